@@ -1,0 +1,10 @@
+package account.actions
+
+import nb.l_2
+
+/**
+ * The result carries only Unit, so callers learn that deletion finished but get no data back.
+ */
+interface AccountDeleter {
+    fun deleteAccount(): l_2<Unit>
+}

@@ -1,0 +1,10 @@
+package account.actions
+
+import nb.l_2
+
+/**
+ * The result carries only Unit, so callers learn that clearing finished but get no data back.
+ */
+interface LocalDataCleaner {
+    fun clearLocalData(): l_2<Unit>
+}

@@ -1,0 +1,10 @@
+package alravo
+
+import nz.co.sydedex.alravo.ui.AlraVoPromotionFragment
+
+/**
+ * Visitor that receives the AlraVoPromotionFragment through accept.
+ */
+internal interface AlraVoVisitor {
+    fun accept(target: AlraVoPromotionFragment)
+}

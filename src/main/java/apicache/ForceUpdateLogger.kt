@@ -1,0 +1,10 @@
+package apicache
+
+import logging.Logger
+
+/**
+ * Passed to doOnNext. It only logs, and the result passes on unchanged.
+ */
+internal object ForceUpdateLogger : (ApiDataResult<*>) -> Unit {
+    override fun invoke(result: ApiDataResult<*>) = Logger.log("api returns when force update")
+}

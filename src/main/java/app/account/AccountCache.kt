@@ -1,0 +1,13 @@
+package app.account
+
+import nb.b_2
+import nz.co.sydedex.feature.account.profile.account.domain.Account
+
+/**
+ * Adds saving to the reader; the saved account is what readAccount later returns.
+ */
+interface AccountCache : AccountCacheReader {
+
+    fun saveAccount(account: Account): b_2
+
+}

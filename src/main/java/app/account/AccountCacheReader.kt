@@ -1,0 +1,14 @@
+package app.account
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.feature.account.profile.account.domain.Account
+
+/**
+ * Read-only side of the account cache, without save access.
+ */
+interface AccountCacheReader {
+
+    fun readAccount(): l_2<ModelResult<Account>>
+
+}

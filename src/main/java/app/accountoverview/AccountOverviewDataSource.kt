@@ -1,0 +1,11 @@
+package app.accountoverview
+
+import nb.Observable
+
+interface AccountOverviewDataSource {
+    /**
+     * A single read of the switch data; observeSwitchData gives an Observable of it.
+     */
+    val switchData: AccountOverviewSwitchDataObject
+    fun observeSwitchData(): Observable<AccountOverviewSwitchDataObject>
+}

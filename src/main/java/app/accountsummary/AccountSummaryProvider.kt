@@ -1,0 +1,16 @@
+package app.accountsummary
+
+import apicache.ApiDataResult
+
+import nb.Observable
+
+import nz.co.sydedex.feature.account.summary.dashboardredesign.domain.DRDAccountSummaryModel
+
+/**
+ * Implemented by AccountSummaryRepository through its cached API fetch.
+ */
+interface AccountSummaryProvider {
+
+    fun fetchAccountSummary(forceUpdate: Boolean): Observable<ApiDataResult<DRDAccountSummaryModel>>
+
+}

@@ -1,0 +1,13 @@
+package app.address
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.alravo.brimetix.domain.model.Address
+
+interface AddressRepository {
+
+    /**
+     * Returns addresses that match the given free-text search.
+     */
+    fun searchAddresses(address: String): l_2<ModelResult<List<Address>>>
+}

@@ -1,0 +1,16 @@
+package app.address
+
+import nb.r_2
+import nz.co.sydedex.alravo.brimetix.domain.model.AddressList
+import retrofit2.http.GET
+import retrofit2.http.Query
+
+interface AddressSuggestApi {
+
+    /**
+     * The search text is sent as the q query parameter.
+     */
+    @GET("suggest")
+    fun suggestAddresses(@Query("q") address: String): r_2<AddressList>
+
+}

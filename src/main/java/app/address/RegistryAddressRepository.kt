@@ -1,0 +1,12 @@
+package app.address
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.alravo.domain.model.RegistryAddressMatch
+
+interface RegistryAddressRepository : AddressRepository {
+    /**
+     * Adds a registry lookup keyed by one address id.
+     */
+    fun findRegistryAddress(addressId: String): l_2<ModelResult<RegistryAddressMatch>>
+}

@@ -1,0 +1,231 @@
+package app.alravo
+
+import analytics.ErrorHandler
+import app.error.ApiError
+import app.lorrivo.AlraVoRDStore
+import jc.b_2
+import nb.l_2
+import nb.q_2
+import nz.co.sydedex.feature.account.zalmeno.Site
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDDetail
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDSiteSelection
+import nz.co.sydedex.homemoveredesign.domain.model.LoyaltyBonus
+
+class AlraVoPresenter(
+    private val repository: AlraVoRDStore,
+    private val renderingScheduler: q_2,
+    private val errorReporter: ErrorHandler
+) : AlraVoDetailPresenterBase() {
+
+    // Emits whenever the stored offers, loyalty bonus or site change, so the site selection is rebuilt
+    private val unitSubject: b_2<Unit> = b_2.z0()
+    /**
+     * Stays false until setFixedTerm is called; isEligible only reports this flag.
+     */
+    private var fixedTerm: Boolean = false
+
+    // Load initial data from the store
+    override fun loadAlraVoDetail() {
+        // Clears any error left by an earlier load before fetching again.
+        view?.showError(false)
+        addDisposable(
+            repository.fetchInfo()
+                .a0(renderingScheduler)
+                .m0({ result ->
+                    if (result.isSuccess) {
+                        // Assumes a successful result always carries a model; a success without
+                        // one throws here.
+                        view?.showInfo(result.model!!)
+                    } else {
+                        view?.showError(true)
+                    }
+                }, { t ->
+                    errorReporter.onError(t)
+                    // A thrown error shows the generic empty-state message, unlike an unsuccessful
+                    // result, which only sets the error flag.
+                    view?.showApiError(ApiError.EmptyStateMessage)
+                })
+        )
+    }
+
+    override fun loadDetail(key: String) {
+        addDisposable(
+            repository.fetchDetailByKey(key)
+                .a0(renderingScheduler)
+                .m0({ result ->
+                    result.model?.run {
+                        // A result without a model leaves the view unchanged and reports nothing.
+                        view?.showDetail(this)
+                    }
+                }, { t ->
+                    errorReporter.onError(t)
+                    t.printStackTrace()
+                })
+        )
+    }
+
+    override fun loadIcp(icpIdentifier: String?) {
+        addDisposable(
+            repository.fetchDetail()
+                .a0(renderingScheduler)
+                .m0({ result ->
+                    if (result.isSuccess) {
+                        // Routing uses isFixedTerm from the fetched detail, not the fixedTerm
+                        // field set through setFixedTerm.
+                        val alraVo = result.model
+                        alraVo?.run {
+                            // A fixed-term move with a null icpIdentifier loads neither the
+                            // loyalty bonus nor the offers.
+                            if (isFixedTerm) {
+                                icpIdentifier?.run {
+                                    loadLoyaltyBonus(icpIdentifier)
+                                }
+                            } else {
+                                loadAlraVoOffers()
+                            }
+                        }
+                    }
+                }, {
+                    errorReporter.onError(it)
+                })
+        )
+    }
+
+    override fun loadSiteSelection() {
+        // The first selection comes from buildSiteSelection, and each later one from a rebuild
+        // requested through unitSubject.
+        addDisposable(
+            l_2.V(buildSiteSelection(), observeSiteSelectionRequests())
+                .a0(renderingScheduler)
+                .m0({ siteSelection ->
+                    view?.showSiteSelection(siteSelection)
+                }, {
+                    errorReporter.onError(it)
+                    it.printStackTrace()
+                })
+        )
+    }
+
+    private fun buildSiteSelection(): l_2<AlraVoRDSiteSelection> {
+        // A missing model throws here, so fetchSite is expected to always carry a site.
+        val selectedSite: l_2<Site> = repository.fetchSite()
+            .T { it.model!! }
+
+        val sites: l_2<List<Site>> = repository.fetchInfo()
+            .T { it.model!!.sites }
+
+        return l_2.w0(selectedSite, sites) { site, siteLst ->
+            AlraVoRDSiteSelection(site, siteLst)
+        }
+    }
+
+    private fun observeSiteSelectionRequests(): l_2<AlraVoRDSiteSelection> {
+        return unitSubject.B {
+            buildSiteSelection()
+        }
+    }
+
+    override fun isEligible(): Boolean {
+        return fixedTerm
+    }
+
+    override fun saveDetail(key: String, alraVo: AlraVoRDDetail) {
+        addDisposable(repository.saveDetail(key, alraVo).t())
+    }
+
+    override fun selectSite(site: Site) {
+        addDisposable(repository.selectSite(site)
+            .q(renderingScheduler)
+            .t()
+        )
+    }
+
+    /**
+     * Only confirmSite, saveLoyaltyBonus and saveOffers pass Unit to unitSubject, so selectSite
+     * alone never rebuilds the site selection.
+     */
+    override fun confirmSite(site: Site) {
+        addDisposable(repository.saveSite(site)
+            .e { unitSubject.d(Unit) }
+            .q(renderingScheduler)
+            .t()
+        )
+    }
+
+    override fun onViewAttached() {
+
+    }
+
+    override fun onViewDetached() {
+
+    }
+
+    override fun setFixedTerm(isFixedTerm: Boolean) {
+        fixedTerm = isFixedTerm
+    }
+
+    override fun loadOffers(isOfferIntro: Boolean) {
+        addDisposable(
+            repository.fetchBanner(isOfferIntro)
+                .a0(renderingScheduler)
+                .r {
+                    errorReporter.onError(it)
+                }
+                .k0()
+        )
+    }
+
+    // Fetch data from the store and save it back
+    private fun loadAlraVoOffers() {
+        addDisposable(
+            repository.fetchAlraVoOffers()
+                .a0(renderingScheduler)
+                .m0(
+                    {
+                        if (it.isSuccess) {
+                            // Assumes a successful result always carries a model.
+                            saveOffers(it.model!!)
+                        }
+                    },
+                    errorReporter::onError
+                )
+        )
+    }
+
+    private fun loadLoyaltyBonus(icpIdentifier: String) {
+        addDisposable(
+            repository.fetchLoyaltyOffer(icpIdentifier)
+                .a0(renderingScheduler)
+                .m0(
+                    {
+                        // A success with no offer or no loyaltyBonus saves nothing, so the site
+                        // selection is not refreshed.
+                        if (it.isSuccess) {
+                            val alraVoRDLoyaltyOffer = it.model
+                            if (alraVoRDLoyaltyOffer != null) {
+                                alraVoRDLoyaltyOffer.loyaltyBonus?.run {
+                                    saveLoyaltyBonus(this)
+                                }
+                            }
+                        }
+                    },
+                    errorReporter::onError
+                )
+        )
+    }
+
+    private fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus) {
+        addDisposable(repository.saveLoyaltyBonus(loyaltyBonus)
+            .e { unitSubject.d(Unit) }
+            .q(renderingScheduler)
+            .t())
+    }
+
+    private fun saveOffers(offer: AlraVoOffers) {
+        addDisposable(repository.saveOffers(offer)
+            .e { unitSubject.d(Unit) }
+            .q(renderingScheduler)
+            .t())
+    }
+}

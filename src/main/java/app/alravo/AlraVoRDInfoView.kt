@@ -1,0 +1,18 @@
+package app.alravo
+
+import app.presenter.PresenterView
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
+
+interface AlraVoRDInfoView: PresenterView {
+
+    fun setError(isError: Boolean)
+
+    fun showInfo(info: AlraVoRDInfo)
+
+    /**
+     * The question may be null, so implementations must handle that.
+     */
+    fun showQuestion(question: AlraVoRDQuestion?)
+
+}

@@ -1,0 +1,12 @@
+package app.billing.topbar
+
+import kb.f_2
+
+abstract class BaseScreenFragment : f_2() {
+
+    /**
+     * Each screen implements how it loads its data.
+     */
+    abstract fun loadData();
+
+}

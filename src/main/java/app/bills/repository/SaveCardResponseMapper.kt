@@ -1,0 +1,15 @@
+package app.bills.repository
+
+import app.core.http.UsageEnvelope
+import bills.payment.PaymentReferenceRepository.PaymentResult
+
+internal object SaveCardResponseMapper : (UsageEnvelope<Void>) -> PaymentResult {
+    override fun invoke(response: UsageEnvelope<Void>): PaymentResult {
+        // Only 2xx codes count as success. A 304 or 404, for example, becomes
+        // GenericConnectionError naming the code.
+        return when (response.code()) {
+            in 200..299 -> PaymentResult.Success
+            else -> PaymentResult.PaymentFailure.GenericConnectionError(IllegalArgumentException("unexpected response code ${response.code()}"))
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package app.bills.usage
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.brarora.appcommons.extensions.toResult
+import nz.co.sydedex.feature.bills.domain.api.BillApi
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
+
+class BillApiUsageSource(private val api: BillApi) : RemoteUsageSource {
+
+    override fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+        return api.getAggregatedSiteUsage().q { it.toDomainModel() }.toResult()
+    }
+}

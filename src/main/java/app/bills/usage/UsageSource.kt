@@ -1,0 +1,13 @@
+package app.bills.usage
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
+
+/**
+ * Common contract for usage data; UsageRepository extends it, so callers can depend on either
+ * type.
+ */
+interface UsageSource {
+    fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>>
+}

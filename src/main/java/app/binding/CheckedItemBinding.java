@@ -1,0 +1,71 @@
+package app.binding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.appcompat.widget.AppCompatCheckedTextView;
+import androidx.constraintlayout.widget.ConstraintLayout;
+
+import resources.IdRes;
+import resources.LayoutRes;
+import viewbinding.ViewBinding;
+import viewbinding.ViewBindings;
+
+/**
+ * Holds the two required children of checked_item. The root and container are the same
+ * ConstraintLayout.
+ */
+public final class CheckedItemBinding implements ViewBinding {
+    public final ConstraintLayout container;
+    public final AppCompatCheckedTextView checkedText;
+    public final View divider;
+    private final ConstraintLayout rootView;
+
+    private CheckedItemBinding(ConstraintLayout rootView, ConstraintLayout container, AppCompatCheckedTextView checkedText, View divider) {
+        this.rootView = rootView;
+        this.container = container;
+        this.checkedText = checkedText;
+        this.divider = divider;
+    }
+
+    /**
+     * The root is cast before any lookup. The divider uses checkedItemDivider, not the itemDivider
+     * ID of CheckableItemBinding, even though both layouts share the checkedText ID.
+     */
+    @NonNull
+    public static CheckedItemBinding bind(@NonNull View rootView) {
+        ConstraintLayout container = (ConstraintLayout) rootView;
+        int id = IdRes.checkedText;
+        AppCompatCheckedTextView checkedText = (AppCompatCheckedTextView) ViewBindings.findChildViewById(rootView, id);
+        if (checkedText != null) {
+            id = IdRes.checkedItemDivider;
+            View divider = ViewBindings.findChildViewById(rootView, id);
+            if (divider != null) {
+                return new CheckedItemBinding(container, container, checkedText, divider);
+            }
+        }
+        String missingId = rootView.getResources().getResourceName(id);
+        throw new NullPointerException("Missing required view with ID: ".concat(missingId));
+    }
+
+    /**
+     * Inflates detached, then attaches only when asked. A null parent with attachToParent true
+     * throws.
+     */
+    @NonNull
+    public static CheckedItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        View root = inflater.inflate(LayoutRes.checked_item, parent, false);
+        if (attachToParent) {
+            parent.addView(root);
+        }
+        return bind(root);
+    }
+
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
+}

@@ -1,0 +1,11 @@
+package app.core.network
+
+import nb.l_2
+
+/**
+ * The reset call returns only Unit, so callers learn that it finished but get no data back.
+ */
+internal interface Resettable {
+
+    fun reset(): l_2<Unit>
+}

@@ -1,0 +1,9 @@
+package app.core.network
+
+/**
+ * Unlike Source and CachedSource, sync has no model type and returns no data.
+ */
+internal interface Syncable {
+
+    fun sync(): nb.b_2
+}

@@ -1,0 +1,111 @@
+package app.dashboard.switcher
+
+import app.dashboard5.DashboardListener
+import app.dashboard7.DashboardRepository
+import app.licenses.ui.LicensesViewModel
+import app.licenses.ui.SiteChangeProvider
+import nb.q_2
+import nz.co.sydedex.dashboardredesign.hero.domain.DRDNotificationIconModel
+import ru.a_2
+import ui.accounts.DrdNotificationIconAlertProvider
+
+class ZalmeNoPresenterImpl(
+    private val repository: DashboardRepository,
+    private val propertyDashboardNavigator: DashboardListener,
+    private val computationScheduler: q_2,
+    private val renderingScheduler: q_2,
+    private val billingAccountOrSiteListenerService: LicensesViewModel,
+    siteChangeProvider: SiteChangeProvider? = null,
+    drdNotificationIconAlertProvider: DrdNotificationIconAlertProvider? = null
+) : ZalmeNoPresenter() {
+
+    private var switchCallback: ((Boolean) -> Unit?) = { view?.showNotificationIcon(it) }
+
+    override fun onDetach() {
+
+    }
+
+    companion object
+
+    override fun loadNotificationIcons(forceUpdate: Boolean) {
+        track {
+            repository.getNotificationIcons(forceUpdate)
+                    .a0(renderingScheduler)
+                    .p0(computationScheduler)
+                    .m0({
+                        renderNotifications(it.model.icons, isFromCache = it.isFromCache, isCacheValid = it.cacheValid)
+                    }, {
+                        a_2.a.a("error $it")
+                    })
+        }
+    }
+
+    private fun renderNotifications(notifications: List<DRDNotificationIconModel>, isFromCache: Boolean?, isCacheValid: Boolean?) {
+        view?.clearNotifications()
+        view?.showLoading()
+
+        // Icons are applied until the first one that is not a power shout icon.
+        notifications.forEach { notificationIconModel: DRDNotificationIconModel ->
+            when(notificationIconModel.type) {
+                "tortaNo" -> {
+                    // Cached icons that are no longer valid must not show a stale alert, so the
+                    // badge is forced off. A null cacheValid counts as not valid.
+                    if(isFromCache == true && isCacheValid != true) {
+                        view?.showSiteNotifications(false)
+                    } else {
+                        view?.showSiteNotifications(notificationIconModel.hasNotifications)
+                    }
+                }
+                else -> return
+            }
+        }
+    }
+
+    override fun navigateToPropertyDashboard() {
+        propertyDashboardNavigator.onLoaded()
+    }
+
+    override fun navigateToSiteDetails() {
+        propertyDashboardNavigator.onError()
+    }
+
+    override fun switchSite() {
+        view?.showLoading(true)
+        view?.setError(null)
+        // The switcher stays hidden while the refresh runs. Only a completed result makes it
+        // visible again.
+        view?.setZalmeNoVisible(false)
+        // fireRetry fires before the refresh starts, whereas the billing switcher fires it after
+        // the result arrives.
+        billingAccountOrSiteListenerService.fireRetry()
+        // Shared failure path for both an unsuccessful result and a thrown error.
+        val getError: () -> Unit = {
+            view?.onSiteSwitched()
+            billingAccountOrSiteListenerService.fireCollapse()
+        }
+
+        track {
+            repository.refreshDashboard()
+                    .a0(renderingScheduler)
+                    .p0(computationScheduler)
+                    .m0({
+                        // Listeners hear fireSearch on success, or get a collapse through the
+                        // failure path, before loading stops.
+                        if (it.isSuccess()) {
+                            billingAccountOrSiteListenerService.fireSearch()
+                        } else {
+                            getError.invoke()
+                        }
+                        // Loading is cleared and the switcher is shown again whatever the outcome.
+                        view?.showLoading(false)
+                        view?.setZalmeNoVisible(true)
+
+                    }, {
+                        a_2.a.e(it, "onBackPressed")
+                        view?.showLoading(false)
+                        getError.invoke()
+
+                    })
+        }
+    }
+}

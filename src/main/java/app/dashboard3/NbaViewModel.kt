@@ -1,0 +1,108 @@
+package app.dashboard3
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsEventType
+import analytics.AnalyticsLogger
+import analytics.AnalyticsParameter
+import analytics.CallToActionName
+import analytics.NbaAnalyticsParameter
+import app.credit.CreditApplicationRoute
+import app.dashboard7.DashboardRedesignBaseViewModel
+import app.flow.StateHolder
+import app.state.BaseViewModel
+import app.state.Result
+import app.state.ifContentState
+import app.state.mapContentState
+import nz.co.brarora.appcommons.ui.StyledString
+
+/**
+ * Holds the next-best-action items and logs analytics for taps on them. Both state and tracker are
+ * lateinit, so they must be assigned before any handler runs.
+ */
+class NbaViewModel : BaseViewModel() {
+    lateinit var state: StateHolder<Result<NBAScreenState>>
+        private set
+
+    private lateinit var tracker: AnalyticsLogger
+
+    /**
+     * index must be a valid position in nbas, or the lookup throws. Only items whose action is not
+     * one of the two credit applications log a click event.
+     */
+    fun onItemAction(index: Int) {
+        state.ifContentState {
+            val item = it.nbas[index]
+
+            when (item.associatedAction) {
+                ACTION_APPLY_CREDIT_EXTENSION_NOW,
+                ACTION_APPLY_CREDIT_REFUND_NOW -> {
+                    getCalreTraRoute()!!
+                }
+                else -> {
+                    sendNbaClickedEvent(item.type)
+                }
+            }
+        }
+    }
+
+    fun onItemSelected(index: Int) {
+        state.mapContentState { state ->
+            val nba = state.nbas[index]
+            sendNbaDismissedEvent(nba.type)
+            getNbaRoute()!!
+            state
+        }
+    }
+
+    fun onDismiss() {
+        getNbaRoute()!!
+    }
+
+    /**
+     * Tags the call-to-action event with the item's type, so clicks can be counted per type.
+     */
+    private fun sendNbaClickedEvent(type: String) {
+        val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
+            addParameter(AnalyticsParameter.CTA_NAME.key, CallToActionName.NBA_CLICKED.eventName)
+            addParameter(NbaAnalyticsParameter.NBA_TYPE.key, type)
+        }
+        tracker.logEvent(params)
+    }
+
+    /**
+     * Same event shape as the click event, but with the dismissed name, so the two can be told
+     * apart.
+     */
+    private fun sendNbaDismissedEvent(type: String) {
+        val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
+            addParameter(AnalyticsParameter.CTA_NAME.key, CallToActionName.NBA_DISMISSED.eventName)
+            addParameter(NbaAnalyticsParameter.NBA_TYPE.key, type)
+        }
+        tracker.logEvent(params)
+    }
+
+    // Neither route is wired up in this screen, so both are always null.
+    private fun getNbaRoute(): DashboardRedesignBaseViewModel? = null
+    private fun getCalreTraRoute(): CreditApplicationRoute? = null
+
+    companion object {
+        /**
+         * Compared with NBAItemModel.associatedAction. A null action matches neither constant and
+         * falls through to the click event.
+         */
+        private const val ACTION_APPLY_CREDIT_EXTENSION_NOW = "applyForCalreTraNow"
+        private const val ACTION_APPLY_CREDIT_REFUND_NOW = "applyForCreditRefundNow"
+    }
+
+    data class NBAItemModel(
+        val icon: String,
+        val text: String,
+        val textSubstrings: List<StyledString>?,
+        val associatedAction: String?,
+        val type: String,
+    )
+
+    data class NBAScreenState(
+        val nbas: List<NBAItemModel> = emptyList(),
+    )
+}

@@ -1,0 +1,42 @@
+package app.dashboard5
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import app.resources.DashboardLayoutIds
+import app.ui.ErrorStateFragment
+import app.ui.util.StatusBarStyler
+import nz.co.sydedex.dashboardredesign.ui.PropertyDashboardFragment
+
+class DashboardFragment : ErrorStateFragment() {
+
+	override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+		return inflater.inflate(DashboardLayoutIds.dashboardLayout, container, false)
+	}
+
+	/**
+	 * The last child fragment must be a PropertyDashboardFragment, or the cast throws; an empty
+	 * list also throws.
+	 */
+	fun refreshPropertyDashboard() {
+		(childFragmentManager.fragments.last() as PropertyDashboardFragment).showHeroSkeleton()
+	}
+
+	fun updateAppContentHeights() {
+		// childFragmentManager throws when the fragment is not attached.
+		if (!isAdded) return
+
+		childFragmentManager.fragments.forEach { fragment ->
+			if (fragment is PropertyDashboardFragment && fragment.isAdded && fragment.isPaused().not()) {
+				// A hidden footer gets the dashboard style; otherwise the style is transparent and
+				// status bar changes grow the content height.
+				when (fragment.isFooterHidden()) {
+					true -> activity?.let { StatusBarStyler.applyDashboardStyle(it) }
+					false -> activity?.let { StatusBarStyler.applyTransparentStyle(it, statusBarChangeListener = fragment::increaseAppContentHeight) }
+				}
+			}
+		}
+	}
+
+}

@@ -1,0 +1,10 @@
+package app.dashboard6
+
+import nz.co.brarora.appcommons.ui.floatingActionButton.FloatingActionButtonView
+
+/**
+ * Builds a floating action button view from its config and a listener.
+ */
+interface FloatingActionButtonFactory {
+    fun createFloatingActionButton(widgetConfig: FloatingActionButtonView.FloatingActionButtonConfig, onFloatingActionButtonListener: () -> Unit): FloatingActionButtonView
+}

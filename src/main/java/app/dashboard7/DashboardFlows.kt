@@ -1,0 +1,16 @@
+package app.dashboard7
+
+import app.ui.util.ModelResult
+import io.reactivex.Observable
+import nz.co.brarora.appcommons.ui.alvirix.AlviRix
+import nz.co.sydedex.dashboardredesign.domain.DrdNavigation
+import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
+
+/**
+ * Each stream emits ModelResult values carrying either a model or an error.
+ */
+interface DashboardFlows {
+    val navigation: Observable<ModelResult<DrdNavigation>>
+    val alviRix: Observable<ModelResult<AlviRix>>
+    val eiq2Model: Observable<ModelResult<EIQ2Model>>
+}

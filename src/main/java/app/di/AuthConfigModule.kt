@@ -1,0 +1,52 @@
+package app.di
+
+import app.ui.support.ClientConfig
+import app.ui.support.ConfigProvider
+import dagger.Module
+import dagger.Provides
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
+
+@Module
+internal class AuthConfigModule {
+
+
+    @Provides
+    @AppScope
+    fun provideDefaultConfig(): PlatformHeaderModule = PlatformHeaderModule()
+
+    @Provides
+    fun provideEmptyHeaderProvider(): MobileBuildNumberProvider = MobileBuildNumberProvider()
+
+    /**
+     * The lambdas read the config each time they run, not at injection. config.e() must return a
+     * ClientConfig, or the cast throws ClassCastException.
+     */
+    @Provides
+    @AppScope
+    fun provideClientIdProvider(configProvider: ConfigProvider): BrandIdHeaderProvider =
+        BrandIdHeaderProvider { (configProvider.config.e() as ClientConfig).brandId }
+
+    /**
+     * Yields null when there is no current token.
+     */
+    @Provides
+    @AppScope
+    fun provideAccessTokenProvider(authenticationProvider: GenesisAuthenticationProvider): BearerTokenHeaderProvider =
+        BearerTokenHeaderProvider { authenticationProvider.currentToken()?.accessToken }
+
+    @Provides
+    @AppScope
+    fun provideApiKeyProvider(configProvider: ConfigProvider): DeviceIdHeaderProvider =
+        DeviceIdHeaderProvider { (configProvider.config.e() as ClientConfig).deviceId }
+
+    /**
+     * The client id is the pair's first value and the secret its second.
+     */
+    @Provides
+    @AppScope
+    fun provideClientCredentials(configProvider: ConfigProvider): ClientCredentialsHeaderProvider =
+        ClientCredentialsHeaderProvider {
+            val config = configProvider.config.e() as ClientConfig
+            config.clientId to config.clientSecret
+        }
+}

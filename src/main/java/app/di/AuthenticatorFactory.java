@@ -1,0 +1,38 @@
+package app.di;
+
+import bills.download.AuthenticatedBillDownloadProvider;
+import bills.download.BillDownloadUrlProvider;
+import inject.Provider;
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
+
+/**
+ * Produces an AuthenticatedBillDownloadProvider from
+ * BillDownloadModule.provideBillDownloadRequestProvider. It combines the authentication provider
+ * with a BillDownloadUrlProvider.
+ */
+public final class AuthenticatorFactory implements Provider {
+  private final Provider<GenesisAuthenticationProvider> authenticationProvider;
+  private final Provider<BillDownloadUrlProvider> configProvider;
+  private final BillDownloadModule module;
+
+  public AuthenticatorFactory(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> configProvider) {
+    this.module = billDownloadModule;
+    this.authenticationProvider = authenticationProvider;
+    this.configProvider = configProvider;
+  }
+
+  public static AuthenticatorFactory create(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> configProvider) {
+    return new AuthenticatorFactory(billDownloadModule, authenticationProvider, configProvider);
+  }
+
+  public static AuthenticatedBillDownloadProvider provideAuthenticator(BillDownloadModule billDownloadModule, GenesisAuthenticationProvider genesisAuthenticationProvider, BillDownloadUrlProvider billDownloadUrlProvider) {
+    return checks.ProvisionChecks.requireNonNull(billDownloadModule.provideBillDownloadRequestProvider(genesisAuthenticationProvider, billDownloadUrlProvider));
+  }
+
+  @Override
+  public AuthenticatedBillDownloadProvider get() {
+    // Arguments follow the module method's order: authentication first, URL provider second. Both
+    // providers are resolved again on every call, and no result is kept.
+    return provideAuthenticator(this.module, this.authenticationProvider.get(), this.configProvider.get());
+  }
+}

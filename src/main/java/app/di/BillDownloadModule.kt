@@ -1,0 +1,109 @@
+package app.di
+
+import android.app.DownloadManager
+import android.content.Context
+import app.billdownload.state.BillDownloadStatesRepository
+import app.ui.support.ReceiverRegistrar
+import bill.download.BillDownloadIdSource
+import bill.download.BillDownloadListSource
+import bill.download.BillDownloadMapSource
+import bill.download.BillDownloader
+import bills.download.AuthenticatedBillDownloadProvider
+import bills.download.BillDownloadUrlProvider
+import cache.KeyedCache
+import cache.NotifyingKeyedCache
+import changes.ChangeTracker
+import billdownload.BillDownloadRecord
+import downloads.BillDownloadStatesWatcher
+import billdownload.BillDownloadsSource
+import billdownload.CleanupSource
+import billdownload.DownloadCompletionSource
+import downloads.DownloadManagerBillDownloader
+import io.reactivex.schedulers.Schedulers
+import io.BillDownloadId
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
+import providers.AndroidBillDownloadUrlProvider
+
+class BillDownloadModule {
+    /**
+     * getUri is passed as a function reference, so the URI is resolved at each request, not once
+     * here.
+     */
+    fun provideBillDownloadRequestProvider(
+            authenticationProvider: GenesisAuthenticationProvider,
+            billDownloadUriProvider: BillDownloadUrlProvider
+    ) = AuthenticatedBillDownloadProvider(authenticationProvider, billDownloadUriProvider::getUri)
+
+    fun provideBillDownloadUriProvider(context: Context): BillDownloadUrlProvider = AndroidBillDownloadUrlProvider(context)
+
+    fun provideDownloadManager(context: Context): DownloadManager {
+        // If the service is unavailable, the cast of null to a non-null type throws, and this
+        // provider fails.
+        return context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
+    }
+
+    fun provideBillDownloadStatesAgent(
+            downloadManager: DownloadManager,
+            billDownloadIdCache: KeyedCache<BillDownloadId, BillDownloadRecord>
+    ): BillDownloadListSource =
+            BillDownloadsSource(downloadManager, billDownloadIdCache)
+
+    /**
+     * The downloader reads headers through getValues on each download, like HeaderInterceptor
+     * does. It shares the BillDownloadId-keyed cache with BillDownloadsSource, so both see the
+     * same records.
+     */
+    fun provideBillDownloadAgent(
+            downloadManager: DownloadManager,
+            httpHeaderProvider: StringMapProvider,
+            billDownloadRequestProvider: AuthenticatedBillDownloadProvider,
+            billDownloadIdCache: KeyedCache<BillDownloadId, BillDownloadRecord>
+    ): BillDownloader =
+            DownloadManagerBillDownloader(
+                    downloadManager,
+                    billDownloadRequestProvider,
+                    httpHeaderProvider::getValues,
+                    billDownloadIdCache
+            )
+
+    /**
+     * This cache is keyed by the Long id of the Android download, not by BillDownloadId.
+     */
+    fun provideAndroidDownloadCompletedAgent(
+            broadcastRegister: ReceiverRegistrar,
+            androidDownloadIdCache: KeyedCache<Long,
+                    BillDownloadRecord>
+    ): BillDownloadIdSource {
+        return DownloadCompletionSource(broadcastRegister, androidDownloadIdCache)
+    }
+
+    fun provideBillDownloadIdChangeEvents(
+            changeAwareBillDownloadIdCache: NotifyingKeyedCache<BillDownloadId,
+                    BillDownloadRecord>
+    ): CleanupSource {
+        // Exposes the cache's invalidation events as the cleanup signal.
+        return object : CleanupSource {
+            override fun observeCleanup(): nb.l_2<Unit> {
+                return changeAwareBillDownloadIdCache.getInvalidationEvents()
+            }
+        }
+    }
+
+    fun provideBillDownloadStatesObservable(watchBillDownloadStatesAgent: BillDownloadMapSource): ChangeTracker =
+            BillDownloadStatesRepository(watchBillDownloadStatesAgent)
+
+    fun provideWatchBillDownloadStatesAgent(
+            watchBillDownloadIdChangeEvents: CleanupSource,
+            watchBillDownloadCompletedAgent: BillDownloadIdSource,
+            getBillDownloadStatesAgent: BillDownloadListSource
+    ): BillDownloadMapSource {
+        // getAllBillDownloadStates is passed by reference so states are queried again on each use.
+        // The work runs on the computation scheduler, not the io one bound in NetworkModule.
+        return BillDownloadStatesWatcher(
+                watchBillDownloadIdChangeEvents,
+                watchBillDownloadCompletedAgent,
+                getBillDownloadStatesAgent::getAllBillDownloadStates,
+                Schedulers.computation()
+        )
+    }
+}

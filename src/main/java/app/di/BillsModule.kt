@@ -1,0 +1,475 @@
+package app.di
+
+import app.accountoverview.AccountOverviewDataSource
+import app.activity.ActivityTracker
+import analytics.AnalyticsLogger
+import analytics.ErrorHandler
+import android.app.DownloadManager
+import app.apicache.ApiCache
+import app.billdownload.stream.BillDownloadStateStream
+import bills.payment.BillPageRepository
+import billing.CreditExtensionCompletedUseCase
+import bills.payment.FeeRateRepository
+import bills.payment.PaymentPageRepository
+import bills.payment.PaymentReferenceRepository
+import bills.payment.PaymentSetupActions
+import bills.payment.PaymentSetupCallbacks
+import bills.payment.PaymentSetupRepository
+import billing.PaymentStatusSource
+import app.bills.BillFetcher
+import app.bills.BillPageEnabledProvider
+import app.bills.BillRefreshTrigger
+import app.bills.FeeRateProvider
+import app.bills.PaymentPageUrlProvider
+import app.bills.PaymentSetupProvider
+import app.bills.ReloadTrigger
+import app.bills.RequestCalreTra
+import app.bills.SaveNewCardRequest
+import app.billsummary.presenter.BillSummaryNavigator
+import app.billsummary.presenter.BillSummaryPresenter
+import app.billsummary.presenter.BillSummaryPresenterImpl
+import cache.FallbackRepository
+import cache.KeyedCache
+import cache.withInvalidation
+import app.usage.contract.UsageViewContract
+import calretra.CalreTraApi
+import app.bills.currentbill.CurrentBillPresenter
+import app.bills.currentbill.CurrentBillPresenterImpl
+import app.dialog.DialogDismissListener
+import io.BillDownloadId
+import billdownload.BillDownloadRecord
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import app.licenses.ui.LicensesEventSource
+import app.usage.metric.ChangedMetricRelay
+import app.usage.metric.MetricDataSource
+import app.usage.metric.ProjectionMode
+import app.navigation.BillPdfOpener
+import app.core.network.ApiService
+import app.core.network.CachedSource
+import app.core.network.ModelSource
+import app.core.network.Resettable
+import app.core.network.Source
+import network.asLatestSource
+import nz.co.sydedex.feature.bills.domain.api.BillApi
+import nz.co.sydedex.feature.bills.domain.model.Bill
+import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionFiltersRepository
+import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionHistoryApi
+import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionHistoryRepository
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
+import app.payment.BillPaymentPresenter
+import payment.PaymentNavigator
+import app.payment.PaymentPresenter
+import paymentweb.PaymentPageNavigator
+import payment.PaymentWebPresenter
+import payment.PaymentWebPresenterImpl
+import powerusage.PowerUsageNavigator
+import powerusage.PowerUsagePresenter
+import powerusage.PowerUsagePresenter2
+import app.bills.presentation.BillPagePresenter
+import repository.CreditExtensionRepository
+import retrofit2.Retrofit
+import app.cache.RxSingleCache
+import payments.bills.CalreTraSource
+import payments.bills.FeeRateSource
+import payments.bills.PaymentPageUrlSource
+import sources.PaymentRefNoteSource
+import payments.bills.PaymentSetupSource
+import summary.BillPeriodUsageRemoteDataSource
+import usage.summary.BillUsageRepository
+import usage.summary.BillUsageRepositoryImpl
+import usage.summary.PowerUsageAccountRemoteSource
+import usage.summary.PowerUsageAccountRepository
+import usage.summary.PowerUsageAccountRepositoryImpl
+import summary.PowerUsageSummaryProvider
+import usage.summary.PowerUsageSummaryRepository
+import usage.summary.PowerUsageSummarySource
+import usage.summary.RemoteBillUsageSource
+import app.transactionhistory.TransactionHistory
+import app.transactionhistory.TransactionHistoryFilter
+import app.bills.usage.BillApiUsageSource
+import app.bills.usage.RemoteUsageSource
+import app.bills.usage.UsageRepository
+import app.bills.usage.UsageRepositoryImpl
+import app.bills.usage.UsageView
+import app.usage4.UsageChartPresenter
+import app.usage4.UsageChartPresenterFactory
+import app.usage4.UsageChartPresenterImpl
+import app.usage4.UsagePresenter
+import usagechart.UsagePresenterImpl
+import app.ui.util.ModelResult
+import bills.data.BillSummaryRepositoryImpl
+import bills.data.BillSummarySource
+import bills.data.BillWidgetDataSource
+import bills.data.BillWidgetDataSourceImpl
+
+class BillsModule {
+
+    /**
+     * Retrofit builds a proxy from the interface annotations, so each call to this method creates
+     * a new implementation.
+     */
+    fun provideTransactionHistoryApi(retrofit: Retrofit): TransactionHistoryApi {
+        return retrofit.create(TransactionHistoryApi::class.java)
+    }
+
+    fun provideTransactionHistoryAgent(
+        transactionHistoryApi: TransactionHistoryApi,
+        networkScheduler: Scheduler
+    ): ModelSource<TransactionHistory> {
+        // History and filters share one API and network scheduler, but each has its own source.
+        return TransactionHistoryRepository(transactionHistoryApi, networkScheduler)
+    }
+
+    fun provideTransactionHistoryListAgent(
+        transactionHistoryApi: TransactionHistoryApi,
+        networkScheduler: Scheduler
+    ): ModelSource<List<TransactionHistoryFilter>> {
+        return TransactionFiltersRepository(transactionHistoryApi, networkScheduler)
+    }
+
+    fun provideTransactionHistoryRepository(
+        getTransactionHistoryAgent: ModelSource<TransactionHistory>,
+        accountCacheInvalidationEvents: Observable<Unit>
+    ): CachedSource<TransactionHistory> {
+        // The cache is wrapped so every accountCacheInvalidationEvents emission clears it, and the
+        // agent's get is passed as the loader, so the cached history is tied to the current
+        // account.
+        return FallbackRepository(
+            RxSingleCache<TransactionHistory>().withInvalidation(accountCacheInvalidationEvents),
+            getTransactionHistoryAgent::get
+        )
+    }
+
+    fun provideTransactionHistoryUseCase(
+        getTransactionHistoryRepository: CachedSource<TransactionHistory>
+    ): Source<TransactionHistory> {
+        // Exposes only the Source view of the cached repository, so callers cannot reach the cache
+        // directly.
+        return getTransactionHistoryRepository.asLatestSource()
+    }
+
+    fun provideBillApi(retrofit: Retrofit): BillApi {
+        return retrofit.create(BillApi::class.java)
+    }
+
+    fun provideGetBillAgent(billApi: BillApi): ModelSource<Bill> {
+        return BillFetcher(billApi)
+    }
+
+    fun provideBillRepository(
+        accountCacheInvalidationEvents: Observable<Unit>,
+        getBillAgent: ModelSource<Bill>
+    ): CachedSource<Bill> {
+        // Same arrangement as the transaction history: account invalidation events clear the
+        // cached Bill, and getBillAgent::get is handed over as the loader.
+        return FallbackRepository(
+            RxSingleCache<Bill>()
+                .withInvalidation(accountCacheInvalidationEvents),
+            getBillAgent::get
+        )
+    }
+
+    fun provideGetBillUseCase(
+        repository: CachedSource<Bill>
+    ): Source<Bill> {
+        // Exposes only the Source view of the cached repository, so callers cannot reach the cache
+        // directly.
+        return repository.asLatestSource()
+    }
+
+    fun provideBillsPageEnabledUseCase(billApi: BillApi): BillPageRepository {
+        return BillPageEnabledProvider(billApi)
+    }
+
+    fun provideCalreTraApi(retrofit: Retrofit): CalreTraApi {
+        return retrofit.create(CalreTraApi::class.java)
+    }
+
+    fun provideGetPaymentSetupUseCase(
+        getPaymentSetupAgent: PaymentSetupSource
+    ): PaymentSetupRepository {
+        return PaymentSetupProvider(getPaymentSetupAgent)
+    }
+
+    fun provideGetFeeRateUseCase(getFeeRateAgent: FeeRateSource): FeeRateRepository {
+        return FeeRateProvider(getFeeRateAgent)
+    }
+
+    fun provideGetPaymentPageUrlUseCase(
+        getPaymentPageUrlAgent: PaymentPageUrlSource
+    ): PaymentPageRepository {
+        return PaymentPageUrlProvider(getPaymentPageUrlAgent)
+    }
+
+    /**
+     * This one object is exposed as both PaymentSetupActions and CreditExtensionCompletedUseCase.
+     * Each call builds a new instance, so publisher and listeners only meet if the container hands
+     * out a single instance.
+     */
+    fun provideCalreTraNotificationsImpl(): BillRefreshTrigger {
+        return BillRefreshTrigger()
+    }
+
+    /**
+     * This one object is exposed as both PaymentStatusSource, which the payment web presenter
+     * publishes to, and PaymentSetupCallbacks, which the bill and widget presenters listen on.
+     * Each call builds a new instance, so sharing depends on the container reusing it.
+     */
+    fun providePaymentNotificationServiceImpl(): ReloadTrigger {
+        return ReloadTrigger()
+    }
+
+    // Action that does nothing when invoked.
+    fun provideCacheInvalidationAction(): () -> Unit = {}
+
+    fun provideRequestCalreTraAgent(
+        calreTraApi: CalreTraApi
+    ): CalreTraSource {
+        return CreditExtensionRepository(calreTraApi)
+    }
+
+    fun provideSaveNewCardUseCase(
+        saveNewCardAgent: PaymentRefNoteSource
+    ): PaymentReferenceRepository {
+        return SaveNewCardRequest(saveNewCardAgent)
+    }
+
+    fun provideCalreTraUseCase(
+        getBillUseCase: Source<Bill>,
+        notifyCalreTraCompletedUseCase: CreditExtensionCompletedUseCase,
+        requestCalreTraAgent: CalreTraSource
+    ): billing.CreditExtensionRepository {
+        // The completion use case passed here is the BillRefreshTrigger from the binding further
+        // down, so a finished extension is announced on the same object that the bill and widget
+        // presenters take as PaymentSetupActions.
+        return RequestCalreTra(
+            getBillUseCase, notifyCalreTraCompletedUseCase,
+            requestCalreTraAgent
+        )
+    }
+
+    fun providePaymentPresenter(
+        getPaymentSetupUseCase: PaymentSetupRepository,
+        getFeeRateUseCase: FeeRateRepository,
+        getPaymentPageUrlUseCase: PaymentPageRepository,
+        navigator: PaymentNavigator,
+        renderingScheduler: Scheduler
+    ): PaymentPresenter {
+        return BillPaymentPresenter(
+            getPaymentSetupUseCase, getFeeRateUseCase,
+            getPaymentPageUrlUseCase, navigator, renderingScheduler
+        )
+    }
+
+    fun provideSaveNewCardPresenter(
+        saveNewCardUseCase: PaymentReferenceRepository,
+        notifyPaymentMadeUseCase: PaymentStatusSource,
+        paymentPageNavigator: PaymentPageNavigator,
+        renderingScheduler: Scheduler,
+        analyticsEventTracker: AnalyticsLogger
+    ): PaymentWebPresenter {
+        return PaymentWebPresenterImpl(
+            saveNewCardUseCase, notifyPaymentMadeUseCase,
+            paymentPageNavigator, renderingScheduler, analyticsEventTracker
+        )
+    }
+
+    fun provideBillPresenter(
+        getBillUseCase: Source<Bill>,
+        getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
+        getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
+        calreTraUseCase: billing.CreditExtensionRepository,
+        navigator: UsageViewContract,
+        renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler,
+        analyticsEventTracker: AnalyticsLogger
+    ): CurrentBillPresenter {
+        return CurrentBillPresenterImpl(
+            getBillUseCase, getPaymentMadeNotificationsUseCase,
+            getCalreTraCompletedNotificationsUseCase, calreTraUseCase, navigator,
+            renderingScheduler,
+            errorReporter, analyticsEventTracker
+        )
+    }
+
+    /**
+     * Returns the given trigger unchanged, so the payment side and its listeners are one object
+     * only when both bindings receive the same ReloadTrigger.
+     */
+    fun bindPaymentNotificationService(
+        paymentNotificationServiceImpl: ReloadTrigger
+    ): PaymentStatusSource {
+        return paymentNotificationServiceImpl
+    }
+
+    fun provideGetPaymentMadeNotificationsUseCase(
+        paymentNotificationServiceImpl: ReloadTrigger
+    ): PaymentSetupCallbacks {
+        return paymentNotificationServiceImpl
+    }
+
+    fun provideGetCalreTraCompletedNotificationsUseCase(
+        calreTraCompletedNotificationsUseCaseImpl: BillRefreshTrigger
+    ): PaymentSetupActions {
+        return calreTraCompletedNotificationsUseCaseImpl
+    }
+
+    /**
+     * Returns the given trigger unchanged, so completion and its listeners are one object only
+     * when both bindings receive the same BillRefreshTrigger.
+     */
+    fun bindCalreTraCompletedNotificationsUseCase(
+        calreTraCompletedNotificationsUseCaseImpl: BillRefreshTrigger
+    ): CreditExtensionCompletedUseCase {
+        return calreTraCompletedNotificationsUseCaseImpl
+    }
+
+    fun provideBillPeriodUsageProvider(repo: BillUsageRepository): () -> Observable<ModelResult<CombinedBillPeriodUsage>> {
+        // A bound reference, so each invocation calls getBillPeriodUsage on this repository again
+        // rather than reusing a stored result.
+        return repo::getBillPeriodUsage
+    }
+
+    fun provideBillPeriodUsageRepository(billPeriodUsageRemoteDataSource: BillPeriodUsageRemoteDataSource): BillUsageRepository {
+        return BillUsageRepositoryImpl(billPeriodUsageRemoteDataSource)
+    }
+
+    /**
+     * One of several sources built on BillApi; bill period usage, widget data and usage metrics
+     * all go through the same interface.
+     */
+    fun provideBillPeriodUsageRemoteDataSource(api: BillApi): BillPeriodUsageRemoteDataSource {
+        return RemoteBillUsageSource(api)
+    }
+
+    // Every projection type is served by the same presenter.
+    fun provideBillPeriodPresenterProvider(billPeriodPresenter: UsageChartPresenter): UsageChartPresenterFactory {
+        // Because this one instance is returned, any state it keeps is seen by every caller
+        // whatever ProjectionMode they ask for.
+        return object : UsageChartPresenterFactory {
+            override fun createPresenter(type: ProjectionMode): UsageChartPresenter =
+                billPeriodPresenter
+        }
+    }
+
+    fun provideBillPeriodPresenter(
+        billPeriodUsageProvider: () -> Observable<ModelResult<CombinedBillPeriodUsage>>,
+        changeSelectedMetricUseCase: MetricDataSource,
+        renderingScheduler: Scheduler
+    ): UsageChartPresenter {
+        return UsageChartPresenterImpl(
+            billPeriodUsageProvider, changeSelectedMetricUseCase,
+            renderingScheduler
+        )
+    }
+
+    fun provideWidgetRemoteDataSource(billApi: BillApi): BillWidgetDataSource {
+        return BillWidgetDataSourceImpl(billApi)
+    }
+
+    fun provideWidgetRepository(
+        remoteDataSource: BillWidgetDataSource,
+        apiGetRequest: ApiService,
+        apiMultiItemCache: ApiCache
+    ): BillSummarySource {
+        // Takes the raw ApiService and ApiCache alongside the widget data source, so it can send
+        // requests outside that source.
+        return BillSummaryRepositoryImpl(remoteDataSource, apiGetRequest, apiMultiItemCache)
+    }
+
+    fun provideWidgetPresenter(
+        repository: BillSummarySource,
+        getRefreshWidgetsNotificationsUseCase: Resettable,
+        getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
+        getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
+        navigator: BillSummaryNavigator,
+        renderingScheduler: Scheduler
+    ): BillSummaryPresenter {
+        // The widget reacts to three signals: the widget refresh source, payment-made and
+        // credit-extension-completed. The last two are the same trigger objects the current bill
+        // presenter receives.
+        return BillSummaryPresenterImpl(
+            repository,
+            getRefreshWidgetsNotificationsUseCase,
+            getPaymentMadeNotificationsUseCase,
+            getCalreTraCompletedNotificationsUseCase,
+            navigator,
+            renderingScheduler
+        )
+    }
+
+    fun provideAccountOverviewRepository(
+        remoteDataSource: PowerUsageAccountRemoteSource
+    ): PowerUsageAccountRepository {
+        return PowerUsageAccountRepositoryImpl(remoteDataSource)
+    }
+
+    fun providePowerSummaryUsageRepository(dataSource: PowerUsageSummarySource): PowerUsageSummaryProvider =
+        PowerUsageSummaryRepository(dataSource)
+
+    fun provideAccountOverviewPresenter(
+        accountOverviewRepository: PowerUsageAccountRepository,
+        powerSummaryUsageRepository: PowerUsageSummaryProvider,
+        getRefreshWidgetsNotificationsUseCase: Resettable,
+        navigator: PowerUsageNavigator,
+        renderingScheduler: Scheduler,
+        accountOverviewProvider: AccountOverviewDataSource
+    ): PowerUsagePresenter {
+        // The constructor's order differs from this method's parameters: the summary repository
+        // goes third, after the refresh source, and the overview provider is passed by name.
+        return PowerUsagePresenter2(
+            accountOverviewRepository,
+            getRefreshWidgetsNotificationsUseCase,
+            powerSummaryUsageRepository,
+            navigator,
+            renderingScheduler,
+            accountOverviewProvider = accountOverviewProvider
+        )
+    }
+
+    fun provideUsageRepository(remoteDataSource: RemoteUsageSource): UsageRepository {
+        return UsageRepositoryImpl(remoteDataSource)
+    }
+
+    fun provideBillDataSource(
+        api: BillApi
+    ): RemoteUsageSource = BillApiUsageSource(api)
+
+    fun provideUsageMetricPresenter(
+        repository: UsageRepository,
+        changeSelectedMetricUseCase: ChangedMetricRelay,
+        navigator: UsageView,
+        renderingScheduler: Scheduler
+    ): UsagePresenter {
+        return UsagePresenterImpl(
+            repository, changeSelectedMetricUseCase, navigator,
+            renderingScheduler
+        )
+    }
+
+    fun provideBillsPresenter(
+        billsNavigator: DialogDismissListener,
+        getBillsPageEnabledUseCase: BillPageRepository,
+        getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+        renderingScheduler: Scheduler,
+        analyticsEventTracker: AnalyticsLogger
+    ): BillPagePresenter {
+        // Analytics comes before the scheduler here, which is the reverse of this method's
+        // parameter order.
+        return BillPagePresenter(
+            billsNavigator, getBillsPageEnabledUseCase,
+            getSelectedBillingAccountOrSiteChangesUseCase,
+            analyticsEventTracker,
+            renderingScheduler
+        )
+    }
+
+    fun provideBillDownloader(
+        downloadManager: DownloadManager,
+        currentActivityProvider: ActivityTracker,
+        billDownloadIdCache: KeyedCache<BillDownloadId, BillDownloadRecord>,
+        errorReporter: ErrorHandler
+    ): BillDownloadStateStream =
+        BillPdfOpener(downloadManager, billDownloadIdCache, errorReporter, currentActivityProvider)
+}

@@ -1,0 +1,32 @@
+package app.di;
+
+import inject.Provider;
+import invite.InviteFriendsRepository;
+import invite.InviteRemoteDataSource;
+
+/**
+ * Supplies the InviteFriendsRepository from InviteModule.provideInviteRepositoryImpl, which wraps
+ * an InviteRemoteDataSource. The data source is fetched from its provider on each get().
+ */
+public final class ChannelFactory implements Provider {
+  private final Provider<InviteRemoteDataSource> channelConfigProvider;
+  private final InviteModule module;
+
+  public ChannelFactory(InviteModule inviteModule, Provider<InviteRemoteDataSource> channelConfigProvider) {
+    this.module = inviteModule;
+    this.channelConfigProvider = channelConfigProvider;
+  }
+
+  public static ChannelFactory create(InviteModule inviteModule, Provider<InviteRemoteDataSource> channelConfigProvider) {
+    return new ChannelFactory(inviteModule, channelConfigProvider);
+  }
+
+  public static InviteFriendsRepository provideChannel(InviteModule inviteModule, InviteRemoteDataSource inviteRemoteDataSource) {
+    return checks.ProvisionChecks.requireNonNull(inviteModule.provideInviteRepositoryImpl(inviteRemoteDataSource));
+  }
+
+  @Override
+  public InviteFriendsRepository get() {
+    return provideChannel(this.module, this.channelConfigProvider.get());
+  }
+}

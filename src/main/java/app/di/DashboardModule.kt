@@ -1,0 +1,431 @@
+package app.di
+
+import account.actions.AccountDeleter
+import accountsummary.AccountSummaryPresenter
+import accountsummary.AccountSummaryPresenterImpl
+import android.content.Context
+import app.accountsummary.AccountSummaryProvider
+import app.accountsummary.AccountSummaryRepository
+import app.apicache.ApiCache
+import app.apicache.ApiCacheImpl
+import app.cache.RxMapCache
+import app.core.network.ApiService
+import app.dashboard.data.DashboardRepositoryImpl
+import app.dashboard.data.DrdApi
+import app.dashboard.data.DrdCacheStore
+import app.dashboard.data.DrdRemoteSource
+import app.dashboard.data.DrdRepositoryImpl
+import app.dashboard.switcher.BillingSwitcherPresenter
+import app.dashboard.switcher.BillingSwitcherPresenterImpl
+import app.dashboard.switcher.ZalmeNoPresenter
+import app.dashboard.switcher.ZalmeNoPresenterImpl
+import app.dashboard4.DashboardPresenter
+import app.dashboard4.PropertyDashboardPresenter
+import app.dashboard5.DashboardListener
+import app.dashboard6.DashboardWidgetRegistry
+import app.dashboard6.FloatingActionButtonFactory
+import app.dashboard7.DashboardFlows
+import app.dashboard7.DashboardRepository
+import app.dashboard7.DashboardStreams
+import app.dashboard7.EiqModelMapper
+import app.events.BaseEventSource
+import app.events.EventResetSource
+import app.events2.Trigger
+import app.hero.HeroMessagePresenter
+import app.hero.HeroMessagePresenterImpl
+import app.hero.HeroPresenter
+import app.hero.HeroPresenterImpl
+import app.hero.api.HeroMessageRepository
+import app.hero.api.HeroMessageRepositoryImpl
+import app.hero.api.PropertyDashboardApi
+import app.licenses.ui.LicensesViewModel
+import app.property.PropertyListRepository
+import app.property.data.PropertyListRepositoryImpl
+import app.refresh2.RefreshTrigger
+import app.sidekick.SidekickPresenter
+import app.sidekick.SidekickPresenterBase
+import app.sidekick.ui.FloatingActionButtonFactoryImpl
+import app.sidekick.ui.HeroViewClassProvider
+import app.sidekick.ui.SidekickNavigator
+import app.sidekick.ui.SidekickViewFactory
+import app.sidekick.ui.SidekickWidgetRegistry
+import app.web.WebLinkListener
+import bills.data.BillSummarySource
+import bills.summary.BillSummaryPresenter
+import bills.summary.BillSummaryPresenterImpl
+import cache.SharedPrefsCache
+import cache.SingleItemCache
+import cache.withInvalidation
+import dagger.Module
+import dagger.Provides
+import dashboard.HeightHolder
+import dashboard.HeroNavigator
+import dashboard.HeroViewProvider
+import drd.usersite.DrdUserSiteApi
+import ea.f_2
+import fragment.pages.FragmentPager
+import nb.q_2
+import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
+import propertylist.DefaultPropertyListPresenter
+import propertylist.PropertyListPresenter
+import propertyprofile.PropertyProfilePresenter
+import propertyprofile2.PropertyProfileRepository
+import propertyprofile2.PropertyProfileRepositoryImpl
+import retrofit2.Retrofit
+import sidekick.SidekickWidgetFactory
+
+@Module
+abstract class DashboardModule {
+
+    /**
+     * Dagger binds by return type plus qualifier, never by method name, so names here may not
+     * match what they build. Two unqualified providers returning the same type would be a
+     * duplicate-binding error.
+     */
+    companion object {
+        /**
+         * Only the EIQ2Model SharedPrefsCache below uses this key.
+         */
+        private val versionFlagKey = "versionFlag"
+
+        @Provides
+        fun provideSupportedDrdWidgetProvider(): DashboardWidgetRegistry {
+            return SidekickWidgetRegistry()
+        }
+
+        @Provides
+        fun provideUserSiteApi(retrofit: Retrofit): DrdUserSiteApi {
+            return retrofit.create(DrdUserSiteApi::class.java)
+        }
+
+        /**
+         * Both schedulers are the same type q_2 and differ only by qualifier. Swapping them in a
+         * constructor call still compiles, so keep positional order matched by hand.
+         */
+        @Provides
+        fun providePropertyProfileUseCase(
+            propertyProfileRepository: PropertyProfileRepository,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            propertyProfileNavigator: FragmentPager
+        ): PropertyProfilePresenter {
+            return PropertyProfilePresenter(
+                propertyProfileRepository,
+                computationScheduler,
+                renderingScheduler,
+                propertyProfileNavigator
+            )
+        }
+
+        /**
+         * This binds AccountSummaryProvider. The DashboardRepository that other providers receive
+         * comes from providePropertyDashboardRepository.
+         */
+        @Provides
+        fun provideDashboardRepository(
+            apiGetRequest: ApiService,
+            apiMultiItemCache: ApiCache
+        ): AccountSummaryProvider {
+            return AccountSummaryRepository(apiGetRequest, apiMultiItemCache)
+        }
+
+        @Provides
+        fun provideApiGetRequest(retrofit: Retrofit): ApiService {
+            return retrofit.create(ApiService::class.java)
+        }
+
+        /**
+         * No scope annotation, so every injection of ApiCache gets its own ApiCacheImpl with a
+         * fresh RxMapCache. The repositories below do not share entries through this provider.
+         * Each wrapped cache is tied to the stream from deleteAccount() via withInvalidation.
+         */
+        @Provides
+        fun provideApiMultiItemCache(logoutEventsUseCase: AccountDeleter): ApiCache {
+            return ApiCacheImpl(
+                withInvalidation(
+                    RxMapCache(),
+                    logoutEventsUseCase.deleteAccount()
+                )
+            )
+        }
+
+        @Provides
+        fun provideLogoutNavigationUseCase(
+            repository: BillSummarySource,
+            navigator: WebLinkListener,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+        ): BillSummaryPresenter {
+            // Computation scheduler comes before rendering; both are q_2, so the compiler cannot
+            // catch a swap.
+            return BillSummaryPresenterImpl(
+                repository,
+                navigator,
+                computationScheduler,
+                renderingScheduler
+            )
+        }
+
+        @Provides
+        fun provideHeroMessageUseCase(
+            repository: DashboardRepository,
+            navigator: DashboardListener,
+            @RenderingScheduler renderingScheduler: q_2,
+            drdHeroMessageListenerService: HeightHolder
+        ): HeroMessagePresenter {
+            // Only the rendering scheduler is passed here; no computation scheduler is injected.
+            return HeroMessagePresenterImpl(
+                repository,
+                navigator,
+                renderingScheduler,
+                drdHeroMessageListenerService
+            )
+        }
+
+        @Provides
+        fun provideHeroNavigationUseCase(
+            repository: DashboardRepository,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            navigator: HeroNavigator
+        ): HeroPresenter {
+            return HeroPresenterImpl(
+                repository,
+                computationScheduler,
+                renderingScheduler,
+                navigator
+            )
+        }
+
+        @Provides
+        fun provideHeroMessageDataSource(heroViewApi: PropertyDashboardApi): HeroMessageRepository {
+            return HeroMessageRepositoryImpl(heroViewApi)
+        }
+
+        /**
+         * Binds BaseEventSource to EventResetSource. Anything injecting BaseEventSource from this
+         * graph gets this implementation.
+         */
+        @Provides
+        fun provideNoOpDrdHeroWidgetProvider(): BaseEventSource {
+            return EventResetSource()
+        }
+
+        @Provides
+        fun provideLoadDashboardUseCase(
+            repository: DashboardRepository,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2
+        ): SidekickPresenterBase {
+            return SidekickPresenter(
+                repository,
+                computationScheduler,
+                renderingScheduler
+            )
+        }
+
+        @Provides
+        fun provideBillingPropertyDashboardUseCase(
+            repository: DashboardRepository,
+            propertyDashboardNavigator: DashboardListener,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            billingAccountOrSiteListenerService: LicensesViewModel
+        ): BillingSwitcherPresenter {
+            // Same dependencies as the site switcher below, passed in the same order. Keep both in
+            // step if one constructor changes.
+            return BillingSwitcherPresenterImpl(
+                repository,
+                propertyDashboardNavigator,
+                computationScheduler,
+                renderingScheduler,
+                billingAccountOrSiteListenerService
+            )
+        }
+
+        @Provides
+        fun provideSiteUseCase(
+            repository: AccountSummaryProvider,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+        ): AccountSummaryPresenter {
+            // Receives AccountSummaryProvider, not DashboardRepository, so it reads through
+            // AccountSummaryRepository.
+            return AccountSummaryPresenterImpl(
+                repository,
+                computationScheduler,
+                renderingScheduler
+            )
+        }
+
+        @Provides
+        fun provideNavigationEntry(
+            context: Context,
+            navigator: SidekickNavigator
+        ): SidekickWidgetFactory {
+            return SidekickViewFactory(context, navigator)
+        }
+
+        @Provides
+        fun provideDrdHeroWidgetProvider(): HeroViewProvider {
+            return HeroViewClassProvider()
+        }
+
+        @Provides
+        fun provideDrdFloatingActionButtonProvider(context: Context): FloatingActionButtonFactory {
+            return FloatingActionButtonFactoryImpl(context)
+        }
+
+        @Provides
+        fun provideHeroProvider(
+            repository: PropertyListRepository,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+        ): PropertyListPresenter {
+            return DefaultPropertyListPresenter(
+                repository,
+                computationScheduler,
+                renderingScheduler
+            )
+        }
+
+        @Provides
+        fun provideBillingAccountUseCase(
+            repository: DashboardRepository,
+            propertyDashboardNavigator: DashboardListener,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            billingAccountOrSiteListenerService: LicensesViewModel
+        ): ZalmeNoPresenter {
+            return ZalmeNoPresenterImpl(
+                repository,
+                propertyDashboardNavigator,
+                computationScheduler,
+                renderingScheduler,
+                billingAccountOrSiteListenerService
+            )
+        }
+
+        @Provides
+        fun provideEiQ2Api(retrofit: Retrofit): DrdApi {
+            return retrofit.create(DrdApi::class.java)
+        }
+
+        @Provides
+        fun provideEiQ2LocalDataSource(cache: SingleItemCache<EIQ2Model>): EiqModelMapper {
+            return DrdCacheStore(cache)
+        }
+
+        /**
+         * Unscoped, so each request builds a new SharedPrefsCache over the same key and class.
+         * Callers must not rely on in-memory state surviving between injections.
+         */
+        @Provides
+        fun provideEiQ2Cache(appContext: Context): SingleItemCache<EIQ2Model> {
+            return SharedPrefsCache(
+                appContext,
+                versionFlagKey,
+                f_2(),
+                EIQ2Model::class.java
+            )
+        }
+
+        @Provides
+        fun provideEiQ2RemoteDataSource(eiQ2Api: DrdApi): DashboardFlows {
+            return DrdRemoteSource(eiQ2Api)
+        }
+
+        /**
+         * Each call gets a new remote source and a new local store, because neither of their
+         * providers is scoped.
+         */
+        @Provides
+        fun provideCombinedEiQ2Repository(
+            remoteDataSource: DashboardFlows,
+            tortaNoLocalDataSource: EiqModelMapper
+        ): DashboardStreams {
+            return DrdRepositoryImpl(remoteDataSource, tortaNoLocalDataSource)
+        }
+
+        @Provides
+        fun provideHeroMessageApi(retrofit: Retrofit): PropertyDashboardApi {
+            return retrofit.create(PropertyDashboardApi::class.java)
+        }
+
+        @Provides
+        fun provideDashboardWidgetsUseCase(
+            repository: DashboardRepository,
+            propertyDashboardNavigator: DashboardListener,
+            invalidateDashboardWidgetsService: Trigger,
+            supportedDrdWidgetProvider: DashboardWidgetRegistry,
+            drdHeroWidgetProvider: HeroViewProvider,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            drdFloatingActionButtonViewProvider: FloatingActionButtonFactory,
+            billingAccountOrSiteListenerService: LicensesViewModel,
+            initialisationListenerService: RefreshTrigger,
+            drdHeroMessageListenerService: HeightHolder
+        ): DashboardPresenter {
+            // Constructor order differs from the parameter list: drdHeroWidgetProvider goes before
+            // supportedDrdWidgetProvider. Those types differ, so a swap fails to compile. The two
+            // q_2 schedulers after them match positionally and a swap would not.
+            return PropertyDashboardPresenter(
+                repository,
+                propertyDashboardNavigator,
+                invalidateDashboardWidgetsService,
+                drdHeroWidgetProvider,
+                supportedDrdWidgetProvider,
+                computationScheduler,
+                renderingScheduler,
+                drdFloatingActionButtonViewProvider,
+                billingAccountOrSiteListenerService,
+                initialisationListenerService,
+                drdHeroMessageListenerService
+            )
+        }
+
+        /**
+         * Takes its own unscoped ApiCache instance, separate from the ones given to the property
+         * list and profile repositories.
+         */
+        @Provides
+        fun providePropertyDashboardRepository(
+            apiGetRequest: ApiService,
+            apiMultiItemCache: ApiCache,
+            heroMessageRemoteDataSource: HeroMessageRepository,
+            userSiteApi: DrdUserSiteApi
+        ): DashboardRepository {
+            return DashboardRepositoryImpl(
+                apiGetRequest,
+                apiMultiItemCache,
+                heroMessageRemoteDataSource,
+                userSiteApi
+            )
+        }
+
+        /**
+         * Despite the method name, this binds PropertyListRepository.
+         */
+        @Provides
+        fun provideHeroMessageRepository(
+            apiGetRequest: ApiService, apiMultiItemCache: ApiCache
+        ): PropertyListRepository {
+            return PropertyListRepositoryImpl(
+                apiGetRequest, apiMultiItemCache
+            )
+        }
+
+        /**
+         * Same ApiService and ApiCache dependencies as the property list repository, but each gets
+         * a separate cache instance.
+         */
+        @Provides
+        fun provideMultiItemRepository(
+            apiGetRequest: ApiService, apiMultiItemCache: ApiCache
+        ): PropertyProfileRepository {
+            return PropertyProfileRepositoryImpl(
+                apiGetRequest, apiMultiItemCache
+            )
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package app.di;
+
+import app.callback.Refreshable;
+import app.core.network.Resettable;
+import inject.Provider;
+import naturalgas.billperiod.DalveNiaPresenter;
+import naturalgas.billperiod2.NaturalGasBillPeriodWidgetSource;
+import scheduling.Scheduler;
+
+/**
+ * Builds the DalveNiaPresenter through
+ * UsageFeatureModule.provideNaturalGasDalveNia from a widget source, a Resettable, a
+ * Refreshable and a Scheduler.
+ */
+public final class InvoiceFactory implements Provider {
+  private final Provider<Refreshable> refreshableProvider;
+  private final Provider<Resettable> invoiceConfigProvider;
+  private final Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider;
+  private final UsageFeatureModule module;
+  private final Provider<Scheduler> schedulerProvider;
+
+  public InvoiceFactory(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+    this.module = usageFeatureModule;
+    this.invoiceProvider = invoiceProvider;
+    this.invoiceConfigProvider = invoiceConfigProvider;
+    this.refreshableProvider = refreshableProvider;
+    this.schedulerProvider = schedulerProvider;
+  }
+
+  public static InvoiceFactory create(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+    return new InvoiceFactory(usageFeatureModule, invoiceProvider, invoiceConfigProvider, refreshableProvider, schedulerProvider);
+  }
+
+  public static DalveNiaPresenter provideInvoice(UsageFeatureModule usageFeatureModule, NaturalGasBillPeriodWidgetSource naturalGasDalveNiaSource, Resettable resettable, Refreshable refreshable, Scheduler scheduler) {
+    return checks.ProvisionChecks.requireNonNull(usageFeatureModule.provideNaturalGasDalveNia(naturalGasDalveNiaSource, resettable, refreshable, scheduler));
+  }
+
+  @Override
+  public DalveNiaPresenter get() {
+    // Order follows the module method: widget source, Resettable, Refreshable, Scheduler. The
+    // parameter types all differ, so a reordering fails to compile rather than mixing values.
+    // Every provider is resolved on each call.
+    return provideInvoice(this.module, this.invoiceProvider.get(), this.invoiceConfigProvider.get(), this.refreshableProvider.get(), this.schedulerProvider.get());
+  }
+}

@@ -1,0 +1,47 @@
+package app.di;
+
+import analytics.AnalyticsLogger;
+import app.mydetails.ui.DeleteLoginPresenter;
+import deletelogin.DeleteLoginSource;
+import inject.Provider;
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
+import scheduling.Scheduler;
+
+/**
+ * Builds a DeleteLoginPresenter through ProfileModule.provideDeleteLoginAgent. The fields are
+ * declared in a different order from the constructor parameters; that has no effect, but the
+ * argument order in get() does.
+ */
+public final class ListenerFactory implements Provider {
+  private final Provider<GenesisAuthenticationProvider> authenticationProvider;
+  private final Provider<DeleteLoginSource> deleteLoginSourceProvider;
+  private final Provider<Scheduler> ioSchedulerProvider;
+  private final ProfileModule module;
+  private final Provider<Scheduler> observeSchedulerProvider;
+  private final Provider<AnalyticsLogger> analyticsLoggerProvider;
+
+  public ListenerFactory(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginSource> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+    this.module = profileModule;
+    this.analyticsLoggerProvider = analyticsLoggerProvider;
+    this.authenticationProvider = authenticationProvider;
+    this.deleteLoginSourceProvider = deleteLoginSourceProvider;
+    this.ioSchedulerProvider = ioSchedulerProvider;
+    this.observeSchedulerProvider = observeSchedulerProvider;
+  }
+
+  public static ListenerFactory create(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginSource> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+    return new ListenerFactory(profileModule, analyticsLoggerProvider, authenticationProvider, deleteLoginSourceProvider, ioSchedulerProvider, observeSchedulerProvider);
+  }
+
+  public static DeleteLoginPresenter provideListener(ProfileModule profileModule, AnalyticsLogger analyticsLogger, GenesisAuthenticationProvider genesisAuthenticationProvider, DeleteLoginSource deleteLoginSource, Scheduler scheduler, Scheduler scheduler2) {
+    return checks.ProvisionChecks.requireNonNull(profileModule.provideDeleteLoginAgent(analyticsLogger, genesisAuthenticationProvider, deleteLoginSource, scheduler, scheduler2));
+  }
+
+  @Override
+  public DeleteLoginPresenter get() {
+    // ioSchedulerProvider must stay ahead of observeSchedulerProvider. Both are Scheduler, so a
+    // swap compiles yet hands the presenter the two schedulers reversed. The analytics logger goes
+    // first, ahead of the authentication provider.
+    return provideListener(this.module, this.analyticsLoggerProvider.get(), this.authenticationProvider.get(), this.deleteLoginSourceProvider.get(), this.ioSchedulerProvider.get(), this.observeSchedulerProvider.get());
+  }
+}

@@ -1,0 +1,184 @@
+package app.di
+
+import app.activity.ActivityTracker
+import app.activity.WebLinkHandler
+import app.billsummary.presenter.BillSummaryNavigator
+import app.bills.usage.UsageView
+import app.common.callback.ActionCallback
+import app.deeplink.DeepLinkNavigator
+import app.dashboard.HomeNavigator
+import app.dialog.DialogDismissListener
+import app.dialog.MessageDisplay
+import app.invite.InviteFriendsNavigator
+import app.licenses.ui.LicensesNavigator
+import app.maintenance.MaintenanceNavigator
+import app.navigation.NavigationController
+import app.paymentoptions.PaymentOptionsNavigator
+import app.sidekick.ui.SidekickNavigator
+import app.usage.contract.UsageViewContract
+import app.usage.dashboard.UsageDashboardNavigator
+import app.web.WebLinkListener
+import app.webapp.WebAppLauncher
+import app.webapp.WebAppLauncherImpl
+import app.webapp.WebAppUrlAuthenticator
+import app.webapp.WebAppUrlAuthenticatorImpl
+import callback.DismissListener
+import dashboard.DashboardListener
+import feedback.FeedbackNavigator
+import fragment.pages.FragmentPager
+import guide.GuideNavigator
+import journey.JourneyNavigator
+import licenses.LicenseAttributionNavigator
+import lifecycle.Lifecycle
+import lpg.feature.LpgHistoryFlagSource
+import notifications.NotificationNavigator
+import payment.PaymentNavigator
+import paymentflow.PaymentFlowNavigator
+import powerusage.PowerUsageNavigator
+import powerusage.PowerUsageRefreshable
+import profile.menu2.ProfileMenuNavigator
+import refresh.Refreshable
+import reload.ReloadNavigator
+import summary.SummaryNavigator
+import usage2.UsagePeriodListener
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
+
+/**
+ * Every navigator, listener and view binding below returns the controller it is given, only upcast
+ * to one interface. Nothing new is built, so all of them share that controller's state. Passing a
+ * different controller to one binding splits that state.
+ */
+class NavigationModule {
+
+    /**
+     * This one tracker is held for the module's lifetime. WebAppLauncherImpl always gets this
+     * instance rather than an injected one, and getCurrentActivityProvider hands out the same
+     * object.
+     */
+    private val currentActivityProvider = ActivityTracker()
+
+    /**
+     * Lifecycle calls reach the same controller that handles navigation, so its lifecycle and
+     * routing are always driven through one object.
+     */
+    fun provideLifecycle(navigationController: NavigationController): Lifecycle = navigationController
+
+    fun provideRefreshable(navigationController: NavigationController): Refreshable = navigationController
+
+    /**
+     * This Refreshable is a different type from refresh.Refreshable above. Both are bound to the
+     * same controller, so either one refreshes it.
+     */
+    fun provideArchRefreshable(navigationController: NavigationController): app.core.common.ui.arch.Refreshable = navigationController
+
+    /**
+     * The tracker passed in here is the injected one, not this module's field. The controller and
+     * the web launcher only share a tracker if the graph supplies getCurrentActivityProvider here.
+     */
+    fun createNavigationController(currentActivityProvider: ActivityTracker,
+                                   webPageLauncher: WebAppLauncher,
+                                   lpgHistoryRepository: LpgHistoryFlagSource,
+                                   renderingScheduler: nb.q_2
+    ): NavigationController = NavigationController(currentActivityProvider,
+            webPageLauncher,
+            lpgHistoryRepository,
+            renderingScheduler)
+
+    fun provideMaintenanceNavigator(navigationController: NavigationController): MaintenanceNavigator = navigationController
+
+    fun providePaymentOptionsNavigator(navigationController: NavigationController): PaymentOptionsNavigator = navigationController
+
+    fun providePaymentNavigator(navigationController: NavigationController): PaymentNavigator = navigationController
+
+    fun providePaymentFlowNavigator(navigationController: NavigationController): PaymentFlowNavigator = navigationController
+
+    fun provideSummaryNavigator(navigationController: NavigationController): SummaryNavigator = navigationController
+
+    fun provideProfileMenuNavigator(navigationController: NavigationController): ProfileMenuNavigator = navigationController
+
+    fun provideDashboardListener(navigationController: NavigationController): DashboardListener = navigationController
+
+    fun provideLicensesNavigator(navigationController: NavigationController): LicensesNavigator = navigationController
+
+    fun provideWebLinkHandler(navigationController: NavigationController): WebLinkHandler = navigationController
+
+    fun provideUsageDashboardNavigator(navigationController: NavigationController): UsageDashboardNavigator = navigationController
+
+    /**
+     * URL authentication goes through the login provider, so web pages depend on the same sign-in
+     * state as the rest of the app.
+     */
+    fun provideWebAppUrlAuthenticator(authenticationProvider: GenesisAuthenticationProvider): WebAppUrlAuthenticator =
+            WebAppUrlAuthenticatorImpl(authenticationProvider)
+
+    /**
+     * The launcher is built with this module's own tracker, regardless of which tracker the
+     * controller receives.
+     */
+    fun provideWebPageLauncher(webAppUrlAuthenticator: WebAppUrlAuthenticator): WebAppLauncher =
+            WebAppLauncherImpl(webAppUrlAuthenticator, currentActivityProvider)
+
+    fun provideJourneyNavigator(navigationController: NavigationController): JourneyNavigator = navigationController
+
+    fun provideUsageViewContract(navigationController: NavigationController): UsageViewContract = navigationController
+
+    fun provideBillSummaryNavigator(navigationController: NavigationController): BillSummaryNavigator = navigationController
+
+    fun provideDialogDismissListener(navigationController: NavigationController): DialogDismissListener = navigationController
+
+    fun provideUsageView(navigationController: NavigationController): UsageView = navigationController
+
+    /**
+     * This returns the same tracker on every call, never a new one.
+     */
+    fun getCurrentActivityProvider() = currentActivityProvider
+
+    fun provideFragmentPager(navigationController: NavigationController): FragmentPager = navigationController
+
+    fun provideSidekickNavigator(navigationController: NavigationController): SidekickNavigator = navigationController
+
+    fun provideWebLinkListener(navigationController: NavigationController): WebLinkListener = navigationController
+
+    fun provideDismissListener(navigationController: NavigationController): DismissListener = navigationController
+
+    fun provideDeepLinkNavigator(navigationController: NavigationController): DeepLinkNavigator = navigationController
+
+    fun providePowerUsageNavigator(navigationController: NavigationController): PowerUsageNavigator = navigationController
+
+    fun provideActionCallback(navigationController: NavigationController): ActionCallback = navigationController
+
+    fun provideReloadNavigator(navigationController: NavigationController): ReloadNavigator = navigationController
+
+    fun provideUsagePeriodListener(navigationController: NavigationController): UsagePeriodListener = navigationController
+
+    fun providePowerUsageRefreshable(navigationController: NavigationController): PowerUsageRefreshable = navigationController
+
+    fun provideFeedbackNavigator(navigationController: NavigationController): FeedbackNavigator = navigationController
+
+    /**
+     * This is the messaging DashboardListener, a different type from dashboard.DashboardListener,
+     * but it is backed by the same controller.
+     */
+    fun provideMessagingDashboardListener(navigationController: NavigationController): app.feature.messaging.DashboardListener = navigationController
+
+    fun provideHomeNavigator(navigationController: NavigationController): HomeNavigator = navigationController
+
+    fun provideMessageDisplay(navigationController: NavigationController): MessageDisplay = navigationController
+
+    fun provideInviteFriendsNavigator(navigationController: NavigationController): InviteFriendsNavigator = navigationController
+
+    fun provideGuideNavigator(navigationController: NavigationController): GuideNavigator = navigationController
+
+    /**
+     * The vulnerability and questionnaire navigators are both the controller, so a questionnaire
+     * started from either one routes through the same navigation state.
+     */
+    fun provideVulnerabilityNavigator(navigationController: NavigationController): vulnerability.VulnerabilityNavigator = navigationController
+
+    fun provideQuestionnaireNavigator(navigationController: NavigationController): app.feature.messaging.vulnerability.navigate.QuestionnaireNavigator = navigationController
+
+    fun provideLicenseAttributionNavigator(navigationController: NavigationController): LicenseAttributionNavigator = navigationController
+
+    fun provideNotificationNavigator(navigationController: NavigationController): NotificationNavigator = navigationController
+
+}

@@ -1,0 +1,139 @@
+package app.di
+
+import analytics.AnalyticsLogger
+import analytics.ErrorHandler
+import app.bills.PaymentFeeRateRepository
+import app.bills.repository.PaymentSetupRepository
+import app.bills.repository.PaymentUrlRepository
+import app.bills.repository.SavedCardRepository
+import app.paymentoptions.AutoPayCardPresenter
+import app.paymentoptions.AutoPayDirectDebitPresenter
+import app.paymentoptions.AutoPayDirectDebitPresenter2
+import app.paymentoptions.AutoPayPresenter
+import app.paymentoptions.AutoPayPresenterImpl
+import app.paymentoptions.AutoPaySetupPresenter
+import app.paymentoptions.AutoPaySetupPresenter2
+import app.paymentoptions.CardPaymentPresenter
+import app.paymentoptions.DefaultOptionsPresenter
+import app.paymentoptions.DirectDebitSetupPresenter
+import app.paymentoptions.DirectDebitSetupPresenterImpl
+import app.paymentoptions.InternetBankingPresenter
+import app.paymentoptions.PaymentCardPresenter
+import app.paymentoptions.PaymentCardTCsPresenter
+import app.paymentoptions.PaymentOptionItem
+import app.paymentoptions.PaymentOptionsNavigator
+import app.paymentoptions.PaymentOptionsPresenter
+import app.paymentoptions.PaymentPlanPresenter
+import app.paymentoptions.PlanSelectionPresenter
+import cache.KeyedCache
+import retrofit2.Retrofit
+import nz.co.sydedex.feature.bills.domain.api.PaymentApi
+import nz.co.sydedex.feature.bills.domain.api.SavedCardApi
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsCache
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsCacheImpl
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsDataSourceImpl
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRemoteSource
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRemoteSourceImpl
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
+import payments.bills.FeeRateSource
+import payments.bills.PaymentPageUrlSource
+import payments.bills.PaymentSetupSource
+import payments.bills.PaymentStatusSource
+
+/**
+ * Function names here often differ from what they bind. For example, provideOptionsPresenter
+ * yields AutoPayCardPresenter as AutoPayPresenter, and provideOptionsConfirmPresenter yields
+ * AutoPayPresenterImpl as PlanSelectionPresenter. Go by the return type when tracing a screen's
+ * presenter.
+ */
+class PaymentsModule {
+
+    /**
+     * All the presenters below share one PaymentOptionsRepository when the graph supplies a single
+     * instance, so data loaded on one screen is visible to the others.
+     */
+    fun provideOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler):
+            AutoPayPresenter =
+            AutoPayCardPresenter(repository, navigator, renderingScheduler, errorReporter)
+
+    fun provideOptionsDetailPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler):
+            DirectDebitSetupPresenter =
+            DirectDebitSetupPresenterImpl(repository, navigator, renderingScheduler, errorReporter)
+
+    fun provideOptionsEditPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): AutoPayDirectDebitPresenter =
+            AutoPayDirectDebitPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun provideOptionsSelectPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+            AutoPaySetupPresenter =
+            AutoPaySetupPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun provideOptionsConfirmPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+            PlanSelectionPresenter =
+            AutoPayPresenterImpl(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun providePaymentGateway(paymentApi: PaymentApi): FeeRateSource =
+        PaymentFeeRateRepository(paymentApi)
+
+    fun providePaymentRepository(paymentApi: PaymentApi): PaymentPageUrlSource =
+        PaymentUrlRepository(paymentApi)
+
+    fun providePaymentSubmitter(paymentApi: PaymentApi): PaymentSetupSource =
+        PaymentSetupRepository(paymentApi)
+
+    /**
+     * This is the only presenter here that gets no navigator, so InternetBankingPresenter cannot
+     * route by itself.
+     */
+    fun provideOptionsLoader(repository: PaymentOptionsRepository, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+            PaymentPlanPresenter =
+            InternetBankingPresenter(repository, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    /**
+     * PaymentApi backs three separate sources: fee rate, page URL and setup. Changing its
+     * endpoints affects all three.
+     */
+    fun providePaymentApi(retrofit: Retrofit): PaymentApi = retrofit.create(PaymentApi::class.java)
+
+    fun provideSavedOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+            PaymentOptionItem =
+            PaymentCardPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun provideDefaultOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): DefaultOptionsPresenter =
+            PaymentCardTCsPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun providePaymentOptionsApi(retrofit: Retrofit): PaymentOptionsApi = retrofit.create(PaymentOptionsApi::class.java)
+
+    /**
+     * If this KeyedCache instance is also given to RefundModule, both caches share one key space.
+     */
+    fun provideOptionsLocalSource(cache: KeyedCache<String, Any>): PaymentOptionsCache =
+            PaymentOptionsCacheImpl(cache)
+
+    fun provideErrorPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+            CardPaymentPresenter =
+            PaymentOptionsPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+
+    fun provideOptionsRemoteSource(api: PaymentOptionsApi): PaymentOptionsRemoteSource =
+            PaymentOptionsRemoteSourceImpl(api)
+
+    /**
+     * The repository combines the local cache with the remote source. Both must be provided for it
+     * to build.
+     */
+    fun provideOptionsRepository(localDataSource: PaymentOptionsCache, remoteDataSource: PaymentOptionsRemoteSource): PaymentOptionsRepository =
+            PaymentOptionsDataSourceImpl(localDataSource, remoteDataSource)
+
+    /**
+     * SavedCardRepository is exposed as PaymentStatusSource, not as a card type.
+     */
+    fun provideSavedCardGateway(savedCardApi: SavedCardApi): PaymentStatusSource =
+        SavedCardRepository(savedCardApi)
+
+    /**
+     * Every Retrofit-created API here comes from the single Retrofit passed in, so they share its
+     * base URL and client settings.
+     */
+    fun provideSavedCardApi(retrofit: Retrofit): SavedCardApi = retrofit.create(SavedCardApi::class.java)
+
+}

@@ -1,0 +1,330 @@
+package app.di
+
+import analytics.AnalyticsLogger
+import app.account.AccountApi
+import app.account.AccountCache
+import app.account.AccountCacheImpl
+import app.account.AccountDataSource
+import app.account.AccountRemoteDataSource
+import app.account.AccountRemoteSource
+import app.account.AccountRepository
+import app.accountoverview.AccountOverviewDataSource
+import app.activity.WebLinkHandler
+import app.apicache.ApiCache
+import app.core.network.ApiService
+import profileedit.DefaultProfileEditPresenter
+import profileedit.ProfileEditPresenter
+import app.events3.SignalHub
+import app.events3.SignalSource
+import app.events3.SignalStreams
+import app.feature.profile.ProfileMenuRepository
+import app.feature.profile.ProfileMenuSource
+import app.licenses.ui.LicensesEventSource
+import app.licenses.ui.LicensesNavigator
+import profile.menu2.DefaultProfileMenuPresenter
+import app.menupresenter.ProfileMenuNavigator
+import profile.menu2.ProfileMenuPresenter
+import app.menuprovider.ProfileEnhancementNavigationProviderImpl
+import app.menuprovider.SupportedProfileMenuProviderImpl
+import app.mydetails.ui.DeleteLoginPresenter
+import app.mydetails.ui.DeleteLoginPresenterImpl
+import app.profile2.AccountSettingsViewModel
+import app.profile2.EditAccountEmailViewModel
+import app.profile2.EditPostalAddressViewModel
+import app.profile2.ProfileMenuViewModel
+import app.profileagent.GetProfileMenuAgent
+import app.profilemenu.DeveloperMenuDelegate
+import app.profile3.ProfileEnhancementMenuSource
+import app.profilemenu.SupportedProfileMenuProvider
+import app.profilenavigation.ProfileNavigator
+import app.profileusecase.ProfileMenuRepositoryImpl
+import app.userprofile.AccountDataRepository
+import app.userprofile.AccountDataRepositoryImpl
+import app.userprofile.DeleteLoginApi
+import app.userprofile.DeleteLoginRepository
+import app.userprofile.DeleteLoginRepositoryImpl
+import app.userprofile.EditProfileApi
+import app.userprofile.EditProfileRemoteDataSource
+import app.userprofile.EditProfileRemoteSource
+import app.userprofile.EditProfileRepository
+import app.userprofile.ProfileRepositoryImpl
+import app.userprofile.UserProfileRepository
+import app.userprofile.UserProfileRepositoryImpl
+import app.viewholder.ViewRelay
+import cache.KeyedCache
+import nb.q_2
+import nz.co.sydedex.feature.account.profile.account.ui.AccountViewModel
+import nz.co.sydedex.feature.account.profile.api.ProfileApi
+import nz.co.sydedex.feature.account.profile.api.UserProfileApi
+import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
+import profile.data2.BrimeTixApi
+import profile.data2.CachedProfileRepository
+import profile.data2.LocalProfileRepository
+import profile.data2.ProfileApi2
+import profile.data2.ProfileRepository
+import profile.data2.RemoteProfileRepository
+import profile.viewmodel.UserProfileViewModel
+import retrofit2.Retrofit
+import site.presenter.SiteSelectionPresenter
+import site.presenter.SiteSelectionPresenterImpl
+import site.selection.SiteRepository
+
+/**
+ * Factory methods only: every call builds a new object, so any sharing or scoping of instances is
+ * decided by whoever calls these methods.
+ */
+internal class ProfileModule {
+    /**
+     * Does nothing when the developer menu opens. provideDeveloperMenuDelegate always returns
+     * this, so both menu view models get a hook with no effect.
+     */
+    internal class NoOpDeveloperMenuDelegate : DeveloperMenuDelegate {
+        override fun onDeveloperMenuOpened() {
+            // no-op
+        }
+    }
+
+    /**
+     * Retrofit builds a proxy for the interface, so base URL, converters and client all come from
+     * the injected Retrofit instance.
+     */
+    fun provideUserProfileApi(retrofit: Retrofit): UserProfileApi {
+        return retrofit.create(UserProfileApi::class.java)
+    }
+
+    fun provideUserProfileRepository(userProfileApi: UserProfileApi): UserProfileRepository {
+        return UserProfileRepositoryImpl(userProfileApi)
+    }
+
+    fun provideAccountRepository(remoteDataSource: UserProfileRepository): AccountDataRepository =
+        AccountDataRepositoryImpl(remoteDataSource)
+
+    fun provideProfileViewModel(
+        repository: AccountDataRepository,
+        renderingScheduler: q_2,
+        analyticsEventTracker: AnalyticsLogger
+    ): UserProfileViewModel =
+        UserProfileViewModel(repository, renderingScheduler, analyticsEventTracker)
+
+    /**
+     * The ViewRelay is exposed only through the AccountOverviewDataSource interface.
+     */
+    fun provideProfileAnalyticsHelper(): AccountOverviewDataSource =
+        ViewRelay()
+
+    /**
+     * The computation and rendering schedulers share the type q_2, so only their position tells
+     * them apart. Swapping them still compiles. The same holds for every provider here that takes
+     * both.
+     */
+    fun provideProfileSettingsViewModel(
+        repository: ProfileRepository,
+        computationScheduler: q_2,
+        renderingScheduler: q_2,
+        navigator: ProfileNavigator,
+        analyticsEventTracker: AnalyticsLogger,
+        profileNotificationsUseCase: SignalStreams,
+    ): AccountSettingsViewModel =
+        AccountSettingsViewModel(repository, computationScheduler, renderingScheduler, navigator, analyticsEventTracker, profileNotificationsUseCase)
+
+    fun provideAccountViewModel(
+        repository: AccountDataSource,
+        renderingScheduler: q_2
+    ): AccountViewModel =
+        AccountViewModel(repository, renderingScheduler)
+
+    /**
+     * Builds an EditAccountEmailViewModel; the method name does not match that type.
+     */
+    fun provideNotificationsViewModel(
+            repository: ProfileRepository,
+            computationScheduler: q_2,
+            renderingScheduler: q_2,
+        analyticsEventTracker: AnalyticsLogger,
+        notificationCenter: SignalSource,
+    ): EditAccountEmailViewModel =
+            EditAccountEmailViewModel(repository, computationScheduler, renderingScheduler, analyticsEventTracker, notificationCenter)
+
+    fun provideAddressViewModel(
+        repository: ProfileRepository,
+        computationScheduler: q_2,
+        renderingScheduler: q_2,
+        urlNavigator: WebLinkHandler,
+        analyticsEventTracker: AnalyticsLogger,
+        notificationCenter: SignalSource,
+    ): EditPostalAddressViewModel =
+        EditPostalAddressViewModel(repository, computationScheduler, renderingScheduler, urlNavigator, analyticsEventTracker, notificationCenter)
+
+    /**
+     * The presenter variant below takes ProfileMenuSource and ProfileMenuNavigator instead of
+     * ProfileRepository and ProfileNavigator, and takes only a rendering scheduler.
+     */
+    fun provideProfileEnhancementViewModel(
+        repository: ProfileRepository,
+        profileEnhancementNavigationProvider: ProfileEnhancementMenuSource,
+        getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+        computationScheduler: q_2,
+        renderingScheduler: q_2,
+        navigator: ProfileNavigator,
+        analyticsEventTracker: AnalyticsLogger,
+        developerMenuDelegate: DeveloperMenuDelegate
+    ): ProfileMenuViewModel =
+        ProfileMenuViewModel(repository, profileEnhancementNavigationProvider, getSelectedBillingAccountOrSiteChangesUseCase, computationScheduler, renderingScheduler, navigator, analyticsEventTracker, developerMenuDelegate)
+
+    fun provideProfileMenuViewModel(
+        getProfileMenuUseCase: ProfileMenuSource,
+        supportedProfileMenuProvider: SupportedProfileMenuProvider,
+        getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+        renderingScheduler: q_2,
+        navigator: ProfileMenuNavigator,
+        analyticsEventTracker: AnalyticsLogger,
+        developerMenuDelegate: DeveloperMenuDelegate
+    ): ProfileMenuPresenter =
+        DefaultProfileMenuPresenter(getProfileMenuUseCase, supportedProfileMenuProvider, getSelectedBillingAccountOrSiteChangesUseCase, renderingScheduler, navigator, analyticsEventTracker, developerMenuDelegate)
+
+    /**
+     * The Donation-named providers build the account chain: AccountApi feeds AccountRemoteSource,
+     * and AccountRepository combines that remote source with AccountCacheImpl.
+     */
+    fun provideDonationApi(retrofit: Retrofit): AccountApi {
+        return retrofit.create(AccountApi::class.java)
+    }
+
+    /**
+     * Wraps the same KeyedCache<String, Any> type as provideProfileLocalCache. When one cache
+     * instance reaches both, their entries share one key space.
+     */
+    fun provideDonationCache(cache: KeyedCache<String, Any>): AccountCache =
+        AccountCacheImpl(cache)
+
+    fun provideDonationRemoteDataSource(donationApi: AccountApi): AccountRemoteDataSource =
+        AccountRemoteSource(donationApi)
+
+
+    /**
+     * AccountDataSource is the type provideAccountViewModel consumes, so this repository is what
+     * backs AccountViewModel.
+     */
+    fun provideDonationRepository(
+        localDataSource: AccountCache,
+        remoteDataSource: AccountRemoteDataSource
+    ): AccountDataSource =
+        AccountRepository(localDataSource, remoteDataSource)
+
+    fun provideBrimeTixApi(retrofit: Retrofit): BrimeTixApi =
+        retrofit.create(BrimeTixApi::class.java)
+
+    fun provideDeleteLoginAgent(
+        analyticsEventTracker: AnalyticsLogger,
+        authenticationProvider: GenesisAuthenticationProvider,
+        deleteLoginRepository: DeleteLoginRepository,
+        computationScheduler: q_2,
+        renderingScheduler: q_2,
+    ): DeleteLoginPresenter = DeleteLoginPresenterImpl(
+        analyticsEventTracker, authenticationProvider, deleteLoginRepository, computationScheduler, renderingScheduler
+    )
+
+    fun provideDeleteLoginApi(retrofit: Retrofit): DeleteLoginApi =
+        retrofit.create(DeleteLoginApi::class.java)
+
+    /**
+     * Takes the same ApiService and ApiCache types as provideProfileRepository.
+     * DeleteLoginRepositoryImpl receives them in parameter order.
+     */
+    fun provideDeleteLoginRepository(
+        apiGetRequest: ApiService,
+        apiMultiItemCache: ApiCache,
+        deleteLoginApi: DeleteLoginApi,
+    ): DeleteLoginRepository =
+        DeleteLoginRepositoryImpl(
+            apiGetRequest, apiMultiItemCache, deleteLoginApi
+        )
+
+    fun provideDeveloperMenuDelegate(): DeveloperMenuDelegate =
+        NoOpDeveloperMenuDelegate()
+
+    fun provideEditProfileApi(retrofit: Retrofit): EditProfileApi =
+        retrofit.create(EditProfileApi::class.java)
+
+    fun provideEditProfileViewModel(
+        repository: EditProfileRepository,
+        renderingScheduler: q_2
+    ): ProfileEditPresenter =
+        DefaultProfileEditPresenter(repository, renderingScheduler)
+
+    fun provideEditProfileRemoteDataSource(
+        editProfileApi: EditProfileApi
+    ): EditProfileRemoteDataSource =
+        EditProfileRemoteSource(editProfileApi)
+
+    fun provideEditProfileRepository(remoteDataSource: EditProfileRemoteDataSource): EditProfileRepository =
+        ProfileRepositoryImpl(remoteDataSource)
+
+    /**
+     * Takes ProfileApi, not the ProfileApi2 built by provideProfileApi. Nothing in this module
+     * creates a ProfileApi, so it has to come from another binding.
+     */
+    fun provideGetProfileMenuAgent(
+        profileApi: ProfileApi
+    ): GetProfileMenuAgent =
+        ProfileMenuRepository(profileApi)
+
+    fun provideGetProfileMenuUseCase(getProfileMenuAgent: GetProfileMenuAgent): ProfileMenuSource =
+        ProfileMenuRepositoryImpl(getProfileMenuAgent)
+
+    /**
+     * Returns the hub unchanged. Together with provideProfileNotificationsUseCase, SignalSource
+     * and SignalStreams are the same object whenever both receive the same SignalHub.
+     */
+    fun provideNotificationCenter(profileNotificationCenterImpl: SignalHub): SignalSource =
+        profileNotificationCenterImpl
+
+    fun provideProfileApi(retrofit: Retrofit): ProfileApi2 {
+        return retrofit.create(ProfileApi2::class.java)
+    }
+
+    fun provideProfileEnhancementNavigationProvider(): ProfileEnhancementMenuSource =
+        ProfileEnhancementNavigationProviderImpl()
+
+    fun provideProfileLocalCache(cache: KeyedCache<String, Any>): LocalProfileRepository =
+        CachedProfileRepository(cache)
+
+    /**
+     * Each call creates a fresh hub. The two interface views share state only if the caller passes
+     * this one instance to both.
+     */
+    fun provideProfileNotificationCenterImpl(): SignalHub =
+        SignalHub()
+
+    fun provideProfileNotificationsUseCase(profileNotificationCenterImpl: SignalHub): SignalStreams =
+        profileNotificationCenterImpl
+
+    /**
+     * The constructor order differs from the parameter order: RemoteProfileRepository takes
+     * profileApi before localRepository.
+     */
+    fun provideProfileRepository(
+        apiGetRequest: ApiService,
+        localRepository: LocalProfileRepository,
+        profileApi: ProfileApi2,
+        apiMultiItemCache: ApiCache,
+        brimeTixApi: BrimeTixApi,
+    ): ProfileRepository =
+        RemoteProfileRepository(
+            apiGetRequest, profileApi, localRepository, apiMultiItemCache, brimeTixApi
+        )
+
+    /**
+     * Despite the method name, this builds SiteSelectionPresenterImpl over the site repository and
+     * the licenses navigator.
+     */
+    fun provideProfileSummaryPresenter(
+        repository: SiteRepository,
+        navigator: LicensesNavigator,
+        renderingScheduler: q_2,
+    ): SiteSelectionPresenter =
+        SiteSelectionPresenterImpl(repository, navigator, renderingScheduler)
+
+    fun provideSupportedProfileMenuProvider(): SupportedProfileMenuProvider =
+        SupportedProfileMenuProviderImpl()
+}

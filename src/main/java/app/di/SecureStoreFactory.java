@@ -1,0 +1,32 @@
+package app.di;
+
+import app.activity.ActivityTracker;
+import inject.Provider;
+import login.auth.LoginNavigator;
+
+/**
+ * Supplies the LoginNavigator from AuthenticationModule.provideSessionNavigator given an
+ * ActivityTracker. The tracker is obtained from its provider each time get() runs.
+ */
+public final class SecureStoreFactory implements Provider {
+  private final AuthenticationModule module;
+  private final Provider<ActivityTracker> storeProvider;
+
+  public SecureStoreFactory(AuthenticationModule authenticationModule, Provider<ActivityTracker> storeProvider) {
+    this.module = authenticationModule;
+    this.storeProvider = storeProvider;
+  }
+
+  public static SecureStoreFactory create(AuthenticationModule authenticationModule, Provider<ActivityTracker> storeProvider) {
+    return new SecureStoreFactory(authenticationModule, storeProvider);
+  }
+
+  public static LoginNavigator provideSecureStore(AuthenticationModule authenticationModule, ActivityTracker activityTracker) {
+    return checks.ProvisionChecks.requireNonNull(authenticationModule.provideSessionNavigator(activityTracker));
+  }
+
+  @Override
+  public LoginNavigator get() {
+    return provideSecureStore(this.module, this.storeProvider.get());
+  }
+}

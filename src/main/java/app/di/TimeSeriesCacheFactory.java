@@ -1,0 +1,32 @@
+package app.di;
+
+import app.rating.RatingApi;
+import app.rating.RatingRemoteDataSource;
+import inject.Provider;
+
+/**
+ * Supplies the RatingRemoteDataSource from RatingModule.provideRatingRemoteDataSource over a
+ * RatingApi. The api is fetched from its provider on every get().
+ */
+public final class TimeSeriesCacheFactory implements Provider {
+  private final RatingModule module;
+  private final Provider<RatingApi> timeSeriesProvider;
+
+  public TimeSeriesCacheFactory(RatingModule ratingModule, Provider<RatingApi> timeSeriesProvider) {
+    this.module = ratingModule;
+    this.timeSeriesProvider = timeSeriesProvider;
+  }
+
+  public static TimeSeriesCacheFactory create(RatingModule ratingModule, Provider<RatingApi> timeSeriesProvider) {
+    return new TimeSeriesCacheFactory(ratingModule, timeSeriesProvider);
+  }
+
+  public static RatingRemoteDataSource provideTimeSeriesCache(RatingModule ratingModule, RatingApi ratingApi) {
+    return checks.ProvisionChecks.requireNonNull(ratingModule.provideRatingRemoteDataSource(ratingApi));
+  }
+
+  @Override
+  public RatingRemoteDataSource get() {
+    return provideTimeSeriesCache(this.module, this.timeSeriesProvider.get());
+  }
+}

@@ -1,0 +1,33 @@
+package app.di;
+
+import app.rating.RatingLocalDataSource;
+import cache.SingleItemCache;
+import inject.Provider;
+
+/**
+ * Supplies the RatingLocalDataSource from RatingModule.provideRatingLocalDataSource over a
+ * SingleItemCache<Long>. The cache comes from its provider on every get(), so whether it is shared
+ * is decided there.
+ */
+public final class TimeSeriesFactory implements Provider {
+  private final RatingModule module;
+  private final Provider<SingleItemCache<Long>> timeSeriesProvider;
+
+  public TimeSeriesFactory(RatingModule ratingModule, Provider<SingleItemCache<Long>> timeSeriesProvider) {
+    this.module = ratingModule;
+    this.timeSeriesProvider = timeSeriesProvider;
+  }
+
+  public static TimeSeriesFactory create(RatingModule ratingModule, Provider<SingleItemCache<Long>> timeSeriesProvider) {
+    return new TimeSeriesFactory(ratingModule, timeSeriesProvider);
+  }
+
+  public static RatingLocalDataSource provideTimeSeries(RatingModule ratingModule, SingleItemCache<Long> singleItemCache) {
+    return checks.ProvisionChecks.requireNonNull(ratingModule.provideRatingLocalDataSource(singleItemCache));
+  }
+
+  @Override
+  public RatingLocalDataSource get() {
+    return provideTimeSeries(this.module, this.timeSeriesProvider.get());
+  }
+}

@@ -1,0 +1,86 @@
+package app.di
+
+import analytics.ErrorHandler
+import app.activity.ActivityTracker
+import app.cache.RxMapCache
+import app.feature.whatsnew.WhatsNewApi
+import app.feature.whatsnew.WhatsNewCache
+import app.feature.whatsnew.WhatsNewLocalDataSource
+import app.feature.whatsnew.WhatsNewRemoteDataSource
+import app.feature.whatsnew.WhatsNewRemoteSource
+import app.feature.whatsnew.WhatsNewRepository
+import app.feature.whatsnew.WhatsNewRepositoryImpl
+import app.whatsnew.WhatsNewDisplayer
+import app.whatsnew.WhatsNewListener
+import cache.KeyedCache
+import cache.ttl.ExpiringMapCache
+import cache.withInvalidation
+import io.reactivex.Scheduler
+import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
+import retrofit2.Retrofit
+import whatsnew.presentation.WhatsNewPresenter
+
+class WhatsNewModule {
+
+    /**
+     * The base URL of this API follows whichever Retrofit is bound here, primary or secondary.
+     */
+    fun provideWhatsNewApi(retrofit: Retrofit): WhatsNewApi = retrofit.create(WhatsNewApi::class.java)
+
+    /**
+     * The parameter renderingsScheduler is passed on under the name renderingScheduler.
+     */
+    fun provideWhatsNewPresenter(
+        whatsNewRepository: WhatsNewRepository,
+        whatsNewNavigator: WhatsNewListener,
+        errorReporter: ErrorHandler,
+        renderingsScheduler: Scheduler
+    ): WhatsNewPresenter {
+        return WhatsNewPresenter(
+            whatsNewRepository = whatsNewRepository,
+            navigator = whatsNewNavigator,
+            errorReporter = errorReporter,
+            renderingScheduler = renderingsScheduler
+        )
+    }
+
+    fun provideWhatsNewLocalDataSource(
+        cache: KeyedCache<String, WhatsNewList>
+    ): WhatsNewCache {
+        return WhatsNewLocalDataSource(cache)
+    }
+
+    fun provideWhatsNewNavigator(currentActivityProvider: ActivityTracker): WhatsNewListener = WhatsNewDisplayer(currentActivityProvider)
+
+    fun provideWhatsNewRemoteDataSource(
+        whatsNewApi: WhatsNewApi
+    ): WhatsNewRemoteSource {
+        return WhatsNewRemoteDataSource(whatsNewApi)
+    }
+
+    /**
+     * The repository gets the cache-backed local source and the API-backed remote source.
+     */
+    fun provideWhatsNewRepository(
+        whatsNewLocalDataSource: WhatsNewCache,
+        whatsNewRemoteDataSource: WhatsNewRemoteSource
+    ): WhatsNewRepository {
+        return WhatsNewRepositoryImpl(
+            whatsNewCache = whatsNewLocalDataSource,
+            whatsNewRemoteSource = whatsNewRemoteDataSource
+        )
+    }
+
+    fun provideWhatsNewCache(
+        accountCacheInvalidationEvents: nb.l_2<Unit>
+    ): KeyedCache<String, WhatsNewList> {
+        // Entries expire after 7200 seconds, that is 2 hours.
+        val cache = ExpiringMapCache<String, WhatsNewList>(
+            ttlSeconds = 7200L,
+            cache = RxMapCache()
+        )
+        // The wrapped cache is returned, not the raw ExpiringMapCache, so the account invalidation
+        // stream stays attached.
+        return cache.withInvalidation(accountCacheInvalidationEvents)
+    }
+}

@@ -1,0 +1,76 @@
+package app.divider
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.drawable.Drawable
+import androidx.recyclerview.widget.RecyclerView
+import logging.Logger
+
+/**
+ * An implementation of RecyclerView.ItemDecoration that draws the theme's list divider below each
+ * item of a RecyclerView list except the last one. An optional verticalMargin is applied to the
+ * inner edges of the items.
+ */
+class DividerItemDecoration(
+  private val context: Context,
+  private val orientation: Int,
+  private val verticalMargin: Int?
+) : RecyclerView.ItemDecoration() {
+
+  private val attrs = intArrayOf(android.R.attr.listDivider)
+
+  private var divider: Drawable? = null
+
+  init {
+    // The divider is read once from the theme. If the attribute is missing, divider stays null and
+    // onDraw positions items but draws nothing.
+    val styledAttributes = context.obtainStyledAttributes(attrs)
+    divider = styledAttributes.getDrawable(0)
+    if (divider == null) {
+      Logger.warn("@android:attr/listDivider was not set in the theme used for this DividerItemDecoration. Please set that attribute all call setDrawable()")
+    }
+
+    // The TypedArray is recycled once the drawable has been read from it.
+    styledAttributes.recycle()
+  }
+
+  override fun onDraw(c: Canvas, parent: RecyclerView, state: RecyclerView.State) {
+    val left = parent.paddingLeft
+    val right = parent.width - parent.paddingRight
+
+    val childCount = parent.adapter!!.itemCount
+    for (i in 0 until childCount) {
+      val isFirstItem = i == 0
+      val isLastItem = i == childCount - 1
+
+      val decorator = parent.getChildAt(i)
+      if (decorator != null) {
+        val decoratorLayoutParams = decorator.layoutParams as RecyclerView.LayoutParams
+
+        if (verticalMargin != null) {
+          // Margins only go between items: the first item keeps its own top margin and the last
+          // keeps its own bottom margin.
+          if (!isFirstItem) {
+            decoratorLayoutParams.topMargin = verticalMargin
+          }
+
+          if (!isLastItem) {
+            decoratorLayoutParams.bottomMargin = verticalMargin
+          }
+        }
+
+        decorator.layoutParams = decoratorLayoutParams
+
+        if (!isLastItem) {
+          // The divider sits just below the child's bottom margin and is as tall as the drawable.
+          // For example, bottom 200, margin 8 and height 2 give a divider from 208 to 210.
+          val top = decorator.bottom + decoratorLayoutParams.bottomMargin
+          val bottom = top + (divider?.intrinsicHeight ?: 0)
+
+          divider?.setBounds(left, top, right, bottom)
+          divider?.draw(c)
+        }
+      }
+    }
+  }
+}

@@ -1,0 +1,35 @@
+package app.eligibility
+
+import app.ui.util.ModelResult
+import cache.KeyedCache
+import nb.b_2
+import nb.l_2
+import nz.co.brarora.appcommons.eligibility.Eligibility
+
+/**
+ * Cache data source for eligibility
+ */
+class EligibilityCacheDataSource(private val cache: KeyedCache<String, Eligibility>) :
+        EligibilityLocalDataSource {
+
+    /**
+     * Wipes the entries for every account, not only the current one.
+     */
+    override fun clear(): b_2 {
+        return cache.clear()
+    }
+
+    /**
+     * A cached value is always wrapped as a result with a null error, so the repository treats it
+     * as a success.
+     */
+    override fun getEligibility(id: String): l_2<ModelResult<Eligibility>> {
+        return cache.get(id)
+                .n { ModelResult(it, null) }
+                .t()
+    }
+
+    override fun saveEligibility(id: String, eligibility: Eligibility): b_2 {
+        return cache.put(id, eligibility)
+    }
+}

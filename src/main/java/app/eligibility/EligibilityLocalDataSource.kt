@@ -1,0 +1,18 @@
+package app.eligibility
+
+import app.ui.util.ModelResult
+import nb.b_2
+import nb.l_2
+import nz.co.brarora.appcommons.eligibility.Eligibility
+
+/**
+ * Keys are billing account id plus widget type, as EligibilityRepository builds them.
+ */
+interface EligibilityLocalDataSource {
+
+    fun getEligibility(id: String): l_2<ModelResult<Eligibility>>
+
+    fun saveEligibility(id: String, eligibility: Eligibility): b_2
+
+    fun clear(): b_2
+}

@@ -1,0 +1,74 @@
+package app.eligibility
+
+import api.ApiError
+import app.ui.util.ModelResult
+import deeplink.DeepLink
+import deeplink.EligibilityProvider
+import nb.l_2
+import nz.co.brarora.appcommons.eligibility.Eligibility
+import site.selection.SiteSelector
+
+/**
+ * Serves eligibility per site and widget type, checking the local cache before the network.
+ */
+class EligibilityRepository(private val localDataSource: EligibilityLocalDataSource,
+                            private val remoteDataSource: EligibilityWidgetSource,
+                            private val siteHelper: SiteSelector,
+                            private val accountCacheInvalidationEvents: l_2<Unit>) : EligibilityProvider {
+
+    init {
+        // Clear the cache if the user logs in or logs out
+        accountCacheInvalidationEvents
+                .H { localDataSource.clear() }
+    }
+
+    override fun checkEligibility(deepLink: DeepLink): l_2<ModelResult<Eligibility>> {
+        // A deep link without a widget type counts as eligible and makes no lookup.
+        return deepLink.widgetType?.let { widgetType ->
+            fetchForWidgetType(widgetType)
+        } ?: l_2.S(ModelResult(Eligibility(isEligible = true), null))
+    }
+
+    /**
+     * Runs again for each site that observeSites emits. Cache key example: billing account 123 and
+     * widget "rating" give "123rating".
+     */
+    fun fetchForWidgetType(widgetType: String): l_2<ModelResult<Eligibility>> {
+        return siteHelper.observeSites()
+                .B { site ->
+
+                    val cacheResult = localDataSource.getEligibility(site.billingAccountId + widgetType)
+                            // Getting an error is like getting an empty data
+                            .q0(l_2.S(ModelResult<Eligibility>(null, ApiError.EmptyData)))
+
+                    cacheResult.B { eligibility ->
+                        when {
+                            // We only return the cached eligibility if it is not an error eligibility
+                            // thus if result EmptyData is caught and empty eligibility is returned, we
+                            // don't have a cached result
+                            eligibility.isSuccess() -> l_2.S(eligibility)
+                            else -> fetchEligibility(site.billingAccountId, widgetType)
+                        }
+                    }
+                }
+    }
+
+    private fun fetchEligibility(billingAccountId: String,
+                                 widgetType: String): l_2<ModelResult<Eligibility>> {
+        // Hit the network using the deeplink and cache the result
+        return remoteDataSource.fetchWidget(widgetType)
+                .B { result ->
+                    when {
+                        // Only successes are cached, and a success is assumed to carry a model,
+                        // since !! throws otherwise. The result is emitted after the save
+                        // completes. Errors pass through uncached, so the next call goes back to
+                        // the network.
+                        result.isSuccess() -> localDataSource.saveEligibility(
+                                billingAccountId + widgetType,
+                                result.model!!)
+                                .f(l_2.S(result))
+                        else -> l_2.S(result)
+                    }
+                }
+    }
+}

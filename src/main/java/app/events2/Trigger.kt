@@ -1,0 +1,13 @@
+package app.events2
+
+import nb.Observable
+
+/**
+ * A signal with no payload; each fire() emits one Unit.
+ */
+interface Trigger {
+
+	fun fire()
+
+	fun observe(): Observable<Unit>
+}

@@ -1,0 +1,21 @@
+package app.events2
+
+import jc.PublishSubject
+import nb.Observable
+
+internal class TriggerImpl : Trigger {
+
+	/**
+	 * Observers see only fires after they subscribe; nothing is replayed.
+	 */
+	private val events = PublishSubject.create<Unit>()
+
+	override fun fire() {
+		events.onNext(Unit)
+	}
+
+	override fun observe(): Observable<Unit> {
+		return events
+	}
+
+}

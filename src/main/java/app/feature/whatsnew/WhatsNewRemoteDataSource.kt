@@ -1,0 +1,24 @@
+package app.feature.whatsnew
+
+import app.core.failure.BillFailure
+import app.core.network.Result
+import nz.co.brarora.appcommons.extensions.toDataResult
+import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
+
+/**
+ * Turns API responses into a Result with BillFailure, so they match what the local source returns.
+ */
+internal class WhatsNewRemoteDataSource(
+    private val whatsNewApi: WhatsNewApi
+) :
+    WhatsNewRemoteSource {
+
+    override fun markNewFeaturesSeen() = whatsNewApi.markNewFeaturesSeen()
+
+    override fun loadWhatsNew(): nb.l_2<Result<WhatsNewList, BillFailure>> {
+        return whatsNewApi.fetchNewFeatures()
+            .toDataResult()
+            .z()
+    }
+
+}

@@ -1,0 +1,8 @@
+package app.feature.whatsnew
+
+/**
+ * Marking features as seen exists only on the remote side. The cache has no such call.
+ */
+internal interface WhatsNewRemoteSource : WhatsNewSource {
+    fun markNewFeaturesSeen(): nb.b_2
+}

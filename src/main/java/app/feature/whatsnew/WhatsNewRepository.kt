@@ -1,0 +1,9 @@
+package app.feature.whatsnew
+
+/**
+ * Callers load and mark features seen through this one type, without using the sources directly.
+ */
+internal interface WhatsNewRepository : WhatsNewSource {
+
+    fun markNewFeaturesSeen(): nb.b_2
+}

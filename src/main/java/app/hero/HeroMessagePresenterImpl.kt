@@ -1,0 +1,63 @@
+package app.hero
+
+import app.dashboard5.UrlNavigator
+import app.dashboard7.DashboardRepository
+import app.error.ApiError
+import app.log.Logger
+import dashboard.HeightHolder
+import nb.q_2
+import sb.f_2
+
+/**
+ * Hero message presenter
+ *
+ */
+class HeroMessagePresenterImpl(
+    private val repository: DashboardRepository,
+    private val navigator: UrlNavigator,
+    private val renderingScheduler: q_2,
+    private val drdHeroMessageListenerService: HeightHolder,
+) : HeroMessagePresenter() {
+
+    /**
+     * Nothing to set up; work starts in load().
+     */
+    override fun initialize() {
+
+    }
+
+    override fun load() {
+        // Loading is turned on and any earlier error cleared before the request starts.
+        view?.showLoading(true)
+        view?.showError(null)
+
+        track2(repository.heroMessage
+            .a0(renderingScheduler)
+            .m0(f_2 {
+
+                // Loading ends on both outcomes; an unsuccessful result shows the same empty-state
+                // error as a failure.
+                view?.showLoading(false)
+
+                if (it.isSuccess) {
+                    view?.showMessage(it.model)
+                } else {
+                    view?.showError(ApiError.EmptyStateMessage)
+                }
+            },
+                f_2 {
+                    view?.showLoading(false)
+                    view?.showError(ApiError.EmptyStateMessage)
+                    Logger.log("error $it")
+                }))
+
+    }
+
+    override fun setMessageHeight(msgHeight: Int) {
+        drdHeroMessageListenerService.setHeight(msgHeight)
+    }
+
+    override fun openUrl(url: String) {
+        navigator.openUrl2(url)
+    }
+}

@@ -1,0 +1,9 @@
+package app.labels
+
+/**
+ * Two non-null display strings, a main one and a secondary one.
+ */
+interface LabelPair {
+	val primary: String
+	val secondary: String
+}

@@ -1,0 +1,6 @@
+package app.licenses.model
+
+/**
+ * Holds exactly one library and one license.
+ */
+data class LicenseAttribution(val library: Library, val license: License)

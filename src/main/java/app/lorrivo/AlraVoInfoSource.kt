@@ -1,0 +1,13 @@
+package app.lorrivo
+
+import nb.l_2
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
+import app.ui.util.ModelResult
+
+/**
+ * This is a read-only slice of the home-move data. AlraVoRepository extends it, so code that
+ * only reads the info can depend on this instead.
+ */
+interface AlraVoInfoSource {
+    fun observeAlraVoInfo(): l_2<ModelResult<AlraVoRDInfo>>
+}

@@ -1,0 +1,23 @@
+package app.lorrivo
+
+import app.ui.util.ModelResult
+import kotlin.jvm.functions.Function1
+import nb.l_2
+import nb.o_2
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
+
+internal class EnergyTypeQuestionSaver(private val repository: AlraVoRepositoryImpl) :
+    Function1<ModelResult<AlraVoRDQuestion>, o_2<out ModelResult<AlraVoRDQuestion>>> {
+    /**
+     * Stores the answer under the energy-type key, then passes the input result on unchanged.
+     * Throws if the model is absent.
+     */
+    override fun invoke(it: ModelResult<AlraVoRDQuestion>): o_2<out ModelResult<AlraVoRDQuestion>> =
+        with(repository) {
+            localDataSource.saveAnswer(
+                AlraVoRDQuestionType.ENERGY_TYPE.key,
+                it.model!!
+            )
+        }.f(l_2.S(it))
+}

@@ -1,0 +1,20 @@
+package app.lpg.history
+
+import app.core.network.Result
+import failure.BillFailure
+import lpgapi.LpgApi
+import lpgdata.LpgWidgetDataSource
+import nb.Single
+import nz.co.brarora.appcommons.extensions.toDataResult
+import nz.co.sydedex.lpg.domain.model.LpgWidget
+
+class LpgWidgetRemoteDataSource(private val lpgApi: LpgApi) : LpgWidgetDataSource {
+
+  /**
+   * Wraps the API response in a Result whose failure type is BillFailure.
+   */
+  override fun fetchLpgWidget(): Single<Result<LpgWidget, BillFailure>> {
+    return lpgApi.fetchLpgWidget()
+        .toDataResult()
+  }
+}

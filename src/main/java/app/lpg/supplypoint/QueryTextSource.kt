@@ -1,0 +1,13 @@
+package app.lpg.supplypoint
+
+import nb.l_2
+
+/**
+ * Identical contract to SearchQuerySource, but the two types are not interchangeable.
+ */
+interface QueryTextSource {
+    /**
+     * Observable which will emit items for given query.
+     */
+    fun observeQuery(): l_2<String>
+}

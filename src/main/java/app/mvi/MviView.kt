@@ -1,0 +1,11 @@
+package app.mvi
+
+import nb.l_2
+
+/**
+ * Events leave through viewEventStream; state arrives through render.
+ */
+interface MviView<VE, VS : ViewState> {
+    val viewEventStream: l_2<VE>
+    fun render(viewState: VS)
+}

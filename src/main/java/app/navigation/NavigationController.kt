@@ -1,0 +1,917 @@
+package app.navigation
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import app.activity.ActivityNavigator
+import app.activity.ActivityTracker
+import licenses.LicenseAttributionNavigator
+import app.base.BaseActivity
+import app.billing.BillingNavigator
+import app.billsummary.presenter.BillSummaryNavigator
+import app.common.callback.ActionCallback
+import app.cards.DashboardListener
+import app.dashboard.HomeNavigator
+import deeplink.DeepLink
+import app.dialog.DialogDismissListener
+import app.dialog.MessageDisplay
+import app.electricity.ElectricityUsageNavigator
+import feedback.FeedbackNavigator
+import app.help.HelpListener
+import app.alravo.AlraVoUrlView
+import app.invite.InviteFriendsNavigator
+import app.launch.LaunchNavigator
+import app.licenses.ui.LicensesNavigator
+import app.activity.WebLinkHandler
+import app.logging.Logger
+import app.lpg.confirmation.ConfirmationData
+import lpg.feature.LpgHistoryFlagSource
+import app.lpg.order.LpgPlaceOrderArg
+import app.maintenance.MaintenanceNavigator
+import app.menu.MenuListener
+import app.meter.EnergyType
+import app.notifications.NotificationSettingsListener
+import app.overview.DashboardNavigator
+import fragment.pages.FragmentPager
+import app.payment.PaymentNavigator
+import app.paymentoptions.PaymentOptionsNavigator
+import powerusage.PowerUsageNavigator
+import app.powerusage.PowerUsageRefreshable
+import app.profile.ProfileMenuNavigator
+import app.refresh.Refreshable
+import app.reload.ReloadListener
+import app.deeplink.DeepLinkNavigator
+import app.sidekick.ui.SidekickNavigator
+import app.support.SupportNavigator
+import app.tabs.TopLevelTabNavigator
+import app.ui.util.formatIndexed
+import app.usage.contract.UsageViewContract
+import app.usage.dashboard.UsageDashboardNavigator
+import usage2.UsagePeriodListener
+import vulnerability.VulnerabilityNavigator
+import vulnerability.VulnerabilityQuestionnaireView
+import app.web.WebLinkListener
+import app.webapp.WebAppLauncher
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.rxjava3.schedulers.Schedulers
+import nz.co.selvovik.R
+import nz.co.selvovik.home.HomeActivity
+import nz.co.brarora.appcommons.ui.alvirix.AlviRix
+import nz.co.brarora.appcommons.ui.alvirix.AlviRixActivity
+import nz.co.brarora.appcommons.ui.infooverlay.showInfoOverlay
+import nz.co.sydedex.feature.account.feedback.view.FeedbackActivity
+import nz.co.sydedex.feature.account.profileenhancement.ui.EditAccountEmailActivity
+import nz.co.sydedex.feature.account.profileenhancement.ui.EditPostalAddressActivity
+import nz.co.sydedex.feature.account.siteselection.SiteSelectionActivity
+import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
+import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
+import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel
+import nz.co.sydedex.feature.bills.paymentoptions.ui.PaymentOptionsActivity
+import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
+import nz.co.sydedex.genesis.feature.login.magiclinkhandler.MagicLinkHandlerActivity
+import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
+import nz.co.sydedex.genesis.feature.usage.electricity.basic.ui.ElectricityBasicMeterUsageActivity
+import nz.co.sydedex.genesis.feature.usage.electricity.smart.ui.ElectricityUsageActivity
+import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPriroRoActivity
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.ui.SubmitMeterReadActivity
+import nz.co.sydedex.alravo.ui.AlraVoActivity
+import nz.co.sydedex.homemoveredesign.ui.AlraVoRDActivity
+import nz.co.sydedex.lpg.domain.model.LpgOrderModel
+import nz.co.sydedex.lpg.rd.ui.LpgPlaceOrderActivity
+import nz.co.sydedex.lpg.rd.ui.LpgPlaceOrderConfirmationActivity
+import nz.co.sydedex.lpg.ui.LpgOrderActivity
+
+/**
+ * One navigator serves many screen contracts. Every action acts on whatever activity
+ * ActivityTracker reports as current at call time, and the class keeps no activity reference of
+ * its own. Request codes started here are 1001, 1200, 1202 and 1300.
+ */
+class NavigationController(
+    private val currentActivityProvider: ActivityTracker,
+    private val webPageLauncher: WebAppLauncher,
+    private val lpgRepository: LpgHistoryFlagSource,
+    private val renderingScheduler: Scheduler
+) : UsageViewContract,
+    HomeNavigator,
+    DeepLinkNavigator,
+    MessageDisplay,
+    TopLevelTabNavigator,
+    ProfileMenuNavigator,
+    MenuListener,
+    BillSummaryNavigator,
+    DialogDismissListener,
+    PaymentNavigator,
+    ElectricityUsageNavigator,
+    FeedbackNavigator,
+    PaymentOptionsNavigator,
+    LicensesNavigator,
+    Refreshable,
+    SidekickNavigator,
+    InviteFriendsNavigator,
+    PowerUsageNavigator,
+    PowerUsageRefreshable,
+    MaintenanceNavigator,
+    VulnerabilityNavigator,
+    VulnerabilityQuestionnaireView,
+    NotificationSettingsListener,
+    UsageDashboardNavigator,
+    UsagePeriodListener,
+    BillingNavigator,
+    LicenseAttributionNavigator,
+    HelpListener,
+    ActionCallback,
+    WebLinkListener,
+    ReloadListener,
+    ActivityNavigator,
+    FragmentPager,
+    LaunchNavigator,
+    DashboardListener,
+    DashboardNavigator,
+    WebLinkHandler,
+    AlraVoUrlView,
+    SupportNavigator
+
+{
+
+
+    // The action runs on the UI thread only when the current activity is a HomeActivity. In any
+    // other case an IllegalStateException is built and its stack trace printed, but it is never
+    // thrown, so the caller carries on and the action is dropped.
+    private fun runOnHomeActivity(action: (HomeActivity) -> Unit) {
+        (currentActivityProvider.currentActivity as? HomeActivity)?.let { activity ->
+            activity.runOnUiThread {
+                action.invoke(activity)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${HomeActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // Emits the LPG tab flag with null emissions dropped, so subscribers only ever see true or
+    // false. Fetching is subscribed on the io scheduler and results are delivered on
+    // renderingScheduler.
+    private fun lpgTabVisible(): Observable<Boolean> =
+        lpgRepository
+            .fetchFlag()
+            .flatMap {
+                // A null flag becomes an empty Observable, so flatMap skips it instead of passing
+                // null downstream. RxJava does not allow null emissions.
+                if (it == null)
+                    Observable.empty<Boolean>()
+                else
+                    Observable.just(it)
+            }
+            .observeOn(renderingScheduler)
+            .subscribeOn(Schedulers.io())
+
+
+    // If the tracked activity is already an instance of activityClass, it is handed to onExisting
+    // and no new activity starts. Otherwise a new intent is built from the current activity. With
+    // no current activity, nothing happens on either path.
+    private fun <T : Activity> launchActivity(
+        activityClass: Class<T>,
+        onExisting: ((T) -> Unit)? = null,
+        configureIntent: ((Intent) -> Unit)? = null,
+        requestCode: Int = -1
+    ) {
+        val activity = currentActivityProvider.currentActivity
+        // The comparison with true is needed because let on a null activity yields null, which
+        // must count as "not an instance".
+        if (activity?.let { activityClass.isInstance(it) } == true) {
+            @Suppress("UNCHECKED_CAST")
+            onExisting?.invoke(activity as T)
+        } else {
+            activity?.let {
+                val intent = Intent(it.baseContext, activityClass).apply {
+                    // With FLAG_ACTIVITY_CLEAR_TOP, an instance of the target already in the task
+                    // is reused and the activities above it are finished. No duplicate is stacked
+                    // on top.
+                    addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                }
+                // Runs after the flag is added, so configureIntent can add extras or further flags
+                // to the same intent.
+                configureIntent?.invoke(intent)
+
+                // A requestCode of -1 means no result is expected. Any other value starts the
+                // activity for a result with that code.
+                if (requestCode == -1)
+                    it.startActivity(intent)
+                else
+                    it.startActivityForResult(intent, requestCode)
+            }
+        }
+    }
+
+    // Implicit ACTION_VIEW intent, so the system picks the handling app from the URI. If nothing
+    // on the device handles it, startActivity throws ActivityNotFoundException.
+    private fun openUrlInBrowser(url: String) {
+        // implicit intent is used
+        currentActivityProvider.currentActivity?.let {
+            val intent = Intent(Intent.ACTION_VIEW);
+            intent.data = Uri.parse(url);
+            it.startActivity(intent);
+        }
+    }
+
+    // Unlike launchActivity, no flags are set, so each call stacks a new NaturalPriroRoActivity
+    // even if one is already open.
+    private fun openNaturalPriroRo() {
+        currentActivityProvider.currentActivity?.let {
+            it.startActivity(Intent(it, NaturalPriroRoActivity::class.java))
+        }
+    }
+
+
+    // Same guard as runOnHomeActivity, typed to LpgOrderActivity. Any other current activity only
+    // prints a stack trace.
+    override fun submitQuestionnaire(questionnaire: LpgOrderModel.VulnerabilityQuestionnaire) {
+        (currentActivityProvider.currentActivity as? LpgOrderActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.submitVulnerabilityQuestionnaire(questionnaire)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${LpgOrderActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openVulnerabilityQuestionnaire() {
+        (currentActivityProvider.currentActivity as? LpgOrderActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.launchVulnerabilityQuestionnaire()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${LpgOrderActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openCcvUpdate(updateCCV: Boolean) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPaymentMethods(updateCCV)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // If HomeActivity is already current, the tab and bundle are passed to it directly. Otherwise
+    // HomeActivity is started with both carried as intent extras.
+    override fun onNavigateToTopLevelTab(tab: HomeActivity.Launcher.Tab, extraBundle: Bundle?) {
+        launchActivity(
+            HomeActivity::class.java,
+            {
+                it.onNavigateToTopLevelTab(tab, extraBundle)
+            },
+            { intent ->
+                extraBundle?.let {
+                    intent.putExtras(it)
+                }
+                // Put after the extra bundle is copied in, so the tab value wins over any
+                // EXTRA_TOP_LEVEL_TAB key the bundle already holds.
+                intent.putExtra(HomeActivity.Launcher.EXTRA_TOP_LEVEL_TAB, tab)
+            }
+        )
+
+    }
+
+    override fun openPlanConfirmation(planType: PaymentOptionsApi.BankFileFormat) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPlanConfirmation(planType)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openEnergyUsage() { }
+
+    override fun controlVisibilityOfTheOtherUsageCard(
+        showEverywhere: Boolean,
+        isChargeNetAccountSubscribed: Boolean
+    ) { }
+
+    override fun openHelp() { }
+
+    override fun openEnergyInsights() { }
+
+    override fun navigateBackFromUsage() { }
+
+    override fun openUsageDetails() { }
+
+    // Only EolDeepLink knows how to navigate. Any other DeepLink is logged with its paths and
+    // dropped.
+    override fun navigateTo(deepLink: DeepLink) {
+        if (deepLink is EolDeepLink)
+            deepLink.navigate(this)
+        else
+            Logger.tag("NavigationController")
+                .error("Can't convert deeplink to EOLDeepLink -> ${deepLink.paths.formatIndexed()}")
+    }
+
+    override fun showSubmitMeterRead() {
+        runOnHomeActivity {
+            it.showSubmitMeterRead()
+        }
+    }
+
+    // A resource boolean picks the path. Offers are shown when it is true. Otherwise
+    // getPageOffset(null) shows the home move subscription on HomeActivity. Nothing happens
+    // without a current activity.
+    fun openMoveOffers() {
+
+        currentActivityProvider.currentActivity?.let {
+            if (it.resources.getBoolean(R.bool.ref_is_home_move_offers_enabled))
+                showAlraVoOffers()
+            else
+                getPageOffset(null)
+        }
+    }
+
+    override fun hide() {
+        runOnHomeActivity {
+            it.onBillingFlowBackToRoot()
+        }
+    }
+
+    override fun openPriroRo() {
+        openNaturalPriroRo()
+    }
+
+    override fun openProducts() {
+        onNavigateToTopLevelTab(HomeActivity.Launcher.Tab.PRODUCTS)
+    }
+
+    override fun openPlaceOrder(lpgPlaceOrderArg: LpgPlaceOrderArg) {
+        currentActivityProvider.currentActivity?.let {
+            LpgPlaceOrderActivity.start(it, lpgPlaceOrderArg)
+        }
+    }
+
+    override fun openPlanUpdate(
+        planType: PaymentOptionsApi.BankFileFormat,
+        isUpdate: Boolean
+    ) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPlanUpdate(
+                    planType, isUpdate
+                )
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // Acts only when MagicLinkHandlerActivity is current. Any other activity only prints a stack
+    // trace.
+    override fun onStart() {
+        (currentActivityProvider.currentActivity as? MagicLinkHandlerActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.onMagicLinkSuccess()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${MagicLinkHandlerActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openAutoPaySetup()
+    {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openAutoPaySetup()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun showVulnerabilityResult(result: Map<String, Boolean>) {
+        (currentActivityProvider.currentActivity as? LpgOrderActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.onVulnerabilityResponseReceived(
+                    result
+                )
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${LpgOrderActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+
+    }
+
+    // Starts AlraVoRDActivity for a result and returns the same request code, 1200, so callers
+    // can match it in onActivityResult.
+    override fun getPageCount(frag: Fragment): Int {
+        frag.startActivityForResult(Intent(frag.requireContext(), AlraVoRDActivity::class.java), 1200)
+        return 1200
+    }
+
+    // Chooses the home move screen from the LPG flag. true goes through getPageCount
+    // (AlraVoRDActivity, request code 1200) and false through getPageOffset (AlraVoActivity,
+    // request code 1202). The returned code is whatever the subscriber has assigned by the time
+    // this method returns, and 0 until then.
+    override fun getPageId(frag: Fragment): Int {
+        var requestCode = 0
+        lpgTabVisible().subscribe { isVisible ->
+            requestCode = if (isVisible) getPageCount(frag) else getPageOffset(frag)
+        }
+        return requestCode
+    }
+
+    override fun getPageIndex(frag: Fragment): Int {
+        return getPageCount(frag)
+    }
+
+    override fun clearSelection() {
+        runOnHomeActivity { it.clearSelection() }
+    }
+
+
+    // With a fragment, AlraVoActivity is started from it for a result with request code 1202.
+    // With null, the subscription view is shown inside HomeActivity instead. Both paths return
+    // 1202.
+    override fun getPageOffset(frag: Fragment?): Int {
+        return frag?.let {
+            frag.startActivityForResult(Intent(frag.requireContext(), AlraVoActivity::class.java), 1202)
+            1202
+        } ?: run {
+            runOnHomeActivity { it.showAlraVoSubscription() }
+            1202
+        }
+    }
+
+    override fun goBack() {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.didPreviousButtonTapped()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    fun openDashboardTab() {
+        onNavigateToTopLevelTab(HomeActivity.Launcher.Tab.DASHBOARD)
+    }
+
+    override fun openPaymentMethods() {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.showAutoPayBottomSheet()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // Refresh does not reload data in place. It opens another natural gas usage screen.
+    override fun refresh() {
+        openNaturalPriroRo()
+    }
+
+    override fun closeVulnerabilityView() {
+        runOnHomeActivity {
+            it.onCloseVulnerabilityAesView()
+        }
+    }
+
+    // A null result leaves the finishing activity's result unset. True maps to RESULT_OK and false
+    // to RESULT_CANCELED. HomeActivity is then started with the parsed URL, or with null when url
+    // is null.
+    override fun onUrlResult(url: String?, result: Boolean?) {
+        currentActivityProvider.currentActivity?.let {
+            result?.let { flag ->
+                it.setResult(if (flag) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+            }
+            it.finish()
+            HomeActivity.start(it, url?.let { u -> Uri.parse(u) })
+        }
+    }
+
+    override fun onMyProductsClick() {
+        onNavigateToTopLevelTab(HomeActivity.Launcher.Tab.PRODUCTS)
+    }
+
+    override fun onAction() {
+        currentActivityProvider.currentActivity?.let {
+            it.startActivity(Intent(it, ElectricityBasicMeterUsageActivity::class.java))
+        }
+    }
+
+    override fun onRetry() { }
+
+    // Opens the smart gas usage view at monthly interval with no start or end date.
+    // openPriroRoMonthly does the same.
+    override fun openUsageMonthly() {
+        currentActivityProvider.currentActivity?.let {
+            AdvanceNaturalPriroRoActivity.start(it, UsageIntervalType.MONTHLY, null, null)
+        }
+    }
+
+    override fun openPriroRoMonthly() {
+        currentActivityProvider.currentActivity?.let {
+            AdvanceNaturalPriroRoActivity.start(it, UsageIntervalType.MONTHLY, null, null)
+        }
+    }
+
+    override fun openEmail(emailID: String?) {
+        currentActivityProvider.currentActivity?.let {
+            EditAccountEmailActivity.start(it, emailID)
+        }
+    }
+
+    // The confirmation screen is started first. The current activity then reports RESULT_OK only
+    // when confirmationData.error is null, and finishes so the confirmation screen replaces it.
+    override fun onConfirmationData(confirmationData: ConfirmationData) {
+        currentActivityProvider.currentActivity?.let {
+            LpgPlaceOrderConfirmationActivity.start(it, confirmationData)
+            it.setResult(if (confirmationData.error == null) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+            it.finish()
+        }
+    }
+
+    override fun openSettings() {
+        runOnHomeActivity { it.showSettings() }
+    }
+
+    override fun onSubmit() {
+        onNavigateToTopLevelTab(HomeActivity.Launcher.Tab.BILLS)
+    }
+
+    // Result mapping is as in onUrlResult. After finishing, the dashboard tab is requested through
+    // launchActivity, which again reads the tracked current activity.
+    override fun onResult(result: Boolean?) {
+        currentActivityProvider.currentActivity?.let {
+            result?.let { flag ->
+                it.setResult(if (flag) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+            }
+            it.finish()
+            openDashboardTab()
+        }
+    }
+
+    override fun openBills() {
+        runOnHomeActivity { it.onOpenBills() }
+    }
+
+    override fun openPaymentPage(
+        url: String,
+        savedCardPayment: Boolean,
+        paymentReferenceId: String
+    ) {
+        (currentActivityProvider.currentActivity as? PaymentActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPaymentPage(
+                    url,
+                    savedCardPayment,
+                    paymentReferenceId
+                )
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openPrimaryAction() {
+        runOnHomeActivity {
+            it.showLoyalty()
+        }
+    }
+
+    override fun onBillInsightClick() { }
+
+    override fun openPaymentExpress(
+        paymentExpressUrl: String,
+        requestCode: Int,
+        titleRes: Int
+    ) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPaymentExpress(
+                    paymentExpressUrl,
+                    requestCode,
+                    titleRes
+                )
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // The incoming intent's data URI is forwarded unchanged to B2CActivity before this activity
+    // finishes.
+    override fun openB2C() {
+        currentActivityProvider.currentActivity?.let {
+            B2CActivity.start(it, it.intent.data)
+            it.finish()
+        }
+    }
+
+    override fun openGasMeterRead() {
+        currentActivityProvider.currentActivity?.let {
+            SubmitMeterReadActivity.start(it, EnergyType.GAS)
+        }
+    }
+
+    override fun openElectricityMeterRead() {
+        currentActivityProvider.currentActivity?.let {
+            SubmitMeterReadActivity.start(it, EnergyType.ELECTRICITY)
+        }
+    }
+
+    // Opens the electricity meter read screen from the fragment for a result and returns its
+    // request code, 1300.
+    override fun getPagePosition(frag: Fragment): Int {
+        frag.startActivityForResult(
+            SubmitMeterReadActivity.createIntent(
+                frag.requireContext(),
+                EnergyType.ELECTRICITY
+            ), 1300
+        )
+        return 1300
+    }
+
+    override fun navigateBack() {
+        (currentActivityProvider.currentActivity as? FeedbackActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.didTapBackButton()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${FeedbackActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun navigateToHelp() {
+        (currentActivityProvider.currentActivity as? FeedbackActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.navigateToHelpPage()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${FeedbackActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun closeLoyaltyWeb() {
+        runOnHomeActivity { it.onCloseLoyaltyWeb() }
+    }
+
+    override fun closeLoyaltyPage() {
+        runOnHomeActivity { it.onCloseLoyaltyPage() }
+    }
+
+    override fun showAddons() {
+        runOnHomeActivity {
+            it.showAddons()
+        }
+    }
+
+    override fun openPaymentMethodsScreen() {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.showPaymentMethods()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openPlanDetails(planType: PaymentOptionsApi.BankFileFormat) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPlanDetails(planType)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openDirectDebit(
+        planType: PaymentOptionsApi.BankFileFormat,
+        directDebitInfoModel: AutoPayDirectDebitInfoModel
+    ) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openDirectDebit(planType, directDebitInfoModel)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun openPlanTerms(planType: PaymentOptionsApi.BankFileFormat) {
+        (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.openPlanTerms(planType)
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    // openUrl, openWebPage and openLink all go through WebAppLauncher. openExternalUrl and
+    // openActionUrl hand the URL to another app via openUrlInBrowser.
+    override fun openUrl(url: String) {
+        webPageLauncher.openUrl(url)
+    }
+
+    override fun openWebPage(url: String) {
+        webPageLauncher.openUrl(url)
+    }
+
+    override fun openLink(url: String) {
+        webPageLauncher.openUrl(url)
+    }
+
+    override fun openExternalUrl(url: String) {
+        openUrlInBrowser(url)
+    }
+
+    override fun openActionUrl(actionUrl: String) {
+        openUrlInBrowser(actionUrl)
+    }
+
+    override fun close() {
+        (currentActivityProvider.currentActivity as? PaymentActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.setResultAndFinish()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun showPaymentFailed() {
+        (currentActivityProvider.currentActivity as? PaymentActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.showPaymentFailed()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${PaymentActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun onDismiss() {
+
+    }
+
+    // Matches any activity extending BaseActivity, not one specific screen.
+    override fun onBack() {
+        (currentActivityProvider.currentActivity as? BaseActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.dismissLoyaltyWeb()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${BaseActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun closeSiteSelection() {
+        (currentActivityProvider.currentActivity as? SiteSelectionActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.finishSiteSelection()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${SiteSelectionActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun closeOrderConfirmation() {
+        (currentActivityProvider.currentActivity as? LpgPlaceOrderConfirmationActivity)?.let { activity ->
+            activity.runOnUiThread {
+                activity.closeConfirmation()
+            }
+        } ?: IllegalStateException(
+            "Possible programming error: requested activity type (${LpgPlaceOrderConfirmationActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
+        ).printStackTrace()
+    }
+
+    override fun onPermissionsDenied() {
+
+    }
+
+    override fun onPermissionsGranted() {
+
+    }
+
+    // The unqualified clearSelection() resolves to this controller's own method, not
+    // HomeActivity's, because the lambda's receiver is the implicit it. Activity.runOnUiThread
+    // runs at once when already on the UI thread, so the selection is cleared before
+    // navigateToBillsTab runs.
+    fun openBillsTab() {
+        runOnHomeActivity {
+            clearSelection()
+            it.getBillsFragment().navigateToBillsTab()
+        }
+    }
+
+    // Same order as openBillsTab: the nested runOnHomeActivity runs synchronously on the UI
+    // thread, so the selection is cleared before refreshBills.
+    fun refreshBillsTab() {
+        runOnHomeActivity {
+            clearSelection()
+            it.getBillsFragment().refreshBills()
+        }
+    }
+
+    override fun openSubmitReadPage() {
+        openElectricityMeterRead()
+    }
+
+    override fun openAddonsTab() {
+        runOnHomeActivity { it.onOpenAddonsTab() }
+
+    }
+
+    override fun openRewards() {
+        runOnHomeActivity { it.showRewards() }
+    }
+
+    override fun showAlraVoOffers() {
+        runOnHomeActivity { it.showAlraVoOffers() }
+    }
+
+    override fun openAccount() {
+        runOnHomeActivity { it.showAccount() }
+    }
+
+    override fun openNotifications() {
+        runOnHomeActivity { it.showNotifications() }
+    }
+
+    override fun openProfile() {
+        runOnHomeActivity { it.showProfile() }
+    }
+
+    override fun openHelpCentre() {
+        runOnHomeActivity { it.showHelp() }
+    }
+
+    fun openOffers() {
+        runOnHomeActivity { it.showOffers() }
+    }
+
+    fun openHome() {
+        // Uses ActivityTracker's own launchActivity, not the private helper here. An existing
+        // HomeActivity gets its selection cleared.
+        currentActivityProvider.launchActivity(HomeActivity::class.java, { it.clearSelection() })
+    }
+
+    // Refreshes the LPG tab on the home screen once the LPG flag has been loaded
+    override fun updateLpgTab() {
+        // Visibility is only set when a non-null flag arrives. A null flag leaves the tab as it
+        // was.
+        runOnHomeActivity { rootActivity ->
+            lpgTabVisible().subscribe { isVisible ->
+                rootActivity.setLpgTabVisible(isVisible)
+            }
+        }
+    }
+
+    override fun refreshLpgTab() {
+        updateLpgTab()
+    }
+
+    override fun openPostalAddress() {
+        currentActivityProvider.currentActivity?.let {
+            EditPostalAddressActivity.start(it)
+        }
+    }
+
+    // With no current activity the message is dropped.
+    override fun showMessage(title: String, description: CharSequence) {
+        currentActivityProvider.currentActivity?.let {
+            showInfoOverlay(it, title, description)
+        }
+    }
+
+    override fun showDescription(title: String, description: CharSequence) {
+        showMessage(title, description)
+    }
+
+    // The optional date strings are passed to ElectricityUsageActivity unchanged, and null is
+    // allowed for either.
+    override fun openElectricityUsage(
+        usageIntervalType: UsageIntervalType,
+        startDateOpt: String?,
+        endDateOpt: String?
+    ) {
+        currentActivityProvider.currentActivity?.let {
+            ElectricityUsageActivity.start(it, usageIntervalType, startDateOpt, endDateOpt)
+        }
+    }
+
+    override fun showElectricityUsage() {
+        openElectricityUsage()
+    }
+
+    // Returns without action when no activity is current. Feature messages may be null and are
+    // passed through as is. The screen is started for a result with request code 1001.
+    override fun showAlviRix(alviRix: AlviRix?) {
+        val activity = currentActivityProvider.currentActivity ?: return
+        activity.startActivityForResult(AlviRixActivity.createIntent(activity, alviRix), 1001)
+    }
+}

@@ -1,0 +1,17 @@
+package app.paymentoptions
+
+import app.error.ApiError
+import app.presenter.PresenterView
+import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
+import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessModel
+
+/**
+ * Success, removal and errors each reach the view through their own model type.
+ */
+interface AutoPayPlanView : PresenterView {
+    fun showAutoPayError(error: ApiError?)
+
+    fun showAutoPayRemoved(autoPayRemoveSuccessModel: AutoPayRemoveSuccessModel)
+
+    fun showAutoPaySuccess(autoPaySuccessModel: AutoPaySuccessModel)
+}

@@ -1,0 +1,18 @@
+package app.paymentoptions
+
+import app.presenter.PresenterView
+import errors.ApiError
+import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardDeleteModel
+import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupModel
+
+interface PaymentCardView : PresenterView {
+    fun showPaymentCardDeleteResult(paymentCardDeleteModel: PaymentCardDeleteModel)
+    fun showMessage(title: String, desc: String)
+    fun showPaymentCardSetup(paymentCardSetupModel: PaymentCardSetupModel)
+    /**
+     * Both this and showErrorType take an ApiError; each presenter picks which to call.
+     */
+    fun showCardError(error: ApiError)
+    fun showCardLoading()
+    fun showErrorType(errorType: ApiError)
+}

@@ -1,0 +1,76 @@
+package app.presenter
+
+import qb.Disposable
+import java.lang.ref.WeakReference
+
+/**
+ * Base class that provides utilities common for all implementations of a presenter class.
+ *
+ * Forces initialization of a presenter by requiring a [PresenterView] as a dedicated method of this class.
+ */
+abstract class BasePresenter<V : PresenterView> {
+
+    private var view: V? = null
+    /**
+     * Weak references let a collected disposable vanish; get() then returns null and it is
+     * skipped.
+     */
+    private val disposables = mutableListOf<WeakReference<Disposable>>()
+
+    /**
+     * Ensures that all subscriptions are terminated here.
+     */
+    fun detachView() {
+        // The view is cleared before the hooks run, so getView() returns null inside
+        // onViewDetached.
+        view = null
+        onViewDetached()
+        disposeAll()
+    }
+
+    /**
+     * Initializes a presenter.
+     *
+     * Allows switching a presenter to work with a different view.
+     */
+    fun attachView(view: V){
+        // Previous subscriptions are not disposed, so switching views keeps them alive.
+        this.view = view
+        onViewAttached()
+    }
+
+    /**
+     * @return nullable view that was previously attached
+     */
+    protected fun getView(): V? = view
+
+    /**
+     * Returns the receiver so tracking can be chained inline.
+     */
+    protected fun <T: Disposable> T.track(): T = this.also { addDisposable(this) }
+
+    /**
+     * Override this method if you have something else to clean. Note, that it is wise to call super.
+     */
+    protected open fun onViewDetached() {}
+
+    /**
+     * Disposes all disposables retained.
+     */
+    protected fun disposeAll() {
+        disposables.forEach {
+            it.get()?.dispose()
+        }
+        // Emptied so that a later detach does not dispose the same items again.
+        disposables.clear()
+    }
+
+    protected fun addDisposable(disposable: Disposable) {
+        disposables += WeakReference(disposable)
+    }
+
+    /**
+     * Called by [attachView] once the view is set; start subscriptions here.
+     */
+    protected abstract fun onViewAttached()
+}

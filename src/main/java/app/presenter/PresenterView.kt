@@ -1,0 +1,19 @@
+package app.presenter
+
+import app.error.ApiError
+
+/**
+ * Base contract a view needs for use with BasePresenter.
+ */
+interface PresenterView {
+
+    /**
+     * Manages progress bar visibility. You can hide and show all heavy attachments like images here.
+     */
+    fun showLoading(loading: Boolean)
+
+    /**
+     * Handles errors.
+     */
+    fun showError(error: ApiError)
+}

@@ -1,0 +1,5 @@
+package app.pricing
+
+enum class PriceUnit {
+    DOLLAR, KWH
+}

@@ -1,0 +1,17 @@
+package app.priroro
+
+import app.ui.util.ModelResult
+import app.usage.billing.NaturalPriroRo
+import nb.l_2
+
+class PriroRoRepositoryImpl(
+    private val remoteDataSource: PriroRoRemoteDataSource
+) : PriroRoRepository {
+
+    /**
+     * Delegates directly with no caching, so every call goes to the remote source.
+     */
+    override fun fetchUsage(year: String): l_2<ModelResult<NaturalPriroRo>> {
+        return remoteDataSource.fetchUsage(year)
+    }
+}

@@ -1,0 +1,148 @@
+package app.profile2
+
+import analytics.AnalyticsLogger
+import app.events3.SignalStreams
+import app.state.BaseViewModel
+import app.state.Result
+import app.state.emptyState
+import app.state.setContent
+import app.state.setEmpty
+import app.state.setFailure
+import app.state.setSuccess
+import errors.ApiError
+import navigation.Navigator
+import nz.co.sydedex.feature.account.profileenhancement.model.AccountSettingsModel
+import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
+import profile.data2.ProfileErrorMessages
+import profile.data2.ProfileRepository
+
+class AccountSettingsViewModel(
+    private val repository: ProfileRepository,
+    private val computationScheduler: nb.q_2,
+    private val renderingScheduler: nb.q_2,
+    private val navigator: Navigator,
+    private val analyticsEventTracker: AnalyticsLogger,
+    private val profileNotificationsUseCase: SignalStreams
+) : BaseViewModel() {
+
+    val state = emptyState<Result<AccountSettingsState>>()
+
+    // Carried into the next emitted state, then reset.
+    private var addressUpdated = false
+    private var accountEmailUpdated = false
+    /**
+     * These two are set only by a successful updateEmail. The other two are set only by signal
+     * events in init.
+     */
+    private var sendBillViaEmail = false
+    private var sendPromotionViaEmail = false
+
+    data class AccountSettingsState(
+        val data: AccountSettingsModel?,
+        val isAddressUpdated: Boolean,
+        val isAccountEmailUpdated: Boolean,
+        val sendBillViaEmail: Boolean,
+        val sendPromotionViaEmail: Boolean
+    )
+
+    init {
+        /**
+         * These handlers only set flags and emit no state. The flags appear in the state emitted
+         * by the next successful loadAccountSettings.
+         */
+        addDisposable(profileNotificationsUseCase.dismissEvents().a0(renderingScheduler).l0 {
+            addressUpdated = true
+        })
+
+        addDisposable(profileNotificationsUseCase.confirmEvents().a0(renderingScheduler).l0 {
+            accountEmailUpdated = true
+        })
+    }
+
+    private fun reloadAccountSettings() {
+        addDisposable(repository.refreshAccountSettings()
+            .q(renderingScheduler)
+            .v(
+                { },
+                {}
+            ))
+    }
+
+    private fun updateAddress(data: AddressNotFoundMessage) {
+        val disposable = repository.saveInTouchMessage(data)
+            .q(renderingScheduler)
+            .x(computationScheduler)
+            .v({
+            }, {
+            })
+        addDisposable(disposable)
+    }
+
+    fun loadAccountSettings() {
+        setSuccess(state)
+        val disposable = repository
+            .getAccountSettings(false)
+            .a0(renderingScheduler)
+            .p0(computationScheduler)
+            .m0({
+                updateAddress(it.model.addressNotFoundMessage)
+
+                // Flags are read into this state and then cleared, so each change is reported in
+                // one emitted state only. A failed load leaves them set for the next attempt.
+                setContent(state, AccountSettingsState(it.model, addressUpdated, accountEmailUpdated, sendBillViaEmail, sendPromotionViaEmail))
+                addressUpdated = false
+                accountEmailUpdated = false
+                sendBillViaEmail = false
+                sendPromotionViaEmail = false
+            }, {
+                it.printStackTrace()
+                setFailure(state, ApiError.EmptyStateMessage)
+            })
+
+        addDisposable(disposable)
+    }
+
+    fun navigateToEmail(emailID: String) {
+        navigator.navigateToEmail(emailID)
+    }
+
+    fun navigateBack() {
+        navigator.navigateBack()
+    }
+
+    fun updateEmail(email: String, isEBillChecked: Boolean?, isMarketingChecked: Boolean?) {
+        setSuccess(state)
+        addDisposable(
+            repository.updateCommunicationPreferences(
+                email,
+                isEBillChecked,
+                isMarketingChecked
+            )
+                .a0(renderingScheduler)
+                .p0(computationScheduler)
+                .m0({
+                    if (it.isSuccess) {
+                        // A value counts as sent even when it is false: false gives true here, and
+                        // only null gives false.
+                        sendBillViaEmail = isEBillChecked != null
+                        sendPromotionViaEmail = isMarketingChecked != null
+                        // The load that follows reads the preference flags set just above.
+                        reloadAccountSettings()
+                        loadAccountSettings()
+                    } else if (isEBillChecked == true) {
+                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.message))
+                    } else {
+                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.message))
+                    }
+                }, {
+                    setEmpty(state)
+                    it.printStackTrace()
+                    if (isEBillChecked == true) {
+                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.message))
+                    } else {
+                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.message))
+                    }
+                })
+        )
+    }
+}

@@ -1,0 +1,69 @@
+package app.profile2
+
+import analytics.AnalyticsLogger
+import app.events3.SignalSource
+import app.state.BaseViewModel
+import app.state.Result
+import app.state.emptyState
+import app.state.setContent
+import app.state.setFailure
+import app.state.setSuccess
+import errors.ApiError
+import profile.data2.ProfileRepository
+
+class EditAccountEmailViewModel(
+    private val repository: ProfileRepository,
+    private val computationScheduler: nb.q_2,
+    private val renderingScheduler: nb.q_2,
+    private val analyticsEventTracker: AnalyticsLogger,
+    private val notify: SignalSource
+) : BaseViewModel() {
+
+    /**
+     * Null until an update succeeds; only true is ever set.
+     */
+    data class EditAccountEmailState(val stateEdit: Boolean? = null)
+
+    val state = emptyState<Result<EditAccountEmailState>>()
+
+    private fun reloadAccountSettings() {
+        addDisposable(repository.refreshAccountSettings()
+            .q(renderingScheduler)
+            .v(
+                { },
+                {}
+            ))
+    }
+
+    fun updateEmail(newEmail: String) {
+        setSuccess(state)
+
+        addDisposable(repository.updateAccountEmail(newEmail)
+            .p0(computationScheduler)
+            .a0(renderingScheduler)
+            .m0({
+                // The refresh and the notification happen only on a successful result. A failed
+                // result and an error both end in the same EmptyStateMessage failure, and neither
+                // sends the notification.
+                if (it.isSuccess) {
+                    reloadAccountSettings()
+                    sendNotification()
+                    setContent(state, EditAccountEmailState(stateEdit = true))
+                } else {
+                    setFailure(state, ApiError.EmptyStateMessage)
+                }
+            }, {
+                setFailure(state, ApiError.EmptyStateMessage)
+            }))
+    }
+
+    private fun sendNotification() {
+        track(notify
+            .confirmCompletable()
+            .r()
+            .q(renderingScheduler)
+            .u({}))
+    }
+
+
+}

@@ -1,0 +1,199 @@
+package app.profile2
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsEvent2
+import analytics.AnalyticsEvent3
+import analytics.AnalyticsLogger
+import analytics.AnalyticsParameter
+import app.profile3.DeveloperMenuDelegate
+import app.profile3.ProfileEnhancementMenuSource
+import app.licenses.ui.LicensesEventSource
+import app.state.BaseViewModel
+import app.state.Result
+import app.state.emptyState
+import app.state.setContent
+import app.state.setFailure
+import app.state.setSuccess
+import apicache.ApiDataResult
+import errors.ApiError
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import nz.co.sydedex.feature.account.profileenhancement.model.MenuEntry
+import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuModel
+import profile.data2.ProfileRepository
+import profilenavigation.ProfileNavigator
+import stateholder.StateHolder
+
+/**
+ * Backs the profile menu: loads the menu model, reloads it on each searchEvents emission, and
+ * routes menu actions, logging some of them.
+ */
+class ProfileMenuViewModel(
+        private val repository: ProfileRepository,
+        private val profileEnhancementNavigationProvider: ProfileEnhancementMenuSource,
+        private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+
+        private val computationScheduler: Scheduler,
+        private val renderingScheduler: Scheduler,
+
+        private val navigator: ProfileNavigator,
+        private val analyticsEventTracker: AnalyticsLogger,
+
+        private val developerMenuDelegate: DeveloperMenuDelegate
+
+) : BaseViewModel() {
+
+    val menuState: StateHolder<Result<ProfileMenuState>> = emptyState()
+
+    data class ProfileMenuState(
+            val data: ProfileMenuModel? = null
+    )
+
+    /**
+     * Read directly from the provider, so the result may be null.
+     */
+    fun getMenuEntries(): List<MenuEntry>? {
+        return profileEnhancementNavigationProvider.menuEntries
+    }
+
+    private fun loadProfileMenu(): Observable<ApiDataResult<ProfileMenuModel>> {
+        return repository.getProfileMenu(true)
+
+    }
+
+    /**
+     * Each searchEvents emission starts a new menu load; flatMap keeps earlier loads running
+     * alongside the new ones.
+     */
+    private fun buildMenuStream(): Observable<ApiDataResult<ProfileMenuModel>> {
+        return getSelectedBillingAccountOrSiteChangesUseCase
+                .searchEvents()
+                .flatMap { loadProfileMenu() }
+    }
+
+
+    /**
+     * Merge gives one immediate load plus one reload per event, and every result overwrites
+     * menuState.
+     */
+    fun refreshMenu() {
+        menuState.setSuccess()
+
+        // A successful screen load is logged for every emitted result, reloads included.
+        val disposable = Observable.merge(loadProfileMenu(), buildMenuStream())
+                .observeOn(renderingScheduler)
+                .subscribeOn(computationScheduler)
+                .subscribe({ result ->
+                    trackScreenLoad(true)
+                    // result.model may be null; it is stored as it is.
+                    menuState.setContent(ProfileMenuState(data = result.model))
+                }, { e ->
+                    e.printStackTrace()
+                    // Any error ends the merged stream, so later events no longer reload the menu.
+                    trackScreenLoad(false)
+                    menuState.setFailure(ApiError.EmptyStateMessage)
+                })
+        track(disposable)
+
+    }
+
+    /**
+     * Logs a call-to-action event named by the given value.
+     */
+    private fun trackCallToAction(analyticsEventParameterValue: AnalyticsEvent3) {
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.CALL_TO_ACTION)
+                .putString(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.value))
+    }
+
+    private fun trackScreenLoad(isSuccess: Boolean) {
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.SCREEN_LOAD)
+                .putBoolean(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess))
+    }
+
+    fun countNavigationItems(): Int {
+        return navigator.countNavigationItems(null)
+    }
+
+    /**
+     * Only some navigation actions log a call-to-action; settings, help, billing, profile, billing
+     * history and refer don't.
+     */
+    fun navigateSettings() {
+        navigator.openSettings()
+    }
+
+    fun navigateToMoveHouse() {
+        trackCallToAction(AnalyticsEvent3.CTA_MOVE_HOUSE)
+        navigator.openMoveHouse()
+    }
+
+    fun navigateToHelp() {
+        navigator.openHelp()
+    }
+
+    fun navigateToInviteFriends() {
+        trackCallToAction(AnalyticsEvent3.CTA_INVITE_FRIENDS)
+        navigator.openInviteFriends()
+    }
+
+    fun navigateToBilling() {
+        navigator.openBilling()
+    }
+
+    fun navigateToProfile() {
+        navigator.openProfile()
+    }
+
+    fun navigateToPaymentOptions() {
+        trackCallToAction(AnalyticsEvent3.CTA_PAYMENT_OPTIONS)
+        navigator.openPaymentOptions()
+    }
+
+    fun navigateToBillingHistory() {
+        navigator.openBillingHistory()
+    }
+
+    fun navigateToSubmitMeterRead() {
+        trackCallToAction(AnalyticsEvent3.CTA_SUBMIT_METER_READ)
+        navigator.openSubmitMeterRead()
+    }
+
+    fun navigateToMyDetails() {
+        trackCallToAction(AnalyticsEvent3.CTA_MY_DETAILS)
+        navigator.openMyDetails()
+    }
+
+    /**
+     * Logout goes through the developer menu delegate rather than the navigator.
+     */
+    fun logOut() {
+        developerMenuDelegate.logOut()
+    }
+
+    fun navigateToTortano() {
+        trackCallToAction(AnalyticsEvent3.CTA_TORTANO)
+        navigator.openTortano()
+    }
+
+    /**
+     * Both Tortano routes log the same CTA_TORTANO event.
+     */
+    fun navigateToTortanoDetails() {
+        trackCallToAction(AnalyticsEvent3.CTA_TORTANO)
+        navigator.openTortanoDetails()
+    }
+
+    fun navigateToRefer() {
+        navigator.openRefer()
+    }
+
+    fun navigateToSchoolDonation() {
+        trackCallToAction(AnalyticsEvent3.CTA_SCHOOL_GEN_DONATION)
+        navigator.openSchoolDonation()
+    }
+
+    fun navigateToFeedback() {
+        trackCallToAction(AnalyticsEvent3.CTA_FEEDBACK)
+        navigator.openFeedback()
+    }
+}

@@ -1,0 +1,53 @@
+package app.ralnedex
+
+import analytics.ErrorHandler
+import errors.ApiError
+import nz.co.sydedex.alravo.domain.model.AlraVoQuestion
+import eldevo.AlraVoStore
+
+class AlraVoQuestionPresenterImpl(
+    private val repository: AlraVoStore,
+    private val renderingScheduler: nb.q_2,
+    private val errorReporter: ErrorHandler) : AlraVoQuestionPresenter(){
+
+
+    /**
+     * A failed result is ignored; a successful one must carry a model, or the non-null assertion
+     * throws.
+     */
+    override fun loadQuestion(key: String){
+        repository.observeQuestion(key).a0(renderingScheduler)
+            .m0(sb.f_2 { if(it.isSuccess){ view?.showQuestion(it.model!!)}
+                },
+                sb.f_2 {e->
+                    errorReporter.onError(e)
+                    // Errors are only reported and logged; the view gets no message.
+                    e.printStackTrace()
+                })
+            .also { addDisposable(it) }
+
+    }
+    override fun saveQuestionAnswer(key: String, question: AlraVoQuestion) {
+        // The save outcome is not handled; only the handle is kept for disposal.
+        repository.saveQuestion(key, question).q(renderingScheduler).t()
+            .also { addDisposable(it) }
+        }
+    override fun onViewAttached(){
+        repository.observeAlraVoInfo().a0(renderingScheduler)
+            .m0(sb.f_2 {
+                    if(it.isSuccess){ view?.showInfo(it.model!!)}
+            },
+                sb.f_2 {e->
+                    errorReporter.onError(e)
+                    // Info is shown only on success; a thrown error shows the generic empty-state
+                    // message.
+                    view?.showErrorMessage(ApiError.EmptyStateMessage)
+                })
+            .also{addDisposable(it)}
+
+    }
+    override fun onViewDetached() {
+
+    }
+
+}

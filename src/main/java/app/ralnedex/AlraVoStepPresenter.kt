@@ -1,0 +1,15 @@
+package app.ralnedex
+
+import analytics.AnalyticsEvent3
+import app.presenter.BasePresenter
+
+/**
+ * Paging and state requests from the step screen, which renders through AlraVoStepView.
+ */
+abstract class AlraVoStepPresenter : BasePresenter<AlraVoStepView>() {
+  internal abstract fun loadState()
+  internal abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEvent3)
+  internal abstract fun goToPage(page: Int)
+  internal abstract fun nextPage()
+  internal abstract fun previousPage()
+}

@@ -1,0 +1,10 @@
+package app.ralnedex
+
+import app.presenter.BasePresenter
+
+/**
+ * Contract for the home move dashboard widget.
+ */
+abstract class AlraVoWidgetPresenter : BasePresenter<AlraVoWidgetView>() {
+  internal abstract fun loadWidget()
+}

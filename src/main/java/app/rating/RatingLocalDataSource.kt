@@ -1,0 +1,13 @@
+package app.rating
+
+import nb.Completable
+import nb.Observable
+
+interface RatingLocalDataSource {
+    /**
+     * Milliseconds timestamp of the last rating prompt, compared against System.currentTimeMillis.
+     */
+    val lastPromptTime: Observable<Long>
+
+    fun savePromptTime(timestamp: Long): Completable
+}

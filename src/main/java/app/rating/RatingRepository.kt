@@ -1,0 +1,13 @@
+package app.rating
+
+import app.ui.util.ModelResult
+import nb.Observable
+import nz.co.brarora.appcommons.rating.model.RatingModel
+
+interface RatingRepository {
+
+    /**
+     * Rating settings as a ModelResult, gated by the last prompt time.
+     */
+    val rating: Observable<ModelResult<RatingModel>>
+}

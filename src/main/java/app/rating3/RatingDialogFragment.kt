@@ -1,0 +1,115 @@
+package app.rating3
+
+import android.app.AlertDialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.graphics.Typeface
+import android.net.Uri
+import android.os.Bundle
+import android.text.SpannableString
+import android.text.Spanned
+import android.text.style.StyleSpan
+import androidx.fragment.app.FragmentManager
+import api.ApiError
+import app.rating2.RatingPresenterBase
+import app.rating2.RatingView
+import app.ui.ErrorStateFragment
+import nz.co.brarora.appcommons.rating.model.RatingModel
+import res.R
+
+/**
+ * The prompt itself is a separate AlertDialog, built when the presenter calls showRating.
+ */
+class RatingDialogFragment : ErrorStateFragment(), RatingView {
+
+    /**
+     * Must be assigned before D5 runs, because D5 attaches this view to it.
+     */
+    lateinit var presenter: RatingPresenterBase
+    /**
+     * Set only through show() and not kept in the arguments, so a recreated fragment falls back to
+     * false.
+     */
+    private var boldTitle = false
+    var onDismissListener: (() -> Unit)? = null
+
+    companion object {
+
+        fun show(fm: FragmentManager, tag: String, boldTitle: Boolean, onDismissListener: (() -> Unit)?) {
+            val ft = fm.beginTransaction()
+            val dialog: RatingDialogFragment = RatingDialogFragment()
+            dialog.onDismissListener = onDismissListener
+            dialog.boldTitle = boldTitle
+            // Add the fragment with the given tag
+            ft.add(dialog, tag)
+            ft.i()
+        }
+    }
+
+    override fun D5(savedInstanceState: Bundle?) {
+        super.D5(savedInstanceState)
+        presenter.attachView(this)
+    }
+
+    /**
+     * Any error closes the prompt rather than showing an error state.
+     */
+    override fun onError(error: ApiError) {
+        dismiss()
+    }
+
+    override fun dismiss() {
+        // Removal and the listener callback both happen only when o5() is true.
+        if (o5()) {
+            val manager = (this@RatingDialogFragment).Q4()
+            val ft = manager.beginTransaction()
+            ft.q(this)
+            ft.i()
+
+            onDismissListener?.invoke()
+        }
+    }
+
+    private fun styledText(resId: Int): SpannableString {
+        return SpannableString(getText(resId)).apply {
+            if (boldTitle) {
+                // Only the button labels go through styledText. The span runs from 0 to length and
+                // covers the whole label.
+                this.setSpan(StyleSpan(Typeface.BOLD), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+            }
+        }
+    }
+
+    private fun openPlayStore() {
+        // The market scheme opens the store app. The web URL is the fallback when no activity
+        // handles that scheme.
+        val uri = Uri.parse("market://details?id=" + E6().packageName)
+        val goToMarket = Intent(Intent.ACTION_VIEW, uri)
+        try {
+            startActivity(goToMarket)
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW,
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + E6().packageName)))
+        }
+    }
+
+    override fun showRating(eligibilityWidgetModel: RatingModel) {
+        if (o5()) {
+            val context = E6()
+            AlertDialog.Builder(context)
+                    .setTitle(eligibilityWidgetModel.title)
+                    .setMessage(eligibilityWidgetModel.description)
+                    .setCancelable(false)
+                    .setNegativeButton(styledText(R.string.negative_button)) { _, _ ->
+                        dismiss()
+                    }
+                    .setPositiveButton(styledText(R.string.positive_button)) { _, _ ->
+                        openPlayStore()
+                        // Dismissal follows the store launch, so both choices remove the prompt
+                        // and notify the listener.
+                        dismiss()
+                    }
+                    .create().show()
+        }
+    }
+}

@@ -1,0 +1,12 @@
+package app.refresh2
+
+import kotlin.Unit
+import nb.Observable
+
+/**
+ * A signal-only stream: values carry no data, only that refresh() was called.
+ */
+interface RefreshTrigger {
+    fun observe(): Observable<Unit>
+    fun refresh()
+}

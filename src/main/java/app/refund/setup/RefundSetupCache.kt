@@ -1,0 +1,23 @@
+package app.refund.setup
+
+import app.ui.util.ModelResult
+import cache.KeyedCache
+import io.reactivex.Observable
+import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel
+
+class RefundSetupCache(private val cache: KeyedCache<String, Any>) : RefundSetupLocalDataSource {
+    companion object {
+        private fun wrapRefundSetup(it: Any): ModelResult<RefundSetupModel> {
+            // A stored value of any other type makes this cast throw, which errors the stream.
+            return ModelResult(it as RefundSetupModel, null)
+        }
+    }
+
+    override fun getRefundSetup(): Observable<ModelResult<RefundSetupModel>> {
+        // Reads only the "refund_setup" entry, and its successful results always carry a null
+        // error.
+        return cache.get("refund_setup")
+            .map(Companion::wrapRefundSetup)
+            .toObservable()
+    }
+}

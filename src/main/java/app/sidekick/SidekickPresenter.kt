@@ -1,0 +1,66 @@
+package app.sidekick
+
+import api.ApiError
+import app.dashboard7.DashboardRepository
+import nb.q_2
+import ru.a_2
+
+class SidekickPresenter constructor(private val repository: DashboardRepository,
+                                    private val computationScheduler: q_2,
+                                    private val renderingScheduler: q_2) : SidekickPresenterBase() {
+
+    override fun getSideKick(forceUpdate : Boolean) {
+        // With no view attached, nothing is loaded or shown.
+        val sidekickView = view ?: return
+
+        // Set by the success path so a later error disposes the view's work instead of replacing
+        // cached data with an error.
+        var showingCacheData = false
+
+        sidekickView.showLoading(true)
+
+        track2(
+                repository.getSidekick(forceUpdate)
+                        .a0(renderingScheduler)
+                        .p0(computationScheduler)
+                        .m0({
+                            sidekickView.showLoading(false)
+                            if (it.isFromCache) {
+                                showingCacheData = true
+                                // A null cacheValid counts as invalid, so the last-updated time is
+                                // shown, 0 if missing.
+                                if(it.cacheValid != true)
+                                    sidekickView.showLastUpdated(it.lastUpdated ?: 0)
+                                else
+                                    sidekickView.showEmpty()
+                            } else {
+                                sidekickView.showEmpty()
+                            }
+                            sidekickView.showSidekick(it.model, isFromCache = showingCacheData)
+                        }) {
+                            sidekickView.showLoading(false)
+                            a_2.a.d(it)
+                            if(!showingCacheData) {
+                                sidekickView.showError(ApiError.GenericError)
+                            } else {
+                                sidekickView.disposeAll()
+                            }
+                        }
+        )
+
+    }
+
+    override fun reloadSidekick() {
+        getSideKick(forceUpdate = false)
+    }
+
+    override fun refreshSidekick() {
+        // Uses the default forceUpdate = false, the same as reloadSidekick.
+        getSideKick()
+    }
+
+    override fun onDetach() {
+        // No-op
+    }
+
+}

@@ -1,0 +1,34 @@
+package app.sidekick.json
+
+import ea.l_2
+import ea.n_2
+import ea.p_2
+import ea.q_2
+import java.lang.reflect.Type
+import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickModel
+import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickType
+import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickWidgetModel
+
+class SidekickModelSerializer : q_2<SidekickModel> {
+
+    override fun a(
+        sidekickModel: SidekickModel,
+        typeOfT: Type,
+        context: p_2
+    ): l_2 {
+        // Starts from an n_2 instance, which is returned as is if no branch replaces it.
+        var jsonObject: l_2 = n_2()
+        when (sidekickModel.widgetType) {
+            SidekickType.BillPeriod -> {
+                // Only the widget is written; widgetType itself is not stored, so reading back
+                // relies on the fixed BillPeriod branch.
+                jsonObject = context.a(
+                    sidekickModel.sidekickWidget,
+                    SidekickWidgetModel::class.java
+                ).e()
+            }
+        }
+
+        return jsonObject
+    }
+}

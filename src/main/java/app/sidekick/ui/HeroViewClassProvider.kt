@@ -1,0 +1,12 @@
+package app.sidekick.ui
+
+import dashboard.HeroViewProvider
+import nz.co.selvovik.dashboardredesign.ui.DRDHeroViewImpl
+
+/**
+ * Exposes the class, not an instance, so every read returns the same Class object.
+ */
+class HeroViewClassProvider : HeroViewProvider {
+    override val heroViewClass: Class<DRDHeroViewImpl>
+        get() = DRDHeroViewImpl::class.java
+}

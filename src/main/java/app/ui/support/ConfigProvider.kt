@@ -1,0 +1,10 @@
+package app.ui.support
+
+import nb.r_2
+
+/**
+ * Single abstract method, so a lambda can supply the config.
+ */
+fun interface ConfigProvider {
+    fun getConfig(): r_2<Config>
+}

@@ -1,0 +1,10 @@
+package app.ui.support
+
+import nb.r_2
+
+/**
+ * Supplies the device id as r_2; DeviceIdRepository implements it.
+ */
+interface DeviceIdSource {
+    fun getDeviceId(): r_2<String>
+}

@@ -1,0 +1,18 @@
+package app.ui.util
+
+import nb.Observable
+import nb.ObservableSource
+
+/**
+ * Maps every item to an empty [Observable],
+ * so [flattenSafely] swallows all items.
+ */
+internal object EmptyObservableProvider : (Any?) -> ObservableSource<Nothing> {
+    /**
+     * The argument is ignored. Every item gets the same empty source.
+     */
+    override fun invoke(it: Any?): ObservableSource<Nothing> {
+        return Observable.v()
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.ui.util
+
+import nb.Observable
+import qb.Disposable
+
+/**
+ * Subscribes [onNext] to this [Observable]
+ */
+fun <Model> Observable<Model>.bindDisposable(onNext: (Model) -> Unit) {
+    var disposable: Disposable? = null
+
+    // This lambda reads disposable when it runs, so it sees the value assigned on the next line,
+    // or null if it runs before then.
+    this.p { disposable?.dispose() }
+    disposable = this.l0 { onNext(it) }
+}

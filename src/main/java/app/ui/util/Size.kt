@@ -1,0 +1,6 @@
+package app.ui.util
+
+enum class Size {
+    SMALL,
+    STANDARD
+}

@@ -1,0 +1,250 @@
+package app.usage.dashboard
+
+import app.licenses.ui.LicensesEventSource
+import analytics.AnalyticsLogger
+import analytics.AnalyticsScreen
+import analytics.ErrorHandler
+import errors.ApiError
+import errors.BillFailure
+import nb.l_2
+import nb.q_2
+import nz.co.brarora.appcommons.extensions.isNetworkConnectionException
+import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
+import usage.repository.UsageDashboardStore
+import usage.repository.UsageFeaturesRepositoryContract
+import app.ui.util.ModelResult
+import util.containsAny
+
+/**
+ * Presenter that turns feature results from the initial load, account or site changes and manual
+ * refreshes into a UsageDashboardState, then applies it to the view.
+ */
+open class UsageDashboardPresenter2(
+    private val getEnergyIqFeaturesRepository: UsageFeaturesRepositoryContract,
+    private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+    private val navigator: UsageDashboardNavigator,
+    private val usageDashboardRepository: UsageDashboardStore,
+    private val renderingScheduler: q_2,
+    private val errorReporter: ErrorHandler,
+    private val analyticsEventTracker: AnalyticsLogger
+) : UsageDashboardPresenter() {
+
+    private val refreshSubject: jc.b_2<Unit> = jc.b_2.z0()
+
+    /**
+     * Merges the initial feature load, account or site changes and manual refreshes,
+     * resolves each feature result into a dashboard state and renders it.
+     */
+    override fun onViewAttached() {
+        clearViewState()
+
+        val singleObservable: l_2<UsageDashboardState> = l_2.W(
+            loadEnergyIqFeatures(),
+            observeAccountChanges(),
+            observeRefreshes()
+        ).B {
+            // A success with no model is treated as an EmptyData failure, and a failure with no
+            // error falls back to EmptyStateMessage, so every result becomes a state.
+            if (it.isSuccess) {
+                it.model?.let { eiqFeatures ->
+                    resolveUsageState(eiqFeatures)
+                } ?: l_2.S(
+                    UsageDashboardState(error = BillFailure.from(ApiError.EmptyData))
+                )
+
+            } else {
+                it.error?.let {
+                    l_2.S(
+                        UsageDashboardState(error = BillFailure.from(it))
+                    )
+
+                } ?: l_2.S(
+                    UsageDashboardState(error = BillFailure.from(ApiError.EmptyStateMessage))
+                )
+            }
+        }.a0(renderingScheduler)
+
+        // A state's fields are applied in this order. If an error is set, the view ends hidden
+        // even when usage was also present.
+        val observableTest = singleObservable.m0({ state ->
+            view?.showLoading(false)
+
+            state.addElectricityMessage?.let {
+                view?.showAddElectricityMessage(it)
+                view?.setVisible(false)
+            }
+
+            state.usage?.let {
+                //ensure we have reset the error state view
+                view?.showErrorState(null)
+                view?.setVisible(true)
+                view?.showUsage(it)
+            }
+            state.error?.let { error ->
+                view?.setVisible(false)
+
+                when (error) {
+                    is BillFailure.NetworkFailure -> {
+                        view?.showErrorState(ApiError.ErrorType)
+                    }
+                    else -> {
+                        view?.showErrorState(ApiError.EmptyStateMessage)
+                    }
+                }
+            }
+        }, {
+            // Errors raised by the stream itself, not failed results, are reported and shown as
+            // the generic empty state.
+            errorReporter.onError(it)
+            view?.showLoading(false)
+            view?.setVisible(false)
+            view?.showErrorState(ApiError.EmptyStateMessage)
+        })
+        addDisposable(observableTest)
+    }
+
+    override fun onResume() {
+        navigator.navigate()
+    }
+
+    override fun onPause() {
+        view?.showReloading(true)
+        val disposable: qb.b_2 = loadUsageDashboardState()
+            .a0(renderingScheduler)
+            .m0({ state ->
+                view?.showReloading(false)
+
+                // Reload failures use showReloadError and leave visibility unchanged, so usage
+                // that is already shown stays on screen.
+                state.error?.let { error ->
+                    when (error) {
+                        is BillFailure.NetworkFailure -> {
+                            view?.showReloadError(ApiError.ErrorType)
+                        }
+                        is RuntimeException -> {
+                            view?.showReloadError(ApiError.ErrorType)
+                        }
+                        else -> {
+                            view?.showReloadError(ApiError.EmptyStateMessage)
+                        }
+                    }
+                }
+
+                state.usage?.let { usage ->
+                    view?.showUsage(usage)
+                    view?.setVisible(true)
+                    view?.showErrorState(null)
+                }
+            }, {
+                // Unlike the state error path, a stream error hides the content. Only connection
+                // exceptions map to ErrorType.
+                errorReporter.onError(it)
+                view?.showReloading(false)
+                view?.setVisible(false)
+
+                if (it.isNetworkConnectionException()) {
+                    view?.showReloadError(ApiError.ErrorType)
+                } else {
+                    view?.showReloadError(ApiError.EmptyStateMessage)
+                }
+            })
+
+        addDisposable(disposable)
+    }
+
+    override fun onInitialize() {
+        // Pushes into refreshSubject, the source that observeRefreshes reloads features from.
+        refreshSubject.d(Unit)
+    }
+
+    override fun dismissView() {
+        analyticsEventTracker.trackScreen(AnalyticsScreen.PRODUCTS.getName())
+    }
+
+    override fun openUrl(url: String) {
+        navigator.openActionUrl(url)
+    }
+
+    private fun observeRefreshes(): l_2<ModelResult<EnergyIqFeatures>> {
+        return refreshSubject
+            .p {
+                // Resets to loading before each reload so stale usage or errors are not left
+                // showing.
+                clearViewState()
+            }
+            .B {
+                loadEnergyIqFeatures()
+            }
+    }
+
+    private fun observeAccountChanges(): l_2<ModelResult<EnergyIqFeatures>> {
+        return getSelectedBillingAccountOrSiteChangesUseCase
+            .searchEvents()
+            .a0(renderingScheduler)
+            .p {
+                clearViewState()
+            }
+            .B {
+                loadEnergyIqFeatures()
+            }
+    }
+
+    private fun resolveUsageState(
+        eiqFeatures: EnergyIqFeatures
+    ): l_2<UsageDashboardState> {
+        /**
+         * Without natural gas or LPG usage and without electricity only the add electricity message is shown
+         */
+        return if (!eiqFeatures.features.containsAny(
+                EnergyIqFeatures.UsageFeature.NATURAL_GAS,
+                EnergyIqFeatures.UsageFeature.LPG
+            ) && !eiqFeatures.hasElectricity
+        ) {
+            l_2.S(
+                UsageDashboardState(
+                    addElectricityMessage = eiqFeatures.addElectricityMessage
+                )
+            )
+        } else {
+            loadUsageDashboardState()
+        }
+    }
+
+    private fun loadEnergyIqFeatures(): l_2<ModelResult<EnergyIqFeatures>> {
+        return getEnergyIqFeaturesRepository.getEnergyIqFeatures()
+    }
+
+    /**
+     * Shared by the initial load and the reload in onPause. A failed result with no error falls
+     * back to EmptyStateMessage.
+     */
+    protected open fun loadUsageDashboardState(): l_2<UsageDashboardState> {
+        return usageDashboardRepository.getUsageDashboard()
+            .T { result ->
+                if (result.isSuccess) {
+                    UsageDashboardState(
+                        usage = result.model
+                    )
+                } else {
+                    result.error?.let {
+                        UsageDashboardState(
+                            error = BillFailure.from(it)
+                        )
+                    } ?: kotlin.run {
+                        UsageDashboardState(
+                            error = BillFailure.from(ApiError.EmptyStateMessage)
+                        )
+                    }
+                }
+            }
+    }
+
+    /**
+     * Shows loading, hides content and clears any error view.
+     */
+    private fun clearViewState() {
+        view?.showLoading(true)
+        view?.setVisible(false)
+        view?.showErrorState(null)
+    }
+}

@@ -1,0 +1,14 @@
+package app.usage.dashboard
+
+import app.presenter.ReloadingView
+import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
+import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
+
+/**
+ * Reloading comes from ReloadingView; the add-electricity message is shown apart from usage.
+ */
+interface UsageDashboardView : ReloadingView {
+    fun showUsage(usage: UsageDashboard)
+    fun setVisible2(visible: Boolean)
+    fun showAddElectricityMessage(message: EnergyIqFeatures.AddElectricityMessage)
+}

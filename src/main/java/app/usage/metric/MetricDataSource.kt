@@ -1,0 +1,13 @@
+package app.usage.metric
+
+import app.core.failure.BillFailure
+import app.core.network.Result
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
+
+/**
+ * On success Result carries Unit; failures come through as BillFailure.
+ */
+interface MetricDataSource {
+    fun loadMetricData(usageMetric: UsageMetric): l_2<Result<Unit, BillFailure>>
+}

@@ -1,0 +1,14 @@
+package app.usage2
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
+
+interface BillPeriodUsageReader {
+
+    /**
+     * Usage is looked up per year, passed as a string.
+     */
+    fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>>
+
+}

@@ -1,0 +1,50 @@
+package app.usage2
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nb.o_2
+import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
+import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
+import p3.a_2
+
+class BillPeriodUsageRepository(
+    private val localSource: BillPeriodUsageCache,
+    private val remoteSource: DalveNiaSource,
+) : DalveNiaRepository {
+
+    /**
+     * The widget is never cached; every call goes to the remote source.
+     */
+    override fun getWidget(): l_2<ModelResult<a_2<ElectricityBasicMeterDalveNia>>> {
+        return remoteSource.getWidget()
+    }
+
+    override fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
+        // The cached read and the fetch are both built before combining; a successful fetch is
+        // saved under the same year, so a later cached read returns it.
+        val cachedUsage = localSource.getUsage(year)
+        val usageFromApi = fetchAndCache(year)
+        return l_2.V(cachedUsage, usageFromApi)
+            .A()
+            .z()
+    }
+
+    private fun fetchAndCache(
+        year: String
+    ): o_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
+
+        return remoteSource.getUsage(year)
+            .B { result ->
+                when {
+                    result.isSuccess -> {
+                        // !! throws if a success carries no model; a failed result is passed on
+                        // without touching the cache.
+                        localSource.saveUsage(year, result.model!!)
+                            .f(l_2.S(result))
+                    }
+                    else -> l_2.S(result)
+                }
+            }
+    }
+
+}

@@ -1,0 +1,29 @@
+package app.viewholder
+
+import app.accountoverview.AccountOverviewDataSource
+import app.accountoverview.AccountOverviewSwitchDataObject
+import io.reactivex.Observable
+import io.reactivex.subjects.PublishSubject
+
+class ViewRelay : AccountOverviewDataSource {
+
+    private var view: AccountOverviewSwitchDataObject? = null
+
+    /**
+     * A PublishSubject replays nothing, so subscribers only see items emitted after they
+     * subscribe.
+     */
+    private val viewSubject = PublishSubject.create<AccountOverviewSwitchDataObject>()
+
+    override fun getSwitchData(): AccountOverviewSwitchDataObject? {
+        return view
+    }
+
+    // Emits the current data right away if present, otherwise falls back to the subject.
+    override fun observeSwitchData(): Observable<AccountOverviewSwitchDataObject> {
+        // Chosen when called; later changes to view don't affect an existing subscriber.
+        return view?.let {
+            Observable.just(it)
+        } ?: viewSubject
+    }
+}

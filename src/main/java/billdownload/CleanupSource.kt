@@ -1,0 +1,10 @@
+package billdownload
+
+import rx.Observable
+
+/**
+ * Emits a signal each time a cleanup should run.
+ */
+interface CleanupSource {
+    fun observeCleanup(): Observable<Unit>
+}

@@ -1,0 +1,31 @@
+package billingaccount
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import resources.IdRes
+import resources.LayoutRes
+
+/**
+ * Heading row. Its only state is the text it shows.
+ */
+data class TitleItem(val title: String) : pa.a_2<TitleItem.TitleViewHolder>() {
+    override val type: Int = ListItemType.TITLE.typeId
+    override val layoutRes: Int = LayoutRes.itemTitle
+
+    /**
+     * The base item's binding runs before the title text is set.
+     */
+    override fun bindView(holder: TitleViewHolder, payloads: MutableList<Any>) {
+        super.bindView(holder, payloads)
+        holder.titleView.text = title
+    }
+
+    override fun getViewHolder(v: View): TitleViewHolder {
+        return TitleViewHolder(v)
+    }
+
+    class TitleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        val titleView: TextView = view.findViewById(IdRes.title)
+    }
+}

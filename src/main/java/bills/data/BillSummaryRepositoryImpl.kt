@@ -1,0 +1,48 @@
+package bills.data
+
+import nb.r_2
+import nb.l_2
+import app.ui.util.ModelResult
+import apicache.ApiDataResult
+import apicache.CachedApiRepository
+import app.apicache.ApiCache
+import app.core.network.ApiService
+import bill.BillWidgetState
+import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.DRDBillSummaryModel
+
+class BillSummaryRepositoryImpl(
+        private val remoteDataSource: BillWidgetDataSource,
+        api: ApiService,
+        apiMultiItemCache: ApiCache
+) : CachedApiRepository(api, apiMultiItemCache),
+        BillSummarySource {
+
+    override fun getBillSummary(forceUpdate: Boolean): l_2<ApiDataResult<DRDBillSummaryModel>> {
+        // The bill summary is cached under PATH, so changing PATH separates it from any entry
+        // already cached.
+        return getDataWithDefaults(forceUpdate, DRDBillSummaryModel::class.java, PATH)
+    }
+
+    /**
+     * Every path gets the same duration; url is not consulted.
+     */
+    override fun getCacheDuration(url: String): Int {
+        return CACHE_DURATION
+    }
+
+    /**
+     * The widget skips this class's cache and always asks the data source directly.
+     */
+    override fun getBillWidget(): r_2<ModelResult<BillWidgetState>> {
+        return remoteDataSource.getBillWidget()
+    }
+
+    companion object {
+        const val PATH = "drd/widget/billSummary"
+        /**
+         * The value is in milliseconds: 10 * 1000 = 10,000, far shorter than the 12-hour profile
+         * cache.
+         */
+        private const val CACHE_DURATION = 10 * 1000  // 10 seconds
+    }
+}

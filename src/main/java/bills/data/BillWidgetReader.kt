@@ -1,0 +1,12 @@
+package bills.data
+
+import nb.r_2
+import app.ui.util.ModelResult
+import bill.BillWidgetState
+
+/**
+ * Read side of the bill widget; BillSummarySource extends it so one repository serves both.
+ */
+interface BillWidgetReader {
+    fun getBillWidget(): r_2<ModelResult<BillWidgetState>>
+}

@@ -1,0 +1,13 @@
+package bills.payment
+
+import gi.BillFailure
+import nb.r_2
+import app.core.network.Result
+import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
+
+interface CalreTraRepository {
+    /**
+     * Failures arrive as a typed BillFailure inside the Result, alongside the confirmation.
+     */
+    fun requestCalreTra(): r_2<Result<CalreTraConfirmation, BillFailure>>
+}

@@ -1,0 +1,17 @@
+package bills.payment
+
+import nb.Observable
+
+/**
+ * Interface for payments setup actions
+ *
+ */
+interface PaymentSetupActions {
+
+    /**
+     * The user has dismissed the payment setup.
+     *
+     * @return an [Observable]
+     */
+    fun onPaymentSetupDismissed(): Observable<Unit>
+}

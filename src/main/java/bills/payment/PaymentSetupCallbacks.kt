@@ -1,0 +1,17 @@
+package bills.payment
+
+import nb.Observable
+
+/**
+ * Interface for payments setup callbacks
+ *
+ */
+interface PaymentSetupCallbacks {
+
+    /**
+     * The user has completed registering a payment method successfully.
+     *
+     * @return An [Observable]
+     */
+    fun onPaymentSetupComplete(): Observable<Unit>
+}

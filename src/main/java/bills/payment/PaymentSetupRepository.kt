@@ -1,0 +1,12 @@
+package bills.payment
+
+import app.ui.util.ModelResult
+import nb.Observable
+import nz.co.sydedex.feature.bills.domain.model.PaymentSetup
+
+interface PaymentSetupRepository {
+    /**
+     * The setup arrives wrapped in a ModelResult rather than as a bare value.
+     */
+    fun getPaymentSetup(): Observable<ModelResult<PaymentSetup>>
+}

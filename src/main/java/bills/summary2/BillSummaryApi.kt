@@ -1,0 +1,20 @@
+package bills.summary2
+
+import nb.r_2
+import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
+import nz.co.sydedex.feature.bills.summary.npa.domain.model.CurrentBill
+import retrofit2.http.GET
+
+/**
+ * Layer: Data.Remote
+ */
+interface BillSummaryApi {
+    /**
+     * Both paths are relative to the Retrofit base URL, and either body may be null.
+     */
+    @GET("bill/commonSummary")
+    fun getCurrentBill(): r_2<CurrentBill?>
+
+    @GET("widgets/commonBillSummary")
+    fun getBillSummaryWidget(): r_2<BillSummaryWidget?>
+}

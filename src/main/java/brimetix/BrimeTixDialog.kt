@@ -1,0 +1,188 @@
+package brimetix
+
+import analytics.AnalyticsScreen
+import analytics.ScreenNavigator
+import android.content.Intent
+import android.os.Bundle
+import android.text.Editable
+import android.text.TextWatcher
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.ProgressBar
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import app.presenter.PresenterView
+import app.ui.util.hideKeyboard
+import app.ui.util.setVisible
+import app.ui.util.toggleKeyboard
+import base.BaseViewModel
+import alravo.LayoutIds
+import alravo.StyleIds
+import kb.d_2
+import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
+
+class BrimeTixDialog : d_2(), PresenterView{
+
+    companion object {
+        val TAG = BrimeTixDialog::class.simpleName.toString()
+
+        /**
+         * Makes the container visible first, then swaps the dialog into it under TAG.
+         * addToBackStack lets Back pop it.
+         */
+        fun newInstance(addressDialogFragment: FrameLayout, fragmentManager: FragmentManager, address: String): Fragment {
+            addressDialogFragment.visibility = View.VISIBLE
+            val brimeTixDialog = BrimeTixDialog().apply {
+                // Incoming text uses the same "address_suggestion" key that carries the chosen
+                // address back.
+                arguments = Bundle().apply { putString("address_suggestion", address) }
+            }
+
+            fragmentManager.beginTransaction().apply {
+                replace(addressDialogFragment.id, brimeTixDialog, TAG)
+                addToBackStack(TAG)
+                commit()
+            }
+            return brimeTixDialog
+        }
+    }
+
+    lateinit var analyticsScreenTracker: ScreenNavigator
+
+    private lateinit var addressInputView: EditText
+    private lateinit var addressCancelView: TextView
+    private lateinit var registryLoadingView: ProgressBar
+    private lateinit var suggestionsProvidedView: View
+    private lateinit var suggestionsView: RecyclerView
+    lateinit var presenter: BaseViewModel
+    private var selectedAddressId: String? = null
+
+    private val suggestionsAdapter = AddressSuggestionAdapter(onAddressSelected = ::onAddressSelected)
+
+    private val addressTextWatcher = object : TextWatcher {
+        override fun afterTextChanged(s: Editable) {}
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
+        // Fires on every keystroke. searchAddresses only searches at three or more characters and
+        // clears the list below that.
+        override fun onTextChanged(address: CharSequence, start: Int, before: Int, count: Int) {
+            searchAddresses(address.toString())
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setStyle(DialogFragment.STYLE_NORMAL, StyleIds.c)
+        isCancelable = true
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
+        inflater.inflate(LayoutIds.j, container, false)
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // The watcher is a field that outlives the view, so it is detached along with the view.
+        addressInputView.removeTextChangedListener(addressTextWatcher)
+        presenter
+    }
+
+    override fun onPause() {
+        super.onPause()
+        hideKeyboard(addressInputView)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        trackScreenView()
+    }
+
+    override fun onStart() {
+        super.onStart()
+        // A transparent background with zero dim means the window draws no backdrop of its own.
+        dialog?.window?.apply {
+            decorView.setBackgroundResource(android.R.color.transparent)
+            setDimAmount(0f)
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        presenter
+    }
+
+    private fun trackScreenView() {
+        activity?.let {
+            analyticsScreenTracker.openScreen(it, AnalyticsScreen.NZ_POST_ADDRESS_FINDER)
+        }
+    }
+
+
+    private fun showSuggestions(
+        suggestions: List<RDAddress>,
+        isNzPostAddress: Boolean
+    ) {
+        // The header is visible only when isNzPostAddress is false.
+        setVisible(suggestionsProvidedView, !isNzPostAddress)
+        suggestionsAdapter.setSuggestions(suggestions, isNzPostAddress)
+    }
+
+    private fun returnSelectedAddress(address: RDAddress) {
+        // The result goes through the target fragment's onActivityResult. With no target set, the
+        // dialog still dismisses.
+        targetFragment?.onActivityResult(45654,
+            36423,
+            Intent().putExtra("address_suggestion", address))
+        dismiss()
+    }
+
+    override fun showLoading(loading: Boolean) {
+        // Exactly one of the cancel control and the progress bar is visible at a time.
+        addressCancelView.visibility = if (loading) View.GONE else View.VISIBLE
+        registryLoadingView.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
+    private fun searchAddresses(text: String) {
+        // Below three characters no search runs. Loading is cleared, the adapter gets an empty
+        // list in postal mode, and the list is hidden.
+        if (text.length >= 3) {
+            presenter
+        } else {
+            showLoading(false)
+            showSuggestions(emptyList(), isNzPostAddress = true)
+            setVisible(suggestionsView, false)
+        }
+    }
+
+    private fun onAddressSelected(address: RDAddress) {
+        activity?.let {
+            toggleKeyboard(it)
+            // A non-registry address that has an id is kept in the field instead of being
+            // returned.
+            if (!address.isRegistryMatch) {
+                val addressId = address.id
+                if (addressId != null) {
+                    // a valid NZ Post address was selected
+                    selectedAddressId = addressId
+                    // The watcher is off during setText so that filling the field starts no new
+                    // search. It is re-added right after.
+                    addressInputView.removeTextChangedListener(addressTextWatcher)
+                    // Set before setText so that bolding matches the selected address exactly.
+                    suggestionsAdapter.query = address.fullAddress
+                    addressInputView.setText(address.fullAddress)
+                    addressInputView.addTextChangedListener(addressTextWatcher)
+                    presenter
+                    return
+                }
+            }
+
+            // fallback to manual entry
+            returnSelectedAddress(address)
+        }
+    }
+
+}

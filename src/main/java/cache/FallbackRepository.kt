@@ -1,0 +1,32 @@
+package cache
+
+import failure.BillFailure
+import nb.r_2
+import app.core.network.CachedSource
+import app.core.network.Result
+import nz.co.brarora.appcommons.extensions.flatMapSuccess
+
+class FallbackRepository<Model>(
+        private val cache: SingleItemCache<Model>,
+        private val getFreshBlock: (Any?) -> r_2<Result<Model, BillFailure>>)
+    : CachedSource<Model> {
+
+    // Fetches a fresh item, stores it in the cache and passes the result on
+    override fun fetchCached(body: Any?):  r_2<Result<Model, BillFailure>> {
+        // Only success results reach the cache; failures from getFreshBlock are passed on
+        // untouched.
+        return getFreshBlock(body)
+                .flatMapSuccess {
+                    cache.put(it.data).r().A(it)
+                }
+    }
+
+    // Serves the cached item if there is one, otherwise fetches a fresh one
+    override fun get():  r_2<Result<Model, BillFailure>> {
+        // fetchCached() is called on every get(), so the fresh-fetch chain is built even when an
+        // item is cached.
+        return cache.get()
+                .n<Result<Model, BillFailure>> { Result.Success(it) }
+                .s( fetchCached() )
+    }
+}

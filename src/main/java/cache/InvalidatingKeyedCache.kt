@@ -1,0 +1,22 @@
+package cache
+
+import nb.l_2
+
+class InvalidatingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>,
+                                   invalidationEvents: l_2<Unit>)
+    : KeyedCache<K, V> {
+
+    init {
+        invalidationEvents.H {
+            // This wrapper's clear() delegates to the wrapped cache, so any event drops every key,
+            // not one.
+            clear() // invalidate cache
+        }.t()
+    }
+
+    override fun clear() = wrappedCache.clear()
+    override fun getAll(keyFilter: (K) -> Boolean) = wrappedCache.getAll(keyFilter)
+    override fun remove(key: K) = wrappedCache.remove(key)
+    override fun get(key: K) = wrappedCache.get(key)
+    override fun put(key: K, item: V) = wrappedCache.put(key, item)
+}

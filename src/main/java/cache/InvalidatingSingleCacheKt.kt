@@ -1,0 +1,10 @@
+package cache
+
+import nb.l_2
+
+/**
+ * Wraps this cache so invalidationEvents clear it; other calls pass through unchanged.
+ */
+fun <T> SingleItemCache<T>.withInvalidation(
+        invalidationEvents: l_2<Unit>): SingleItemCache<T> =
+        InvalidatingSingleCache(this, invalidationEvents)

@@ -1,0 +1,48 @@
+package cache
+
+import jc.b_2
+import nb.l_2
+
+/**
+ * This is a wrapper for another cache implementation, which monitors
+ * put, remove and clear operations by emitting cache invalidation events
+ *
+ * It can be combined with caching implementation that monitors this stream
+ * and knows what to invalidate when stuff happens
+ */
+class NotifyingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>) : KeyedCache<K, V> {
+
+    /**
+     * Shared by clear, put and remove; each emits Unit with no key, so listeners can't tell what
+     * changed.
+     */
+    private val events = b_2.z0<Unit>()
+
+    override fun clear() = wrappedCache.clear().k(this::notifyClear)
+
+    override fun getAll(keyFilter: (K) -> Boolean) = wrappedCache.getAll(keyFilter)
+
+    override fun remove(key: K) = wrappedCache.remove(key).k(this::notifyRemove)
+
+    val invalidationEvents: l_2<Unit>
+        get() = events.P()
+
+    override fun get(key: K) = wrappedCache.get(key)
+
+    override fun put(key: K, item: V) = wrappedCache.put(key, item).k(this::notifyPut)
+
+    /**
+     * Kept as one method per operation, though all three emit the same Unit.
+     */
+    private fun notifyClear() {
+        events.d(Unit)
+    }
+
+    private fun notifyPut() {
+        events.d(Unit)
+    }
+
+    private fun notifyRemove() {
+        events.d(Unit)
+    }
+}

@@ -1,0 +1,13 @@
+package calretra
+
+import nb.r_2
+import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
+import qu.POST
+
+interface CalreTraApi {
+    /**
+     * Takes no parameters and no body, so the request carries nothing from the caller.
+     */
+    @POST("calreTra/requestExtension")
+    fun requestCalreTra(): r_2<CalreTraConfirmation>
+}

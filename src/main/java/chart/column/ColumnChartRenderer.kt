@@ -1,0 +1,540 @@
+package chart.column
+
+import android.content.Context
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PointF
+import android.graphics.RectF
+import android.view.View
+import app.chart.column2.GradientSubcolumnValue
+import app.ui.util.systemDpToPx
+import jg.g_2
+import jg.h_2
+import jg.n_2
+import jg.p_2
+import jg.r_2
+
+/**
+ * Column chart renderer that can draw a tortano icon on each bar that is not at the base value.
+ */
+open class ColumnChartRenderer(
+    context: Context,
+    chart: ng.a_2,
+    private val dataProvider: kg.b_2,
+    private val tortanoIconFocused: View? = null,
+    private val tortanoIconUnFocused: View? = null,
+    private val topMargin: Int? = null,
+    private val leftMargin: Int? = null
+) : lg.a_2(context, chart) {
+    companion object {
+        const val DEFAULT_COLUMN_TOUCH_ADDITIONAL_WIDTH_DP = 1
+
+        // Modes for processing the columns
+        private const val MODE_DRAW = 0
+        private const val MODE_SELECT = 1
+        private const val MODE_HIGHLIGHT = 2
+    }
+
+    private var maxColumnValue = 0f
+    private var baseValue = 0f
+    private val paint = Paint()
+    private val barRect = RectF()
+    private val touchPoint = PointF()
+    private val viewport = r_2()
+    /**
+     * Gap left between subcolumns and between each bar and the base line.
+     */
+    private val columnSpacing =
+        mg.b_2.b(
+            i,
+            DEFAULT_COLUMN_TOUCH_ADDITIONAL_WIDTH_DP
+        )
+    private val highlightPadding =
+        mg.b_2.b(
+            i,
+            0
+        )
+    /**
+     * Processing sets this just before each value is drawn, and drawColumn and drawHighlight read
+     * it.
+     */
+    private var hasTortano: Boolean = false
+
+    init {
+        paint.isAntiAlias = true
+        paint.style = Paint.Style.FILL
+        paint.strokeCap = Paint.Cap.SQUARE
+    }
+
+    override fun b(touchX: Float, touchY: Float): Boolean {
+        k.a()
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        if (columnChartData.t()) {
+            onTouchStacked(touchX, touchY)
+        } else {
+            onTouchColumns(touchX, touchY)
+        }
+        return h()
+    }
+
+    /**
+     * Bar bounds are rebuilt for each value through the same path used for drawing, so a hit test
+     * matches what is on screen.
+     */
+    private fun onTouchStacked(touchX: Float, touchY: Float) {
+        touchPoint.x = touchX
+        touchPoint.y = touchY
+
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+            processStackedColumns(null, column, columnWidth, columnIndex, MODE_SELECT)
+        }
+    }
+
+    private fun onTouchColumns(touchX: Float, touchY: Float) {
+        touchPoint.x = touchX
+        touchPoint.y = touchY
+
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+            processColumns(null, column, columnWidth, columnIndex, MODE_SELECT)
+        }
+    }
+
+    private fun drawStackedColumns(canvas: Canvas) {
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+            processStackedColumns(canvas, column, columnWidth, columnIndex, MODE_DRAW)
+        }
+    }
+
+    private fun drawColumns(canvas: Canvas) {
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+            processColumns(canvas, column, columnWidth, columnIndex, MODE_DRAW)
+        }
+    }
+
+    private fun drawColumnHighlight(canvas: Canvas) {
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        val column = columnChartData.r()[k.b()]
+        processColumns(canvas, column, columnWidth, k.b(), MODE_HIGHLIGHT)
+    }
+
+    private fun drawStackedHighlight(canvas: Canvas) {
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        val columnWidth: Float = getColumnWidth()
+
+        val column = columnChartData.r()[k.b()]
+        processStackedColumns(canvas, column, columnWidth, k.b(), MODE_HIGHLIGHT)
+    }
+
+    /**
+     * The highlight is drawn after all columns so it paints on top of them.
+     */
+    override fun k(canvas: Canvas) {
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        if (columnChartData.t()) {
+            drawStackedColumns(canvas)
+            if (h()) {
+                drawStackedHighlight(canvas)
+            }
+        } else {
+            drawColumns(canvas)
+            if (h()) {
+                drawColumnHighlight(canvas)
+            }
+        }
+    }
+
+    override fun l() {
+    }
+
+    override fun m() {
+        super.m()
+        val columnChartData: h_2 = dataProvider.getColumnChartData()
+
+        // These are cached before c(), so the viewport is computed from the current data.
+        maxColumnValue = columnChartData.s()
+        baseValue = columnChartData.q()
+        c()
+    }
+
+    override fun c() {
+        if (h) {
+            computeViewport()
+            c.y(viewport)
+            c.w(c.n())
+        }
+    }
+
+    override fun d(canvas: Canvas) {
+        // do nothing
+    }
+
+    private fun processStackedColumns(
+        canvas: Canvas?,
+        column: g_2,
+        columnWidth: Float,
+        columnIndex: Int,
+        mode: Int
+    ) {
+        val rawX: Float = c.d(columnIndex)
+        // The column is centred on rawX. For example, rawX 100 and width 20 give 90..110.
+        val left = rawX - columnWidth / 2
+        val right = rawX + columnWidth / 2
+        // Positive values stack upwards from top, negative values stack downwards from bottom
+        var top: Float = baseValue
+        // Example with baseValue 0 and values 3, -2, 4: the bars span 0..3, 0..-2 and 3..7.
+        var bottom: Float = baseValue
+
+        for ((valueIndex, value) in column.c().withIndex()) {
+            val subcolumnBase: Float
+            if (value.e() >= baseValue) {
+                subcolumnBase = top
+                top += value.e()
+            } else {
+                subcolumnBase = bottom
+                bottom += value.e()
+            }
+
+            val rawBaseY: Float = c.e(subcolumnBase)
+            val rawY = c.e(subcolumnBase + value.e())
+
+            setBarBounds(value, left, right, rawBaseY, rawY)
+
+            if (value is GradientSubcolumnValue) {
+                hasTortano = value.isTortano
+            }
+
+            if (mode == MODE_SELECT) {
+                selectColumnValue(columnIndex, valueIndex)
+            } else if (mode == MODE_DRAW) {
+                // Only MODE_SELECT passes a null canvas, so drawing modes must supply one.
+                drawColumn(canvas!!, column, value, true)
+            } else if (mode == MODE_HIGHLIGHT) {
+                drawHighlight(canvas, column, value, valueIndex, true)
+            } else {
+                throw IllegalStateException("Cannot process column in mode: $mode")
+            }
+        }
+    }
+
+    private fun processColumns(
+        canvas: Canvas?,
+        column: g_2,
+        columnWidth: Float,
+        columnIndex: Int,
+        mode: Int
+    ) {
+        // Subcolumns share the width minus the gaps between them. Example: width 20, gap 2 and 3
+        // values give (20 - 4) / 3 ≈ 5.33, with a floor of 1.
+        var subcolumnWidth =
+            (columnWidth - (columnSpacing * (column.c().size - 1))) / column.c().size
+
+        if (subcolumnWidth < 1) {
+            subcolumnWidth = 1f
+        }
+
+        val rawX = c.d(columnIndex)
+        val rawBaseY = c.e(baseValue)
+        var left = rawX - columnWidth / 2
+
+        for ((valueIndex, value) in column.c().withIndex()) {
+            // With the 1px floor, subcolumns can overrun the column. Values that start past its
+            // right edge are skipped.
+            if (left > rawX + columnWidth / 2) break
+            val rawY: Float = c.e(value.e())
+            val right = left + subcolumnWidth
+
+            setBarBounds(value, left, right, rawBaseY, rawY)
+
+            if (value is GradientSubcolumnValue) {
+                hasTortano = value.isTortano
+            }
+
+            if (mode == MODE_SELECT) {
+                selectColumnValue(columnIndex, valueIndex)
+            } else if (mode == MODE_DRAW) {
+                drawColumn(canvas!!, column, value, false)
+            } else if (mode == MODE_HIGHLIGHT) {
+                drawHighlight(canvas, column, value, valueIndex, false)
+            } else {
+                throw IllegalStateException("Cannot process column in mode: $mode")
+            }
+
+            left += subcolumnWidth + columnSpacing
+        }
+    }
+
+    private fun drawColumn(
+        canvas: Canvas,
+        column: g_2,
+        columnValue: p_2,
+        isStacked: Boolean
+    ) {
+        // Normal drawing shows labels only when column.d() is true. The highlight also shows them
+        // when column.e() is true.
+        if (column.d()) {
+            drawColumnLabel(canvas, column, columnValue, isStacked, m.toFloat())
+        }
+        paint.color = columnValue.b()
+
+        canvas.drawRect(barRect, paint)
+
+        // Values equal to baseValue get no icon.
+        if (hasTortano && columnValue.e() != baseValue) {
+            drawTortanoIcon(tortanoIconUnFocused, barRect, canvas)
+        }
+    }
+
+    private fun selectColumnValue(columnIndex: Int, valueIndex: Int) {
+        if (barRect.contains(touchPoint.x, touchPoint.y)) {
+            k.f(
+                columnIndex,
+                valueIndex,
+                n_2.a_2.COLUMN
+            )
+        }
+    }
+
+    private fun drawColumnLabel(
+        canvas: Canvas,
+        column: g_2,
+        columnValue: p_2,
+        isStacked: Boolean,
+        labelOffset: Float
+    ) {
+        val numChars = column.b().a(
+            l, columnValue
+        )
+
+        // Zero characters means this value has no label.
+        if (numChars == 0) {
+            return
+        }
+
+        // The formatted label sits at the end of buffer l, so only its last numChars characters
+        // are measured.
+        val labelWidth = d.measureText(
+            l, l.size - numChars, numChars
+        )
+        val labelHeight: Int = Math.abs(g.ascent)
+        val centerX = barRect.centerX()
+        val left: Float = centerX - labelWidth / 2 - n
+
+        var top: Float
+        var bottom: Float
+        val right = (centerX + labelWidth / 2 + n)
+
+        // A stacked label goes inside the bar only if it fits with padding n above and below.
+        // Otherwise no label is drawn for that stacked value.
+        if (isStacked && labelHeight < barRect.height() - n * 2) {
+            if (columnValue.e() >= baseValue) {
+                top = barRect.top
+                bottom = labelHeight +
+                        top +
+                        n *
+                        2
+            } else {
+                bottom = barRect.bottom
+                top = bottom - labelHeight - n * 2
+            }
+        } else {
+            if (isStacked) {
+                return
+            }
+            // Place the label outside the column, moving it inside when it would leave the chart area
+            if (columnValue.e() >= baseValue) {
+                top = barRect.top - labelOffset - labelHeight - n * 2
+
+                // If the label would rise above c.j().top, it is moved inside the bar's top edge.
+                if (top < c.j().top) {
+                    top = barRect.top + labelOffset
+                    bottom =
+                        barRect.top + labelOffset + labelHeight +
+                                n * 2
+                } else {
+                    bottom = barRect.top - labelOffset
+                }
+            } else {
+                bottom = barRect.bottom + labelOffset + labelHeight +
+                        n * 2
+                // In the same way, a label that would fall below c.j().bottom is moved inside the
+                // bar's bottom edge.
+                if (bottom > c.j().bottom) {
+                    bottom = barRect.bottom - labelOffset
+                    top = bottom - labelHeight - n * 2
+                } else {
+                    top = barRect.bottom + labelOffset
+                }
+            }
+        }
+        f.set(left, top, right, bottom)
+        p(
+            canvas,
+            l,
+            l.size - numChars,
+            numChars,
+            when (columnValue) {
+                is app.chart.column2.GradientSubcolumnValue -> columnValue.topColor
+                else -> columnValue.c()
+            }
+        )
+    }
+
+    private fun drawTortanoIcon(icon: View?, barRect: RectF, c: Canvas) {
+        // The icon is measured as a square as wide as the bar. For example, a 24px bar gives a
+        // 24x24 icon.
+        val widthSpec = View.MeasureSpec.makeMeasureSpec(barRect.width().toInt(), View.MeasureSpec.EXACTLY)
+
+        icon?.measure(widthSpec, widthSpec)
+        icon?.layout(0, 0, 0, 0)
+
+        // save/restore keeps the translation from affecting later drawing on this canvas.
+        c.save()
+        // The icon sits at the bar's top-left corner. leftMargin shifts it right and topMargin
+        // lifts it above the bar.
+        c.translate(
+            barRect.left + (leftMargin?.systemDpToPx() ?: 0),
+            barRect.top - (topMargin?.systemDpToPx() ?: 0)
+        )
+
+        icon?.draw(c)
+
+        c.restore()
+    }
+
+    private fun drawHighlight(
+        canvas: Canvas?,
+        column: g_2,
+        columnValue: p_2,
+        valueIndex: Int,
+        isStacked: Boolean
+    ) {
+        // Only the selected value within the column is highlighted.
+        if (k.c() == valueIndex) {
+            paint.color = columnValue.c()
+
+            // highlightPadding comes from 0 dp, so the highlight keeps the bar's width.
+            canvas!!.drawRect(
+                barRect.left - highlightPadding,
+                barRect.top,
+                barRect.right + highlightPadding,
+                barRect.bottom,
+                paint
+            )
+
+            if (column.d() || column.e()) {
+                drawColumnLabel(canvas, column, columnValue, isStacked, m.toFloat())
+            }
+
+            if (hasTortano && columnValue.e() != baseValue) {
+                drawTortanoIcon(tortanoIconFocused, barRect, canvas)
+            }
+        }
+    }
+
+    private fun getColumnWidth(): Float {
+        val width: Float =
+            maxColumnValue * c.j().width() / c.o().j()
+        // Width never drops below 2.
+        return if (width < 2) 2f else width
+    }
+
+    /**
+     * Computes the viewport for the column chart so each column gets space.
+     */
+    private fun computeViewport() {
+        val data: h_2 = dataProvider.getColumnChartData()
+
+        // An x range of -0.5..size-0.5 centres each column on its index with half a slot on each
+        // side. For example, 4 columns give -0.5..3.5. The y range starts collapsed at baseValue
+        // and grows to fit the data.
+        viewport.f(
+            -0.5f,
+            baseValue,
+            data.r().size - 0.5f,
+            baseValue
+        )
+        if (data.t()) {
+            computeStackedBounds(data)
+        } else {
+            computeColumnBounds(data)
+        }
+    }
+
+    private fun computeStackedBounds(data: h_2) {
+        for (column in data.r()) {
+            // Stacked bounds use each column's summed positive and negative totals, not its single
+            // values.
+            var bottom = baseValue
+            var top = bottom
+            for (value in column.c()) {
+                if (value.e() >= baseValue) {
+                    top += value.e()
+                } else {
+                    bottom += value.e()
+                }
+            }
+            if (top > viewport.w) {
+                viewport.w = top
+            }
+            if (bottom < viewport.y) {
+                viewport.y = bottom
+            }
+        }
+    }
+
+    private fun computeColumnBounds(data: h_2) {
+        for (column in data.r()) {
+            for (value in column.c()) {
+                if (value.e() >= baseValue) {
+                    if (value.e() > viewport.w) {
+                        // Adds 20% headroom above the tallest value. For example, 10 gives 12.
+                        viewport.w =
+                            (value.e() + value.e() * 0.2f).toFloat()
+                    }
+                } else if (value.e() < baseValue) {
+                    if (value.e() < viewport.y) {
+                        viewport.y =
+                            (value.e() - value.e() * 0.2f).toFloat()
+                    }
+                }
+            }
+        }
+    }
+
+    // Set bar bounds for rect used for bounds, it have to be set depending on sub-column value because of different
+    // padding
+    private fun setBarBounds(value: p_2, left: Float, right: Float, rawBaseY: Float, rawY: Float) {
+        barRect.left = left
+        barRect.right = right
+        // columnSpacing keeps a gap between the bar and the base line on both sides. For example,
+        // rawBaseY 200 with spacing 3 puts a positive bar's bottom at 197.
+        if (value.e() >= baseValue) {
+            barRect.top = rawY
+            barRect.bottom = rawBaseY - columnSpacing
+        } else {
+            barRect.bottom = rawY
+            barRect.top = rawBaseY + columnSpacing
+        }
+    }
+}

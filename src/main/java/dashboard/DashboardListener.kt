@@ -1,0 +1,10 @@
+package dashboard
+
+/**
+ * The dashboard is told to hide, or to recompute its visibility from two flags.
+ */
+interface DashboardListener {
+
+    fun hide()
+    fun updateVisibility(showEverywhere: Boolean, isChargeNetAccountSubscribed: Boolean)
+}

@@ -1,0 +1,13 @@
+package dashboard
+
+import nb.Observable
+
+/**
+ * Shares one height value between a setter and any number of observers.
+ */
+interface HeightHolder {
+
+    fun observeHeight(): Observable<Int>
+
+    fun setHeight(height: Int)
+}

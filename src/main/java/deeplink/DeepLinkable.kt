@@ -1,0 +1,10 @@
+package deeplink
+
+interface DeepLinkable {
+
+    /**
+     * Called on the deepLinkable passed to DeepLinkHandler.handleDeepLink.
+     */
+    fun onDeepLinked()
+
+}

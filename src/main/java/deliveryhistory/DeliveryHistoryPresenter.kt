@@ -1,0 +1,17 @@
+package deliveryhistory
+
+import app.lpg.supplypoint.SupplyPointAdapter
+import app.presenter.BasePresenter
+
+/**
+ * Also receives supply point selections from SupplyPointAdapter.
+ */
+internal abstract class DeliveryHistoryPresenter :
+  BasePresenter<DeliveryHistoryView>(), SupplyPointAdapter.SupplyPointSelectedListener {
+
+  abstract fun onBack()
+
+  abstract fun onRetry()
+
+  abstract fun onRefresh()
+}

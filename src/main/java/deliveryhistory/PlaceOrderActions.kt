@@ -1,0 +1,13 @@
+package deliveryhistory
+
+import app.presenter.BasePresenter
+import orderstate.OrderState
+
+/**
+ * Actions a presenter of LpgPlaceOrderView must provide.
+ */
+abstract class PlaceOrderActions : BasePresenter<LpgPlaceOrderView>() {
+    abstract fun hideLoading()
+    abstract fun placeOrder(requestData: OrderState)
+    abstract fun onNotificationDismissed()
+}

@@ -1,0 +1,44 @@
+package eldevo
+
+import nb.l_2
+import nz.co.brarora.appcommons.extensions.toOptionalResult
+import nz.co.brarora.appcommons.extensions.toResult
+import nz.co.sydedex.alravo.domain.model.AlraVo
+import nz.co.sydedex.alravo.domain.model.AlraVoInfo
+import nz.co.sydedex.alravo.domain.model.AlraVoState
+import nz.co.sydedex.alravo.domain.model.AlraVoUpdate
+import nz.co.sydedex.alravo.domain.model.AlraVoWidget
+import nz.co.sydedex.alravo.domain.model.ScrapeAlraVo
+import app.ui.util.ModelResult
+
+/**
+ * Each call maps straight to one AlraVoApi endpoint; nothing is cached here.
+ */
+class AlraVoRepositoryImpl(private val api: AlraVoApi): AlraVoRepository {
+
+    override fun fetchWidget(): l_2<ModelResult<AlraVoWidget>> {
+        return api.fetchWidget().toResult()
+    }
+
+    override fun fetchInfo(): l_2<ModelResult<AlraVoInfo>> {
+        return api.fetchInfo().toResult()
+    }
+
+    /**
+     * These endpoints return y_2<Unit> rather than a model, so they go through toOptionalResult
+     * instead of toResult.
+     */
+    override fun updatePromotion(alraVoUpdate: AlraVoUpdate): l_2<ModelResult<Unit>> {
+        return api.updatePromotion(alraVoUpdate)
+                .toOptionalResult()
+    }
+
+    override fun scrape(scapeAlraVo: ScrapeAlraVo): l_2<ModelResult<Unit>> {
+        return api.scrape(scapeAlraVo)
+                .toOptionalResult()
+    }
+
+    override fun requestMove(alraVo: AlraVo): l_2<ModelResult<AlraVoState>> {
+        return api.requestMove(alraVo).toResult()
+    }
+}

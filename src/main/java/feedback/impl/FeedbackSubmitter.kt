@@ -1,0 +1,19 @@
+package feedback.impl
+
+import app.feedback2.FeedbackSubmitSource
+import app.ui.util.ModelResult
+import feedback.agent.FeedbackSubmitAgent
+import nb.l_2
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
+
+class FeedbackSubmitter(
+    private val agent: FeedbackSubmitAgent
+) : FeedbackSubmitSource {
+    /**
+     * Forwards the request unchanged and returns the agent's result as is.
+     */
+    override fun submitFeedback(feedbackRequest: FeedbackRequest): l_2<ModelResult<FeedbackConfirmation>> {
+        return agent.submitFeedback(feedbackRequest)
+    }
+}

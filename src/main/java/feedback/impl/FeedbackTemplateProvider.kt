@@ -1,0 +1,19 @@
+package feedback.impl
+
+import app.feedback2.FeedbackTemplateSource
+import app.ui.util.ModelResult
+import feedback.agent.FeedbackTemplateAgent
+import nb.l_2
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
+
+class FeedbackTemplateProvider(
+    private val agent: FeedbackTemplateAgent
+) : FeedbackTemplateSource {
+    /**
+     * Passes the agent's result through unchanged, with no caching, mapping or error handling
+     * here.
+     */
+    override fun getFeedbackTemplate(): l_2<ModelResult<FeedbackTemplate>> {
+        return agent.fetchFeedbackTemplates()
+    }
+}

@@ -1,0 +1,20 @@
+package feedback2
+
+import nb.r_2
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
+import qu.GET
+import qu.a_2
+import qu.o_2
+
+/**
+ * Both calls use the same "feedback" path and differ only in their request annotation.
+ */
+interface FeedbackApi {
+    @GET("feedback")
+    fun getFeedbackTemplate(): r_2<FeedbackTemplate>
+
+    @o_2("feedback")
+    fun submitFeedback(@a_2 feedbackRequest: FeedbackRequest): r_2<FeedbackConfirmation>
+}

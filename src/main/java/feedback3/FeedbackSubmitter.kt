@@ -1,0 +1,13 @@
+package feedback3
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
+
+/**
+ * Sends one FeedbackRequest and emits the FeedbackConfirmation inside a ModelResult.
+ */
+interface FeedbackSubmitter {
+    fun submitFeedback(feedbackRequest: FeedbackRequest): l_2<ModelResult<FeedbackConfirmation>>
+}

@@ -1,0 +1,12 @@
+package feedback3
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
+
+/**
+ * Supplies feedback templates, each emission wrapped in a ModelResult.
+ */
+interface FeedbackTemplateSource {
+    fun fetchFeedbackTemplates(): l_2<ModelResult<FeedbackTemplate>>
+}

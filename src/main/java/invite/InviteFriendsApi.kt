@@ -1,0 +1,14 @@
+package invite
+
+import nb.r_2
+import nz.co.selvovik.invite.domain.model.InviteFriendsModel
+import qu.f_2
+
+/**
+ * Declares the remote call that supplies the friend list as InviteFriendsModel.
+ */
+interface InviteFriendsApi {
+
+    @f_2("friendGetFriend")
+    fun fetchFriends(): r_2<InviteFriendsModel>
+}

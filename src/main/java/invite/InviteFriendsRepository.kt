@@ -1,0 +1,14 @@
+package invite
+
+import nb.Observable
+import nz.co.selvovik.invite.domain.model.InviteFriendsModel
+import app.ui.util.ModelResult
+
+/**
+ * Callers get the friend list inside ModelResult, which carries either data or an error.
+ */
+interface InviteFriendsRepository {
+
+    fun fetchFriendsResult(): Observable<ModelResult<InviteFriendsModel>>
+
+}

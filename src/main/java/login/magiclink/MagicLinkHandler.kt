@@ -1,0 +1,25 @@
+package login.magiclink
+
+import errors.BillFailure
+import nb.r_2
+import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
+
+interface MagicLinkHandler {
+
+    fun authenticate(magicLink: MagicLinkParameters): r_2<LoginResult>
+
+    /**
+     * Success carries no data; every failure variant extends Failure, so callers can match all
+     * failures with a single branch.
+     */
+    sealed class LoginResult {
+        object Success : LoginResult()
+        sealed class Failure : LoginResult() {
+            object Timeout : Failure()
+            data class ConnectionErrorResult(val dataError: BillFailure) : Failure()
+            data class LoginError(val cause: Throwable? = null) : Failure()
+            object Expired : Failure()
+            object Cancelled : Failure()
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package lpg.feature
+
+import nb.l_2
+
+interface LpgHistoryFlagSource {
+    /**
+     * Supplies the flag that decides whether delivery history is shown.
+     */
+    fun fetchFlag(): l_2<Boolean>
+}

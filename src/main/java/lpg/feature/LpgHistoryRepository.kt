@@ -1,0 +1,31 @@
+package lpg.feature
+
+import logging.Logger
+import lpg.local.LpgHistoryLocalSource
+import lpg.remote.LpgHistoryRemoteSource
+import nb.l_2
+
+class LpgHistoryRepository(
+    private val remoteDataSource: LpgHistoryRemoteSource,
+    private val localDataSource: LpgHistoryLocalSource
+) : LpgHistoryFlagSource {
+
+    /**
+     * The local flag is read first. The remote chain goes to q0, and its logging treats it as the
+     * path for an empty local value.
+     */
+    override fun fetchFlag(): l_2<Boolean> {
+        Logger.log("LpgHistory:: getLpgHistoryFlag")
+        return localDataSource
+            .fetchFlag()
+            .q0(fetchRemoteFlag())
+    }
+
+    private fun fetchRemoteFlag(): l_2<Boolean> {
+        Logger.log("LpgHistory:: Local value empty")
+        return remoteDataSource
+            .fetchWidget()
+            .z()
+            .B(LpgHistoryResultMapper)
+    }
+}

@@ -1,0 +1,6 @@
+package lpg.feature
+
+/**
+ * Adds no members; it names the repository-facing side of LpgOrderDataSource.
+ */
+interface LpgOrderDataProvider : LpgOrderDataSource

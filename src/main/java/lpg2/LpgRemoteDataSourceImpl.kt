@@ -1,0 +1,23 @@
+package lpg2
+
+import nb.r_2
+
+import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
+import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
+
+/**
+ * Every call goes straight to LpgApi with its arguments unchanged, and nothing is cached, retried
+ * or mapped here.
+ */
+class LpgRemoteDataSourceImpl(private val lpgRDApi: LpgApi) :
+    LpgRemoteDataSource {
+
+    override fun getOrderSummary(supplyAgreementId: String): r_2<LpgOrderSummaryModel> =
+        lpgRDApi.getOrderSummary(supplyAgreementId)
+
+    override fun getOrderStatus(): r_2<LpgOrderStatusModel> =
+        lpgRDApi.getOrderStatus()
+
+    override fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int) =
+        lpgRDApi.getDeliveryHistory(supplyAgreementId, skip, pageSize)
+}

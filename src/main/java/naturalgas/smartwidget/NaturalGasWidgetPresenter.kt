@@ -1,0 +1,78 @@
+package naturalgas.smartwidget
+
+import app.core.network.Resettable
+import app.error.ApiError
+import app.mvi.toLoadableViewResult
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.core.Scheduler
+import naturalgas.navigation.NaturalGasNavigator
+import naturalgas.widget.NaturalGasWidgetRepository
+import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
+
+class NaturalGasWidgetPresenter(
+    private val repository: NaturalGasWidgetRepository,
+    private val getRefreshWidgetsNotificationsUseCase: Resettable,
+    private val navigator: NaturalGasNavigator,
+    private val renderingScheduler: Scheduler
+) : BaseNaturalGasWidgetPresenter() {
+
+    /**
+     * Loads once on attach, then reloads on every emission of the refresh-notification stream;
+     * both subscriptions go through addDisposable.
+     */
+    override fun onViewAttached() {
+        loadWidget()
+        addDisposable(
+            refreshNotifications()
+                .observeOn(renderingScheduler)
+                .subscribe({
+                    // Runs on renderingScheduler because observeOn comes before subscribe.
+                    loadWidget()
+                })
+        )
+    }
+
+    override fun onViewDetached() {}
+
+    private fun loadWidget() {
+        // Loading is cleared in both the result and error callbacks, so the indicator cannot stay
+        // shown.
+        view?.showLoading(true)
+        addDisposable(
+            repository
+                .getWidget()
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
+                    view?.showLoading(false)
+                    // A non-success result shows its own error; only a stream error falls back to
+                    // ApiError.EmptyStateMessage.
+                    if (!result.isSuccess) {
+                        view?.showError(result.error)
+                    } else {
+                        result.toLoadableViewResult { response ->
+                            val widget: AdvanceNaturalGasWidget = response.data
+                            view?.showNaturalGasWidget(widget)
+                        }
+                    }
+                }, {
+                    view?.showLoading(false)
+                    view?.showError(ApiError.EmptyStateMessage)
+                })
+        )
+    }
+
+    /**
+     * Each emission of this stream triggers a widget reload in onViewAttached.
+     */
+    private fun refreshNotifications(): Observable<Unit> {
+        return getRefreshWidgetsNotificationsUseCase.reset()
+    }
+
+    override fun openDetails() {
+        navigator.openNaturalGasDetails()
+    }
+
+    override fun refresh() {
+        loadWidget()
+    }
+}

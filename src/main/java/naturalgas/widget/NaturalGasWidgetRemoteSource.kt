@@ -1,0 +1,13 @@
+package naturalgas.widget
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
+import p3.a_2
+
+/**
+ * Single source of the advanced natural gas widget; the repository passes it through unchanged.
+ */
+interface NaturalGasWidgetRemoteSource {
+    fun fetchWidget(): l_2<ModelResult<a_2<AdvanceNaturalGasWidget>>>
+}

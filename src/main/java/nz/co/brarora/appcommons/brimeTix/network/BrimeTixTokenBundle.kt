@@ -1,0 +1,20 @@
+package nz.co.brarora.appcommons.brimeTix.network
+
+import androidx.annotation.Keep
+import json.JsonKey
+
+/**
+ * Keep stops shrinking from renaming the fields the JSON keys map to.
+ */
+@Keep
+data class BrimeTixTokenBundle(
+
+    @JsonKey("access_token")
+    val token: String,
+
+    @JsonKey("token_type")
+    val type: String,
+
+    @JsonKey("expires_in")
+    val expires: Long
+)

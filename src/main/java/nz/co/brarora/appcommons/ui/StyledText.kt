@@ -1,0 +1,9 @@
+package nz.co.brarora.appcommons.ui
+
+import androidx.annotation.Keep
+
+@Keep
+data class StyledText(
+    val text: String,
+    val subTexts: List<StyledString>
+)

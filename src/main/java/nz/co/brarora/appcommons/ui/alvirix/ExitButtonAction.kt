@@ -1,0 +1,20 @@
+package nz.co.brarora.appcommons.ui.alvirix
+
+import androidx.annotation.Keep
+import serialization.JsonKey
+
+/**
+ * The action the exit button should perform
+ */
+@Keep
+enum class ExitButtonAction {
+
+    /** Navigates to the [ExitButtonTarget] */
+    @JsonKey("navigation")
+    NAVIGATION,
+
+    /** Dismisses */
+    @JsonKey("dismiss")
+    DISMISS
+
+}

@@ -1,0 +1,26 @@
+package nz.co.brarora.appcommons.util
+
+import java.lang.ref.WeakReference
+import qb.b_2
+
+/**
+ * Registry of disposables that can all be disposed of at once.
+ */
+open class DisposableRegistry {
+
+  /**
+   * Held weakly, so entries that were already collected are skipped instead of disposed.
+   */
+  private val disposables = arrayListOf<WeakReference<b_2>>()
+
+  /**
+   * Dispose of all tracked disposables
+   */
+  open fun disposeAll() {
+    disposables.forEach {
+      it.get()?.dispose()
+    }
+    // Cleared so that a second call disposes nothing twice.
+    disposables.clear()
+  }
+}

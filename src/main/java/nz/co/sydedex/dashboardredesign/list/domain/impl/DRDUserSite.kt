@@ -1,0 +1,9 @@
+package nz.co.sydedex.dashboardredesign.list.domain.impl
+
+import androidx.annotation.Keep
+
+@Keep
+data class DRDUserSite(
+    val billingAccountId: String?,
+    val siteId: String?
+)

@@ -1,0 +1,13 @@
+package nz.co.sydedex.dashboardredesign.sidekick.domain
+
+import androidx.annotation.Keep
+import fa.c_2
+
+@Keep
+enum class SidekickType {
+    /**
+     * This is the only constant, so every SidekickModel has BillPeriod as its widgetType.
+     */
+    @c_2("billPeriod")
+    BillPeriod,
+}

@@ -1,0 +1,91 @@
+package nz.co.sydedex.dashboardredesign.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.TextView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.R
+import app.data.ApiError
+import app.ui.ErrorStateFragment
+import app.ui.error.ErrorDialogPresenter
+import app.ui.util.fadeOut
+import ui.snackbar.CustomSnackbar
+
+abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresenter {
+
+    private var delegate: CustomSnackbar? = null
+
+    override fun showMessage(activity: Activity, message: String) {
+        // Goes to the ErrorDialogPresenter implementation by name rather than any version that
+        // ErrorStateFragment supplies.
+        super<ErrorDialogPresenter>.showMessage(activity, message)
+    }
+
+    override fun getSnackbar() = delegate
+
+    open fun showReloading(reloading: Boolean) {
+        getSwipeRefreshLayout()?.isRefreshing = reloading
+    }
+
+    override fun bindActivity(activity: Activity) {
+        super<ErrorDialogPresenter>.bindActivity(activity)
+    }
+
+    override fun openActivity(activity: Activity) {
+        super<ErrorDialogPresenter>.openActivity(activity)
+    }
+
+    /**
+     * A null error adds nothing beyond the base handling. Network errors get the network copy, and
+     * every other error gets the server copy.
+     */
+    override fun onError(error: ApiError?) {
+        super.onError(error)
+
+        error?.let {
+            if (error == ApiError.Network) {
+                showError(R.string.network_error_title, R.string.network_error_subtitle)
+            } else {
+                showError(R.string.server_error_title, R.string.server_error_subtitle)
+            }
+        }
+    }
+
+    fun showError(errorTitle: Int, errorSubtitle: Int) {
+        titleView?.setText(errorTitle)
+        subtitleView?.setText(errorSubtitle)
+
+        // Title, subtitle and error views may each be null; a missing view is skipped.
+        errorView?.let { errorView ->
+            errorView.fadeOut()
+        }
+    }
+
+    /**
+     * Network errors open the activity, and all others bind it. requireActivity throws if the
+     * fragment is detached.
+     */
+    fun showReloadError(error: ApiError) {
+        if (error == ApiError.Network) {
+            openActivity(requireActivity())
+        } else {
+            bindActivity(requireActivity())
+        }
+    }
+
+    /**
+     * Returns null by default, which means no refresh spinner and no snackbar anchor. Subclasses
+     * override this.
+     */
+    open fun getSwipeRefreshLayout(): SwipeRefreshLayout? {
+        return null
+    }
+
+    override fun getAnchorView(): View? {
+        return getSwipeRefreshLayout()
+    }
+
+    override fun setSnackbar(snackbar: CustomSnackbar?) {
+        this.delegate = snackbar
+    }
+}

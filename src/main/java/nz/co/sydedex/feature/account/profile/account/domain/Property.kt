@@ -1,0 +1,20 @@
+package nz.co.sydedex.feature.account.profile.account.domain
+
+import androidx.annotation.Keep
+import app.json.JsonKey
+
+/**
+ * JSON key "subTitle" fills address and "supplyPoints" fills plans.
+ */
+@Keep
+data class Property(
+    @JsonKey(
+        "subTitle"
+    ) val address: String,
+    @JsonKey(
+        "showBusinessFlag"
+    ) val showBusinessFlag: Boolean,
+    @JsonKey(
+        "supplyPoints"
+    ) val plans: List<Plan>,
+)

@@ -1,0 +1,16 @@
+package nz.co.sydedex.feature.account.profile.account.ui
+
+import android.os.Bundle
+import app.base.BaseActivity
+import app.resources.R
+
+class AccountDetailsActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // The layout must be set before any fragment transaction can target its containers.
+        setContentView(R.layout.activity_account_details)
+        supportFragmentManager.beginTransaction()
+            .commit()
+    }
+}

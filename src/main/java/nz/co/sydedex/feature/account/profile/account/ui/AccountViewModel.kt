@@ -1,0 +1,48 @@
+package nz.co.sydedex.feature.account.profile.account.ui
+
+import app.account.AccountRepository
+import app.error.ApiError
+import app.reactive.Scheduler
+import app.state.BaseViewModel
+import app.state.emptyState
+import app.state.setContent
+import app.state.setFailure
+import app.state.setSuccess
+import nz.co.sydedex.feature.account.profile.account.domain.Account
+
+class AccountViewModel(
+    private val repository: AccountRepository,
+    private val renderingScheduler: Scheduler
+) : BaseViewModel() {
+
+    val accountState = emptyState<AccountScreenState>()
+
+    data class AccountScreenState(
+        val account: Account? = null
+    )
+
+    init {
+        // The load starts at construction, so a state already exists when the fragment begins
+        // collecting.
+        loadAccount()
+    }
+
+    fun loadAccount() {
+        setSuccess(accountState)
+        val disposable = repository.getAccount()
+            .observeOn(renderingScheduler)
+            .subscribe({
+                if (it.isSuccess) {
+                    setContent(accountState, AccountScreenState(it.model))
+                } else {
+                    setFailure(accountState, it.error)
+                }
+            }, {
+                // Any thrown error becomes EmptyStateMessage, and its cause is not kept.
+                setFailure(accountState, ApiError.EmptyStateMessage)
+            })
+
+        // The subscription is handed to addDisposable and not held here.
+        addDisposable(disposable)
+    }
+}

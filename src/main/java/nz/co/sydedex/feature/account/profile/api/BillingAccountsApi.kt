@@ -1,0 +1,24 @@
+package nz.co.sydedex.feature.account.profile.api
+
+import androidx.annotation.Keep
+import nb.r_2
+import nz.co.sydedex.feature.account.profile.api.model.BillingAccountDAO
+import nz.co.sydedex.feature.account.profile.api.model.SiteSelectionDAO
+import qu.GET
+
+interface BillingAccountsApi {
+
+  @GET("billingAccounts/site")
+  fun getSiteSelection(): r_2<SiteSelectionDAO>
+
+  @Keep
+  data class BillingAccountsResponse(
+    val billingAccounts: List<BillingAccountDAO>
+  )
+
+  @Keep
+  data class EditAccountRequest(
+    val id: String,
+    val isSelected: Boolean
+  )
+}

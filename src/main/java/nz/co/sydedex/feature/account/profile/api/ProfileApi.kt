@@ -1,0 +1,29 @@
+package nz.co.sydedex.feature.account.profile.api
+
+import androidx.annotation.Keep
+import nb.Completable
+import nb.r_2
+import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
+import qu.Body
+import qu.GET
+import qu.POST
+
+interface ProfileApi {
+  @GET("drd/profileMenu")
+  fun getProfileMenu(): r_2<ProfileMenuResponse>
+
+  @POST("profile")
+  fun updateProfile(
+    @Body editProfileRequest: EditProfileRequest
+  ): Completable
+
+  /**
+   * Only the site is required; selectedBillingAccountId has a default, so a site-only change needs
+   * no account id.
+   */
+  @Keep
+  data class EditProfileRequest(
+    val selectedSiteId: String,
+    val selectedBillingAccountId: String = ""
+  )
+}

@@ -1,0 +1,8 @@
+package nz.co.sydedex.feature.bills.paymentoptions.domain.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class AutoPayCardTCsModel(
+    val termsAndConditions: List<TermsAndConditionsModel>
+)

@@ -1,0 +1,17 @@
+package nz.co.sydedex.feature.bills.summary.dashboardredesign.domain
+
+import androidx.annotation.Keep
+import json.JsonKey
+
+/**
+ * The JsonKey values are the wire names, e.g. "makePayment" maps to MakePayment.
+ */
+@Keep
+enum class BillSummaryButtonType {
+    @JsonKey("makePayment")
+    MakePayment,
+
+    @JsonKey("viewDetails")
+    ViewDetails,
+    ;
+}

@@ -1,0 +1,19 @@
+package nz.co.sydedex.feature.bills.summary.refund.ui
+
+import android.os.Bundle
+import base.BaseActivity
+import res.LayoutRes
+
+internal class RequestRefundActivity : BaseActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        // Set before the fragment transaction, so the layout is in place when it runs.
+        setContentView(LayoutRes.activityRequestRefund)
+
+        supportFragmentManager.beginTransaction().run {
+            i()
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package nz.co.sydedex.feature.bills.transactionhistory.domain
+
+import failure.BillFailure
+import nb.q_2
+import nb.r_2
+import app.core.network.ModelSource
+import app.core.network.Result
+import nz.co.brarora.appcommons.extensions.toDataResult
+import app.transactionhistory.TransactionHistoryFilter
+
+class TransactionFiltersRepository(
+    private val api: TransactionHistoryApi,
+    private val scheduler: q_2
+) : ModelSource<List<TransactionHistoryFilter>> {
+    /**
+     * The body is ignored, so every call fetches the whole filter list. An empty response gives an
+     * empty list.
+     */
+    override fun get(body: Any?): r_2<Result<List<TransactionHistoryFilter>, BillFailure>> =
+        api.getFilters()
+            .q { response -> response.map { it.toDomainModel() } }
+            .toDataResult(scheduler)
+
+}

@@ -1,0 +1,25 @@
+package nz.co.sydedex.feature.bills.transactionhistory.domain
+
+import failure.BillFailure
+import nb.q_2
+import nb.r_2
+import app.core.network.ModelSource
+import app.core.network.Result
+import nz.co.brarora.appcommons.extensions.toDataResult
+import app.transactionhistory.TransactionHistory
+
+class TransactionHistoryRepository(
+    private val api: TransactionHistoryApi,
+    private val scheduler: q_2
+) : ModelSource<TransactionHistory> {
+    // A next-page body loads that date range, anything else loads the first page
+    override fun get(body: Any?): r_2<Result<TransactionHistory, BillFailure>> =
+        when (body) {
+            is TransactionHistory.NextPage -> api.getTransactionHistoryBetween(
+                body.startDate,
+                body.endDate
+            ).q { it.toDomainModel() }
+            else -> api.getTransactionHistory()
+                .q { it.toDomainModel() }
+        }.toDataResult(scheduler)
+}

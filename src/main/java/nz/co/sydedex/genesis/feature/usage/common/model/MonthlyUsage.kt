@@ -1,0 +1,55 @@
+package nz.co.sydedex.genesis.feature.usage.common.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class MonthlyUsage(
+    val metadata: Metadata,
+    val usage: List<Usage>
+) {
+    /**
+     * costIncluded and showInfoIcon defaults apply only when a constructor call omits them.
+     */
+    @Keep
+    data class Metadata(
+        val selectedMetric: String,
+        val intervalType: String,
+        val nextPageDate: String,
+        val startDate: String,
+        val endDate: String,
+        val title: String,
+        val tortaNoTitle: String,
+        val hasTortaNo: Boolean,
+        val costIncluded: Boolean = true,
+        val showInfoIcon: Boolean = false,
+        val overlayTitle: String?,
+        val overlayDescription: String?,
+        val entryDate: String?
+    )
+
+    /**
+     * Cost fields may be null; kW fields may not.
+     */
+    @Keep
+    data class Usage(
+        val unroundedCost: Double?,
+        val costNZD: Double?,
+        val currencySign: String?,
+        val dollars: String?,
+        val cents: String?,
+        val kw: Double,
+        val kwWhole: String,
+        val kwDecimal: String,
+        val id: String?,
+        val startDate: String,
+        val endDate: String,
+        val order: Long,
+        val type: String,
+        val date: String,
+        val costDisplayText: String?,
+        val kwDisplayText: String,
+        val monthSmall: String,
+        val title: String,
+        val header: String
+    )
+}

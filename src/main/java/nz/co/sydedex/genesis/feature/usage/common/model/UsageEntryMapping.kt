@@ -1,0 +1,93 @@
+package nz.co.sydedex.genesis.feature.usage.common.model
+
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.GregorianCalendar
+import usage.SelectedValueViewModel
+import usage.UsageEntryViewModel
+
+fun UsageModel.UsageEntry.toUsageBarItem(index: Int, usePowerUnits: Boolean): SelectedValueViewModel {
+    // Picks the text for the active unit; the !! below throws NullPointerException if that text is
+    // null.
+    val value = if (usePowerUnits) kwDisplayText else costDisplayText
+    return when(this){
+        is UsageModel.UsageEntry.DailyUsageEntry -> {
+            SelectedValueViewModel(
+                entryPos = index,
+                date = title,
+                dateSubtitle = subTitle,
+                header = header,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO,
+                usageText = value!!,
+                usePowerUnits = usePowerUnits
+            )
+        }
+        is UsageModel.UsageEntry.HourlyUsageEntry -> {
+            SelectedValueViewModel(
+                entryPos = index,
+                date = title,
+                dateSubtitle = subTitle,
+                header = header,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO,
+                usageText = value!!,
+                usePowerUnits = usePowerUnits)
+        }
+        is UsageModel.UsageEntry.MonthlyUsageEntry -> {
+            // Monthly entries carry no subtitle, unlike daily and hourly ones.
+            SelectedValueViewModel(
+                entryPos = index,
+                date = title,
+                dateSubtitle = null,
+                header = header,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO,
+                usageText = value!!,
+                usePowerUnits = usePowerUnits)
+        }
+    }
+}
+
+
+fun UsageModel.UsageEntry.toUsagePoint(usePowerUnits: Boolean): UsageEntryViewModel {
+    // Same unit switch as for bar items; a null amount fails at the !! with NullPointerException.
+    val amount = if(usePowerUnits) kw else unroundedCost
+    return when(this){
+        is UsageModel.UsageEntry.HourlyUsageEntry -> {
+            // Spaces are stripped from the hour, so "3 pm" becomes "3pm".
+            UsageEntryViewModel(
+                unroundedCost = amount!!,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
+                bottomLabel = weekDayTiny,
+                bottomSubLabel = hour.replace(" ", "")
+            )
+        }
+        is UsageModel.UsageEntry.DailyUsageEntry -> {
+            UsageEntryViewModel(
+                unroundedCost = amount!!,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
+                bottomLabel = day,
+                bottomSubLabel = weekDayTiny
+            )
+        }
+        is UsageModel.UsageEntry.MonthlyUsageEntry -> {
+            // Label with the year and the month below it; only the month if the date can't be parsed
+            val year = try {
+                val c = GregorianCalendar()
+                // Parser and calendar share the default time zone, so the year read back matches
+                // the year in the string. The format is lenient by default, so out-of-range month
+                // or day values roll over instead of throwing.
+                val dt: Date = SimpleDateFormat("yyyy-MM-dd").parse(date)
+                c.timeInMillis = dt.time
+                c.get(Calendar.YEAR).toString()
+            }catch ( ex :Exception){
+                null
+            }
+            UsageEntryViewModel(
+                unroundedCost = amount!!,
+                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
+                bottomLabel = year ?: monthSmall,
+                bottomSubLabel = if(year!= null) monthSmall else null
+            )
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package nz.co.sydedex.homemoveredesign.brimetix.network
+
+import androidx.annotation.Keep
+import fa.c_2
+
+@Keep
+data class RDTokenBundle(
+    @c_2(value = "access_token") val token: String,
+    @c_2(value = "token_type") val type: String,
+    @c_2(value = "expires_in") val expires: Long,
+)

@@ -1,0 +1,8 @@
+package nz.co.sydedex.homemoveredesign.domain.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class AlraVoRDWidget(
+    val title: String
+)

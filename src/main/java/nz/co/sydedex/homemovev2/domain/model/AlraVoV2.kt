@@ -1,0 +1,24 @@
+package nz.co.sydedex.homemovev2.domain.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class AlraVoV2(
+    val movingOutAddress: String,
+    val movingOutDate: String,
+    val siteId: String,
+    val movingInAddress: String = "",
+    val movingInDate: String = "",
+    val energyTypes: List<String> = emptyList(),
+    val isMedicalSupport: String = "",
+    val isDogOnsite: String = "",
+    val preventingMeterReading: String = "",
+    val preventingMeterReadingDescription: String = "",
+    val mobileNumber: String = "",
+    val email: String = "",
+    val additionalMessage: String = "",
+    val registryAddressUsed: Boolean = false,
+    val dpId: String = "",
+    val bonusOfferCode: String = "",
+    val selectedOffer: List<SelectedOffer> = emptyList(),
+)

@@ -1,0 +1,8 @@
+package nz.co.sydedex.homemovev2.domain.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class AlraVoV2Widget(
+    val title: String
+)

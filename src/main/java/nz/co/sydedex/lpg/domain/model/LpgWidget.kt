@@ -1,0 +1,9 @@
+package nz.co.sydedex.lpg.domain.model
+
+import androidx.annotation.Keep
+
+@Keep
+data class LpgWidget(
+    val subTitle: String,
+    val showDeliveryHistory: Boolean
+)

@@ -1,0 +1,39 @@
+package nz.co.sydedex.maintenance.domain.model
+
+/**
+ * Always yields one action, even if showUpdateButton is false; isShown carries visibility.
+ * Timestamp stays null.
+ */
+fun SystemStatusModel.MandatoryUpdate.mandatoryUpdateToViewInfo(): MaintenanceViewInfo {
+    val action = MaintenanceViewInfo.Action(
+        displayText = this.buttonTitle,
+        isShown = this.showUpdateButton,
+        url = this.updateUrl,
+    )
+    return MaintenanceViewInfo(
+        title = this.title,
+        text = this.description,
+        actions = arrayListOf(action),
+        imgUrl = this.imgUrl,
+        timestamp = null,
+    )
+}
+
+fun SystemStatusModel.Outage.outageToViewInfo(): MaintenanceViewInfo {
+    // Null actions map to an empty list, never null.
+    val mappedActions = this.actions?.map { action ->
+        MaintenanceViewInfo.Action(
+            displayText = action.title,
+            isShown = action.isShown,
+            url = action.url,
+        )
+    } ?: emptyList()
+
+    return MaintenanceViewInfo(
+        title = this.title,
+        text = this.subTitle,
+        actions = mappedActions,
+        imgUrl = this.imgUrl,
+        timestamp = this.timestamp,
+    )
+}

@@ -1,0 +1,10 @@
+package nz.co.sydedex.tortanoGTI.domain.model
+
+import androidx.annotation.Keep
+import fa.c_2
+
+@Keep
+data class EcoHourPerDay(
+    @c_2("Day") val day: String,
+    @c_2("HourlyBreakdown") val hourlyBreakdown: List<HourlyBreakdown>
+)

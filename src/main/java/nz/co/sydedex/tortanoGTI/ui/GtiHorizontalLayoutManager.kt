@@ -1,0 +1,79 @@
+package nz.co.sydedex.tortanoGTI.ui
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import androidx.recyclerview.widget.n_2
+import kotlin.math.abs
+
+class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(null) {
+
+    private lateinit var recyclerView: RecyclerView
+    private var canScroll: Boolean = false
+
+
+    /**
+     * Midpoint of the list's left and right edges, in its parent's coordinates: left 0 and right
+     * 1080 give 540.
+     */
+    private val centerX: Int
+        get() {
+            val fullWidth = recyclerView.right - recyclerView.left
+            return recyclerView.left + fullWidth / 2
+        }
+
+
+    /**
+     * Scrolling is passed to the base class only while s2() returns 0; otherwise no distance is
+     * consumed.
+     */
+    override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
+        return if (s2() == 0) {
+            super.scrollHorizontallyBy(dx, recycler, state)
+        } else {
+            0
+        }
+    }
+
+    override fun onAttachedToWindow(view: RecyclerView?) {
+        super.onAttachedToWindow(view)
+        // Must be set before centerX or onScrollStateChanged read it; a null view throws here.
+        recyclerView = view!!
+        val snapHelper = n_2()
+        snapHelper.b(recyclerView)
+    }
+
+    override fun onScrollStateChanged(state: Int) {
+        super.onScrollStateChanged(state)
+
+        if (state != RecyclerView.SCROLL_STATE_IDLE) {
+            return
+        }
+
+        // Once scrolling stops, pick the child closest to the center
+        val center = centerX
+        // Only children whose centre lies less than one list width from the centre can be picked.
+        var scrollOffset = recyclerView.width
+
+        var i = 0
+        val max = recyclerView.childCount
+        while (i < max) {
+            val child = recyclerView.getChildAt(i)
+            // With V = 100 and Y = 300 this gives 200.
+            val childCenter = V(child) + (Y(child) - V(child)) / 2
+            val offset = abs(childCenter - center)
+
+            if (offset < scrollOffset) {
+                scrollOffset = offset
+                // Called again each time a closer child is found, so the last call is for the
+                // closest one.
+                recyclerView.g0(child)
+            }
+            i += 1
+        }
+    }
+
+    override fun canScrollHorizontally(): Boolean {
+        return canScroll && super.canScrollHorizontally()
+    }
+
+}

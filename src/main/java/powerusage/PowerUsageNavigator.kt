@@ -1,0 +1,8 @@
+package powerusage
+
+/**
+ * Opens the details screen; PowerUsagePresenter2.load() calls it.
+ */
+interface PowerUsageNavigator {
+    fun openDetails()
+}

@@ -1,0 +1,17 @@
+package profile.data2
+
+import retrofit2.http.GET
+import retrofit2.http.Query
+import nb.r_2
+import nz.co.sydedex.feature.account.profileenhancement.model.AddressList
+
+interface BrimeTixApi {
+
+    /**
+     * The typed text is sent as the q query parameter to the suggest endpoint.
+     */
+    @GET("suggest")
+    fun searchAddresses(
+            @Query("q") address: String
+    ): r_2<AddressList>
+}

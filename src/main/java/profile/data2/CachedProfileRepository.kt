@@ -1,0 +1,31 @@
+package profile.data2
+
+import nb.b_2
+import nb.l_2
+import app.ui.util.ModelResult
+import cache.KeyedCache
+import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
+
+class CachedProfileRepository(
+        private val cache: KeyedCache<String, Any>
+) : LocalProfileRepository {
+
+    override fun getInTouchMessage(): l_2<ModelResult<AddressNotFoundMessage>> {
+        // Reads and writes share the key "getInTouchMessage"; renaming it in one place loses the
+        // saved message.
+        return cache["getInTouchMessage"]
+                .n { toMessage(it) }
+                .t()
+    }
+
+    override fun saveInTouchMessage(message: AddressNotFoundMessage): b_2 {
+        return cache.put("getInTouchMessage", message)
+    }
+
+    /**
+     * The cast throws if anything other than an AddressNotFoundMessage was stored under that key.
+     */
+    private fun toMessage(it: Any) = ModelResult(it as AddressNotFoundMessage, null)
+
+    companion object
+}

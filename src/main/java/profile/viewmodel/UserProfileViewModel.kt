@@ -1,0 +1,85 @@
+package profile.viewmodel
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameterValue
+import analytics.AnalyticsEventType
+import analytics.AnalyticsLogger
+import analytics.AnalyticsParameter
+import analytics.AnalyticsScreen
+import api.ApiError
+import app.state.BaseViewModel
+import app.state.Result
+import common.emptyState
+import common.setContent
+import common.setFailure
+import common.setSuccess
+import logging.Logger
+import nb.q_2
+import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
+import observable.StateHolder
+import repositories.UserProfileRepository
+
+class UserProfileViewModel(
+    private val repository: UserProfileRepository,
+    private val renderingScheduler: q_2,
+    private val analyticsEventTracker: AnalyticsLogger
+) : BaseViewModel() {
+    data class UserProfileState(val userProfileData: UserProfile)
+
+    private val profileState: StateHolder<Result<UserProfileState>> = emptyState()
+
+    val viewState: StateHolder<Result<UserProfileState>> get() = profileState
+
+    fun fetchUserProfile() {
+        // refresh and reload both rerun this whole sequence.
+        profileState.setSuccess()
+        val disposable = repository.userProfile
+            .a0(renderingScheduler)
+            .m0({ result ->
+                when (result.isSuccess) {
+                    // A success without a model becomes an EmptyData failure, and no load event is
+                    // tracked for it.
+                    true -> result.model?.let {
+                        profileState.setContent(UserProfileState(it))
+                        trackLoadResult(true)
+                    } ?: profileState.setFailure(ApiError.EmptyData)
+                    else -> {
+                        profileState.setFailure(result.error)
+                        trackLoadResult(false)
+                    }
+                }
+            }, {
+                // A thrown error maps to EmptyStateMessage rather than a result error, and is
+                // logged and tracked as a failed load.
+                Logger.e(it, "Error")
+                profileState.setFailure(ApiError.EmptyStateMessage)
+                trackLoadResult(false)
+            })
+        // Each call adds a new subscription. Earlier fetches are not cancelled here.
+        addDisposable(disposable)
+    }
+
+    fun trackCtaClick(analyticsEventParameterValue: AnalyticsEventParameterValue) {
+        analyticsEventTracker.logEvent(
+            AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION)
+                .withParameter(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.paramValue)
+        )
+    }
+
+    fun trackMyDetailsClick() {
+        analyticsEventTracker.logScreen(AnalyticsScreen.MY_DETAILS.screenName)
+    }
+
+    /**
+     * A fetch tracks at most one SCREEN_LOAD event.
+     */
+    fun trackLoadResult(isSuccess: Boolean) {
+        analyticsEventTracker.logEvent(
+            AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD).withFlag(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess)
+        )
+    }
+
+    fun refresh() = fetchUserProfile()
+
+    fun reload() = fetchUserProfile()
+}

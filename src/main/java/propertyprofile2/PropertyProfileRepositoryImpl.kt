@@ -1,0 +1,29 @@
+package propertyprofile2
+
+import apicache.ApiDataResult
+import apicache.CachedApiRepository
+import app.apicache.ApiCache
+import app.core.network.ApiService
+import nb.l_2
+import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileModel
+
+class PropertyProfileRepositoryImpl(
+    api: ApiService,
+    apiMultiItemCache: ApiCache) : CachedApiRepository(api, apiMultiItemCache), PropertyProfileRepository {
+
+    companion object {
+        /**
+         * Relative path handed to getData; it is this repository's only endpoint.
+         */
+        internal const val URL_PROPERTY_PROFILE = "drd/widget/hero/menu"
+    }
+
+    /**
+     * Every url gets the same duration, because only URL_PROPERTY_PROFILE is ever requested here.
+     */
+    override fun getCacheDuration(url: String) = 10000
+
+    override fun fetchPropertyProfile(forceUpdate: Boolean): l_2<ApiDataResult<PropertyProfileModel>> {
+        return getData(forceUpdate, PropertyProfileModel::class.java, URL_PROPERTY_PROFILE)
+    }
+}

@@ -1,0 +1,14 @@
+package site.selection
+
+import nb.Completable
+import nb.Observable
+import siteselection.SelectedSite
+
+interface SiteLocalDataSource {
+    val sites: Observable<SelectedSite>
+
+    /**
+     * Stores the selected site. siteId comes first, then billingAccountId.
+     */
+    fun saveSite(siteId: String, billingAccountId: String): Completable
+}

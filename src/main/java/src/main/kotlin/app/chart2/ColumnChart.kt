@@ -1,0 +1,113 @@
+package app.chart2
+
+import ig.e_2
+import jg.c_2
+import jg.g_2
+import jg.n_2
+import jg.p_2
+import jg.r_2
+import kotlin.math.max
+import lecho.lib.hellocharts.view.ColumnChartView
+
+fun createEmptyColumn(): g_2 =
+    g_2(
+        listOf(
+            p_2(
+                0f,
+                0
+            )
+        )
+    )
+
+/**
+ * Yields count single-entry, zero-valued columns; 0 gives an empty list and a negative count
+ * throws.
+ */
+fun createEmptyColumns(count: Int): List<g_2> =
+    arrayOfNulls<Unit>(count).map {
+        createEmptyColumn()
+    }
+
+fun createColumn(
+    index : Int,
+    label : String
+) : c_2 =
+    c_2(index).apply {
+        c(label)
+    }
+
+/**
+ * Scrolls horizontally to a column within the charts current data available.
+ *
+ * @param columnIndex The index of the column to scroll to.
+ * @param animated [Boolean] determining if the scroll is to animate.
+ */
+fun ColumnChartView.scrollToColumn(
+    columnIndex: Int,
+    animated: Boolean
+) {
+    val columnCount = chartData.r().size
+    // Columns take even shares of the maximum viewport: 10 units over 5 columns gives width 2, so
+    // column 3 targets x = 3*2 + 1 = 7, its centre.
+    val columnWidth = maximumViewport.j() / columnCount
+    scrollToX(
+        x = (columnIndex * columnWidth) + (columnWidth / 2f),
+        animated = animated
+    )
+}
+
+fun ColumnChartView.scrollToX(
+    x: Float,
+    animated: Boolean
+) {
+    // Centres x in the current viewport, but never lets left fall below the maximum viewport's v
+    // bound.
+    var left = max(
+        x - (currentViewport.j() / 2f),
+        maximumViewport.v
+    )
+
+    // Runs after the lower clamp, so if the current viewport is wider than the maximum one this
+    // wins and left may end below v.
+    if (left + currentViewport.j() > maximumViewport.x) {
+        left = maximumViewport.x - currentViewport.j()
+    }
+
+    val viewPort = r_2(currentViewport).apply {
+        d(left, w)
+    }
+
+    if (animated) {
+        setCurrentViewportWithAnimation(viewPort)
+    } else {
+        currentViewport = viewPort
+    }
+}
+
+/**
+ * Convenience extension disabling the value touch listener while [selectedValue] is selected.
+ */
+fun ColumnChartView.selectValue(selectedValue: n_2) {
+    val currentListener = onValueTouchListener
+    onValueTouchListener = e_2()
+    j(selectedValue)
+    // Restored straight away, so only the selection on the line above is kept from the caller's
+    // listener.
+    onValueTouchListener = currentListener
+}
+
+/**
+ * Sets the current viewport to fit [numColumnsToFit] columns and centers the displayed bound in the maximum viewport.
+ */
+fun ColumnChartView.fitColumns(numColumnsToFit: Int) {
+    val totalColumns = columnChartData.r().size
+    val columnWidth = maximumViewport.j() / totalColumns
+    val boundWidth = columnWidth * numColumnsToFit
+    // Centres the visible band: 12 columns over 12 units, fitting 4, gives width 1, band 4 and
+    // leftOffset (12 - 4) / 2 = 4.
+    val leftOffset = (maximumViewport.j() - boundWidth) / 2f
+
+    currentViewport = r_2(maximumViewport).apply {
+        c(leftOffset, 0f)
+    }
+}

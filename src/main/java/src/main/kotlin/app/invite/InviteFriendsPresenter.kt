@@ -1,0 +1,91 @@
+package app.invite
+
+import analytics.AnalyticsEvent
+import analytics.AnalyticsEventType
+import analytics.AnalyticsParameter
+import analytics.AnalyticsScreen
+import analytics.AnalyticsTracker
+import analytics.CallToActionEventParamValue
+import app.error.ApiError
+import app.ui.util.ModelResult
+import invite.InviteFriendsRepository
+import nb.q_2
+import nz.co.selvovik.invite.domain.model.InviteFriendsModel
+
+class InviteFriendsPresenter(
+    private val repository: InviteFriendsRepository,
+    private val navigator: InviteFriendsNavigator,
+    private val renderingScheduler: q_2,
+    private val analyticsEventTracker: AnalyticsTracker
+) : InviteFriendsPresenterBase() {
+
+    /**
+     * Every attach starts a fresh fetch, so re-attaching the view reloads the invite.
+     */
+    override fun onViewAttached() {
+        loadInvite()
+    }
+
+    override fun onViewDetached() {
+    }
+
+    override fun loadInvite() {
+        // Both callbacks below switch loading off again, whichever way the fetch ends.
+        view?.showLoading(true)
+        repository.fetchFriendsResult()
+            .a0(renderingScheduler)
+            .m0(
+                { onInviteFriendsReceived(it) },
+                { onInviteFetchFailure() }
+            )
+            .addDisposable()
+    }
+
+    /**
+     * A stream error shows the generic empty-state message rather than any failure detail, and
+     * counts as an unsuccessful load.
+     */
+    private fun onInviteFetchFailure() {
+        trackLoadResult(false)
+        view?.showLoading(false)
+        view?.showError(ApiError.EmptyStateMessage)
+    }
+
+    private fun onInviteFriendsReceived(result: ModelResult<InviteFriendsModel>) {
+        view?.showLoading(false)
+        if (result.isSuccess()) {
+            trackLoadResult(true)
+            // A successful result is taken to carry a non-null model; otherwise the !! throws
+            // here.
+            view?.showInviteFriends(result.model!!)
+        } else {
+            trackLoadResult(false)
+            view?.showError(result.error)
+        }
+    }
+
+    override fun trackCallToAction(analyticsEventParameterValue: CallToActionEventParamValue) {
+        analyticsEventTracker.logEvent(
+            AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION)
+                .withParameter(AnalyticsParameter.CTA_NAME.value, analyticsEventParameterValue.value)
+        )
+    }
+
+    override fun trackInviteFriendsOpened() {
+        analyticsEventTracker.logScreen(AnalyticsScreen.INVITE_FRIENDS.value)
+    }
+
+    override fun openUrl(url: String) {
+        navigator.openUrl(url)
+    }
+
+    /**
+     * Each fetch outcome, from either callback, logs exactly one SCREEN_LOAD event with this flag.
+     */
+    private fun trackLoadResult(success: Boolean) {
+        analyticsEventTracker.logEvent(
+            AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD)
+                .withParameter(AnalyticsParameter.LOAD_SUCCESS.value, success)
+        )
+    }
+}

@@ -1,0 +1,15 @@
+package app.invite
+
+import analytics.CallToActionEventParamValue
+import app.presenter.BasePresenter
+
+/**
+ * Contract the invite screen's view calls into; the concrete presenter supplies loading, tracking
+ * and URL opening.
+ */
+abstract class InviteFriendsPresenterBase : BasePresenter<InviteFriendsView>() {
+    abstract fun loadInvite()
+    abstract fun trackCallToAction(analyticsEventParameterValue: CallToActionEventParamValue)
+    abstract fun trackInviteFriendsOpened()
+    abstract fun openUrl(url: String)
+}

@@ -1,0 +1,13 @@
+package ui.bringintoview
+
+import u0.h_2
+
+interface BringIntoViewParent {
+
+    /**
+     * The rect is supplied as a lambda so it is read only when needed.
+     */
+    suspend fun bringIntoViewSuspend(localRect: () -> h_2?)
+
+    fun adjustRect(localRect: h_2): h_2
+}

@@ -1,0 +1,16 @@
+package updateflag
+
+import nb.r_2
+import nu.y_2
+import nz.co.brarora.appcommons.ui.alvirix.repo.UpdateFlag
+import qu.a_2
+import qu.o_2
+
+interface UpdateFlagApi {
+
+    /**
+     * Endpoint path for the flag update; the UpdateFlag is the call's only argument.
+     */
+    @o_2("drd/allPlatforms/updateFlag")
+    fun updateFlag(@a_2 updateFlag: UpdateFlag): r_2<y_2<Unit>>
+}

@@ -1,0 +1,76 @@
+package usage.billperiod
+
+import app.core.network.Resettable
+import app.error.ApiError
+import app.mvi.toLoadableViewResult
+import app.usage2.DalveNiaRepository
+import nb.l_2
+import nb.q_2
+
+class ElectricityBillPeriodPresenter constructor(
+        private val getWidgetRepository: DalveNiaRepository,
+        private val getRefreshWidgetsNotificationsUseCase: Resettable,
+        private val navigator: app.common.callback.ActionCallback,
+        private val renderingScheduler: q_2
+) : ElectricityBillPeriodPresenterBase() {
+
+  /**
+   * Runs on attach, on refresh and on every reset notification. Each run adds another disposable,
+   * and results arrive on renderingScheduler.
+   */
+  private fun loadWidgets() {
+    view?.showLoading(true)
+
+    val loadDisposable =
+            getWidgetRepository.getWidget()
+                    .a0(renderingScheduler)
+                    .subscribe(
+                            {
+                              // Loading is cleared before branching, so both successful and failed
+                              // results end it.
+                              view?.showLoading(false)
+                              if (it.isSuccess()) {
+                                it.toLoadableViewResult { data ->
+                                  view?.showBillPeriod(data.value)
+                                }
+                              } else {
+                                view?.showError(it.getError())
+                              }
+                            },
+                            {
+                              // A stream error, as opposed to a failed result, always shows the
+                              // generic empty-state message.
+                              val errorItem = ApiError.EmptyStateMessage
+                              view?.showError(errorItem)
+                            }
+                    )
+
+    addDisposable(loadDisposable)
+  }
+
+  private fun observeRefreshNotifications(): l_2<Unit> = getRefreshWidgetsNotificationsUseCase.reset()
+
+  /**
+   * Loads once immediately, then reloads each time the reset stream emits.
+   */
+  override fun onViewAttached() {
+    loadWidgets()
+    val disposable = observeRefreshNotifications()
+            .a0(renderingScheduler)
+            .subscribe { loadWidgets() }
+    addDisposable(disposable)
+  }
+
+  override fun onViewDetached() {
+    // do nothing
+  }
+
+  override fun refresh() {
+    loadWidgets()
+  }
+
+  override fun navigateToDetails() {
+    navigator.onAction()
+  }
+
+}

@@ -1,0 +1,25 @@
+package usage.meterread
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
+
+/**
+ * Both API calls are converted with toResultWithCustomizedError, so callers receive ModelResult
+ * values. The class is open for subclassing.
+ */
+open class MeterReadingRemoteDataSourceImpl(
+    private val api: MeterReadingApi
+) : MeterReadingRemoteDataSource {
+  override fun submitMeterReadings(
+      meterReadingsPayLoad: SubmitMeterReadingPayLoadModel
+  ): l_2<ModelResult<MeterReadingResponseModel>> =
+      api.submitMeterRead(meterReadingsPayLoad).toResultWithCustomizedError()
+
+  override fun getSiteMeters(): l_2<ModelResult<MeterReadingModel>> =
+      api.getSiteMeters().toResultWithCustomizedError()
+
+}

@@ -1,0 +1,16 @@
+package usage.meterread
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
+
+/**
+ * Mirrors MeterReadingRemoteDataSource, so the implementation can forward each call unchanged.
+ */
+interface MeterReadingRepository : MeterReadingSource {
+  fun submitMeterReadings(
+      meterReadingPayLoad: SubmitMeterReadingPayLoadModel
+  ): l_2<ModelResult<MeterReadingResponseModel>>
+
+}

@@ -1,0 +1,13 @@
+package usage.meterread
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
+
+/**
+ * A shared read contract that both the remote data source and the repository extend.
+ */
+interface MeterReadingSource {
+  fun getSiteMeters(): l_2<ModelResult<MeterReadingModel>>
+
+}

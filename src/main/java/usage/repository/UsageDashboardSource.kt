@@ -1,0 +1,17 @@
+package usage.repository
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
+
+/**
+ * Source of dashboard data, with the outcome carried in a ModelResult.
+ */
+interface UsageDashboardSource {
+
+    /**
+     * Fetches the dashboard data.
+     * @return Returns an observable of the [UsageDashboard].
+     */
+    fun fetchDashboard(): l_2<ModelResult<UsageDashboard>>
+}

@@ -1,0 +1,16 @@
+package usage.summary
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
+
+open class BillUsageRepositoryImpl (
+    private val remoteDataSource: BillUsageDataSource
+) : BillUsageRepository {
+    /**
+     * Passes straight through to the remote source with no caching or fallback.
+     */
+    override fun getBillUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+        return remoteDataSource.getBillUsage()
+    }
+}

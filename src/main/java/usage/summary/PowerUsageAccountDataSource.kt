@@ -1,0 +1,27 @@
+package usage.summary
+
+import app.ui.util.ModelResult
+import ic.a_2
+import nb.r_2
+import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
+
+class PowerUsageAccountDataSource(
+    private val api: PowerUsageApi
+) : PowerUsageAccountRemoteSource {
+    override fun getAccountSummary(): r_2<ModelResult<PowerUsageAccountSummaryData>> {
+        // The summaryUsageForAccount response is wrapped in a ModelResult with only its model set.
+        // Other fields keep their defaults.
+        return api.getSummaryUsageForAccount()
+                .q { summary -> PowerUsageAccountMapper(summary) }
+                .y(a_2.b())
+    }
+
+    /**
+     * Stateless object, so one shared instance serves every call.
+     */
+    private object PowerUsageAccountMapper : Function1<PowerUsageAccountSummaryData, ModelResult<PowerUsageAccountSummaryData>> {
+        override fun invoke(it: PowerUsageAccountSummaryData):  ModelResult<PowerUsageAccountSummaryData> {
+            return ModelResult(model = it)
+        }
+    }
+}

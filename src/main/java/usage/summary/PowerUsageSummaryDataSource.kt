@@ -1,0 +1,25 @@
+package usage.summary
+
+import app.ui.util.ModelResult
+import ic.a_2
+import nb.r_2
+import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
+
+class PowerUsageSummaryDataSource(
+    private val api: PowerUsageApi
+) : PowerUsageSummarySource
+{
+    override fun getPowerUsageSummary(): r_2<ModelResult<PowerUsageSummaryWidget>> {
+        // The summaryUsageForSite widget is wrapped in a ModelResult with only its model set.
+        return api.getSummaryUsageForSite()
+                .q { widget -> PowerUsageSummaryMapper(widget) }
+                .y(a_2.b())
+    }
+
+    // Stateless object, so one shared instance serves every call.
+    private object PowerUsageSummaryMapper : Function1<PowerUsageSummaryWidget, ModelResult<PowerUsageSummaryWidget>> {
+        override fun invoke(it: PowerUsageSummaryWidget): ModelResult<PowerUsageSummaryWidget> {
+            return ModelResult(model = it)
+        }
+    }
+}

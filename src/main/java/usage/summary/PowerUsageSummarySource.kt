@@ -1,0 +1,12 @@
+package usage.summary
+
+import app.ui.util.ModelResult
+import nb.r_2
+import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
+
+/**
+ * Supplies the site usage summary widget wrapped in a ModelResult.
+ */
+interface PowerUsageSummarySource {
+    fun getPowerUsageSummary() : r_2<ModelResult<PowerUsageSummaryWidget>>
+}

@@ -1,0 +1,30 @@
+package usage.summary
+
+import app.ui.util.ModelResult
+import nb.l_2
+import nz.co.brarora.appcommons.extensions.toResult
+import nz.co.sydedex.feature.bills.domain.api.BillApi
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
+import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsageDAO
+
+open class RemoteBillUsageSource(
+    private val api: BillApi
+) : BillUsageDataSource {
+    /**
+     * BillUsageDaoMapper turns the API's DAO into the domain model before toResult wraps it.
+     */
+    override fun getBillUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+        return api.getAggregatedSiteUsage()
+                .q(BillUsageDaoMapper)
+                .toResult()
+    }
+
+    /**
+     * Stateless object, so one shared instance serves every call.
+     */
+    private object BillUsageDaoMapper : Function1<CombinedBillPeriodUsageDAO, CombinedBillPeriodUsage> {
+        override fun invoke(it: CombinedBillPeriodUsageDAO): CombinedBillPeriodUsage {
+            return it.toDomainModel()
+        }
+    }
+}
