@@ -1,8 +1,8 @@
 #!/usr/bin/env python3
 """The Android part of the build, run by Maven (exec-maven-plugin) before the compilers.
 
-android.py libraries AARS CLASSES
-    Unpacks each AAR that maven-dependency-plugin copied to AARS, makes its res/ readable for
+android.py libraries AARS CLASSES [AAR...]
+    Unpacks each AAR that maven-dependency-plugin copied to AARS (and the ones named), makes its res/ readable for
     Debian's aapt v1, which can't read today's library resources as they come, and unpacks its
     classes into CLASSES (the output of the android-libraries module, which the app depends on).
 android.py resources TARGET
@@ -16,7 +16,9 @@ FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "nz.co.selvovik"
 
 
-def libraries(aars, classes):
+def libraries(aars, classes, extra):
+    for aar in extra:
+        shutil.copy(aar, aars)
     for name in sorted(os.listdir(aars)):
         if not name.endswith(".aar"):
             continue
@@ -122,9 +124,19 @@ def resources(target):
                 "-F", os.path.join(target, "resources.apk")]
     if subprocess.run(command).returncode != 0:
         sys.exit("aapt failed")
+    # aapt v1 doesn't know android:lStar (dropped from the libraries' res), but androidx.core reads
+    # R.styleable.ColorStateListItem_android_lStar: it takes the index of the library's own lStar.
+    for root, _, files in os.walk(gen):
+        for name in files:
+            path = os.path.join(root, name)
+            text = open(path, encoding="utf-8").read()
+            m = re.search(r"public static final int ColorStateListItem_lStar\s*=\s*(\d+);", text)
+            if m and "ColorStateListItem_android_lStar" not in text:
+                text = text.replace(m.group(0), m.group(0) + "\n        public static final int ColorStateListItem_android_lStar = " + m.group(1) + ";")
+                open(path, "w", encoding="utf-8").write(text)
 
 
 if sys.argv[1] == "libraries":
-    libraries(sys.argv[2], sys.argv[3])
+    libraries(sys.argv[2], sys.argv[3], sys.argv[4:])
 else:
     resources(sys.argv[2])

@@ -1,8 +1,8 @@
 package accountsummary
 
 import app.accountsummary.AccountSummaryProvider
-import app.error.ApiError
-import io.reactivex.rxjava3.core.Scheduler
+import errors.ApiError
+import io.reactivex.Scheduler
 import timber.log.Timber
 
 class AccountSummaryPresenterImpl(
@@ -25,7 +25,7 @@ class AccountSummaryPresenterImpl(
         var apiResultHasBeenReceived = false
 
 
-        track2(accountSummaryRepository.fetchAccountSummary(forceUpdate)
+        addDisposable(accountSummaryRepository.fetchAccountSummary(forceUpdate)
                 .observeOn(renderingScheduler)
                 .subscribeOn(computationScheduler)
                 .subscribe({

@@ -5,6 +5,6 @@ import nz.co.sydedex.alravo.ui.AlraVoPromotionFragment
 /**
  * Visitor that receives the AlraVoPromotionFragment through accept.
  */
-internal interface AlraVoVisitor {
+interface AlraVoVisitor {
     fun accept(target: AlraVoPromotionFragment)
 }

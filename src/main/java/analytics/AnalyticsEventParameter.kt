@@ -183,4 +183,14 @@ enum class AnalyticsEventParameter constructor(
      * Returns the analytics id, not the constant name.
      */
     fun getName() = id
+
+    /** The id, as [getName] returns it. */
+    val value: String
+        get() = id
+
+    val paramValue: String
+        get() = id
+
+    val eventName: String
+        get() = id
 }

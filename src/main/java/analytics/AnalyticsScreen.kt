@@ -76,4 +76,8 @@ enum class AnalyticsScreen constructor(
 
     fun getName() = id
 
+    /** The id, as [getName] returns it. */
+    val screenName: String
+        get() = id
+
 }

@@ -1,10 +1,10 @@
 package apicache
 
 /**
- * lastUpdated and isCacheValid are null for network results and set for cache results.
+ * lastUpdated and cacheValid are null for network results and set for cache results.
  */
 data class ApiDataResult<M>(
         val model: M,
         val isFromCache: Boolean,
         val lastUpdated: Long?,
-        val isCacheValid: Boolean?)
+        val cacheValid: Boolean?)

@@ -4,8 +4,8 @@ import app.apicache.ApiCache
 import app.core.network.ApiService
 import com.google.gson.Gson
 import com.google.gson.GsonBuilder
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import json.ApiTypeAdapterFactory
 import logging.Logger
 import java.lang.reflect.Type

@@ -4,40 +4,40 @@ import android.util.Base64
 import app.ui.util.toMaybe
 import cache.KeyedCache
 import io.BillDownloadId
-import nb.b_2
-import nb.g_2
-import nb.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
+import io.reactivex.Single as r_2
 import java.nio.ByteBuffer
 
 /**
  * Returns an entity store that uses a [KeyedCache] of [BillDownloadId] to back it, and filters contents using the
  * corresponding Android Download ID.
  */
-internal fun KeyedCache<BillDownloadId, BillDownloadEntity>.createEntityStore(): KeyedCache<Long, BillDownloadEntity> =
-    object : KeyedCache<Long, BillDownloadEntity> {
+internal fun KeyedCache<BillDownloadId, BillDownloadRecord>.createEntityStore(): KeyedCache<Long, BillDownloadRecord> =
+    object : KeyedCache<Long, BillDownloadRecord> {
 
         // The key argument is ignored; the backing cache stores by item.billDownloadId.
-        override fun put(key: Long, item: BillDownloadEntity): b_2 =
+        override fun put(key: Long, item: BillDownloadRecord): b_2 =
             this@createEntityStore.put(item.billDownloadId, item)
 
         // Scans every entity; if several share the Android ID, the first one wins.
-        override fun get(key: Long): g_2<BillDownloadEntity> =
+        override fun get(key: Long): g_2<BillDownloadRecord> =
             this@createEntityStore.getAll()
-                .n { entities ->
-                    entities.firstOrNull { it.androidDownloadId == key }.toMaybe()
+                .flatMapMaybe { entities ->
+                    entities.firstOrNull { it.downloadId == key }.toMaybe()
                 }
 
-        override fun getAll(keyFilter: (Long) -> Boolean): r_2<List<BillDownloadEntity>> =
-            this@createEntityStore.getAll().q { entities ->
-                entities.filter { entity -> keyFilter(entity.androidDownloadId) }
+        override fun getAll(keyFilter: (Long) -> Boolean): r_2<List<BillDownloadRecord>> =
+            this@createEntityStore.getAll().map { entities ->
+                entities.filter { entity -> keyFilter(entity.downloadId) }
             }
 
         // Removes by the bill download ID of the matched entity; an unknown Android ID removes
         // nothing.
         override fun remove(key: Long): b_2 =
             get(key)
-                .g { entity -> this@createEntityStore.remove(entity.billDownloadId) }
-                .l()
+                .doOnSuccess { entity -> this@createEntityStore.remove(entity.billDownloadId) }
+                .ignoreElement()
 
         override fun clear(): b_2 = this@createEntityStore.clear()
     }
@@ -70,12 +70,12 @@ internal fun String.decodeLong(): Long = ByteBuffer.wrap(Base64.decode(this, Bas
 /**
  * Base64 never produces '|', so it separates the two fields unambiguously.
  */
-internal fun BillDownloadEntity.encodeEntity(): String =
-    "${androidDownloadId.encodeLong()}|${billDownloadId.value.encodeString()}"
+internal fun BillDownloadRecord.encodeEntity(): String =
+    "${downloadId.encodeLong()}|${billDownloadId.value.encodeString()}"
 
-internal fun String.decodeEntity(): BillDownloadEntity =
-    BillDownloadEntity(
-        androidDownloadId = substringBefore("|").decodeLong(),
+internal fun String.decodeEntity(): BillDownloadRecord =
+    BillDownloadRecord(
+        downloadId = substringBefore("|").decodeLong(),
         billDownloadId = BillDownloadId(substringAfterLast("|").decodeString())
     )
 

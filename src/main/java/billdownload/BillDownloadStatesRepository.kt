@@ -3,10 +3,10 @@ package billdownload
 import bill.download.BillDownloadIdSource
 import bill.download.BillDownloadMapSource
 import io.BillDownloadId
-import io.BillDownloadState
-import nb.l_2
-import nb.q_2
-import nb.r_2
+import io.Result as BillDownloadState
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
+import io.reactivex.Single as r_2
 import java.util.concurrent.TimeUnit
 
 internal class BillDownloadStatesRepository(
@@ -23,27 +23,27 @@ internal class BillDownloadStatesRepository(
     override fun getBillDownloadMap(): l_2<Map<BillDownloadId, BillDownloadState>> {
         // watch download changes to determine when to start new poll
         return watchDownloadChanges()
-            .Y(
+            .mergeWith(
                 billDownloadStatesProvider()
-                    .z()
-                    .r0 { statesMap ->
-                        if (statesMap.hasCompletedDownload()) l_2.S(Unit)
-                        else l_2.v()
+                    .toObservable()
+                    .switchMap { statesMap ->
+                        if (statesMap.hasCompletedDownload()) l_2.just(Unit)
+                        else l_2.empty()
                     }
             )
             // check states periodically and return when downloads are completed or errored
-            .r0 {
+            .switchMap {
                 // Ticks start with no delay, then every POLL_PERIOD_MILLIS on pollingScheduler;
                 // each tick calls the provider again.
-                l_2.R(0, POLL_PERIOD_MILLIS, TimeUnit.MILLISECONDS, pollingScheduler)
-                    .L { billDownloadStatesProvider() }
-                    .t0 { it.hasCompletedDownload() }
-                    .D(
-                        { onNextResult -> l_2.S(onNextResult) },
-                        { onErrorThrowable -> l_2.w<Map<BillDownloadId, BillDownloadState>>(onErrorThrowable) }
-                    ) { billDownloadStatesProvider().z().i(l_2.Z()) }
+                l_2.interval(0, POLL_PERIOD_MILLIS, TimeUnit.MILLISECONDS, pollingScheduler)
+                    .flatMapSingle { billDownloadStatesProvider() }
+                    .takeUntil { it.hasCompletedDownload() }
+                    .flatMap(
+                        { onNextResult -> l_2.just(onNextResult) },
+                        { onErrorThrowable -> l_2.error<Map<BillDownloadId, BillDownloadState>>(onErrorThrowable) }
+                    ) { billDownloadStatesProvider().toObservable().concatWith(l_2.never()) }
             }
-            .j0(billDownloadStatesProvider().z())
+            .startWith(billDownloadStatesProvider().toObservable())
     }
 
     /**
@@ -51,13 +51,13 @@ internal class BillDownloadStatesRepository(
      */
     private fun watchDownloadChanges(): l_2<Unit> =
         watchBillDownloadIdChangeEvents.observeCleanup()
-            .Y(watchBillDownloadCompletedAgent.getBillDownloadIds().T { })
+            .mergeWith(watchBillDownloadCompletedAgent.getBillDownloadIds().map { })
 
     /**
      * An empty map never counts as having a completed download.
      */
     private fun Map<BillDownloadId, BillDownloadState>.hasCompletedDownload(): Boolean =
-        if (isEmpty()) false else values.any { state -> state is BillDownloadState.Completed }
+        if (isEmpty()) false else values.any { state -> state is BillDownloadState.Success }
 
     companion object {
         /**

@@ -4,11 +4,11 @@ import android.app.DownloadManager
 import billing.BillDownloadService
 import cache.KeyedCache
 import downloadmanager.enqueueDownload
-import failure.BillFailure
+import app.core.failure.BillFailure
 import io.BillDownloadId
-import network.Result
-import rx.Completable
-import rx.Single
+import app.core.network.Result
+import io.reactivex.Completable
+import io.reactivex.Single
 
 class BillDownloader(
     private val downloadManager: DownloadManager,
@@ -60,7 +60,7 @@ class BillDownloader(
                         is BillError.BasicError -> err.dataError
                         // Not being logged in is reported as an exception failure, since
                         // BillFailure has no case for it.
-                        BillError.NotLoggedInError -> BillFailure.ExceptionFailure(
+                        BillError.NotLoggedInError -> BillFailure.Unknown(
                             error = IllegalStateException("Attempt to download a bill when user is not logged in")
                         )
                     }

@@ -5,8 +5,8 @@ import bill.download.BillDownloadListSource
 import cache.KeyedCache
 import downloadmanager.queryDownloadsByIds
 import io.BillDownloadId
-import model.BillDownloadState
-import rx.Single
+import io.Result as BillDownloadState
+import io.reactivex.Single
 
 class BillDownloadsSource(
     private val downloadManager: DownloadManager,

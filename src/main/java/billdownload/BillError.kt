@@ -1,6 +1,6 @@
 package billdownload
 
-import failure.BillFailure
+import app.core.failure.BillFailure
 
 /**
  * Failures from the bill request; not being logged in has its own case.

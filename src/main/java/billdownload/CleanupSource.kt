@@ -1,6 +1,6 @@
 package billdownload
 
-import rx.Observable
+import io.reactivex.Observable
 
 /**
  * Emits a signal each time a cleanup should run.

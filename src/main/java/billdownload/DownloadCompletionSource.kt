@@ -9,8 +9,8 @@ import bill.download.BillDownloadIdSource
 import app.ui.support.ReceiverRegistrar
 import cache.KeyedCache
 import io.BillDownloadId
-import rx.Observable
-import rx.ObservableEmitter
+import io.reactivex.Observable
+import io.reactivex.ObservableEmitter
 
 class DownloadCompletionSource(
     private val broadcastRegistrar: ReceiverRegistrar,

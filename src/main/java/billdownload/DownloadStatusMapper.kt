@@ -2,7 +2,7 @@ package billdownload
 
 import app.ui.util.DownloadRow
 import app.ui.util.DownloadStatus
-import model.BillDownloadState
+import io.Result as BillDownloadState
 
 internal object DownloadStatusMapper {
     fun toBillStatus(row: DownloadRow): BillDownloadState {

@@ -4,9 +4,9 @@ import android.content.SharedPreferences
 import androidx.core.content.edit
 import cache.KeyedCache
 import io.BillDownloadId
-import rx.Completable
-import rx.Maybe
-import rx.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * Stores each record as an encoded string under its bill download id's value.

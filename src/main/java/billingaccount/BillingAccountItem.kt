@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.pricing.ProductTheme
 import app.ui.support.CornerDrawables.CornerType
 import app.ui.util.setVisible
-import resources.IdRes
-import resources.LayoutRes
+import resources.R.id as IdRes
+import resources.R.layout as LayoutRes
 import siteselection.SiteSelectionModel
 
 /**
@@ -17,7 +17,7 @@ import siteselection.SiteSelectionModel
  */
 data class BillingAccountItem(
     val section: SiteSelectionModel.BillingAccountSection,
-) : pa.a_2<BillingAccountItem.BillingAccountViewHolder>() {
+) : com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem<BillingAccountItem.BillingAccountViewHolder>() {
 
     /**
      * The id comes from the enum ordinal, so header rows never share a view type with title or
@@ -26,7 +26,7 @@ data class BillingAccountItem(
     override val type: Int = ListItemType.SECTION_HEADER.typeId
     override val layoutRes: Int = LayoutRes.itemBillingAccountSection
 
-    override fun bindView(holder: BillingAccountViewHolder, payloads: MutableList<Any>) {
+    override fun bindView(holder: BillingAccountViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
         holder.titleView.text = section.title
         holder.subtitleView.text = section.subTitle
@@ -44,8 +44,8 @@ data class BillingAccountItem(
         )
 
         holder.countText.text = section.sites.size.toString()
-        animateChevron(holder.chevron, b())
-        holder.cornerContainer.setVisible(b())
+        animateChevron(holder.chevron, isExpanded)
+        holder.cornerContainer.setVisible(isExpanded)
         holder.container.applyCardStyle(
             getCornerType(),
         )
@@ -61,21 +61,21 @@ data class BillingAccountItem(
      */
     fun bindSectionViews(view: View?) {
         view?.findViewById<View>(IdRes.divider)?.setVisible(
-            b(),
+            isExpanded,
         )
         view?.applyCardStyle(getCornerType())
 
         view?.findViewById<View>(IdRes.sectionChevron)?.let { chevron ->
             animateChevron(
                 chevron,
-                b(),
+                isExpanded,
             )
         }
     }
 
     // An open section continues into its site cards, so only its top corners are rounded.
     private fun getCornerType(): CornerType {
-        return if (b()) CornerType.TOP_ONLY else CornerType.ALL_CORNERS
+        return if (isExpanded) CornerType.TOP_ONLY else CornerType.ALL_CORNERS
     }
 
     /**

@@ -9,9 +9,8 @@ import androidx.core.content.ContextCompat
 import app.ui.support.CornerDrawables
 import app.ui.support.CornerDrawables.CornerType
 import app.ui.support.inset
-import resources.ColorRes
-import resources.DimenRes
-
+import resources.R.color as ColorRes
+import resources.R.dimen as DimenRes
 /**
  * Gives the view a rounded card background, an elevation shadow and a press ripple. A null
  * cornerType is passed to CornerDrawables unchanged.

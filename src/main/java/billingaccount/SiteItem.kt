@@ -6,9 +6,9 @@ import android.widget.TextView
 import app.ui.support.CornerDrawables.CornerType
 import app.ui.util.addSupplyIcons
 import com.mikepenz.fastadapter.FastAdapter
-import resources.ColorRes
-import resources.IdRes
-import resources.LayoutRes
+import resources.R.color as ColorRes
+import resources.R.id as IdRes
+import resources.R.layout as LayoutRes
 import siteselection.SiteSelectionModel
 
 /**
@@ -17,7 +17,7 @@ import siteselection.SiteSelectionModel
 data class SiteItem(
     val site: SiteSelectionModel.Site,
     val isAtBottomOfSection: Boolean,
-) : pa.a_2<SiteItem.SiteViewHolder>() {
+) : com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem<SiteItem.SiteViewHolder>() {
     override val type: Int = ListItemType.SITE.typeId
     override val layoutRes: Int = LayoutRes.itemSite
 
@@ -32,7 +32,7 @@ data class SiteItem(
         val linksContainer: ViewGroup = view.findViewById(IdRes.siteSupplyIcons)
         val arrowView: View = view.findViewById(IdRes.siteArrow)
 
-        override fun bindView(item: SiteItem, payloads: MutableList<Any>) {
+        override fun bindView(item: SiteItem, payloads: List<Any>) {
             titleView.text = item.site.title
             // Only the bottom row rounds its bottom corners. Middle rows pass null.
             container.applyCardStyle(

@@ -3,20 +3,19 @@ package billingaccount
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import resources.IdRes
-import resources.LayoutRes
-
+import resources.R.id as IdRes
+import resources.R.layout as LayoutRes
 /**
  * Heading row. Its only state is the text it shows.
  */
-data class TitleItem(val title: String) : pa.a_2<TitleItem.TitleViewHolder>() {
+data class TitleItem(val title: String) : com.mikepenz.fastadapter.expandable.items.AbstractExpandableItem<TitleItem.TitleViewHolder>() {
     override val type: Int = ListItemType.TITLE.typeId
     override val layoutRes: Int = LayoutRes.itemTitle
 
     /**
      * The base item's binding runs before the title text is set.
      */
-    override fun bindView(holder: TitleViewHolder, payloads: MutableList<Any>) {
+    override fun bindView(holder: TitleViewHolder, payloads: List<Any>) {
         super.bindView(holder, payloads)
         holder.titleView.text = title
     }

@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import app.base.BaseErrorFragment
 import app.bills.presentation.CurrentBillPresenter
 import app.energy.unit.prependIcons
@@ -29,7 +29,7 @@ import app.ui.util.systemDpToPx
 import app.ui.util.viewDpToPxInt
 import bills.calretra.ui.CalreTraBottomSheet
 import kotlinx.coroutines.launch
-import nz.co.brarora.appcommons.error.ErrorType
+import errors.ApiError as ErrorType
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryInfo
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
@@ -55,7 +55,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
     private val viewModel by viewModels<CurrentBillPresenter> { viewModelFactory }
 
     init {
-        N6(true)
+        setHasOptionsMenu(true)
     }
 
     private lateinit var swipeRefreshLayout: SwipeRefreshLayout

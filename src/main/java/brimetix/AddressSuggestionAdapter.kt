@@ -7,9 +7,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.ui.util.setVisible
 import app.ui.util.toBoldSpannable
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 
 /**

@@ -22,9 +22,9 @@ import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import app.ui.util.toggleKeyboard
 import base.BaseViewModel
-import alravo.LayoutIds
-import alravo.StyleIds
-import kb.d_2
+import alravo.R.layout as LayoutIds
+import alravo.R.style as StyleIds
+import dagger.android.support.DaggerDialogFragment as d_2
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 
 class BrimeTixDialog : d_2(), PresenterView{

@@ -1,7 +1,7 @@
 package cache
 
-import failure.BillFailure
-import nb.r_2
+import app.core.failure.BillFailure
+import io.reactivex.Single as r_2
 import app.core.network.CachedSource
 import app.core.network.Result
 import nz.co.brarora.appcommons.extensions.flatMapSuccess
@@ -17,7 +17,7 @@ class FallbackRepository<Model>(
         // untouched.
         return getFreshBlock(body)
                 .flatMapSuccess {
-                    cache.put(it.data).r().A(it)
+                    cache.put(it.data).onErrorComplete().toSingleDefault(it)
                 }
     }
 
@@ -26,7 +26,7 @@ class FallbackRepository<Model>(
         // fetchCached() is called on every get(), so the fresh-fetch chain is built even when an
         // item is cached.
         return cache.get()
-                .n<Result<Model, BillFailure>> { Result.Success(it) }
-                .s( fetchCached() )
+                .map<Result<Model, BillFailure>> { Result.Success(it) }
+                .switchIfEmpty( fetchCached() )
     }
 }

@@ -1,17 +1,17 @@
 package cache
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 class InvalidatingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>,
                                    invalidationEvents: l_2<Unit>)
     : KeyedCache<K, V> {
 
     init {
-        invalidationEvents.H {
+        invalidationEvents.flatMapCompletable {
             // This wrapper's clear() delegates to the wrapped cache, so any event drops every key,
             // not one.
             clear() // invalidate cache
-        }.t()
+        }.subscribe()
     }
 
     override fun clear() = wrappedCache.clear()

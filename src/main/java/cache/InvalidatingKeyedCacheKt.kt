@@ -1,6 +1,6 @@
 package cache
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Wraps this cache so every invalidation event clears all its entries.

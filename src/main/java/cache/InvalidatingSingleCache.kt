@@ -1,6 +1,6 @@
 package cache
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 class InvalidatingSingleCache<T>(private val wrappedCache: SingleItemCache<T>,
                                  invalidationEvents: l_2<Unit>)
@@ -10,9 +10,9 @@ class InvalidatingSingleCache<T>(private val wrappedCache: SingleItemCache<T>,
      * Registered once at construction; the block clears the wrapped cache whenever it runs.
      */
     init {
-        invalidationEvents.H {
+        invalidationEvents.flatMapCompletable {
             wrappedCache.clear() // invalidate cache
-        }.t()
+        }.subscribe()
     }
 
     override fun put(item: T) = wrappedCache.put(item)

@@ -1,8 +1,8 @@
 package cache
 
-import nb.b_2
-import nb.g_2
-import nb.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
+import io.reactivex.Single as r_2
 
 interface KeyedCache<K, V> {
 

@@ -1,7 +1,7 @@
 package cache
 
-import jc.b_2
-import nb.l_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as l_2
 
 /**
  * This is a wrapper for another cache implementation, which monitors
@@ -16,33 +16,33 @@ class NotifyingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>) : Ke
      * Shared by clear, put and remove; each emits Unit with no key, so listeners can't tell what
      * changed.
      */
-    private val events = b_2.z0<Unit>()
+    private val events = b_2.create<Unit>()
 
-    override fun clear() = wrappedCache.clear().k(this::notifyClear)
+    override fun clear() = wrappedCache.clear().doOnComplete(this::notifyClear)
 
     override fun getAll(keyFilter: (K) -> Boolean) = wrappedCache.getAll(keyFilter)
 
-    override fun remove(key: K) = wrappedCache.remove(key).k(this::notifyRemove)
+    override fun remove(key: K) = wrappedCache.remove(key).doOnComplete(this::notifyRemove)
 
     val invalidationEvents: l_2<Unit>
-        get() = events.P()
+        get() = events.hide()
 
     override fun get(key: K) = wrappedCache.get(key)
 
-    override fun put(key: K, item: V) = wrappedCache.put(key, item).k(this::notifyPut)
+    override fun put(key: K, item: V) = wrappedCache.put(key, item).doOnComplete(this::notifyPut)
 
     /**
      * Kept as one method per operation, though all three emit the same Unit.
      */
     private fun notifyClear() {
-        events.d(Unit)
+        events.onNext(Unit)
     }
 
     private fun notifyPut() {
-        events.d(Unit)
+        events.onNext(Unit)
     }
 
     private fun notifyRemove() {
-        events.d(Unit)
+        events.onNext(Unit)
     }
 }

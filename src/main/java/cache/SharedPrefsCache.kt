@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import logging.Logger
-import nb.b_2
-import nb.d_2
-import nb.g_2
-import nb.k_2
+import io.reactivex.Completable as b_2
+import io.reactivex.CompletableSource as d_2
+import io.reactivex.Maybe as g_2
+import io.reactivex.MaybeSource as k_2
 import java.io.IOException
 import java.lang.reflect.Type
 
@@ -23,24 +23,24 @@ class SharedPrefsCache<T>(
 
     private val typeOfT: Type? = null
 
-    override fun put(item: T): b_2 = b_2.j { writeItem(item) }
+    override fun put(item: T): b_2 = b_2.defer { writeItem(item) }
 
-    override fun clear(): b_2 = b_2.j { clearItem() }
+    override fun clear(): b_2 = b_2.defer { clearItem() }
 
-    override fun get(): g_2<T> = g_2.f { readItem() }
+    override fun get(): g_2<T> = g_2.defer { readItem() }
 
     private fun clearItem(): d_2 {
         if (!getPrefs().contains(KEY)) {
             Logger.instance.log("Called clear() but no item stored for shared prefs: $sharedPrefsName")
-            b_2.i()
+            b_2.complete()
         }
 
         // commit() writes synchronously and returns false on failure, which becomes an IOException
         // error.
         val success = getPrefs().edit().remove(KEY).commit()
         val result = when {
-            !success -> b_2.m(IOException("couldn't remove item from shared prefs with name $sharedPrefsName"))
-            else -> b_2.i()
+            !success -> b_2.error(IOException("couldn't remove item from shared prefs with name $sharedPrefsName"))
+            else -> b_2.complete()
         }
 
         return result
@@ -50,12 +50,12 @@ class SharedPrefsCache<T>(
      * A missing key (null) and malformed JSON each map to their own result instead of throwing.
      */
     private fun readItem(): k_2<T> = when (val json = getPrefs().getString(KEY, null)) {
-            null -> g_2.h()
+            null -> g_2.empty()
             else -> try {
-                g_2.m(gson.fromJson<T>(json, classOfT ?: typeOfT))
+                g_2.just(gson.fromJson<T>(json, classOfT ?: typeOfT))
             }
             catch (e: JsonSyntaxException) {
-                g_2.i(e)
+                g_2.error(e)
             }
         }
 
@@ -63,8 +63,8 @@ class SharedPrefsCache<T>(
         val json = gson.toJson(item)
         val success = getPrefs().edit().putString(KEY, json).commit()
         val result = when {
-            !success -> b_2.m(IOException("couldn't write item to shared prefs with name $sharedPrefsName"))
-            else -> b_2.i()
+            !success -> b_2.error(IOException("couldn't write item to shared prefs with name $sharedPrefsName"))
+            else -> b_2.complete()
         }
 
         return result

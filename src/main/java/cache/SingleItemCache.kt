@@ -1,7 +1,7 @@
 package cache
 
-import nb.b_2
-import nb.g_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
 
 /**
  * A cache holding a single item, so put and get take no key.

@@ -1,8 +1,8 @@
 package calretra
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
-import qu.POST
+import retrofit2.http.POST
 
 interface CalreTraApi {
     /**

@@ -8,25 +8,25 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import analytics.AnalyticsLogger
-import analytics.ScreenViewEvent
+import analytics.AnalyticsEventParameter as ScreenViewEvent
 import usage.billperiod.ElectricityBillPeriodPresenterBase
 import usage.billperiod.ElectricityBillPeriodView
 import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
 import app.usage.metric.LineChartData
-import common.UsageInjectionProvider
+import app.usage.metric.ChartTargetVisitor as UsageInjectionProvider
 import errors.ApiError
 import nz.co.brarora.appcommons.chart.ui.BarChartView
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
-import res.ColorRes
-import res.DimenRes
-import res.IdRes
-import res.LayoutRes
+import res.R.color as ColorRes
+import res.R.dimen as DimenRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 import ui.screen.BaseScreen
 import app.energy.unit.CurrencySpans
 import app.energy.unit.PriceUnit
-import util.fadeIn
-import util.setVisible
+import app.ui.util.fadeIn
+import app.ui.util.setVisible
 
 /**
  * Displays the user's electricity bill period with a chart
@@ -49,7 +49,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
         // ClassCastException.
         if (!::presenter.isInitialized) {
             val provider = context.applicationContext as UsageInjectionProvider
-            provider.inject(this)
+            provider.visitElectricityBillPeriod(this)
         }
     }
 

@@ -1,6 +1,6 @@
 package dashboard
 
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * Shares one height value between a setter and any number of observers.

@@ -1,7 +1,7 @@
 package deeplink
 
 import app.ui.util.parseBooleanOrNull
-import ru.Logger
+import logging.Logger
 
 open class DeepLink(
     val paths: List<String>,

@@ -1,7 +1,7 @@
 package deeplink
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 interface EligibilityProvider {

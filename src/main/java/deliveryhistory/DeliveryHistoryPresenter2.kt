@@ -2,12 +2,12 @@ package deliveryhistory
 
 import app.lpg.supplypoint.SearchQuerySource
 import app.lpg.supplypoint.SupplyPointOrderFetcher
-import app.ui.error.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
 import analytics.ErrorHandler
-import nb.q_2
-import qb.b_2
-import sb.f_2
+import io.reactivex.Scheduler as q_2
+import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.functions.Consumer as f_2
 import lpg2.DeliveryHistoryRepository
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel.DeliveryHistory
@@ -52,17 +52,17 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         if (loadState != DeliveryHistoryState.LOADING) view?.showLoading(true)
         view?.showError(null)
         subscription = repository.fetchDeliveryHistory(supplyAgreementId, offset, pageSize)
-                .a0(renderingScheduler)
-                .r{
+                .observeOn(renderingScheduler)
+                .doOnError{
                     errorReporter.onError(it)
                     // With nothing listed yet a full error is shown; otherwise the loaded entries
                     // stay visible with an ERROR state.
-                    if (deliveryHistories.isEmpty()) view?.showError(ApiError.General) else {
+                    if (deliveryHistories.isEmpty()) view?.showError(ApiError.EmptyStateMessage) else {
                         loadState = DeliveryHistoryState.ERROR
                         view?.showDeliveryHistory(deliveryHistories, loadState,supplyPoints)
                     }
                 }
-                .m0(
+                .subscribe(
                         f_2 { result: ModelResult<LpgDeliveryHistoryModel> ->
                             view?.showLoading(false)
                             if (result.isSuccess) {
@@ -96,7 +96,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
                                 // data.
                                 if (hasMore) loadDeliveryHistory()
                             } else {
-                                if (deliveryHistories.isEmpty()) view?.showError(ApiError.General) else {
+                                if (deliveryHistories.isEmpty()) view?.showError(ApiError.EmptyStateMessage) else {
                                     loadState = DeliveryHistoryState.ERROR
                                     view?.showDeliveryHistory(deliveryHistories, loadState,supplyPoints)
                                 }
@@ -104,7 +104,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
                         },
                         f_2 { _: Throwable ->
                             view?.showLoading(false)
-                            if(deliveryHistories.isEmpty()) view?.showError(ApiError.General) else {
+                            if(deliveryHistories.isEmpty()) view?.showError(ApiError.EmptyStateMessage) else {
                                 loadState = DeliveryHistoryState.ERROR
                                 view?.showDeliveryHistory(deliveryHistories, loadState,supplyPoints)
                             }
@@ -114,9 +114,9 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
 
     private fun notifyIcp(supplyPointId: String) {
         addDisposable(notifyIcpUpdate.ordersFor(supplyPointId)
-                .r()
-                .q(renderingScheduler)
-                .u{}
+                .onErrorComplete()
+                .observeOn(renderingScheduler)
+                .subscribe{}
         )
     }
 
@@ -149,8 +149,8 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         loadDeliveryHistory()
         getNotificationOrderStatus
                 .observeQuery()
-                .a0(renderingScheduler)
-                .l0() {
+                .observeOn(renderingScheduler)
+                .subscribe() {
                     // Query values arriving before the first load are ignored; otherwise a supply
                     // point with a matching id is selected.
                     if(supplyPoints.isNotEmpty()){

@@ -3,7 +3,7 @@ package deliveryhistory
 import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
 import navigation.LpgOrderNavigator
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import placeorder.PlaceOrderErrorType
 import placeorder.PlaceOrderResponseData
@@ -68,16 +68,16 @@ class LpgPlaceOrderPresenter(
           temp.numberOfBottles,
           temp.supplyAgreementId, temp.questions2
         )
-          .a0(renderingScheduler)
-          .m0({ result ->
+          .observeOn(renderingScheduler)
+          .subscribe({ result ->
             view?.showLoading(false)
             // A successful result must carry a model, otherwise the !! throws.
             if (result.isSuccess) {
               view?.showSuccess(result.model!!.toDomainModel())
             } else {
               val error = result.error
-              if (error is ApiError.CustomizedError) {
-                val errorCode = error.errorResponse?.error?.type
+              if (error is ApiError.ErrorResponse) {
+                val errorCode = error.model.error?.type
                 // Only the credit control code gets its own message. Every other failure falls
                 // back to DEFAULT.
                 if (errorCode == PlaceOrderErrorType.INELIGIBLE_CREDIT_CONTROL.code) {

@@ -2,18 +2,18 @@ package deliveryhistory
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import api.ApiError
+import errors.ApiError
 import lpg2.DeliveryHistoryRepository
 import navigation.OrderNavigator
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
 import app.lpg.order.LpgPlaceOrderArg
-import qb.b_2
+import io.reactivex.disposables.Disposable as b_2
 import app.lpg.supplypoint.QueryTextSource
 import app.lpg.supplypoint.SupplyPointOrderSource
 

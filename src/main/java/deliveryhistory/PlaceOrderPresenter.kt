@@ -6,7 +6,7 @@ import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
 import orderstate.OrderState
 import orderstate.OrderStateType
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import navigation.PlaceOrderNavigator
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
@@ -96,7 +96,7 @@ class PlaceOrderPresenter(
                         navigator.setState(state)
                     } else {
                         val error = result.error
-                        if (error is ApiError.ResponseError) {
+                        if (error is ApiError.ErrorResponse) {
                             val errorModel = error.model
                             val statusType = errorModel?.error?.type
                             // Only this error code gets its own state. Any other response error

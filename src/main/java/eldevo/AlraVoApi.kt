@@ -1,13 +1,13 @@
 package eldevo
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.alravo.domain.model.AlraVo
 import nz.co.sydedex.alravo.domain.model.AlraVoInfo
 import nz.co.sydedex.alravo.domain.model.AlraVoState
 import nz.co.sydedex.alravo.domain.model.AlraVoUpdate
 import nz.co.sydedex.alravo.domain.model.AlraVoWidget
 import nz.co.sydedex.alravo.domain.model.ScrapeAlraVo
-import nu.y_2
+import retrofit2.Response as y_2
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST

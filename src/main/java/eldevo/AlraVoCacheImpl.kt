@@ -1,8 +1,8 @@
 package eldevo
 
 import cache.KeyedCache
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.domain.model.AlraVoContact
 import nz.co.sydedex.alravo.domain.model.AlraVoDetail
@@ -24,7 +24,7 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
      * outlive it.
      */
     override fun clear(): b_2 {
-        return b_2.p(
+        return b_2.mergeArray(
             cache.remove(KEY_PROGRESS),
             cache.remove(KEY_CONTACT),
             cache.remove(KEY_SELECTED_SITE),
@@ -40,8 +40,8 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
 
     override fun observeSelectedSite(): l_2<ModelResult<Site>> {
         return cache.get(KEY_SELECTED_SITE)
-            .n { it.toSelectedSite() }
-            .t()
+            .map { it.toSelectedSite() }
+            .toObservable()
     }
 
     override fun saveProgress(progress: Int): b_2 {
@@ -50,14 +50,14 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
 
     override fun observeContact(): l_2<ModelResult<AlraVoContact>> {
         return cache.get(KEY_CONTACT)
-            .n { it.toContact() }
-            .t()
+            .map { it.toContact() }
+            .toObservable()
     }
 
     override fun observeProgress(): l_2<ModelResult<Int>> {
         return cache.get(KEY_PROGRESS)
-            .n { it.toProgress() }
-            .t()
+            .map { it.toProgress() }
+            .toObservable()
     }
 
     override fun saveSelectedSite(site: Site): b_2 {
@@ -70,20 +70,20 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
 
     override fun observeDetail(key: String): l_2<ModelResult<AlraVoDetail>> {
         return cache.get(key)
-            .n { it.toDetail() }
-            .t()
+            .map { it.toDetail() }
+            .toObservable()
     }
 
     override fun fetchInfo(): l_2<ModelResult<AlraVoInfo>> {
         return cache.get(KEY_INFO)
-            .n { it.toInfo() }
-            .t()
+            .map { it.toInfo() }
+            .toObservable()
     }
 
     override fun observeQuestion(key: String): l_2<ModelResult<AlraVoQuestion>> {
         return cache.get(key)
-            .n { it.toQuestion() }
-            .t()
+            .map { it.toQuestion() }
+            .toObservable()
     }
 
     /**
@@ -107,8 +107,8 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
 
     override fun observeNewSelectedSite(): l_2<ModelResult<Site>> {
         return cache.get(KEY_NEW_SELECTED_SITE)
-            .n { it.toSite() }
-            .t()
+            .map { it.toSite() }
+            .toObservable()
     }
 
     override fun saveInfo(alraVoInfo: AlraVoInfo): b_2 {

@@ -1,6 +1,6 @@
 package eldevo
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.alravo.domain.model.AlraVoInfo
 import app.ui.util.ModelResult
 

@@ -1,7 +1,7 @@
 package eldevo
 
 import android.annotation.SuppressLint
-import app.network.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
 import io.reactivex.Completable
 import io.reactivex.CompletableSource

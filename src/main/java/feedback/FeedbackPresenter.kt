@@ -1,15 +1,15 @@
 package feedback
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import app.error.ApiError
+import errors.ApiError
 import app.feedback2.FeedbackSubmitSource
 import app.feedback2.FeedbackTemplateSource
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
 
 /**

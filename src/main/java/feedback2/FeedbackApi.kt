@@ -1,12 +1,12 @@
 package feedback2
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
-import qu.GET
-import qu.a_2
-import qu.o_2
+import retrofit2.http.GET
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as o_2
 
 /**
  * Both calls use the same "feedback" path and differ only in their request annotation.

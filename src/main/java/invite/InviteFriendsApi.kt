@@ -1,8 +1,8 @@
 package invite
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
-import qu.f_2
+import retrofit2.http.GET as f_2
 
 /**
  * Declares the remote call that supplies the friend list as InviteFriendsModel.

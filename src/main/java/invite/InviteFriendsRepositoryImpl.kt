@@ -1,6 +1,6 @@
 package invite
 
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 import nz.co.brarora.appcommons.extensions.toResult
 import app.ui.util.ModelResult

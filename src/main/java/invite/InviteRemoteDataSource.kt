@@ -1,6 +1,6 @@
 package invite
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 
 /**

@@ -4,7 +4,7 @@ import app.apicache.ApiCache
 import app.core.network.ApiService
 import apicache.ApiDataResult
 import apicache.CachedApiRepository
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.selvovik.invite.widget.dashboardredesign.model.DRDInviteFriendWidgetModel
 
 class InviteFriendWidgetRepository(api: ApiService, apiMultiItemCache: ApiCache) : CachedApiRepository(api, apiMultiItemCache), InviteFriendWidgetSource {

@@ -1,7 +1,7 @@
 package invite2
 
 import apicache.ApiDataResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.selvovik.invite.widget.dashboardredesign.model.DRDInviteFriendWidgetModel
 
 /**

@@ -1,13 +1,13 @@
 package itemdiff
 
-import ma.ListItem
+import com.mikepenz.fastadapter.IItem as ListItem
 
 class ModelItemDiffCallback<Item: ListItem<*>> :
         ItemDiffCallback<Item> {
 
     override fun areItemsTheSame(oldItem: Item, newItem: Item): Boolean {
         // Items match by id alone.
-        return oldItem.id == newItem.id
+        return oldItem.identifier == newItem.identifier
     }
 
     override fun areContentsTheSame(oldItem: Item, newItem: Item): Boolean {

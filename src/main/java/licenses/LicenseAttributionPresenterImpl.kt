@@ -2,7 +2,7 @@ package licenses
 
 import errors.ApiError
 import licensing.LicenseRepository
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 
 class LicenseAttributionPresenterImpl(
     private val getLicenseAttributionUseCase: LicenseRepository,

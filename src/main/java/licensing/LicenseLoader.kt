@@ -1,22 +1,22 @@
 package licensing
 
 import android.content.Context
-import ea.f_2
+import com.google.gson.Gson as f_2
 import errors.ApiError
-import ka.a_2
+import com.google.gson.reflect.TypeToken as a_2
 import app.licenses.model.Library
 import app.licenses.model.LibraryFromJson
 import app.licenses.model.License
 import app.licenses.model.LicenseAttribution
-import nb.Observable
-import nb.r_2
-import nb.s_2
+import io.reactivex.Observable
+import io.reactivex.Single as r_2
+import io.reactivex.SingleEmitter as s_2
 import app.ui.util.ModelResult
 
 class LicenseLoader(private val context: Context) {
 
     fun getLicenses(): Observable<ModelResult<List<LicenseAttribution>>> {
-        return r_2.f<ModelResult<List<LicenseAttribution>>> { emitter -> emitLicenses(emitter) }.z()
+        return r_2.create<ModelResult<List<LicenseAttribution>>> { emitter -> emitLicenses(emitter) }.toObservable()
     }
 
     /**
@@ -30,9 +30,9 @@ class LicenseLoader(private val context: Context) {
             // file, or empty.
             val licenses = licensesFromJson.mapNotNull { toLibrary(it) }
 
-            emitter.a(ModelResult(licenses, null))
+            emitter.onSuccess(ModelResult(licenses, null))
         } catch (throwable: Throwable) {
-            emitter.a(ModelResult(null, ApiError.EmptyStateMessage))
+            emitter.onSuccess(ModelResult(null, ApiError.EmptyStateMessage))
         }
     }
 
@@ -89,7 +89,7 @@ class LicenseLoader(private val context: Context) {
     private fun readLicensesFromAssets(): List<LibraryFromJson> {
         val gson = f_2()
         val reader = context.assets.open("open_source_licenses.json").bufferedReader()
-        val listType = object : a_2<List<LibraryFromJson>>() {}.e()
-        return gson.i(reader, listType)
+        val listType = object : a_2<List<LibraryFromJson>>() {}.getType()
+        return gson.fromJson(reader, listType)
     }
 }

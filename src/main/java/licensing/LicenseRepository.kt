@@ -1,7 +1,7 @@
 package licensing
 
 import app.licenses.model.LicenseAttribution
-import nb.Observable
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 
 /**

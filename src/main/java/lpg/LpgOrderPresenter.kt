@@ -1,6 +1,6 @@
 package lpg
 
-import app.model.ApiError
+import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
 import nz.co.sydedex.feature.account.zalmeno.SupplyPoint
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
@@ -10,7 +10,7 @@ import vulnerability.VulnerabilityQuestionnaireView
 class LpgOrderPresenter(
         private val repository: LpgOrderDataProvider,
         private val navigator: VulnerabilityQuestionnaireView,
-        private val renderingScheduler: nb.q_2) : BaseLpgOrderPresenter() {
+        private val renderingScheduler: io.reactivex.Scheduler) : BaseLpgOrderPresenter() {
     private var order: LpgOrderModel? = null
     private var supplyPoint: SupplyPoint? = null
     private var billingAccountSite: LpgOrderModel.BillingAccountSite? = null
@@ -172,8 +172,8 @@ class LpgOrderPresenter(
         view?.showLoading(true)
         val disposable = repository
                 .getOrder()
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     when {
                         // A success result with no model is reported as EmptyData; a stream error
                         // is reported as EmptyStateMessage.
@@ -196,8 +196,8 @@ class LpgOrderPresenter(
         view?.showLoading(true)
         val disposable = repository
                 .placeOrder(bottles = bottles!!, supplyAgreementId = supplyPoint.supplyAgreementId, questionnaire = questionnaireAnswers)
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     when {
                         result.isSuccess -> result.model?.let { showConfirmation(it) } ?: showConfirmationError()
                         else -> showConfirmationError()

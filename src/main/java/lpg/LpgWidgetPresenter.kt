@@ -2,9 +2,9 @@ package lpg
 
 import app.core.network.Resettable
 import app.core.network.Result
-import app.error.ApiError
+import errors.ApiError
 import app.mvi.toViewResult
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Scheduler
 import lpg.usecase.GetLpgWidgetUseCase
 import vulnerability.VulnerabilityNavigator
 

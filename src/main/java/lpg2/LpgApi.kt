@@ -1,13 +1,13 @@
 package lpg2
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
 
-import qu.f_2
-import qu.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Query as t_2
 
 interface LpgApi {
 

@@ -1,6 +1,6 @@
 package lpg2
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel

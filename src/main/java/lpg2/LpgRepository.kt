@@ -2,7 +2,7 @@ package lpg2
 
 import app.ui.util.ModelResult
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel

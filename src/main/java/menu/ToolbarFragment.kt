@@ -9,8 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import app.bills.base.AbstractBillRequest
 import databinding.ToolbarBinding
-import res.IdRes
-import res.MenuRes
+import res.R.id as IdRes
+import res.R.menu as MenuRes
 import app.ui.ErrorStateFragment
 
 class ToolbarFragment : ErrorStateFragment() {

@@ -1,10 +1,10 @@
 package naturalgas
 
-import nb.r_2
-import nu.y_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.network.NaturalGasBillPeriodUsageDTO
-import qu.GET
-import qu.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface NaturalPriroRoApi {
     /**

@@ -4,7 +4,7 @@ import io.reactivex.Completable
 import io.reactivex.Scheduler
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 
 import bills.payment.PaymentReferenceRepository

@@ -3,8 +3,8 @@ package powerusage
 import app.accountoverview.AccountOverviewDataSource
 import app.accountoverview.AccountOverviewSwitchDataObject
 import errors.ApiError
-import loadable.toLoadableViewResult
-import nb.q_2
+import app.mvi.toLoadableViewResult
+import io.reactivex.Scheduler as q_2
 import app.core.network.Resettable
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 import usage.PowerSummaryUsageForSiteRepository
@@ -33,8 +33,8 @@ class PowerUsagePresenter2(
 
     private fun loadWidgets() {
         getView()?.showLoading2(true)
-        val disposable = powerSummaryUsageForSiteRepository.getPowerUsageSummary().r(renderingScheduler)
-            .w({
+        val disposable = powerSummaryUsageForSiteRepository.getPowerUsageSummary().observeOn(renderingScheduler)
+            .subscribe({
                 getView()?.showLoading2(false)
                 if (it.isSuccess()) {
                     it.toLoadableViewResult { widget ->
@@ -50,8 +50,8 @@ class PowerUsagePresenter2(
                         // Only subscribes when no overview is cached yet; showAccountOverview
                         // caches it.
                         addDisposable(accountOverviewProvider.observeSwitchData()
-                            .a0(renderingScheduler)
-                            .l0 {
+                            .observeOn(renderingScheduler)
+                            .subscribe {
                                 showAccountOverview(it)
                             })
                     }
@@ -77,8 +77,8 @@ class PowerUsagePresenter2(
         }
 
         getView()?.showLoading(true)
-        val disposable = accountOverviewRepository.getAccountSummary().r(renderingScheduler)
-            .w({
+        val disposable = accountOverviewRepository.getAccountSummary().observeOn(renderingScheduler)
+            .subscribe({
                 getView()?.showLoading(false)
                 // Stays null unless the load succeeds with data, so nothing is cached or shown
                 // otherwise.
@@ -129,8 +129,8 @@ class PowerUsagePresenter2(
         // On each refresh notification, widgets reload and the cached summary is dropped so the
         // next loadSummary fetches again.
         val disposable = getRefreshWidgetsNotificationsUseCase.reset()
-            .a0(renderingScheduler)
-            .l0 {
+            .observeOn(renderingScheduler)
+            .subscribe {
                 loadWidgets()
                 summary = null // reset
             }

@@ -16,15 +16,15 @@ class PowerUsagePresenter(
     private val powerSummaryUsageRepository: PowerSummaryUsageForSiteRepository,
     private val refreshWidgetsUseCase: Resettable,
     private val navigator: Refreshable,
-    private val renderingScheduler: nb.q_2,
+    private val renderingScheduler: io.reactivex.Scheduler,
 ) : PowerUsageSummaryPresenter() {
 
     override fun onViewAttached() {
         loadWidgets()
         // Each refresh notification reloads the widgets and drops the cached summary
         addDisposable(refreshWidgetsUseCase.observeRefreshRequests()
-            .a0(renderingScheduler)
-            .l0 {
+            .observeOn(renderingScheduler)
+            .subscribe {
                 loadWidgets()
                 accountSummary = null
             })
@@ -60,8 +60,8 @@ class PowerUsagePresenter(
         view?.showLoading(show = true)
         addDisposable(
             powerSummaryUsageRepository.getPowerUsageSummary()
-                .r(renderingScheduler)
-                .w(
+                .observeOn(renderingScheduler)
+                .subscribe(
                     { result ->
                         view?.showLoading(show = false)
                         if (result.isSuccess()) {
@@ -73,8 +73,8 @@ class PowerUsagePresenter(
                             accountOverview?.let { applyAccountOverview(it) }
                                 ?: addDisposable(
                                 accountOverviewProvider.observeSwitchData()
-                                    .a0(renderingScheduler)
-                                    .l0 { switchData: AccountOverviewSwitchDataObject -> applyAccountOverview(switchData) })
+                                    .observeOn(renderingScheduler)
+                                    .subscribe { switchData: AccountOverviewSwitchDataObject -> applyAccountOverview(switchData) })
                         } else {
                             view?.showWidgetError(ApiError.EmptyStateMessage)
                         }
@@ -98,8 +98,8 @@ class PowerUsagePresenter(
         view?.showSummaryLoading(show = true)
         addDisposable(
             accountOverviewRepository.getAccountSummary()
-                .r(renderingScheduler)
-                .w(
+                .observeOn(renderingScheduler)
+                .subscribe(
                     { result ->
                         view?.showSummaryLoading(show = false)
                         var accountSummaryData: PowerUsageAccountSummaryData? = null

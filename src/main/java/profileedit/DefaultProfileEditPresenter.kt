@@ -1,7 +1,7 @@
 package profileedit
 
 import gm.ProfileRepository
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 
 class DefaultProfileEditPresenter(

@@ -1,9 +1,9 @@
 package propertylist
 
 import app.property.PropertyListRepository
-import gi.ApiError
-import nb.Scheduler
-import ru.Logger
+import errors.ApiError
+import io.reactivex.Scheduler
+import logging.Logger
 
 class DefaultPropertyListPresenter(
     private val propertyListRepository: PropertyListRepository,
@@ -23,7 +23,7 @@ class DefaultPropertyListPresenter(
         // the data already shown, not the full error state.
         var fromCache = false
 
-        track2(
+        addDisposable(
             propertyListRepository.loadProperties(forceUpdate)
                 .observeOn(renderingScheduler)
                 .subscribeOn(computationScheduler)
@@ -33,7 +33,7 @@ class DefaultPropertyListPresenter(
                     if(cached.isFromCache) {
                         fromCache = true
                         // cached data that is no longer valid shows when it was last updated
-                        if (cached.isCacheValid != true) {
+                        if (cached.cacheValid != true) {
                             view.showStaleDataNotice(cached.lastUpdated ?: 0)
                         } else {
                             view.showEmptyState()

@@ -58,7 +58,7 @@ class PropertyListAdapter(private val properties: List<DRDProperty>, private val
         val url = property.propertyAvatar?.url
         val builder = Glide.with(holder.itemLayout.context)
             .load(url)
-            .f()
+            .circleCrop()
         builder.into(imageView)
     }
 

@@ -1,7 +1,7 @@
 package propertyprofile
 
 import androidx.fragment.app.Fragment
-import app.error.ApiError
+import errors.ApiError
 import app.resources.R
 import app.state.BaseViewModel
 import app.state.Result
@@ -9,9 +9,9 @@ import app.state.emptyState
 import app.state.setContent
 import app.state.setFailure
 import app.state.setSuccess
-import app.stateholder.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import fragment.pages.FragmentPager
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileButtonModel
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileModel
 import propertyprofile2.PropertyProfileRepository

@@ -1,7 +1,7 @@
 package propertyprofile2
 
 import apicache.ApiDataResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileModel
 
 /**

@@ -7,8 +7,8 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import res.IdRes
-import res.LayoutRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileButtonModel
 
 class PropertyProfileButtonAdapter(

@@ -21,7 +21,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import app.binding.HomeDashboardBinding
 import app.state.Result
@@ -34,11 +34,10 @@ import menu.ToolbarFragment
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileModel
 import propertyprofile.PropertyProfilePresenter
-import res.BoolRes
-import res.IdRes
-import res.StringRes
-import res.StyleRes
-
+import res.R.bool as BoolRes
+import res.R.id as IdRes
+import res.R.string as StringRes
+import res.R.style as StyleRes
 class PropertyProfileFragment : BaseDialogFragment() {
 
     companion object {
@@ -161,7 +160,7 @@ class PropertyProfileFragment : BaseDialogFragment() {
 
     private fun handleError(errorType: ApiError?) {
         errorType?.let {
-            if (it == ApiError.NoConnection) {
+            if (it == ApiError.ErrorType) {
                 setErrorText(StringRes.errorTitle, StringRes.errorSubtitle)
             } else {
                 // With no arguments, the title and message keep whatever text they already hold,
@@ -185,7 +184,7 @@ class PropertyProfileFragment : BaseDialogFragment() {
         errorContainer.visibility = GONE
 
         propertyProfileModel.propertyAvatar?.url?.let {
-            Glide.with(this).load(it).f().into(profileView)
+            Glide.with(this).load(it).circleCrop().into(profileView)
         }
         propertyProfileModel.nickname?.let {
             // A null or blank nickname leaves the label's text and visibility as they were.

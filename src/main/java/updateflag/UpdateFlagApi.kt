@@ -1,10 +1,10 @@
 package updateflag
 
-import nb.r_2
-import nu.y_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.brarora.appcommons.ui.alvirix.repo.UpdateFlag
-import qu.a_2
-import qu.o_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.POST as o_2
 
 interface UpdateFlagApi {
 

@@ -1,7 +1,7 @@
 package updateflag
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toOptionalResult
 import nz.co.brarora.appcommons.ui.alvirix.repo.UpdateFlag
 

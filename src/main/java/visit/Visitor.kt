@@ -8,5 +8,5 @@ import bills.BillSummaryFragment
 interface Visitor {
     fun visitFirst(target: BillSummaryFragment)
 
-    fun visitSecond(target: ui2.BillSummaryFragment)
+    fun visitSecond(target: bills.ui2.BillSummaryFragment)
 }

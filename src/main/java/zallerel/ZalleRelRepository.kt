@@ -4,7 +4,7 @@ import apicache.ApiDataResult
 import apicache.CachedApiRepository
 import app.apicache.ApiCache
 import app.core.network.ApiService
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ZalleRelModel
 
 class ZalleRelRepository(

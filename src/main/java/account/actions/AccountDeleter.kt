@@ -1,6 +1,6 @@
 package account.actions
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * The result carries only Unit, so callers learn that deletion finished but get no data back.

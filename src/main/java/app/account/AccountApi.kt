@@ -1,8 +1,8 @@
 package app.account
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.profile.account.domain.Account
-import qu.f_2
+import retrofit2.http.GET as f_2
 
 /**
  * Remote endpoint for the profile account, at relative path profile/account.

@@ -1,6 +1,6 @@
 package app.account
 
-import nb.b_2
+import io.reactivex.Completable as b_2
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 /**

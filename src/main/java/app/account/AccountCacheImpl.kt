@@ -2,8 +2,8 @@ package app.account
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 class AccountCacheImpl(
@@ -12,8 +12,8 @@ class AccountCacheImpl(
 
     override fun readAccount(): l_2<ModelResult<Account>> {
         return cache.get(CacheKey)
-            .n { it.toAccountResult() }
-            .t()
+            .map { it.toAccountResult() }
+            .toObservable()
     }
 
     override fun saveAccount(account: Account): b_2 {

@@ -1,7 +1,7 @@
 package app.account
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 /**

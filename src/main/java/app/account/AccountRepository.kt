@@ -1,8 +1,8 @@
 package app.account
 
-import app.ui.util.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 class AccountRepository(
@@ -17,10 +17,10 @@ class AccountRepository(
     override fun readAccount(): l_2<ModelResult<Account>> {
 
         return localSource.readAccount()
-            .q0(l_2.S(ModelResult<Account>(model = null, error = ApiError.EmptyData)))
-            .B {
+            .switchIfEmpty(l_2.just(ModelResult<Account>(model = null, error = ApiError.EmptyData)))
+            .flatMap {
                 when {
-                    it.isSuccess -> l_2.S(it)
+                    it.isSuccess -> l_2.just(it)
                     else -> fetchAndCache()
                 }
             }
@@ -28,16 +28,16 @@ class AccountRepository(
 
     private fun fetchAndCache(): l_2<ModelResult<Account>> {
         return remoteSource.fetchAccount()
-            .B {
+            .flatMap {
                 when {
                     // Only a success is saved, then passed on; !! throws if a success carries no
                     // model.
                     it.isSuccess -> {
                         localSource
                             .saveAccount(it.model!!)
-                            .f(l_2.S(it))
+                            .andThen(l_2.just(it))
                     }
-                    else -> l_2.S(it)
+                    else -> l_2.just(it)
                 }
             }
     }

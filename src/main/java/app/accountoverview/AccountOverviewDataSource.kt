@@ -1,6 +1,6 @@
 package app.accountoverview
 
-import nb.Observable
+import io.reactivex.Observable
 
 interface AccountOverviewDataSource {
     /**

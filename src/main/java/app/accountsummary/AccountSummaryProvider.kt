@@ -2,7 +2,7 @@ package app.accountsummary
 
 import apicache.ApiDataResult
 
-import nb.Observable
+import io.reactivex.Observable
 
 import nz.co.sydedex.feature.account.summary.dashboardredesign.domain.DRDAccountSummaryModel
 

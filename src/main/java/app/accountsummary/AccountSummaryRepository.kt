@@ -7,7 +7,7 @@ import app.apicache.ApiCache
 
 import app.core.network.ApiService
 
-import nb.Observable
+import io.reactivex.Observable
 
 import nz.co.sydedex.feature.account.summary.dashboardredesign.domain.DRDAccountSummaryModel
 

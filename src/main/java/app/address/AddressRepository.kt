@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 
 interface AddressRepository {

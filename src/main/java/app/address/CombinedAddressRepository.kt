@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 import nz.co.sydedex.alravo.brimetix.domain.model.AddressList
@@ -14,7 +14,7 @@ class CombinedAddressRepository(
 
     override fun searchAddresses(address: String): l_2<ModelResult<List<Address>>> =
         api.suggestAddresses(address)
-            .q(AddressListToAddresses)
+            .map(AddressListToAddresses)
             .toResult()
 
     /**

@@ -1,6 +1,6 @@
 package app.address
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.alravo.domain.model.RegistryAddressMatch
 import retrofit2.http.GET
 import retrofit2.http.Query

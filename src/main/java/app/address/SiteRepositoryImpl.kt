@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 import nz.co.sydedex.alravo.domain.model.RegistryAddressMatch
@@ -18,7 +18,7 @@ class SiteRepositoryImpl(
 
     override fun findSites(addressId: String): l_2<ModelResult<List<Site>>> =
         remoteDataSource.findRegistryAddress(addressId)
-            .T(RegistryMatchToSites)
+            .map(RegistryMatchToSites)
 
     /**
      * Each found address in the registry match becomes one Site. Every site starts unselected, so

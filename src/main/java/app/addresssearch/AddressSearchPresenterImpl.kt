@@ -2,8 +2,8 @@ package app.addresssearch
 
 import app.address.SiteRepository
 import java.util.concurrent.TimeUnit
-import jc.b_2
-import nb.q_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Scheduler as q_2
 
 class AddressSearchPresenterImpl(
     private val repository: SiteRepository,
@@ -18,13 +18,13 @@ class AddressSearchPresenterImpl(
     override fun onViewAttached() {
         // debounce, then switch to the latest search
         val observable = refreshSubject
-            .k(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
-            .r0 {
+            .debounce(DEBOUNCE_TIME, TimeUnit.MILLISECONDS)
+            .switchMap {
                 repository.searchAddresses(it)
             }
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
 
-        addDisposable(observable.m0({
+        addDisposable(observable.subscribe({
             if (it.isSuccess) {
                 view?.showAddresses(it.model)
             } else {
@@ -43,15 +43,15 @@ class AddressSearchPresenterImpl(
     override fun searchAddress(address: String) {
         // Only pushes the query into refreshSubject. The lookup itself runs in the chain built in
         // onViewAttached.
-        refreshSubject.d(address)
+        refreshSubject.onNext(address)
     }
 
     override fun selectAddress(addressId: String) {
         view?.showLoading(true)
         val observable = repository.findSites(addressId)
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
 
-        addDisposable(observable.m0({
+        addDisposable(observable.subscribe({
             // Loading is hidden before the list is shown, on every path.
             view?.showLoading(false)
             if (it.isSuccess) {

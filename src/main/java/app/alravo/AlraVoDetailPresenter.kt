@@ -1,9 +1,9 @@
 package app.alravo
 
 import analytics.ErrorHandler
-import app.error.ApiError
+import errors.ApiError
 import app.lorrivo.AlraVoRDStore
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.Offer
 
 class AlraVoDetailPresenter(

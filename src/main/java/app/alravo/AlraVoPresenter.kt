@@ -1,11 +1,11 @@
 package app.alravo
 
 import analytics.ErrorHandler
-import app.error.ApiError
+import errors.ApiError
 import app.lorrivo.AlraVoRDStore
-import jc.b_2
-import nb.l_2
-import nb.q_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDDetail
@@ -19,7 +19,7 @@ class AlraVoPresenter(
 ) : AlraVoDetailPresenterBase() {
 
     // Emits whenever the stored offers, loyalty bonus or site change, so the site selection is rebuilt
-    private val unitSubject: b_2<Unit> = b_2.z0()
+    private val unitSubject: b_2<Unit> = b_2.create()
     /**
      * Stays false until setFixedTerm is called; isEligible only reports this flag.
      */
@@ -31,8 +31,8 @@ class AlraVoPresenter(
         view?.showError(false)
         addDisposable(
             repository.fetchInfo()
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     if (result.isSuccess) {
                         // Assumes a successful result always carries a model; a success without
                         // one throws here.
@@ -52,8 +52,8 @@ class AlraVoPresenter(
     override fun loadDetail(key: String) {
         addDisposable(
             repository.fetchDetailByKey(key)
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     result.model?.run {
                         // A result without a model leaves the view unchanged and reports nothing.
                         view?.showDetail(this)
@@ -68,8 +68,8 @@ class AlraVoPresenter(
     override fun loadIcp(icpIdentifier: String?) {
         addDisposable(
             repository.fetchDetail()
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     if (result.isSuccess) {
                         // Routing uses isFixedTerm from the fetched detail, not the fixedTerm
                         // field set through setFixedTerm.
@@ -96,9 +96,9 @@ class AlraVoPresenter(
         // The first selection comes from buildSiteSelection, and each later one from a rebuild
         // requested through unitSubject.
         addDisposable(
-            l_2.V(buildSiteSelection(), observeSiteSelectionRequests())
-                .a0(renderingScheduler)
-                .m0({ siteSelection ->
+            l_2.merge(buildSiteSelection(), observeSiteSelectionRequests())
+                .observeOn(renderingScheduler)
+                .subscribe({ siteSelection ->
                     view?.showSiteSelection(siteSelection)
                 }, {
                     errorReporter.onError(it)
@@ -110,18 +110,18 @@ class AlraVoPresenter(
     private fun buildSiteSelection(): l_2<AlraVoRDSiteSelection> {
         // A missing model throws here, so fetchSite is expected to always carry a site.
         val selectedSite: l_2<Site> = repository.fetchSite()
-            .T { it.model!! }
+            .map { it.model!! }
 
         val sites: l_2<List<Site>> = repository.fetchInfo()
-            .T { it.model!!.sites }
+            .map { it.model!!.sites }
 
-        return l_2.w0(selectedSite, sites) { site, siteLst ->
+        return l_2.zip(selectedSite, sites) { site, siteLst ->
             AlraVoRDSiteSelection(site, siteLst)
         }
     }
 
     private fun observeSiteSelectionRequests(): l_2<AlraVoRDSiteSelection> {
-        return unitSubject.B {
+        return unitSubject.flatMap {
             buildSiteSelection()
         }
     }
@@ -131,13 +131,13 @@ class AlraVoPresenter(
     }
 
     override fun saveDetail(key: String, alraVo: AlraVoRDDetail) {
-        addDisposable(repository.saveDetail(key, alraVo).t())
+        addDisposable(repository.saveDetail(key, alraVo).subscribe())
     }
 
     override fun selectSite(site: Site) {
         addDisposable(repository.selectSite(site)
-            .q(renderingScheduler)
-            .t()
+            .observeOn(renderingScheduler)
+            .subscribe()
         )
     }
 
@@ -147,9 +147,9 @@ class AlraVoPresenter(
      */
     override fun confirmSite(site: Site) {
         addDisposable(repository.saveSite(site)
-            .e { unitSubject.d(Unit) }
-            .q(renderingScheduler)
-            .t()
+            .andThen { unitSubject.onNext(Unit) }
+            .observeOn(renderingScheduler)
+            .subscribe()
         )
     }
 
@@ -168,11 +168,11 @@ class AlraVoPresenter(
     override fun loadOffers(isOfferIntro: Boolean) {
         addDisposable(
             repository.fetchBanner(isOfferIntro)
-                .a0(renderingScheduler)
-                .r {
+                .observeOn(renderingScheduler)
+                .doOnError {
                     errorReporter.onError(it)
                 }
-                .k0()
+                .subscribe()
         )
     }
 
@@ -180,8 +180,8 @@ class AlraVoPresenter(
     private fun loadAlraVoOffers() {
         addDisposable(
             repository.fetchAlraVoOffers()
-                .a0(renderingScheduler)
-                .m0(
+                .observeOn(renderingScheduler)
+                .subscribe(
                     {
                         if (it.isSuccess) {
                             // Assumes a successful result always carries a model.
@@ -196,8 +196,8 @@ class AlraVoPresenter(
     private fun loadLoyaltyBonus(icpIdentifier: String) {
         addDisposable(
             repository.fetchLoyaltyOffer(icpIdentifier)
-                .a0(renderingScheduler)
-                .m0(
+                .observeOn(renderingScheduler)
+                .subscribe(
                     {
                         // A success with no offer or no loyaltyBonus saves nothing, so the site
                         // selection is not refreshed.
@@ -217,15 +217,15 @@ class AlraVoPresenter(
 
     private fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus) {
         addDisposable(repository.saveLoyaltyBonus(loyaltyBonus)
-            .e { unitSubject.d(Unit) }
-            .q(renderingScheduler)
-            .t())
+            .andThen { unitSubject.onNext(Unit) }
+            .observeOn(renderingScheduler)
+            .subscribe())
     }
 
     private fun saveOffers(offer: AlraVoOffers) {
         addDisposable(repository.saveOffers(offer)
-            .e { unitSubject.d(Unit) }
-            .q(renderingScheduler)
-            .t())
+            .andThen { unitSubject.onNext(Unit) }
+            .observeOn(renderingScheduler)
+            .subscribe())
     }
 }

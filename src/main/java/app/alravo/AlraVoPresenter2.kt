@@ -4,7 +4,7 @@ import analytics.ErrorHandler
 import app.activity.WebLinkHandler
 import app.emptystate.EmptyStateMessage
 import app.lorrivo.AlraVoRDStore
-import app.util.Parsed
+import app.ui.util.ModelResult as Parsed
 import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDContact
 import nz.co.sydedex.homemoveredesign.domain.model.RDAlraVoContact

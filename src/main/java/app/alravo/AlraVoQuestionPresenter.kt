@@ -2,11 +2,11 @@ package app.alravo
 
 import app.lorrivo.AlraVoRDStore
 import analytics.ErrorHandler
-import app.error.ApiError
-import nb.Scheduler
+import errors.ApiError
+import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
-import sb.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Loads a fixed set of questions, each by its AlraVoRDQuestionType key, and saves answers
@@ -22,7 +22,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
 
     override fun loadDogQuestion() {
         var disposable = repository.fetchQuestion(AlraVoRDQuestionType.DOG_ON_SITE.key)
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // The dog question has its own view slot, showQuestionDetail.
@@ -43,7 +43,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
         // Resets the error flag before fetching, so a retry starts clean.
         view?.setError(false)
         var disposable = repository.fetchInfo()
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // A successful result is assumed to carry a model. A null model throws.
@@ -60,7 +60,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
 
     override fun loadMedicalQuestion() {
         var disposable = repository.fetchQuestion(AlraVoRDQuestionType.MEDICAL_SUPPORT.key)
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // The medical support question fills the second slot.
@@ -77,7 +77,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
 
     override fun loadAccessQuestion() {
         var disposable = repository.fetchQuestion(AlraVoRDQuestionType.ACCESS.key)
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // The access question fills the first slot. Each question targets a fixed
@@ -96,7 +96,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
     override fun saveAnswer(key: String, question: AlraVoRDQuestion, complete: Boolean) {
         // complete is passed straight to the store. No result is observed here.
         var disposable = repository.saveAnswerCompleted(key, question, complete)
-                .q(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe()
         addDisposable(disposable)
     }

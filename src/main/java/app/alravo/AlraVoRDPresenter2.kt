@@ -2,10 +2,10 @@ package app.alravo
 
 import app.lorrivo.AlraVoRDStore
 import analytics.ErrorHandler
-import app.error.ApiError
-import nb.Scheduler
+import errors.ApiError
+import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
-import sb.Consumer
+import io.reactivex.functions.Consumer
 
 /**
  * Drives the home move view from AlraVoRDStore. Every subscription goes through addDisposable,
@@ -25,7 +25,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
         // state.
         view?.setError(false)
         var disposable = repository.fetchInfo()
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // A successful result is assumed to carry a model. A null model here
@@ -45,7 +45,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
 
     override fun selectKey(key: String) {
         var disposable = repository.fetchQuestion(key = key)
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         view?.showQuestion(it.model!!)
@@ -61,7 +61,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
 
     override fun answerQuestion(key: String, question: AlraVoRDQuestion) {
         var disposable = repository.submitAnswer(key, question)
-                .q(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe()
         addDisposable(disposable)
         // Every submitted answer also requests the banner with isOfferIntro false, in the same
@@ -71,8 +71,8 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
 
     override fun setOfferIntro(isOfferIntro: Boolean) {
         var disposable = repository.fetchBanner(isOfferIntro)
-                .a0(renderingScheduler)
-                .r(Consumer {
+                .observeOn(renderingScheduler)
+                .doOnError(Consumer {
                     errorReporter.onError(it)
                 })
                 .subscribe()

@@ -1,7 +1,7 @@
 package app.alravo
 
 import app.presenter.PresenterView
-import gi.ApiError
+import errors.ApiError
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDDetail
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo

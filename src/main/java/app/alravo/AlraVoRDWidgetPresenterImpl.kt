@@ -2,7 +2,7 @@ package app.alravo
 
 import app.lorrivo.AlraVoRDStore
 import app.ui.util.ModelResult
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDWidget
 
 class AlraVoRDWidgetPresenterImpl (

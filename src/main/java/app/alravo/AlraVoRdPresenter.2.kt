@@ -2,9 +2,9 @@ package app.alravo
 
 import analytics.ErrorHandler
 import app.activity.WebLinkHandler
-import app.error.ApiError
+import errors.ApiError
 import app.lorrivo.AlraVoRDStore
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 
 class AlraVoRdPresenter(

@@ -3,8 +3,8 @@ package app.alravo
 import app.activity.WebLinkHandler
 import app.lorrivo.AlraVoRDStore
 import analytics.ErrorHandler
-import nb.Scheduler
-import sb.Consumer
+import io.reactivex.Scheduler
+import io.reactivex.functions.Consumer
 
 internal class AlraVoStatePresenter(private val repository: AlraVoRDStore,
                                       private val renderingScheduler: Scheduler,
@@ -24,7 +24,7 @@ internal class AlraVoStatePresenter(private val repository: AlraVoRDStore,
 
     override fun load() {
         var disposable = repository.fetchCurrentState()
-                .a0(renderingScheduler)
+                .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
                         // A successful result is assumed to carry a model. A null model throws.

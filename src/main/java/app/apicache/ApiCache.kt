@@ -1,7 +1,7 @@
 package app.apicache
 
-import nb.b_2
-import nb.g_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
 
 interface ApiCache {
 

@@ -1,8 +1,8 @@
 package app.apicache
 
 import cache.KeyedCache
-import nb.b_2
-import nb.g_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
 
 class ApiCacheImpl(private val cache: KeyedCache<String, ApiCache.ApiCacheModel>) : ApiCache {
     override fun get(key: String): g_2<ApiCache.ApiCacheModel> {

@@ -6,12 +6,12 @@ import app.auth2.AuthorizationGrant
 import app.auth2.MagicLinkCredentials
 import app.text.AuthInput
 import app.ui.util.bindDisposable
-import jc.PublishSubject
+import io.reactivex.subjects.PublishSubject
 import login.auth.B2CAuthenticationProvider
-import nb.Completable
-import nb.Maybe
-import nb.Observable
-import nb.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenObject
 

@@ -2,7 +2,7 @@ package app.auth
 
 import android.app.Activity
 import app.activity.ActivityTracker
-import login.auth.AuthNavigator
+import login.auth.LoginNavigator as AuthNavigator
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 
@@ -18,7 +18,7 @@ class LoginNavigator(
      * the launch, so it leaves the back stack.
      */
     override fun navigateToLogin() {
-        val activity: Activity? = currentActivityProvider.getCurrentActivity()
+        val activity: Activity? = currentActivityProvider.currentActivity
 
         activity?.run {
             // Forwards the current intent's data URI to the next screen.
@@ -28,7 +28,7 @@ class LoginNavigator(
     }
 
     override fun navigateToHome() {
-        val activity: Activity? = currentActivityProvider.getCurrentActivity()
+        val activity: Activity? = currentActivityProvider.currentActivity
 
         activity?.run {
             // Passes null, so no intent data is carried over here.
@@ -38,7 +38,7 @@ class LoginNavigator(
     }
 
     override fun navigateToReauthorization() {
-        val activity: Activity? = currentActivityProvider.getCurrentActivity()
+        val activity: Activity? = currentActivityProvider.currentActivity
 
         activity?.run {
             B2CActivity.Companion.start(this, intent.data)

@@ -5,11 +5,11 @@ import android.os.Bundle
 import android.view.MenuItem
 import android.view.View
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import api.ApiError
+import errors.ApiError
 import app.R
 import app.ui.ErrorStateFragment
 import app.ui.error.ErrorDialogPresenter
-import app.ui.util.fadeOutDefault
+import app.ui.util.fadeOut as fadeOutDefault
 import ui.snackbar.CustomSnackbar
 
 /**
@@ -100,12 +100,12 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
         this.errorView?.fadeOutDefault()
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
-        N6(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 
-    override fun R5(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             // Returning true consumes the home item, so super never sees it.
             android.R.id.home -> {
@@ -113,16 +113,16 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
                 true
             }
 
-            else -> super.R5(item)
+            else -> super.onOptionsItemSelected(item)
         }
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
 
-        (v4() as androidx.appcompat.app.c_2?)?.X4()?.let {
-            it.s(false)
-            it.v(false)
+        (activity as androidx.appcompat.app.AppCompatActivity?)?.supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(false)
+            it.setDisplayShowTitleEnabled(false)
         }
     }
 }

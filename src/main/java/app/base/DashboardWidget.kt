@@ -2,8 +2,8 @@ package app.base
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventTracker
-import api.ApiError
+import analytics.AnalyticsLogger as AnalyticsEventTracker
+import errors.ApiError
 import javax.inject.Inject
 import ui.screen.BaseScreen
 

@@ -3,8 +3,7 @@ package app.billperiod
 import android.text.Spannable
 import android.text.SpannableString
 import java.text.DecimalFormat
-import resources.ResDrawable
-
+import resources.R.drawable as ResDrawable
 /**
  * This is an exhaustive when, so a new SupplyType2 constant needs a drawable here.
  */

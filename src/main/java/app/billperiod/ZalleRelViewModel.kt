@@ -8,7 +8,7 @@ import app.state.setError
 import apicache.ApiDataResult
 import callback.DismissListener
 import errors.ApiError
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.model.ZalleRelModel
 import timber.log.Timber
 import zallerel.ZalleRelRepository

@@ -1,6 +1,6 @@
 package app.bills
 
-import app.core.error.BillFailure
+import app.core.failure.BillFailure
 import app.core.network.ModelSource
 import app.core.network.Result
 import io.reactivex.Single

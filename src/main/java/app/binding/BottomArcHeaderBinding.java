@@ -9,9 +9,9 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import nz.co.brarora.appcommons.ui.BottomArcFrameLayout;
-import resources.IdRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the bottom-arc header used by DashboardBinding. rootView and container refer to the same
@@ -47,24 +47,24 @@ public final class BottomArcHeaderBinding implements ViewBinding {
     @NonNull
     public static BottomArcHeaderBinding bind(@NonNull View rootView) {
         ConstraintLayout container = (ConstraintLayout) rootView;
-        int id = IdRes.headerImage;
+        int id = R.id.headerImage;
         ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
-            id = IdRes.headerLabel;
+            id = R.id.headerLabel;
             AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = IdRes.headerSubtitle;
+                id = R.id.headerSubtitle;
                 AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
-                    id = IdRes.headerCaption;
+                    id = R.id.headerCaption;
                     AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (captionText != null) {
-                        id = IdRes.infoText;
+                        id = R.id.infoText;
                         // infoText is typed as TextView, so an AppCompatTextView or any other
                         // TextView subclass under this ID also binds.
                         TextView infoText = (TextView) ViewBindings.findChildViewById(rootView, id);
                         if (infoText != null) {
-                            id = IdRes.arcLayout;
+                            id = R.id.arcLayout;
                             BottomArcFrameLayout arcLayout = (BottomArcFrameLayout) ViewBindings.findChildViewById(rootView, id);
                             if (arcLayout != null) {
                                 return new BottomArcHeaderBinding(container, container, image, titleText, subtitleText, captionText, infoText, arcLayout);

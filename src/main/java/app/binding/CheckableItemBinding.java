@@ -11,16 +11,25 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of checkable_item. The root is a LinearLayout, while the row content
  * lives in the inner container.
  */
 public final class CheckableItemBinding implements ViewBinding {
+    /** The name callers read for icon. */
+    public final ImageView menuIcon;
+    /** The name callers read for checkedText. */
+    public final AppCompatCheckedTextView itemView;
+    /** The name callers read for divider. */
+    public final View itemLineSeparator;
+    /** The name callers read for container. */
+    public final ConstraintLayout itemLayout;
+    /** The name callers read for bottomDivider. */
+    public final View sectionSeparator;
     public final ImageView icon;
     public final ConstraintLayout container;
     public final View divider;
@@ -37,6 +46,11 @@ public final class CheckableItemBinding implements ViewBinding {
         this.checkedText = checkedText;
         this.checkIcon = checkIcon;
         this.bottomDivider = bottomDivider;
+        this.menuIcon = icon;
+        this.itemView = checkedText;
+        this.itemLineSeparator = divider;
+        this.itemLayout = container;
+        this.sectionSeparator = bottomDivider;
     }
 
     /**
@@ -46,22 +60,22 @@ public final class CheckableItemBinding implements ViewBinding {
      */
     @NonNull
     public static CheckableItemBinding bind(@NonNull View rootView) {
-        int id = IdRes.icon;
+        int id = R.id.icon;
         ImageView icon = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (icon != null) {
-            id = IdRes.itemContainer;
+            id = R.id.itemContainer;
             ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
             if (container != null) {
-                id = IdRes.itemDivider;
+                id = R.id.itemDivider;
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
-                    id = IdRes.checkedText;
+                    id = R.id.checkedText;
                     AppCompatCheckedTextView checkedText = (AppCompatCheckedTextView) ViewBindings.findChildViewById(rootView, id);
                     if (checkedText != null) {
-                        id = IdRes.checkIcon;
+                        id = R.id.checkIcon;
                         ImageView checkIcon = (ImageView) ViewBindings.findChildViewById(rootView, id);
                         if (checkIcon != null) {
-                            id = IdRes.bottomDivider;
+                            id = R.id.bottomDivider;
                             View bottomDivider = ViewBindings.findChildViewById(rootView, id);
                             if (bottomDivider != null) {
                                 return new CheckableItemBinding((LinearLayout) rootView, icon, container, divider, checkedText, checkIcon, bottomDivider);
@@ -81,7 +95,7 @@ public final class CheckableItemBinding implements ViewBinding {
      */
     @NonNull
     public static CheckableItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.checkable_item, parent, false);
+        View root = inflater.inflate(R.layout.checkable_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -9,16 +9,21 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckedTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the two required children of checked_item. The root and container are the same
  * ConstraintLayout.
  */
 public final class CheckedItemBinding implements ViewBinding {
+    /** The name callers read for container. */
+    public final ConstraintLayout itemLayout;
+    /** The name callers read for checkedText. */
+    public final AppCompatCheckedTextView itemView;
+    /** The name callers read for divider. */
+    public final View lineSeparator;
     public final ConstraintLayout container;
     public final AppCompatCheckedTextView checkedText;
     public final View divider;
@@ -29,6 +34,9 @@ public final class CheckedItemBinding implements ViewBinding {
         this.container = container;
         this.checkedText = checkedText;
         this.divider = divider;
+        this.itemLayout = container;
+        this.itemView = checkedText;
+        this.lineSeparator = divider;
     }
 
     /**
@@ -38,10 +46,10 @@ public final class CheckedItemBinding implements ViewBinding {
     @NonNull
     public static CheckedItemBinding bind(@NonNull View rootView) {
         ConstraintLayout container = (ConstraintLayout) rootView;
-        int id = IdRes.checkedText;
+        int id = R.id.checkedText;
         AppCompatCheckedTextView checkedText = (AppCompatCheckedTextView) ViewBindings.findChildViewById(rootView, id);
         if (checkedText != null) {
-            id = IdRes.checkedItemDivider;
+            id = R.id.checkedItemDivider;
             View divider = ViewBindings.findChildViewById(rootView, id);
             if (divider != null) {
                 return new CheckedItemBinding(container, container, checkedText, divider);
@@ -57,7 +65,7 @@ public final class CheckedItemBinding implements ViewBinding {
      */
     @NonNull
     public static CheckedItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.checked_item, parent, false);
+        View root = inflater.inflate(R.layout.checked_item, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -12,18 +12,23 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdHeaderView;
-import nz.co.brarora.appcommons.ui.errorView.DrdErrorView;
-import resources.IdRes;
-import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import nz.co.brarora.appcommons.ui.errorView.ErrorView;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of the dashboard layout. Every field is non-null once construction
  * succeeds.
  */
 public final class DashboardBinding implements ViewBinding {
-    public final DrdErrorView errorView;
+    /** The name callers read for errorView. */
+    public final ErrorView errorLayout;
+    /** The name callers read for progressBar. */
+    public final ProgressBar loadingSpinner;
+    /** The name callers read for scrollView. */
+    public final NestedScrollView contentLayout;
+    public final ErrorView errorView;
     public final DrdHeaderView headerView;
     public final NestedScrollView scrollView;
     public final ProgressBar progressBar;
@@ -31,7 +36,7 @@ public final class DashboardBinding implements ViewBinding {
     public final RecyclerView recyclerView;
     private final RelativeLayout rootView;
 
-    private DashboardBinding(RelativeLayout rootView, NestedScrollView scrollView, DrdHeaderView headerView, DrdErrorView errorView, ProgressBar progressBar, BottomArcHeaderBinding bottomHeader, RecyclerView recyclerView) {
+    private DashboardBinding(RelativeLayout rootView, NestedScrollView scrollView, DrdHeaderView headerView, ErrorView errorView, ProgressBar progressBar, BottomArcHeaderBinding bottomHeader, RecyclerView recyclerView) {
         this.rootView = rootView;
         this.scrollView = scrollView;
         this.headerView = headerView;
@@ -39,6 +44,9 @@ public final class DashboardBinding implements ViewBinding {
         this.progressBar = progressBar;
         this.bottomHeader = bottomHeader;
         this.recyclerView = recyclerView;
+        this.errorLayout = errorView;
+        this.loadingSpinner = progressBar;
+        this.contentLayout = scrollView;
     }
 
     /**
@@ -49,26 +57,26 @@ public final class DashboardBinding implements ViewBinding {
      */
     @NonNull
     public static DashboardBinding bind(@NonNull View rootView) {
-        int id = IdRes.contentContainer;
+        int id = R.id.contentContainer;
         NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
         if (scrollView != null) {
-            id = IdRes.headerView;
+            id = R.id.headerView;
             DrdHeaderView headerView = (DrdHeaderView) ViewBindings.findChildViewById(rootView, id);
             if (headerView != null) {
-                id = IdRes.errorView;
-                DrdErrorView errorView = (DrdErrorView) ViewBindings.findChildViewById(rootView, id);
+                id = R.id.errorView;
+                ErrorView errorView = (ErrorView) ViewBindings.findChildViewById(rootView, id);
                 if (errorView != null) {
-                    id = IdRes.progressBar;
+                    id = R.id.progressBar;
                     ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                     if (progressBar != null) {
-                        id = IdRes.header;
+                        id = R.id.header;
                         View headerRoot = ViewBindings.findChildViewById(rootView, id);
                         if (headerRoot != null) {
                             // Children missing inside the bottom header throw from
                             // BottomArcHeaderBinding.bind with that layout's ID, not from this
                             // method.
                             BottomArcHeaderBinding bottomHeader = BottomArcHeaderBinding.bind(headerRoot);
-                            id = IdRes.recyclerView;
+                            id = R.id.recyclerView;
                             RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                             if (recyclerView != null) {
                                 return new DashboardBinding((RelativeLayout) rootView, scrollView, headerView, errorView, progressBar, bottomHeader, recyclerView);
@@ -88,7 +96,7 @@ public final class DashboardBinding implements ViewBinding {
      */
     @NonNull
     public static DashboardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.dashboard, parent, false);
+        View root = inflater.inflate(R.layout.dashboard, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -8,15 +8,23 @@ import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.constraintlayout.widget.Guideline;
 
-import resources.IdRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Binds the header layout included by RecyclerProgressBinding. rootView and container refer to the
  * same view.
  */
 public final class HeaderBinding implements ViewBinding {
+    /** The name callers read for image. */
+    public final ImageView avatar;
+    /** The name callers read for titleText. */
+    public final AppCompatTextView title;
+    /** The name callers read for subtitleText. */
+    public final AppCompatTextView email;
+    /** The name callers read for captionText. */
+    public final AppCompatTextView earlyAccess;
     public final ConstraintLayout container;
     public final ImageView image;
     public final AppCompatTextView titleText;
@@ -36,6 +44,10 @@ public final class HeaderBinding implements ViewBinding {
         this.captionText = captionText;
         this.startGuideline = startGuideline;
         this.endGuideline = endGuideline;
+        this.avatar = image;
+        this.title = titleText;
+        this.email = subtitleText;
+        this.earlyAccess = captionText;
     }
 
     /**
@@ -46,22 +58,22 @@ public final class HeaderBinding implements ViewBinding {
     @NonNull
     public static HeaderBinding bind(@NonNull View rootView) {
         ConstraintLayout container = (ConstraintLayout) rootView;
-        int id = IdRes.headerImage;
+        int id = R.id.headerImage;
         ImageView image = (ImageView) ViewBindings.findChildViewById(rootView, id);
         if (image != null) {
-            id = IdRes.headerTitle;
+            id = R.id.headerTitle;
             AppCompatTextView titleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
             if (titleText != null) {
-                id = IdRes.headerSubtitle;
+                id = R.id.headerSubtitle;
                 AppCompatTextView subtitleText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                 if (subtitleText != null) {
-                    id = IdRes.headerCaption;
+                    id = R.id.headerCaption;
                     AppCompatTextView captionText = (AppCompatTextView) ViewBindings.findChildViewById(rootView, id);
                     if (captionText != null) {
-                        id = IdRes.startGuideline;
+                        id = R.id.startGuideline;
                         Guideline startGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                         if (startGuideline != null) {
-                            id = IdRes.endGuideline;
+                            id = R.id.endGuideline;
                             Guideline endGuideline = (Guideline) ViewBindings.findChildViewById(rootView, id);
                             if (endGuideline != null) {
                                 // The same root is passed twice: once as rootView and once as the

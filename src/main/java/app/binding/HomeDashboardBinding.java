@@ -17,10 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import common.MaintenanceBinding;
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton;
-import resources.IdRes;
-import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the thirteen required views of the home_dashboard layout. All of them must exist for an
@@ -68,51 +67,51 @@ public final class HomeDashboardBinding implements ViewBinding {
      */
     @NonNull
     public static HomeDashboardBinding bind(@NonNull View rootView) {
-        int id = IdRes.titleText;
+        int id = R.id.titleText;
         TextView titleText = (TextView) ViewBindings.findChildViewById(rootView, id);
         if (titleText != null) {
-            id = IdRes.closeButton;
+            id = R.id.closeButton;
             ImageButton closeButton = (ImageButton) ViewBindings.findChildViewById(rootView, id);
             if (closeButton != null) {
-                id = IdRes.divider;
+                id = R.id.divider;
                 // The divider is kept as a plain View, so any view type under this ID is accepted.
                 View divider = ViewBindings.findChildViewById(rootView, id);
                 if (divider != null) {
-                    id = IdRes.errorView;
+                    id = R.id.errorView;
                     // The view under the errorView ID is bound as a MaintenanceBinding and stored
                     // in headerBinding. Its own missing children throw from
                     // MaintenanceBinding.bind.
                     View errorRoot = ViewBindings.findChildViewById(rootView, id);
                     if (errorRoot != null) {
                         MaintenanceBinding headerBinding = MaintenanceBinding.bind(errorRoot);
-                        id = IdRes.contentFrame;
+                        id = R.id.contentFrame;
                         FrameLayout contentFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                         if (contentFrame != null) {
-                            id = IdRes.subtitleText;
+                            id = R.id.subtitleText;
                             TextView subtitleText = (TextView) ViewBindings.findChildViewById(rootView, id);
                             if (subtitleText != null) {
-                                id = IdRes.progressBar;
+                                id = R.id.progressBar;
                                 ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
                                 if (progressBar != null) {
-                                    id = IdRes.footerFrame;
+                                    id = R.id.footerFrame;
                                     FrameLayout footerFrame = (FrameLayout) ViewBindings.findChildViewById(rootView, id);
                                     if (footerFrame != null) {
-                                        id = IdRes.actionButton;
+                                        id = R.id.actionButton;
                                         DrdActionButton actionButton = (DrdActionButton) ViewBindings.findChildViewById(rootView, id);
                                         if (actionButton != null) {
-                                            id = IdRes.scrollView;
+                                            id = R.id.scrollView;
                                             NestedScrollView scrollView = (NestedScrollView) ViewBindings.findChildViewById(rootView, id);
                                             if (scrollView != null) {
-                                                id = IdRes.imageStart;
+                                                id = R.id.imageStart;
                                                 ImageView imageStart = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                 if (imageStart != null) {
-                                                    id = IdRes.imageEnd;
+                                                    id = R.id.imageEnd;
                                                     ImageView imageEnd = (ImageView) ViewBindings.findChildViewById(rootView, id);
                                                     if (imageEnd != null) {
                                                         // The list is found under the itemList ID, not the
                                                         // recyclerView ID used by the other dashboard
                                                         // bindings.
-                                                        id = IdRes.itemList;
+                                                        id = R.id.itemList;
                                                         RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                                                         if (recyclerView != null) {
                                                             return new HomeDashboardBinding((ConstraintLayout) rootView, titleText, closeButton, divider, headerBinding, contentFrame, subtitleText, progressBar, footerFrame,
@@ -140,7 +139,7 @@ public final class HomeDashboardBinding implements ViewBinding {
      */
     @NonNull
     public static HomeDashboardBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.home_dashboard, parent, false);
+        View root = inflater.inflate(R.layout.home_dashboard, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -10,16 +10,17 @@ import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
-import resources.IdRes;
-import resources.LayoutRes;
-import viewbinding.ViewBinding;
-import viewbinding.ViewBindings;
+import resources.R;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds the required views of the recycler_progress layout. An instance exists only once every
  * view has been found, so none of these fields is ever null.
  */
 public final class RecyclerProgressBinding implements ViewBinding {
+    /** The name callers read for container. */
+    public final ConstraintLayout contentLayout;
     public final ConstraintLayout container;
     public final ProgressBar progressBar;
     public final HeaderBinding header;
@@ -32,6 +33,7 @@ public final class RecyclerProgressBinding implements ViewBinding {
         this.progressBar = progressBar;
         this.header = header;
         this.recyclerView = recyclerView;
+        this.contentLayout = container;
     }
 
     /**
@@ -42,19 +44,19 @@ public final class RecyclerProgressBinding implements ViewBinding {
      */
     @NonNull
     public static RecyclerProgressBinding bind(@NonNull View rootView) {
-        int id = IdRes.contentContainer;
+        int id = R.id.contentContainer;
         ConstraintLayout container = (ConstraintLayout) ViewBindings.findChildViewById(rootView, id);
         if (container != null) {
-            id = IdRes.progressBar;
+            id = R.id.progressBar;
             ProgressBar progressBar = (ProgressBar) ViewBindings.findChildViewById(rootView, id);
             if (progressBar != null) {
-                id = IdRes.header;
+                id = R.id.header;
                 View headerRoot = ViewBindings.findChildViewById(rootView, id);
                 if (headerRoot != null) {
                     // The header's own children are checked inside HeaderBinding.bind, which
                     // throws with the ID of its own missing view.
                     HeaderBinding header = HeaderBinding.bind(headerRoot);
-                    id = IdRes.recyclerView;
+                    id = R.id.recyclerView;
                     RecyclerView recyclerView = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
                     if (recyclerView != null) {
                         return new RecyclerProgressBinding((ConstraintLayout) rootView, container, progressBar, header, recyclerView);
@@ -72,7 +74,7 @@ public final class RecyclerProgressBinding implements ViewBinding {
      */
     @NonNull
     public static RecyclerProgressBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
-        View root = inflater.inflate(LayoutRes.recycler_progress, parent, false);
+        View root = inflater.inflate(R.layout.recycler_progress, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }

@@ -1,9 +1,9 @@
 package app.cache
 
 import cache.KeyedCache
-import nb.Completable
-import nb.Maybe
-import nb.Single
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * Map-backed cache. A key whose stored value is null reads as empty, the same as an absent key.

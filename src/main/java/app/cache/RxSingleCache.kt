@@ -1,8 +1,8 @@
 package app.cache
 
 import cache.SingleItemCache
-import nb.Completable
-import nb.Maybe
+import io.reactivex.Completable
+import io.reactivex.Maybe
 
 /**
  * Holds at most one item. A null item reads as empty, the same as after clear.

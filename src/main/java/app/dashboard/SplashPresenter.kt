@@ -6,8 +6,8 @@ import app.licenses.ui.LicensesViewModel
 import app.refresh2.RefreshTrigger
 import analytics.AnalyticsConsumer
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
-import analytics.AnalyticsValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsValue
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import app.ui.util.ModelResult
@@ -28,8 +28,8 @@ class SplashPresenter(
     private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
     private val deepLinkHandler: DeepLinkHandler,
     private val navigator: HomeNavigator,
-    private val computationScheduler: nb.q_2,
-    private val renderingScheduler: nb.q_2,
+    private val computationScheduler: io.reactivex.Scheduler,
+    private val renderingScheduler: io.reactivex.Scheduler,
     private val analyticsUserPropertyTracker: AnalyticsConsumer,
     private val analyticsEventTracker: AnalyticsLogger,
     private val authenticationProvider: GenesisAuthenticationProvider,
@@ -58,7 +58,7 @@ class SplashPresenter(
         // an EmptyData error is shown.
         addDisposable(
             authenticationProvider.signOut()
-                .v({
+                .subscribe({
                     analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEventType.USER_LOGOUT))
                     authenticationProvider.onSessionExpired()
                 }, { getView()?.showApiError(ApiError.EmptyData) })
@@ -77,9 +77,9 @@ class SplashPresenter(
 
 
     private fun handleError(it: Throwable) {
-        ru.a_2.a.d(it)
+        timber.log.Timber.d(it)
         getView()?.showLoading(false)
-        getView()?.showApiError(ApiError.Generic)
+        getView()?.showApiError(ApiError.EmptyStateMessage)
     }
 
     private fun getGreetingResString(): Int {
@@ -100,7 +100,7 @@ class SplashPresenter(
      * This getter has side effects: each read bumps the progress indicator and requests a new
      * stream, so reading it twice counts twice.
      */
-    private val navigation: nb.l_2<ModelResult<DrdNavigation>>
+    private val navigation: io.reactivex.Observable<ModelResult<DrdNavigation>>
         get() {
             getView()?.incrementInitialiseProgress()
             return eiQ2Repository.getNavigation()
@@ -109,7 +109,7 @@ class SplashPresenter(
     /**
      * Same as navigation: each read bumps progress and requests a new stream.
      */
-    private val model: nb.l_2<ModelResult<EIQ2Model>>
+    private val model: io.reactivex.Observable<ModelResult<EIQ2Model>>
         get() {
             getView()?.incrementInitialiseProgress()
             return eiQ2Repository.getEiq2Model()
@@ -123,14 +123,14 @@ class SplashPresenter(
         getView()?.incrementInitialiseProgress()
 
         addDisposable(
-            nb.l_2.w0(
+            io.reactivex.Observable.zip(
                 model,
                 navigation,
                 { modelResponse, navigationResponse -> Pair(modelResponse, navigationResponse) }
             )
-                .p0(computationScheduler)
-                .a0(renderingScheduler)
-                .m0(
+                .subscribeOn(computationScheduler)
+                .observeOn(renderingScheduler)
+                .subscribe(
                     {
 
                         // Both results must succeed; if either fails, nothing renders and a
@@ -155,7 +155,7 @@ class SplashPresenter(
                             }, false, shouldShowIncrement = !shouldShowAlviRix)
 
                         } else {
-                            getView()?.showApiError(ApiError.Generic)
+                            getView()?.showApiError(ApiError.EmptyStateMessage)
                         }
                     },
                     ::handleError
@@ -167,9 +167,9 @@ class SplashPresenter(
         addDisposable(
             eiQ2Repository
                 .getAlviRix()
-                .a0(renderingScheduler)
-                .p0(computationScheduler)
-                .m0({
+                .observeOn(renderingScheduler)
+                .subscribeOn(computationScheduler)
+                .subscribe({
                     getView()?.incrementInitialiseProgress(true)
                     // The action is stored, not run, and fires from
                     // onInitialisationLoaderFinished. The failure branch stores one too, so every
@@ -231,8 +231,8 @@ class SplashPresenter(
         addDisposable(
             initialisationListenerService
                 .observe()
-                .a0(renderingScheduler)
-                .l0(::onInitialisationLoaderFinished)
+                .observeOn(renderingScheduler)
+                .subscribe(::onInitialisationLoaderFinished)
         )
         loadAll()
     }
@@ -291,7 +291,7 @@ class SplashPresenter(
         setProgressVisible(false)
         getView()?.showLoading(true)
         addDisposable(
-            navigation.a0(renderingScheduler).p0(computationScheduler).m0({
+            navigation.observeOn(renderingScheduler).subscribeOn(computationScheduler).subscribe({
                 handleNavigation(it, onComplete)
             }, ::handleError)
         )
@@ -308,7 +308,7 @@ class SplashPresenter(
             // counts as not seen.
             showAlviRix?.invoke(!(eiq2Model != null && eiq2Model.eiq2OnboardingSeen))
         } else {
-            getView()?.showApiError(ApiError.Generic)
+            getView()?.showApiError(ApiError.EmptyStateMessage)
         }
     }
 
@@ -339,7 +339,7 @@ class SplashPresenter(
                 onComplete?.invoke()
             }
         } else {
-            getView()?.showApiError(ApiError.Generic)
+            getView()?.showApiError(ApiError.EmptyStateMessage)
         }
     }
     // endregion
@@ -370,16 +370,16 @@ class SplashPresenter(
         // Each subscription is added as a disposable, so every showLoading call adds another
         // listener for each event stream.
         addDisposable(billingAccountOrSiteListenerService.retryEvents()
-            .a0(renderingScheduler)
-            .l0 { getView()?.hideWelcomeMessage() })
+            .observeOn(renderingScheduler)
+            .subscribe { getView()?.hideWelcomeMessage() })
 
         addDisposable(billingAccountOrSiteListenerService.searchEvents()
-            .a0(renderingScheduler)
-            .l0 { getDashboardTabs() })
+            .observeOn(renderingScheduler)
+            .subscribe { getDashboardTabs() })
 
         addDisposable(billingAccountOrSiteListenerService.collapseEvents()
-            .a0(renderingScheduler)
-            .l0 { getView()?.hideProgress() })
+            .observeOn(renderingScheduler)
+            .subscribe { getView()?.hideProgress() })
     }
 
     override fun hideLoading() {

@@ -1,14 +1,14 @@
 package app.dashboard3
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
-import analytics.CallToActionName
-import analytics.NbaAnalyticsParameter
+import analytics.AnalyticsEventParameter as CallToActionName
+import analytics.AnalyticsParameter as NbaAnalyticsParameter
 import app.credit.CreditApplicationRoute
 import app.dashboard7.DashboardRedesignBaseViewModel
-import app.flow.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import app.state.BaseViewModel
 import app.state.Result
 import app.state.ifContentState

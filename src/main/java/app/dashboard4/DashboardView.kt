@@ -1,6 +1,6 @@
 package app.dashboard4
 
-import api.ApiError
+import errors.ApiError
 import app.dashboard5.DashboardWidgetViewModel
 import app.dashboard6.FloatingActionButtonFactory
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel

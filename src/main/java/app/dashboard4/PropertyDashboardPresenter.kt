@@ -14,10 +14,10 @@ import apicache.ApiDataResult
 import dashboard.HeightHolder
 import dashboard.HeroViewProvider
 import errors.ApiError
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.brarora.appcommons.extensions.toDataResultError
 import nz.co.sydedex.dashboardredesign.domain.DashboardRDModel
-import ru.a_2
+import timber.log.Timber as a_2
 
 class PropertyDashboardPresenter(
         private val propertyDashboardRepository: DashboardRepository,
@@ -60,20 +60,20 @@ class PropertyDashboardPresenter(
     }
 
     private fun loadDashboard(forceUpdate: Boolean) = propertyDashboardRepository.getDashboard(forceUpdate)
-            .a0(renderingScheduler)
-            .p0(computationScheduler)
+            .observeOn(renderingScheduler)
+            .subscribeOn(computationScheduler)
 
     override fun subscribeToEvents() {
         // Every invalidation event takes the same path as onPause: hero reload with forceUpdate,
         // then a full dashboard refresh.
         track(
-                invalidateDashboardWidgetsService.observe().a0(renderingScheduler)
-                        .l0 {
+                invalidateDashboardWidgetsService.observe().observeOn(renderingScheduler)
+                        .subscribe {
                             onPause()
                         }
         )
         track(
-                drdHeroMessageListenerService.observeHeight().a0(renderingScheduler).l0 {
+                drdHeroMessageListenerService.observeHeight().observeOn(renderingScheduler).subscribe {
                     view?.setHeroMessageHeight(it)
                 }
         )
@@ -158,9 +158,9 @@ class PropertyDashboardPresenter(
     private fun loadBillingSwitcher(forceUpdate: Boolean) {
         track(
                 propertyDashboardRepository.getBillingSwitcherModel(forceUpdate)
-                        .a0(renderingScheduler)
-                        .p0(computationScheduler)
-                        .m0({
+                        .observeOn(renderingScheduler)
+                        .subscribeOn(computationScheduler)
+                        .subscribe({
                             resetLoadingState()
                             view?.showBillingSwitcher(it.model)
                         }, {
@@ -179,9 +179,9 @@ class PropertyDashboardPresenter(
     private fun loadPropertySwitcher(forceUpdate: Boolean) {
         track(
                 propertyDashboardRepository.getPropertySwitcher(forceUpdate)
-                        .a0(renderingScheduler)
-                        .p0(computationScheduler)
-                        .m0({
+                        .observeOn(renderingScheduler)
+                        .subscribeOn(computationScheduler)
+                        .subscribe({
                             resetLoadingState()
                             view?.showPropertySwitcher(it.model)
                         }, {
@@ -212,7 +212,7 @@ class PropertyDashboardPresenter(
         // visible instead of hiding the hero and showing an error.
         var receivedFromCache = false
         track(
-                loadDashboard(forceUpdate).m0({
+                loadDashboard(forceUpdate).subscribe({
                     view?.showLoading(false)
                     if (fullRefresh) onStart()
                     view?.showError(null)
@@ -282,9 +282,9 @@ class PropertyDashboardPresenter(
 
         track(
                 propertyDashboardRepository.updateSiteSelection(siteId, siteCode)
-                        .a0(renderingScheduler)
-                        .p0(computationScheduler)
-                        .m0({ result ->
+                        .observeOn(renderingScheduler)
+                        .subscribeOn(computationScheduler)
+                        .subscribe({ result ->
                             val isSuccess = result.isSuccess()
 
                             // The caller hears the outcome before the site change is propagated.

@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import app.resources.DashboardLayoutIds
+import app.resources.R.layout as DashboardLayoutIds
 import app.ui.ErrorStateFragment
 import app.ui.util.StatusBarStyler
 import nz.co.sydedex.dashboardredesign.ui.PropertyDashboardFragment

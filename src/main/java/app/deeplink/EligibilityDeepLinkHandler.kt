@@ -5,7 +5,7 @@ import deeplink.DeepLink
 import deeplink.DeepLinkHandler
 import deeplink.DeepLinkable
 import deeplink.EligibilityProvider
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**

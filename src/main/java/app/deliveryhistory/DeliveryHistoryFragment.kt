@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.databinding.DeliveryHistoryBinding
-import app.error.ApiError
+import errors.ApiError
 import app.resources.R
 import app.sheet.BottomSheetHeaderFragment
 import app.lpg.supplypoint.SupplyPointAdapter
@@ -90,7 +90,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
                     super.onScrolled(recyclerView, dx, dy)
 
                     val listLayoutManager = this@DeliveryHistoryFragment.layoutManager
-                    if (listLayoutManager.h2() == listLayoutManager.f2()) {
+                    if (listLayoutManager.findLastVisibleItemPosition() == listLayoutManager.findFirstVisibleItemPosition()) {
                         presenter.onBack()
                     }
                 }
@@ -100,8 +100,8 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
         binding.supplyPointSelector.setOnClickListener { presenter.onRetry() }
     }
 
-    override fun I5() {
-        super.I5()
+    override fun onDestroy() {
+        super.onDestroy()
         // The presenter is detached after the superclass call.
         presenter.detachView()
     }
@@ -124,14 +124,14 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
     }
 
     override fun showLoading() {
-        val title = W4().getString(R.string.supply_point_list_title)
+        val title = resources.getString(R.string.supply_point_list_title)
         val adapter = supplyPointAdapter
         val fragmentManager = requireActivity().supportFragmentManager
         // The reference is kept so that showNoHistory can dismiss this sheet later.
         listDialog = BottomSheetHeaderFragment(adapter).apply {
             setHeaderTitle(title)
             setShowCloseButton(true)
-            r7(fragmentManager, "list_dialog")
+            show(fragmentManager, "list_dialog")
         }
     }
 

@@ -23,8 +23,8 @@ import androidx.recyclerview.widget.RecyclerView.AdapterDataObserver
 import androidx.recyclerview.widget.RecyclerView.ItemDecoration
 import app.deliveryhistory.DeliveryHistoryViewHolder.DeliveryItemHolder
 import app.deliveryhistory.DeliveryHistoryViewHolder.YearHeaderHolder
-import app.resources.Colors
-import app.resources.ViewIds
+import app.resources.R.color as Colors
+import app.resources.R.id as ViewIds
 import app.ui.util.contextDpToPxInt
 
 class StickyHeaderDecoration(

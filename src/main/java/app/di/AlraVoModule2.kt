@@ -14,7 +14,7 @@ import app.ralnedex.AlraVoSupportPresenterImpl
 import app.ralnedex.AlraVoWidgetPresenter
 import app.ralnedex.AlraVoWidgetPresenterImpl2
 import app.ralnedex.SiteSelectionPresenterImpl
-import app.scheduler.Scheduler
+import io.reactivex.Scheduler
 import cache.KeyedCache
 import dagger.Module
 import dagger.Provides
@@ -43,7 +43,7 @@ class AlraVoModule2 {
     fun provideAlraVoPresenter(
         repository: AlraVoStore,
         urlNavigator: WebLinkHandler,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler
     ): AlraVoSupportPresenter {
         return AlraVoSupportPresenterImpl(
@@ -66,7 +66,7 @@ class AlraVoModule2 {
     @Provides
     fun provideAlraVoNotifier(
         repository: AlraVoStore,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler
     ): AlraVoPresenter {
         return SiteSelectionPresenterImpl(
@@ -84,7 +84,7 @@ class AlraVoModule2 {
     fun provideAlraVoInvalidatePresenter(
         repository: AlraVoStore,
         invalidateDashboardWidgetsService: Trigger,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler,
         analyticsEventTracker: AnalyticsLogger
     ): AlraVoStepPresenter {
@@ -100,7 +100,7 @@ class AlraVoModule2 {
     @Provides
     fun provideAlraVoErrorPresenter(
         repository: AlraVoStore,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler
     ): AlraVoQuestionPresenter {
         return AlraVoQuestionPresenterImpl2(
@@ -131,7 +131,7 @@ class AlraVoModule2 {
     fun provideAlraVoRefreshPresenter(
         repository: AlraVoStore,
         invalidateDashboardWidgetsService: Trigger,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): AlraVoWidgetPresenter {
         return AlraVoWidgetPresenterImpl2(
             repository,

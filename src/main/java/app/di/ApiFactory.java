@@ -3,7 +3,7 @@ package app.di;
 import app.dashboard7.DashboardRepository;
 import app.sidekick.SidekickPresenterBase;
 import inject.Provider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 public final class ApiFactory implements Provider {
   /**

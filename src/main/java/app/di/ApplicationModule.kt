@@ -12,7 +12,7 @@ import nz.co.selvovik.EOLApplication
  * The application passed in is the singleton Context, and it also backs the receiver registrar.
  */
 @Module
-class ApplicationModule(private val application: EOLApplication) {
+internal class ApplicationModule(private val application: EOLApplication) {
     @Provides
     @Singleton
     fun getApplication(): Context {

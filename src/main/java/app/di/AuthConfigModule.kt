@@ -1,6 +1,6 @@
 package app.di
 
-import app.ui.support.ClientConfig
+import app.ui.support.Config as ClientConfig
 import app.ui.support.ConfigProvider
 import dagger.Module
 import dagger.Provides
@@ -24,7 +24,7 @@ internal class AuthConfigModule {
     @Provides
     @AppScope
     fun provideClientIdProvider(configProvider: ConfigProvider): BrandIdHeaderProvider =
-        BrandIdHeaderProvider { (configProvider.config.e() as ClientConfig).brandId }
+        BrandIdHeaderProvider { (configProvider.getConfig().blockingGet() as ClientConfig).brandId }
 
     /**
      * Yields null when there is no current token.
@@ -37,7 +37,7 @@ internal class AuthConfigModule {
     @Provides
     @AppScope
     fun provideApiKeyProvider(configProvider: ConfigProvider): DeviceIdHeaderProvider =
-        DeviceIdHeaderProvider { (configProvider.config.e() as ClientConfig).deviceId }
+        DeviceIdHeaderProvider { (configProvider.getConfig().blockingGet() as ClientConfig).deviceId }
 
     /**
      * The client id is the pair's first value and the secret its second.
@@ -46,7 +46,7 @@ internal class AuthConfigModule {
     @AppScope
     fun provideClientCredentials(configProvider: ConfigProvider): ClientCredentialsHeaderProvider =
         ClientCredentialsHeaderProvider {
-            val config = configProvider.config.e() as ClientConfig
+            val config = configProvider.getConfig().blockingGet() as ClientConfig
             config.clientId to config.clientSecret
         }
 }

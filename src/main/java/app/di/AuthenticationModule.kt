@@ -14,11 +14,15 @@ import auth.b2c.B2CTokenBundle
 import cache.SharedPrefsCache
 import cache.SingleItemCache
 import config.ConfigProviderImpl
+import dagger.Module
+import dagger.Provides
+import javax.inject.Singleton
 import login.auth.B2CAuthenticationProvider
 import login.auth.LoginNavigator
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.b2c.domain.B2CRepository
 
+@Module
 class AuthenticationModule {
 
     companion object {
@@ -33,13 +37,19 @@ class AuthenticationModule {
      * The fully qualified name is needed because the declared return type,
      * login.auth.LoginNavigator, has the same simple name.
      */
+    @Provides
+    @Singleton
     fun provideSessionNavigator(currentActivityProvider: ActivityTracker): LoginNavigator = app.auth.LoginNavigator(currentActivityProvider)
 
+    @Provides
+    @Singleton
     fun provideDeviceIdentity(appContext: Context,
                               deviceIdProvider: DeviceIdSource
     ): ConfigProvider =
             ConfigProviderImpl(appContext, deviceIdProvider)
 
+    @Provides
+    @Singleton
     fun provideDeviceIdProvider(deviceIdStore: SingleItemCache<String>): DeviceIdSource =
             DeviceIdRepository(deviceIdStore)
 
@@ -47,9 +57,13 @@ class AuthenticationModule {
      * The device ID and the B2C token bundle are stored under separate keys, so each cache reads
      * and writes independently.
      */
+    @Provides
+    @Singleton
     fun provideDeviceIdStore(appContext: Context): SingleItemCache<String> =
-            SharedPrefsCache(appContext, DEVICE_ID_KEY, ea.f_2(), String::class.java)
+            SharedPrefsCache(appContext, DEVICE_ID_KEY, com.google.gson.Gson(), String::class.java)
 
+    @Provides
+    @Singleton
     fun provideAuthenticationProvider(navigator: LoginNavigator, b2CRepository: B2CRepository, b2CClientProvider: B2CClientProvider, analyticsEventTracker: AnalyticsLogger): GenesisAuthenticationProvider {
         val b2cAuthenticationProvider = B2CAuthenticationProvider(
                 navigator,
@@ -65,14 +79,18 @@ class AuthenticationModule {
     /**
      * The cast throws ClassCastException unless the provider also implements LocalDataCleaner.
      */
+    @Provides
     fun provideAuthenticationFacade(genesisAuthenticationProvider: GenesisAuthenticationProvider): LocalDataCleaner = genesisAuthenticationProvider as LocalDataCleaner
 
     /**
      * This holds only because provideAuthenticationProvider always returns a DeferredAuthProvider.
      * Any other implementation fails here at resolution time.
      */
+    @Provides
     fun provideAuthenticationBridge(genesisAuthenticationProvider: GenesisAuthenticationProvider): AccountDeleter = genesisAuthenticationProvider as DeferredAuthProvider
 
+    @Provides
+    @Singleton
     fun provideB2CClientStore(appContext: Context): SingleItemCache<B2CTokenBundle> =
-            SharedPrefsCache(appContext, TOKEN_STORAGE_B2C_CLASS, ea.f_2(), B2CTokenBundle::class.java)
+            SharedPrefsCache(appContext, TOKEN_STORAGE_B2C_CLASS, com.google.gson.Gson(), B2CTokenBundle::class.java)
 }

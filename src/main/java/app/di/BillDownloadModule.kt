@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import android.app.DownloadManager
 import android.content.Context
 import app.billdownload.state.BillDownloadStatesRepository
@@ -24,24 +27,29 @@ import io.BillDownloadId
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import providers.AndroidBillDownloadUrlProvider
 
-class BillDownloadModule {
+@Module
+internal class BillDownloadModule {
     /**
      * getUri is passed as a function reference, so the URI is resolved at each request, not once
      * here.
      */
+    @Provides
     fun provideBillDownloadRequestProvider(
             authenticationProvider: GenesisAuthenticationProvider,
             billDownloadUriProvider: BillDownloadUrlProvider
     ) = AuthenticatedBillDownloadProvider(authenticationProvider, billDownloadUriProvider::getUri)
 
+    @Provides
     fun provideBillDownloadUriProvider(context: Context): BillDownloadUrlProvider = AndroidBillDownloadUrlProvider(context)
 
+    @Provides
     fun provideDownloadManager(context: Context): DownloadManager {
         // If the service is unavailable, the cast of null to a non-null type throws, and this
         // provider fails.
         return context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     }
 
+    @Provides
     fun provideBillDownloadStatesAgent(
             downloadManager: DownloadManager,
             billDownloadIdCache: KeyedCache<BillDownloadId, BillDownloadRecord>
@@ -53,6 +61,7 @@ class BillDownloadModule {
      * does. It shares the BillDownloadId-keyed cache with BillDownloadsSource, so both see the
      * same records.
      */
+    @Provides
     fun provideBillDownloadAgent(
             downloadManager: DownloadManager,
             httpHeaderProvider: StringMapProvider,
@@ -69,6 +78,7 @@ class BillDownloadModule {
     /**
      * This cache is keyed by the Long id of the Android download, not by BillDownloadId.
      */
+    @Provides
     fun provideAndroidDownloadCompletedAgent(
             broadcastRegister: ReceiverRegistrar,
             androidDownloadIdCache: KeyedCache<Long,
@@ -77,21 +87,24 @@ class BillDownloadModule {
         return DownloadCompletionSource(broadcastRegister, androidDownloadIdCache)
     }
 
+    @Provides
     fun provideBillDownloadIdChangeEvents(
             changeAwareBillDownloadIdCache: NotifyingKeyedCache<BillDownloadId,
                     BillDownloadRecord>
     ): CleanupSource {
         // Exposes the cache's invalidation events as the cleanup signal.
         return object : CleanupSource {
-            override fun observeCleanup(): nb.l_2<Unit> {
+            override fun observeCleanup(): io.reactivex.Observable<Unit> {
                 return changeAwareBillDownloadIdCache.getInvalidationEvents()
             }
         }
     }
 
+    @Provides
     fun provideBillDownloadStatesObservable(watchBillDownloadStatesAgent: BillDownloadMapSource): ChangeTracker =
             BillDownloadStatesRepository(watchBillDownloadStatesAgent)
 
+    @Provides
     fun provideWatchBillDownloadStatesAgent(
             watchBillDownloadIdChangeEvents: CleanupSource,
             watchBillDownloadCompletedAgent: BillDownloadIdSource,

@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import app.accountoverview.AccountOverviewDataSource
 import app.activity.ActivityTracker
 import analytics.AnalyticsLogger
@@ -103,16 +106,19 @@ import bills.data.BillSummarySource
 import bills.data.BillWidgetDataSource
 import bills.data.BillWidgetDataSourceImpl
 
-class BillsModule {
+@Module
+internal class BillsModule {
 
     /**
      * Retrofit builds a proxy from the interface annotations, so each call to this method creates
      * a new implementation.
      */
+    @Provides
     fun provideTransactionHistoryApi(retrofit: Retrofit): TransactionHistoryApi {
         return retrofit.create(TransactionHistoryApi::class.java)
     }
 
+    @Provides
     fun provideTransactionHistoryAgent(
         transactionHistoryApi: TransactionHistoryApi,
         networkScheduler: Scheduler
@@ -121,6 +127,7 @@ class BillsModule {
         return TransactionHistoryRepository(transactionHistoryApi, networkScheduler)
     }
 
+    @Provides
     fun provideTransactionHistoryListAgent(
         transactionHistoryApi: TransactionHistoryApi,
         networkScheduler: Scheduler
@@ -128,6 +135,7 @@ class BillsModule {
         return TransactionFiltersRepository(transactionHistoryApi, networkScheduler)
     }
 
+    @Provides
     fun provideTransactionHistoryRepository(
         getTransactionHistoryAgent: ModelSource<TransactionHistory>,
         accountCacheInvalidationEvents: Observable<Unit>
@@ -141,6 +149,7 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideTransactionHistoryUseCase(
         getTransactionHistoryRepository: CachedSource<TransactionHistory>
     ): Source<TransactionHistory> {
@@ -149,14 +158,17 @@ class BillsModule {
         return getTransactionHistoryRepository.asLatestSource()
     }
 
+    @Provides
     fun provideBillApi(retrofit: Retrofit): BillApi {
         return retrofit.create(BillApi::class.java)
     }
 
+    @Provides
     fun provideGetBillAgent(billApi: BillApi): ModelSource<Bill> {
         return BillFetcher(billApi)
     }
 
+    @Provides
     fun provideBillRepository(
         accountCacheInvalidationEvents: Observable<Unit>,
         getBillAgent: ModelSource<Bill>
@@ -170,6 +182,7 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideGetBillUseCase(
         repository: CachedSource<Bill>
     ): Source<Bill> {
@@ -178,24 +191,29 @@ class BillsModule {
         return repository.asLatestSource()
     }
 
+    @Provides
     fun provideBillsPageEnabledUseCase(billApi: BillApi): BillPageRepository {
         return BillPageEnabledProvider(billApi)
     }
 
+    @Provides
     fun provideCalreTraApi(retrofit: Retrofit): CalreTraApi {
         return retrofit.create(CalreTraApi::class.java)
     }
 
+    @Provides
     fun provideGetPaymentSetupUseCase(
         getPaymentSetupAgent: PaymentSetupSource
     ): PaymentSetupRepository {
         return PaymentSetupProvider(getPaymentSetupAgent)
     }
 
+    @Provides
     fun provideGetFeeRateUseCase(getFeeRateAgent: FeeRateSource): FeeRateRepository {
         return FeeRateProvider(getFeeRateAgent)
     }
 
+    @Provides
     fun provideGetPaymentPageUrlUseCase(
         getPaymentPageUrlAgent: PaymentPageUrlSource
     ): PaymentPageRepository {
@@ -207,6 +225,7 @@ class BillsModule {
      * Each call builds a new instance, so publisher and listeners only meet if the container hands
      * out a single instance.
      */
+    @Provides
     fun provideCalreTraNotificationsImpl(): BillRefreshTrigger {
         return BillRefreshTrigger()
     }
@@ -216,25 +235,30 @@ class BillsModule {
      * publishes to, and PaymentSetupCallbacks, which the bill and widget presenters listen on.
      * Each call builds a new instance, so sharing depends on the container reusing it.
      */
+    @Provides
     fun providePaymentNotificationServiceImpl(): ReloadTrigger {
         return ReloadTrigger()
     }
 
     // Action that does nothing when invoked.
+    @Provides
     fun provideCacheInvalidationAction(): () -> Unit = {}
 
+    @Provides
     fun provideRequestCalreTraAgent(
         calreTraApi: CalreTraApi
     ): CalreTraSource {
         return CreditExtensionRepository(calreTraApi)
     }
 
+    @Provides
     fun provideSaveNewCardUseCase(
         saveNewCardAgent: PaymentRefNoteSource
     ): PaymentReferenceRepository {
         return SaveNewCardRequest(saveNewCardAgent)
     }
 
+    @Provides
     fun provideCalreTraUseCase(
         getBillUseCase: Source<Bill>,
         notifyCalreTraCompletedUseCase: CreditExtensionCompletedUseCase,
@@ -249,12 +273,13 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun providePaymentPresenter(
         getPaymentSetupUseCase: PaymentSetupRepository,
         getFeeRateUseCase: FeeRateRepository,
         getPaymentPageUrlUseCase: PaymentPageRepository,
         navigator: PaymentNavigator,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): PaymentPresenter {
         return BillPaymentPresenter(
             getPaymentSetupUseCase, getFeeRateUseCase,
@@ -262,11 +287,12 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideSaveNewCardPresenter(
         saveNewCardUseCase: PaymentReferenceRepository,
         notifyPaymentMadeUseCase: PaymentStatusSource,
         paymentPageNavigator: PaymentPageNavigator,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger
     ): PaymentWebPresenter {
         return PaymentWebPresenterImpl(
@@ -275,13 +301,14 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideBillPresenter(
         getBillUseCase: Source<Bill>,
         getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
         getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
         calreTraUseCase: billing.CreditExtensionRepository,
         navigator: UsageViewContract,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler,
         analyticsEventTracker: AnalyticsLogger
     ): CurrentBillPresenter {
@@ -297,18 +324,21 @@ class BillsModule {
      * Returns the given trigger unchanged, so the payment side and its listeners are one object
      * only when both bindings receive the same ReloadTrigger.
      */
+    @Provides
     fun bindPaymentNotificationService(
         paymentNotificationServiceImpl: ReloadTrigger
     ): PaymentStatusSource {
         return paymentNotificationServiceImpl
     }
 
+    @Provides
     fun provideGetPaymentMadeNotificationsUseCase(
         paymentNotificationServiceImpl: ReloadTrigger
     ): PaymentSetupCallbacks {
         return paymentNotificationServiceImpl
     }
 
+    @Provides
     fun provideGetCalreTraCompletedNotificationsUseCase(
         calreTraCompletedNotificationsUseCaseImpl: BillRefreshTrigger
     ): PaymentSetupActions {
@@ -319,18 +349,21 @@ class BillsModule {
      * Returns the given trigger unchanged, so completion and its listeners are one object only
      * when both bindings receive the same BillRefreshTrigger.
      */
+    @Provides
     fun bindCalreTraCompletedNotificationsUseCase(
         calreTraCompletedNotificationsUseCaseImpl: BillRefreshTrigger
     ): CreditExtensionCompletedUseCase {
         return calreTraCompletedNotificationsUseCaseImpl
     }
 
+    @Provides
     fun provideBillPeriodUsageProvider(repo: BillUsageRepository): () -> Observable<ModelResult<CombinedBillPeriodUsage>> {
         // A bound reference, so each invocation calls getBillPeriodUsage on this repository again
         // rather than reusing a stored result.
         return repo::getBillPeriodUsage
     }
 
+    @Provides
     fun provideBillPeriodUsageRepository(billPeriodUsageRemoteDataSource: BillPeriodUsageRemoteDataSource): BillUsageRepository {
         return BillUsageRepositoryImpl(billPeriodUsageRemoteDataSource)
     }
@@ -339,11 +372,13 @@ class BillsModule {
      * One of several sources built on BillApi; bill period usage, widget data and usage metrics
      * all go through the same interface.
      */
+    @Provides
     fun provideBillPeriodUsageRemoteDataSource(api: BillApi): BillPeriodUsageRemoteDataSource {
         return RemoteBillUsageSource(api)
     }
 
     // Every projection type is served by the same presenter.
+    @Provides
     fun provideBillPeriodPresenterProvider(billPeriodPresenter: UsageChartPresenter): UsageChartPresenterFactory {
         // Because this one instance is returned, any state it keeps is seen by every caller
         // whatever ProjectionMode they ask for.
@@ -353,10 +388,11 @@ class BillsModule {
         }
     }
 
+    @Provides
     fun provideBillPeriodPresenter(
-        billPeriodUsageProvider: () -> Observable<ModelResult<CombinedBillPeriodUsage>>,
+        billPeriodUsageProvider: @JvmSuppressWildcards () -> Observable<ModelResult<CombinedBillPeriodUsage>>,
         changeSelectedMetricUseCase: MetricDataSource,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): UsageChartPresenter {
         return UsageChartPresenterImpl(
             billPeriodUsageProvider, changeSelectedMetricUseCase,
@@ -364,10 +400,12 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideWidgetRemoteDataSource(billApi: BillApi): BillWidgetDataSource {
         return BillWidgetDataSourceImpl(billApi)
     }
 
+    @Provides
     fun provideWidgetRepository(
         remoteDataSource: BillWidgetDataSource,
         apiGetRequest: ApiService,
@@ -378,13 +416,14 @@ class BillsModule {
         return BillSummaryRepositoryImpl(remoteDataSource, apiGetRequest, apiMultiItemCache)
     }
 
+    @Provides
     fun provideWidgetPresenter(
         repository: BillSummarySource,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
         getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
         navigator: BillSummaryNavigator,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): BillSummaryPresenter {
         // The widget reacts to three signals: the widget refresh source, payment-made and
         // credit-extension-completed. The last two are the same trigger objects the current bill
@@ -399,21 +438,24 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideAccountOverviewRepository(
         remoteDataSource: PowerUsageAccountRemoteSource
     ): PowerUsageAccountRepository {
         return PowerUsageAccountRepositoryImpl(remoteDataSource)
     }
 
+    @Provides
     fun providePowerSummaryUsageRepository(dataSource: PowerUsageSummarySource): PowerUsageSummaryProvider =
         PowerUsageSummaryRepository(dataSource)
 
+    @Provides
     fun provideAccountOverviewPresenter(
         accountOverviewRepository: PowerUsageAccountRepository,
         powerSummaryUsageRepository: PowerUsageSummaryProvider,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         navigator: PowerUsageNavigator,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         accountOverviewProvider: AccountOverviewDataSource
     ): PowerUsagePresenter {
         // The constructor's order differs from this method's parameters: the summary repository
@@ -428,19 +470,22 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideUsageRepository(remoteDataSource: RemoteUsageSource): UsageRepository {
         return UsageRepositoryImpl(remoteDataSource)
     }
 
+    @Provides
     fun provideBillDataSource(
         api: BillApi
     ): RemoteUsageSource = BillApiUsageSource(api)
 
+    @Provides
     fun provideUsageMetricPresenter(
         repository: UsageRepository,
         changeSelectedMetricUseCase: ChangedMetricRelay,
         navigator: UsageView,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): UsagePresenter {
         return UsagePresenterImpl(
             repository, changeSelectedMetricUseCase, navigator,
@@ -448,11 +493,12 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideBillsPresenter(
         billsNavigator: DialogDismissListener,
         getBillsPageEnabledUseCase: BillPageRepository,
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger
     ): BillPagePresenter {
         // Analytics comes before the scheduler here, which is the reverse of this method's
@@ -465,6 +511,7 @@ class BillsModule {
         )
     }
 
+    @Provides
     fun provideBillDownloader(
         downloadManager: DownloadManager,
         currentActivityProvider: ActivityTracker,

@@ -2,7 +2,7 @@ package app.di;
 
 import alvirix.AlviRixPresenter;
 import inject.Provider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 import updateflag.UpdateFlagRepository;
 
 /**

@@ -1,7 +1,7 @@
 package app.di;
 
 import inject.Provider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 public final class ClockFactory implements Provider {
   private final NetworkModule module;

@@ -62,9 +62,9 @@ import dashboard.HeightHolder
 import dashboard.HeroNavigator
 import dashboard.HeroViewProvider
 import drd.usersite.DrdUserSiteApi
-import ea.f_2
+import com.google.gson.Gson as f_2
 import fragment.pages.FragmentPager
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
 import propertylist.DefaultPropertyListPresenter
 import propertylist.PropertyListPresenter
@@ -75,7 +75,7 @@ import retrofit2.Retrofit
 import sidekick.SidekickWidgetFactory
 
 @Module
-abstract class DashboardModule {
+internal abstract class DashboardModule {
 
     /**
      * Dagger binds by return type plus qualifier, never by method name, so names here may not

@@ -5,7 +5,7 @@ import app.feedback2.FeedbackTemplateSource
 import app.feedback2.FeedbackSubmitSource
 import app.feedback2.FeedbackSubmitRepositoryImpl
 import app.feedback2.FeedbackTemplateRepositoryImpl
-import app.scheduler.Scheduler
+import io.reactivex.Scheduler
 import dagger.Module
 import dagger.Provides
 import feedback.FeedbackNavigator
@@ -40,7 +40,7 @@ class FeedbackModule {
         feedbackNavigator: FeedbackNavigator,
         getFeedbackTemplateUseCase: FeedbackTemplateSource,
         sendFeedbackUseCase: FeedbackSubmitSource,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger
     ): feedback.BasePresenter {
         return FeedbackPresenter(

@@ -1,6 +1,6 @@
 package app.di
 
-import app.lifecycle.LifecycleService
+import lifecycle.LifecycleService
 import app.usage3.EventApi
 import app.usage3.UsageEventTracker
 import app.usage3.UsageRepository

@@ -7,7 +7,7 @@ import okhttp3.Request
  */
 fun Request.Builder.applyHeaders(headers: Map<String, String>): Request.Builder {
     for ((key, value) in headers) {
-        a(key, value)
+        addHeader(key, value)
     }
     return this
 }

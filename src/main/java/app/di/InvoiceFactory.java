@@ -5,7 +5,7 @@ import app.core.network.Resettable;
 import inject.Provider;
 import naturalgas.billperiod.DalveNiaPresenter;
 import naturalgas.billperiod2.NaturalGasBillPeriodWidgetSource;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Builds the DalveNiaPresenter through

@@ -12,7 +12,7 @@ class LicenseAttributionUseCaseImpl(
     /**
      * The loader's result is returned as is, with no caching, mapping or error handling added.
      */
-    override fun getLicenses(): nb.l_2<ModelResult<List<LicenseAttribution>>> {
+    override fun getLicenses(): io.reactivex.Observable<ModelResult<List<LicenseAttribution>>> {
         return assetGetLicenseAttributionsAgent.getLicenses()
     }
 }

@@ -5,7 +5,7 @@ import app.mydetails.ui.DeleteLoginPresenter;
 import deletelogin.DeleteLoginSource;
 import inject.Provider;
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Builds a DeleteLoginPresenter through ProfileModule.provideDeleteLoginAgent. The fields are

@@ -9,7 +9,7 @@ import dagger.Provides
 import lifecycle.Lifecycle
 import login.magiclink.MagicLinkHandler
 import login.magiclink.MagicLinkHandlerImpl
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import resources.ResourceTextSource
 

@@ -9,7 +9,7 @@ import app.lpg.supplypoint.QueryTextSource
 import app.lpg.supplypoint.SearchQuerySource
 import app.activity.WebLinkHandler
 import app.core.network.Resettable
-import app.scheduler.Scheduler
+import io.reactivex.Scheduler
 import analytics.AnalyticsLogger
 import analytics.ErrorHandler
 import cache.SingleItemCache
@@ -117,7 +117,7 @@ class LpgModule {
         getLpgWidgetUseCase: GetLpgWidgetUseCase,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         lpgWidgetNavigator: VulnerabilityNavigator,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): LpgWidgetPresenter {
         // The Resettable here is the ActionTrigger that ProfileModule2 exposes under that
         // interface. Arguments are positional, in constructor order.
@@ -165,7 +165,7 @@ class LpgModule {
     fun provideLpgOrderNotificationPresenter(
         repository: DeliveryHistoryRepository,
         notifyIcpUpdate: SupplyPointOrderFetcher,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         getNotificationOrderStatus: SearchQuerySource,
         errorReporter: ErrorHandler
     ): DeliveryHistoryPresenter2 {
@@ -187,7 +187,7 @@ class LpgModule {
     fun provideLpgWidgetNavigationPresenter(
         repository: LpgOrderDataProvider,
         navigator: VulnerabilityQuestionnaireView,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): BaseLpgOrderPresenter {
         return LpgOrderPresenterImpl(repository,navigator, renderingScheduler)
     }
@@ -216,7 +216,7 @@ class LpgModule {
     @Provides
     fun provideOrderStatusNotificationPresenter(
         repository: DeliveryHistoryRepository,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: LpgNavigator,
         getNotificationsUpdateIcpUseCase: QueryTextSource,
         notifierOrderStatus: SupplyPointOrderSource,
@@ -237,7 +237,7 @@ class LpgModule {
     @Provides
     fun provideLpgOrderStatusPresenter(
         repository: LpgOrderDataProvider,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: LpgNavigator
     ): PlaceOrderActions {
         return LpgPlaceOrderPresenterImpl(repository, renderingScheduler, navigator)
@@ -246,7 +246,7 @@ class LpgModule {
     @Provides
     fun provideLpgUrlPresenter(
         repository: LpgOrderDataProvider,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: LpgNavigator,
         urlNavigator: WebLinkHandler
     ): LpgOrderFormPresenter {

@@ -4,6 +4,5 @@ package app.di
  * Key and value are fixed strings, returned unchanged on every read.
  */
 class MobileBuildNumberProvider : KeyValueProvider {
-    override val keyValue: Pair<String, String>
-        get() = "mobile-build-number" to "607000"
+    override fun getKeyValue(): Pair<String, String> = "mobile-build-number" to "607000"
 }

@@ -14,27 +14,40 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import providers.AndroidLabelPair
 import retrofit2.Retrofit
+import dagger.Module
+import dagger.Provides
+import javax.inject.Named
+import javax.inject.Singleton
 
 /**
  * All timeout values and interceptors are set per client, so each provider below configures its
  * own.
  */
+@Module
 class NetworkModule {
+    @Provides
+    @Singleton
     fun provideBaseUrlProvider(context: Context): LabelPair = AndroidLabelPair(context)
 
+    @Provides
     fun provideIoScheduler(): Scheduler = Schedulers.io()
 
     /**
      * The client given here must be another instance than the one from provideAuthenticatedClient:
      * that client needs this interceptor first, so passing it in would form a dependency cycle.
      */
+    @Provides
+    @Singleton
     fun provideOAuth2TokenInterceptor(
             authenticationProvider: GenesisAuthenticationProvider,
-            httpClient: OkHttpClient
+            @Named(PRE_AUTH) httpClient: OkHttpClient
     ): AuthTokenInterceptor = AuthTokenInterceptor(authenticationProvider, httpClient)
 
+    @Provides
     fun provideRetryInterceptor(): RetryInterceptor = RetryInterceptor()
 
+    @Provides
+    @Singleton
     fun provideAuthenticatedClient(
             clientBuilderProvider: ClientProvider,
             httpHeaderProvider: StringMapProvider,
@@ -44,11 +57,11 @@ class NetworkModule {
         // Same timeouts, retry and header interceptors as provideRetryingClient, with the token
         // interceptor passed first, ahead of retry and headers.
         return clientBuilderProvider.buildClient()
-                .I(20, TimeUnit.SECONDS)
-                .J(30, TimeUnit.SECONDS)
-                .a(oauth2TokenInterceptor)
-                .a(retryInterceptor)
-                .a(createHeaderInterceptor(httpHeaderProvider))
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(oauth2TokenInterceptor)
+                .addInterceptor(retryInterceptor)
+                .addInterceptor(createHeaderInterceptor(httpHeaderProvider))
                 .build()
     }
 
@@ -56,13 +69,14 @@ class NetworkModule {
      * Bearer token header plus device, brand, platform and build number headers. The basic-auth
      * sets below differ only in the authorisation provider.
      */
+    @Provides
     fun provideBearerHeaderProvider(
             bearerAuthorisationHeaderProvider: BearerTokenHeaderProvider,
             deviceIdHeaderProvider: DeviceIdHeaderProvider,
             brandIdHeaderProvider: BrandIdHeaderProvider,
             platformHeaderProvider: PlatformHeaderModule,
             buildNumberHeaderProvider: MobileBuildNumberProvider
-    ) = StringMapProvider.combine(
+    ) = StringMapProvider.create(
             bearerAuthorisationHeaderProvider,
             deviceIdHeaderProvider,
             brandIdHeaderProvider,
@@ -73,35 +87,42 @@ class NetworkModule {
     /**
      * Uses the secondary label as base URL; provideAlternateRetrofit uses the primary one.
      */
+    @Provides
+    @Singleton
     fun provideRetrofit(
             okHttpClient: OkHttpClient,
             baseUrlProvider: LabelPair
-    ): Retrofit = buildRetrofit(okHttpClient, baseUrlProvider.getSecondary())
+    ): Retrofit = buildRetrofit(okHttpClient, baseUrlProvider.secondary)
 
     /**
      * Each call builds a new client, even though the configuration matches
      * provideRetryingClientWithHeaders.
      */
+    @Provides
+    @Singleton
+    @Named(PRE_AUTH)
     fun provideRetryingClient(
             clientBuilderProvider: ClientProvider,
-            httpHeaderProvider: StringMapProvider,
+            @Named(BASIC_AUTH) httpHeaderProvider: StringMapProvider,
             retryInterceptor: RetryInterceptor
     ): OkHttpClient {
         return clientBuilderProvider.buildClient()
-                .I(20, TimeUnit.SECONDS)
-                .J(30, TimeUnit.SECONDS)
-                .a(retryInterceptor)
-                .a(createHeaderInterceptor(httpHeaderProvider))
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(retryInterceptor)
+                .addInterceptor(createHeaderInterceptor(httpHeaderProvider))
                 .build()
     }
 
+    @Provides
+    @Named(BASIC_AUTH)
     fun provideBasicAuthHeaderProvider(
             basicAuthorisationHeaderProvider: ClientCredentialsHeaderProvider,
             deviceIdHeaderProvider: DeviceIdHeaderProvider,
             brandIdHeaderProvider: BrandIdHeaderProvider,
             platformHeaderProvider: PlatformHeaderModule,
             buildNumberHeaderProvider: MobileBuildNumberProvider
-    ) = StringMapProvider.combine(
+    ) = StringMapProvider.create(
             basicAuthorisationHeaderProvider,
             deviceIdHeaderProvider,
             brandIdHeaderProvider,
@@ -109,34 +130,42 @@ class NetworkModule {
             buildNumberHeaderProvider
     )
 
+    @Provides
+    @Singleton
+    @Named(RETRYING)
     fun provideRetryingClientWithHeaders(
             clientBuilderProvider: ClientProvider,
-            httpHeaderProvider: StringMapProvider,
+            @Named(BASIC_AUTH_HEADERS) httpHeaderProvider: StringMapProvider,
             retryInterceptor: RetryInterceptor
     ): OkHttpClient {
         return clientBuilderProvider.buildClient()
-                .I(20, TimeUnit.SECONDS)
-                .J(30, TimeUnit.SECONDS)
-                .a(retryInterceptor)
-                .a(createHeaderInterceptor(httpHeaderProvider))
+                .readTimeout(20, TimeUnit.SECONDS)
+                .writeTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(retryInterceptor)
+                .addInterceptor(createHeaderInterceptor(httpHeaderProvider))
                 .build()
     }
 
+    @Provides
+    @Singleton
+    @Named(PRIMARY)
     fun provideAlternateRetrofit(
-            okHttpClient: OkHttpClient,
+            @Named(RETRYING) okHttpClient: OkHttpClient,
             baseUrlProvider: LabelPair
-    ): Retrofit = buildRetrofit(okHttpClient, baseUrlProvider.getPrimary())
+    ): Retrofit = buildRetrofit(okHttpClient, baseUrlProvider.primary)
 
     /**
      * Same five providers, in the same order, as provideBasicAuthHeaderProvider.
      */
+    @Provides
+    @Named(BASIC_AUTH_HEADERS)
     fun provideBasicAuthHeaders(
             basicAuthorisationHeaderProvider: ClientCredentialsHeaderProvider,
             deviceIdHeaderProvider: DeviceIdHeaderProvider,
             brandIdHeaderProvider: BrandIdHeaderProvider,
             platformHeaderProvider: PlatformHeaderModule,
             buildNumberHeaderProvider: MobileBuildNumberProvider
-    ) = StringMapProvider.combine(
+    ) = StringMapProvider.create(
             basicAuthorisationHeaderProvider,
             deviceIdHeaderProvider,
             brandIdHeaderProvider,
@@ -151,8 +180,8 @@ class NetworkModule {
     private fun buildRetrofit(okHttpClient: OkHttpClient, baseUrl: String): Retrofit {
         return Retrofit.Builder()
                 .baseUrl(baseUrl)
-                .a(ou.g_2.d())
-                .b(pu.a_2.f())
+                .addCallAdapterFactory(retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory.create())
+                .addConverterFactory(retrofit2.converter.gson.GsonConverterFactory.create())
                 .client(okHttpClient)
                 .build()
     }
@@ -175,5 +204,15 @@ class NetworkModule {
     /**
      * Each client gets its own interceptor instance around the shared provider.
      */
+    companion object {
+        /** The client without the token interceptor, for the token refresh (basic-auth headers). */
+        const val PRE_AUTH = "preAuth"
+        const val BASIC_AUTH = "basicAuth"
+        const val BASIC_AUTH_HEADERS = "basicAuthHeaders"
+        const val RETRYING = "retrying"
+        /** The Retrofit on the primary base URL. */
+        const val PRIMARY = "primary"
+    }
+
     private fun createHeaderInterceptor(httpHeaderProvider: StringMapProvider) = HeaderInterceptor(httpHeaderProvider)
 }

@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import analytics.AnalyticsLogger
 import analytics.ErrorHandler
 import app.billsummary.presenter.BillSummaryNavigator
@@ -19,14 +22,16 @@ import bills.summary2.BillSummaryRepository
 import bills.summary2.BillSummaryRepositoryImpl
 import bills.summary2.CachedBillSummarySource
 import cache.KeyedCache
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import retrofit2.Retrofit
 
 /**
  * Every call builds a new object. Whether the two bill presenters share one repository depends on
  * the caller.
  */
+@Module
 internal class NotificationsModule {
+    @Provides
     fun provideNotificationsApi(retrofit: Retrofit): BillSummaryApi {
         return retrofit.create(BillSummaryApi::class.java)
     }
@@ -35,13 +40,14 @@ internal class NotificationsModule {
      * Returns BillSummaryPresenter2 behind the BillSummaryPresenter interface. Both this and
      * provideNotificationsPresenter take PaymentSetupCallbacks and PaymentSetupActions.
      */
+    @Provides
     fun provideNotificationsViewModel(
         repository: BillSummaryRepository,
         navigator: BillSummaryNavigator,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
         getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
-        renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: q_2
     ): BillSummaryPresenter =
         BillSummaryPresenter2(repository, navigator, getRefreshWidgetsNotificationsUseCase, getPaymentMadeNotificationsUseCase, getCalreTraCompletedNotificationsUseCase, renderingScheduler)
 
@@ -49,9 +55,11 @@ internal class NotificationsModule {
      * Wraps a KeyedCache<String, Any>. If the same instance also backs the profile caches, all
      * their keys share one space.
      */
+    @Provides
     fun provideNotificationsCache(cache: KeyedCache<String, Any>): BillSummaryLocalDataSource =
         CachedBillSummarySource(cache)
 
+    @Provides
     fun provideNotificationsRemoteDataSource(api: BillSummaryApi): BillSummaryRemoteDataSource =
         BillSummaryRemoteSource(api)
 
@@ -59,6 +67,7 @@ internal class NotificationsModule {
     /**
      * Combines the cache-backed local source with the Retrofit-backed remote source, local first.
      */
+    @Provides
     fun provideNotificationsRepository(
         localDataSource: BillSummaryLocalDataSource,
         remoteDataSource: BillSummaryRemoteDataSource
@@ -69,13 +78,14 @@ internal class NotificationsModule {
      * Returns the concrete CurrentBillPresenter rather than an interface, and its navigator is a
      * UsageViewContract.
      */
+    @Provides
     fun provideNotificationsPresenter(
             repository: BillSummaryRepository,
         navigator: UsageViewContract,
             getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
             getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
         calreTraUseCase: CalreTraRepository,
-            renderingScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
             errorReporter: ErrorHandler,
         analyticsEventTracker: AnalyticsLogger
     ): CurrentBillPresenter =

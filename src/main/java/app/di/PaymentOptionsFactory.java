@@ -6,7 +6,7 @@ import app.paymentoptions.CardPaymentPresenter;
 import app.paymentoptions.PaymentOptionsNavigator;
 import inject.Provider;
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 public final class PaymentOptionsFactory implements Provider {
   /**

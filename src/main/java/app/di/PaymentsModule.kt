@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import analytics.AnalyticsLogger
 import analytics.ErrorHandler
 import app.bills.PaymentFeeRateRepository
@@ -47,37 +50,46 @@ import payments.bills.PaymentStatusSource
  * AutoPayPresenterImpl as PlanSelectionPresenter. Go by the return type when tracing a screen's
  * presenter.
  */
+@Module
 class PaymentsModule {
 
     /**
      * All the presenters below share one PaymentOptionsRepository when the graph supplies a single
      * instance, so data loaded on one screen is visible to the others.
      */
-    fun provideOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler):
+    @Provides
+    fun provideOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler):
             AutoPayPresenter =
             AutoPayCardPresenter(repository, navigator, renderingScheduler, errorReporter)
 
-    fun provideOptionsDetailPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler):
+    @Provides
+    fun provideOptionsDetailPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler):
             DirectDebitSetupPresenter =
             DirectDebitSetupPresenterImpl(repository, navigator, renderingScheduler, errorReporter)
 
-    fun provideOptionsEditPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): AutoPayDirectDebitPresenter =
+    @Provides
+    fun provideOptionsEditPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): AutoPayDirectDebitPresenter =
             AutoPayDirectDebitPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
-    fun provideOptionsSelectPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+    @Provides
+    fun provideOptionsSelectPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             AutoPaySetupPresenter =
             AutoPaySetupPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
-    fun provideOptionsConfirmPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+    @Provides
+    fun provideOptionsConfirmPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             PlanSelectionPresenter =
             AutoPayPresenterImpl(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
+    @Provides
     fun providePaymentGateway(paymentApi: PaymentApi): FeeRateSource =
         PaymentFeeRateRepository(paymentApi)
 
+    @Provides
     fun providePaymentRepository(paymentApi: PaymentApi): PaymentPageUrlSource =
         PaymentUrlRepository(paymentApi)
 
+    @Provides
     fun providePaymentSubmitter(paymentApi: PaymentApi): PaymentSetupSource =
         PaymentSetupRepository(paymentApi)
 
@@ -85,7 +97,8 @@ class PaymentsModule {
      * This is the only presenter here that gets no navigator, so InternetBankingPresenter cannot
      * route by itself.
      */
-    fun provideOptionsLoader(repository: PaymentOptionsRepository, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+    @Provides
+    fun provideOptionsLoader(repository: PaymentOptionsRepository, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             PaymentPlanPresenter =
             InternetBankingPresenter(repository, renderingScheduler, errorReporter, analyticsEventTracker)
 
@@ -93,27 +106,34 @@ class PaymentsModule {
      * PaymentApi backs three separate sources: fee rate, page URL and setup. Changing its
      * endpoints affects all three.
      */
+    @Provides
     fun providePaymentApi(retrofit: Retrofit): PaymentApi = retrofit.create(PaymentApi::class.java)
 
-    fun provideSavedOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+    @Provides
+    fun provideSavedOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             PaymentOptionItem =
             PaymentCardPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
-    fun provideDefaultOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): DefaultOptionsPresenter =
+    @Provides
+    fun provideDefaultOptionsPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): DefaultOptionsPresenter =
             PaymentCardTCsPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
+    @Provides
     fun providePaymentOptionsApi(retrofit: Retrofit): PaymentOptionsApi = retrofit.create(PaymentOptionsApi::class.java)
 
     /**
      * If this KeyedCache instance is also given to RefundModule, both caches share one key space.
      */
+    @Provides
     fun provideOptionsLocalSource(cache: KeyedCache<String, Any>): PaymentOptionsCache =
             PaymentOptionsCacheImpl(cache)
 
-    fun provideErrorPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, renderingScheduler: nb.q_2, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
+    @Provides
+    fun provideErrorPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             CardPaymentPresenter =
             PaymentOptionsPresenter(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
+    @Provides
     fun provideOptionsRemoteSource(api: PaymentOptionsApi): PaymentOptionsRemoteSource =
             PaymentOptionsRemoteSourceImpl(api)
 
@@ -121,12 +141,14 @@ class PaymentsModule {
      * The repository combines the local cache with the remote source. Both must be provided for it
      * to build.
      */
+    @Provides
     fun provideOptionsRepository(localDataSource: PaymentOptionsCache, remoteDataSource: PaymentOptionsRemoteSource): PaymentOptionsRepository =
             PaymentOptionsDataSourceImpl(localDataSource, remoteDataSource)
 
     /**
      * SavedCardRepository is exposed as PaymentStatusSource, not as a card type.
      */
+    @Provides
     fun provideSavedCardGateway(savedCardApi: SavedCardApi): PaymentStatusSource =
         SavedCardRepository(savedCardApi)
 
@@ -134,6 +156,7 @@ class PaymentsModule {
      * Every Retrofit-created API here comes from the single Retrofit passed in, so they share its
      * base URL and client settings.
      */
+    @Provides
     fun provideSavedCardApi(retrofit: Retrofit): SavedCardApi = retrofit.create(SavedCardApi::class.java)
 
 }

@@ -4,7 +4,7 @@ import analytics.ErrorHandler;
 import app.feature.whatsnew.WhatsNewRepository;
 import app.whatsnew.WhatsNewListener;
 import inject.Provider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 import whatsnew.presentation.WhatsNewPresenter;
 
 /**

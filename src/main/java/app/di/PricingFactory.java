@@ -7,7 +7,7 @@ import bills.data.BillSummarySource;
 import bills.payment.PaymentSetupActions;
 import bills.payment.PaymentSetupCallbacks;
 import inject.Provider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Builds the BillSummaryPresenter through BillsModule.provideWidgetPresenter from six

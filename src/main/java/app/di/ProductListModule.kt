@@ -1,6 +1,6 @@
 package app.di
 
-import app.scheduler.Scheduler
+import io.reactivex.Scheduler
 import callback.DismissListener
 import dagger.Module
 import dagger.Provides
@@ -52,8 +52,8 @@ class ProductListModule {
     @Provides
     fun provideNavigationPresenter(
         navigator: DismissListener,
-        renderingScheduler: Scheduler,
-        computationScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        @ComputationScheduler computationScheduler: Scheduler,
         repository: ZalleRelRepository
     ): ZalleRelViewModel {
         return ZalleRelViewModel(navigator, renderingScheduler, computationScheduler, repository)

@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import analytics.AnalyticsLogger
 import app.account.AccountApi
 import app.account.AccountCache
@@ -52,7 +55,7 @@ import app.userprofile.UserProfileRepository
 import app.userprofile.UserProfileRepositoryImpl
 import app.viewholder.ViewRelay
 import cache.KeyedCache
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.account.profile.account.ui.AccountViewModel
 import nz.co.sydedex.feature.account.profile.api.ProfileApi
 import nz.co.sydedex.feature.account.profile.api.UserProfileApi
@@ -73,6 +76,7 @@ import site.selection.SiteRepository
  * Factory methods only: every call builds a new object, so any sharing or scoping of instances is
  * decided by whoever calls these methods.
  */
+@Module
 internal class ProfileModule {
     /**
      * Does nothing when the developer menu opens. provideDeveloperMenuDelegate always returns
@@ -88,20 +92,24 @@ internal class ProfileModule {
      * Retrofit builds a proxy for the interface, so base URL, converters and client all come from
      * the injected Retrofit instance.
      */
+    @Provides
     fun provideUserProfileApi(retrofit: Retrofit): UserProfileApi {
         return retrofit.create(UserProfileApi::class.java)
     }
 
+    @Provides
     fun provideUserProfileRepository(userProfileApi: UserProfileApi): UserProfileRepository {
         return UserProfileRepositoryImpl(userProfileApi)
     }
 
+    @Provides
     fun provideAccountRepository(remoteDataSource: UserProfileRepository): AccountDataRepository =
         AccountDataRepositoryImpl(remoteDataSource)
 
+    @Provides
     fun provideProfileViewModel(
         repository: AccountDataRepository,
-        renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
         analyticsEventTracker: AnalyticsLogger
     ): UserProfileViewModel =
         UserProfileViewModel(repository, renderingScheduler, analyticsEventTracker)
@@ -109,6 +117,7 @@ internal class ProfileModule {
     /**
      * The ViewRelay is exposed only through the AccountOverviewDataSource interface.
      */
+    @Provides
     fun provideProfileAnalyticsHelper(): AccountOverviewDataSource =
         ViewRelay()
 
@@ -117,38 +126,42 @@ internal class ProfileModule {
      * them apart. Swapping them still compiles. The same holds for every provider here that takes
      * both.
      */
+    @Provides
     fun provideProfileSettingsViewModel(
         repository: ProfileRepository,
-        computationScheduler: q_2,
-        renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
         navigator: ProfileNavigator,
         analyticsEventTracker: AnalyticsLogger,
         profileNotificationsUseCase: SignalStreams,
     ): AccountSettingsViewModel =
         AccountSettingsViewModel(repository, computationScheduler, renderingScheduler, navigator, analyticsEventTracker, profileNotificationsUseCase)
 
+    @Provides
     fun provideAccountViewModel(
         repository: AccountDataSource,
-        renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: q_2
     ): AccountViewModel =
         AccountViewModel(repository, renderingScheduler)
 
     /**
      * Builds an EditAccountEmailViewModel; the method name does not match that type.
      */
+    @Provides
     fun provideNotificationsViewModel(
             repository: ProfileRepository,
-            computationScheduler: q_2,
-            renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
         analyticsEventTracker: AnalyticsLogger,
         notificationCenter: SignalSource,
     ): EditAccountEmailViewModel =
             EditAccountEmailViewModel(repository, computationScheduler, renderingScheduler, analyticsEventTracker, notificationCenter)
 
+    @Provides
     fun provideAddressViewModel(
         repository: ProfileRepository,
-        computationScheduler: q_2,
-        renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
         urlNavigator: WebLinkHandler,
         analyticsEventTracker: AnalyticsLogger,
         notificationCenter: SignalSource,
@@ -159,23 +172,25 @@ internal class ProfileModule {
      * The presenter variant below takes ProfileMenuSource and ProfileMenuNavigator instead of
      * ProfileRepository and ProfileNavigator, and takes only a rendering scheduler.
      */
+    @Provides
     fun provideProfileEnhancementViewModel(
         repository: ProfileRepository,
         profileEnhancementNavigationProvider: ProfileEnhancementMenuSource,
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-        computationScheduler: q_2,
-        renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
         navigator: ProfileNavigator,
         analyticsEventTracker: AnalyticsLogger,
         developerMenuDelegate: DeveloperMenuDelegate
     ): ProfileMenuViewModel =
         ProfileMenuViewModel(repository, profileEnhancementNavigationProvider, getSelectedBillingAccountOrSiteChangesUseCase, computationScheduler, renderingScheduler, navigator, analyticsEventTracker, developerMenuDelegate)
 
+    @Provides
     fun provideProfileMenuViewModel(
         getProfileMenuUseCase: ProfileMenuSource,
         supportedProfileMenuProvider: SupportedProfileMenuProvider,
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-        renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
         navigator: ProfileMenuNavigator,
         analyticsEventTracker: AnalyticsLogger,
         developerMenuDelegate: DeveloperMenuDelegate
@@ -186,6 +201,7 @@ internal class ProfileModule {
      * The Donation-named providers build the account chain: AccountApi feeds AccountRemoteSource,
      * and AccountRepository combines that remote source with AccountCacheImpl.
      */
+    @Provides
     fun provideDonationApi(retrofit: Retrofit): AccountApi {
         return retrofit.create(AccountApi::class.java)
     }
@@ -194,9 +210,11 @@ internal class ProfileModule {
      * Wraps the same KeyedCache<String, Any> type as provideProfileLocalCache. When one cache
      * instance reaches both, their entries share one key space.
      */
+    @Provides
     fun provideDonationCache(cache: KeyedCache<String, Any>): AccountCache =
         AccountCacheImpl(cache)
 
+    @Provides
     fun provideDonationRemoteDataSource(donationApi: AccountApi): AccountRemoteDataSource =
         AccountRemoteSource(donationApi)
 
@@ -205,25 +223,29 @@ internal class ProfileModule {
      * AccountDataSource is the type provideAccountViewModel consumes, so this repository is what
      * backs AccountViewModel.
      */
+    @Provides
     fun provideDonationRepository(
         localDataSource: AccountCache,
         remoteDataSource: AccountRemoteDataSource
     ): AccountDataSource =
         AccountRepository(localDataSource, remoteDataSource)
 
+    @Provides
     fun provideBrimeTixApi(retrofit: Retrofit): BrimeTixApi =
         retrofit.create(BrimeTixApi::class.java)
 
+    @Provides
     fun provideDeleteLoginAgent(
         analyticsEventTracker: AnalyticsLogger,
         authenticationProvider: GenesisAuthenticationProvider,
         deleteLoginRepository: DeleteLoginRepository,
-        computationScheduler: q_2,
-        renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
     ): DeleteLoginPresenter = DeleteLoginPresenterImpl(
         analyticsEventTracker, authenticationProvider, deleteLoginRepository, computationScheduler, renderingScheduler
     )
 
+    @Provides
     fun provideDeleteLoginApi(retrofit: Retrofit): DeleteLoginApi =
         retrofit.create(DeleteLoginApi::class.java)
 
@@ -231,6 +253,7 @@ internal class ProfileModule {
      * Takes the same ApiService and ApiCache types as provideProfileRepository.
      * DeleteLoginRepositoryImpl receives them in parameter order.
      */
+    @Provides
     fun provideDeleteLoginRepository(
         apiGetRequest: ApiService,
         apiMultiItemCache: ApiCache,
@@ -240,23 +263,28 @@ internal class ProfileModule {
             apiGetRequest, apiMultiItemCache, deleteLoginApi
         )
 
+    @Provides
     fun provideDeveloperMenuDelegate(): DeveloperMenuDelegate =
         NoOpDeveloperMenuDelegate()
 
+    @Provides
     fun provideEditProfileApi(retrofit: Retrofit): EditProfileApi =
         retrofit.create(EditProfileApi::class.java)
 
+    @Provides
     fun provideEditProfileViewModel(
         repository: EditProfileRepository,
-        renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: q_2
     ): ProfileEditPresenter =
         DefaultProfileEditPresenter(repository, renderingScheduler)
 
+    @Provides
     fun provideEditProfileRemoteDataSource(
         editProfileApi: EditProfileApi
     ): EditProfileRemoteDataSource =
         EditProfileRemoteSource(editProfileApi)
 
+    @Provides
     fun provideEditProfileRepository(remoteDataSource: EditProfileRemoteDataSource): EditProfileRepository =
         ProfileRepositoryImpl(remoteDataSource)
 
@@ -264,11 +292,13 @@ internal class ProfileModule {
      * Takes ProfileApi, not the ProfileApi2 built by provideProfileApi. Nothing in this module
      * creates a ProfileApi, so it has to come from another binding.
      */
+    @Provides
     fun provideGetProfileMenuAgent(
         profileApi: ProfileApi
     ): GetProfileMenuAgent =
         ProfileMenuRepository(profileApi)
 
+    @Provides
     fun provideGetProfileMenuUseCase(getProfileMenuAgent: GetProfileMenuAgent): ProfileMenuSource =
         ProfileMenuRepositoryImpl(getProfileMenuAgent)
 
@@ -276,16 +306,20 @@ internal class ProfileModule {
      * Returns the hub unchanged. Together with provideProfileNotificationsUseCase, SignalSource
      * and SignalStreams are the same object whenever both receive the same SignalHub.
      */
+    @Provides
     fun provideNotificationCenter(profileNotificationCenterImpl: SignalHub): SignalSource =
         profileNotificationCenterImpl
 
+    @Provides
     fun provideProfileApi(retrofit: Retrofit): ProfileApi2 {
         return retrofit.create(ProfileApi2::class.java)
     }
 
+    @Provides
     fun provideProfileEnhancementNavigationProvider(): ProfileEnhancementMenuSource =
         ProfileEnhancementNavigationProviderImpl()
 
+    @Provides
     fun provideProfileLocalCache(cache: KeyedCache<String, Any>): LocalProfileRepository =
         CachedProfileRepository(cache)
 
@@ -293,9 +327,11 @@ internal class ProfileModule {
      * Each call creates a fresh hub. The two interface views share state only if the caller passes
      * this one instance to both.
      */
+    @Provides
     fun provideProfileNotificationCenterImpl(): SignalHub =
         SignalHub()
 
+    @Provides
     fun provideProfileNotificationsUseCase(profileNotificationCenterImpl: SignalHub): SignalStreams =
         profileNotificationCenterImpl
 
@@ -303,6 +339,7 @@ internal class ProfileModule {
      * The constructor order differs from the parameter order: RemoteProfileRepository takes
      * profileApi before localRepository.
      */
+    @Provides
     fun provideProfileRepository(
         apiGetRequest: ApiService,
         localRepository: LocalProfileRepository,
@@ -318,13 +355,15 @@ internal class ProfileModule {
      * Despite the method name, this builds SiteSelectionPresenterImpl over the site repository and
      * the licenses navigator.
      */
+    @Provides
     fun provideProfileSummaryPresenter(
         repository: SiteRepository,
         navigator: LicensesNavigator,
-        renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: q_2,
     ): SiteSelectionPresenter =
         SiteSelectionPresenterImpl(repository, navigator, renderingScheduler)
 
+    @Provides
     fun provideSupportedProfileMenuProvider(): SupportedProfileMenuProvider =
         SupportedProfileMenuProviderImpl()
 }

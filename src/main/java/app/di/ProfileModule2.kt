@@ -6,7 +6,7 @@ import app.core.network.Syncable
 import app.events2.Trigger
 import app.events2.TriggerImpl
 import app.network.ActionTrigger
-import app.scheduler.Scheduler
+import io.reactivex.Scheduler
 import cache.SingleItemCache
 import cache.ttl.ExpiringCache
 import app.licenses.ui.LicensesEventSource
@@ -43,7 +43,7 @@ class ProfileModule2 {
      * ActionTrigger is exposed as both Resettable and Syncable. provideNotificationService is
      * unscoped, so each of these requests builds its own ActionTrigger.
      */
-    @Provides
+    // Not a binding: UsageFeatureModule binds the one app-wide ActionTrigger and Resettable.
     fun provideRefreshWidgetsNotifications(notificationService: ActionTrigger): Resettable {
         return notificationService
     }
@@ -74,7 +74,7 @@ class ProfileModule2 {
         return retrofit.create(ProfileApi::class.java)
     }
 
-    @Provides
+    // Not a binding: UsageFeatureModule binds the one app-wide ActionTrigger.
     fun provideNotificationService(): ActionTrigger {
         return ActionTrigger()
     }

@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import app.core.network.Syncable
 import app.refund.setup.RefundRepository
 import app.refund.setup.RefundRepositoryImpl
@@ -13,17 +16,21 @@ import retrofit2.Retrofit
 import nz.co.sydedex.feature.bills.summary.refund.domain.RefundApi
 import nz.co.sydedex.feature.bills.summary.refund.domain.RemoteRefundDataSourceImpl
 
+@Module
 class RefundModule {
 
+    @Provides
     fun provideRefundApi(retrofit: Retrofit): RefundApi = retrofit.create(RefundApi::class.java)
 
     /**
      * The refund cache wraps a generic KeyedCache<String, Any>. If the same instance is injected
      * elsewhere, keys share one space with other users.
      */
+    @Provides
     fun provideRefundLocalSource(cache: KeyedCache<String, Any>): RefundSetupLocalDataSource =
             RefundSetupCache(cache)
 
+    @Provides
     fun provideRefundRemoteSource(api: RefundApi): RemoteRefundDataSource =
             RemoteRefundDataSourceImpl(api)
 
@@ -31,6 +38,7 @@ class RefundModule {
      * The repository needs both the local and the remote source, so neither can be left out of the
      * graph.
      */
+    @Provides
     fun provideRefundRepository(localDataSource: RefundSetupLocalDataSource, remoteDataSource: RemoteRefundDataSource): RefundRepository =
             RefundRepositoryImpl(localDataSource, remoteDataSource)
 
@@ -38,6 +46,7 @@ class RefundModule {
      * Besides the repository, the presenter takes a Syncable passed as
      * notifyRefreshWidgetsUseCase, so refund changes can trigger that sync.
      */
-    fun provideRefundWidgetUpdater(repository: RefundRepository, notifyRefreshWidgetsUseCase: Syncable, renderingScheduler: nb.q_2): RefundPresenter =
+    @Provides
+    fun provideRefundWidgetUpdater(repository: RefundRepository, notifyRefreshWidgetsUseCase: Syncable, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler): RefundPresenter =
             RefundPresenterImpl(repository, notifyRefreshWidgetsUseCase, renderingScheduler)
 }

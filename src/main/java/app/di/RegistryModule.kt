@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import app.address.AddressSuggestApi
 import app.address.CombinedAddressRepository
 import app.address.RegistryAddressRepository
@@ -10,31 +13,38 @@ import app.addresssearch.AddressSearchPresenter
 import app.addresssearch.AddressSearchPresenterImpl
 import retrofit2.Retrofit
 
+@Module
 class RegistryModule {
 
+    @Provides
     fun provideRegistryApi(retrofit: Retrofit): AddressSuggestApi =
             retrofit.create(AddressSuggestApi::class.java)
 
     /**
      * Both APIs come from the same Retrofit, so they share its base URL and client settings.
      */
+    @Provides
     fun provideRegistryDataSource(api: AddressSuggestApi, registryApi: RegistryApi): RegistryAddressRepository =
             CombinedAddressRepository(api, registryApi)
 
+    @Provides
     fun provideRegistryRepository(remoteDataSource: RegistryAddressRepository): SiteRepository =
             SiteRepositoryImpl(remoteDataSource)
 
+    @Provides
     fun provideRegistryLookupApi(retrofit: Retrofit): RegistryApi =
             retrofit.create(RegistryApi::class.java)
 
+    @Provides
     fun provideRegistryRefresher(repository: SiteRepository,
-                                 refreshSubject: jc.b_2<String>,
-                                 scheduler: nb.q_2): AddressSearchPresenter =
+                                 refreshSubject: io.reactivex.subjects.PublishSubject<String>,
+                                 scheduler: io.reactivex.Scheduler): AddressSearchPresenter =
             AddressSearchPresenterImpl(repository, refreshSubject, scheduler)
 
     /**
-     * Every call returns a new jc.b_2. The presenter only receives values if whoever pushes them
+     * Every call returns a new io.reactivex.subjects.PublishSubject. The presenter only receives values if whoever pushes them
      * holds this same instance.
      */
-    fun createRefreshSubject(): jc.b_2<String> = jc.b_2.z0()
+    @Provides
+    fun createRefreshSubject(): io.reactivex.subjects.PublishSubject<String> = io.reactivex.subjects.PublishSubject.create()
 }

@@ -5,7 +5,7 @@ import app.events3.SignalSource;
 import app.profile2.EditAccountEmailViewModel;
 import inject.Provider;
 import profile.data2.ProfileRepository;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Builds the EditAccountEmailViewModel via ProfileModule.provideNotificationsViewModel from five

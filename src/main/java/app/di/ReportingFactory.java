@@ -6,7 +6,7 @@ import app.events3.SignalSource;
 import app.profile2.EditPostalAddressViewModel;
 import inject.Provider;
 import profile.data2.ProfileRepository;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 
 /**
  * Builds the EditPostalAddressViewModel via ProfileModule.provideAddressViewModel from six

@@ -46,7 +46,7 @@ class SimpleMeterReadingModule {
      */
     @Provides
     fun provideSimpleMeterReadingPresenter(
-        repository: MeterReadingRepository, renderingScheduler: Scheduler,
+        repository: MeterReadingRepository, @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger):
             SubmitMeterReadPresenter =
         SimpleSubmitMeterReadPresenter(repository, renderingScheduler, analyticsEventTracker)

@@ -3,7 +3,7 @@ package app.di;
 import inject.Provider;
 import lpg.BaseLpgOrderPresenter;
 import lpg.feature.LpgOrderDataProvider;
-import scheduling.Scheduler;
+import io.reactivex.Scheduler;
 import vulnerability.VulnerabilityQuestionnaireView;
 
 public final class TransactionFactory implements Provider {

@@ -122,7 +122,7 @@ class UsageFeatureModule  {
         naturalGasDalveNiaRepository: NaturalGasBillPeriodRepository,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         navigator: Refreshable,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): DalveNiaPresenter =
         DalveNiaPresenterImpl(
             naturalGasDalveNiaRepository,
@@ -144,7 +144,7 @@ class UsageFeatureModule  {
     @AppScope
     @Provides
     fun provideSelectedMetricWidget(
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         repository: PriroRoRepository,
         navigator: refresh.Refreshable,
         changeSelectedMetricUseCase: MetricDataSource,
@@ -224,7 +224,7 @@ class UsageFeatureModule  {
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
         navigator: UsageDashboardNavigator,
         getUsageDashboardRepository: UsageDashboardStore,
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler,
         analyticsEventTracker: AnalyticsLogger
     ): UsageDashboardPresenter =
@@ -272,7 +272,7 @@ class UsageFeatureModule  {
      */
     @Provides
     fun provideSmartNaturalPriroRoPresenter(
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         repository: UsageRepository,
         navigator: MessageDisplay,
         changeSelectedMetricUseCase: MetricDataSource,
@@ -318,7 +318,7 @@ class UsageFeatureModule  {
         advanceNaturalGasWidgetRepository: NaturalGasWidgetRepositoryContract,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         navigator: NaturalGasWidgetNavigator,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): BaseNaturalGasWidgetPresenter =
         NaturalGasWidgetPresenter(
             advanceNaturalGasWidgetRepository,
@@ -376,7 +376,7 @@ class UsageFeatureModule  {
         getWidgetRepository: DalveNiaRepository,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         navigator: ActionCallback,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): ElectricityBillPeriodPresenterBase = ElectricityBillPeriodPresenter(
         getWidgetRepository,
         getRefreshWidgetsNotificationsUseCase,
@@ -410,7 +410,7 @@ class UsageFeatureModule  {
     @AppScope
     @Provides
     fun provideElectricityBasicMeterUsageWidget(
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         repository: DalveNiaRepository,
         navigator: HqRefreshable,
         changeSelectedMetricUseCase: MetricDataSource, analyticsEventTracker: AnalyticsLogger
@@ -454,7 +454,7 @@ class UsageFeatureModule  {
         electricityDalveNiaRepository: ElectricityBillPeriodRepository,
         getRefreshWidgetsNotificationsUseCase: Resettable,
         navigator: UsagePeriodListener,
-        renderingScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): usage.billperiod2.DalveNiaPresenter =
         usage.billperiod2.DalveNiaPresenterImpl(
             electricityDalveNiaRepository,
@@ -487,7 +487,7 @@ class UsageFeatureModule  {
      */
     @Provides
     fun provideSmartElectricityUsagePresenter(
-        renderingScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         repository: OqUsageRepository,
         navigator: MessageDisplay,
         changeSelectedMetricUseCase: MetricDataSource,

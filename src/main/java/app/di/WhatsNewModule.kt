@@ -1,5 +1,8 @@
 package app.di
 
+import dagger.Module
+import dagger.Provides
+
 import analytics.ErrorHandler
 import app.activity.ActivityTracker
 import app.cache.RxMapCache
@@ -20,21 +23,24 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 import retrofit2.Retrofit
 import whatsnew.presentation.WhatsNewPresenter
 
+@Module
 class WhatsNewModule {
 
     /**
      * The base URL of this API follows whichever Retrofit is bound here, primary or secondary.
      */
+    @Provides
     fun provideWhatsNewApi(retrofit: Retrofit): WhatsNewApi = retrofit.create(WhatsNewApi::class.java)
 
     /**
      * The parameter renderingsScheduler is passed on under the name renderingScheduler.
      */
+    @Provides
     fun provideWhatsNewPresenter(
         whatsNewRepository: WhatsNewRepository,
         whatsNewNavigator: WhatsNewListener,
         errorReporter: ErrorHandler,
-        renderingsScheduler: Scheduler
+        @RenderingScheduler renderingsScheduler: Scheduler
     ): WhatsNewPresenter {
         return WhatsNewPresenter(
             whatsNewRepository = whatsNewRepository,
@@ -44,14 +50,17 @@ class WhatsNewModule {
         )
     }
 
+    @Provides
     fun provideWhatsNewLocalDataSource(
         cache: KeyedCache<String, WhatsNewList>
     ): WhatsNewCache {
         return WhatsNewLocalDataSource(cache)
     }
 
+    @Provides
     fun provideWhatsNewNavigator(currentActivityProvider: ActivityTracker): WhatsNewListener = WhatsNewDisplayer(currentActivityProvider)
 
+    @Provides
     fun provideWhatsNewRemoteDataSource(
         whatsNewApi: WhatsNewApi
     ): WhatsNewRemoteSource {
@@ -61,6 +70,7 @@ class WhatsNewModule {
     /**
      * The repository gets the cache-backed local source and the API-backed remote source.
      */
+    @Provides
     fun provideWhatsNewRepository(
         whatsNewLocalDataSource: WhatsNewCache,
         whatsNewRemoteDataSource: WhatsNewRemoteSource
@@ -71,8 +81,9 @@ class WhatsNewModule {
         )
     }
 
+    @Provides
     fun provideWhatsNewCache(
-        accountCacheInvalidationEvents: nb.l_2<Unit>
+        accountCacheInvalidationEvents: io.reactivex.Observable<Unit>
     ): KeyedCache<String, WhatsNewList> {
         // Entries expire after 7200 seconds, that is 2 hours.
         val cache = ExpiringMapCache<String, WhatsNewList>(

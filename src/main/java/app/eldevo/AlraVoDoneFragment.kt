@@ -11,9 +11,9 @@ import app.alravo.AlraVoRDStatePresenter
 import app.alravo.AlraVoRDStateView
 import app.markup.SpannedTextBuilder
 import app.ui.ErrorStateFragment
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText

@@ -21,9 +21,9 @@ import app.markup.SpannedTextBuilder
 import app.ui.ErrorStateFragment
 import app.ui.util.addTextChangeListener
 import app.ui.util.hideKeyboard
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText

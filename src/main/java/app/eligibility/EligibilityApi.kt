@@ -1,9 +1,9 @@
 package app.eligibility
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.brarora.appcommons.eligibility.Eligibility
-import qu.f_2
-import qu.s_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.Path as s_2
 
 /**
  * Network source of eligibility; EligibilityWidgetRepository wraps its response with toResult().

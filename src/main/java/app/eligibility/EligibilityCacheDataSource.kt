@@ -2,8 +2,8 @@ package app.eligibility
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**
@@ -25,8 +25,8 @@ class EligibilityCacheDataSource(private val cache: KeyedCache<String, Eligibili
      */
     override fun getEligibility(id: String): l_2<ModelResult<Eligibility>> {
         return cache.get(id)
-                .n { ModelResult(it, null) }
-                .t()
+                .map { ModelResult(it, null) }
+                .toObservable()
     }
 
     override fun saveEligibility(id: String, eligibility: Eligibility): b_2 {

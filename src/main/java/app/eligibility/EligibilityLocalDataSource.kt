@@ -1,8 +1,8 @@
 package app.eligibility
 
 import app.ui.util.ModelResult
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**

@@ -1,10 +1,10 @@
 package app.eligibility
 
-import api.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
 import deeplink.DeepLink
 import deeplink.EligibilityProvider
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.eligibility.Eligibility
 import site.selection.SiteSelector
 
@@ -19,14 +19,14 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
     init {
         // Clear the cache if the user logs in or logs out
         accountCacheInvalidationEvents
-                .H { localDataSource.clear() }
+                .flatMapCompletable { localDataSource.clear() }
     }
 
     override fun checkEligibility(deepLink: DeepLink): l_2<ModelResult<Eligibility>> {
         // A deep link without a widget type counts as eligible and makes no lookup.
         return deepLink.widgetType?.let { widgetType ->
             fetchForWidgetType(widgetType)
-        } ?: l_2.S(ModelResult(Eligibility(isEligible = true), null))
+        } ?: l_2.just(ModelResult(Eligibility(isEligible = true), null))
     }
 
     /**
@@ -35,18 +35,18 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
      */
     fun fetchForWidgetType(widgetType: String): l_2<ModelResult<Eligibility>> {
         return siteHelper.observeSites()
-                .B { site ->
+                .flatMap { site ->
 
                     val cacheResult = localDataSource.getEligibility(site.billingAccountId + widgetType)
                             // Getting an error is like getting an empty data
-                            .q0(l_2.S(ModelResult<Eligibility>(null, ApiError.EmptyData)))
+                            .switchIfEmpty(l_2.just(ModelResult<Eligibility>(null, ApiError.EmptyData)))
 
-                    cacheResult.B { eligibility ->
+                    cacheResult.flatMap { eligibility ->
                         when {
                             // We only return the cached eligibility if it is not an error eligibility
                             // thus if result EmptyData is caught and empty eligibility is returned, we
                             // don't have a cached result
-                            eligibility.isSuccess() -> l_2.S(eligibility)
+                            eligibility.isSuccess() -> l_2.just(eligibility)
                             else -> fetchEligibility(site.billingAccountId, widgetType)
                         }
                     }
@@ -57,7 +57,7 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
                                  widgetType: String): l_2<ModelResult<Eligibility>> {
         // Hit the network using the deeplink and cache the result
         return remoteDataSource.fetchWidget(widgetType)
-                .B { result ->
+                .flatMap { result ->
                     when {
                         // Only successes are cached, and a success is assumed to carry a model,
                         // since !! throws otherwise. The result is emitted after the save
@@ -66,8 +66,8 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
                         result.isSuccess() -> localDataSource.saveEligibility(
                                 billingAccountId + widgetType,
                                 result.model!!)
-                                .f(l_2.S(result))
-                        else -> l_2.S(result)
+                                .andThen(l_2.just(result))
+                        else -> l_2.just(result)
                     }
                 }
     }

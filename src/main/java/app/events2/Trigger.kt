@@ -1,6 +1,6 @@
 package app.events2
 
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * A signal with no payload; each fire() emits one Unit.

@@ -1,7 +1,7 @@
 package app.events2
 
-import jc.PublishSubject
-import nb.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 internal class TriggerImpl : Trigger {
 

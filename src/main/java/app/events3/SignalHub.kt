@@ -1,8 +1,8 @@
 package app.events3
 
-import jc.b_2
-import nb.Completable
-import nb.Observable
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class SignalHub : SignalStreams, SignalSource {
 
@@ -17,7 +17,7 @@ class SignalHub : SignalStreams, SignalSource {
      * The push into the subject happens inside the callable handed to fromCallable, not when this
      * method is called.
      */
-    override fun dismissCompletable(): Completable = nb.Completable.fromCallable { dismissSubject.onNext(Unit) }
+    override fun dismissCompletable(): Completable = io.reactivex.Completable.fromCallable { dismissSubject.onNext(Unit) }
 
-    override fun confirmCompletable(): Completable = nb.Completable.fromCallable { confirmSubject.onNext(Unit) }
+    override fun confirmCompletable(): Completable = io.reactivex.Completable.fromCallable { confirmSubject.onNext(Unit) }
 }

@@ -1,6 +1,6 @@
 package app.events3
 
-import nb.Completable
+import io.reactivex.Completable
 
 interface SignalSource {
 

@@ -1,6 +1,6 @@
 package app.events3
 
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * The streams carry no payload; only the arrival of each Unit matters.

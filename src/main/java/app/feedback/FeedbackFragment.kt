@@ -14,8 +14,8 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import analytics.AnalyticsEvent
-import api.ApiError
+import analytics.AnalyticsEventParameter as AnalyticsEvent
+import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.util.addTextChangeListener
 import app.ui.util.fadeOut

@@ -2,11 +2,11 @@ package app.hero
 
 import app.dashboard5.UrlNavigator
 import app.dashboard7.DashboardRepository
-import app.error.ApiError
-import app.log.Logger
+import errors.ApiError
+import logging.Logger
 import dashboard.HeightHolder
-import nb.q_2
-import sb.f_2
+import io.reactivex.Scheduler as q_2
+import io.reactivex.functions.Consumer as f_2
 
 /**
  * Hero message presenter
@@ -31,9 +31,9 @@ class HeroMessagePresenterImpl(
         view?.showLoading(true)
         view?.showError(null)
 
-        track2(repository.heroMessage
-            .a0(renderingScheduler)
-            .m0(f_2 {
+        addDisposable(repository.heroMessage
+            .observeOn(renderingScheduler)
+            .subscribe(f_2 {
 
                 // Loading ends on both outcomes; an unsuccessful result shows the same empty-state
                 // error as a failure.

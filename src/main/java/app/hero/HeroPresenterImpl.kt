@@ -1,10 +1,10 @@
 package app.hero
 
 import app.dashboard7.DashboardRepository
-import app.error.ApiError
-import app.log.Logger
+import errors.ApiError
+import logging.Logger
 import dashboard.DashboardListener
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.dashboardredesign.hero.domain.ExtensionType
 import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
 
@@ -42,10 +42,10 @@ class HeroPresenterImpl(
             view?.showLoading(true)
         }
 
-        track2(repository.getHeroInfo(forceUpdate)
-            .a0(renderingScheduler)
-            .p0(computationScheduler)
-            .m0({ result ->
+        addDisposable(repository.getHeroInfo(forceUpdate)
+            .observeOn(renderingScheduler)
+            .subscribeOn(computationScheduler)
+            .subscribe({ result ->
                 if (showLoading) {
                     view?.showLoading(false)
                 }
@@ -131,10 +131,10 @@ class HeroPresenterImpl(
         else
             view?.setEventOverlay(cachedHeroInfo.eventOverlayUrl)
 
-        track2(repository.getHeroModel(forceUpdate)
-            .a0(renderingScheduler)
-            .p0(computationScheduler)
-            .m0({ result ->
+        addDisposable(repository.getHeroModel(forceUpdate)
+            .observeOn(renderingScheduler)
+            .subscribeOn(computationScheduler)
+            .subscribe({ result ->
                 val show = { action: (() -> Unit)? ->
                     view?.showHeroModel(
                         result.model,

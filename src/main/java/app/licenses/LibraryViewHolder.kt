@@ -9,9 +9,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.licenses.model.Library
 import app.ui.util.inflateChild
-import accountres.IdRes
-import accountres.LayoutRes
-
+import accountres.R.id as IdRes
+import accountres.R.layout as LayoutRes
 class LibraryViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val nameView = itemView.findViewById<TextView>(IdRes.library_name)
     private var library: Library? = null

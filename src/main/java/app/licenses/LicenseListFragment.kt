@@ -9,8 +9,8 @@ import app.ui.ErrorStateFragment
 import app.ui.util.fadeIn
 import app.ui.util.fadeOut
 import errors.ApiError
-import accountres.IdRes
-import accountres.LayoutRes
+import accountres.R.id as IdRes
+import accountres.R.layout as LayoutRes
 import javax.inject.Inject
 import licenses.LicenseAttributionPresenter
 import licenses.LicenseAttributionView

@@ -8,9 +8,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import app.licenses.model.License
 import app.ui.util.inflateChild
-import accountres.IdRes
-import accountres.LayoutRes
-
+import accountres.R.id as IdRes
+import accountres.R.layout as LayoutRes
 class LicenseViewHolder(itemView: View) : BaseViewHolder(itemView) {
     private val nameView = itemView.findViewById<TextView>(IdRes.license_name)
     private var license: License? = null

@@ -1,6 +1,6 @@
 package app.login
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -12,8 +12,8 @@ class AuthTokenValidator(private val authenticationProvider: GenesisAuthenticati
     override fun checkTokenValid(): r_2<Boolean> {
         // Any token counts as valid; no token falls back to false
         return authenticationProvider.observeToken()
-            .n { true }
-            .e(false)
-            .u()
+            .map { true }
+            .defaultIfEmpty(false)
+            .toSingle()
     }
 }

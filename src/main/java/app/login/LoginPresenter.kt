@@ -2,7 +2,7 @@ package app.login
 
 import app.contract.Measurable
 import auth.b2c.B2CClientProvider
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 class LoginPresenter(
@@ -19,9 +19,9 @@ class LoginPresenter(
 
     private fun validateSession() {
         val request = loginRepository.checkTokenValid()
-            .y(computationScheduler)
-            .r(renderingScheduler)
-            .w({
+            .subscribeOn(computationScheduler)
+            .observeOn(renderingScheduler)
+            .subscribe({
                 if (it) {
                     // Nothing happens here if view is null.
                     view?.navigateToHome()
@@ -37,9 +37,9 @@ class LoginPresenter(
 
     private fun observeAuthRefresh() {
         val request = authenticationProvider.sessionExpiredEvents()
-            .p0(computationScheduler)
-            .a0(renderingScheduler)
-            .m0({
+            .subscribeOn(computationScheduler)
+            .observeOn(renderingScheduler)
+            .subscribe({
                 // Every session-expired event re-runs validation; errors from this stream are
                 // ignored.
                 validateSession()
@@ -57,7 +57,7 @@ class LoginPresenter(
         // The OS check comes first, so unsupported devices never inspect the redirect data.
         if (isOsSupported()) {
             // Data without the B2C authority starts observing the auth session
-            val validUrl = data != null && data.contains(b2CClientProvider.authorityUrl)
+            val validUrl = data != null && data.contains(b2CClientProvider.getAuthorityUrl())
             if (validUrl.not()) {
                 observeAuthRefresh()
             } else {

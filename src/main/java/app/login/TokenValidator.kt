@@ -1,6 +1,6 @@
 package app.login
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 interface TokenValidator {
     /**

@@ -1,8 +1,8 @@
 package app.login2
 
-import app.error.ApiError
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.schedulers.Schedulers
+import errors.ApiError
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 import login.auth.LoginNavigator
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.b2c.domain.B2CRepository

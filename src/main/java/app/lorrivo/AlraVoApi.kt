@@ -1,7 +1,7 @@
 package app.lorrivo
 
-import nb.r_2
-import nu.y_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRD
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
@@ -11,9 +11,9 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDWidget
 import nz.co.sydedex.homemoveredesign.domain.model.LoyaltyOffersRequest
 import nz.co.sydedex.homemoveredesign.domain.model.OfferRequest
 import nz.co.sydedex.homemoveredesign.domain.model.ScrapeAlraVoRD
-import qu.a_2
-import qu.f_2
-import qu.o_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
 
 /**
  * Each method names its own path, and the paths differ in case and trailing slash ("alraVo/",

@@ -2,8 +2,8 @@ package app.lorrivo
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers

@@ -1,6 +1,6 @@
 package app.lorrivo
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import app.ui.util.ModelResult
 

@@ -1,7 +1,7 @@
 package app.lorrivo
 
 import app.ui.util.ModelResult
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toOptionalResult
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers

@@ -1,7 +1,7 @@
 package app.lorrivo
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRD
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDLoyaltyOffer

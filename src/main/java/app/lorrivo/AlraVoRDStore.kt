@@ -1,8 +1,8 @@
 package app.lorrivo
 
 import app.ui.util.ModelResult
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers

@@ -1,7 +1,7 @@
 package app.lorrivo
 
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers

@@ -1,12 +1,12 @@
 package app.lorrivo
 
 import android.annotation.SuppressLint
-import gi.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
-import jc.b_2
-import nb.Completable
-import nb.CompletableSource
-import nb.Observable
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Observable
 import java.text.SimpleDateFormat
 import nz.co.brarora.appcommons.network.model.SupplyType
 import nz.co.sydedex.feature.account.zalmeno.Site

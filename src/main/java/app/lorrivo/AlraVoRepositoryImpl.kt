@@ -3,8 +3,8 @@ package app.lorrivo
 import app.ui.util.ModelResult
 import energy.type.FuelType
 import energy.type.FuelTypeCode
-import gi.ApiError
-import nb.Observable
+import errors.ApiError
+import io.reactivex.Observable
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDDetail

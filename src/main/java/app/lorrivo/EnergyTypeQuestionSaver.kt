@@ -2,8 +2,8 @@ package app.lorrivo
 
 import app.ui.util.ModelResult
 import kotlin.jvm.functions.Function1
-import nb.l_2
-import nb.o_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
 
@@ -19,5 +19,5 @@ internal class EnergyTypeQuestionSaver(private val repository: AlraVoRepositoryI
                 AlraVoRDQuestionType.ENERGY_TYPE.key,
                 it.model!!
             )
-        }.f(l_2.S(it))
+        }.andThen(l_2.just(it))
 }

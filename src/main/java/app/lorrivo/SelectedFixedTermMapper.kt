@@ -2,8 +2,8 @@ package app.lorrivo
 
 import app.ui.util.ModelResult
 import kotlin.jvm.functions.Function1
-import nb.l_2
-import nb.o_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 
 internal object SelectedFixedTermMapper :
@@ -12,7 +12,7 @@ internal object SelectedFixedTermMapper :
      * Gives one flag per selected option in list order. BannerFlagUpdater reads only the first.
      */
     override fun invoke(it: ModelResult<AlraVoRDQuestion>): o_2<out ModelResult<List<Boolean>>> =
-        l_2.S(ModelResult(it.model!!
+        l_2.just(ModelResult(it.model!!
             .options
             .filter { it.selected }
             .map { it.isFixedTerm }))

@@ -2,8 +2,8 @@ package app.magiclink
 
 import login.magiclink.MagicLinkHandler
 import navigation.LoginNavigator
-import nb.Scheduler
-import nb.r_2
+import io.reactivex.Scheduler
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
@@ -28,8 +28,8 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
         // callbacks, so every exit hides it.
         currentView()?.showLoading(true)
         val loginFlow = authenticationProvider.awaitTokenRefresh()
-                .g(isB2C(magicLinkParameters))
-                .r(renderingScheduler)
+                .andThen(isB2C(magicLinkParameters))
+                .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     currentView()?.showLoading(false)
                     // Timeout and non-B2C LoginError both end in the account error. Cancelled and
@@ -94,9 +94,9 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
             val errorDescription = magicLinkParameters.errorDescription
             return if (!errorDescription.isNullOrEmpty()) {
                 when {
-                    errorDescription.contains("AADB2C90208") -> r_2.p(MagicLinkHandler.LoginResult.Failure.Timeout)
-                    errorDescription.contains("AADB2C90091") -> r_2.p(MagicLinkHandler.LoginResult.Failure.Expired)
-                    else -> r_2.p(MagicLinkHandler.LoginResult.Failure.Cancelled)
+                    errorDescription.contains("AADB2C90208") -> r_2.just(MagicLinkHandler.LoginResult.Failure.Timeout)
+                    errorDescription.contains("AADB2C90091") -> r_2.just(MagicLinkHandler.LoginResult.Failure.Expired)
+                    else -> r_2.just(MagicLinkHandler.LoginResult.Failure.Cancelled)
                 }
             }  else {
                 loginWithMagicLinkUseCase.authenticate(magicLinkParameters)

@@ -1,11 +1,11 @@
 package app.maintenance
 
-import app.error.ApiError
-import app.error.ApiException
-import app.logging.Logger
+import errors.ApiError
+import api.ApiException
+import logging.Logger
 import app.outage.GetOutageInfoUseCase
 import appupdate.UpdateReason
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.maintenance.domain.model.MaintenanceViewInfo
 import nz.co.sydedex.maintenance.domain.model.outageToViewInfo
 

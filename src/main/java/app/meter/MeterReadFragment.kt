@@ -22,7 +22,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsScreen
 import analytics.MeterReadEvent
@@ -30,10 +30,10 @@ import analytics.ScreenNavigator
 import app.ui.ErrorStateFragment
 import app.ui.util.setStyledText
 import app.ui.util.setVisible
-import app.ui.util.startFadeIn
+import app.ui.util.fadeIn as startFadeIn
 import app.usage.submitmeterread.SubmitMeterReadPresenter
 import app.usage.submitmeterread.SubmitMeterReadView
-import api.ApiError
+import errors.ApiError
 import usage.R
 import ui.snackbar.CustomSnackbar
 import ui.snackbar.SnackbarType
@@ -116,7 +116,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
                     R.string.submit_meter_read_error_message_subtitle
                 )
             }
-            ApiError.Generic, ApiError.EmptyData, ApiError.EmptyStateMessage -> {
+            ApiError.EmptyStateMessage, ApiError.EmptyData, ApiError.EmptyStateMessage -> {
                 showErrorMessage(
                     R.string.submit_meter_read_generic_message_title,
                     R.string.submit_meter_read_generic_message_subtitle

@@ -1,7 +1,7 @@
 package app.meter
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.MeterReadEvent
 import android.graphics.PorterDuff
@@ -21,9 +21,9 @@ import app.R
 import app.meter.EnergyType.ELECTRICITY
 import app.meter.EnergyType.GAS
 import app.ui.util.hideKeyboard
-import l3.d_2
-import l3.l_2
-import l3.n_2
+import androidx.transition.AutoTransition as d_2
+import androidx.transition.Transition as l_2
+import androidx.transition.TransitionManager as n_2
 
 /**
  * A row keeps the model from its last bind and writes typed input straight back into it.
@@ -117,9 +117,9 @@ class MeterReadingViewHolder(
         }
 
         val transition: l_2 = d_2()
-        transition.f0(500L)
-        transition.b(detailsContainer)
-        n_2.a(itemView as ViewGroup, transition)
+        transition.setDuration(500L)
+        transition.addTarget(detailsContainer)
+        n_2.beginDelayedTransition(itemView as ViewGroup, transition)
 
         detailsContainer.visibility = if (meterReadingModel.isSubmitted) VISIBLE else GONE
     }

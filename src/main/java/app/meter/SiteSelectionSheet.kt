@@ -34,7 +34,7 @@ class SiteSelectionSheet(context: Context) : ActionBottomSheet(
             return SiteSelectionSheet(activity.applicationContext).apply {
                 setSiteSelectedListener(onItemClickListener)
                 setSites(sites)
-                r7(activity.supportFragmentManager, "bottom_sheet")
+                show(activity.supportFragmentManager, "bottom_sheet")
             }
         }
     }
@@ -66,15 +66,15 @@ class SiteSelectionSheet(context: Context) : ActionBottomSheet(
     }
 
     /**
-     * Adds the sheet only when o5() is false and no fragment with this tag exists, so repeated
+     * Adds the sheet only when isAdded is false and no fragment with this tag exists, so repeated
      * calls with the same tag do not stack sheets.
      */
-    override fun r7(fm: FragmentManager, tag: String?) {
-        if (!o5() && fm.findFragmentByTag(tag) == null) {
+    override fun show(fm: FragmentManager, tag: String?) {
+        if (!isAdded && fm.findFragmentByTag(tag) == null) {
             fm.beginTransaction().apply {
-                fm.e0()
+                fm.executePendingTransactions()
                 add(this@SiteSelectionSheet, tag)
-                j()
+                commitAllowingStateLoss()
             }
         }
     }

@@ -89,8 +89,8 @@ class SubmitReadResultBottomSheet(
                 description,
                 onDoneClick
             ).apply {
-                n7(false)
-                r7(fm, "submit_read_result_bottom_sheet")
+                isCancelable = false
+                show(fm, "submit_read_result_bottom_sheet")
             }
     }
 }

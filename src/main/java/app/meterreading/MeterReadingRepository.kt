@@ -2,7 +2,7 @@ package app.meterreading
 
 import usage.meterread.MeterReadingApi
 import usage.meterread.MeterReadingRemoteDataSourceImpl
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
 import app.ui.util.ModelResult

@@ -1,6 +1,6 @@
 package app.mvi
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Events leave through viewEventStream; state arrives through render.

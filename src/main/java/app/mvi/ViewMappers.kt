@@ -1,7 +1,7 @@
 package app.mvi
 
 import app.ui.util.ModelResult
-import failure.BillFailure
+import app.core.failure.BillFailure
 
 fun <DomainModel, ViewModel, Error> app.core.network.Result<DomainModel, Error>.toViewResult(
     mapper: (DomainModel) -> ViewModel
@@ -17,9 +17,9 @@ fun <DomainModel, ViewModel> ModelResult<DomainModel>.toLoadableViewResult(
     mapper: (DomainModel) -> ViewModel
 ): Result<ViewModel, BillFailure> {
     return if (this.isSuccess) {
-        Result.Success(mapper(this.model))
+        Result.Success(mapper(this.model!!))
     } else {
         // A non-success result must carry an error, or !! throws NullPointerException.
-        Result.Failure(BillFailure.create(this.error!!))
+        Result.Failure(BillFailure.from(this.error!!))
     }
 }

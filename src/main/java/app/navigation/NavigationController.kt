@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment
 import app.activity.ActivityNavigator
 import app.activity.ActivityTracker
 import licenses.LicenseAttributionNavigator
-import app.base.BaseActivity
+import base.BaseActivity
 import app.billing.BillingNavigator
 import app.billsummary.presenter.BillSummaryNavigator
 import app.common.callback.ActionCallback
@@ -25,7 +25,7 @@ import app.invite.InviteFriendsNavigator
 import app.launch.LaunchNavigator
 import app.licenses.ui.LicensesNavigator
 import app.activity.WebLinkHandler
-import app.logging.Logger
+import logging.Logger
 import app.lpg.confirmation.ConfirmationData
 import lpg.feature.LpgHistoryFlagSource
 import app.lpg.order.LpgPlaceOrderArg
@@ -54,9 +54,9 @@ import vulnerability.VulnerabilityNavigator
 import vulnerability.VulnerabilityQuestionnaireView
 import app.web.WebLinkListener
 import app.webapp.WebAppLauncher
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.schedulers.Schedulers
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.schedulers.Schedulers
 import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import nz.co.brarora.appcommons.ui.alvirix.AlviRix

@@ -4,19 +4,19 @@ import app.core.network.Resettable
 import app.core.network.Syncable
 
 class ActionTrigger : Resettable, Syncable {
-  private val subject = jc.b_2.z0<Unit>()
+  private val subject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
   /**
    * Emits Unit into the same subject that reset() returns.
    */
-  override fun sync(): nb.b_2 = nb.b_2.o { emitUnit() }
+  override fun sync(): io.reactivex.Completable = io.reactivex.Completable.fromAction { emitUnit() }
 
   /**
    * Every caller gets the shared subject, so sync() emissions reach them all.
    */
-  override fun reset(): nb.l_2<Unit> = subject
+  override fun reset(): io.reactivex.Observable<Unit> = subject
 
   private fun emitUnit() {
-    subject.d(Unit)
+    subject.onNext(Unit)
   }
 }

@@ -1,10 +1,10 @@
 package app.network
 
-import ft.z_2
+import okhttp3.OkHttpClient as z_2
 
 interface ClientProvider {
   /**
-   * Implementations decide how the returned z_2.a_2 is configured.
+   * Implementations decide how the returned z_2.Builder is configured.
    */
-  fun buildClient(): z_2.a_2
+  fun buildClient(): z_2.Builder
 }

@@ -1,6 +1,6 @@
 package app.network
 
-import ft.z_2
+import okhttp3.OkHttpClient as z_2
 import java.util.concurrent.TimeUnit
 
 class TimeoutClientProvider : ClientProvider {
@@ -8,9 +8,9 @@ class TimeoutClientProvider : ClientProvider {
   /**
    * Each call builds a new z_2.a_2 with all three limits at 30 seconds.
    */
-  override fun buildClient(): z_2.a_2 =
-    z_2.a_2()
-      .c(30L, TimeUnit.SECONDS)
-      .J(30L, TimeUnit.SECONDS)
-      .I(30L, TimeUnit.SECONDS)
+  override fun buildClient(): z_2.Builder =
+    z_2.Builder()
+      .connectTimeout(30L, TimeUnit.SECONDS)
+      .writeTimeout(30L, TimeUnit.SECONDS)
+      .readTimeout(30L, TimeUnit.SECONDS)
 }

@@ -1,11 +1,11 @@
 package app.payment
 
-import app.error.ApiError
+import errors.ApiError
 import bills.payment.FeeRateRepository
 import bills.payment.PaymentPageRepository
 import bills.payment.PaymentSetupRepository
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.disposables.Disposable
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import nz.co.sydedex.feature.bills.domain.model.PaymentSetup
 import java.math.BigDecimal
 

@@ -3,7 +3,7 @@ package app.paymentoptions
 import app.billing.ui.TermsViewModel
 import errors.ApiError
 import analytics.ErrorHandler
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel

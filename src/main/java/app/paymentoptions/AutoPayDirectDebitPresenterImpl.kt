@@ -1,15 +1,15 @@
 package app.paymentoptions
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.ErrorHandler
 import app.billing.ui.TermsViewModel
 import app.ui.util.ModelResult
 import api.ApiException
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel
@@ -40,8 +40,8 @@ class AutoPayDirectDebitPresenterImpl internal constructor(
     override fun onRetry() {
         view?.setLoading(true)
         repository.submitDirectDebit(directDebitSubmitRequest)
-            .a0(renderingScheduler)
-            .m0(SubscribeSuccessHandler(), SubscribeErrorHandler())
+            .observeOn(renderingScheduler)
+            .subscribe(SubscribeSuccessHandler(), SubscribeErrorHandler())
             .also { addDisposable(it) }
     }
 

@@ -1,6 +1,6 @@
 package app.paymentoptions
 
-import app.error.ApiError
+import errors.ApiError
 import app.presenter.PresenterView
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessModel

@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
@@ -12,7 +12,7 @@ import app.ui.util.ModelResult
 
 import errors.ApiError
 
-import nb.Scheduler
+import io.reactivex.Scheduler
 
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
@@ -52,7 +52,7 @@ class AutoPayPresenterImpl(
         getView()?.showErrorState(null)
 
         val disposable = repository.getAutoPay()
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
             .subscribe({ result: ModelResult<AutoPaySuccessModel> ->
                 if (result.isSuccess) {
                     trackLoadResult(true)
@@ -61,7 +61,7 @@ class AutoPayPresenterImpl(
                     getView()?.showAutoPaySuccess(result.model!!)
                     // The cache is cleared only after a successful load, so the next request
                     // fetches fresh data.
-                    repository.clearCache().t()
+                    repository.clearCache().subscribe()
                 } else {
                     // A failed result shows its own error but is not passed to errorReporter.
                     trackLoadResult(false)
@@ -101,7 +101,7 @@ class AutoPayPresenterImpl(
         getView()?.showLoading(true)
 
         val disposable = repository.removeAutoPay()
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
             .subscribe({ result: ModelResult<AutoPayRemoveSuccessModel> ->
                 if (result.isSuccess) {
                     getView()?.showLoading(false)

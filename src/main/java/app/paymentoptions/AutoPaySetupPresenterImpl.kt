@@ -1,13 +1,13 @@
 package app.paymentoptions
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
-import app.error.ApiError
-import nb.q_2
+import errors.ApiError
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi.AutoPayType
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi.BankFileFormat
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
@@ -46,12 +46,12 @@ class AutoPaySetupPresenterImpl(
         view?.showLoading(true)
         view?.showError(null)
         repository.autoPayType
-            .B { autoPayType ->
+            .flatMap { autoPayType ->
                 selectedType = autoPayType
                 repository.autoPaySetup
-            }.q0(repository.autoPaySetup)
-            .a0(renderingScheduler)
-            .m0(
+            }.switchIfEmpty(repository.autoPaySetup)
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { result ->
                     if (result.isSuccess) {
                         trackLoadResult(true)
@@ -120,13 +120,13 @@ class AutoPaySetupPresenterImpl(
 
         // Set locally first, so selectPlan uses the new type without waiting on the save.
         selectedType = type
-        repository.saveAutoPayType(type).t()
+        repository.saveAutoPayType(type).subscribe()
     }
 
     override fun onClose() {
         repository
             .clearCache()
-            .u {
+            .subscribe {
                 fetchAutoPaySetup()
             }.let { addDisposable(it) }
     }

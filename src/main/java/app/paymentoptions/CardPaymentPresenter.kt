@@ -1,6 +1,6 @@
 package app.paymentoptions
 
-import analytics.AnalyticsEventParameterValue
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
 import app.presenter.BasePresenter
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi.BankFileFormat
 

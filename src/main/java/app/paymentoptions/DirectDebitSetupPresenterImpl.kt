@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.ErrorHandler
 import errors.ApiError
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel

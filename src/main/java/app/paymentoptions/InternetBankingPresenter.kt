@@ -1,13 +1,13 @@
 package app.paymentoptions
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import errors.ApiError
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 
 class InternetBankingPresenter(private val repository: PaymentOptionsRepository,

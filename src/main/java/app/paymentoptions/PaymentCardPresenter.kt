@@ -1,16 +1,16 @@
 package app.paymentoptions
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import app.ui.util.ModelResult
-import res.StringRes
-import api.ApiError
-import nb.q_2
+import res.R.string as StringRes
+import errors.ApiError
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardDeleteModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupModel
@@ -41,8 +41,8 @@ class PaymentCardPresenter internal constructor(
         // Results go to the UpdateCcv handlers, which store the CCV success texts used later by
         // saveCcvUpdate.
         repository.getPaymentCardSetup()
-            .a0(renderingScheduler)
-            .m0(UpdateCcvSuccessHandler(), UpdateCcvErrorHandler())
+            .observeOn(renderingScheduler)
+            .subscribe(UpdateCcvSuccessHandler(), UpdateCcvErrorHandler())
             .also { addDisposable(it) }
     }
 
@@ -69,8 +69,8 @@ class PaymentCardPresenter internal constructor(
 
         repository
             .deletePaymentCard()
-            .a0(renderingScheduler)
-            .m0(DeleteCardSuccessHandler(), DeleteCardErrorHandler())
+            .observeOn(renderingScheduler)
+            .subscribe(DeleteCardSuccessHandler(), DeleteCardErrorHandler())
             .also { addDisposable(it) }
     }
 
@@ -87,8 +87,8 @@ class PaymentCardPresenter internal constructor(
 
         repository
             .updateAutoPayCard()
-            .a0(renderingScheduler)
-            .m0(SaveCcvSuccessHandler(), SaveCcvErrorHandler())
+            .observeOn(renderingScheduler)
+            .subscribe(SaveCcvSuccessHandler(), SaveCcvErrorHandler())
             .also { addDisposable(it) }
     }
 
@@ -132,7 +132,7 @@ class PaymentCardPresenter internal constructor(
             view?.showLoading(false)
             // A stream failure shows the EMPTY state rather than a server message, and is
             // reported.
-            view?.showError(ApiError.EmptyStateMessage.EMPTY)
+            view?.showError(ApiError.EmptyStateMessage)
             errorReporter.onError(e)
         }
     }
@@ -154,7 +154,7 @@ class PaymentCardPresenter internal constructor(
     private inner class DeleteCardErrorHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
             view?.showLoading(false)
-            view?.showDeleteCardError(ApiError.EmptyStateMessage.EMPTY)
+            view?.showDeleteCardError(ApiError.EmptyStateMessage)
         }
     }
 
@@ -166,14 +166,14 @@ class PaymentCardPresenter internal constructor(
             if (result.isSuccess) {
                 view?.showMessage(updateCCVSuccessTitle, updateCCVSuccessDescription)
             } else {
-                view?.showErrorType(ApiError.EmptyStateMessage.EMPTY)
+                view?.showErrorType(ApiError.EmptyStateMessage)
             }
         }
     }
 
     private inner class SaveCcvErrorHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
-            view?.showErrorType(ApiError.EmptyStateMessage.EMPTY)
+            view?.showErrorType(ApiError.EmptyStateMessage)
         }
     }
 

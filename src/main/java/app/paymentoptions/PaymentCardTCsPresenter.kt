@@ -1,16 +1,16 @@
 package app.paymentoptions
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import app.billing.ui.TermsViewModel
-import app.error.ApiError
-import app.resources.StringRes
-import nb.q_2
+import errors.ApiError
+import app.resources.R.string as StringRes
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.TermsAndConditionsModel
 
@@ -36,8 +36,8 @@ class PaymentCardTCsPresenter(
         view?.showError(null)
 
         repository.paymentCardTcs
-            .a0(renderingScheduler)
-            .m0(
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { result ->
 
                     if (result.isSuccess) {

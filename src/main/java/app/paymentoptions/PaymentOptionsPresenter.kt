@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
@@ -12,7 +12,7 @@ import app.ui.util.ModelResult
 
 import errors.ApiError
 
-import nb.Scheduler
+import io.reactivex.Scheduler
 
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
@@ -40,7 +40,7 @@ class PaymentOptionsPresenter(
         getView()?.showLoading(true)
         getView()?.showErrorState(null)
         val disposable = repository.getPaymentOptions()
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
             .subscribe({ result: ModelResult<PaymentOptionsModel> ->
                 if (result.isSuccess) {
                     // Success requires a non-null model; the !! below throws otherwise.

@@ -14,10 +14,9 @@ import app.ui.util.setVisible
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
-import sh.ResId
-import sh.ResInteger
-import sh.ResLayout
-
+import sh.R.id as ResId
+import sh.R.style as ResInteger
+import sh.R.layout as ResLayout
 /**
  * The fragment framework recreates fragments through the no-argument constructor. Title, action,
  * fullScreen and the callback are plain fields, not arguments, so a recreated sheet has them at

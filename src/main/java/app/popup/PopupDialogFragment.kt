@@ -13,9 +13,8 @@ import androidx.annotation.LayoutRes
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentManager
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
-import commonres.ResId
-import commonres.ResLayout
-
+import commonres.R.id as ResId
+import commonres.R.layout as ResLayout
 /**
  * Views are bound from fields in onCreateView only, so every setter must be called before the
  * fragment's view is created; later calls do not redraw.

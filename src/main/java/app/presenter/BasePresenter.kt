@@ -1,6 +1,6 @@
 package app.presenter
 
-import qb.Disposable
+import io.reactivex.disposables.Disposable
 import java.lang.ref.WeakReference
 
 /**
@@ -8,9 +8,16 @@ import java.lang.ref.WeakReference
  *
  * Forces initialization of a presenter by requiring a [PresenterView] as a dedicated method of this class.
  */
-abstract class BasePresenter<V : PresenterView> {
+abstract class BasePresenter<V> {
 
-    private var view: V? = null
+    /**
+     * The attached view, or null when none is attached. Subclasses read it as [view] or through
+     * [getView].
+     */
+    protected var view: V? = null
+        @JvmName("currentView") get
+        private set
+
     /**
      * Weak references let a collected disposable vanish; get() then returns null and it is
      * skipped.
@@ -50,6 +57,13 @@ abstract class BasePresenter<V : PresenterView> {
     protected fun <T: Disposable> T.track(): T = this.also { addDisposable(this) }
 
     /**
+     * Retains the receiver, like [track], for the end of a subscription chain.
+     */
+    protected fun Disposable.addTo() {
+        addDisposable(this)
+    }
+
+    /**
      * Override this method if you have something else to clean. Note, that it is wise to call super.
      */
     protected open fun onViewDetached() {}
@@ -72,5 +86,5 @@ abstract class BasePresenter<V : PresenterView> {
     /**
      * Called by [attachView] once the view is set; start subscriptions here.
      */
-    protected abstract fun onViewAttached()
+    protected open fun onViewAttached() {}
 }

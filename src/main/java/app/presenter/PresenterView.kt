@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.error.ApiError
+import errors.ApiError
 
 /**
  * Base contract a view needs for use with BasePresenter.
@@ -15,5 +15,5 @@ interface PresenterView {
     /**
      * Handles errors.
      */
-    fun showError(error: ApiError)
+    fun showError(error: ApiError?)
 }

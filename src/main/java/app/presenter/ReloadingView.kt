@@ -1,6 +1,6 @@
 package app.presenter
 
-import app.error.ApiError
+import errors.ApiError
 
 /**
  * Reload state and errors kept apart from the initial loading ones.

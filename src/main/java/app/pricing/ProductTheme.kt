@@ -1,7 +1,6 @@
 package app.pricing
 
-import res.ResDrawable
-
+import res.R.drawable as ResDrawable
 enum class ProductTheme(val stringId: String, val resourceId: Int) {
     HOUSE_WHITE("house_white", ResDrawable.houseWhite),
     HOUSE_ORANGE("house_orange", ResDrawable.houseOrange),

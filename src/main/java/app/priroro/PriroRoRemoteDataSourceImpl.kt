@@ -3,7 +3,7 @@ package app.priroro
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
 import naturalgas.NaturalPriroRoApi
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.network.NaturalGasBillPeriodUsageDTO
 

@@ -2,7 +2,7 @@ package app.priroro
 
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 class PriroRoRepositoryImpl(
     private val remoteDataSource: PriroRoRemoteDataSource

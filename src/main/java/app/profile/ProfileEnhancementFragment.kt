@@ -14,7 +14,7 @@ import androidx.lifecycle.repeatOnLifecycle
 
 import app.binding.DashboardBinding
 import app.profile2.ProfileMenuViewModel
-import state.Result
+import app.state.Result
 import app.ui.ErrorStateFragment
 
 import account.R
@@ -46,11 +46,11 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
         return binding.root
     }
 
-    override fun Y5() {
-        super.Y5()
-        (v4() as AppCompatActivity?)?.X4()?.let {
-            it.s(false)
-            it.v(false)
+    override fun onResume() {
+        super.onResume()
+        (activity as AppCompatActivity?)?.supportActionBar?.let {
+            it.setDisplayHomeAsUpEnabled(false)
+            it.setDisplayShowTitleEnabled(false)
         }
     }
 
@@ -139,7 +139,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
     override fun onError(error: ApiError?) {
         super.onError(error)
         error?.let {
-            binding.errorLayout.setErrorMessage(W4().getString(R.string.profile_menu_error_message))
+            binding.errorLayout.setErrorMessage(resources.getString(R.string.profile_menu_error_message))
             binding.contentLayout.visibility = View.GONE
             binding.errorLayout.visibility = View.VISIBLE
             binding.loadingSpinner.visibility = View.GONE
@@ -148,7 +148,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
 
     private fun setupToolbar() {
         toolbar?.setTitle(R.string.profile_content_description_screen)
-        toolbar?.contentDescription = W4().getString(R.string.profile_content_description_screen)
+        toolbar?.contentDescription = resources.getString(R.string.profile_content_description_screen)
     }
 
     private fun bindProfileMenu(
@@ -162,7 +162,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
         with(binding.bottomHeader) {
             initials.text = drdProfileMenu?.initials
             title.text = drdProfileMenu?.title
-            customerNumber.text = W4().getString(R.string.profile_header_customer_number_text) + drdProfileMenu?.customerNumber
+            customerNumber.text = resources.getString(R.string.profile_header_customer_number_text) + drdProfileMenu?.customerNumber
             earlyAccess.visibility = if (drdProfileMenu?.hasEarlyAccess == true) {
                 View.VISIBLE
             } else {

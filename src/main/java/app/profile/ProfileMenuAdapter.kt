@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CheckableItemBinding
 import app.resources.R
 import com.dynatrace.android.callback.Callback
-import e.a_2
+import androidx.appcompat.content.res.AppCompatResources as a_2
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuEnhancementEntryViewModel
 
 class ProfileMenuAdapter(
@@ -63,17 +63,17 @@ class ProfileMenuAdapter(
         val layout = viewHolder.layout
         // The default shape depends on position; the group checks below may replace it.
         when {
-            isFirstItem -> layout.background = a_2.b(
+            isFirstItem -> layout.background = a_2.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_top
             )
 
-            isLastItem -> layout.background = a_2.b(
+            isLastItem -> layout.background = a_2.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_bottom
             )
 
-            else -> layout.background = a_2.b(
+            else -> layout.background = a_2.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_middle
             )
@@ -81,7 +81,7 @@ class ProfileMenuAdapter(
 
         when {
             nextMenuItem != null && lastGroupId != menuItem.groupId && menuItem.groupId != nextMenuItem.groupId ->
-                layout.background = a_2.b(
+                layout.background = a_2.getDrawable(
                     layout.context,
                     R.drawable.bg_group_item_round_full
                 )
@@ -90,7 +90,7 @@ class ProfileMenuAdapter(
             // plus a separator.
             nextMenuItem != null && menuItem.groupId != nextMenuItem.groupId -> {
                 viewHolder.sectionSeparator.visibility = VISIBLE
-                layout.background = a_2.b(
+                layout.background = a_2.getDrawable(
                     layout.context,
                     R.drawable.bg_group_item_bottom
                 )
@@ -102,7 +102,7 @@ class ProfileMenuAdapter(
         // The first row of a new group gets the top shape, applied last so it replaces earlier
         // choices.
         if (lastGroupId != menuItem.groupId) {
-            layout.background = a_2.b(
+            layout.background = a_2.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_top
             )

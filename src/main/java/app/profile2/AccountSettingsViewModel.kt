@@ -18,8 +18,8 @@ import profile.data2.ProfileRepository
 
 class AccountSettingsViewModel(
     private val repository: ProfileRepository,
-    private val computationScheduler: nb.q_2,
-    private val renderingScheduler: nb.q_2,
+    private val computationScheduler: io.reactivex.Scheduler,
+    private val renderingScheduler: io.reactivex.Scheduler,
     private val navigator: Navigator,
     private val analyticsEventTracker: AnalyticsLogger,
     private val profileNotificationsUseCase: SignalStreams
@@ -50,19 +50,19 @@ class AccountSettingsViewModel(
          * These handlers only set flags and emit no state. The flags appear in the state emitted
          * by the next successful loadAccountSettings.
          */
-        addDisposable(profileNotificationsUseCase.dismissEvents().a0(renderingScheduler).l0 {
+        addDisposable(profileNotificationsUseCase.dismissEvents().observeOn(renderingScheduler).subscribe {
             addressUpdated = true
         })
 
-        addDisposable(profileNotificationsUseCase.confirmEvents().a0(renderingScheduler).l0 {
+        addDisposable(profileNotificationsUseCase.confirmEvents().observeOn(renderingScheduler).subscribe {
             accountEmailUpdated = true
         })
     }
 
     private fun reloadAccountSettings() {
         addDisposable(repository.refreshAccountSettings()
-            .q(renderingScheduler)
-            .v(
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { },
                 {}
             ))
@@ -70,9 +70,9 @@ class AccountSettingsViewModel(
 
     private fun updateAddress(data: AddressNotFoundMessage) {
         val disposable = repository.saveInTouchMessage(data)
-            .q(renderingScheduler)
-            .x(computationScheduler)
-            .v({
+            .observeOn(renderingScheduler)
+            .subscribeOn(computationScheduler)
+            .subscribe({
             }, {
             })
         addDisposable(disposable)
@@ -82,9 +82,9 @@ class AccountSettingsViewModel(
         setSuccess(state)
         val disposable = repository
             .getAccountSettings(false)
-            .a0(renderingScheduler)
-            .p0(computationScheduler)
-            .m0({
+            .observeOn(renderingScheduler)
+            .subscribeOn(computationScheduler)
+            .subscribe({
                 updateAddress(it.model.addressNotFoundMessage)
 
                 // Flags are read into this state and then cleared, so each change is reported in
@@ -118,9 +118,9 @@ class AccountSettingsViewModel(
                 isEBillChecked,
                 isMarketingChecked
             )
-                .a0(renderingScheduler)
-                .p0(computationScheduler)
-                .m0({
+                .observeOn(renderingScheduler)
+                .subscribeOn(computationScheduler)
+                .subscribe({
                     if (it.isSuccess) {
                         // A value counts as sent even when it is false: false gives true here, and
                         // only null gives false.

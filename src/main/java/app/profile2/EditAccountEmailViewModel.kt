@@ -13,8 +13,8 @@ import profile.data2.ProfileRepository
 
 class EditAccountEmailViewModel(
     private val repository: ProfileRepository,
-    private val computationScheduler: nb.q_2,
-    private val renderingScheduler: nb.q_2,
+    private val computationScheduler: io.reactivex.Scheduler,
+    private val renderingScheduler: io.reactivex.Scheduler,
     private val analyticsEventTracker: AnalyticsLogger,
     private val notify: SignalSource
 ) : BaseViewModel() {
@@ -28,8 +28,8 @@ class EditAccountEmailViewModel(
 
     private fun reloadAccountSettings() {
         addDisposable(repository.refreshAccountSettings()
-            .q(renderingScheduler)
-            .v(
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { },
                 {}
             ))
@@ -39,9 +39,9 @@ class EditAccountEmailViewModel(
         setSuccess(state)
 
         addDisposable(repository.updateAccountEmail(newEmail)
-            .p0(computationScheduler)
-            .a0(renderingScheduler)
-            .m0({
+            .subscribeOn(computationScheduler)
+            .observeOn(renderingScheduler)
+            .subscribe({
                 // The refresh and the notification happen only on a successful result. A failed
                 // result and an error both end in the same EmptyStateMessage failure, and neither
                 // sends the notification.
@@ -60,9 +60,9 @@ class EditAccountEmailViewModel(
     private fun sendNotification() {
         track(notify
             .confirmCompletable()
-            .r()
-            .q(renderingScheduler)
-            .u({}))
+            .onErrorComplete()
+            .observeOn(renderingScheduler)
+            .subscribe({}))
     }
 
 

@@ -15,7 +15,7 @@ import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profileenhancement.model.Address
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
 import profile.data2.ProfileRepository
-import stateholder.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 
 /**
  * Drives postal address editing: search, submit and the not-found message, each published through
@@ -51,8 +51,8 @@ class EditPostalAddressViewModel(
     private fun reloadOnSessionChange() {
         addDisposable(
             notify.dismissCompletable()
-                .r()
-                .q(renderingScheduler)
+                .onErrorComplete()
+                .observeOn(renderingScheduler)
                 .subscribe { })
     }
 
@@ -61,7 +61,7 @@ class EditPostalAddressViewModel(
      */
     private fun reloadAddresses() {
         val disposable = repository.refreshAccountSettings()
-            .q(renderingScheduler)
+            .observeOn(renderingScheduler)
             .subscribe({}, {})
 
         track(disposable)

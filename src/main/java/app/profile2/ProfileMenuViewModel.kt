@@ -2,7 +2,7 @@ package app.profile2
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import app.profile3.DeveloperMenuDelegate
@@ -22,7 +22,7 @@ import nz.co.sydedex.feature.account.profileenhancement.model.MenuEntry
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuModel
 import profile.data2.ProfileRepository
 import profilenavigation.ProfileNavigator
-import stateholder.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 
 /**
  * Backs the profile menu: loads the menu model, reloads it on each searchEvents emission, and

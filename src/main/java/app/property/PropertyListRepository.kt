@@ -1,7 +1,7 @@
 package app.property
 
 import apicache.ApiDataResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.dashboardredesign.list.domain.impl.DRDPropertyListModel
 
 interface PropertyListRepository {

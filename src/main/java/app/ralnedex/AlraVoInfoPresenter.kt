@@ -1,8 +1,8 @@
 package app.ralnedex
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.ErrorHandler
@@ -16,7 +16,7 @@ import eldevo.AlraVoStore
 class AlraVoInfoPresenter(
     private val repository: AlraVoStore,
     private val invalidateDashboardWidgetsService: Trigger,
-    private val renderingScheduler:nb.q_2,
+    private val renderingScheduler:io.reactivex.Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger):AlraVoStepPresenter(){
 
@@ -25,14 +25,14 @@ class AlraVoInfoPresenter(
         loadState()
         // A successful progress result with no model shows page 0; failed results are dropped, and
         // thrown errors go only to errorReporter.
-        repository.observeProgress().a0(renderingScheduler).m0(sb.f_2 { if(it.isSuccess){view?.showPage(it.model?:0)}},
-            sb.f_2 { errorReporter.onError(it)})
+        repository.observeProgress().observeOn(renderingScheduler).subscribe(io.reactivex.functions.Consumer { if(it.isSuccess){view?.showPage(it.model?:0)}},
+            io.reactivex.functions.Consumer { errorReporter.onError(it)})
             .also{addDisposable(it)}
 
         // The next button's enabled state simply mirrors each emitted value.
-        repository.observeReady().a0(renderingScheduler)
-            .m0(sb.f_2 { view?.setNextEnabled(it) },
-                sb.f_2 {errorReporter.onError(it)})
+        repository.observeReady().observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer { view?.setNextEnabled(it) },
+                io.reactivex.functions.Consumer {errorReporter.onError(it)})
             .also{addDisposable(it)}
     }
 
@@ -43,8 +43,8 @@ class AlraVoInfoPresenter(
     override fun loadState() {
         view?.showLoading(true)
 
-        repository.observeAlraVoInfo().a0(renderingScheduler)
-            .m0(sb.f_2 {
+        repository.observeAlraVoInfo().observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer {
                 // Loading is cleared for successful and failed results alike before choosing what
                 // to show.
                 view?.showLoading(false)
@@ -54,7 +54,7 @@ class AlraVoInfoPresenter(
                         view?.showErrorMessage(it.error)
                     }
             },
-                sb.f_2 {
+                io.reactivex.functions.Consumer {
                     errorReporter.onError(it)
                     // A thrown error shows the generic empty-state message, not a result-specific
                     // error.
@@ -71,22 +71,22 @@ class AlraVoInfoPresenter(
 
     override fun goToPage(page: Int) {
         // The save outcome is not observed here; only the handle is kept for disposal.
-        repository.saveProgress(page).t()
+        repository.saveProgress(page).subscribe()
             .also{addDisposable(it)}
 
     }
 
     override fun nextPage() {
-        repository.clearCache().a0(renderingScheduler)
-            .m0(sb.f_2 {  },
-                sb.f_2 {})
+        repository.clearCache().observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer {  },
+                io.reactivex.functions.Consumer {})
             .also{addDisposable(it)}
     }
 
     override fun previousPage() {
         view?.showStateLoading(true)
-        repository.fetchState().a0(renderingScheduler)
-            .m0(sb.f_2 {
+        repository.fetchState().observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer {
                 view?.showStateLoading(false)
                 if (it.isSuccess) {
                     // A successful result must carry a model, or the non-null assertion throws.
@@ -98,7 +98,7 @@ class AlraVoInfoPresenter(
                     view?.showError(it.error)
                 }
                 },
-                sb.f_2 {
+                io.reactivex.functions.Consumer {
                     errorReporter.onError(it)
                     view?.showStateLoading(false)
                     view?.showError(ApiError.EmptyStateMessage)
@@ -109,14 +109,14 @@ class AlraVoInfoPresenter(
     // Refreshes the dashboard widgets whenever the repository reports a successful change
     private fun subscribeDashboardInvalidation(){
         repository.observeDashboardInvalidation()
-            .a0(renderingScheduler)
-            .m0(sb.f_2 {
+            .observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer {
                 // Failed results and errors never trigger a widget refresh.
                 if(it.isSuccess){
                     invalidateDashboardWidgetsService.invalidate()
                 }
             },
-                sb.f_2 {})
+                io.reactivex.functions.Consumer {})
             .also{addDisposable(it)}
     }
 

@@ -7,7 +7,7 @@ import eldevo.AlraVoStore
 
 class AlraVoQuestionPresenterImpl(
     private val repository: AlraVoStore,
-    private val renderingScheduler: nb.q_2,
+    private val renderingScheduler: io.reactivex.Scheduler,
     private val errorReporter: ErrorHandler) : AlraVoQuestionPresenter(){
 
 
@@ -16,10 +16,10 @@ class AlraVoQuestionPresenterImpl(
      * throws.
      */
     override fun loadQuestion(key: String){
-        repository.observeQuestion(key).a0(renderingScheduler)
-            .m0(sb.f_2 { if(it.isSuccess){ view?.showQuestion(it.model!!)}
+        repository.observeQuestion(key).observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer { if(it.isSuccess){ view?.showQuestion(it.model!!)}
                 },
-                sb.f_2 {e->
+                io.reactivex.functions.Consumer {e->
                     errorReporter.onError(e)
                     // Errors are only reported and logged; the view gets no message.
                     e.printStackTrace()
@@ -29,15 +29,15 @@ class AlraVoQuestionPresenterImpl(
     }
     override fun saveQuestionAnswer(key: String, question: AlraVoQuestion) {
         // The save outcome is not handled; only the handle is kept for disposal.
-        repository.saveQuestion(key, question).q(renderingScheduler).t()
+        repository.saveQuestion(key, question).observeOn(renderingScheduler).subscribe()
             .also { addDisposable(it) }
         }
     override fun onViewAttached(){
-        repository.observeAlraVoInfo().a0(renderingScheduler)
-            .m0(sb.f_2 {
+        repository.observeAlraVoInfo().observeOn(renderingScheduler)
+            .subscribe(io.reactivex.functions.Consumer {
                     if(it.isSuccess){ view?.showInfo(it.model!!)}
             },
-                sb.f_2 {e->
+                io.reactivex.functions.Consumer {e->
                     errorReporter.onError(e)
                     // Info is shown only on success; a thrown error shows the generic empty-state
                     // message.

@@ -1,6 +1,6 @@
 package app.ralnedex
 
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import app.presenter.BasePresenter
 
 /**

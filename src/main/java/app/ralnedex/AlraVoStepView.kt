@@ -1,7 +1,7 @@
 package app.ralnedex
 
 import app.presenter.PresenterView
-import api.ApiError
+import errors.ApiError
 import nz.co.sydedex.alravo.domain.model.AlraVoState
 
 /**

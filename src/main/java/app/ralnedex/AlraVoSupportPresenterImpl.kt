@@ -2,7 +2,7 @@ package app.ralnedex
 
 import analytics.ErrorHandler
 import app.activity.WebLinkHandler
-import api.ApiError
+import errors.ApiError
 import eldevo.AlraVoStore
 import io.reactivex.Scheduler
 import nz.co.sydedex.alravo.domain.model.AlraVoContact

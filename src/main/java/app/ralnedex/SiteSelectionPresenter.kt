@@ -1,7 +1,7 @@
 package app.ralnedex
 
 import analytics.ErrorHandler
-import api.ApiError
+import errors.ApiError
 import eldevo.AlraVoStore
 import io.reactivex.Observable
 import io.reactivex.Scheduler

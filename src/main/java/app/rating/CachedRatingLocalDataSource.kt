@@ -1,8 +1,8 @@
 package app.rating
 
 import cache.SingleItemCache
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Holds the last prompt time as the cache's single Long item.
@@ -10,7 +10,7 @@ import nb.Observable
 class CachedRatingLocalDataSource(private val cache: SingleItemCache<Long>) :
     RatingLocalDataSource {
     override val lastPromptTime: Observable<Long>
-        get() = cache.get().t()
+        get() = cache.get().toObservable()
 
     override fun savePromptTime(timestamp: Long): Completable {
         return cache.put(timestamp)

@@ -1,8 +1,8 @@
 package app.rating
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.brarora.appcommons.rating.model.RatingModel
-import qu.f_2
+import retrofit2.http.GET as f_2
 
 /**
  * Declares the "appRating" call, which yields a RatingModel wrapped in r_2.

@@ -1,7 +1,7 @@
 package app.rating
 
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 interface RatingLocalDataSource {
     /**

@@ -1,6 +1,6 @@
 package app.rating
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.brarora.appcommons.rating.model.RatingModel
 
 class RatingRemoteDataSourceImpl(

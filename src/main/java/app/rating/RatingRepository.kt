@@ -1,7 +1,7 @@
 package app.rating
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.rating.model.RatingModel
 
 interface RatingRepository {

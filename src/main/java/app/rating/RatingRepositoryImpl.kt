@@ -1,7 +1,7 @@
 package app.rating
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.rating.model.RatingModel
 
@@ -13,7 +13,7 @@ class RatingRepositoryImpl(
     override val rating: Observable<ModelResult<RatingModel>>
         get() {
             return ratingLocalDataSource.lastPromptTime
-                .T { lastPromptTime ->
+                .map { lastPromptTime ->
                     val currentTime = System.currentTimeMillis()
                     // This is negative if the stored time is ahead of the clock, so the check
                     // below is then false.
@@ -24,14 +24,14 @@ class RatingRepositoryImpl(
                     val halfYearInMillis = 182L * 24 * 60 * 60 * 1000
                     timeElapsed >= halfYearInMillis
                 }
-                .m(true)
-                .y { shouldPrompt -> shouldPrompt }
-                .B {
+                .defaultIfEmpty(true)
+                .filter { shouldPrompt -> shouldPrompt }
+                .flatMap {
                     ratingRemoteDataSource.rating.toResult()
-                        .s { result ->
+                        .doOnNext { result ->
                             result.model?.takeIf { it.isAppRatingEnabled }?.run {
                                 // Saved only when the model exists and has app rating enabled.
-                                ratingLocalDataSource.savePromptTime(System.currentTimeMillis()).t()
+                                ratingLocalDataSource.savePromptTime(System.currentTimeMillis()).subscribe()
                             }
                         }
                 }

@@ -10,7 +10,7 @@ import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
 import androidx.fragment.app.FragmentManager
-import api.ApiError
+import errors.ApiError
 import app.rating2.RatingPresenterBase
 import app.rating2.RatingView
 import app.ui.ErrorStateFragment
@@ -42,12 +42,12 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
             dialog.boldTitle = boldTitle
             // Add the fragment with the given tag
             ft.add(dialog, tag)
-            ft.i()
+            ft.commit()
         }
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         presenter.attachView(this)
     }
 
@@ -59,12 +59,12 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
     }
 
     override fun dismiss() {
-        // Removal and the listener callback both happen only when o5() is true.
-        if (o5()) {
-            val manager = (this@RatingDialogFragment).Q4()
+        // Removal and the listener callback both happen only when isAdded is true.
+        if (isAdded) {
+            val manager = (this@RatingDialogFragment).parentFragmentManager
             val ft = manager.beginTransaction()
-            ft.q(this)
-            ft.i()
+            ft.remove(this)
+            ft.commit()
 
             onDismissListener?.invoke()
         }
@@ -83,19 +83,19 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
     private fun openPlayStore() {
         // The market scheme opens the store app. The web URL is the fallback when no activity
         // handles that scheme.
-        val uri = Uri.parse("market://details?id=" + E6().packageName)
+        val uri = Uri.parse("market://details?id=" + requireContext().packageName)
         val goToMarket = Intent(Intent.ACTION_VIEW, uri)
         try {
             startActivity(goToMarket)
         } catch (e: ActivityNotFoundException) {
             startActivity(Intent(Intent.ACTION_VIEW,
-                    Uri.parse("http://play.google.com/store/apps/details?id=" + E6().packageName)))
+                    Uri.parse("http://play.google.com/store/apps/details?id=" + requireContext().packageName)))
         }
     }
 
     override fun showRating(eligibilityWidgetModel: RatingModel) {
-        if (o5()) {
-            val context = E6()
+        if (isAdded) {
+            val context = requireContext()
             AlertDialog.Builder(context)
                     .setTitle(eligibilityWidgetModel.title)
                     .setMessage(eligibilityWidgetModel.description)

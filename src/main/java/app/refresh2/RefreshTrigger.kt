@@ -1,7 +1,7 @@
 package app.refresh2
 
 import kotlin.Unit
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * A signal-only stream: values carry no data, only that refresh() was called.

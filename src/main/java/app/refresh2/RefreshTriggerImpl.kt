@@ -1,16 +1,16 @@
 package app.refresh2
 
 import kotlin.Unit
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * refresh() passes Unit to the same instance that observe() returns to every caller.
  */
 class RefreshTriggerImpl : RefreshTrigger {
-    private val subject : jc.b_2<Unit> = jc.b_2.z0()
+    private val subject : io.reactivex.subjects.PublishSubject<Unit> = io.reactivex.subjects.PublishSubject.create()
     override fun observe(): Observable<Unit> = subject
 
     override fun refresh() {
-        subject.d(Unit)
+        subject.onNext(Unit)
     }
 }

@@ -1,7 +1,7 @@
 package app.sessionstatus
 
 import android.annotation.SuppressLint
-import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
 import maintenance.MaintenanceNavigator
 import nz.co.sydedex.maintenance.domain.model.mandatoryUpdateToViewInfo
 import nz.co.sydedex.maintenance.domain.model.outageToViewInfo

@@ -12,8 +12,8 @@ import databinding.FeatureMessagesBinding
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.alvirix.Slide
 import app.ui.ErrorStateFragment
-import util.loadImage
-import util.setVisible
+import app.ui.util.loadImage
+import app.ui.util.setVisible
 
 /**
  * Shows a single Slide passed in the arguments. The presenter decides whether an image or a Lottie
@@ -43,7 +43,7 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
                 }
             }
             if (!bundle.isEmpty) {
-                L6(bundle)
+                arguments = bundle
             }
         }
     }
@@ -69,17 +69,17 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
         return binding.root
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
     override fun stopLottie() {
-        lottieView.r()
+        lottieView.pauseAnimation()
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         presenter.onViewStopped()
     }
 
@@ -87,10 +87,10 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
         super.onViewCreated(view, savedInstanceState)
         presenter.attachView(this)
         // This yields null when the arguments or the key are absent.
-        slide = z4()?.takeIf {
+        slide = arguments?.takeIf {
             it.containsKey("fragment_bundle_feature_messages_slides_key")
         }?.getParcelable("fragment_bundle_feature_messages_slides_key")
-        E6().resources.displayMetrics.apply {
+        requireContext().resources.displayMetrics.apply {
             // The description shows only on screens of at least 360x680 dp. For example, 1080x1920
             // px at density 3 is 360x640 dp, so the description is hidden.
             presenter.bindSlide(slide, widthPixels / density >= 360 && heightPixels / density >= 680)

@@ -1,9 +1,9 @@
 package app.sidekick
 
-import api.ApiError
+import errors.ApiError
 import app.dashboard7.DashboardRepository
-import nb.q_2
-import ru.a_2
+import io.reactivex.Scheduler as q_2
+import timber.log.Timber as a_2
 
 class SidekickPresenter constructor(private val repository: DashboardRepository,
                                     private val computationScheduler: q_2,
@@ -19,11 +19,11 @@ class SidekickPresenter constructor(private val repository: DashboardRepository,
 
         sidekickView.showLoading(true)
 
-        track2(
+        addDisposable(
                 repository.getSidekick(forceUpdate)
-                        .a0(renderingScheduler)
-                        .p0(computationScheduler)
-                        .m0({
+                        .observeOn(renderingScheduler)
+                        .subscribeOn(computationScheduler)
+                        .subscribe({
                             sidekickView.showLoading(false)
                             if (it.isFromCache) {
                                 showingCacheData = true
@@ -39,9 +39,9 @@ class SidekickPresenter constructor(private val repository: DashboardRepository,
                             sidekickView.showSidekick(it.model, isFromCache = showingCacheData)
                         }) {
                             sidekickView.showLoading(false)
-                            a_2.a.d(it)
+                            a_2.d(it)
                             if(!showingCacheData) {
-                                sidekickView.showError(ApiError.GenericError)
+                                sidekickView.showError(ApiError.EmptyStateMessage)
                             } else {
                                 sidekickView.disposeAll()
                             }

@@ -2,7 +2,7 @@ package app.state
 
 import androidx.lifecycle.ViewModel
 import java.lang.ref.WeakReference
-import qb.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 abstract class BaseViewModel : ViewModel() {
 

@@ -1,6 +1,6 @@
 package app.state
 
-import app.errors.ApiError
+import errors.ApiError
 
 /**
  * value carries the last known data across states. Only Content requires it to be non-null.

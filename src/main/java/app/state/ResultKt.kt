@@ -1,6 +1,6 @@
 package app.state
 
-import app.errors.ApiError
+import errors.ApiError
 import kotlinx.coroutines.flow.MutableStateFlow
 
 /**

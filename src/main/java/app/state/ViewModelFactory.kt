@@ -2,7 +2,7 @@ package app.state
 
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
-import kc.a_2
+import javax.inject.Provider as a_2
 
 class ViewModelFactory(
     private val creators: Map<Class<out ViewModel>, a_2<ViewModel>>

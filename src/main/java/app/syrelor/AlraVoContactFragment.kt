@@ -47,14 +47,14 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
         return inflater.inflate(R.layout.fragment_alravo_contact_details, container, false)
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The presenter is attached in onViewCreated and detached here.
         presenter.detachView()
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         trackScreenView()
         presenter.loadContact()
     }
@@ -159,13 +159,13 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
         if (!isPhoneValid()) {
             // This only ever sets an error and never clears one. Clearing happens when the field
             // gains focus.
-            phoneNumberInput.error = c5(R.string.phone_number_error)
+            phoneNumberInput.error = getString(R.string.phone_number_error)
         }
     }
 
     private fun showEmailError() {
         if (!isEmailValid()) {
-            emailAddressInput.error = c5(R.string.email_address_error)
+            emailAddressInput.error = getString(R.string.email_address_error)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.transactions
 
-import analytics.AnalyticsEventParameterValue
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
 import io.BillDownloadId
 import app.presenter.LifecyclePresenter
 import app.transactionhistory.TransactionHistoryFilter

@@ -1,5 +1,6 @@
 package app.transactions
 
+import app.presenter.BasePresenter
 import app.billdownload.stream.BillDownloadStateStream
 import app.core.network.ModelSource
 import app.core.network.Result
@@ -8,22 +9,22 @@ import app.licenses.ui.LicensesEventSource
 import app.transactionhistory.TransactionHistory
 import app.transactionhistory.TransactionHistoryFilter
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventName
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventTracker
+import analytics.AnalyticsEvent2 as AnalyticsEventName
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsLogger as AnalyticsEventTracker
 import analytics.AnalyticsParameter
 import analytics.ErrorHandler
 import bill.download.BillDownloader
 import bills.payment.PaymentSetupCallbacks
 import changes.ChangeTracker
 import changes.HasChanged
-import errors.BillFailure
-import errors.ErrorState
+import app.core.failure.BillFailure
+import errors.ApiError as ErrorState
 import io.BillDownloadId
-import io.BillDownloadState
-import io.OpenBillResult
-import nb.l_2
-import nb.q_2
+import io.Result as BillDownloadState
+import io.ErrorType as OpenBillResult
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 
 /**
  * Drives the transaction history tab: first load, reloads, paging, filtering and bill download
@@ -142,8 +143,8 @@ class TransactionHistoryPresenter(
         loading = true
 
         getTransactionHistoryUseCase.fetchLatest(nextCursor)
-            .r(renderingScheduler)
-            .v { result, error ->
+            .observeOn(renderingScheduler)
+            .subscribe { result, error ->
                 loading = false
                 // loading is cleared first, so a later request can start whatever the outcome.
                 if (result is Result.Failure) {
@@ -250,13 +251,13 @@ class TransactionHistoryPresenter(
         view?.setReloading(true)
         view?.showReloadError(null)
         getTransactionHistoryUseCase.fetchLatest()
-            .r(renderingScheduler)
-            .v { result, error ->
+            .observeOn(renderingScheduler)
+            .subscribe { result, error ->
                 view?.setReloading(false)
                 if (result is Result.Failure) {
                     // Connection failures get EmptyState; all other failures get
                     // EmptyStateMessage.
-                    if (result.error is BillFailure.Connection) view?.showReloadError(ErrorState.EmptyState) else view?.showReloadError(
+                    if (result.error is BillFailure.Connection) view?.showReloadError(ErrorState.ErrorType) else view?.showReloadError(
                         ErrorState.EmptyStateMessage
                     )
                     trackLoadResult(false)
@@ -271,15 +272,15 @@ class TransactionHistoryPresenter(
         view?.showResult(null)
         // The result of get() and every refetch from createHistoryStream go through the same
         // handler.
-        l_2.V(
-            getTransactionHistoryUseCase.get().z(),
+        l_2.merge(
+            getTransactionHistoryUseCase.get().toObservable(),
             createHistoryStream()
         )
-            .a0(renderingScheduler)
-            .m0({ result ->
+            .observeOn(renderingScheduler)
+            .subscribe({ result ->
                 view?.setLoading(false)
                 if (result is Result.Failure) {
-                    if (result.error is BillFailure.Connection) view?.showResult(ErrorState.EmptyState) else view?.showResult(
+                    if (result.error is BillFailure.Connection) view?.showResult(ErrorState.ErrorType) else view?.showResult(
                         ErrorState.EmptyStateMessage
                     )
                     trackLoadResult(false)
@@ -296,16 +297,16 @@ class TransactionHistoryPresenter(
 
     private fun createHistoryStream(): l_2<Result<TransactionHistory, BillFailure>> {
         // Each selection change or completed payment setup triggers a fresh fetchLatest.
-        return l_2.V(
+        return l_2.merge(
             getSelectedBillingAccountOrSiteChangesUseCase.observeSelectionChanges(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
-        ).B { getTransactionHistoryUseCase.fetchLatest().z() }
+        ).flatMap { getTransactionHistoryUseCase.fetchLatest().toObservable() }
     }
 
     private fun loadFilters() {
         getTransactionHistoryFiltersUseCase.fetchLatest()
-            .r(renderingScheduler)
-            .v { result, error ->
+            .observeOn(renderingScheduler)
+            .subscribe { result, error ->
                 if (result is Result.Success) {
                     storeFilters(result.result)
                 }
@@ -335,9 +336,9 @@ class TransactionHistoryPresenter(
 
     private fun loadBillDownloadStates() {
         watchBillDownloadStateChangesUseCase.observeChanges()
-            .n()
-            .a0(renderingScheduler)
-            .l0 { billDownloadStateMap ->
+            .distinctUntilChanged()
+            .observeOn(renderingScheduler)
+            .subscribe { billDownloadStateMap ->
                 updateBillDownloadStates(billDownloadStateMap)
             }
             .let { addDisposable(it) }
@@ -359,7 +360,7 @@ class TransactionHistoryPresenter(
 
     override fun downloadBill(billDownloadId: BillDownloadId) {
         // The returned disposable is kept with the presenter's other subscriptions.
-        queueBillDownloadAgent.downloadBill(billDownloadId).u()
+        queueBillDownloadAgent.downloadBill(billDownloadId).subscribe()
             .let { addDisposable(it) }
     }
 

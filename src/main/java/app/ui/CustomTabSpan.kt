@@ -27,9 +27,9 @@ class CustomTabSpan(private val url: String): ClickableSpan() {
             // Uri.parse does not validate, so a malformed url only fails at launch.
             val uri = Uri.parse(url)
             val builder = CustomTabsIntent.Builder()
-            builder.e(ContextCompat.getColor(context, R.color.colorPrimary))
-            builder.b(ContextCompat.getColor(context, R.color.colorPrimary))
-            builder.d(true)
+            builder.setToolbarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            builder.setNavigationBarColor(ContextCompat.getColor(context, R.color.colorPrimary))
+            builder.setShowTitle(true)
             val customTabsIntent = builder.build()
             try {
                 // Keeps the address bar visible instead of hiding it on scroll.

@@ -8,8 +8,8 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import app.R
-import app.base.BaseFragment
-import app.error.ApiError
+import base.BaseFragment
+import errors.ApiError
 import app.presenter.PresenterView
 import app.ui.util.fadeIn
 import com.google.android.material.appbar.AppBarLayout
@@ -20,13 +20,13 @@ import com.google.android.material.appbar.AppBarLayout
  */
 abstract class ErrorStateFragment : BaseFragment(), PresenterView {
     private var loadingView: View? = null
-    private var errorView: View? = null
-    private var titleView: TextView? = null
-    private var subtitleView: TextView? = null
-    private var actionButton: TextView? = null
+    @JvmField protected var errorView: View? = null
+    @JvmField protected var titleView: TextView? = null
+    @JvmField protected var subtitleView: TextView? = null
+    @JvmField protected var actionButton: TextView? = null
     private var fullScreen: Boolean = false
     private var appBarLayout: AppBarLayout? = null
-    private var toolbar: Toolbar? = null
+    @JvmField protected var toolbar: Toolbar? = null
 
     /**
      * Skips the title or subtitle if the layout lacks it, then fades the error view in.
@@ -41,29 +41,36 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
         errorView?.fadeIn()
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         // The flag is added here and cleared in I5. Changing fullScreen between the two calls
         // leaves the window flag set.
         if (fullScreen) {
-            D6().window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
     }
 
-    override fun I5() {
-        super.I5()
+    override fun onDestroy() {
+        super.onDestroy()
         if (fullScreen) {
-            D6().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+            requireActivity().window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
+    }
+
+    /**
+     * Shows the error through [onError], so subclasses can override either one.
+     */
+    override fun showError(error: ApiError?) {
+        onError(error)
     }
 
     /**
      * A null error hides the error view. Network gets its own text, and every other error gets the
      * generic text.
      */
-    override fun onError(error: ApiError?) {
+    open fun onError(error: ApiError?) {
         if (error != null) {
-            if(error == ApiError.Network) {
+            if(error == ApiError.ErrorType) {
                 showError(R.string.network_error_title, R.string.network_error_subtitle)
             } else {
                 showError(R.string.generic_error_title, R.string.generic_error_subtitle)
@@ -73,25 +80,25 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
         errorView?.visibility = if(error != null) { View.VISIBLE } else { View.GONE }
     }
 
-    override fun R5(item: MenuItem): Boolean {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
         // The home item goes back through the host and consumes the event.
         if (item.itemId == android.R.id.home) {
-            v4()?.onBackPressed()
+            activity?.onBackPressed()
             return true
         }
-        return super.R5(item)
+        return super.onOptionsItemSelected(item)
     }
 
-    override fun Y5() {
+    override fun onResume() {
         setupToolbar(toolbar)
-        super.Y5()
+        super.onResume()
     }
 
     /**
      * Ids missing from the layout leave their field null. The retry listener is attached only if
      * error_action exists.
      */
-    override fun c6(view: View, savedInstanceState: Bundle?) {
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         appBarLayout = view.findViewById(R.id.app_bar_layout)
         toolbar = view.findViewById(R.id.toolbar)
         loadingView = view.findViewById(R.id.loading_view)
@@ -150,12 +157,12 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
      */
     fun setupToolbar(toolbar: Toolbar?) {
         if (toolbar == null) return
-        val activity = v4()
+        val activity = this.activity
         val manager = activity as? AppCompatActivity
         if (manager != null) {
             manager.setSupportActionBar(toolbar)
             val actionBar = manager.supportActionBar
-            actionBar?.s(shouldShowHomeAsUp())
+            actionBar?.setDisplayHomeAsUpEnabled(shouldShowHomeAsUp())
         }
     }
 

@@ -10,16 +10,16 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.StringRes
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.GdwAnalytics
 import analytics.ScreenNavigator
-import apierror.ApiError
+import errors.ApiError
 import app.usage.electricity.BillPeriodUsageView
 import app.usage.electricity.ElectricityUsagePresenter
 import app.usage.metric.BarChartData
 import app.model.Attribute
 import chartlistener.BarChartListener
-import chartlistener.LoadingListener
+import app.chart.listener.LoadingListener
 import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
 import app.energy.unit.CurrencySpans
@@ -37,9 +37,9 @@ import nz.co.sydedex.genesis.feature.usage.electricity.basic.domain.ElectricityB
 import nz.co.sydedex.genesis.feature.usage.electricity.basic.domain.ElectricityBasicMeterBillPeriodUsageViewModel.SelectedValueViewModel.CurrencyValue
 import nz.co.sydedex.genesis.feature.usage.electricity.basic.domain.ElectricityBasicMeterBillPeriodUsageViewModel.SelectedValueViewModel.PowerValue
 import usageres.R
-import viewext.fadeIn
-import viewext.scaleIn
-import viewext.setVisible
+import app.ui.util.fadeIn
+import app.ui.util.scaleIn
+import app.ui.util.setVisible
 
 /**
  * Shows bill-period usage as a bar chart, switchable between dollars and kWh, with earlier periods
@@ -88,27 +88,27 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
             // Disabled first so that the onBackPressed call below is not handled by this callback
             // again.
             isEnabled = false
-            v4()?.onBackPressed()
+            activity?.onBackPressed()
         }
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
-        N6(true)
-        D6().W().h(backCallback)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
+        requireActivity().onBackPressedDispatcher.addCallback(backCallback)
     }
 
-    override fun G5(menu: Menu, inflater: MenuInflater) {
+    override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
         inflater.inflate(R.menu.menu_home, menu)
     }
 
-    override fun H5(
+    override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View = inflater.inflate(R.layout.usage_usage_fragment, container, false)
 
-    override fun c6(view: View, savedInstanceState: Bundle?) {
-        super.c6(view, savedInstanceState)
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
         selectedValueDate = view.findViewById(R.id.selectedValueDate)
         totalUsageTitle = view.findViewById(R.id.totalUsageTitle)
         dailyAverageTitle = view.findViewById(R.id.dailyAverageTitle)
@@ -138,11 +138,11 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         setLeftLabelEnabled(true)
         setDataTypeLabelEnabled(true)
 
-        setSelectedBottomLabelTextColor(W4().getColor(R.color.genDarkBlue))
-        setUnselectedBottomLabelTextColor(W4().getColor(R.color.genGrey))
-        setLeftLabelSymbolTextColor(W4().getColor(R.color.genLabelGrey))
-        setDataTypeLabelTextColor(W4().getColor(R.color.genGreyBlue))
-        setCenterLineColor(W4().getColor(R.color.genWhite))
+        setSelectedBottomLabelTextColor(resources.getColor(R.color.genDarkBlue))
+        setUnselectedBottomLabelTextColor(resources.getColor(R.color.genGrey))
+        setLeftLabelSymbolTextColor(resources.getColor(R.color.genLabelGrey))
+        setDataTypeLabelTextColor(resources.getColor(R.color.genGreyBlue))
+        setCenterLineColor(resources.getColor(R.color.genWhite))
         setListener(object : BarChartListener {
             override fun onBarSelected(index: Int, entry: Attribute) {
                 presenter.onEntrySelected(index)
@@ -197,7 +197,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     }
 
     override fun showMetadata(metadata: ElectricityBasicMeterBillPeriodUsageViewModel.Metadata) {
-        if (!o5()) return
+        if (!isAdded) return
 
         // Button and image are shown or hidden together and share one click listener in
         // bindSubmitMeterRead.
@@ -224,8 +224,8 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
         columnChartView.setDefaultBarChartRender(
             GradientBarStyle(
-                primaryColour = W4().getColor(primaryColour),
-                secondaryColour = W4().getColor(secondaryColour)
+                primaryColour = resources.getColor(primaryColour),
+                secondaryColour = resources.getColor(secondaryColour)
             )
         )
 
@@ -234,14 +234,14 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         columnChartView.setBarChartRendersByEntryType(
             ElectricityBasicMeterBillPeriodUsage.UsageType.ACTUAL.id to
                 GradientBarStyle(
-                    primaryColour = W4().getColor(primaryColour),
-                    secondaryColour = W4().getColor(secondaryColour),
+                    primaryColour = resources.getColor(primaryColour),
+                    secondaryColour = resources.getColor(secondaryColour),
                     label = metadata.usageLegendTitle
                 ),
             ElectricityBasicMeterDalveNia.ChartValue.ChartValueType.ESTIMATE.id to
                 StripedBarStyle(
-                    primaryColour = W4().getColor(R.color.genMediumGrey),
-                    contrastColour = W4().getColor(R.color.genLightGrey),
+                    primaryColour = resources.getColor(R.color.genMediumGrey),
+                    contrastColour = resources.getColor(R.color.genLightGrey),
                     label = metadata.estimatedLegendTitle
                 )
         )
@@ -290,7 +290,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
                 errorSubtitle = R.string.empty_chart_error_subtitle,
                 showRetryButton = true
             )
-            ApiError.GenericError,
+            ApiError.EmptyStateMessage,
             ApiError.EmptyStateMessage -> showErrorMessage(
                 errorTitle = R.string.usage_unavailable_header,
                 errorSubtitle = R.string.usage_unavailable_subtitle,
@@ -300,15 +300,15 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         }
     }
 
-    override fun V5(menu: Menu) {
-        if (!o5()) return
+    override fun onPrepareOptionsMenu(menu: Menu) {
+        if (!isAdded) return
 
         // Find metric switcher
         val container = menu.findItem(R.id.action_metrics).actionView as? ViewGroup
         metricToggle = container?.findViewById(R.id.metric_toggle)
         metricToggle?.setToggleButtonText(
-            W4().getString(R.string.dollars_switcher_title),
-            W4().getString(R.string.kwh_switcher_title)
+            resources.getString(R.string.dollars_switcher_title),
+            resources.getString(R.string.kwh_switcher_title)
         )
 
         // Select previously selected metric
@@ -322,7 +322,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         // The presenter is attached only after metricToggle has been looked up. Before that, the
         // metricToggle?. calls in setMetricSwitcherVisible and applyMetric do nothing.
         presenter.attachView(this)
-        super.V5(menu)
+        super.onPrepareOptionsMenu(menu)
     }
 
     override fun onToggled(toggle: ToggleView.Side) {
@@ -366,16 +366,16 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     }
 
     override fun showBillPeriodEntries(entries: List<BillPeriodEntryViewModel>) {
-        if (!o5()) return
+        if (!isAdded) return
         showChart()
         columnChartView.setData(entries.map { it.toBarEntry() })
 
         // The axis symbol follows the metric at the moment the data arrives. Data for the other
         // metric must be set again to change it.
         if (usageMetric == UsageMetric.KWH) {
-            columnChartView.setLeftLabelSymbol(W4().getString(R.string.kwh_short))
+            columnChartView.setLeftLabelSymbol(resources.getString(R.string.kwh_short))
         } else {
-            columnChartView.setLeftLabelSymbol(W4().getString(R.string.dollars))
+            columnChartView.setLeftLabelSymbol(resources.getString(R.string.dollars))
         }
 
         // The right side has only an end view and no loading listener. Each full data set marks it

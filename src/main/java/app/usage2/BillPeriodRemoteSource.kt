@@ -1,21 +1,21 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 class BillPeriodRemoteSource(
     private val api: UsageApi
 ) : DalveNiaSource {
 
     override fun getWidget(): l_2<ModelResult<a_2<ElectricityBasicMeterDalveNia>>> {
-        // Maps the response body to the domain widget, then passes it to a_2.a.a before wrapping.
+        // Maps the response body to the domain widget, then passes it to a_2.of before wrapping.
         return api.getBasicElectricityBillPeriod()
-            .toResult(mapper = { a_2.a.a(it.toDomainModel()) })
+            .toResult(mapper = { a_2.of(it.toDomainModel()) })
     }
 
     /**

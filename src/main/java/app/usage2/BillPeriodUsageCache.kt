@@ -1,6 +1,6 @@
 package app.usage2
 
-import nb.b_2
+import io.reactivex.Completable as b_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 
 interface BillPeriodUsageCache : BillPeriodUsageReader {

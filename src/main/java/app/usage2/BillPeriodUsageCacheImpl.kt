@@ -2,8 +2,8 @@ package app.usage2
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 
 class BillPeriodUsageCacheImpl(
@@ -12,8 +12,8 @@ class BillPeriodUsageCacheImpl(
 
     override fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
         return cache.get(key = year.toCacheKey())
-            .n { result -> result.toUsageResult() }
-            .t()
+            .map { result -> result.toUsageResult() }
+            .toObservable()
     }
 
     override fun saveUsage(

@@ -1,7 +1,7 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 
 interface BillPeriodUsageReader {

@@ -1,11 +1,11 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import nb.l_2
-import nb.o_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 class BillPeriodUsageRepository(
     private val localSource: BillPeriodUsageCache,
@@ -24,9 +24,9 @@ class BillPeriodUsageRepository(
         // saved under the same year, so a later cached read returns it.
         val cachedUsage = localSource.getUsage(year)
         val usageFromApi = fetchAndCache(year)
-        return l_2.V(cachedUsage, usageFromApi)
-            .A()
-            .z()
+        return l_2.merge(cachedUsage, usageFromApi)
+            .firstOrError()
+            .toObservable()
     }
 
     private fun fetchAndCache(
@@ -34,15 +34,15 @@ class BillPeriodUsageRepository(
     ): o_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
 
         return remoteSource.getUsage(year)
-            .B { result ->
+            .flatMap { result ->
                 when {
                     result.isSuccess -> {
                         // !! throws if a success carries no model; a failed result is passed on
                         // without touching the cache.
                         localSource.saveUsage(year, result.model!!)
-                            .f(l_2.S(result))
+                            .andThen(l_2.just(result))
                     }
-                    else -> l_2.S(result)
+                    else -> l_2.just(result)
                 }
             }
     }

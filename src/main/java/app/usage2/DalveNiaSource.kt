@@ -1,9 +1,9 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 /**
  * Also reads yearly usage, so one remote source serves both the widget and usage.

@@ -1,11 +1,11 @@
 package app.usage3
 
-import nb.b_2
-import qu.o_2
-import qu.p_2
-import qu.t_2
-import qu.u_2
-import qu.y_2
+import io.reactivex.Completable as b_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.PUT as p_2
+import retrofit2.http.Query as t_2
+import retrofit2.http.QueryMap as u_2
+import retrofit2.http.Url as y_2
 
 interface EventApi {
     @o_2("events/viewElectricityUsage")

@@ -1,9 +1,9 @@
 package app.usage3
 
 import analytics.GdwAnalytics
-import ic.a_2
+import io.reactivex.schedulers.Schedulers as a_2
 import lifecycle.LifecycleService
-import nb.b_2
+import io.reactivex.Completable as b_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -16,7 +16,7 @@ class UsageEventTracker(
         private val authenticationProvider: GenesisAuthenticationProvider
 ) : GdwAnalytics {
 
-    private var disposable: qb.b_2? = null
+    private var disposable: io.reactivex.disposables.Disposable? = null
 
     override fun trackTab(event: GdwAnalytics.TabEvent) {
         trackTab(event, null)
@@ -33,14 +33,14 @@ class UsageEventTracker(
             GdwAnalytics.TabEvent.LOGOUT -> getLogoutRequest()
             GdwAnalytics.TabEvent.NATURAL_GAS_USAGE -> getNaturalGasRequest()
             else -> {
-                b_2.i()
+                b_2.complete()
             }
         }
 
         // The callback runs whether the event was sent or not
         request
-                .x(a_2.b())
-                .v(
+                .subscribeOn(a_2.io())
+                .subscribe(
                         { onSuccess?.invoke() },
                         { onSuccess?.invoke() }
                 )
@@ -52,11 +52,11 @@ class UsageEventTracker(
     ) {
         val postEvent: b_2 = gdwRepository
                 .postEvent(eventInfo.eventUrl, eventInfo.params)
-                .x(a_2.b())
+                .subscribeOn(a_2.io())
 
         // As in trackTab, onSuccess runs on both paths, so callers cannot tell a failed post from
         // a sent one.
-        postEvent.v(
+        postEvent.subscribe(
                 { onSuccess?.invoke() },
                 { onSuccess?.invoke() }
         )
@@ -72,7 +72,7 @@ class UsageEventTracker(
     fun observeLifecycle() {
         // Only FOREGROUND states trigger a visit check; other states are ignored.
         disposable = lifecycleService.observeState()
-                .l0 { state ->
+                .subscribe { state ->
                     if (state == LifecycleService.State.FOREGROUND) {
                         subscribeToForeground()
                     }
@@ -96,13 +96,13 @@ class UsageEventTracker(
     private fun subscribeToForeground() {
         // userVisit is sent only when logged in; errors from the check or the send are dropped.
         authenticationProvider.isLoggedIn()
-                .y(a_2.b())
-                .w(
+                .subscribeOn(a_2.io())
+                .subscribe(
                         { isLoggedIn ->
                             if (isLoggedIn) {
                                 gdwRepository.userVisit()
-                                        .x(a_2.b())
-                                        .v({}, {})
+                                        .subscribeOn(a_2.io())
+                                        .subscribe({}, {})
                             }
                         },
                         {}

@@ -1,6 +1,6 @@
 package app.usage3
 
-import nb.b_2
+import io.reactivex.Completable as b_2
 
 /**
  * Event calls used by UsageEventTracker, one per EventApi endpoint.

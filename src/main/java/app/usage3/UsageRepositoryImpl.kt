@@ -1,6 +1,6 @@
 package app.usage3
 
-import nb.b_2
+import io.reactivex.Completable as b_2
 
 /**
  * Forwards every call to EventApi with arguments unchanged, so each endpoint's request shape is

@@ -1,6 +1,6 @@
 package app.usage4
 
-import app.api.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
 import app.usage.metric.MetricDataSource
 import chart.model.ElectricityOnlyColumnChartModel

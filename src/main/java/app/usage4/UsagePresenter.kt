@@ -1,9 +1,9 @@
 package app.usage4
 
-import api.ApiError
+import errors.ApiError
 import chart.model.ColumnChartModel
 import app.usage.metric.ChangedMetricRelay
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage.DailyUsage
@@ -73,10 +73,10 @@ class UsagePresenter : AnalyticsEventTracker {
                     val (title, message) = usage.metadata.estimateUsageInfo
                     navigator.showEstimateInfo(title, message)
                 } else {
-                    view?.showError(ApiError.Unknown)
+                    view?.showError(ApiError.EmptyStateMessage)
                 }
             } else {
-                view?.showError(ApiError.Unknown)
+                view?.showError(ApiError.EmptyStateMessage)
             }
         })
     }
@@ -89,10 +89,10 @@ class UsagePresenter : AnalyticsEventTracker {
                     val (title, message) = usage.metadata.estimateBillInfo
                     navigator.showEstimateInfo(title, message)
                 } else {
-                    view?.showError(ApiError.Unknown)
+                    view?.showError(ApiError.EmptyStateMessage)
                 }
             } else {
-                view?.showError(ApiError.Unknown)
+                view?.showError(ApiError.EmptyStateMessage)
             }
         })
     }
@@ -146,7 +146,7 @@ class UsagePresenter : AnalyticsEventTracker {
                         view?.showBillPeriodUsage(usage)
                         bindUsage(usage)
                     } else {
-                        view?.showError(ApiError.NoData)
+                        view?.showError(ApiError.EmptyData)
                     }
                 } else {
                     view?.showError(modelResult.error)
@@ -154,7 +154,7 @@ class UsagePresenter : AnalyticsEventTracker {
             },
                 { error ->
                     view?.showLoading(false)
-                    view?.showError(ApiError.Unknown)
+                    view?.showError(ApiError.EmptyStateMessage)
                 }
             )
         )
@@ -171,7 +171,7 @@ class UsagePresenter : AnalyticsEventTracker {
         }
         items = buildDailyItems(usage)
         if (items.isEmpty()) {
-            view?.showError(ApiError.NoData)
+            view?.showError(ApiError.EmptyData)
         } else {
             view?.showColumnChartDetails(items)
             // This local shadows the field. With no prior selection, the last item is chosen (30

@@ -1,12 +1,12 @@
 package app.usage5
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import analytics.CallToAction
-import app.error.ApiError
+import analytics.AnalyticsEventParameter as CallToAction
+import errors.ApiError
 import app.navigation.WebNavigator
 import app.usage.billing.BillRecordCodec
 import app.usage.billing.NaturalPriroRo
@@ -14,8 +14,8 @@ import app.usage.billing.NaturalPriroRo.BillPeriodEntry
 import app.usage.billing.NaturalPriroRo.ReadType
 import app.usage.data.UsageDataSource
 import app.usage.metric.MetricDataSource
-import app.usage5.UsageChartPresenter.AppendMode
-import nb.q_2
+import app.usage.presenter.AppendMode
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 class UsagePresenter(
@@ -167,7 +167,7 @@ class UsagePresenter(
         // Reset the state
         resetState()
 
-        loadBillPeriod(hu.e_2.l0().c0().toString(), AppendMode.NO)
+        loadBillPeriod(org.threeten.bp.LocalDate.now().year.toString(), AppendMode.NO)
     }
 
     override fun onStop() {
@@ -200,7 +200,7 @@ class UsagePresenter(
 
     override fun onRefresh() {
         // Retries the failed period if there is one, otherwise reloads the default period.
-        loadBillPeriod(selectedBillPeriod ?: hu.e_2.l0().c0().toString(), AppendMode.NO)
+        loadBillPeriod(selectedBillPeriod ?: org.threeten.bp.LocalDate.now().year.toString(), AppendMode.NO)
     }
 
     override fun onPreviousMonth() {

@@ -1,11 +1,11 @@
 package app.usage5
 
-import app.error.ApiError
+import errors.ApiError
 import app.presenter.PresenterView
 import app.usage.billing.BillPeriodEntryViewModel
 import app.usage.billing.UsageMetadata
 import app.usage.billing.UsageTotal
-import app.usage5.UsageChartPresenter.AppendMode
+import app.usage.presenter.AppendMode
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 interface UsageView : PresenterView {

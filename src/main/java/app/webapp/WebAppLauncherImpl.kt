@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import app.activity.ActivityTracker
-import l.b_2
+import androidx.browser.customtabs.CustomTabsIntent as b_2
 import nz.co.selvovik.R
 
 class WebAppLauncherImpl(
@@ -17,21 +17,21 @@ class WebAppLauncherImpl(
         // Does nothing when there is no current activity.
         currentActivityProvider.currentActivity?.let { activity: Activity ->
             val uri = Uri.parse(url)
-            val builder: b_2.a_2 = b_2.a_2()
-            builder.e(
+            val builder: b_2.Builder = b_2.Builder()
+            builder.setToolbarColor(
                     ContextCompat.getColor(activity, R.color.booger)
             )
-            builder.b(
+            builder.setNavigationBarColor(
                     ContextCompat.getColor(activity, R.color.booger)
             )
-            builder.d(true)
+            builder.setShowTitle(true)
 
-            val customTabsIntent = builder.a()
+            val customTabsIntent = builder.build()
             // When no activity can open the URI, the exception is caught and nothing is shown.
             try {
                 // Set on the intent before launching so the URL bar is not hidden on scroll.
-                customTabsIntent.a.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false)
-                customTabsIntent.a(activity, uri)
+                customTabsIntent.intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false)
+                customTabsIntent.launchUrl(activity, uri)
             } catch (e: ActivityNotFoundException) {
 
             }

@@ -11,10 +11,10 @@ import app.ui.util.systemDpToPx
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.e0_2
-import com.bumptech.glide.load.resource.bitmap.l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners as e0_2
+import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNew
-import p5.g_2
+import com.bumptech.glide.request.RequestOptions as g_2
 import whatsnew.presentation.R
 import java.lang.ref.WeakReference
 
@@ -82,9 +82,9 @@ class WhatsNewPagerAdapter(private val items: List<WhatsNew>, private val listen
             promoAction.visibility = View.INVISIBLE
         }
 
-        val options = g_2().w0(l_2(), e0_2(systemDpToPx(10)))
+        val options = g_2().transform(l_2(), e0_2(systemDpToPx(10)))
 
-        Glide.with(adapterLayout.context).load(item.imageUrl).o().apply(options).into(promoImage)
+        Glide.with(adapterLayout.context).load(item.imageUrl).fitCenter().apply(options).into(promoImage)
 
     }
 

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import nz.co.brarora.appcommons.network.model.SupplyType
 import nz.co.sydedex.feature.account.zalmeno.Site
 import resources.R
-import app.rating.setVisible
+import app.ui.util.setVisible
 
 internal class SiteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

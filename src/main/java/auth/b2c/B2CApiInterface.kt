@@ -1,12 +1,12 @@
 package auth.b2c
 
-import nb.b_2
-import nb.r_2
-import nu.y_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
-import qu.f_2
-import qu.o_2
-import qu.t_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
+import retrofit2.http.Query as t_2
 
 /**
  * Every call sends the policy under the "p" key. requestToken and refreshToken share the "token"

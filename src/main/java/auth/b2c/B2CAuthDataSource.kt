@@ -1,8 +1,8 @@
 package auth.b2c
 
-import nb.b_2
-import nb.r_2
-import nu.y_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
 
 interface B2CAuthDataSource {

@@ -9,9 +9,9 @@ class TokenCacheImpl(
     private val tokenCache: SingleItemCache<B2CTokenBundle>
 ) : TokenCache {
 
-  override fun getToken(): nb.g_2<B2CTokenBundle> = tokenCache.get()
+  override fun getToken(): io.reactivex.Maybe<B2CTokenBundle> = tokenCache.get()
 
-  override fun saveToken(token: B2CTokenBundle): nb.b_2 = tokenCache.put(token)
+  override fun saveToken(token: B2CTokenBundle): io.reactivex.Completable = tokenCache.put(token)
 
-  override fun clearToken(): nb.b_2 = tokenCache.clear()
+  override fun clearToken(): io.reactivex.Completable = tokenCache.clear()
 }

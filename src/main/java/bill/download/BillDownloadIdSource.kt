@@ -1,7 +1,7 @@
 package bill.download
 
 import io.BillDownloadId
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * Source of bill download ids

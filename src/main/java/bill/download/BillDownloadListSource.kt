@@ -2,7 +2,7 @@ package bill.download
 
 import io.BillDownloadId
 import io.Result
-import nb.r_2
+import io.reactivex.Single as r_2
 
 interface BillDownloadListSource {
 

@@ -2,7 +2,7 @@ package bill.download
 
 import io.BillDownloadId
 import io.Result
-import nb.Observable
+import io.reactivex.Observable
 
 interface BillDownloadMapSource {
 

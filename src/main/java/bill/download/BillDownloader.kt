@@ -1,9 +1,9 @@
 package bill.download
 
-import app.core.error.BillFailure
+import app.core.failure.BillFailure
 import app.core.network.Result
 import io.BillDownloadId
-import nb.r_2
+import io.reactivex.Single as r_2
 
 interface BillDownloader {
 

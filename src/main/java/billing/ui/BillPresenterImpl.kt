@@ -1,8 +1,8 @@
 package billing.ui
 
-import api.ApiError
+import errors.ApiError
 import app.licenses.ui.LicensesNavigator
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import site.selection.SiteRepository
 import siteselection.SiteSelectionModel
 
@@ -47,8 +47,8 @@ class BillPresenterImpl(
         addDisposable(
             repository
                 .loadSiteSelections()
-                .a0(renderingScheduler)
-                .m0({ result ->
+                .observeOn(renderingScheduler)
+                .subscribe({ result ->
                     view?.showProgress(false)
                     if (result.isSuccess) {
                         result.model?.let {
@@ -87,8 +87,8 @@ class BillPresenterImpl(
         addDisposable(
             repository
                .updateProfile(siteId, billingAccountId)
-               .a0(renderingScheduler)
-               .m0({ result ->
+               .observeOn(renderingScheduler)
+               .subscribe({ result ->
                    view?.showLoading(false)
                    if (result.isSuccess){
                        // A successful update leaves the screen through the navigator instead of

@@ -1,7 +1,7 @@
 package bills.data
 
-import nb.r_2
-import nb.l_2
+import io.reactivex.Single as r_2
+import io.reactivex.Observable as l_2
 import app.ui.util.ModelResult
 import apicache.ApiDataResult
 import apicache.CachedApiRepository

@@ -1,6 +1,6 @@
 package bills.data
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 import apicache.ApiDataResult
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.DRDBillSummaryModel
 

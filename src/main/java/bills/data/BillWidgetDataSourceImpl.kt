@@ -1,7 +1,7 @@
 package bills.data
 
-import ic.a_2
-import nb.r_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single as r_2
 import app.ui.util.ModelResult
 import bill.BillWidgetState
 import nz.co.sydedex.feature.bills.domain.api.BillApi
@@ -12,7 +12,7 @@ class BillWidgetDataSourceImpl(
 
     override fun getBillWidget(): r_2<ModelResult<BillWidgetState>> {
         return billApi.getBillSummaryWidget()
-                .y(a_2.b())
-                .q { ModelResult(it.toDomainModel()) }
+                .subscribeOn(a_2.io())
+                .map { ModelResult(it.toDomainModel()) }
     }
 }

@@ -1,6 +1,6 @@
 package bills.data
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import app.ui.util.ModelResult
 import bill.BillWidgetState
 

@@ -5,7 +5,7 @@ import app.core.network.Result
 import billdownload.BillError
 import billdownload.DownloadRequest
 import io.BillDownloadId
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -34,6 +34,6 @@ internal class AuthenticatedBillDownloadProvider(
                     )
                 ) as Result<DownloadRequest, BillError>
             }
-            .e(Result.Failure(BillError.NotLoggedInError))
+            .defaultIfEmpty(Result.Failure(BillError.NotLoggedInError))
             .toSingle()
 }

@@ -1,7 +1,7 @@
 package bills.payment
 
-import gi.BillFailure
-import nb.r_2
+import app.core.failure.BillFailure
+import io.reactivex.Single as r_2
 import app.core.network.Result
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 

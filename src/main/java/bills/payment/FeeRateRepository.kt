@@ -2,7 +2,7 @@ package bills.payment
 
 import app.ui.util.ModelResult
 import java.math.BigDecimal
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.domain.model.FeeRate
 
 interface FeeRateRepository {

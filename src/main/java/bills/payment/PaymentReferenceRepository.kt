@@ -1,6 +1,6 @@
 package bills.payment
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 interface PaymentReferenceRepository {
 

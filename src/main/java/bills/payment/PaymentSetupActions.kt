@@ -1,6 +1,6 @@
 package bills.payment
 
-import nb.Observable
+import io.reactivex.Observable
 
 /**
  * Interface for payments setup actions

@@ -1,7 +1,7 @@
 package bills.payment
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.domain.model.PaymentSetup
 
 interface PaymentSetupRepository {

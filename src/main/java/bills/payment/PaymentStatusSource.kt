@@ -1,6 +1,6 @@
 package bills.payment
 
-import nb.Completable
+import io.reactivex.Completable
 
 interface PaymentStatusSource {
     /**

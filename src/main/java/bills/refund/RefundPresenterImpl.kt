@@ -4,7 +4,7 @@ import api.ApiException
 import app.core.network.Syncable
 import app.refund.setup.RefundRepository
 import app.ui.util.ModelResult
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 import refunderror.RefundErrorType
 import java.util.regex.Pattern

@@ -1,10 +1,10 @@
 package bills.summary
 
-import gi.ApiError
-import nb.Scheduler
+import errors.ApiError
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.BillSummaryButtonType
 import bills.data.BillSummarySource
-import ru.a_2
+import timber.log.Timber as a_2
 import app.web.WebLinkListener
 
 class BillSummaryPresenterImpl(
@@ -72,7 +72,7 @@ class BillSummaryPresenterImpl(
                     },
                     { e ->
                         view.showLoading(false)
-                        a_2.a.d(e)
+                        a_2.d(e)
                         // if no cached bills were received, display the error message
                         if (fromCache) {
                             view.disposeAll()

@@ -1,6 +1,6 @@
 package bills.summary2
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.CurrentBill
 import retrofit2.http.GET

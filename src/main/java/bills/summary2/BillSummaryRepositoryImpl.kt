@@ -1,6 +1,6 @@
 package bills.summary2
 
-import app.core.network.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
 import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget

@@ -5,8 +5,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import app.ui.util.addSupplyIcons
-import ck.IdRes
-import ck.LayoutRes
+import ck.R.id as IdRes
+import ck.R.layout as LayoutRes
 import nz.co.sydedex.feature.bills.domain.model.Agreements
 
 fun ViewGroup.renderAgreements(agreements: List<Agreements>, iconColor: Int, addressTextColor: Int) {

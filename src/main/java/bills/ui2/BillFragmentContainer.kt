@@ -10,9 +10,8 @@ import app.pager.FragmentCallbacks
 import app.ui.ErrorStateFragment
 import bills.NpaCurrentBillFragment
 import javax.inject.Inject
-import res.IdRes
-import res.LayoutRes
-
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 class BillFragmentContainer : ErrorStateFragment(), FragmentCallbacks {
 
     companion object
@@ -29,7 +28,7 @@ class BillFragmentContainer : ErrorStateFragment(), FragmentCallbacks {
      */
     private fun showSelectedFragment() {
         val expectedFragmentType = fragmentType ?: return
-        val view = i5()
+        val view = this.view
         val containerView = if (view is ViewGroup) view else null
         containerView?.removeAllViews()
         val fragment = when (expectedFragmentType) {
@@ -41,11 +40,11 @@ class BillFragmentContainer : ErrorStateFragment(), FragmentCallbacks {
                 setPendingAction(pendingBillId)
             }
         }
-        A4().o().s(
+        childFragmentManager.beginTransaction().replace(
             IdRes.currentBillContainer,
             fragment,
             "CURRENT_BILL"
-        ).j()
+        ).commitAllowingStateLoss()
 
         fragmentType = null
         pendingBillId = null
@@ -84,14 +83,14 @@ class BillFragmentContainer : ErrorStateFragment(), FragmentCallbacks {
     fun showPpdFragment() {
         fragmentType = BillFragmentType.PPD_FRAGMENT
         // While there is no context, the type stays pending and onAttach shows it.
-        if (context != null && o5()) {
+        if (context != null && isAdded) {
             showSelectedFragment()
         }
     }
 
     fun showNpaFragment() {
         fragmentType = BillFragmentType.NPA_FRAGMENT
-        if (context != null && o5()) {
+        if (context != null && isAdded) {
             showSelectedFragment()
         }
     }

@@ -11,11 +11,10 @@ import app.billsummary.presenter.BillSummaryView
 import app.ui.util.fadeIn
 import bill.BillWidgetState
 import javax.inject.Inject
-import nz.co.sydedex.feature.bills.summary.BillSummaryInjector
+import visit.Visitor as BillSummaryInjector
 import nz.co.sydedex.feature.bills.summary.currentbill.CurrentBillSummaryView
-import res.IdRes
-import res.LayoutRes
-
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 class BillSummaryFragment : DashboardWidget(), BillSummaryView {
 
     @Inject lateinit var presenter: BillSummaryPresenter
@@ -36,7 +35,7 @@ class BillSummaryFragment : DashboardWidget(), BillSummaryView {
     private fun injectDependencies(context: Context) {
         if (!::presenter.isInitialized) {
             val applicationContext = context.applicationContext
-            (applicationContext as BillSummaryInjector).inject(this)
+            (applicationContext as BillSummaryInjector).visitSecond(this)
         }
     }
 

@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import app.bills.currentbill.CurrentBillPresenter
 import app.bills.currentbill.CurrentBillView
 import app.ui.ErrorStateFragment
@@ -21,18 +21,17 @@ import ui.snackbar.CustomSnackbar
 import bills.calretra.ui.CalreTraBottomSheet
 import javax.inject.Inject
 import mc.r_2
-import nz.co.brarora.appcommons.error.ErrorType
+import errors.ApiError as ErrorType
 import nz.co.sydedex.feature.bills.BillingAccountView
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.CalreTra
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import nz.co.sydedex.feature.bills.summary.currentbill.CurrentBillDetailView
 import nz.co.sydedex.feature.bills.summary.currentbill.CurrentBillSummaryView
-import res.IconRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-
+import res.R.drawable as IconRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 class BillsTabFragment :
     ErrorStateFragment(),
     CurrentBillView,
@@ -55,7 +54,7 @@ class BillsTabFragment :
     private var pendingAction: String? = null
 
     init {
-        N6(false)
+        setHasOptionsMenu(false)
     }
 
     override fun onCreateView(
@@ -95,8 +94,8 @@ class BillsTabFragment :
         presenter.attachView(this)
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
@@ -138,7 +137,7 @@ class BillsTabFragment :
         super.handleError(error)
 
         if (error != null) {
-            if (error == ErrorType.NetworkError) {
+            if (error == ErrorType.ErrorType) {
                 showError(StringRes.networkErrorTitle, StringRes.networkErrorSubtitle)
             } else {
                 showError(StringRes.billErrorTitle, StringRes.billErrorSubtitle)
@@ -176,7 +175,7 @@ class BillsTabFragment :
      * message is shown through the activity.
      */
     override fun showReloadError(error: ErrorType) {
-        if (error == ErrorType.NetworkError) {
+        if (error == ErrorType.ErrorType) {
             showNetworkError(requireActivity())
         } else {
             showServerError(requireActivity())
@@ -227,7 +226,7 @@ class BillsTabFragment :
             calreTra
         ) { confirmCalreTra() }
 
-        calreTraDialog.r7(
+        calreTraDialog.show(
             (context as AppCompatActivity).supportFragmentManager,
             "credit_extension"
         )

@@ -1,8 +1,8 @@
 package cache.ttl
 
 import cache.SingleItemCache
-import nb.b_2
-import nb.g_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
 
 open class ExpiringCache<T>(
     private val clock: () -> Long = { System.currentTimeMillis() },
@@ -13,7 +13,7 @@ open class ExpiringCache<T>(
 
     override fun get(): g_2<T> {
 
-        return if(isExpired()) g_2.h()
+        return if(isExpired()) g_2.empty()
         else cache.get()
     }
 
@@ -30,7 +30,7 @@ open class ExpiringCache<T>(
     }
 
     override fun put(item: T): b_2 {
-        return cache.put(item).k {
+        return cache.put(item).doOnComplete {
             refreshOnComplete()
         }
     }

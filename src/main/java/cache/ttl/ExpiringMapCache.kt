@@ -1,9 +1,9 @@
 package cache.ttl
 
 import cache.KeyedCache
-import nb.b_2
-import nb.g_2
-import nb.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
+import io.reactivex.Single as r_2
 
 /**
  * One expiry time covers every key. Only get checks it, so getAll and remove still reach entries
@@ -37,12 +37,12 @@ class ExpiringMapCache<K, V>(
     }
 
     override fun get(key: K): g_2<V> {
-        return if(isExpired()) g_2.h()
+        return if(isExpired()) g_2.empty()
         else cache.get(key)
     }
 
     override fun put(key: K, value: V): b_2 {
-        return cache.put(key, value).k { refreshOnComplete() }
+        return cache.put(key, value).doOnComplete { refreshOnComplete() }
     }
 
     private fun refreshOnComplete() {

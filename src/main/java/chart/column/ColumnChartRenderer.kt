@@ -8,24 +8,24 @@ import android.graphics.RectF
 import android.view.View
 import app.chart.column2.GradientSubcolumnValue
 import app.ui.util.systemDpToPx
-import jg.g_2
-import jg.h_2
-import jg.n_2
-import jg.p_2
-import jg.r_2
+import lecho.lib.hellocharts.model.Column as g_2
+import lecho.lib.hellocharts.model.ColumnChartData as h_2
+import lecho.lib.hellocharts.model.SelectedValue as n_2
+import lecho.lib.hellocharts.model.SubcolumnValue as p_2
+import lecho.lib.hellocharts.model.Viewport as r_2
 
 /**
  * Column chart renderer that can draw a tortano icon on each bar that is not at the base value.
  */
 open class ColumnChartRenderer(
     context: Context,
-    chart: ng.a_2,
-    private val dataProvider: kg.b_2,
+    chart: lecho.lib.hellocharts.view.Chart,
+    private val dataProvider: lecho.lib.hellocharts.provider.ColumnChartDataProvider,
     private val tortanoIconFocused: View? = null,
     private val tortanoIconUnFocused: View? = null,
     private val topMargin: Int? = null,
     private val leftMargin: Int? = null
-) : lg.a_2(context, chart) {
+) : lecho.lib.hellocharts.renderer.AbstractChartRenderer(context, chart) {
     companion object {
         const val DEFAULT_COLUMN_TOUCH_ADDITIONAL_WIDTH_DP = 1
 
@@ -45,13 +45,13 @@ open class ColumnChartRenderer(
      * Gap left between subcolumns and between each bar and the base line.
      */
     private val columnSpacing =
-        mg.b_2.b(
-            i,
+        lecho.lib.hellocharts.util.ChartUtils.dp2px(
+            density,
             DEFAULT_COLUMN_TOUCH_ADDITIONAL_WIDTH_DP
         )
     private val highlightPadding =
-        mg.b_2.b(
-            i,
+        lecho.lib.hellocharts.util.ChartUtils.dp2px(
+            density,
             0
         )
     /**
@@ -66,15 +66,15 @@ open class ColumnChartRenderer(
         paint.strokeCap = Paint.Cap.SQUARE
     }
 
-    override fun b(touchX: Float, touchY: Float): Boolean {
-        k.a()
+    override fun checkTouch(touchX: Float, touchY: Float): Boolean {
+        selectedValue.clear()
         val columnChartData: h_2 = dataProvider.getColumnChartData()
-        if (columnChartData.t()) {
+        if (columnChartData.isStacked) {
             onTouchStacked(touchX, touchY)
         } else {
             onTouchColumns(touchX, touchY)
         }
-        return h()
+        return isTouched()
     }
 
     /**
@@ -89,7 +89,7 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+        for ((columnIndex, column) in columnChartData.columns.withIndex()) {
             processStackedColumns(null, column, columnWidth, columnIndex, MODE_SELECT)
         }
     }
@@ -102,7 +102,7 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+        for ((columnIndex, column) in columnChartData.columns.withIndex()) {
             processColumns(null, column, columnWidth, columnIndex, MODE_SELECT)
         }
     }
@@ -112,7 +112,7 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+        for ((columnIndex, column) in columnChartData.columns.withIndex()) {
             processStackedColumns(canvas, column, columnWidth, columnIndex, MODE_DRAW)
         }
     }
@@ -122,7 +122,7 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        for ((columnIndex, column) in columnChartData.r().withIndex()) {
+        for ((columnIndex, column) in columnChartData.columns.withIndex()) {
             processColumns(canvas, column, columnWidth, columnIndex, MODE_DRAW)
         }
     }
@@ -132,8 +132,8 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        val column = columnChartData.r()[k.b()]
-        processColumns(canvas, column, columnWidth, k.b(), MODE_HIGHLIGHT)
+        val column = columnChartData.columns[selectedValue.firstIndex]
+        processColumns(canvas, column, columnWidth, selectedValue.firstIndex, MODE_HIGHLIGHT)
     }
 
     private fun drawStackedHighlight(canvas: Canvas) {
@@ -141,51 +141,51 @@ open class ColumnChartRenderer(
 
         val columnWidth: Float = getColumnWidth()
 
-        val column = columnChartData.r()[k.b()]
-        processStackedColumns(canvas, column, columnWidth, k.b(), MODE_HIGHLIGHT)
+        val column = columnChartData.columns[selectedValue.firstIndex]
+        processStackedColumns(canvas, column, columnWidth, selectedValue.firstIndex, MODE_HIGHLIGHT)
     }
 
     /**
      * The highlight is drawn after all columns so it paints on top of them.
      */
-    override fun k(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         val columnChartData: h_2 = dataProvider.getColumnChartData()
 
-        if (columnChartData.t()) {
+        if (columnChartData.isStacked) {
             drawStackedColumns(canvas)
-            if (h()) {
+            if (isTouched()) {
                 drawStackedHighlight(canvas)
             }
         } else {
             drawColumns(canvas)
-            if (h()) {
+            if (isTouched()) {
                 drawColumnHighlight(canvas)
             }
         }
     }
 
-    override fun l() {
+    override fun onChartSizeChanged() {
     }
 
-    override fun m() {
-        super.m()
+    override fun onChartDataChanged() {
+        super.onChartDataChanged()
         val columnChartData: h_2 = dataProvider.getColumnChartData()
 
-        // These are cached before c(), so the viewport is computed from the current data.
-        maxColumnValue = columnChartData.s()
-        baseValue = columnChartData.q()
-        c()
+        // These are cached before onChartViewportChanged(), so the viewport is computed from the current data.
+        maxColumnValue = columnChartData.fillRatio
+        baseValue = columnChartData.baseValue
+        onChartViewportChanged()
     }
 
-    override fun c() {
-        if (h) {
+    override fun onChartViewportChanged() {
+        if (isViewportCalculationEnabled) {
             computeViewport()
-            c.y(viewport)
-            c.w(c.n())
+            computator.setMaxViewport(viewport)
+            computator.setCurrentViewport(computator.maximumViewport)
         }
     }
 
-    override fun d(canvas: Canvas) {
+    override fun drawUnclipped(canvas: Canvas) {
         // do nothing
     }
 
@@ -196,7 +196,7 @@ open class ColumnChartRenderer(
         columnIndex: Int,
         mode: Int
     ) {
-        val rawX: Float = c.d(columnIndex)
+        val rawX: Float = computator.computeRawX(columnIndex.toFloat())
         // The column is centred on rawX. For example, rawX 100 and width 20 give 90..110.
         val left = rawX - columnWidth / 2
         val right = rawX + columnWidth / 2
@@ -205,18 +205,18 @@ open class ColumnChartRenderer(
         // Example with baseValue 0 and values 3, -2, 4: the bars span 0..3, 0..-2 and 3..7.
         var bottom: Float = baseValue
 
-        for ((valueIndex, value) in column.c().withIndex()) {
+        for ((valueIndex, value) in column.values.withIndex()) {
             val subcolumnBase: Float
-            if (value.e() >= baseValue) {
+            if (value.value >= baseValue) {
                 subcolumnBase = top
-                top += value.e()
+                top += value.value
             } else {
                 subcolumnBase = bottom
-                bottom += value.e()
+                bottom += value.value
             }
 
-            val rawBaseY: Float = c.e(subcolumnBase)
-            val rawY = c.e(subcolumnBase + value.e())
+            val rawBaseY: Float = computator.computeRawY(subcolumnBase)
+            val rawY = computator.computeRawY(subcolumnBase + value.value)
 
             setBarBounds(value, left, right, rawBaseY, rawY)
 
@@ -247,21 +247,21 @@ open class ColumnChartRenderer(
         // Subcolumns share the width minus the gaps between them. Example: width 20, gap 2 and 3
         // values give (20 - 4) / 3 ≈ 5.33, with a floor of 1.
         var subcolumnWidth =
-            (columnWidth - (columnSpacing * (column.c().size - 1))) / column.c().size
+            (columnWidth - (columnSpacing * (column.values.size - 1))) / column.values.size
 
         if (subcolumnWidth < 1) {
             subcolumnWidth = 1f
         }
 
-        val rawX = c.d(columnIndex)
-        val rawBaseY = c.e(baseValue)
+        val rawX = computator.computeRawX(columnIndex.toFloat())
+        val rawBaseY = computator.computeRawY(baseValue)
         var left = rawX - columnWidth / 2
 
-        for ((valueIndex, value) in column.c().withIndex()) {
+        for ((valueIndex, value) in column.values.withIndex()) {
             // With the 1px floor, subcolumns can overrun the column. Values that start past its
             // right edge are skipped.
             if (left > rawX + columnWidth / 2) break
-            val rawY: Float = c.e(value.e())
+            val rawY: Float = computator.computeRawY(value.value)
             val right = left + subcolumnWidth
 
             setBarBounds(value, left, right, rawBaseY, rawY)
@@ -290,27 +290,27 @@ open class ColumnChartRenderer(
         columnValue: p_2,
         isStacked: Boolean
     ) {
-        // Normal drawing shows labels only when column.d() is true. The highlight also shows them
-        // when column.e() is true.
-        if (column.d()) {
-            drawColumnLabel(canvas, column, columnValue, isStacked, m.toFloat())
+        // Normal drawing shows labels only when column.hasLabels() is true. The highlight also shows them
+        // when column.hasLabelsOnlyForSelected() is true.
+        if (column.hasLabels()) {
+            drawColumnLabel(canvas, column, columnValue, isStacked, labelOffset.toFloat())
         }
-        paint.color = columnValue.b()
+        paint.color = columnValue.color
 
         canvas.drawRect(barRect, paint)
 
         // Values equal to baseValue get no icon.
-        if (hasTortano && columnValue.e() != baseValue) {
+        if (hasTortano && columnValue.value != baseValue) {
             drawTortanoIcon(tortanoIconUnFocused, barRect, canvas)
         }
     }
 
     private fun selectColumnValue(columnIndex: Int, valueIndex: Int) {
         if (barRect.contains(touchPoint.x, touchPoint.y)) {
-            k.f(
+            selectedValue.set(
                 columnIndex,
                 valueIndex,
-                n_2.a_2.COLUMN
+                n_2.SelectedValueType.COLUMN
             )
         }
     }
@@ -322,8 +322,8 @@ open class ColumnChartRenderer(
         isStacked: Boolean,
         labelOffset: Float
     ) {
-        val numChars = column.b().a(
-            l, columnValue
+        val numChars = column.formatter.formatChartValue(
+            labelBuffer, columnValue
         )
 
         // Zero characters means this value has no label.
@@ -331,71 +331,71 @@ open class ColumnChartRenderer(
             return
         }
 
-        // The formatted label sits at the end of buffer l, so only its last numChars characters
+        // The formatted label sits at the end of labelBuffer, so only its last numChars characters
         // are measured.
-        val labelWidth = d.measureText(
-            l, l.size - numChars, numChars
+        val labelWidth = labelPaint.measureText(
+            labelBuffer, labelBuffer.size - numChars, numChars
         )
-        val labelHeight: Int = Math.abs(g.ascent)
+        val labelHeight: Int = Math.abs(fontMetrics.ascent)
         val centerX = barRect.centerX()
-        val left: Float = centerX - labelWidth / 2 - n
+        val left: Float = centerX - labelWidth / 2 - labelMargin
 
         var top: Float
         var bottom: Float
-        val right = (centerX + labelWidth / 2 + n)
+        val right = (centerX + labelWidth / 2 + labelMargin)
 
-        // A stacked label goes inside the bar only if it fits with padding n above and below.
+        // A stacked label goes inside the bar only if it fits with padding labelMargin above and below.
         // Otherwise no label is drawn for that stacked value.
-        if (isStacked && labelHeight < barRect.height() - n * 2) {
-            if (columnValue.e() >= baseValue) {
+        if (isStacked && labelHeight < barRect.height() - labelMargin * 2) {
+            if (columnValue.value >= baseValue) {
                 top = barRect.top
                 bottom = labelHeight +
                         top +
-                        n *
+                        labelMargin *
                         2
             } else {
                 bottom = barRect.bottom
-                top = bottom - labelHeight - n * 2
+                top = bottom - labelHeight - labelMargin * 2
             }
         } else {
             if (isStacked) {
                 return
             }
             // Place the label outside the column, moving it inside when it would leave the chart area
-            if (columnValue.e() >= baseValue) {
-                top = barRect.top - labelOffset - labelHeight - n * 2
+            if (columnValue.value >= baseValue) {
+                top = barRect.top - labelOffset - labelHeight - labelMargin * 2
 
-                // If the label would rise above c.j().top, it is moved inside the bar's top edge.
-                if (top < c.j().top) {
+                // If the label would rise above computator.contentRectMinusAllMargins.top, it is moved inside the bar's top edge.
+                if (top < computator.contentRectMinusAllMargins.top) {
                     top = barRect.top + labelOffset
                     bottom =
                         barRect.top + labelOffset + labelHeight +
-                                n * 2
+                                labelMargin * 2
                 } else {
                     bottom = barRect.top - labelOffset
                 }
             } else {
                 bottom = barRect.bottom + labelOffset + labelHeight +
-                        n * 2
-                // In the same way, a label that would fall below c.j().bottom is moved inside the
+                        labelMargin * 2
+                // In the same way, a label that would fall below computator.contentRectMinusAllMargins.bottom is moved inside the
                 // bar's bottom edge.
-                if (bottom > c.j().bottom) {
+                if (bottom > computator.contentRectMinusAllMargins.bottom) {
                     bottom = barRect.bottom - labelOffset
-                    top = bottom - labelHeight - n * 2
+                    top = bottom - labelHeight - labelMargin * 2
                 } else {
                     top = barRect.bottom + labelOffset
                 }
             }
         }
-        f.set(left, top, right, bottom)
-        p(
+        labelBackgroundRect.set(left, top, right, bottom)
+        drawLabelTextAndBackground(
             canvas,
-            l,
-            l.size - numChars,
+            labelBuffer,
+            labelBuffer.size - numChars,
             numChars,
             when (columnValue) {
                 is app.chart.column2.GradientSubcolumnValue -> columnValue.topColor
-                else -> columnValue.c()
+                else -> columnValue.darkenColor
             }
         )
     }
@@ -430,8 +430,8 @@ open class ColumnChartRenderer(
         isStacked: Boolean
     ) {
         // Only the selected value within the column is highlighted.
-        if (k.c() == valueIndex) {
-            paint.color = columnValue.c()
+        if (selectedValue.secondIndex == valueIndex) {
+            paint.color = columnValue.darkenColor
 
             // highlightPadding comes from 0 dp, so the highlight keeps the bar's width.
             canvas!!.drawRect(
@@ -442,11 +442,11 @@ open class ColumnChartRenderer(
                 paint
             )
 
-            if (column.d() || column.e()) {
-                drawColumnLabel(canvas, column, columnValue, isStacked, m.toFloat())
+            if (column.hasLabels() || column.hasLabelsOnlyForSelected()) {
+                drawColumnLabel(canvas, column, columnValue, isStacked, labelOffset.toFloat())
             }
 
-            if (hasTortano && columnValue.e() != baseValue) {
+            if (hasTortano && columnValue.value != baseValue) {
                 drawTortanoIcon(tortanoIconFocused, barRect, canvas)
             }
         }
@@ -454,7 +454,7 @@ open class ColumnChartRenderer(
 
     private fun getColumnWidth(): Float {
         val width: Float =
-            maxColumnValue * c.j().width() / c.o().j()
+            maxColumnValue * computator.contentRectMinusAllMargins.width() / computator.visibleViewport.width()
         // Width never drops below 2.
         return if (width < 2) 2f else width
     }
@@ -468,13 +468,13 @@ open class ColumnChartRenderer(
         // An x range of -0.5..size-0.5 centres each column on its index with half a slot on each
         // side. For example, 4 columns give -0.5..3.5. The y range starts collapsed at baseValue
         // and grows to fit the data.
-        viewport.f(
+        viewport.set(
             -0.5f,
             baseValue,
-            data.r().size - 0.5f,
+            data.columns.size - 0.5f,
             baseValue
         )
-        if (data.t()) {
+        if (data.isStacked) {
             computeStackedBounds(data)
         } else {
             computeColumnBounds(data)
@@ -482,40 +482,40 @@ open class ColumnChartRenderer(
     }
 
     private fun computeStackedBounds(data: h_2) {
-        for (column in data.r()) {
+        for (column in data.columns) {
             // Stacked bounds use each column's summed positive and negative totals, not its single
             // values.
             var bottom = baseValue
             var top = bottom
-            for (value in column.c()) {
-                if (value.e() >= baseValue) {
-                    top += value.e()
+            for (value in column.values) {
+                if (value.value >= baseValue) {
+                    top += value.value
                 } else {
-                    bottom += value.e()
+                    bottom += value.value
                 }
             }
-            if (top > viewport.w) {
-                viewport.w = top
+            if (top > viewport.top) {
+                viewport.top = top
             }
-            if (bottom < viewport.y) {
-                viewport.y = bottom
+            if (bottom < viewport.bottom) {
+                viewport.bottom = bottom
             }
         }
     }
 
     private fun computeColumnBounds(data: h_2) {
-        for (column in data.r()) {
-            for (value in column.c()) {
-                if (value.e() >= baseValue) {
-                    if (value.e() > viewport.w) {
+        for (column in data.columns) {
+            for (value in column.values) {
+                if (value.value >= baseValue) {
+                    if (value.value > viewport.top) {
                         // Adds 20% headroom above the tallest value. For example, 10 gives 12.
-                        viewport.w =
-                            (value.e() + value.e() * 0.2f).toFloat()
+                        viewport.top =
+                            (value.value + value.value * 0.2f).toFloat()
                     }
-                } else if (value.e() < baseValue) {
-                    if (value.e() < viewport.y) {
-                        viewport.y =
-                            (value.e() - value.e() * 0.2f).toFloat()
+                } else if (value.value < baseValue) {
+                    if (value.value < viewport.bottom) {
+                        viewport.bottom =
+                            (value.value - value.value * 0.2f).toFloat()
                     }
                 }
             }
@@ -529,7 +529,7 @@ open class ColumnChartRenderer(
         barRect.right = right
         // columnSpacing keeps a gap between the bar and the base line on both sides. For example,
         // rawBaseY 200 with spacing 3 puts a positive bar's bottom at 197.
-        if (value.e() >= baseValue) {
+        if (value.value >= baseValue) {
             barRect.top = rawY
             barRect.bottom = rawBaseY - columnSpacing
         } else {

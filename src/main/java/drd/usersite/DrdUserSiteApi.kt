@@ -1,6 +1,6 @@
 package drd.usersite
 
-import nb.b_2
+import io.reactivex.Completable as b_2
 import nz.co.sydedex.dashboardredesign.list.domain.impl.DRDUserSite
 
 interface DrdUserSiteApi {
@@ -8,9 +8,9 @@ interface DrdUserSiteApi {
     /**
      * Both calls share this path and differ only in their annotation.
      */
-    @qu.o_2("drd/user/site")
-    fun postUserSite(@qu.a_2 userSite: DRDUserSite): b_2
+    @retrofit2.http.POST("drd/user/site")
+    fun postUserSite(@retrofit2.http.Body userSite: DRDUserSite): b_2
 
-    @qu.b_2("drd/user/site")
+    @retrofit2.http.DELETE("drd/user/site")
     fun deleteUserSite(): b_2
 }

@@ -1,7 +1,7 @@
 package login.auth
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import app.auth2.AuthorizationGrant
 import app.text.AuthInput
@@ -47,7 +47,7 @@ class B2CAuthenticationProvider(
                 // ReauthorizationRequiredError.
                 it.refreshToken?.let { refreshToken ->
                     b2CRepository.refreshTokenBundle(
-                        url = b2CClientProvider.authorityUrl,
+                        url = b2CClientProvider.getAuthorityUrl(),
                         refreshToken = refreshToken,
                         policy = authorizedTokenBundle.policy
                     )
@@ -170,7 +170,7 @@ class B2CAuthenticationProvider(
                 // and sign-out completes at once.
                 clearTokens()
                 .andThen(
-                    b2CRepository.requestLogin(b2CClientProvider.authorityUrl, policy = bundle.policy)
+                    b2CRepository.requestLogin(b2CClientProvider.getAuthorityUrl(), policy = bundle.policy)
                         .subscribeOn(Schedulers.io())
                 )
             }

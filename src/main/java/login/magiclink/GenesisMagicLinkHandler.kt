@@ -2,12 +2,12 @@ package login.magiclink
 
 import app.auth2.AuthorizationGrant
 import app.auth2.MagicLinkCredentials
-import errors.BillFailure
-import ic.a_2
+import app.core.failure.BillFailure
+import io.reactivex.schedulers.Schedulers as a_2
 import login.magiclink.MagicLinkHandler.LoginResult
 import login.magiclink.MagicLinkHandler.LoginResult.Failure.ConnectionErrorResult
 import login.magiclink.MagicLinkHandler.LoginResult.Failure.LoginError
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider.AuthorizationResult
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
@@ -26,10 +26,10 @@ class GenesisMagicLinkHandler(
         val authInput = when (magicLink) {
             is BasicMagicLinkParameters -> MagicLinkCredentials(magicLink.login, magicLink.key)
             is B2CMagicLinkParameters -> getB2CMagicLinkCreds(magicLink)
-        } ?: return r_2.p(LoginError())
+        } ?: return r_2.just(LoginError())
 
         return authenticationProvider.authorize(authInput)
-            .q {
+            .map {
                 // Timeout, Expired and Cancelled are never produced here. A cancelled
                 // authorization surfaces as LoginError.
                 when (it) {
@@ -39,12 +39,12 @@ class GenesisMagicLinkHandler(
                         authenticationProvider.clearSession()
                         LoginResult.Success
                     }
-                    is AuthorizationResult.Failure.GenericConnectionError -> ConnectionErrorResult(BillFailure.ConnectionFailure())
+                    is AuthorizationResult.Failure.GenericConnectionError -> ConnectionErrorResult(BillFailure.Connection)
                     AuthorizationResult.Failure.CancelledFailure -> LoginError()
-                    AuthorizationResult.Failure.InvalidCredentialsFailure -> ConnectionErrorResult(BillFailure.Unknown)
+                    AuthorizationResult.Failure.InvalidCredentialsFailure -> ConnectionErrorResult(BillFailure.Unknown(null))
                 }
             }
-            .y(a_2.b())
+            .subscribeOn(a_2.io())
     }
 
     // A B2C link can only be used when it carries both a code and a policy

@@ -1,7 +1,7 @@
 package login.magiclink
 
-import errors.BillFailure
-import nb.r_2
+import app.core.failure.BillFailure
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
 interface MagicLinkHandler {

@@ -1,6 +1,6 @@
 package lpg.feature
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 interface LpgHistoryFlagSource {
     /**

@@ -3,7 +3,7 @@ package lpg.feature
 import logging.Logger
 import lpg.local.LpgHistoryLocalSource
 import lpg.remote.LpgHistoryRemoteSource
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 class LpgHistoryRepository(
     private val remoteDataSource: LpgHistoryRemoteSource,
@@ -18,14 +18,14 @@ class LpgHistoryRepository(
         Logger.log("LpgHistory:: getLpgHistoryFlag")
         return localDataSource
             .fetchFlag()
-            .q0(fetchRemoteFlag())
+            .switchIfEmpty(fetchRemoteFlag())
     }
 
     private fun fetchRemoteFlag(): l_2<Boolean> {
         Logger.log("LpgHistory:: Local value empty")
         return remoteDataSource
             .fetchWidget()
-            .z()
-            .B(LpgHistoryResultMapper)
+            .toObservable()
+            .flatMap(LpgHistoryResultMapper)
     }
 }

@@ -3,8 +3,8 @@ package lpg.feature
 import app.core.failure.BillFailure
 import app.core.network.Result
 import logging.Logger
-import nb.l_2
-import nb.o_2
+import io.reactivex.Observable as l_2
+import io.reactivex.ObservableSource as o_2
 import nz.co.sydedex.lpg.domain.model.LpgWidget
 
 object LpgHistoryResultMapper : (Result<LpgWidget, BillFailure>) -> o_2<out Boolean> {
@@ -16,9 +16,9 @@ object LpgHistoryResultMapper : (Result<LpgWidget, BillFailure>) -> o_2<out Bool
     override operator fun invoke(result: Result<LpgWidget, BillFailure>): o_2<out Boolean> =
         if (result is Result.Success) {
             Logger.log("LpgHistory:: Remote value returned ${result.result.showDeliveryHistory}")
-            l_2.S(result.result.showDeliveryHistory)
+            l_2.just(result.result.showDeliveryHistory)
         } else {
             Logger.log("LpgHistory:: Remote value returning Error")
-            l_2.S(false)
+            l_2.just(false)
         }
 }

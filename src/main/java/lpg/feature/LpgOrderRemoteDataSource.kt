@@ -2,7 +2,7 @@ package lpg.feature
 
 import app.ui.util.ModelResult
 import lpg.api.LpgApi
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
@@ -22,7 +22,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
         // domain model rather than the DAO.
         return lpgApi
             .placeOrder(PlaceLpgOrderRequestDAO(numberOfBottles, supplyAgreementId, questions))
-            .q(OrderConfirmationMapper::invoke)
+            .map(OrderConfirmationMapper::invoke)
             .toResult()
     }
 

@@ -1,7 +1,7 @@
 package lpg.feature
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import nz.co.sydedex.lpg.domain.model.PlaceLpgOrderResponseDAO

@@ -19,7 +19,7 @@ import app.ui.util.limitMaxLines
 import app.ui.util.setVisible
 import appupdate.UpdateReason
 import com.bumptech.glide.Glide
-import databinding.MaintenanceBinding
+import common.MaintenanceBinding
 import errors.ApiError
 import maintenance.R
 import nz.co.brarora.appcommons.base.SingleFragmentActivity
@@ -53,8 +53,8 @@ class MaintenanceFragment :
         return binding.root
     }
 
-    override fun I5() {
-        super.I5()
+    override fun onDestroy() {
+        super.onDestroy()
         // Pairs with attachView in onViewCreated.
         presenter.detachView()
     }
@@ -107,7 +107,7 @@ class MaintenanceFragment :
         rootLayout.visibility = View.VISIBLE
         Glide.with(errorIcon)
             .load(data.imgUrl)
-            .o()
+            .fitCenter()
             .placeholder(R.drawable.ic_maintenance)
             .error(R.drawable.ic_maintenance)
             .into(errorIcon)

@@ -1,10 +1,10 @@
 package naturalgas.billperiod
 
 import app.callback.Refreshable
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import app.core.network.Resettable
 import repository.WidgetRepository
-import result.toLoadableViewResult
+import app.mvi.toLoadableViewResult
 
 class DalveNiaPresenterImpl(
     private val getWidgetRepository: WidgetRepository,
@@ -24,7 +24,7 @@ class DalveNiaPresenterImpl(
             .subscribe { wrap ->
                 view?.showLoading(false)
                 if (wrap.isSuccess) {
-                    wrap.toLoadableViewResult { view?.showDalveNia(it.widget) }
+                    wrap.toLoadableViewResult { view?.showDalveNia(it.value) }
                     // Returning here keeps showError from running after a successful result.
                     return@subscribe
                 }

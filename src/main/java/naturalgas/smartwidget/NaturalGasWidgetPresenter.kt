@@ -1,10 +1,10 @@
 package naturalgas.smartwidget
 
 import app.core.network.Resettable
-import app.error.ApiError
+import errors.ApiError
 import app.mvi.toLoadableViewResult
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Scheduler
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import naturalgas.navigation.NaturalGasNavigator
 import naturalgas.widget.NaturalGasWidgetRepository
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
@@ -50,7 +50,7 @@ class NaturalGasWidgetPresenter(
                         view?.showError(result.error)
                     } else {
                         result.toLoadableViewResult { response ->
-                            val widget: AdvanceNaturalGasWidget = response.data
+                            val widget: AdvanceNaturalGasWidget = response.value
                             view?.showNaturalGasWidget(widget)
                         }
                     }

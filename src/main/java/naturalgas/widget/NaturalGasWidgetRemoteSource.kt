@@ -1,9 +1,9 @@
 package naturalgas.widget
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 /**
  * Single source of the advanced natural gas widget; the repository passes it through unchanged.

@@ -1,11 +1,11 @@
 package naturalgas.widget
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 class UsageApiWidgetSource(private val usageApi: UsageApi) : NaturalGasWidgetRemoteSource {
     /**

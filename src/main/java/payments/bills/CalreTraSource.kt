@@ -1,8 +1,8 @@
 package payments.bills
 
-import app.core.network.BillFailure
+import app.core.failure.BillFailure
 import app.core.network.Result
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 
 /**

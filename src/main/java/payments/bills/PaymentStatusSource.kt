@@ -1,7 +1,7 @@
 package payments.bills
 
 import bills.payment.PaymentReferenceRepository
-import nb.r_2
+import io.reactivex.Single as r_2
 
 /**
  * Looks up the status of one payment by its reference id.

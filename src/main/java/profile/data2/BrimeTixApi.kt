@@ -2,7 +2,7 @@ package profile.data2
 
 import retrofit2.http.GET
 import retrofit2.http.Query
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressList
 
 interface BrimeTixApi {

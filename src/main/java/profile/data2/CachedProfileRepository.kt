@@ -1,7 +1,7 @@
 package profile.data2
 
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import app.ui.util.ModelResult
 import cache.KeyedCache
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
@@ -14,8 +14,8 @@ class CachedProfileRepository(
         // Reads and writes share the key "getInTouchMessage"; renaming it in one place loses the
         // saved message.
         return cache["getInTouchMessage"]
-                .n { toMessage(it) }
-                .t()
+                .map { toMessage(it) }
+                .toObservable()
     }
 
     override fun saveInTouchMessage(message: AddressNotFoundMessage): b_2 {

@@ -2,7 +2,7 @@ package profile.data2
 
 import retrofit2.http.POST
 import retrofit2.http.Body
-import nb.b_2
+import io.reactivex.Completable as b_2
 import nz.co.sydedex.feature.account.profileenhancement.model.EditAccountEmailRequest
 import nz.co.sydedex.feature.account.profileenhancement.model.EditProfileRequest
 import nz.co.sydedex.feature.account.profileenhancement.model.UpdateUserPreferencesRequest

@@ -1,7 +1,7 @@
 package profile.data2
 
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import app.ui.util.ModelResult
 import apicache.ApiDataResult
 import nz.co.sydedex.feature.account.profileenhancement.model.AccountSettingsModel

@@ -1,7 +1,7 @@
 package profile.data2
 
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import app.ui.util.ModelResult
 import apicache.ApiDataResult
 import apicache.CachedApiRepository
@@ -73,7 +73,7 @@ class RemoteProfileRepository(
 
     override fun searchAddresses(address: String): l_2<ModelResult<List<Address>>> {
         return brimeTixApi.searchAddresses(address)
-                .q {
+                .map {
                     // A failed suggest response becomes an empty list, so callers cannot tell a
                     // failure from no matches.
                     if (it.success) {

@@ -1,7 +1,7 @@
 package profile.menu
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.profile.api.model.Entry
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.api.model.Section
@@ -17,7 +17,7 @@ class ProfileMenuRepository(
      * null model stays null.
      */
     override fun fetchProfileMenu(): l_2<ModelResult<ProfileMenuResponse>> {
-        return getProfileMenuAgent.getProfileMenu().T {
+        return getProfileMenuAgent.getProfileMenu().map {
             if (it.isSuccess) {
                 ModelResult(it.model?.applyMenuFilter(), null)
             } else {

@@ -2,19 +2,19 @@ package profile.menu2
 
 import android.os.Handler
 import android.os.Looper
-import analytics.AnalyticsAction
+import analytics.AnalyticsEvent2 as AnalyticsAction
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventTracker
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsLogger as AnalyticsEventTracker
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import app.error.ApiError
+import errors.ApiError
 import app.licenses.ui.LicensesEventSource
 import app.profile3.DeveloperMenuDelegate
 import app.profile3.SupportedProfileMenuProvider
 import app.ui.util.ModelResult
-import nb.l_2
-import nb.q_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.api.model.Section
 import nz.co.sydedex.feature.account.profile.domain.model.ProfileMenuEntryViewModel
@@ -45,9 +45,9 @@ class DefaultProfileMenuPresenter(
     override fun loadMenuAndSubscribe() {
         // Combines the first fetch with the reload stream. Results are handled on
         // renderingScheduler, and the subscription is kept with the presenter's disposables.
-        val subscription = l_2.V(fetchProfileMenuWithLoading(), buildMenuStream())
-            .a0(renderingScheduler)
-            .m0(
+        val subscription = l_2.merge(fetchProfileMenuWithLoading(), buildMenuStream())
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { model ->
                     view?.showLoading(false)
                     if (model.isSuccess) {
@@ -168,7 +168,7 @@ class DefaultProfileMenuPresenter(
     // Reloads the menu whenever the selected billing account or site changes
     private fun buildMenuStream(): l_2<ModelResult<ProfileMenuResponse>> {
         return getSelectedBillingAccountOrSiteChangesUseCase.searchEvents()
-            .B {
+            .flatMap {
                 // Each account or site change starts a new fetch, with its own loading state.
                 fetchProfileMenuWithLoading()
             }

@@ -8,7 +8,7 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.CheckedItemBinding
-import app.res.DimenRes
+import app.res.R.dimen as DimenRes
 import nz.co.sydedex.feature.account.profile.domain.model.ProfileMenuEntryViewModel
 
 /**

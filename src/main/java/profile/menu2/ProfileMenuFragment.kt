@@ -5,12 +5,13 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import app.binding.RecyclerProgressBinding
-import app.error.ApiError
-import app.res.ColorRes
-import app.res.IdRes
-import app.res.StringRes
+import errors.ApiError
+import app.res.R.color as ColorRes
+import app.res.R.id as IdRes
+import app.res.R.string as StringRes
 import app.ui.ErrorStateFragment
 import app.ui.util.getColor
+import avatar.InitialsDrawable
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.domain.model.ProfileMenuEntryViewModel
 
@@ -32,12 +33,12 @@ class ProfileMenuFragment : ErrorStateFragment(), ProfileMenuView {
     override fun showProfileMenu(drdProfileMenu: ProfileMenuResponse?, entryList: List<ProfileMenuEntryViewModel>) {
         // Round avatar showing the profile initials
         binding.header.avatar.setImageDrawable(
-            w4.a_2.j.a()
-                .d()
-                .e(getColor(ColorRes.avatar_text))
-                .c()
-                .a()
-                .b(drdProfileMenu?.initials ?: "", getColor(ColorRes.avatar_background))
+            InitialsDrawable.builder()
+                .beginConfig()
+                .textColor(getColor(ColorRes.avatar_text))
+                .bold()
+                .endConfig()
+                .buildRound(drdProfileMenu?.initials ?: "", getColor(ColorRes.avatar_background))
         )
         binding.header.title.text = drdProfileMenu?.title
         binding.header.email.text = drdProfileMenu?.email
@@ -84,8 +85,8 @@ class ProfileMenuFragment : ErrorStateFragment(), ProfileMenuView {
         binding.contentLayout.visibility = if (error != null) View.GONE else View.VISIBLE
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         presenter.trackProfileScreen()
     }
 

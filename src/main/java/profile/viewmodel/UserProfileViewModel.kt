@@ -1,22 +1,22 @@
 package profile.viewmodel
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import api.ApiError
+import errors.ApiError
 import app.state.BaseViewModel
 import app.state.Result
-import common.emptyState
-import common.setContent
-import common.setFailure
-import common.setSuccess
+import app.state.emptyState
+import app.state.setContent
+import app.state.setFailure
+import app.state.setSuccess
 import logging.Logger
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
-import observable.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import repositories.UserProfileRepository
 
 class UserProfileViewModel(
@@ -34,8 +34,8 @@ class UserProfileViewModel(
         // refresh and reload both rerun this whole sequence.
         profileState.setSuccess()
         val disposable = repository.userProfile
-            .a0(renderingScheduler)
-            .m0({ result ->
+            .observeOn(renderingScheduler)
+            .subscribe({ result ->
                 when (result.isSuccess) {
                     // A success without a model becomes an EmptyData failure, and no load event is
                     // tracked for it.

@@ -1,8 +1,8 @@
 package site.selection
 
 import app.ui.util.ModelResult
-import nb.Observable
-import nb.Scheduler
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.account.profile.api.BillingAccountsApi
 import nz.co.sydedex.feature.account.profile.api.ProfileApi

@@ -1,7 +1,7 @@
 package site.selection
 
 import cache.SingleItemCache
-import nb.Observable
+import io.reactivex.Observable
 import siteselection.SelectedSite
 
 class CachedSiteDataSource(private val cache: SingleItemCache<SelectedSite>) : SiteLocalDataSource {

@@ -1,7 +1,7 @@
 package site.selection
 
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import siteselection.SelectedSite
 
 interface SiteLocalDataSource {

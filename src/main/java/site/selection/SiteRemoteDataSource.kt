@@ -1,7 +1,7 @@
 package site.selection
 
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import siteselection.SiteSelectionModel
 
 interface SiteRemoteDataSource {

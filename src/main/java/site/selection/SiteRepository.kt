@@ -2,8 +2,8 @@ package site.selection
 
 import app.licenses.ui.LicensesEventSource
 import app.ui.util.ModelResult
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import siteselection.SelectedSite
 import siteselection.SiteSelectionModel
 

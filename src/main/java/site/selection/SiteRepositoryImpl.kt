@@ -1,9 +1,9 @@
 package site.selection
 
-import app.core.error.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import siteselection.SelectedSite
 import siteselection.SiteSelectionModel
 
@@ -16,7 +16,7 @@ class SiteRepositoryImpl(
      * Emits for each item the profile update delivers, after that item's local save. It is exposed
      * through searchEvents.
      */
-    private val refreshSubject = jc.b_2.create<Unit>()
+    private val refreshSubject = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     @Synchronized
     override fun updateProfile(siteId: String, billingAccountId: String): Observable<ModelResult<Unit>> {
@@ -25,7 +25,7 @@ class SiteRepositoryImpl(
 
         // Every remote result is saved locally, whatever its outcome, before it is emitted again.
         val saved = remoteCall.flatMap {
-            saveSite(siteId, billingAccountId).andThen(nb.Observable.just(it))
+            saveSite(siteId, billingAccountId).andThen(io.reactivex.Observable.just(it))
         }
 
         // The refresh fires only after the local save completes, so listeners read the new site.
@@ -38,7 +38,7 @@ class SiteRepositoryImpl(
         // If the remote stream is empty, it is replaced by one EmptyData result, so it does not
         // complete without an item.
         return remoteDataSource.loadSiteSelections().switchIfEmpty(
-            nb.Observable.just(ModelResult(null, ApiError.EmptyData))
+            io.reactivex.Observable.just(ModelResult(null, ApiError.EmptyData))
         )
     }
 

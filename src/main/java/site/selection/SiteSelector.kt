@@ -1,13 +1,13 @@
 package site.selection
 
-import nb.Observable
+import io.reactivex.Observable
 import siteselection.SelectedSite
 import siteselection.SiteSelectionModel.BillingAccount
 import siteselection.SiteSelectionModel.Site
 
 internal class SiteSelector(private val siteRepository: SiteRepository) {
     fun observeSites(): Observable<SelectedSite> {
-        return nb.Observable.V(siteRepository.sites, loadSelectedSite()).A().toObservable()
+        return io.reactivex.Observable.merge(siteRepository.sites, loadSelectedSite()).firstOrError().toObservable()
     }
 
     /**
@@ -28,7 +28,7 @@ internal class SiteSelector(private val siteRepository: SiteRepository) {
                 if (selectedSite != null) {
                     siteRepository
                             .saveSite(selectedSite.id, selectedSite.billingAccountId)
-                            .andThen(nb.Observable.just(
+                            .andThen(io.reactivex.Observable.just(
                                     SelectedSite(
                                             selectedSite.billingAccountId,
                                             selectedSite.id
@@ -38,7 +38,7 @@ internal class SiteSelector(private val siteRepository: SiteRepository) {
                     null
                 }
             } else {
-                nb.Observable.error(RuntimeException("There was a problem retrieving available sites"))
+                io.reactivex.Observable.error(RuntimeException("There was a problem retrieving available sites"))
             }
         }
     }

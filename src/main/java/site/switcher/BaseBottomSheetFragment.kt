@@ -31,7 +31,7 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
      */
     private fun expandBottomSheet(di: DialogInterface) {
         val bottomSheet = bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)!!
-        BottomSheetBehavior.from<FrameLayout>(bottomSheet).Y0(3)
+        BottomSheetBehavior.from<FrameLayout>(bottomSheet).setState(BottomSheetBehavior.STATE_EXPANDED)
     }
 
     /**

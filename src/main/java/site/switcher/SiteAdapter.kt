@@ -39,7 +39,7 @@ internal class SiteAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             sites.forEachIndexed { index, site ->
                 if (site == selected) {
                     selectedPosition = index
-                    p(index)
+                    notifyItemChanged(index)
                     return@loop
                 }
             }

@@ -36,7 +36,7 @@ class ZalmeNoDialog : BaseBottomSheetFragment() {
             dialog.arguments = bundle
             dialog.setListener(onItemClickListener)
             dialog.updateAdapter(billingAccountSites, selectedBillingAccountSite)
-            dialog.r7(activity.supportFragmentManager, "bottom_sheet")
+            dialog.show(activity.supportFragmentManager, "bottom_sheet")
         }
     }
 
@@ -51,7 +51,7 @@ class ZalmeNoDialog : BaseBottomSheetFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         recyclerView = view.findViewById(R.id.recyclerView)
         recyclerView.layoutManager = LinearLayoutManager(context)
-        recyclerView.h(androidx.recyclerview.widget.i_2(context, LinearLayoutManager.VERTICAL))
+        recyclerView.addItemDecoration(androidx.recyclerview.widget.DividerItemDecoration(context, LinearLayoutManager.VERTICAL))
         recyclerView.adapter = adapter
 
         // Missing arguments leave the title hidden, as set in onCreateView.

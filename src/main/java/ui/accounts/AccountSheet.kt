@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.billing.topbar.ItemAdapter
 import app.billing.viewmodel.BillingAccountViewModel
-import app.dashboard.DashboardIds
-import app.dashboard.DashboardLayoutIds
-import app.dashboard.DashboardStrings
+import app.dashboard.R.id as DashboardIds
+import app.dashboard.R.layout as DashboardLayoutIds
+import app.dashboard.R.string as DashboardStrings
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.brarora.appcommons.ui.errorView.DrdErrorView
 import nz.co.brarora.appcommons.ui.topsheet.TopSheetFragment
@@ -61,7 +61,7 @@ class AccountSheet : TopSheetFragment() {
         logoutButton = view.findViewById(DashboardIds.logout)
         errorLayout = view.findViewById(DashboardIds.errorLayout)
         errorView = view.findViewById(DashboardIds.errorView)
-        errorView.setErrorMessage(E6().getString(DashboardStrings.accounts_error))
+        errorView.setErrorMessage(requireContext().getString(DashboardStrings.accounts_error))
         setupListeners()
         // Only the top padding is replaced, keeping the list below the status bar. The other sides
         // are preserved.

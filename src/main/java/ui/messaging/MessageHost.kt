@@ -3,7 +3,7 @@ package ui.messaging
 import android.app.Activity
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import sh.ResDrawable
+import sh.R.drawable as ResDrawable
 import ui.snackbar.CustomSnackbar
 import ui.snackbar.SnackbarType
 

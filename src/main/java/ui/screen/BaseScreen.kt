@@ -8,13 +8,13 @@ import android.widget.TextView
 import androidx.annotation.IdRes
 import androidx.annotation.LayoutRes
 import androidx.appcompat.widget.LinearLayoutCompat
-import app.error.ApiError
+import errors.ApiError
 import app.presenter.PresenterView
-import app.ui.res.ResDimen
-import app.ui.res.ResId
-import app.ui.res.ResLayout
-import app.ui.res.ResString
-import app.ui.util.dpToPx
+import app.ui.res.R.dimen as ResDimen
+import app.ui.res.R.id as ResId
+import app.ui.res.R.layout as ResLayout
+import app.ui.res.R.string as ResString
+import app.ui.util.resourcesDpToPx as dpToPx
 
 /**
  * Base for list-style screens. createView must run before anything that reads view, resources or
@@ -200,7 +200,7 @@ abstract class BaseScreen : PresenterView {
             // leaves the views untouched.
             if (!initialized) {
                 errorTextView?.setText(
-                    if (error == ApiError.NetworkError) {
+                    if (error == ApiError.ErrorType) {
                         ResString.error_network
                     } else {
                         ResString.error_generic

@@ -25,7 +25,7 @@ class CustomSnackbar(private val activity: AppCompatActivity, view: View, type: 
 
     private lateinit var snackBarType: SnackbarType
     /**
-     * Created before init runs, because init styles its layout through G().
+     * Created before init runs, because init styles its layout through view.
      */
     private val snackbar: Snackbar = Snackbar.make(view, String(), Snackbar.LENGTH_LONG)
     private var actionDrawableId: Int? = null
@@ -54,7 +54,7 @@ class CustomSnackbar(private val activity: AppCompatActivity, view: View, type: 
     }
 
     init{
-        snackbar.G().setBackgroundColor(Color.TRANSPARENT) // hide the default snackbar background
+        snackbar.view.setBackgroundColor(Color.TRANSPARENT) // hide the default snackbar background
         // Must run first, because every setter below looks up views inside snackBarView.
         inflateLayout(type)
         setMessage(message)
@@ -141,7 +141,7 @@ class CustomSnackbar(private val activity: AppCompatActivity, view: View, type: 
      * has a parent.
      */
     fun show(){
-        val snackbarLayout = snackbar.G() as Snackbar.SnackbarLayout
+        val snackbarLayout = snackbar.view as Snackbar.SnackbarLayout
         // Index 0 places the custom view before the existing children, so it is drawn beneath
         // them.
         snackbarLayout.addView(snackBarView, 0)
@@ -152,7 +152,7 @@ class CustomSnackbar(private val activity: AppCompatActivity, view: View, type: 
             (snackBarView.layoutParams as FrameLayout.LayoutParams).bottomMargin += systemDpToPx(8)
         }
 
-        snackbar.W()
+        snackbar.show()
     }
 
     companion object

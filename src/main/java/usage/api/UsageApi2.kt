@@ -1,12 +1,12 @@
 package usage.api
 
-import nb.r_2
-import nu.y_2
+import io.reactivex.Single as r_2
+import retrofit2.Response as y_2
 import nz.co.sydedex.genesis.feature.usage.common.model.DailyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.HourlyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.MonthlyUsage
-import qu.GET
-import qu.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 interface UsageApi2 {
 

@@ -20,23 +20,23 @@ import app.chart.util.fitColumns
 import app.chart.util.scrollToColumn
 import app.chart.util.selectValue
 import app.energy.unit.CurrencySpans
-import app.error.ErrorType
+import errors.ApiError as ErrorType
 import app.ui.ErrorStateFragment
 import app.ui.util.Size
 import app.ui.util.getScreenSizeClass
 import app.ui.util.setVisible
-import app.ui.util.startFadeIn
+import app.ui.util.fadeIn as startFadeIn
 import app.usage4.UsageChartPresenter
 import app.usage4.UsageChartPresenterFactory
 import app.usage4.UsageChartView
 import app.usage.metric.ProjectionMode
 import chart.column.ColumnChartRenderer
 import chart.model.ElectricityOnlyColumnChartModel
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes
+import res.R.color as ColorRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.menu as MenuRes
+import res.R.string as StringRes
 import analytics.AnalyticsScreen
 import analytics.ScreenNavigator
 import javax.inject.Inject
@@ -93,7 +93,7 @@ class BillPeriodUsageFragment :
         super.onCreate(savedInstanceState)
 
         // Arguments take precedence over the saved state
-        val state = z4() ?: savedInstanceState
+        val state = arguments ?: savedInstanceState
         electricityUsageSourceType = state?.getInt("electricity_usage_source_type_key") ?: -1
         Logger.debug("onCreate electricityUsageSourceTypeIndex: $electricityUsageSourceType")
 
@@ -106,7 +106,7 @@ class BillPeriodUsageFragment :
         // only attachView/detachView follow the view lifecycle.
         presenter = billPeriodUsagePresenterProvider.createPresenter(usageSourceType)
 
-        N6(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -139,7 +139,7 @@ class BillPeriodUsageFragment :
 
         // Only a lost connection replaces the title; every other error, including null, keeps the
         // parent's title and swaps only the subtitle.
-        if(errorType == ErrorType.NoConnection) {
+        if(errorType == ErrorType.ErrorType) {
             subtitleView?.setText(StringRes.noConnectionSubtitle)
             titleView?.setText(StringRes.noConnectionTitle)
         }
@@ -157,8 +157,8 @@ class BillPeriodUsageFragment :
         metricToggle = actionRoot?.findViewById(IdRes.metricToggle)
 
         metricToggle?.let {
-            val labelLeft = W4().getString(StringRes.dollarsLabel)
-            val labelRight = W4().getString(StringRes.kwhLabel)
+            val labelLeft = resources.getString(StringRes.dollarsLabel)
+            val labelRight = resources.getString(StringRes.kwhLabel)
             it.setToggleButtonText(labelLeft, labelRight)
         }
 
@@ -219,7 +219,7 @@ class BillPeriodUsageFragment :
 
         hideToggle()
 
-        v4()?.let { owner ->
+        activity?.let { owner ->
             analyticsTracker.openScreen(owner, AnalyticsScreen.ELECTRICITY_BILL_PERIOD_USAGE)
         }
     }
@@ -252,9 +252,9 @@ class BillPeriodUsageFragment :
 
     private fun setupActionBar() {
         // Throws if the host activity is not an AppCompatActivity.
-        val activity = v4() as AppCompatActivity
-        activity.h5(toolbar)
-        activity.X4()?.s(true)
+        val activity = this.activity as AppCompatActivity
+        activity.setSupportActionBar(toolbar)
+        activity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setupClickListeners() {
@@ -337,8 +337,8 @@ class BillPeriodUsageFragment :
         // With 7 empty columns on each side, chart column = data index + 7. For example, 30
         // entries give 44 columns, and entry 0 sits at column 7. selectColumn relies on the same
         // offset.
-        val bufferedColumns: List<jg.g_2> = createEmptyColumns(buffer) + columns + createEmptyColumns(buffer)
-        val columnChartData = jg.h_2(bufferedColumns).v(0.92f)
+        val bufferedColumns: List<lecho.lib.hellocharts.model.Column> = createEmptyColumns(buffer) + columns + createEmptyColumns(buffer)
+        val columnChartData = lecho.lib.hellocharts.model.ColumnChartData(bufferedColumns).setFillRatio(0.92f)
 
         val topAxisValues = bufferedColumns.indices.map { index ->
             val dataIndex = index - buffer
@@ -361,28 +361,28 @@ class BillPeriodUsageFragment :
             createColumn(index, label)
         }
 
-        val topAxis = jg.b_2()
-        topAxis.n(false)
-        topAxis.v(topAxisValues)
-        topAxis.s(ContextCompat.getColor(columnChartView.context, ColorRes.columnColor))
-        topAxis.t(12)
-        topAxis.o(false)
-        topAxis.p(false)
-        columnChartData.m(topAxis)
+        val topAxis = lecho.lib.hellocharts.model.Axis()
+        topAxis.setHasLines(false)
+        topAxis.setValues(topAxisValues)
+        topAxis.setTextColor(ContextCompat.getColor(columnChartView.context, ColorRes.columnColor))
+        topAxis.setTextSize(12)
+        topAxis.setHasSeparationLine(false)
+        topAxis.setHasTiltedLabels(false)
+        columnChartData.setAxisXBottom(topAxis)
 
-        val bottomAxis = jg.b_2()
-        bottomAxis.n(false)
-        bottomAxis.v(bottomAxisValues)
-        bottomAxis.s(ContextCompat.getColor(columnChartView.context, ColorRes.columnColor))
-        bottomAxis.t(12)
-        bottomAxis.o(false)
-        bottomAxis.p(false)
-        columnChartData.n(bottomAxis)
+        val bottomAxis = lecho.lib.hellocharts.model.Axis()
+        bottomAxis.setHasLines(false)
+        bottomAxis.setValues(bottomAxisValues)
+        bottomAxis.setTextColor(ContextCompat.getColor(columnChartView.context, ColorRes.columnColor))
+        bottomAxis.setTextSize(12)
+        bottomAxis.setHasSeparationLine(false)
+        bottomAxis.setHasTiltedLabels(false)
+        columnChartData.setAxisXTop(bottomAxis)
 
-        val leftAxis = jg.b_2()
-        leftAxis.o(false)
-        leftAxis.p(false)
-        columnChartData.o(leftAxis)
+        val leftAxis = lecho.lib.hellocharts.model.Axis()
+        leftAxis.setHasSeparationLine(false)
+        leftAxis.setHasTiltedLabels(false)
+        columnChartData.setAxisYLeft(leftAxis)
 
         columnChartView.setColumnChartData(columnChartData)
         columnChartView.fitColumns(9)
@@ -404,7 +404,7 @@ class BillPeriodUsageFragment :
         context: Context,
         value: Float,
         hasTortaNo: Boolean
-    ): jg.g_2 {
+    ): lecho.lib.hellocharts.model.Column {
         val subcolumnValue = GradientSubcolumnValue(
             value,
             ContextCompat.getColor(context, ColorRes.gradientColor),
@@ -413,7 +413,7 @@ class BillPeriodUsageFragment :
             ContextCompat.getColor(context, ColorRes.gradientColor),
             hasTortaNo
         )
-        return jg.g_2(mutableListOf<jg.p_2>(subcolumnValue))
+        return lecho.lib.hellocharts.model.Column(mutableListOf<lecho.lib.hellocharts.model.SubcolumnValue>(subcolumnValue))
     }
 
     override fun setSelectedEntry(index: Int, animate: Boolean) {
@@ -485,7 +485,7 @@ class BillPeriodUsageFragment :
         // scrolling land on the wrong column. Data index 0 maps to column 7.
         val lookAhead = 7
         val index = newSelectedIndex + lookAhead
-        columnChartView.selectValue(jg.n_2(index, 0, jg.n_2.a_2.COLUMN))
+        columnChartView.selectValue(lecho.lib.hellocharts.model.SelectedValue(index, 0, lecho.lib.hellocharts.model.SelectedValue.SelectedValueType.COLUMN))
         columnChartView.scrollToColumn(index, animate)
     }
 
@@ -560,7 +560,7 @@ class BillPeriodUsageFragment :
      */
     private class ColumnTouchListener(private val callback: (Int) -> Unit) :
         ColumnChartSelectionListener {
-        override fun onColumnValueTouched(columnIndex: Int, subcolumnIndex: Int, value: jg.p_2?) {
+        override fun onValueSelected(columnIndex: Int, subcolumnIndex: Int, value: lecho.lib.hellocharts.model.SubcolumnValue?) {
             callback.invoke(columnIndex)
         }
     }

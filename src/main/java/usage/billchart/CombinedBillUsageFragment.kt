@@ -26,13 +26,13 @@ import app.chart2.fitColumns
 import app.chart2.selectChartValue
 import app.energy.unit.CurrencySpans
 import app.energy.unit.IconListSpan
-import app.error.ApiError
-import app.res.ColorRes
-import app.res.IconRes
-import app.res.IdRes
-import app.res.LayoutRes
-import app.res.MenuRes
-import app.res.StringRes
+import errors.ApiError
+import app.res.R.color as ColorRes
+import app.res.R.drawable as IconRes
+import app.res.R.id as IdRes
+import app.res.R.layout as LayoutRes
+import app.res.R.menu as MenuRes
+import app.res.R.string as StringRes
 import app.ui.ErrorStateFragment
 import app.ui.support.vibrateTap
 import app.ui.util.Size
@@ -46,13 +46,13 @@ import app.usage4.LegacyUsageChartView
 import app.usage4.UsagePresenter
 import chart.model.ColumnChartModel
 import javax.inject.Inject
-import jg.b_2
-import jg.c_2
-import jg.g_2
-import jg.h_2
-import jg.n_2
-import jg.p_2
-import jg.r_2
+import lecho.lib.hellocharts.model.Axis as b_2
+import lecho.lib.hellocharts.model.AxisValue as c_2
+import lecho.lib.hellocharts.model.Column as g_2
+import lecho.lib.hellocharts.model.ColumnChartData as h_2
+import lecho.lib.hellocharts.model.SelectedValue as n_2
+import lecho.lib.hellocharts.model.SubcolumnValue as p_2
+import lecho.lib.hellocharts.model.Viewport as r_2
 import kotlin.math.roundToInt
 import lecho.lib.hellocharts.view.ColumnChartView
 import nz.co.brarora.appcommons.ui.toggle.ToggleView
@@ -153,14 +153,14 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
     private fun selectColumn(newSelectedIndex: Int, animate: Boolean) {
         // The chart starts with five empty padding columns
         val adjustedIndex = newSelectedIndex + 5
-        chartView.selectChartValue(
+        chartView.selectValue(
             n_2(
                 adjustedIndex,
                 0,
-                n_2.a_2.COLUMN
+                n_2.SelectedValueType.COLUMN
             )
         )
-        if (animate) chartView.g(adjustedIndex, 0f) else chartView.f(adjustedIndex, 0f)
+        if (animate) chartView.moveToWithAnimation(adjustedIndex.toFloat(), 0f) else chartView.moveTo(adjustedIndex.toFloat(), 0f)
     }
 
     private fun bindMetadata(metadata: CombinedBillPeriodUsage.Metadata, selectedMetric: UsageMetric) {
@@ -428,8 +428,8 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         val allData = (emptyColumnsFirst.asSequence() + columnDataList + emptyColumnsLast).toList()
 
         val combinedData = h_2(allData)
-            .v(0.82f)
-            .w(true)
+            .setFillRatio(0.82f)
+            .setStacked(true)
 
         // Padding columns get empty labels. The data label for chart index i comes from item i -
         // 5.
@@ -446,50 +446,50 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         }
 
         val subtitleAxisTheme = b_2().apply {
-            n(false)
-            v(xSubtitles)
-            s(
+            setHasLines(false)
+            setValues(xSubtitles)
+            setTextColor(
                 getColor(
                     chartView.context,
                     ColorRes.chart_axis_label
                 )
             )
-            t(12)
-            o(false)
-            p(false)
+            setTextSize(12)
+            setHasSeparationLine(false)
+            setHasTiltedLabels(false)
         }
-        combinedData.m(subtitleAxisTheme)
+        combinedData.setAxisXBottom(subtitleAxisTheme)
 
         val titleAxisTheme = b_2().apply {
-            n(false)
-            v(xTitles)
-            s(
+            setHasLines(false)
+            setValues(xTitles)
+            setTextColor(
                 getColor(
                     chartView.context,
                     ColorRes.chart_axis_label
                 )
             )
-            t(12)
-            o(false)
-            p(false)
+            setTextSize(12)
+            setHasSeparationLine(false)
+            setHasTiltedLabels(false)
         }
-        combinedData.n(titleAxisTheme)
+        combinedData.setAxisXTop(titleAxisTheme)
 
         val axisValues = buildAxisValues(columnChartDetailsList.map { it.value })
         val yaxis = b_2(axisValues).apply {
-            o(false)
-            p(false)
-            s(Color.BLACK)
-            q(true)
+            setHasSeparationLine(false)
+            setHasTiltedLabels(false)
+            setTextColor(Color.BLACK)
+            setInside(true)
         }
-        combinedData.o(yaxis)
+        combinedData.setAxisYLeft(yaxis)
         chartView.setColumnChartData(combinedData)
         val currentViewport = chartView.maximumViewport
 
         // Sets the viewport top to the highest axis tick, so the top label lines up with the chart
         // edge.
         chartView.maximumViewport = r_2(currentViewport).apply {
-            this.w = axisValues.last().b().toFloat()
+            this.top = axisValues.last().value.toFloat()
         }
         chartView.fitColumns(7)
 
@@ -535,7 +535,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         super.onError(error)
         // Only the no-network case sets the subtitle. All other errors, including null, set just
         // the title.
-        if (error == ApiError.NoNetwork) {
+        if (error == ApiError.ErrorType) {
             titleView?.setText(StringRes.common_error_no_network_title)
             subtitleView?.setText(StringRes.common_error_no_network_message)
         } else {

@@ -1,11 +1,11 @@
 package usage.billperiod
 
 import app.core.network.Resettable
-import app.error.ApiError
+import errors.ApiError
 import app.mvi.toLoadableViewResult
 import app.usage2.DalveNiaRepository
-import nb.l_2
-import nb.q_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 
 class ElectricityBillPeriodPresenter constructor(
         private val getWidgetRepository: DalveNiaRepository,
@@ -23,7 +23,7 @@ class ElectricityBillPeriodPresenter constructor(
 
     val loadDisposable =
             getWidgetRepository.getWidget()
-                    .a0(renderingScheduler)
+                    .observeOn(renderingScheduler)
                     .subscribe(
                             {
                               // Loading is cleared before branching, so both successful and failed
@@ -56,7 +56,7 @@ class ElectricityBillPeriodPresenter constructor(
   override fun onViewAttached() {
     loadWidgets()
     val disposable = observeRefreshNotifications()
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
             .subscribe { loadWidgets() }
     addDisposable(disposable)
   }

@@ -2,10 +2,10 @@ package usage.billperiod2
 
 import app.usage.billperiod.ElectricityBillPeriodRepository
 import errors.ApiError
-import mvi.toLoadableViewResult
+import app.mvi.toLoadableViewResult
 import usage2.UsagePeriodListener
-import nb.l_2
-import nb.q_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 import app.core.network.Resettable
 
 class DalveNiaPresenterImpl(
@@ -20,8 +20,8 @@ class DalveNiaPresenterImpl(
         loadWidget()
         // Reload the widget whenever a refresh notification arrives
         val disposable = refreshNotifications()
-            .a0(renderingScheduler)
-            .l0 { loadWidget() }
+            .observeOn(renderingScheduler)
+            .subscribe { loadWidget() }
         addDisposable(disposable)
     }
 
@@ -40,8 +40,8 @@ class DalveNiaPresenterImpl(
         // the result and the error path.
         view?.showLoading(true)
         val disposable = getWidgetRepository.fetchWidget()
-            .a0(renderingScheduler)
-            .m0({ result ->
+            .observeOn(renderingScheduler)
+            .subscribe({ result ->
                 view?.showLoading(false)
                 if (!result.isSuccess) {
                     view?.showError(result.error)

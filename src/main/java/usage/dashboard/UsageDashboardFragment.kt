@@ -15,11 +15,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.badge.BadgeBlueprint
 import app.base.BaseErrorFragment
 import app.blueprint.BlueprintRegistry
-import app.core.network.ApiError
+import errors.ApiError
 import app.pager.FragmentCallbacks
 import app.ui.util.setLeftDrawable
 import app.ui.util.setVisible
-import app.ui.util.startFadeIn
+import app.ui.util.fadeIn as startFadeIn
 import app.usage.dashboard.UsageDashboardPresenter
 import app.usage.dashboard.UsageDashboardView
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
@@ -100,7 +100,7 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
 
             // The instance is built by reflection, so the target class needs a public no-arg
             // constructor.
-            val instance = blueprint.targetClass.newInstance() as BaseScreen
+            val instance = blueprint.clazz.newInstance() as BaseScreen
             bindWidget(instance, blueprint, widget)
 
             val view = instance.createView(widgetsContainer)

@@ -1,12 +1,12 @@
 package usage.meterread
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
-import qu.a_2
-import qu.f_2
-import qu.o_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
 
 interface MeterReadingApi {
 

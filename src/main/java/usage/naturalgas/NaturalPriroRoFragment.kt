@@ -7,9 +7,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.AnalyticsLogger
-import api.ApiError
+import errors.ApiError
 import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
 import app.energy.unit.CurrencySpans
@@ -17,7 +17,7 @@ import app.energy.unit.PriceUnit
 import app.ui.util.fadeOut
 import app.ui.util.setVisible
 import app.usage.metric.LineChartData
-import app.usage.metric.UsageInjectionProvider
+import wr.UsageVisitor as UsageInjectionProvider
 import javax.inject.Inject
 import naturalgas.billperiod.DalveNiaPresenter
 import naturalgas.billperiod.DalveNiaView

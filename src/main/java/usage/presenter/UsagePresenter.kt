@@ -1,17 +1,17 @@
 package usage.presenter
 
-import analytics.AnalyticsCtaName
+import analytics.AnalyticsEventParameter as AnalyticsCtaName
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import app.dialog.MessageDisplay
-import app.error.ApiError
+import errors.ApiError
 import app.usage.metric.MetricDataSource
 import app.usage.metric.formatIntervalType
-import hu.e_2
-import nb.q_2
+import org.threeten.bp.LocalDate as e_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType.DAILY
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType.HOURLY
@@ -30,7 +30,7 @@ import nz.co.sydedex.genesis.feature.usage.common.model.UsageModel.UsageEntry.Mo
 import nz.co.sydedex.genesis.feature.usage.common.model.toUsageBarItem
 import nz.co.sydedex.genesis.feature.usage.common.model.toUsagePoint
 import usage.data.UsageRepository
-import usage.presenter.BaseUsagePresenter.AppendMode
+import app.usage.presenter.AppendMode
 
 class UsagePresenter constructor(
     private val renderingScheduler: q_2,
@@ -146,13 +146,13 @@ class UsagePresenter constructor(
                             // hourly bar of that day is selected instead.
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.r0(it) }
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.r0(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
                             // When the target tab's remembered bar already matches, nothing is
                             // selected here. The fallback below then reuses that remembered index,
                             // because oldTab is non-null.
                             if (dailyDate != null && isSameDay(dailyDate, hourlyDate).not()) {
-                                val index = hourlyEntries.indexOfLast { isSameDay(dailyDate, e_2.r0(it.date)) }
+                                val index = hourlyEntries.indexOfLast { isSameDay(dailyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -162,13 +162,13 @@ class UsagePresenter constructor(
                         MONTHLY -> {
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.r0(it) }
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.r0(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
                             if (dailyDate != null && isSameMonth(dailyDate, monthlyDate).not()) {
                                 // indexOfFirst picks the earliest monthly entry in the daily bar's
                                 // month. The HOURLY and DAILY targets use indexOfLast and pick the
                                 // latest matching bar.
-                                val index = monthlyEntries.indexOfFirst { isSameMonth(dailyDate, e_2.r0(it.date)) }
+                                val index = monthlyEntries.indexOfFirst { isSameMonth(dailyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -185,10 +185,10 @@ class UsagePresenter constructor(
                         HOURLY -> {
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.r0(it) }
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.r0(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
                             if (monthlyDate != null && isSameMonth(monthlyDate, hourlyDate).not()) {
-                                val index = hourlyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.r0(it.date)) }
+                                val index = hourlyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -198,12 +198,12 @@ class UsagePresenter constructor(
                         DAILY -> {
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.r0(it) }
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.r0(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
                             if (monthlyDate != null && isSameMonth(monthlyDate, dailyDate).not()) {
                                 // Going from monthly to daily selects the last cached day of the
                                 // selected month, not its first.
-                                val index = dailyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.r0(it.date)) }
+                                val index = dailyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -220,10 +220,10 @@ class UsagePresenter constructor(
                         MONTHLY -> {
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.r0(it) }
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.r0(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
                             if (hourlyDate != null && isSameMonth(hourlyDate, monthlyDate).not()) {
-                                val index = monthlyEntries.indexOfFirst { isSameMonth(hourlyDate, e_2.r0(it.date)) }
+                                val index = monthlyEntries.indexOfFirst { isSameMonth(hourlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -233,10 +233,10 @@ class UsagePresenter constructor(
                         DAILY -> {
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.r0(it) }
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.r0(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
                             if (hourlyDate != null && isSameDay(hourlyDate, dailyDate).not()) {
-                                val index = dailyEntries.indexOfFirst { isSameDay(hourlyDate, e_2.r0(it.date)) }
+                                val index = dailyEntries.indexOfFirst { isSameDay(hourlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
                                     view?.selectBar(index)
                                     indexSet = true
@@ -260,8 +260,8 @@ class UsagePresenter constructor(
                     HOURLY -> {
                         hourlyModel?.let {
                             if (model.usageEntries.isNotEmpty() && it.usageEntries.isNotEmpty()) {
-                                val selectedDailyDate = e_2.r0(model.usageEntries.first().date)
-                                val selectedHourlyDate = e_2.r0(it.usageEntries.first().date)
+                                val selectedDailyDate = e_2.parse(model.usageEntries.first().date)
+                                val selectedHourlyDate = e_2.parse(it.usageEntries.first().date)
 
                                 if (isSameDay(selectedDailyDate, selectedHourlyDate).not()) {
                                     selectedIndexByTab[HOURLY] = -1
@@ -273,8 +273,8 @@ class UsagePresenter constructor(
                         if (model.usageEntries.isNotEmpty()) {
                             dailyModel?.let {
                                 if (it.usageEntries.isNotEmpty()) {
-                                    val selectedMonthlyDate = e_2.r0(model.usageEntries.first().date)
-                                    val selectedDailyDate = e_2.r0(it.usageEntries.first().date)
+                                    val selectedMonthlyDate = e_2.parse(model.usageEntries.first().date)
+                                    val selectedDailyDate = e_2.parse(it.usageEntries.first().date)
                                     if (isSameMonth(selectedMonthlyDate, selectedDailyDate).not()) {
                                         selectedIndexByTab[DAILY] = -1
                                     }
@@ -304,17 +304,17 @@ class UsagePresenter constructor(
         // empty RIGHT response disables it in loadHourlyUsage instead.
         val lastEntry = entries.lastOrNull()
         if (lastEntry != null) {
-            val selectedDate = e_2.r0(lastEntry.date)
-            val todayDate = e_2.l0()
+            val selectedDate = e_2.parse(lastEntry.date)
+            val todayDate = e_2.now()
             if (lastEntry is MonthlyUsageEntry) {
                 if (isSameMonth(selectedDate, todayDate)) {
                     view?.disableNextButton()
                 }
             } else if (lastEntry is DailyUsageEntry) {
                 // Disable the next button when the last daily entry is today,
-                // or lies in the current month and todayDate.E(selectedDate) holds.
+                // or lies in the current month and todayDate.isAfter(selectedDate) holds.
                 if (isSameDay(selectedDate, todayDate) || (isSameMonth(selectedDate, todayDate)
-                            && todayDate.E(selectedDate))) {
+                            && todayDate.isAfter(selectedDate))) {
                     view?.disableNextButton()
                 }
             }
@@ -322,18 +322,18 @@ class UsagePresenter constructor(
     }
 
     /**
-     * Returns false when either side or its N() is null, so two null dates are never the same day.
+     * Returns false when either side or its dayOfYear is null, so two null dates are never the same day.
      */
     private fun isSameDay(day: e_2?, compare: e_2?): Boolean {
-        return day?.N() != null && compare?.N() != null && day.N() == compare.N()
+        return day?.dayOfYear != null && compare?.dayOfYear != null && day.dayOfYear == compare.dayOfYear
     }
 
     /**
-     * Both c0() and a0() must match. Any null gives false.
+     * Both year and monthValue must match. Any null gives false.
      */
     private fun isSameMonth(month: e_2?, compare: e_2?): Boolean {
-        return month?.c0() != null && compare?.c0() != null && month.c0() == compare.c0()
-                && month.a0() == compare.a0()
+        return month?.year != null && compare?.year != null && month.year == compare.year
+                && month.monthValue == compare.monthValue
     }
 
     /**
@@ -362,8 +362,8 @@ class UsagePresenter constructor(
 
         disposeOnDetach(
             repository.getDailyUsage(startDate, endDate)
-                .a0(renderingScheduler)
-                .l0 { result ->
+                .observeOn(renderingScheduler)
+                .subscribe { result ->
                     if (append == AppendMode.NO) {
                         view?.showLoading(false)
                     }
@@ -430,8 +430,8 @@ class UsagePresenter constructor(
 
         disposeOnDetach(
             repository.getHourlyUsage(startDate, endDate)
-                .a0(renderingScheduler)
-                .l0 { result ->
+                .observeOn(renderingScheduler)
+                .subscribe { result ->
 
                     if (append == AppendMode.NO) {
                         view?.showLoading(false)
@@ -497,14 +497,14 @@ class UsagePresenter constructor(
         // With no start date, the start is derived from endDate by j0(11), the same derivation
         // selectTab uses for monthly ranges. Failure still stores the original empty startDate, so
         // retry derives it again.
-        val startDateOrElse = if (startDate.isEmpty()) e_2.r0(endDate)
-            .j0(11)
+        val startDateOrElse = if (startDate.isEmpty()) e_2.parse(endDate)
+            .minusMonths(11)
             .toString() else startDate
 
         disposeOnDetach(
             repository.getMonthlyUsage(startDateOrElse, endDate)
-                .a0(renderingScheduler)
-                .l0 { result ->
+                .observeOn(renderingScheduler)
+                .subscribe { result ->
                     if (append == AppendMode.NO) {
                         view?.showLoading(false)
                     }
@@ -563,9 +563,9 @@ class UsagePresenter constructor(
         view?.setBusy(true)
 
         // A missing start is sent as an empty string, and only the monthly load fills it in. A
-        // missing end defaults to e_2.l0().
+        // missing end defaults to e_2.now().
         val startDate = startDateOpt ?: ""
-        val endDate = endDateOpt ?: e_2.l0().toString()
+        val endDate = endDateOpt ?: e_2.now().toString()
 
         // Set before the request so the callbacks and renderUsage branch on the new tab.
         selectedTab = usageIntervalType
@@ -699,18 +699,18 @@ class UsagePresenter constructor(
             DAILY -> {
                 val dailyEntry = dailyEntries.getOrNull(selectedIndex)
                 dailyEntry?.let {
-                    val selectedDate = e_2.r0(it.date).j0(1)
-                    startDate = selectedDate.C0(1).toString()
-                    endDate = selectedDate.C0(selectedDate.f0()).toString()
+                    val selectedDate = e_2.parse(it.date).minusMonths(1)
+                    startDate = selectedDate.withDayOfMonth(1).toString()
+                    endDate = selectedDate.withDayOfMonth(selectedDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
                 }
             }
             MONTHLY -> {
                 val monthlyEntry = monthlyEntries.getOrNull(selectedIndex)
                 monthlyEntry?.let {
-                    val selectedDate = e_2.r0(it.date)
+                    val selectedDate = e_2.parse(it.date)
                     // Only the end is set. loadMonthlyUsage derives the start from it.
-                    endDate = selectedDate.j0(1).toString()
+                    endDate = selectedDate.minusMonths(1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
                 }
             }
@@ -718,8 +718,8 @@ class UsagePresenter constructor(
                 val hourlyEntry = hourlyEntries.getOrNull(selectedIndex)
                 hourlyEntry?.let {
                     // Start and end are the same date string.
-                    var selectedDate = e_2.r0(it.date)
-                    selectedDate = selectedDate.i0(1)
+                    var selectedDate = e_2.parse(it.date)
+                    selectedDate = selectedDate.minusDays(1)
                     startDate = selectedDate.toString()
                     endDate = startDate
                     trackCallToAction(AnalyticsCtaName.CHANGE_DAY.value)
@@ -735,7 +735,7 @@ class UsagePresenter constructor(
      */
     override fun refresh() {
         if (applyCostMetric()) {
-            disposeOnDetach(changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).k0())
+            disposeOnDetach(changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe())
 
             // Re-renders the cached entries with isMetricSwitch so the remembered bar is
             // reselected.
@@ -770,25 +770,25 @@ class UsagePresenter constructor(
             DAILY -> {
                 val dailyEntry = dailyEntries.getOrNull(selectedIndex)
                 dailyEntry?.let {
-                    val selectedDate = e_2.r0(it.date).w0(1)
-                    startDate = selectedDate.C0(1).toString()
-                    endDate = selectedDate.C0(selectedDate.f0()).toString()
+                    val selectedDate = e_2.parse(it.date).plusMonths(1)
+                    startDate = selectedDate.withDayOfMonth(1).toString()
+                    endDate = selectedDate.withDayOfMonth(selectedDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
                 }
             }
             MONTHLY -> {
                 val monthlyEntry = monthlyEntries.getOrNull(selectedIndex)
                 monthlyEntry?.let {
-                    val selectedDate = e_2.r0(it.date)
-                    startDate = selectedDate.w0(1).toString()
-                    endDate = selectedDate.w0(11 + 1).toString()
+                    val selectedDate = e_2.parse(it.date)
+                    startDate = selectedDate.plusMonths(1).toString()
+                    endDate = selectedDate.plusMonths(11 + 1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
                 }
             }
             HOURLY -> {
                 val hourlyEntry = hourlyEntries.getOrNull(selectedIndex)
                 hourlyEntry?.let {
-                    startDate = e_2.r0(it.date).v0(1).toString()
+                    startDate = e_2.parse(it.date).plusDays(1).toString()
                     endDate = startDate
                     trackCallToAction(AnalyticsCtaName.CHANGE_DAY.value)
                 }
@@ -822,7 +822,7 @@ class UsagePresenter constructor(
                 var entry = dailyEntries.getOrNull(oldIndex)
                 entry = entry ?: dailyEntries.lastOrNull()
                 entry?.let {
-                    val dailyDate = e_2.r0(it.date)
+                    val dailyDate = e_2.parse(it.date)
                     when (tabIntervalType) {
                         MONTHLY -> {
                             val firstMonthly = monthlyEntries.firstOrNull()
@@ -833,23 +833,23 @@ class UsagePresenter constructor(
                             // monthly cache.
                             firstMonthly?.let { firstEntry ->
                                 lastMonthly?.let { lastEntry ->
-                                    val firstMonthlyDate = e_2.r0(firstEntry.date)
-                                    val lastMonthlyDate = e_2.r0(lastEntry.date)
+                                    val firstMonthlyDate = e_2.parse(firstEntry.date)
+                                    val lastMonthlyDate = e_2.parse(lastEntry.date)
 
-                                    if ((firstMonthlyDate.G(dailyDate)
+                                    if ((firstMonthlyDate.isBefore(dailyDate)
                                                 || isSameMonth(firstMonthlyDate, dailyDate))
-                                        && (lastMonthlyDate.E(dailyDate)
+                                        && (lastMonthlyDate.isAfter(dailyDate)
                                                 || isSameMonth(lastMonthlyDate, dailyDate))
                                     ) {
                                         loadedFromInMemory = true
                                     } else {
-                                        startDate = dailyDate.j0(11).toString()
+                                        startDate = dailyDate.minusMonths(11).toString()
                                         endDate = dailyDate.toString()
                                     }
                                 }
                             } ?: run {
                                 startDate =
-                                    dailyDate.j0(11)
+                                    dailyDate.minusMonths(11)
                                         .toString()
                                 endDate = dailyDate.toString()
                             }
@@ -862,12 +862,12 @@ class UsagePresenter constructor(
                             // daily date.
                             firstHourly?.let { firstEntry ->
                                 lastHourly?.let { lastEntry ->
-                                    val firstHourlyDate = e_2.r0(firstEntry.date)
-                                    val lastHourlyDate = e_2.r0(lastEntry.date)
+                                    val firstHourlyDate = e_2.parse(firstEntry.date)
+                                    val lastHourlyDate = e_2.parse(lastEntry.date)
 
-                                    if ((firstHourlyDate.G(dailyDate)
+                                    if ((firstHourlyDate.isBefore(dailyDate)
                                                 || isSameDay(firstHourlyDate, dailyDate))
-                                        && (lastHourlyDate.E(dailyDate)
+                                        && (lastHourlyDate.isAfter(dailyDate)
                                                 || isSameDay(lastHourlyDate, dailyDate))
                                     ) {
                                         loadedFromInMemory = true
@@ -889,42 +889,42 @@ class UsagePresenter constructor(
             MONTHLY -> {
                 val entry = monthlyEntries.getOrNull(oldIndex)
                 entry?.let {
-                    val monthlyDate = e_2.r0(it.date)
+                    val monthlyDate = e_2.parse(it.date)
                     var entryDate: e_2? = null
                     try {
                         // Any exception here leaves entryDate null, and the day from C0(1) is
                         // kept.
-                        entryDate = monthlyModel?.metadata?.entryDate?.let { date -> e_2.r0(date) }
+                        entryDate = monthlyModel?.metadata?.entryDate?.let { date -> e_2.parse(date) }
                     } catch (ignored: Exception) {
                     }
 
                     when (tabIntervalType) {
                         DAILY -> {
-                            var dayToSelect = monthlyDate.C0(1)
+                            var dayToSelect = monthlyDate.withDayOfMonth(1)
 
                             entryDate?.let {
                                 // The model's entry date replaces the default day only within the
-                                // same month and when dayToSelect.G(it) holds.
-                                if (isSameMonth(it, dayToSelect) && dayToSelect.G(it)) {
+                                // same month and when dayToSelect.isBefore(it) holds.
+                                if (isSameMonth(it, dayToSelect) && dayToSelect.isBefore(it)) {
                                     dayToSelect = it
                                 }
                             }
 
-                            // The fetched daily range ends at monthlyDate.C0(f0()), wherever it
+                            // The fetched daily range ends at monthlyDate.withDayOfMonth(lengthOfMonth()), wherever it
                             // starts.
-                            val dailyEnd = monthlyDate.C0(monthlyDate.f0())
+                            val dailyEnd = monthlyDate.withDayOfMonth(monthlyDate.lengthOfMonth())
 
                             val firstDaily = dailyEntries.firstOrNull()
                             val lastDaily = dailyEntries.lastOrNull()
 
                             firstDaily?.let { firstEntry ->
                                 lastDaily?.let { lastEntry ->
-                                    val firstDailyDate = e_2.r0(firstEntry.date)
-                                    val lastDailyDate = e_2.r0(lastEntry.date)
+                                    val firstDailyDate = e_2.parse(firstEntry.date)
+                                    val lastDailyDate = e_2.parse(lastEntry.date)
 
-                                    if ((firstDailyDate.G(dayToSelect)
+                                    if ((firstDailyDate.isBefore(dayToSelect)
                                                 || isSameDay(firstDailyDate, dayToSelect))
-                                        && (lastDailyDate.E(dayToSelect)
+                                        && (lastDailyDate.isAfter(dayToSelect)
                                                 || isSameDay(lastDailyDate, dayToSelect))
                                     ) {
                                         loadedFromInMemory = true
@@ -947,25 +947,25 @@ class UsagePresenter constructor(
                 var entry = hourlyEntries.getOrNull(oldIndex)
                 entry = entry ?: hourlyEntries.lastOrNull()
                 entry?.let {
-                    val hourlyDate = e_2.r0(it.date)
+                    val hourlyDate = e_2.parse(it.date)
                     when (tabIntervalType) {
                         DAILY -> {
-                            // The daily range for an hourly entry spans C0(1) to C0(f0()) of that
+                            // The daily range for an hourly entry spans withDayOfMonth(1) to withDayOfMonth(lengthOfMonth()) of that
                             // date.
-                            val startDay = hourlyDate.C0(1)
-                            val endDay = hourlyDate.C0(hourlyDate.f0())
+                            val startDay = hourlyDate.withDayOfMonth(1)
+                            val endDay = hourlyDate.withDayOfMonth(hourlyDate.lengthOfMonth())
 
                             val firstDaily = dailyEntries.firstOrNull()
                             val lastDaily = dailyEntries.lastOrNull()
 
                             firstDaily?.let { firstEntry ->
                                 lastDaily?.let { lastEntry ->
-                                    val firstDailyDate = e_2.r0(firstEntry.date)
-                                    val lastDailyDate = e_2.r0(lastEntry.date)
+                                    val firstDailyDate = e_2.parse(firstEntry.date)
+                                    val lastDailyDate = e_2.parse(lastEntry.date)
 
-                                    if ((firstDailyDate.G(startDay)
+                                    if ((firstDailyDate.isBefore(startDay)
                                                 || isSameDay(firstDailyDate, startDay))
-                                        && (lastDailyDate.E(startDay)
+                                        && (lastDailyDate.isAfter(startDay)
                                                 || isSameDay(lastDailyDate, startDay))
                                     ) {
                                         loadedFromInMemory = true
@@ -986,25 +986,25 @@ class UsagePresenter constructor(
 
                             firstHourly?.let { firstEntry ->
                                 lastHourly?.let { lastEntry ->
-                                    val firstHourlyDate = e_2.r0(firstEntry.date)
-                                    val lastHourlyDate = e_2.r0(lastEntry.date)
+                                    val firstHourlyDate = e_2.parse(firstEntry.date)
+                                    val lastHourlyDate = e_2.parse(lastEntry.date)
 
-                                    if ((firstHourlyDate.G(hourlyDate)
+                                    if ((firstHourlyDate.isBefore(hourlyDate)
                                                 || isSameMonth(firstHourlyDate, hourlyDate))
-                                        && (lastHourlyDate.E(hourlyDate)
+                                        && (lastHourlyDate.isAfter(hourlyDate)
                                                 || isSameMonth(lastHourlyDate, hourlyDate))
                                     ) {
                                         loadedFromInMemory = true
                                     } else {
                                         startDate =
-                                            hourlyDate.j0(11)
+                                            hourlyDate.minusMonths(11)
                                                 .toString()
                                         endDate = hourlyDate.toString()
                                     }
                                 }
                             } ?: run {
                                 startDate =
-                                    hourlyDate.j0(11)
+                                    hourlyDate.minusMonths(11)
                                         .toString()
                                 endDate = hourlyDate.toString()
                             }
@@ -1040,13 +1040,13 @@ class UsagePresenter constructor(
                                 monthlyEntryIndex
                             }
                             val selectedMonthlyItem = monthlyModel!!.usageEntries[monthlyEntryIndex!!]
-                            val selectedMonthlyDate = e_2.r0(selectedMonthlyItem.date)
-                            monthlyStartDate = selectedMonthlyDate.C0(1).toString()
-                            monthlyEndDate = selectedMonthlyDate.C0(selectedMonthlyDate.f0()).toString()
+                            val selectedMonthlyDate = e_2.parse(selectedMonthlyItem.date)
+                            monthlyStartDate = selectedMonthlyDate.withDayOfMonth(1).toString()
+                            monthlyEndDate = selectedMonthlyDate.withDayOfMonth(selectedMonthlyDate.lengthOfMonth()).toString()
                         } else {
-                            val currentDate = e_2.l0()
-                            monthlyStartDate = currentDate.C0(1).toString()
-                            monthlyEndDate = currentDate.C0(currentDate.f0()).toString()
+                            val currentDate = e_2.now()
+                            monthlyStartDate = currentDate.withDayOfMonth(1).toString()
+                            monthlyEndDate = currentDate.withDayOfMonth(currentDate.lengthOfMonth()).toString()
                         }
 
                         // Loaded without oldTab, so renderUsage selects the last bar instead of
@@ -1066,8 +1066,8 @@ class UsagePresenter constructor(
                     if (hourlyModel != null && loadedFromInMemory) {
                         renderUsage(hourlyModel!!, hourlyEntries, oldTab = oldTab)
                     } else {
-                        // Start and end are the same date string, derived from e_2.l0().i0(2).
-                        val hourlyDate = e_2.l0().i0(1 + 1).toString()
+                        // Start and end are the same date string, derived from e_2.now().minusDays(2).
+                        val hourlyDate = e_2.now().minusDays(1 + 1).toString()
                         loadUsage(tabIntervalType, hourlyDate, hourlyDate)
                     }
                 }

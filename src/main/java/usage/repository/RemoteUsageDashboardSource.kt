@@ -1,7 +1,7 @@
 package usage.repository
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard

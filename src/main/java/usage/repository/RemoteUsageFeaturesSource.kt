@@ -9,6 +9,6 @@ class RemoteUsageFeaturesSource(
 ) : UsageFeaturesSource {
     override fun fetchFeatures() = usageApi
         .getEnergyIqFeatures()
-        .q(EnergyIqFeaturesDAO::toDomainModel)
+        .map(EnergyIqFeaturesDAO::toDomainModel)
         .toResult()
 }

@@ -2,7 +2,7 @@ package usage.repository
 
 import app.ui.util.ModelResult
 import errors.ApiError
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
 
 class UsageDashboardRepository(
@@ -12,7 +12,7 @@ class UsageDashboardRepository(
 
     override fun fetchDashboard(): l_2<ModelResult<UsageDashboard>> =
         source.fetchDashboard()
-            .T { result ->
+            .map { result ->
                 if (result.isSuccess) {
                     val dashboard = result.model
                     if (dashboard != null) ModelResult(model = dashboard)

@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 
 /**

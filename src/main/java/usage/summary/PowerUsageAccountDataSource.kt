@@ -1,8 +1,8 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import ic.a_2
-import nb.r_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 
 class PowerUsageAccountDataSource(
@@ -12,8 +12,8 @@ class PowerUsageAccountDataSource(
         // The summaryUsageForAccount response is wrapped in a ModelResult with only its model set.
         // Other fields keep their defaults.
         return api.getSummaryUsageForAccount()
-                .q { summary -> PowerUsageAccountMapper(summary) }
-                .y(a_2.b())
+                .map { summary -> PowerUsageAccountMapper(summary) }
+                .subscribeOn(a_2.io())
     }
 
     /**

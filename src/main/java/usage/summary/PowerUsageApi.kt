@@ -1,9 +1,9 @@
 package usage.summary
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
-import qu.f_2
+import retrofit2.http.GET as f_2
 
 interface PowerUsageApi {
 

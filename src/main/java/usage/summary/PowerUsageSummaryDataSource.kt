@@ -1,8 +1,8 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import ic.a_2
-import nb.r_2
+import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 
 class PowerUsageSummaryDataSource(
@@ -12,8 +12,8 @@ class PowerUsageSummaryDataSource(
     override fun getPowerUsageSummary(): r_2<ModelResult<PowerUsageSummaryWidget>> {
         // The summaryUsageForSite widget is wrapped in a ModelResult with only its model set.
         return api.getSummaryUsageForSite()
-                .q { widget -> PowerUsageSummaryMapper(widget) }
-                .y(a_2.b())
+                .map { widget -> PowerUsageSummaryMapper(widget) }
+                .subscribeOn(a_2.io())
     }
 
     // Stateless object, so one shared instance serves every call.

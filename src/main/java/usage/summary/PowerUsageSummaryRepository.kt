@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 
 class PowerUsageSummaryRepository(

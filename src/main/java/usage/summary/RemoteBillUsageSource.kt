@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.bills.domain.api.BillApi
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
@@ -15,7 +15,7 @@ open class RemoteBillUsageSource(
      */
     override fun getBillUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
         return api.getAggregatedSiteUsage()
-                .q(BillUsageDaoMapper)
+                .map(BillUsageDaoMapper)
                 .toResult()
     }
 

@@ -3,7 +3,7 @@ package app.analytics.firebase
 import android.content.Context
 import android.os.Bundle
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -23,7 +23,7 @@ class FirebaseAnalyticsTracker(context: Context) : AnalyticsLogger {
         trackEvent(event.eventType.eventName, event.parameters)
     }
 
-    override fun logScreen(screenName: String, screenClass: String?) {
+    override fun logScreen(screenName: String?, screenClass: String?) {
         val bundle = Bundle()
 
         bundle.putString("screen_name", screenName)

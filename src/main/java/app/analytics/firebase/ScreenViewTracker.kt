@@ -3,7 +3,7 @@ package app.analytics.firebase
 import android.app.Activity
 import android.content.Context
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsScreen
 import analytics.ScreenNavigator

@@ -5,7 +5,7 @@ import changes.ChangeTracker
 import changes.HasChanged
 import io.BillDownloadId
 import io.Result
-import nb.Observable
+import io.reactivex.Observable
 
 class BillDownloadStatesRepository(
     private val watchBillDownloadStatesAgent: BillDownloadMapSource

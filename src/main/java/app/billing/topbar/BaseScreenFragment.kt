@@ -1,6 +1,6 @@
 package app.billing.topbar
 
-import kb.f_2
+import dagger.android.support.DaggerFragment as f_2
 
 abstract class BaseScreenFragment : f_2() {
 

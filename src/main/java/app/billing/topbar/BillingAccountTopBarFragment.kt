@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.appcompat.app.AppCompatActivity
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import app.accountoverview.AccountOverviewDataSource
 import app.billing.viewmodel.BillingAccountViewModel
@@ -20,9 +20,9 @@ import databinding.TopBarBinding
 import errors.ApiError
 import javax.inject.Inject
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
-import res.IconResources
-import res.NextBestActionDimens
-import res.StringResources
+import res.R.drawable as IconResources
+import res.R.dimen as NextBestActionDimens
+import res.R.string as StringResources
 import ui.accounts.AccountSheet
 import ui.snackbar.CustomSnackbar
 
@@ -93,7 +93,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
         accountSwitcherDialog.setLoading(loading)
     }
 
-    override fun showError(error: ApiError) {}
+    override fun showError(error: ApiError?) {}
 
     override fun showBillingAccounts(accounts: List<BillingAccountViewModel>) {
         accountSwitcherDialog.setBillingAccounts(accounts)

@@ -9,7 +9,7 @@ import app.accountoverview.AccountOverviewDataSource
 import app.ui.support.setMargins
 import app.ui.util.BundleExtras
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.os.Bundle
@@ -17,7 +17,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import fk.R
-import gi.ApiError
+import errors.ApiError
 import gk.FragmentPropertySwitcherBinding
 import javax.inject.Inject
 import nz.co.sydedex.dashboardredesign.domain.DrdPropertyList

@@ -10,10 +10,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
-import ck.IconRes
-import ck.IdRes
-import ck.LayoutRes
-
+import ck.R.drawable as IconRes
+import ck.R.id as IdRes
+import ck.R.layout as LayoutRes
 class PaymentOptionViewHolder(parent: ViewGroup) : RecyclerView.ViewHolder(
     LayoutInflater.from(parent.context).inflate(LayoutRes.paymentOptionItem, parent, false)
 ) {

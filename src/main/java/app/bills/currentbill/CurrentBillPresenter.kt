@@ -1,7 +1,7 @@
 package app.bills.currentbill
 
-import analytics.AnalyticsEventParameterValue
-import app.core.error.ApiError
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import errors.ApiError
 import app.presenter.LifecyclePresenter
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 

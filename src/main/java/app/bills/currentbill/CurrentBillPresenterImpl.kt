@@ -1,13 +1,13 @@
 package app.bills.currentbill
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.ErrorHandler
 import app.bills.presentation.subscribeCalreTra
-import app.core.error.ApiError
+import errors.ApiError
 import app.core.network.Result
 import app.core.network.Source
 import app.ui.util.ModelResult
@@ -15,8 +15,8 @@ import app.usage.contract.UsageViewContract
 import bills.payment.CalreTraRepository
 import bills.payment.PaymentSetupActions
 import bills.payment.PaymentSetupCallbacks
-import nb.l_2
-import nb.q_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.BillingAccount
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
@@ -51,13 +51,13 @@ class CurrentBillPresenterImpl(
 
         // The direct fetch and the notification-driven refetches share the handlers below, so
         // bills reloaded after a payment are rendered the same way.
-        val observable = l_2.V(
+        val observable = l_2.merge(
             fetchBill(),
             fetchBillOnRetry()
-        ).a0(renderingScheduler)
+        ).observeOn(renderingScheduler)
 
         val billDisposable = observable
-            .m0(
+            .subscribe(
                 {
                     view?.showLoading(false)
                     if (it.isSuccess) {
@@ -90,9 +90,9 @@ class CurrentBillPresenterImpl(
         view?.showReloading(true)
 
         val observable = fetchBill()
-            .a0(renderingScheduler)
+            .observeOn(renderingScheduler)
 
-        val disposable = observable.m0(
+        val disposable = observable.subscribe(
             {
                 view?.showReloading(false)
                 if (it.isSuccess) {
@@ -120,21 +120,21 @@ class CurrentBillPresenterImpl(
      */
     private fun fetchBill(): l_2<ModelResult<Bill>> {
         return getBillUseCase.fetchLatest()
-            .q {
+            .map {
                 when (it) {
                     is Result.Success -> ModelResult(it.result, null)
                     is Result.Failure -> ModelResult<Bill>(null, it.error.toApiError())
                 }
             }
-            .z()
+            .toObservable()
     }
 
     // Reloads the bill whenever a credit extension or a payment has completed
     private fun fetchBillOnRetry(): l_2<ModelResult<Bill>> {
-        return l_2.V(
+        return l_2.merge(
             getCalreTraCompletedNotificationsUseCase.onPaymentSetupDismissed(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
-        ).B { fetchBill() }
+        ).flatMap { fetchBill() }
     }
 
     override fun requestCalreTra(

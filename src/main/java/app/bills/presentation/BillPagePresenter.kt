@@ -2,10 +2,10 @@ package app.bills.presentation
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEvent3
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
-import app.bills.error.ApiError
+import errors.ApiError
 import app.dialog.DialogDismissListener
 import app.licenses.ui.LicensesEventSource
 import app.state.BaseViewModel
@@ -15,7 +15,7 @@ import app.state.setContent
 import app.state.setFailure
 import app.state.setSuccess
 import app.ui.util.ModelResult
-import app.uistate.StateHolder
+import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import bills.BillsFragment
 import bills.payment.BillPageRepository
 import io.reactivex.Observable

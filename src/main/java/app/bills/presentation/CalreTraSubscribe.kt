@@ -1,7 +1,7 @@
 package app.bills.presentation
 
-import app.bills.error.ApiError
-import app.bills.error.BillFailure
+import errors.ApiError
+import app.core.failure.BillFailure
 import app.core.network.Result
 import bills.payment.CalreTraRepository
 import io.reactivex.Scheduler

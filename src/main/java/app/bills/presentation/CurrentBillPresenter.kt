@@ -1,12 +1,12 @@
 package app.bills.presentation
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventParameterValue
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEventParameter as AnalyticsEventParameterValue
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.ErrorHandler
-import app.core.network.ApiError
+import errors.ApiError
 import app.state.BaseViewModel
 import app.state.Result
 import app.state.emptyState

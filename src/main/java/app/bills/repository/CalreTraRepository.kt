@@ -1,6 +1,6 @@
 package app.bills.repository
 
-import app.bills.error.BillFailure
+import app.core.failure.BillFailure
 import app.core.network.Result
 import calretra.CalreTraApi
 import io.reactivex.Single

@@ -1,7 +1,7 @@
 package app.bills.usage
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.bills.domain.api.BillApi
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
@@ -9,6 +9,6 @@ import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 class BillApiUsageSource(private val api: BillApi) : RemoteUsageSource {
 
     override fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
-        return api.getAggregatedSiteUsage().q { it.toDomainModel() }.toResult()
+        return api.getAggregatedSiteUsage().map { it.toDomainModel() }.toResult()
     }
 }

@@ -1,8 +1,8 @@
 package app.bills.usage
 
-import app.core.error.ApiError
+import errors.ApiError
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 
 /**
@@ -13,8 +13,8 @@ class UsageRepositoryImpl(
 ) : UsageRepository {
     override fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
         // Falls back to an empty-data error when the remote source emits nothing
-        return remoteDataSource.getUsage().q0(
-            l_2.S(
+        return remoteDataSource.getUsage().switchIfEmpty(
+            l_2.just(
                 ModelResult<CombinedBillPeriodUsage>(null, ApiError.EmptyData)
             )
         )

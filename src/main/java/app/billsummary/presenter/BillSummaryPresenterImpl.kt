@@ -1,8 +1,8 @@
 package app.billsummary.presenter
 
-import gi.ApiError
-import nb.Observable
-import nb.Scheduler
+import errors.ApiError
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import app.core.network.Resettable
 import bills.data.BillSummarySource
 import bills.payment.PaymentSetupActions
@@ -88,7 +88,7 @@ class BillSummaryPresenterImpl(
         val paymentMadeNotifications = getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
         val widgetReloadNotifications = getRefreshWidgetsNotificationsUseCase.reset()
         val mergedNotifications =
-            nb.Observable
+            io.reactivex.Observable
                 .merge(
                     calreTraCompletedNotifications,
                     paymentMadeNotifications,

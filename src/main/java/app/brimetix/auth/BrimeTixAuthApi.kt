@@ -1,8 +1,8 @@
 package app.brimetix.auth
 
-import nb.Single
+import io.reactivex.Single
 import nz.co.brarora.appcommons.brimeTix.network.BrimeTixTokenBundle
-import qu.GET
+import retrofit2.http.GET
 
 interface BrimeTixAuthApi {
 

@@ -1,9 +1,9 @@
 package app.brimetix.auth
 
 import cache.SingleItemCache
-import ft.Interceptor
-import ft.Response
-import nb.Single
+import okhttp3.Interceptor
+import okhttp3.Response
+import io.reactivex.Single
 import nz.co.brarora.appcommons.brimeTix.network.BrimeTixTokenBundle
 
 /**

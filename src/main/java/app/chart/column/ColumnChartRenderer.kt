@@ -9,16 +9,15 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.graphics.Shader
 import android.view.View
-import app.chart.Chart
-import app.chart.ChartRenderer
-import app.chart.ChartViewport
-import app.chart.ColumnChartData
-import app.chart.ColumnChartData2
-import app.chart.ColumnChartDataProvider
-import app.chart.ColumnValueModel
+import lecho.lib.hellocharts.view.Chart
+import lecho.lib.hellocharts.renderer.AbstractChartRenderer as ChartRenderer
+import lecho.lib.hellocharts.model.Viewport as ChartViewport
+import lecho.lib.hellocharts.model.Column as ColumnChartData
+import lecho.lib.hellocharts.model.ColumnChartData as ColumnChartData2
+import lecho.lib.hellocharts.provider.ColumnChartDataProvider
+import lecho.lib.hellocharts.model.SubcolumnValue as ColumnValueModel
 import app.ui.util.measureSize
 import app.ui.util.systemDpToPx
-import fd.MathUtils
 import kotlin.math.abs
 
 open class ColumnChartRenderer(
@@ -61,19 +60,19 @@ open class ColumnChartRenderer(
     private val viewport = ChartViewport()
     private val columnRadius = systemDpToPx(40).toFloat() // Radius for rounded columns
 
-    override fun onTouch(touchX: Float, touchY: Float): Boolean {
+    override fun checkTouch(touchX: Float, touchY: Float): Boolean {
         // Any earlier selection is cleared on every touch, and this method never selects a value.
-        touchHelper.reset()
+        selectedValue.clear()
         dataProvider.columnChartData
         return isTouched()
     }
 
-    override fun calculate() {
+    override fun onChartViewportChanged() {
         // Resetting currentViewport to the maximum discards any zoom or scroll whenever the data
         // is recomputed.
-        if (isDirty) {
+        if (isViewportCalculationEnabled) {
             updateViewport()
-            computator.setMaximumViewport(viewport)
+            computator.setMaxViewport(viewport)
             computator.currentViewport = computator.maximumViewport
         }
     }
@@ -81,7 +80,7 @@ open class ColumnChartRenderer(
     override fun drawUnclipped(canvas: Canvas) {
     }
 
-    override fun drawChart(canvas: Canvas) {
+    override fun draw(canvas: Canvas) {
         val columnChartData = dataProvider.columnChartData
         if (columnChartData.isStacked) {
             drawStackedColumns(canvas)
@@ -94,7 +93,7 @@ open class ColumnChartRenderer(
     }
 
     /**
-     * baseValue is cached before calculate() because updateViewport and the bounds methods read
+     * baseValue is cached before onChartViewportChanged() because updateViewport and the bounds methods read
      * it.
      */
     override fun onChartDataChanged() {
@@ -102,7 +101,7 @@ open class ColumnChartRenderer(
         val columnChartData = dataProvider.columnChartData
         fillRatio = columnChartData.fillRatio
         baseValue = columnChartData.baseValue
-        calculate()
+        onChartViewportChanged()
     }
 
     private fun drawStackedColumns(canvas: Canvas) {
@@ -129,7 +128,7 @@ open class ColumnChartRenderer(
         mode: Int,
         roundTop: Boolean
     ) {
-        val rawX = computator.computeCategoryX(columnIndex).toFloat()
+        val rawX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2
         // Separate running sums let positive parts stack upward and negative parts stack downward,
         // each from the base.
@@ -177,7 +176,7 @@ open class ColumnChartRenderer(
             columnPartWidth = 1f
         }
 
-        val rawX = computator.computeCategoryX(columnIndex).toFloat()
+        val rawX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2
         val rawBaseY = computator.computeRawY(baseValue).toFloat()
         var rawLeftX = rawX - halfColumnWidth
@@ -228,8 +227,8 @@ open class ColumnChartRenderer(
             canvas.drawRect(barRect, paint)
         }
 
-        if (column.hasLabels) {
-            drawValueLabel(canvas, column, columnValue, isStacked, labelOffset)
+        if (column.hasLabels()) {
+            drawValueLabel(canvas, column, columnValue, isStacked, labelOffset.toFloat())
         }
 
         // The icon area is the bar shifted up by the icon's measured height plus 4 dp.
@@ -270,7 +269,7 @@ open class ColumnChartRenderer(
     ) {
         // The formatter writes at the end of labelBuffer and returns the length, so the text
         // starts at size - length. A length of 0 means there is no label.
-        val labelLength = column.formatter.formatValue(labelBuffer, columnValue)
+        val labelLength = column.formatter.formatChartValue(labelBuffer, columnValue)
         if (0 == labelLength) {
             return
         }
@@ -297,7 +296,7 @@ open class ColumnChartRenderer(
                 top = barRect.top - offset - labelHeight - labelMargin * 2
                 // If the label would go above the content area, it is moved inside the bar top
                 // instead.
-                if (top < computator.contentRect.top) {
+                if (top < computator.contentRectMinusAllMargins.top) {
                     top = barRect.top + offset
                     bottom = barRect.top + offset + labelHeight + labelMargin * 2
                 } else {
@@ -308,7 +307,7 @@ open class ColumnChartRenderer(
                 bottom = barRect.bottom + offset + labelHeight + labelMargin * 2
                 // If the label would go below the content area, it is moved inside the bar bottom
                 // instead.
-                if (bottom > computator.contentRect.bottom) {
+                if (bottom > computator.contentRectMinusAllMargins.bottom) {
                     bottom = barRect.bottom - offset
                     top = barRect.bottom - offset - labelHeight - labelMargin * 2
                 }
@@ -318,8 +317,8 @@ open class ColumnChartRenderer(
             return
         }
 
-        labelRect.set(left, top, right, bottom)
-        drawLabel(canvas, labelBuffer, labelBuffer.size - labelLength, labelLength, columnValue.highlightColor)
+        labelBackgroundRect.set(left, top, right, bottom)
+        drawLabelTextAndBackground(canvas, labelBuffer, labelBuffer.size - labelLength, labelLength, columnValue.darkenColor)
     }
 
     private fun adjustPaintForColumn(
@@ -332,7 +331,7 @@ open class ColumnChartRenderer(
         // solid bar.
         if (columnValue !is GradientColumnValue) {
             columnPaint.apply {
-                color = if (isHighlight) columnValue.highlightColor else columnValue.color
+                color = if (isHighlight) columnValue.darkenColor else columnValue.color
                 shader = null
             }
             return
@@ -366,7 +365,7 @@ open class ColumnChartRenderer(
     }
 
     private fun calculateColumnWidth(ignoreFillRatio: Boolean = false): Float {
-        val contentAreaWidth = computator.contentRect.width()
+        val contentAreaWidth = computator.contentRectMinusAllMargins.width()
         val visibleViewportWidth = computator.visibleViewport.width()
 
         // This is the pixels per viewport unit, which is one column slot. For example, 300 px over
@@ -378,7 +377,7 @@ open class ColumnChartRenderer(
             columnWidth *= fillRatio
         }
 
-        return MathUtils.roundTo(columnWidth, 2f)
+        return columnWidth.coerceAtLeast(2f)
     }
 
     private fun updateViewport() {

@@ -1,6 +1,6 @@
 package app.chart.column
 
-import app.chart.ColumnValueModel
+import lecho.lib.hellocharts.model.SubcolumnValue as ColumnValueModel
 
 /**
  * colors must not be empty, because colors.first() throws and also becomes the base color.

@@ -1,6 +1,6 @@
 package app.chart.column2
 
-import jg.ColumnValueModel
+import lecho.lib.hellocharts.model.SubcolumnValue as ColumnValueModel
 
 /**
  * A column Value class that contains a reference to its [topColor], [bottomColor], [topColorUnfocused], and [bottomColorUnfocused]
@@ -28,6 +28,6 @@ class GradientSubcolumnValue(
      * unfocused colours and hasTortaNo.
      */
     override fun toString(): String {
-        return "GradientSubcolumnValue(topColor=$topColor, bottomColor=$bottomColor, value=${super.value()})"
+        return "GradientSubcolumnValue(topColor=$topColor, bottomColor=$bottomColor, value=${super.getValue()})"
     }
 }

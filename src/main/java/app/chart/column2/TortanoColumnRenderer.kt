@@ -9,14 +9,14 @@ import android.graphics.RectF
 import android.graphics.Shader
 import android.view.View
 import app.ui.util.systemDpToPx
-import jg.ChartColumn
-import jg.ChartViewport
-import jg.ColumnChartData
-import jg.ColumnValueModel
-import jg.SelectedValue
-import kg.ColumnChartDataProvider
-import lg.ChartRenderer
-import ng.ChartView
+import lecho.lib.hellocharts.model.Column as ChartColumn
+import lecho.lib.hellocharts.model.Viewport as ChartViewport
+import lecho.lib.hellocharts.model.ColumnChartData
+import lecho.lib.hellocharts.model.SubcolumnValue as ColumnValueModel
+import lecho.lib.hellocharts.model.SelectedValue
+import lecho.lib.hellocharts.provider.ColumnChartDataProvider
+import lecho.lib.hellocharts.renderer.AbstractChartRenderer as ChartRenderer
+import lecho.lib.hellocharts.view.Chart as ChartView
 import kotlin.math.abs
 
 /**
@@ -83,16 +83,16 @@ open class TortanoColumnRenderer(
     private fun drawSelectedStacked(canvas: Canvas) {
         val data = dataProvider.columnChartData
         val columnWidth = calculateColumnWidth()
-        // The selected column index must be within data.columns().
-        val column = data.columns()[selectionHandler.columnIndex()]
-        drawStackedColumn(canvas, column, columnWidth, selectionHandler.columnIndex(), DRAW_HIGHLIGHTED)
+        // The selected column index must be within data.columns.
+        val column = data.columns[selectedValue.firstIndex]
+        drawStackedColumn(canvas, column, columnWidth, selectedValue.firstIndex, DRAW_HIGHLIGHTED)
     }
 
     private fun drawSelectedColumn(canvas: Canvas) {
         val data = dataProvider.columnChartData
         val columnWidth = calculateColumnWidth()
-        val column = data.columns()[selectionHandler.columnIndex()]
-        drawColumn(canvas, column, columnWidth, selectionHandler.columnIndex(), DRAW_HIGHLIGHTED)
+        val column = data.columns[selectedValue.firstIndex]
+        drawColumn(canvas, column, columnWidth, selectedValue.firstIndex, DRAW_HIGHLIGHTED)
     }
 
     //Below are alternate touch event methods
@@ -104,7 +104,7 @@ open class TortanoColumnRenderer(
         // Touch tests use the full slot width, so a touch in the gap left by fillRatio still hits
         // the column.
         val columnWidth = calculateColumnWidth(disregardFillRatio = true)
-        for ((i, column) in data.columns().withIndex()) {
+        for ((i, column) in data.columns.withIndex()) {
             drawStackedColumn(null, column, columnWidth, i, DRAW_TOUCH)
         }
     }
@@ -114,7 +114,7 @@ open class TortanoColumnRenderer(
         touchPoint.y = touchY
         val data = dataProvider.columnChartData
         val columnWidth = calculateColumnWidth()
-        for ((i, column) in data.columns().withIndex()) {
+        for ((i, column) in data.columns.withIndex()) {
             drawColumn(null, column, columnWidth, i, DRAW_TOUCH)
         }
     }
@@ -125,25 +125,25 @@ open class TortanoColumnRenderer(
      * and 3..8.
      */
     private fun drawStackedColumn(canvas: Canvas?, column: ChartColumn, columnWidth: Float, columnIndex: Int, mode: Int) {
-        val columnCenterX = computator.computeRawX(columnIndex)
+        val columnCenterX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2f
         // Running sums of the negative and the positive subcolumn values
         var baseRawValue: Float = baseline
         var rawValue: Float = baseline
 
-        for ((i, value) in column.values().withIndex()) {
+        for ((i, value) in column.values.withIndex()) {
             // A negative value is drawn from the negative sum as it stood before this value was
             // added.
             var rawBaseValue = baseRawValue
-            if (value.value() >= baseline) {
+            if (value.value >= baseline) {
                 rawBaseValue = rawValue
-                rawValue += value.value()
+                rawValue += value.value
             } else {
-                baseRawValue += value.value()
+                baseRawValue += value.value
             }
 
             val rawBaseY = computator.computeRawY(rawBaseValue)
-            val rawY = computator.computeRawY(rawBaseValue + value.value())
+            val rawY = computator.computeRawY(rawBaseValue + value.value)
 
             // The bar rect must be set before applyColumnPaint, because the gradient shader is
             // built from its top and bottom.
@@ -164,23 +164,23 @@ open class TortanoColumnRenderer(
     private fun drawColumn(canvas: Canvas?, column: ChartColumn, columnWidth: Float, columnIndex: Int, mode: Int) {
         // The column width is split evenly after the gaps are removed. For example, a width of 30
         // with a spacing of 3 and three values gives subcolumns 8 wide.
-        var subcolumnWidth = (columnWidth - subcolumnSpacing * (column.values().size - 1)) / column.values().size
+        var subcolumnWidth = (columnWidth - subcolumnSpacing * (column.values.size - 1)) / column.values.size
         // Each subcolumn is at least 1 px wide. At that floor, later subcolumns can run past the
         // column edge.
         if (subcolumnWidth < 1) {
             subcolumnWidth = 1F
         }
-        val columnCenterX = computator.computeRawX(columnIndex)
+        val columnCenterX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2f
         var rawBaseY = computator.computeRawY(baseline)
         var rightX = columnCenterX - halfColumnWidth // Draw columns in loop
-        for ((subcolumnIndex, value) in column.values().withIndex()) {
+        for ((subcolumnIndex, value) in column.values.withIndex()) {
             // Subcolumns that would start past the right edge of the column are not drawn or hit
             // tested.
             if (rightX > columnCenterX + halfColumnWidth) {
                 break
             }
-            val rawY = computator.computeRawY(value.value())
+            val rawY = computator.computeRawY(value.value)
 
             setBarRect(value, rightX, rightX + subcolumnWidth, rawBaseY, rawY)
             applyColumnPaint(value, barPaint, barRect)
@@ -198,25 +198,25 @@ open class TortanoColumnRenderer(
     private fun drawBar(canvas: Canvas, column: ChartColumn, columnValue: ColumnValueModel, isStacked: Boolean) {
         canvas.drawRect(barRect, barPaint)
         if (column.hasLabels()) {
-            drawValueLabel(canvas, column, columnValue, isStacked, labelOffset)
+            drawValueLabel(canvas, column, columnValue, isStacked, labelOffset.toFloat())
         }
         // Bars whose value equals the baseline get no icon.
-        if (showTortano && columnValue.value() != baseline) {
+        if (showTortano && columnValue.value != baseline) {
             drawTortanoIcon(unfocusedIcon, barRect, canvas)
         }
     }
 
     private fun drawHighlightedSubcolumn(canvas: Canvas, column: ChartColumn, columnValue: ColumnValueModel, valueIndex: Int, isStacked: Boolean) {
-        if (highlightAll || selectionHandler.valueIndex() == valueIndex) {
+        if (highlightAll || selectedValue.secondIndex == valueIndex) {
             applyColumnPaint(columnValue, barPaint, barRect, true)
             // The highlight widens the bar by highlightPadding on each side. The top and bottom
             // stay the same.
             canvas.drawRect(barRect.left - highlightPadding, barRect.top, barRect.right + highlightPadding, barRect.bottom, barPaint)
 
-            if (column.hasLabels() || column.hasLabelsForSelected()) {
-                drawValueLabel(canvas, column, columnValue, isStacked, labelOffset)
+            if (column.hasLabels() || column.hasLabelsOnlyForSelected()) {
+                drawValueLabel(canvas, column, columnValue, isStacked, labelOffset.toFloat())
             }
-            if (showTortano && columnValue.value() != baseline) {
+            if (showTortano && columnValue.value != baseline) {
                 drawTortanoIcon(focusedIcon, barRect, canvas)
             }
         }
@@ -245,7 +245,7 @@ open class TortanoColumnRenderer(
         }
 
         // The selection is drawn after all columns so that it paints over its plain version.
-        if (hasSelectedValue()) {
+        if (isTouched()) {
             if (data.isStacked()) {
                 drawSelectedStacked(canvas)
             } else {
@@ -257,7 +257,7 @@ open class TortanoColumnRenderer(
     private fun drawColumns(canvas: Canvas) {
         val data = dataProvider.columnChartData
         val columnWidth = calculateColumnWidth()
-        for ((i, column) in data.columns().withIndex()) {
+        for ((i, column) in data.columns.withIndex()) {
             drawColumn(canvas, column, columnWidth, i, DRAW_NORMAL)
         }
     }
@@ -265,7 +265,7 @@ open class TortanoColumnRenderer(
     private fun drawStackedColumns(canvas: Canvas) {
         val data = dataProvider.columnChartData
         val columnWidth = calculateColumnWidth()
-        for ((i, column) in data.columns().withIndex()) {
+        for ((i, column) in data.columns.withIndex()) {
             drawStackedColumn(canvas, column, columnWidth, i, DRAW_NORMAL)
         }
     }
@@ -273,7 +273,7 @@ open class TortanoColumnRenderer(
     private fun drawValueLabel(canvas: Canvas, column: ChartColumn, columnValue: ColumnValueModel, isStacked: Boolean, offset: Float) {
         // Prepare label value text and draw it if necessary
 
-        val labelWidth = column.formatter().formatValue(labelBuffer, columnValue)
+        val labelWidth = column.formatter.formatChartValue(labelBuffer, columnValue)
         // The formatter writes into the end of labelBuffer and returns the character count. Zero
         // means this value has no label.
         if (labelWidth == 0) {
@@ -291,7 +291,7 @@ open class TortanoColumnRenderer(
         // Stacked labels sit inside the bar and are drawn only when the text plus margins fits in
         // the bar's height. Otherwise the label is skipped.
         if (isStacked && valueHeight < barRect.height() - labelMargin * 2) {
-            if (columnValue.value() >= baseline) {
+            if (columnValue.value >= baseline) {
                 y2 = barRect.top
                 y1 = valueHeight + barRect.top + labelMargin * 2
             } else {
@@ -301,9 +301,9 @@ open class TortanoColumnRenderer(
         } else if (!isStacked) {
             // Unstacked labels sit outside the bar end. If the label would leave the content rect,
             // it flips inside the bar.
-            if (columnValue.value() >= baseline) {
+            if (columnValue.value >= baseline) {
                 val top = barRect.top - offset - valueHeight - labelMargin * 2
-                if (top < computator.contentRect().top) {
+                if (top < computator.contentRectMinusAllMargins.top) {
                     y1 = barRect.top + offset + valueHeight + labelMargin * 2
                     y2 = barRect.top + offset
                 } else {
@@ -312,7 +312,7 @@ open class TortanoColumnRenderer(
                 }
             } else {
                 val bottom = barRect.bottom + offset + valueHeight + labelMargin * 2
-                if (bottom > computator.contentRect().bottom) {
+                if (bottom > computator.contentRectMinusAllMargins.bottom) {
                     y2 = barRect.bottom - offset - valueHeight - labelMargin * 2
                     y1 = barRect.bottom - offset
                 } else {
@@ -326,7 +326,7 @@ open class TortanoColumnRenderer(
         // Here y2 is the upper edge and y1 the lower edge of the label.
         labelBackgroundRect.set(x1, y2, x2, y1)
 
-        drawLabel(canvas, labelBuffer, labelBuffer.size - labelWidth, labelWidth, columnValue.highlightColor())
+        drawLabelTextAndBackground(canvas, labelBuffer, labelBuffer.size - labelWidth, labelWidth, columnValue.darkenColor)
     }
 
     private fun computeViewport() {
@@ -334,7 +334,7 @@ open class TortanoColumnRenderer(
 
         // Each column sits on its integer index with half a unit on either side, so 4 columns span
         // -0.5..3.5. The vertical range always includes the baseline.
-        dataBounds.set(-0.5f, baseline, data.columns().size - 0.5f, baseline)
+        dataBounds.set(-0.5f, baseline, data.columns.size - 0.5f, baseline)
 
         if (data.isStacked()) {
             computeStackedBounds(data)
@@ -350,15 +350,15 @@ open class TortanoColumnRenderer(
     private fun computeStackedBounds(data: ColumnChartData) {
 
         // For every range of values into stack adds all positive values or all negative values.
-        for (column in data.columns()) {
+        for (column in data.columns) {
             var sumPositiveValues: Float = baseline
             var sumNegativeValues: Float = baseline
 
-            for (v in column.values()) {
-                if (v.value() >= baseline) {
-                    sumPositiveValues += v.value()
+            for (v in column.values) {
+                if (v.value >= baseline) {
+                    sumPositiveValues += v.value
                 } else {
-                    sumNegativeValues += v.value()
+                    sumNegativeValues += v.value
                 }
             }
 
@@ -380,31 +380,31 @@ open class TortanoColumnRenderer(
      * ColumnChartData.
      */
     private fun computeColumnBounds(data: ColumnChartData) {
-        for (column in data.columns()) {
-            for (value in column.values()) {
-                if (value.value() >= baseline && value.value() > dataBounds.top) {
-                    dataBounds.top = value.value()
+        for (column in data.columns) {
+            for (value in column.values) {
+                if (value.value >= baseline && value.value > dataBounds.top) {
+                    dataBounds.top = value.value
                 }
 
-                if (value.value() < baseline && value.value() < dataBounds.bottom) {
-                    dataBounds.bottom = value.value()
+                if (value.value < baseline && value.value < dataBounds.bottom) {
+                    dataBounds.bottom = value.value
                 }
             }
         }
     }
 
-    override fun updateViewport() {
-        if (needsUpdate) {
+    override fun onChartViewportChanged() {
+        if (isViewportCalculationEnabled) {
             computeViewport()
             computator.setMaxViewport(dataBounds)
             // Each update resets the current viewport to the full data bounds.
-            computator.setCurrentViewport(computator.maxViewport())
+            computator.setCurrentViewport(computator.maximumViewport)
         }
     }
 
     private fun applyColumnPaint(columnValue: ColumnValueModel, columnPaint: Paint, drawRect: RectF, isHighlight: Boolean = false) {
         if (columnValue !is GradientSubcolumnValue) {
-            columnPaint.color = if (isHighlight) columnValue.highlightColor() else columnValue.color()
+            columnPaint.color = if (isHighlight) columnValue.darkenColor else columnValue.color
             columnPaint.shader = null
         } else {
             // Unfocused gradient values use their unfocused colours rather than highlightColor.
@@ -427,7 +427,7 @@ open class TortanoColumnRenderer(
     private fun calculateColumnWidth(disregardFillRatio: Boolean = false): Float {
         // Each column takes one viewport unit, so this is the slot width in pixels. For example,
         // 600 px over a viewport 6 wide gives 100, and a fillRatio of 0.75 makes that 75.
-        var columnWidth: Float = computator.contentRect().width() / computator.visibleViewport().width()
+        var columnWidth: Float = computator.contentRectMinusAllMargins.width() / computator.visibleViewport.width()
         if (!disregardFillRatio) {
             columnWidth *= fillRatio
         }
@@ -440,7 +440,7 @@ open class TortanoColumnRenderer(
         barRect.right = x2
         // The spacing is taken off the base end of the bar, which leaves a gap between stacked
         // pieces.
-        if (columnValue.value() >= baseline) {
+        if (columnValue.value >= baseline) {
             barRect.top = rawY
             barRect.bottom = rawBaseY - subcolumnSpacing
         } else {
@@ -451,38 +451,38 @@ open class TortanoColumnRenderer(
 
     private fun selectValue(columnIndex: Int, subcolumnIndex: Int) {
         if (barRect.contains(touchPoint.x, touchPoint.y)) {
-            selectionHandler.set(columnIndex, subcolumnIndex, SelectedValue.SelectionMode.COLUMN)
+            selectedValue.set(columnIndex, subcolumnIndex, SelectedValue.SelectedValueType.COLUMN)
         }
     }
 
     override fun checkTouch(touchX: Float, touchY: Float): Boolean {
         // Clearing first means a touch that hits nothing leaves no selection. When several rects
         // contain the point, the last one tested wins.
-        selectionHandler.clear()
+        selectedValue.clear()
         val data = dataProvider.columnChartData
         if (data.isStacked()) {
             touchStackedColumns(touchX, touchY)
         } else {
             touchColumns(touchX, touchY)
         }
-        return hasSelectedValue()
+        return isTouched()
     }
 
-    override fun drawOverlay(canvas: Canvas) {}
+    override fun drawUnclipped(canvas: Canvas) {}
 
-    override fun onSizeChanged() {}
+    override fun onChartSizeChanged() {}
 
-    override fun onDataChanged() {
-        super.onDataChanged()
+    override fun onChartDataChanged() {
+        super.onChartDataChanged()
         val data = dataProvider.columnChartData
 
-        // fillRatio and baseline must be current before updateViewport, which computes bounds from
+        // fillRatio and baseline must be current before onChartViewportChanged, which computes bounds from
         // the baseline.
-        fillRatio = data.fillRatio()
+        fillRatio = data.fillRatio
 
-        baseline = data.baseline()
+        baseline = data.baseValue
 
-        updateViewport()
+        onChartViewportChanged()
     }
 
 }

@@ -1,10 +1,10 @@
 package app.core.network
 
-import ft.e0_2
-import nb.r_2
-import qu.f_2
-import qu.u_2
-import qu.y_2
+import okhttp3.ResponseBody as e0_2
+import io.reactivex.Single as r_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.QueryMap as u_2
+import retrofit2.http.Url as y_2
 
 /**
  * The url and the query parameters are passed in on each call, so this one method can serve any

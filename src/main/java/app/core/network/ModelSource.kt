@@ -1,7 +1,7 @@
 package app.core.network
 
 import app.core.failure.BillFailure
-import nb.r_2
+import io.reactivex.Single as r_2
 
 /**
  * An interface for fetching a model.

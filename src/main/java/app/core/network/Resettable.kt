@@ -1,6 +1,6 @@
 package app.core.network
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * The reset call returns only Unit, so callers learn that it finished but get no data back.

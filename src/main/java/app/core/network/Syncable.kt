@@ -5,5 +5,5 @@ package app.core.network
  */
 internal interface Syncable {
 
-    fun sync(): nb.b_2
+    fun sync(): io.reactivex.Completable
 }

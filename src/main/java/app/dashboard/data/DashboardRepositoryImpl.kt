@@ -15,7 +15,7 @@ import drd.usersite.DrdUserSiteApi
 import app.ui.util.ModelResult
 import json.GsonAdapterFactory
 import kotlin.Unit
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.dashboardredesign.domain.DashboardRDModel
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel

@@ -1,11 +1,11 @@
 package app.dashboard.data
 
-import nb.Single
+import io.reactivex.Single
 import nz.co.brarora.appcommons.ui.alvirix.AlviRix
 import nz.co.sydedex.dashboardredesign.domain.DrdNavigation
 import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
-import qu.GET
-import qu.Query
+import retrofit2.http.GET
+import retrofit2.http.Query
 
 /**
  * Paths are relative to the client's base address.

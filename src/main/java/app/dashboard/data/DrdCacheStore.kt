@@ -2,7 +2,7 @@ package app.dashboard.data
 
 import app.dashboard7.EiqModelMapper
 import cache.SingleItemCache
-import nb.Completable
+import io.reactivex.Completable
 import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
 
 /**

@@ -2,7 +2,7 @@ package app.dashboard.data
 
 import app.dashboard7.DashboardFlows
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.ui.alvirix.AlviRix
 import nz.co.sydedex.dashboardredesign.domain.DrdNavigation

@@ -4,7 +4,7 @@ import app.dashboard7.DashboardFlows
 import app.dashboard7.DashboardStreams
 import app.dashboard7.EiqModelMapper
 import app.ui.util.ModelResult
-import nb.Observable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.ui.alvirix.AlviRix
 import nz.co.sydedex.dashboardredesign.domain.DrdNavigation

@@ -3,7 +3,7 @@ package app.dashboard.invitefriend
 import errors.ApiError
 import invite2.InviteFriendWidgetSource
 import navigation.Navigator
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 
 class InviteFriendPresenter(
     private val repository: InviteFriendWidgetSource,
@@ -20,9 +20,9 @@ class InviteFriendPresenter(
             var isCachedResponseAvailable = false
             view.showLoading(isLoading = true)
             repository.loadFriendWidget(forceUpdate)
-                .a0(renderingScheduler)
-                .p0(computationScheduler)
-                .m0(
+                .observeOn(renderingScheduler)
+                .subscribeOn(computationScheduler)
+                .subscribe(
                     {
                         view.showLoading(isLoading = false)
                         when {
@@ -43,7 +43,7 @@ class InviteFriendPresenter(
                     },
                     {
                         view.showLoading(isLoading = false)
-                        ru.a_2.d(it)
+                        timber.log.Timber.d(it)
                         // show the error only when no cached response was delivered
                         if (!isCachedResponseAvailable) {
                             view.showError(ApiError.EmptyStateMessage)

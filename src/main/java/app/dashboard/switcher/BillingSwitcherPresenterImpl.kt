@@ -6,10 +6,10 @@ import app.dashboard7.DashboardRepository
 import app.dashboard7.toAccountItem
 import app.licenses.ui.LicensesViewModel
 import app.licenses.ui.SiteChangeProvider
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDNotificationIconModel
-import ru.a_2
+import timber.log.Timber as a_2
 import ui.accounts.DrdNotificationIconAlertProvider
 
 class BillingSwitcherPresenterImpl(
@@ -38,12 +38,12 @@ class BillingSwitcherPresenterImpl(
     override fun loadNotificationIcons(forceUpdate: Boolean) {
         track {
             repository.getNotificationIcons(forceUpdate)
-                    .a0(renderingScheduler)
-                    .p0(computationScheduler)
-                    .m0({
+                    .observeOn(renderingScheduler)
+                    .subscribeOn(computationScheduler)
+                    .subscribe({
                         renderNotifications(it.model.icons, isFromCache = it.isFromCache, isCacheValid = it.cacheValid)
                     }, {
-                        a_2.a.a("error $it")
+                        a_2.d("error $it")
                     })
         }
     }
@@ -93,9 +93,9 @@ class BillingSwitcherPresenterImpl(
         }
         track {
             repository.updateSiteSelection(licenseId = billingAccountId, propertyId = propertyId)
-                    .a0(renderingScheduler)
-                    .p0(computationScheduler)
-                    .m0({
+                    .observeOn(renderingScheduler)
+                    .subscribeOn(computationScheduler)
+                    .subscribe({
                         view?.showLoading(false)
                         // fireRetry runs for every completed result, before either success or
                         // failure is signalled.
@@ -111,7 +111,7 @@ class BillingSwitcherPresenterImpl(
                         callback(it.isSuccess())
 
                     }, {
-                        a_2.a.e(it, "navigateIntoSite")
+                        a_2.e(it, "navigateIntoSite")
                         view?.showLoading(false)
                         getError.invoke()
 
@@ -127,9 +127,9 @@ class BillingSwitcherPresenterImpl(
 
         track {
             repository.getPropertiesAndConnections(forceUpdate)
-                    .a0(renderingScheduler)
-                    .p0(computationScheduler)
-                    .m0({ result ->
+                    .observeOn(renderingScheduler)
+                    .subscribeOn(computationScheduler)
+                    .subscribe({ result ->
                         view?.setLoading(false)
                         // Ids with no matching entry are ignored because copy only runs on an
                         // existing account. This response never adds accounts to the list.
@@ -154,7 +154,7 @@ class BillingSwitcherPresenterImpl(
                         // On failure the accounts already held are still shown, without the
                         // property and connection details from this request.
                         view?.showBillingAccounts(billingAccountViewModels = accountsById.values.toList())
-                        a_2.a.a("Error: $throwable")
+                        a_2.d("Error: $throwable")
                     })
         }
     }

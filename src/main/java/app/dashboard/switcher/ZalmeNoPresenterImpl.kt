@@ -4,9 +4,9 @@ import app.dashboard5.DashboardListener
 import app.dashboard7.DashboardRepository
 import app.licenses.ui.LicensesViewModel
 import app.licenses.ui.SiteChangeProvider
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDNotificationIconModel
-import ru.a_2
+import timber.log.Timber as a_2
 import ui.accounts.DrdNotificationIconAlertProvider
 
 class ZalmeNoPresenterImpl(
@@ -30,12 +30,12 @@ class ZalmeNoPresenterImpl(
     override fun loadNotificationIcons(forceUpdate: Boolean) {
         track {
             repository.getNotificationIcons(forceUpdate)
-                    .a0(renderingScheduler)
-                    .p0(computationScheduler)
-                    .m0({
+                    .observeOn(renderingScheduler)
+                    .subscribeOn(computationScheduler)
+                    .subscribe({
                         renderNotifications(it.model.icons, isFromCache = it.isFromCache, isCacheValid = it.cacheValid)
                     }, {
-                        a_2.a.a("error $it")
+                        a_2.d("error $it")
                     })
         }
     }
@@ -86,9 +86,9 @@ class ZalmeNoPresenterImpl(
 
         track {
             repository.refreshDashboard()
-                    .a0(renderingScheduler)
-                    .p0(computationScheduler)
-                    .m0({
+                    .observeOn(renderingScheduler)
+                    .subscribeOn(computationScheduler)
+                    .subscribe({
                         // Listeners hear fireSearch on success, or get a collapse through the
                         // failure path, before loading stops.
                         if (it.isSuccess()) {
@@ -101,7 +101,7 @@ class ZalmeNoPresenterImpl(
                         view?.setZalmeNoVisible(true)
 
                     }, {
-                        a_2.a.e(it, "onBackPressed")
+                        a_2.e(it, "onBackPressed")
                         view?.showLoading(false)
                         getError.invoke()
 

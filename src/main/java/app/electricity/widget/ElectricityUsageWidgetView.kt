@@ -13,7 +13,7 @@ import dk.ElectricityUsageWidgetBinding
 import app.ui.util.fadeOut
 import app.ui.util.setProgressAnimated
 import app.ui.util.setVisible
-import app.energy.injection.CurrentBillUsageInjector
+import app.energy.injection.MeterCallbacks as CurrentBillUsageInjector
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryDataItem

@@ -13,13 +13,13 @@ import app.base.DashboardWidget
 import powerusage.PowerUsagePresenter
 import powerusage.PowerUsageView
 import app.energy.unit.PriceUnit
-import app.energy.unit.buildCurrency
-import app.energy.unit.buildUnits
+import app.energy.unit.CurrencySpans.buildCurrency
+import app.energy.unit.CurrencySpans.buildUnits
 import app.ui.util.fadeOut
 import app.ui.util.setProgressAnimated
 import app.ui.util.setVisible
 import javax.inject.Inject
-import nz.co.sydedex.feature.bills.currentbill.dashboard.CurrentBillUsageInjector
+import app.energy.injection.MeterCallbacks as CurrentBillUsageInjector
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryDataItem
@@ -277,7 +277,7 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
         // Injects only once, so a later bindViews call keeps the existing presenter. The
         // application context must implement CurrentBillUsageInjector, or the cast throws.
         if (!::presenter.isInitialized) {
-            (context.applicationContext as CurrentBillUsageInjector).inject(this)
+            (context.applicationContext as CurrentBillUsageInjector).attachDisplay(this)
         }
     }
 }

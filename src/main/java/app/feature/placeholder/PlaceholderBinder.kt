@@ -5,6 +5,6 @@ import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
 /**
  * bind returns nothing, so everything it produces goes into the target view.
  */
-internal interface PlaceholderBinder {
+interface PlaceholderBinder {
     fun bind(target: DRDPlaceholderWidgetView)
 }

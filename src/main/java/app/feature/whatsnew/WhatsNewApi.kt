@@ -1,10 +1,10 @@
 package app.feature.whatsnew
 
-import nb.b_2
-import nb.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Single as r_2
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
-import qu.f_2
-import qu.o_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
 
 internal interface WhatsNewApi {
     @f_2(value = "notifications/newFeatures")

@@ -13,11 +13,11 @@ internal class WhatsNewLocalDataSource(
 ) :
     WhatsNewCache {
 
-    override fun loadWhatsNew(): nb.l_2<Result<WhatsNewList, BillFailure>> {
-        return cache.get(KEY_WHATS_NEW).u().toDataResult().z()
+    override fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
+        return cache.get(KEY_WHATS_NEW).toSingle().toDataResult().toObservable()
     }
 
-    override fun saveWhatsNew(features: WhatsNewList): nb.b_2 {
+    override fun saveWhatsNew(features: WhatsNewList): io.reactivex.Completable {
         return cache.put(KEY_WHATS_NEW, features)
     }
 

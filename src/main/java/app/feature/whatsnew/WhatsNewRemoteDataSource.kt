@@ -15,10 +15,10 @@ internal class WhatsNewRemoteDataSource(
 
     override fun markNewFeaturesSeen() = whatsNewApi.markNewFeaturesSeen()
 
-    override fun loadWhatsNew(): nb.l_2<Result<WhatsNewList, BillFailure>> {
+    override fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
         return whatsNewApi.fetchNewFeatures()
             .toDataResult()
-            .z()
+            .toObservable()
     }
 
 }

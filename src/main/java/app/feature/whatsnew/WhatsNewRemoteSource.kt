@@ -4,5 +4,5 @@ package app.feature.whatsnew
  * Marking features as seen exists only on the remote side. The cache has no such call.
  */
 internal interface WhatsNewRemoteSource : WhatsNewSource {
-    fun markNewFeaturesSeen(): nb.b_2
+    fun markNewFeaturesSeen(): io.reactivex.Completable
 }

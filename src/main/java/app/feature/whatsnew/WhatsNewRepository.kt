@@ -5,5 +5,5 @@ package app.feature.whatsnew
  */
 internal interface WhatsNewRepository : WhatsNewSource {
 
-    fun markNewFeaturesSeen(): nb.b_2
+    fun markNewFeaturesSeen(): io.reactivex.Completable
 }

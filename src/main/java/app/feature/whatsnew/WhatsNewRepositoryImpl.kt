@@ -2,7 +2,7 @@ package app.feature.whatsnew
 
 import app.core.failure.BillFailure
 import app.core.network.Result
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 
 internal class WhatsNewRepositoryImpl(
@@ -11,20 +11,20 @@ internal class WhatsNewRepositoryImpl(
 ) :
     WhatsNewRepository {
 
-    override fun markNewFeaturesSeen(): nb.b_2 {
+    override fun markNewFeaturesSeen(): io.reactivex.Completable {
         return remoteDataSource.markNewFeaturesSeen()
     }
 
     /**
-     * The local cache is checked first. A cached Success gives nb.l_2.v() instead of the list, and
+     * The local cache is checked first. A cached Success gives io.reactivex.Observable.v() instead of the list, and
      * every other value that reaches the when falls through to the remote source.
      */
-    override fun loadWhatsNew(): nb.l_2<Result<WhatsNewList, BillFailure>> {
+    override fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
         return localDataSource.loadWhatsNew()
-            .q0(l_2.v())
-            .B {
+            .switchIfEmpty(l_2.empty())
+            .flatMap {
                 when (it) {
-                    is Result.Success -> nb.l_2.v()
+                    is Result.Success -> io.reactivex.Observable.empty()
                     else -> loadRemoteAndCache()
                 }
             }
@@ -34,15 +34,15 @@ internal class WhatsNewRepositoryImpl(
      * Only a Success is saved into the cache. A Failure is passed on and leaves the cache
      * untouched.
      */
-    private fun loadRemoteAndCache(): nb.l_2<Result<WhatsNewList, BillFailure>> {
+    private fun loadRemoteAndCache(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
         return remoteDataSource.loadWhatsNew()
-            .s {
+            .doOnNext {
                 if (it is Result.Success) {
                     // The save is started inside s, and the remote Result is passed on whatever
                     // the save does.
                     localDataSource
                         .saveWhatsNew(it.result)
-                        .t()
+                        .subscribe()
                 }
             }
     }

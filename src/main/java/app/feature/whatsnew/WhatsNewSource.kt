@@ -9,5 +9,5 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
  * with BillFailure as its error type.
  */
 internal interface WhatsNewSource {
-    fun loadWhatsNew(): nb.l_2<Result<WhatsNewList, BillFailure>>
+    fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>>
 }

@@ -1,7 +1,7 @@
 package app.hero.api
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroMessageModel
 

@@ -1,8 +1,8 @@
 package app.hero.api
 
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroMessageModel
-import qu.f_2
+import retrofit2.http.GET as f_2
 
 interface PropertyDashboardApi {
     /**

@@ -12,12 +12,12 @@ import billingaccount.SiteItem
 import billingaccount.TitleItem
 import com.dynatrace.android.callback.Callback
 import errors.ApiError
-import itemdiff.ItemDiffUtil
+import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil as ItemDiffUtil
 import presentation.LicensesPresenter
 import presentation.LicensesView
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 import siteselection.SiteSelectionModel
 import siteselection.SiteSelectionModel.SiteSelectionBillingAccountModel
 
@@ -28,9 +28,9 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
      * These three are assigned in setupAdapter. Reading them earlier throws
      * UninitializedPropertyAccessException.
      */
-    private lateinit var itemAdapter: na.a_2<ma.m_2<*>>
-    private lateinit var fastAdapter: ma.b_2<ma.m_2<*>>
-    private lateinit var expandableExtension: oa.a_2<ma.m_2<*>>
+    private lateinit var itemAdapter: com.mikepenz.fastadapter.adapters.ItemAdapter<com.mikepenz.fastadapter.IItem<*>>
+    private lateinit var fastAdapter: com.mikepenz.fastadapter.FastAdapter<com.mikepenz.fastadapter.IItem<*>>
+    private lateinit var expandableExtension: com.mikepenz.fastadapter.expandable.ExpandableExtension<com.mikepenz.fastadapter.IItem<*>>
 
     /**
      * This must be assigned before onViewCreated, which attaches the view to it.
@@ -39,19 +39,19 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        N6(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return inflater.inflate(LayoutRes.fragmentLicenses, container, false)
     }
 
-    override fun showError(error: ApiError) {
+    override fun showError(error: ApiError?) {
         super.showError(error)
         recyclerView.visibility = View.GONE
 
         // No-connection replaces both title and subtitle. Other errors change only the subtitle.
-        if (error == ApiError.NoConnection) {
+        if (error == ApiError.ErrorType) {
             subtitleView?.setText(StringRes.noConnectionSubtitle)
             titleView?.setText(StringRes.noConnectionTitle)
         } else {
@@ -89,7 +89,7 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
             val isExpandable = siteSelectionBillingAccountModel.sites.any { it.isSelected() }
             if (isExpandable) {
                 val position: Int = i + 1 // because of Title Item in position 0
-                expandableExtension.p(position)
+                expandableExtension.expand(position)
             }
         }
 
@@ -105,26 +105,26 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
         }
     }
 
-    private fun buildItems(viewModel: SiteSelectionModel): List<ma.m_2<*>> {
+    private fun buildItems(viewModel: SiteSelectionModel): List<com.mikepenz.fastadapter.IItem<*>> {
         return listOf(TitleItem(viewModel.title)) + viewModel.billingAccounts.map { account: SiteSelectionBillingAccountModel ->
             val sectionItem = BillingAccountItem(account)
             // Only the last site of each account is flagged. With 3 sites, only index 2 gets true.
             // An account with no sites gets no flagged item.
             val sitesCount = account.sites.size
-            sectionItem.s(account.sites.mapIndexed { index, site ->
+            sectionItem.subItems = account.sites.mapIndexed { index, site ->
                 SiteItem(site, index == sitesCount - 1)
-            }.toMutableList())
+            }.toMutableList()
             sectionItem
         }
     }
 
     private fun setupAdapter() {
-        itemAdapter = na.a_2()
-        fastAdapter = ma.b_2.g(itemAdapter)
-        expandableExtension = oa.a_2(fastAdapter)
-        fastAdapter.M(expandableExtension)
+        itemAdapter = com.mikepenz.fastadapter.adapters.ItemAdapter()
+        fastAdapter = com.mikepenz.fastadapter.FastAdapter.with(itemAdapter)
+        expandableExtension = com.mikepenz.fastadapter.expandable.ExpandableExtension(fastAdapter)
+        fastAdapter.addExtension(expandableExtension)
 
-        fastAdapter.t0 { view, _, item, _ ->
+        fastAdapter.onClickListener = { view, _, item, _ ->
             if (item is SiteItem) {
                 presenter.onSiteSelected(item.myProperty.id, item.myProperty.billingAccountId)
             }
@@ -148,7 +148,7 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
         toolbar?.let { tb ->
             tb.setTitle(StringRes.screenTitle)
             appCompatActivity.setSupportActionBar(tb)
-            appCompatActivity.supportActionBar?.s(true)
+            appCompatActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 

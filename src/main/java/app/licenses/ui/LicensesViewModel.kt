@@ -1,6 +1,6 @@
 package app.licenses.ui
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Each fire call feeds the matching events stream. Collapse, retry and search stay separate.

@@ -1,22 +1,22 @@
 package app.licenses.ui
 
-import jc.b_2
-import nb.l_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as l_2
 
 class LicensesViewModelImpl : LicensesViewModel {
     /**
      * Each action has its own subject, so firing one never emits on another stream.
      */
-    private val retrySubject = b_2.z0<Unit>()
-    private val searchSubject = b_2.z0<Unit>()
-    private val collapseSubject = b_2.z0<Unit>()
+    private val retrySubject = b_2.create<Unit>()
+    private val searchSubject = b_2.create<Unit>()
+    private val collapseSubject = b_2.create<Unit>()
 
     override fun fireCollapse() {
-        collapseSubject.d(Unit)
+        collapseSubject.onNext(Unit)
     }
 
     override fun fireRetry() {
-        retrySubject.d(Unit)
+        retrySubject.onNext(Unit)
     }
 
     override fun collapseEvents(): l_2<Unit> {
@@ -25,7 +25,7 @@ class LicensesViewModelImpl : LicensesViewModel {
     }
 
     override fun fireSearch() {
-        searchSubject.d(Unit)
+        searchSubject.onNext(Unit)
     }
 
     override fun searchEvents(): l_2<Unit> {

@@ -8,9 +8,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.popup.ActionBottomSheet
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import app.ui.util.setStyledText
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation

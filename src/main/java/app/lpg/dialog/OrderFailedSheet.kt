@@ -7,10 +7,9 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.popup.ActionBottomSheet
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
-
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 /**
  * Displayed when the lpg order creation flow fails
  */

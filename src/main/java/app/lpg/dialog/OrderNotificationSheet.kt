@@ -12,9 +12,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.popup.ActionBottomSheet
-import app.resources.DrawableRes
-import app.resources.LayoutRes
-import app.resources.ViewIds
+import app.resources.R.drawable as DrawableRes
+import app.resources.R.layout as LayoutRes
+import app.resources.R.id as ViewIds
 import app.ui.util.getScreenHeight
 import app.ui.util.setStyledText
 import com.bumptech.glide.Glide
@@ -62,7 +62,7 @@ class OrderNotificationSheet(
         // fails.
         Glide.with(requireContext())
             .load(lpgOrderNotificationDialogModel.headIconUrl)
-            .d()
+            .centerCrop()
             .placeholder(DrawableRes.placeholder)
             .error(DrawableRes.placeholder)
             .into(headIcon)

@@ -7,9 +7,9 @@ import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import app.popup.ActionBottomSheet
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import nz.co.sydedex.feature.account.zalmeno.SupplyPoint
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 

@@ -5,9 +5,9 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import nz.co.sydedex.feature.account.zalmeno.SupplyPoint
 
 /**

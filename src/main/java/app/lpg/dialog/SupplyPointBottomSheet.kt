@@ -8,9 +8,9 @@ import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.popup.ActionBottomSheet
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import nz.co.sydedex.feature.account.zalmeno.SupplyPoint
 
 internal class SupplyPointBottomSheet(

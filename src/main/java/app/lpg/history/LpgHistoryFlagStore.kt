@@ -3,8 +3,8 @@ package app.lpg.history
 import cache.SingleItemCache
 import logging.Logger
 import lpgdata.LpgLocalDataSource
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 class LpgHistoryFlagStore(
     private val cache: SingleItemCache<Boolean>

@@ -1,12 +1,12 @@
 package app.lpg.history
 
 import app.core.network.Result
-import failure.BillFailure
+import app.core.failure.BillFailure
 import logging.Logger
 import lpgdata.LpgLocalDataSource
 import lpgdata.LpgWidgetDataSource
 import lpgwidget.LpgWidgetProvider
-import nb.Single
+import io.reactivex.Single
 import nz.co.sydedex.lpg.domain.model.LpgWidget
 
 class LpgHistoryRepository(

@@ -1,10 +1,10 @@
 package app.lpg.history
 
 import app.core.network.Result
-import failure.BillFailure
+import app.core.failure.BillFailure
 import lpgapi.LpgApi
 import lpgdata.LpgWidgetDataSource
-import nb.Single
+import io.reactivex.Single
 import nz.co.brarora.appcommons.extensions.toDataResult
 import nz.co.sydedex.lpg.domain.model.LpgWidget
 

@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Identical contract to SearchQuerySource, but the two types are not interchangeable.

@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import nb.l_2
+import io.reactivex.Observable as l_2
 
 /**
  * Stream of query strings. It has the same shape as QueryTextSource but is a separate type.

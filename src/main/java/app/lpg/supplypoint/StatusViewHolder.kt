@@ -9,10 +9,10 @@ import androidx.recyclerview.widget.RecyclerView
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
-import app.resources.ColorRes
-import app.resources.DrawableRes
-import app.resources.ExtraIds
-import app.resources.StringRes
+import app.resources.R.color as ColorRes
+import app.resources.R.drawable as DrawableRes
+import app.resources.R.plurals as ExtraIds
+import app.resources.R.string as StringRes
 import kk.OrderEntryBinding
 import kk.OrderFooterBinding
 import nz.co.brarora.appcommons.ui.StyledText

@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import nb.Completable
+import io.reactivex.Completable
 
 /**
  * Same signature as SupplyPointOrderSource, but a separate type.

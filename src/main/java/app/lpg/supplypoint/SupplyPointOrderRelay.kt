@@ -1,8 +1,8 @@
 package app.lpg.supplypoint
 
-import jc.PublishSubject
-import nb.Completable
-import nb.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Completable
+import io.reactivex.Observable
 
 /**
  * Each ordersFor call, once subscribed, emits its id to observeQuery subscribers.

@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import nb.Completable
+import io.reactivex.Completable
 
 /**
  * The Completable only reports completion or an error and carries no orders.

@@ -1,13 +1,13 @@
 package app.mydetails.ui
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import app.ui.util.ModelResult
 import deletelogin.DeleteLoginRepository
 import errors.ApiError
-import nb.Scheduler
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 class DeleteLoginPresenterImpl(
@@ -21,7 +21,7 @@ class DeleteLoginPresenterImpl(
     /**
      * Emits once per successful delete; the subscriber set up in onViewAttached triggers sign-out.
      */
-    private val deleteLoginRelay = jc.b_2.create<Unit>()
+    private val deleteLoginRelay = io.reactivex.subjects.PublishSubject.create<Unit>()
 
     /**
      * onSessionExpired runs on both success and error, so a failed sign-out still ends the
@@ -68,7 +68,7 @@ class DeleteLoginPresenterImpl(
                 }
             }, {
                 getView()?.showLoading(false)
-                ru.a_2.a.d(it)
+                timber.log.Timber.d(it)
                 getView()?.showError(ApiError.EmptyStateMessage)
             }).track()
     }

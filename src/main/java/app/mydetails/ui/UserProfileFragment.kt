@@ -3,17 +3,17 @@ package app.mydetails.ui
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle
-import analytics.AnalyticsParameterValue
+import analytics.AnalyticsEventParameter as AnalyticsParameterValue
 import androidx.preference.Preference
 import androidx.preference.PreferenceCategory
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.PreferenceScreen
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
-import ea.Gson
+import com.google.gson.Gson
 import errors.ApiError
-import jb.HasAndroidInjector
-import kb.AndroidSupportInjection
+import dagger.android.HasAndroidInjector
+import dagger.android.support.AndroidSupportInjection
 import nz.co.sydedex.feature.account.mydetails.ui.PhoneNumberPreference
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import resources.R
@@ -169,16 +169,16 @@ class UserProfileFragment : PreferenceFragmentCompat(), DeleteLoginView, HasAndr
         )
 
         // Only the OK handler starts the deletion; the Cancel handler does nothing.
-        p7.b_2(requireContext())
-            .u(preference.title)
-            .h(message)
-            .p(R.string.ok) { dialog, which ->
+        com.google.android.material.dialog.MaterialAlertDialogBuilder(requireContext())
+            .setTitle(preference.title)
+            .setMessage(message)
+            .setPositiveButton(R.string.ok) { dialog, which ->
                 onDeleteLoginConfirmed(this, dialog, which)
             }
-            .H(R.string.cancel) { dialog, which ->
+            .setNegativeButton(R.string.cancel) { dialog, which ->
                 onDeleteLoginCancelled(dialog, which)
             }
-            .w()
+            .show()
 
         return true
     }

@@ -23,10 +23,10 @@ import app.state.Result
 import app.ui.ErrorStateFragment
 import app.ui.util.fadeIn
 import app.ui.util.setVisible
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.AnalyticsScreen
 import analytics.ScreenNavigator
-import api.ApiError
+import errors.ApiError
 import avatar.InitialsDrawable
 import common.R
 import profile.viewmodel.UserProfileViewModel
@@ -91,9 +91,9 @@ class UserProfileFragment2 : ErrorStateFragment() {
     }
 
     private fun replaceContentFragment(fragment: Fragment) {
-        A4().o()
-            .s(changeHandlerFrameLayout.id, fragment, fragment.javaClass.name)
-            .j()
+        childFragmentManager.beginTransaction()
+            .replace(changeHandlerFrameLayout.id, fragment, fragment.javaClass.name)
+            .commitAllowingStateLoss()
     }
 
     private fun loadAvatarColor() {
@@ -105,7 +105,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
         val safeActivity = activity as AppCompatActivity
         toolbar?.setTitle(R.string.my_details_title)
         safeActivity.setSupportActionBar(toolbar)
-        safeActivity.supportActionBar?.s(true)
+        safeActivity.supportActionBar?.setDisplayHomeAsUpEnabled(true)
     }
 
     private fun setViewsVisible(visible: Boolean) {
@@ -114,10 +114,10 @@ class UserProfileFragment2 : ErrorStateFragment() {
     }
 
     // registers the back press callback
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
 
-        N6(true)
+        setHasOptionsMenu(true)
         requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
     }
 
@@ -128,8 +128,8 @@ class UserProfileFragment2 : ErrorStateFragment() {
     ): View? =
         inflater.inflate(R.layout.f_user_profile, container, false)
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
     }
 
     override fun showLoading(loading: Boolean) {
@@ -150,7 +150,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
             null ->
                 Unit
 
-            ApiError.UnauthorizedError ->
+            ApiError.Auth ->
                 run {
                     subtitleView?.setText(R.string.myAccount_expiredTitle)
                     titleView?.setText(R.string.myAccount_expiredSubTitle)
@@ -165,8 +165,8 @@ class UserProfileFragment2 : ErrorStateFragment() {
     /**
      * Shows a pending message from the activity and then reloads the profile
      */
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         viewModel.trackMyDetailsClick()
 
         // The host must be UserProfileActivity, or this cast throws.

@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.RadioButton
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import app.error.ApiError
+import errors.ApiError
 import app.payment.PaymentPresenter
 import app.payment.PaymentView
 import app.payment.R

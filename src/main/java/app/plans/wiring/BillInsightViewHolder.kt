@@ -11,7 +11,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import app.ui.support.CornerDrawables
 import app.ui.support.inset
 import ck.R
-import ru.Logger
+import logging.Logger
 
 class BillInsightViewHolder(itemView: View) :
     BaseViewHolder<MoreInsightItem>(itemView) {

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import app.base.BaseErrorFragment
 import app.pager.FragmentCallbacks
 import app.resources.R
@@ -58,14 +58,14 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
     private var isFilterApplied: Boolean = false
 
     init {
-        N6(true)
+        setHasOptionsMenu(true)
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) =
         inflater.inflate(R.layout.fragment_transaction_history, container, false)
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
@@ -76,7 +76,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
     private fun notifyScrolled() {
         val itemCount = layoutManager.a()
         presenter.onScrolled(
-            layoutManager.h2(),
+            layoutManager.findLastVisibleItemPosition(),
             itemCount
         )
     }
@@ -123,7 +123,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
 
         layoutManager = LinearLayoutManager(activity)
         recyclerView.layoutManager = layoutManager
-        recyclerView.l(object : RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 super.onScrolled(recyclerView, dx, dy)
                 notifyScrolled()
@@ -155,7 +155,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         } else {
             adapter.addItem(LoadingErrorItem())
             // The new error row is the last item, e.g. 12 items puts it at position 11.
-            recyclerView.u1(adapter.itemCount - 1)
+            recyclerView.scrollToPosition(adapter.itemCount - 1)
         }
     }
 
@@ -255,12 +255,12 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
     }
 
     override fun showEmpty() {
-        // requireActivity throws when detached; the message is shown only when i5() is non-null.
-        if (i5() != null) showMessage(requireActivity(), getString(R.string.empty_message))
+        // requireActivity throws when detached; the message is shown only when view is non-null.
+        if (view != null) showMessage(requireActivity(), getString(R.string.empty_message))
     }
 
     override fun showError(error: Filter) {
-        if (i5() != null) {
+        if (view != null) {
             // Only GENERIC shows a message; other values are ignored.
             when (error) {
                 Filter.GENERIC ->
@@ -274,7 +274,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
     }
 
     override fun showLoading() {
-        if (i5() != null) showMessage(requireActivity(), getString(R.string.loading))
+        if (view != null) showMessage(requireActivity(), getString(R.string.loading))
     }
 
     override fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result>) {
@@ -295,7 +295,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
     }
 
     private fun scrollToTop() {
-        recyclerView.u1(0)
+        recyclerView.scrollToPosition(0)
     }
 
     override fun setFilterApplied(isFilterApplied: Boolean) {

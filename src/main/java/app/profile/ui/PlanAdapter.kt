@@ -8,9 +8,9 @@ import android.widget.TextView
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.DrawableRes
-import app.res.IdRes
-import app.res.LayoutRes
+import app.res.R.drawable as DrawableRes
+import app.res.R.id as IdRes
+import app.res.R.layout as LayoutRes
 import app.ui.util.setVisible
 import nz.co.brarora.appcommons.network.model.SupplyType
 import nz.co.brarora.appcommons.ui.dropdown.DropDownView

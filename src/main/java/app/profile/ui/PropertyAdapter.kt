@@ -6,8 +6,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.res.IdRes
-import app.res.LayoutRes
+import app.res.R.id as IdRes
+import app.res.R.layout as LayoutRes
 import nz.co.sydedex.feature.account.profile.account.domain.Property
 
 /**

@@ -4,8 +4,8 @@ import app.ui.util.ModelResult
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
-import nz.co.brarora.appcommons.error.ApiException
-import nz.co.brarora.appcommons.error.ErrorType
+import api.ApiException
+import errors.ApiError as ErrorType
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 
@@ -22,11 +22,11 @@ class RefundRepositoryImpl(
         return Function { data ->
             if (data.isSuccess) {
                 Observable.just(data)
-            } else if (data.error is ErrorType.CUSTOMIZED_ERROR) {
-                val error = data.error as ErrorType.CUSTOMIZED_ERROR
+            } else if (data.error is ErrorType.ErrorResponse) {
+                val error = data.error as ErrorType.ErrorResponse
                 // Only customized errors keep their message; every other failure becomes an
                 // ApiException without one.
-                Observable.error<ModelResult<RequestRefundResponseModel>> { ApiException(error.message) }
+                Observable.error<ModelResult<RequestRefundResponseModel>> { ApiException(error.model) }
             } else {
                 Observable.error<ModelResult<RequestRefundResponseModel>> { ApiException() }
             }

@@ -1,9 +1,9 @@
 package app.sidekick.json
 
-import ea.l_2
-import ea.n_2
-import ea.p_2
-import ea.q_2
+import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonObject as n_2
+import com.google.gson.JsonSerializationContext as p_2
+import com.google.gson.JsonSerializer as q_2
 import java.lang.reflect.Type
 import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickModel
 import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickType
@@ -11,7 +11,7 @@ import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickWidgetModel
 
 class SidekickModelSerializer : q_2<SidekickModel> {
 
-    override fun a(
+    override fun serialize(
         sidekickModel: SidekickModel,
         typeOfT: Type,
         context: p_2
@@ -22,10 +22,10 @@ class SidekickModelSerializer : q_2<SidekickModel> {
             SidekickType.BillPeriod -> {
                 // Only the widget is written; widgetType itself is not stored, so reading back
                 // relies on the fixed BillPeriod branch.
-                jsonObject = context.a(
+                jsonObject = context.serialize(
                     sidekickModel.sidekickWidget,
                     SidekickWidgetModel::class.java
-                ).e()
+                ).getAsJsonObject()
             }
         }
 

@@ -1,7 +1,7 @@
 package app.ui.error
 
 import android.app.Activity
-import app.ui.resources.ErrorStrings
+import app.ui.resources.R.string as ErrorStrings
 import ui.messaging.MessageHost
 
 /**

@@ -2,7 +2,7 @@ package app.ui.error
 
 import android.view.View
 import android.widget.TextView
-import app.ui.resources.ErrorStrings
+import app.ui.resources.R.string as ErrorStrings
 import app.ui.util.fadeOut
 import app.ui.util.setVisible
 

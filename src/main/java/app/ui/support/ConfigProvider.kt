@@ -1,6 +1,6 @@
 package app.ui.support
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 /**
  * Single abstract method, so a lambda can supply the config.

@@ -1,8 +1,8 @@
 package app.ui.support
 
 import cache.SingleItemCache
-import nb.r_2
-import ru.a_2
+import io.reactivex.Single as r_2
+import timber.log.Timber as a_2
 import java.util.UUID
 
 internal class DeviceIdRepository(
@@ -11,14 +11,14 @@ internal class DeviceIdRepository(
 
     // When no id is stored, a new one is generated and saved; a failed save still yields the new id
     override fun getDeviceId(): r_2<String> = deviceIdStore.get()
-        .s(
-            r_2.g {
+        .switchIfEmpty(
+            r_2.defer {
                 val deviceId = generateUuid()
                 deviceIdStore.put(deviceId)
-                    .g(r_2.p(deviceId))
-                    .s {
-                        a_2.a.d(it)
-                        r_2.p(deviceId)
+                    .andThen(r_2.just(deviceId))
+                    .onErrorResumeNext {
+                        a_2.d(it)
+                        r_2.just(deviceId)
                     }
             }
         )

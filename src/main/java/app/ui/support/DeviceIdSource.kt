@@ -1,6 +1,6 @@
 package app.ui.support
 
-import nb.r_2
+import io.reactivex.Single as r_2
 
 /**
  * Supplies the device id as r_2; DeviceIdRepository implements it.

@@ -6,10 +6,10 @@ import com.faltenreich.skeletonlayout.SkeletonLayout
 internal fun SkeletonLayout.hideSkeleton() {
     // GONE removes the skeleton from layout, not just from drawing.
     visibility = View.GONE
-    f()
+    showOriginal()
 }
 
 internal fun SkeletonLayout.showSkeleton() {
     visibility = View.VISIBLE
-    g()
+    showSkeleton()
 }

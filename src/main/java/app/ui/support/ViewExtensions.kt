@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.view.ViewCompat
 import com.google.android.material.card.MaterialCardView
 import nz.co.brarora.appcommons.ui.widget.BadgeView
-import ru.Logger
+import logging.Logger
 
 /**
  * Returns the view's top-left corner in screen coordinates, not relative to its parent.

@@ -1,6 +1,6 @@
 package app.ui.util
 
-import api.ApiError
+import errors.ApiError
 
 /**
  * Wrapper class to wrap the [ApiError] in case if we

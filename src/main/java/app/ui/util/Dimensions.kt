@@ -134,7 +134,7 @@ fun createGlowBackground(
  * 判断当前 窗口大小
  */
 fun Context.getScreenSizeClass(): Size {
-    val wm = getSystemService(WINDOW_SERVICE) as WindowManager
+    val wm = getSystemService(Context.WINDOW_SERVICE) as WindowManager
     val display = DisplayMetrics()
     wm.defaultDisplay.getMetrics(display)
 
@@ -185,3 +185,9 @@ fun Int.systemDpToPx(): Int {
     // density 1.5 gives 4.
     return (this * density).toInt()
 }
+
+/**
+ * The same conversion as [View.viewDpToPxInt], for callers that pass the view.
+ */
+fun viewDpToPxInt(view: View, dp: Int): Int =
+    view.viewDpToPxInt(dp)

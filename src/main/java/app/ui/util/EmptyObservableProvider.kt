@@ -1,7 +1,7 @@
 package app.ui.util
 
-import nb.Observable
-import nb.ObservableSource
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 
 /**
  * Maps every item to an empty [Observable],
@@ -12,7 +12,7 @@ internal object EmptyObservableProvider : (Any?) -> ObservableSource<Nothing> {
      * The argument is ignored. Every item gets the same empty source.
      */
     override fun invoke(it: Any?): ObservableSource<Nothing> {
-        return Observable.v()
+        return Observable.empty()
     }
 
 }

@@ -1,7 +1,7 @@
 package app.ui.util
 
-import nb.Observable
-import qb.Disposable
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 
 /**
  * Subscribes [onNext] to this [Observable]
@@ -11,6 +11,6 @@ fun <Model> Observable<Model>.bindDisposable(onNext: (Model) -> Unit) {
 
     // This lambda reads disposable when it runs, so it sees the value assigned on the next line,
     // or null if it runs before then.
-    this.p { disposable?.dispose() }
-    disposable = this.l0 { onNext(it) }
+    this.doAfterNext { disposable?.dispose() }
+    disposable = this.subscribe { onNext(it) }
 }

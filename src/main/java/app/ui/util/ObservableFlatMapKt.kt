@@ -1,8 +1,8 @@
 package app.ui.util
 
-import nb.g_2
+import io.reactivex.Maybe as g_2
 
-fun <T> nb.Observable<T>.flattenSafely(): nb.Observable<T> {
+fun <T> io.reactivex.Observable<T>.flattenSafely(): io.reactivex.Observable<T> {
     // Every item maps to an empty source, so no items reach downstream.
     return this.flatMap(EmptyObservableProvider)
 }
@@ -12,5 +12,5 @@ fun <T> nb.Observable<T>.flattenSafely(): nb.Observable<T> {
  */
 fun <T> T.toMaybe(): g_2<T> {
     // A null receiver goes to h(). Any other value is passed to m().
-    return if (this == null) g_2.h() else g_2.m(this)
+    return if (this == null) g_2.empty() else g_2.just(this)
 }

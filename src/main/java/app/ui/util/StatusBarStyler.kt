@@ -11,8 +11,7 @@ import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsControllerCompat
 import app.ui.support.withAlpha
-import theme.Colors
-
+import theme.R.color as Colors
 /**
  * Utility class that provides different style functions.
  * They are typically used to create the warm motion
@@ -125,7 +124,7 @@ object StatusBarStyler {
         }
         // Changing status bar icon/text colors, depending on its background
         WindowInsetsControllerCompat(activity.window, activity.window.decorView)
-            .d(style == StatusBarStyle.OPAQUE_TERTIARY_25 || style == StatusBarStyle.OPAQUE_NEUTRAL_WHITE)
+            .setAppearanceLightStatusBars(style == StatusBarStyle.OPAQUE_TERTIARY_25 || style == StatusBarStyle.OPAQUE_NEUTRAL_WHITE)
         // The window fits the system bars only for fully opaque styles.
         WindowCompat.setDecorFitsSystemWindows(activity.window, !useTranslucentNavigationBar)
         val container = activity.window

@@ -9,10 +9,9 @@ import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import androidx.core.widget.ImageViewCompat
 import nz.co.brarora.appcommons.network.model.SupplyType
-import sh.ResColor
-import sh.ResDimen
-import sh.ResDrawable
-
+import sh.R.color as ResColor
+import sh.R.dimen as ResDimen
+import sh.R.drawable as ResDrawable
 fun ViewGroup.addSupplyIcons(
     supplyTypes: List<SupplyType>,
     smallMode: Boolean = false,

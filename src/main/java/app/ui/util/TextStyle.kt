@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.StyleSpan
-import ru.Logger
+import logging.Logger
 import java.util.Locale
 import java.util.regex.Pattern
 import java.util.regex.PatternSyntaxException

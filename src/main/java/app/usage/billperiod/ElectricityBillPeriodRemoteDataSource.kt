@@ -1,9 +1,9 @@
 package app.usage.billperiod
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityDalveNia
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 /**
  * Source of the bill period widget. The repository delegates to whichever implementation is

@@ -1,11 +1,11 @@
 package app.usage.billperiod
 
 import app.ui.util.ModelResult
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityDalveNia
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
-import p3.a_2
+import app.ui.util.ValueHolder as a_2
 
 class UsageApiDataSource(
     private val usageApi: UsageApi
@@ -13,5 +13,5 @@ class UsageApiDataSource(
 
     override fun fetchBillPeriods(): l_2<ModelResult<a_2<ElectricityDalveNia>>> =
         usageApi.getElectricityBillPeriod()
-            .toResult({ a_2.a.a(it.toDomainModel()) })
+            .toResult({ a_2.of(it.toDomainModel()) })
 }

@@ -1,6 +1,6 @@
 package app.usage.dashboard
 
-import nz.co.brarora.appcommons.error.BillFailure
+import app.core.failure.BillFailure
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
 

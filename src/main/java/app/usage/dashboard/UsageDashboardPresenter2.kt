@@ -5,15 +5,15 @@ import analytics.AnalyticsLogger
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import errors.ApiError
-import errors.BillFailure
-import nb.l_2
-import nb.q_2
+import app.core.failure.BillFailure
+import io.reactivex.Observable as l_2
+import io.reactivex.Scheduler as q_2
 import nz.co.brarora.appcommons.extensions.isNetworkConnectionException
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import usage.repository.UsageDashboardStore
 import usage.repository.UsageFeaturesRepositoryContract
 import app.ui.util.ModelResult
-import util.containsAny
+import app.ui.util.containsAny
 
 /**
  * Presenter that turns feature results from the initial load, account or site changes and manual
@@ -29,7 +29,7 @@ open class UsageDashboardPresenter2(
     private val analyticsEventTracker: AnalyticsLogger
 ) : UsageDashboardPresenter() {
 
-    private val refreshSubject: jc.b_2<Unit> = jc.b_2.z0()
+    private val refreshSubject: io.reactivex.subjects.PublishSubject<Unit> = io.reactivex.subjects.PublishSubject.create()
 
     /**
      * Merges the initial feature load, account or site changes and manual refreshes,
@@ -38,35 +38,35 @@ open class UsageDashboardPresenter2(
     override fun onViewAttached() {
         clearViewState()
 
-        val singleObservable: l_2<UsageDashboardState> = l_2.W(
+        val singleObservable: l_2<UsageDashboardState> = l_2.merge(
             loadEnergyIqFeatures(),
             observeAccountChanges(),
             observeRefreshes()
-        ).B {
+        ).flatMap {
             // A success with no model is treated as an EmptyData failure, and a failure with no
             // error falls back to EmptyStateMessage, so every result becomes a state.
             if (it.isSuccess) {
                 it.model?.let { eiqFeatures ->
                     resolveUsageState(eiqFeatures)
-                } ?: l_2.S(
+                } ?: l_2.just(
                     UsageDashboardState(error = BillFailure.from(ApiError.EmptyData))
                 )
 
             } else {
                 it.error?.let {
-                    l_2.S(
+                    l_2.just(
                         UsageDashboardState(error = BillFailure.from(it))
                     )
 
-                } ?: l_2.S(
+                } ?: l_2.just(
                     UsageDashboardState(error = BillFailure.from(ApiError.EmptyStateMessage))
                 )
             }
-        }.a0(renderingScheduler)
+        }.observeOn(renderingScheduler)
 
         // A state's fields are applied in this order. If an error is set, the view ends hidden
         // even when usage was also present.
-        val observableTest = singleObservable.m0({ state ->
+        val observableTest = singleObservable.subscribe({ state ->
             view?.showLoading(false)
 
             state.addElectricityMessage?.let {
@@ -84,7 +84,7 @@ open class UsageDashboardPresenter2(
                 view?.setVisible(false)
 
                 when (error) {
-                    is BillFailure.NetworkFailure -> {
+                    is BillFailure.Connection -> {
                         view?.showErrorState(ApiError.ErrorType)
                     }
                     else -> {
@@ -109,16 +109,16 @@ open class UsageDashboardPresenter2(
 
     override fun onPause() {
         view?.showReloading(true)
-        val disposable: qb.b_2 = loadUsageDashboardState()
-            .a0(renderingScheduler)
-            .m0({ state ->
+        val disposable: io.reactivex.disposables.Disposable = loadUsageDashboardState()
+            .observeOn(renderingScheduler)
+            .subscribe({ state ->
                 view?.showReloading(false)
 
                 // Reload failures use showReloadError and leave visibility unchanged, so usage
                 // that is already shown stays on screen.
                 state.error?.let { error ->
                     when (error) {
-                        is BillFailure.NetworkFailure -> {
+                        is BillFailure.Connection -> {
                             view?.showReloadError(ApiError.ErrorType)
                         }
                         is RuntimeException -> {
@@ -154,7 +154,7 @@ open class UsageDashboardPresenter2(
 
     override fun onInitialize() {
         // Pushes into refreshSubject, the source that observeRefreshes reloads features from.
-        refreshSubject.d(Unit)
+        refreshSubject.onNext(Unit)
     }
 
     override fun dismissView() {
@@ -167,12 +167,12 @@ open class UsageDashboardPresenter2(
 
     private fun observeRefreshes(): l_2<ModelResult<EnergyIqFeatures>> {
         return refreshSubject
-            .p {
+            .doAfterNext {
                 // Resets to loading before each reload so stale usage or errors are not left
                 // showing.
                 clearViewState()
             }
-            .B {
+            .flatMap {
                 loadEnergyIqFeatures()
             }
     }
@@ -180,11 +180,11 @@ open class UsageDashboardPresenter2(
     private fun observeAccountChanges(): l_2<ModelResult<EnergyIqFeatures>> {
         return getSelectedBillingAccountOrSiteChangesUseCase
             .searchEvents()
-            .a0(renderingScheduler)
-            .p {
+            .observeOn(renderingScheduler)
+            .doAfterNext {
                 clearViewState()
             }
-            .B {
+            .flatMap {
                 loadEnergyIqFeatures()
             }
     }
@@ -200,7 +200,7 @@ open class UsageDashboardPresenter2(
                 EnergyIqFeatures.UsageFeature.LPG
             ) && !eiqFeatures.hasElectricity
         ) {
-            l_2.S(
+            l_2.just(
                 UsageDashboardState(
                     addElectricityMessage = eiqFeatures.addElectricityMessage
                 )
@@ -220,7 +220,7 @@ open class UsageDashboardPresenter2(
      */
     protected open fun loadUsageDashboardState(): l_2<UsageDashboardState> {
         return usageDashboardRepository.getUsageDashboard()
-            .T { result ->
+            .map { result ->
                 if (result.isSuccess) {
                     UsageDashboardState(
                         usage = result.model

@@ -1,17 +1,18 @@
 package app.usage.electricity
 
+import app.usage.presenter.AppendMode
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
-import analytics.AnalyticsParameterValue
+import analytics.AnalyticsEventParameter as AnalyticsParameterValue
 import analytics.AnalyticsScreen
-import api.ApiError
-import app.usage.electricity.ElectricityUsagePresenter.AppendMode.LEFT
-import app.usage.electricity.ElectricityUsagePresenter.AppendMode.NO
-import hu.e_2
+import errors.ApiError
+import app.usage.presenter.AppendMode.LEFT
+import app.usage.presenter.AppendMode.NO
+import org.threeten.bp.LocalDate as e_2
 import app.usage.metric.MetricDataSource
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric.DOLLARS
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric.KWH
@@ -57,7 +58,7 @@ class BillPeriodUsagePresenter(
     private fun updateView(
         billPeriodUsage: ElectricityBasicMeterBillPeriodUsage,
         mappedEntries: List<ElectricityBasicMeterBillPeriodUsage.BillPeriodEntry>,
-        mode: ElectricityUsagePresenter.AppendMode = ElectricityUsagePresenter.AppendMode.NO
+        mode: AppendMode = AppendMode.NO
     ) {
         // Cleared on success, so refresh() then falls back to the default year instead of retrying
         // a page.
@@ -109,7 +110,7 @@ class BillPeriodUsagePresenter(
 
     private fun handleError(
         error: ApiError,
-        mode: ElectricityUsagePresenter.AppendMode
+        mode: AppendMode
     ) {
         // A failed full load replaces the screen with an error state. A failed page load only
         // reports the error, leaving shown entries in place.
@@ -120,20 +121,20 @@ class BillPeriodUsagePresenter(
     }
 
     private fun loadBillPeriodUsage(
-        year: String = e_2.l0().c0().toString(),
-        mode: ElectricityUsagePresenter.AppendMode = ElectricityUsagePresenter.AppendMode.NO
+        year: String = e_2.now().year.toString(),
+        mode: AppendMode = AppendMode.NO
     ) {
         // The loading indicator is only for full loads; paging keeps the current entries visible.
-        if (mode == ElectricityUsagePresenter.AppendMode.NO) {
+        if (mode == AppendMode.NO) {
             view?.showLoading(true)
         }
 
         addDisposable(
             repository
                 .getBillPeriodUsage(year)
-                .a0(renderingScheduler)
-                .l0 { result ->
-                    if (mode == ElectricityUsagePresenter.AppendMode.NO) {
+                .observeOn(renderingScheduler)
+                .subscribe { result ->
+                    if (mode == AppendMode.NO) {
                         view?.showLoading(false)
                     }
                     when {
@@ -277,7 +278,7 @@ class BillPeriodUsagePresenter(
             addDisposable(
                 changeSelectedMetricUseCase
                     .loadMetricData(selectedMetric!!)
-                    .k0()
+                    .subscribe()
             )
 
             updateView(currentUsage!!, billPeriodEntries)
@@ -288,7 +289,7 @@ class BillPeriodUsagePresenter(
     }
 
     override fun refresh() {
-        loadBillPeriodUsage(pendingYear ?: e_2.l0().c0().toString())
+        loadBillPeriodUsage(pendingYear ?: e_2.now().year.toString())
     }
 
     override fun onSubmitMeterReadClicked() {

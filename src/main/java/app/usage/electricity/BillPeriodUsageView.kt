@@ -1,7 +1,8 @@
 package app.usage.electricity
 
+import app.usage.presenter.AppendMode
 import app.presenter.PresenterView
-import api.ApiError
+import errors.ApiError
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.electricity.basic.domain.ElectricityBasicMeterBillPeriodUsageViewModel
 
@@ -29,7 +30,7 @@ interface BillPeriodUsageView : PresenterView {
      */
     fun appendBillPeriodEntries(
         entries: List<ElectricityBasicMeterBillPeriodUsageViewModel.BillPeriodEntryViewModel>,
-        appendTo: ElectricityUsagePresenter.AppendMode
+        appendTo: AppendMode
     )
 
     /**

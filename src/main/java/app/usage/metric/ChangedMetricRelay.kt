@@ -3,15 +3,15 @@ package app.usage.metric
 import app.core.failure.BillFailure
 import app.core.network.Result
 import app.ui.util.flattenSafely
-import jc.b_2
-import nb.l_2
+import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 /**
  * Hands loading to the agent; refreshSubject is shared by every loadMetricData call.
  */
 class ChangedMetricRelay(private val changedSelectedMetricAgent: MetricDataAgent) : MetricDataSource {
-    private val refreshSubject: b_2<Unit> = b_2.z0()
+    private val refreshSubject: b_2<Unit> = b_2.create()
 
     val refreshes: l_2<Unit>
         get() = refreshSubject
@@ -20,14 +20,14 @@ class ChangedMetricRelay(private val changedSelectedMetricAgent: MetricDataAgent
         // Starts with a success value and signals a refresh for every emitted result.
         return changedSelectedMetricAgent.loadMetricData(usageMetric)
             .flattenSafely()
-            .j0(l_2.S(Result.Success(Unit)))
-            .s { emitRefresh() }
+            .startWith(l_2.just(Result.Success(Unit)))
+            .doOnNext { emitRefresh() }
     }
 
     /**
      * Only called from loadMetricData; refreshes is backed by refreshSubject.
      */
     private fun emitRefresh() {
-        refreshSubject.d(Unit)
+        refreshSubject.onNext(Unit)
     }
 }

@@ -2,7 +2,7 @@ package app.usage.metric
 
 import dalvenia.ElectricityBillPeriodFragment
 import app.usage.naturalgas.NaturalPriroRoFragment
-import app.usage.summary.UsageSummaryFragment
+import app.electricity.widget.UsageSummaryFragment
 import app.usage.ui.BillPeriodFragment
 
 /**

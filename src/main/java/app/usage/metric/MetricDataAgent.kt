@@ -2,7 +2,7 @@ package app.usage.metric
 
 import app.core.failure.BillFailure
 import app.core.network.Result
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 /**

@@ -1,6 +1,6 @@
 package app.usage.naturalgas
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.text.Spannable
@@ -9,10 +9,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import api.ApiError
+import errors.ApiError
 import app.chart.GradientBarStyle
 import app.usage.metric.LineChartData
-import common.UsageInjectionProvider
+import app.usage.metric.ChartTargetVisitor as UsageInjectionProvider
 import javax.inject.Inject
 import nz.co.brarora.appcommons.chart.ui.BarChartView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
@@ -20,11 +20,11 @@ import ui.screen.BaseScreen
 import naturalgas.smartwidget.BaseNaturalGasWidgetPresenter
 import naturalgas.smartwidget.NaturalGasWidgetView
 import app.energy.unit.PriceUnit
-import unit.buildCurrency
-import unit.buildUnits
+import app.energy.unit.CurrencySpans.buildCurrency
+import app.energy.unit.CurrencySpans.buildUnits
 import usage.R
-import util.setVisible
-import util.startFadeIn
+import app.ui.util.setVisible
+import app.ui.util.fadeIn as startFadeIn
 
 open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
 
@@ -96,7 +96,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
     private fun injectDependencies(context: Context) {
         // bindViews can run again for a new view, so injection happens only on the first bind.
         if (!::presenter.isInitialized) {
-            (context.applicationContext as UsageInjectionProvider).inject(this)
+            (context.applicationContext as UsageInjectionProvider).visitNaturalPriroRo(this)
         }
     }
 

@@ -29,12 +29,12 @@ internal interface UsageView : PresenterView {
     fun showSelectedUsage(selectedUsage: SelectedValueViewModel)
     fun setBlocked(isBlocked: Boolean)
     fun setTitle(title: String, showInfoIcon: Boolean)
-    fun showError(error: ApiError, append: BaseUsagePresenter.AppendMode)
+    fun showError(error: ApiError, append: AppendMode)
 
     fun showUsageAppended(
         usageTitle: String,
         tortaNoTitle: String?,
         usageEntries: List<UsageEntryViewModel>,
-        appendTo: BaseUsagePresenter.AppendMode
+        appendTo: AppendMode
     )
 }

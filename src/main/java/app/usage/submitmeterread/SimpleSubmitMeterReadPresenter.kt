@@ -1,7 +1,7 @@
 package app.usage.submitmeterread
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.MeterReadEvent
 import errors.ApiError
@@ -10,7 +10,7 @@ import app.meter.MeterReadingItemViewModel
 import app.meter.SimpleMeterReadingViewModel
 import app.meter.SiteViewModel
 import usage.meterread.MeterReadingRepository
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingMapper
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
 
@@ -43,8 +43,8 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
         // placeholder.
         selectedSite = SiteViewModel()
         repository.getSiteMeters()
-            .a0(renderingScheduler)
-            .m0({ result ->
+            .observeOn(renderingScheduler)
+            .subscribe({ result ->
                 view?.showLoading(false)
                 // A result error, a null model and a null mapped model each end in an error state;
                 // the last two become SERVER.
@@ -65,17 +65,17 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
                                 } ?:
                                 selectSite(screenModel.sites[0])
                         } else {
-                            view?.showError(ApiError.SERVER)
+                            view?.showError(ApiError.EmptyStateMessage)
                         }
                     } else {
-                        view?.showError(ApiError.SERVER)
+                        view?.showError(ApiError.EmptyStateMessage)
                     }
                 } else {
                     view?.showError(result.error)
                 }
             }, {
                 view?.showLoading(false)
-                view?.showError(ApiError.SERVER)
+                view?.showError(ApiError.EmptyStateMessage)
             }).also { addDisposable(it) }
     }
 
@@ -191,8 +191,8 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
             analyticsEventTracker.logEvent(event)
             view?.showSubmitProgress(true)
             repository.submitMeterReadings(payLoadModel)
-                .a0(renderingScheduler)
-                .m0({
+                .observeOn(renderingScheduler)
+                .subscribe({
                     // Progress is hidden before the outcome is reported; the error handler also
                     // reports failure.
                     view?.showSubmitProgress(false)

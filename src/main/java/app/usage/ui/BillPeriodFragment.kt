@@ -6,23 +6,23 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.AnalyticsLogger
 import androidx.core.content.ContextCompat
 import app.chart.GradientBarStyle
 import app.energy.unit.CurrencySpans
 import app.energy.unit.PriceUnit
-import app.network.ApiError
-import app.res.ColorRes
-import app.res.DimenRes
-import app.res.IdRes
-import app.res.LayoutRes
+import errors.ApiError
+import app.res.R.color as ColorRes
+import app.res.R.dimen as DimenRes
+import app.res.R.id as IdRes
+import app.res.R.layout as LayoutRes
 import app.ui.util.Size
 import app.ui.util.fadeIn
 import app.ui.util.getScreenSizeClass
 import app.ui.util.setVisible
 import app.usage.metric.LineChartData
-import app.usage.metric.UsageInjectionProvider
+import app.usage.metric.ChartTargetVisitor as UsageInjectionProvider
 import javax.inject.Inject
 import nz.co.brarora.appcommons.chart.ui.BarChartView
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityDalveNia
@@ -211,7 +211,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
     // implement UsageInjectionProvider or the cast throws.
     if (!::presenter.isInitialized) {
       context.applicationContext.let { applicationContext ->
-        (applicationContext as UsageInjectionProvider).visit(this)
+        (applicationContext as UsageInjectionProvider).visitBillPeriod(this)
       }
     }
   }

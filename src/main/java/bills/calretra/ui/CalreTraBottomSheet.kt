@@ -7,16 +7,16 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import api.ApiError
-import markup.formatWithThemeColors
+import errors.ApiError
+import app.markup.MarkupParser.formatWithThemeColors
 import nz.co.sydedex.feature.bills.domain.model.CalreTra
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import app.popup.ActionBottomSheet
-import res.IconRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-import viewutil.setVisible
+import res.R.drawable as IconRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
+import app.ui.util.setVisible
 
 class CalreTraBottomSheet(
     context: Context,

@@ -1,6 +1,6 @@
 package feature.usage.view
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.GdwAnalytics
 import analytics.GdwAnalytics.TabEvent
 import android.os.Bundle
@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
-import api.ApiError
+import errors.ApiError
 import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
 import app.chart.listener.BarChartListener
@@ -37,12 +37,11 @@ import nz.co.brarora.appcommons.chart.ui.BarChartView
 import nz.co.brarora.appcommons.chart.ui.ProgressiveLoadingView
 import nz.co.brarora.appcommons.ui.toggle.ToggleView
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes
-
+import res.R.color as ColorRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.menu as MenuRes
+import res.R.string as StringRes
 open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnToggleListener {
 
     @Inject lateinit var presenter: UsageChartPresenter
@@ -132,7 +131,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
             showErrorMessage(StringRes.emptyDataErrorTitle, StringRes.emptyDataErrorSubtitle, showRetryButton = false)
         } else if (error == ApiError.ErrorType) {
             showErrorMessage(StringRes.errorTypeTitle, StringRes.errorTypeSubtitle)
-        } else if (error == ApiError.Other || error == ApiError.EmptyStateMessage) {
+        } else if (error == ApiError.EmptyStateMessage || error == ApiError.EmptyStateMessage) {
             showErrorMessage(StringRes.genericErrorTitle, StringRes.genericErrorSubtitle)
         }
     }

@@ -15,7 +15,7 @@ import com.dynatrace.android.callback.Callback
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
 
-import usage.naturalgas.PriroRoFragment
+import usage.naturalgas.NaturalPriroRoFragment as PriroRoFragment
 
 import alravo.AlraVoVisitor
 
@@ -27,7 +27,7 @@ import invite3.InviteFriendWidgetInjector
 
 import javax.inject.Inject
 
-import jb.BaseApplication
+import dagger.android.DaggerApplication as BaseApplication
 
 import jh.ActivityLifecycleController
 import jh.SessionTrackingCallbacks
@@ -57,12 +57,12 @@ import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
-import nz.co.sydedex.alravo.ui.AlraVoView
+import nz.co.sydedex.alravo.ui.AlraVoPromotionFragment as AlraVoView
 import nz.co.sydedex.homemoveredesign.ui.AlraVoPromotionFragment
 
 import dashboardwidget.DashboardWidgetBinder
 
-import qb.Disposable
+import io.reactivex.disposables.Disposable
 
 import app.electricity.widget.ElectricityUsageWidgetView
 import app.electricity.widget.UsageSummaryFragment
@@ -73,9 +73,9 @@ import propertylist2.PropertyListWidgetInjector
 
 import visit.Visitor
 
-import bills.ui2.BillDetailsFragment
+import bills.ui2.BillSummaryFragment as BillDetailsFragment
 
-import ts.SidekickTarget
+import nz.co.sydedex.tortanoGTI.ui.widget.DRDTortaNoWidgetView as SidekickTarget
 
 import app.usage.ui.BillPeriodFragment
 
@@ -222,15 +222,15 @@ class EOLApplication : BaseApplication(), ChartTargetVisitor, Visitor, TargetReg
         dependencyGraph.injectBillingAccountTopBarFragment(target)
     }
 
-    override fun inject(target: BillDetailsFragment) {
+    override fun visitSecond(target: BillDetailsFragment) {
         dependencyGraph.injectBillDetailsFragment(target)
     }
 
-    override fun inject(target: BillSummaryFragment) {
+    override fun visitFirst(target: BillSummaryFragment) {
         dependencyGraph.injectBillSummaryFragment(target)
     }
 
-    override fun inject(target: NaturalPriroRoFragment) {
+    override fun visitNaturalPriroRo(target: NaturalPriroRoFragment) {
         dependencyGraph.injectNaturalPriroRoFragment(target)
     }
 
@@ -238,7 +238,7 @@ class EOLApplication : BaseApplication(), ChartTargetVisitor, Visitor, TargetReg
         dependencyGraph.injectPriroRoFragment(target)
     }
 
-    override fun inject(target: ElectricityBillPeriodFragment) {
+    override fun visitElectricityBillPeriod(target: ElectricityBillPeriodFragment) {
         dependencyGraph.injectElectricityBillPeriodFragment(target)
     }
 
@@ -246,7 +246,11 @@ class EOLApplication : BaseApplication(), ChartTargetVisitor, Visitor, TargetReg
         dependencyGraph.injectUsageSummaryFragment(target)
     }
 
-    override fun visit(target: BillPeriodFragment) {
+    override fun visitUsageSummary(target: UsageSummaryFragment) {
+        dependencyGraph.injectUsageSummaryFragment(target)
+    }
+
+    override fun visitBillPeriod(target: BillPeriodFragment) {
         dependencyGraph.injectBillPeriodFragment(target)
     }
 

@@ -25,7 +25,7 @@ class SplashActivity : BaseActivity() ,LoginView{
     lateinit var navigator: AnalyticsLogger
 
     override fun showInvalidRedirect(){
-        MagicLinkHandlerActivity.launcher(this, intent.data)
+        MagicLinkHandlerActivity.start(this, intent.data)
         // Finishing drops the splash from the back stack once the user is routed on.
         finish()
     }
@@ -56,7 +56,7 @@ class SplashActivity : BaseActivity() ,LoginView{
     }
 
     override fun showUnsupportedOs() {
-        MaintenanceFragment.launch(this, UpdateReason.UNSUPPORTED_OS, null)
+        MaintenanceFragment.show(this, UpdateReason.UNSUPPORTED_OS, null)
         finish()
     }
 }

@@ -8,13 +8,13 @@ import app.ui.util.DataResultError
 import app.ui.util.ModelResult
 import com.google.gson.Gson
 import errors.ApiError
-import errors.ApiException
-import errors.BillFailure
-import io.reactivex.rxjava3.core.Completable
-import io.reactivex.rxjava3.core.Observable
-import io.reactivex.rxjava3.core.Scheduler
-import io.reactivex.rxjava3.core.Single
-import io.reactivex.rxjava3.schedulers.Schedulers
+import api.ApiException
+import app.core.failure.BillFailure
+import io.reactivex.Completable
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
+import io.reactivex.schedulers.Schedulers
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
@@ -91,7 +91,7 @@ inline fun <Value, ValueOut, Error> Single<Result<Value, Error>>.mapSuccess(
  */
 fun <Model> Single<Model>.toDataResult(scheduler: Scheduler = Schedulers.io()): Single<Result<Model, BillFailure>> {
     val applyExceptionHandling = { error: Throwable ->
-        if (error.isNetworkConnectionException()) Result.Failure(BillFailure.NoConnection)
+        if (error.isNetworkConnectionException()) Result.Failure(BillFailure.Connection)
         else Result.Failure(BillFailure.Unknown(error))
     }
 
@@ -115,7 +115,7 @@ fun Throwable.toDataResultError(): DataResultError {
     val error =
         when {
             this.isNetworkConnectionException() -> {
-                ApiError.ErrorType.NoNetwork
+                ApiError.ErrorType
             }
             // Only 400 and 500 bodies are parsed as ErrorResponseModel. Any other status, or a
             // body that is missing or fails to parse, falls back to Generic.
@@ -132,12 +132,12 @@ fun Throwable.toDataResultError(): DataResultError {
                         null
                     }?.let { errorModel ->
                         ApiError.ErrorResponse(errorModel)
-                    } ?: ApiError.EmptyStateMessage.Generic
+                    } ?: ApiError.EmptyStateMessage
                 }
-                else -> ApiError.EmptyStateMessage.Generic
+                else -> ApiError.EmptyStateMessage
             }
             else -> {
-                ApiError.EmptyStateMessage.Generic
+                ApiError.EmptyStateMessage
             }
         }
     return DataResultError(error)
@@ -154,8 +154,8 @@ fun Single<Response<Unit>>.toOptionalResult(
     // Thrown errors are split only into NoNetwork or Generic, never parsed.
     val applyExceptionHandling = { error: Throwable ->
         if (error.isNetworkConnectionException())
-            ModelResult<Unit>(null, error = ApiError.ErrorType.NoNetwork)
-        else ModelResult(null, error = ApiError.EmptyStateMessage.Generic)
+            ModelResult<Unit>(null, error = ApiError.ErrorType)
+        else ModelResult(null, error = ApiError.EmptyStateMessage)
     }
 
     return this
@@ -164,7 +164,7 @@ fun Single<Response<Unit>>.toOptionalResult(
                 // isSuccessful means a 2xx status. Any other status becomes Generic, and the body
                 // is not read.
                 usageEnvelope.isSuccessful() -> ModelResult(Unit, null)
-                else -> ModelResult(null, error = (ApiError.EmptyStateMessage.Generic))
+                else -> ModelResult(null, error = (ApiError.EmptyStateMessage))
             }
         }
         .onErrorReturn(applyExceptionHandling)
@@ -178,8 +178,8 @@ fun <Model> Observable<ModelResult<Model>>.toResult(
 ): Observable<ModelResult<Model>> {
     val applyExceptionHandling = { error: Throwable ->
         if (error.isNetworkConnectionException())
-            ModelResult<Model>(null, error = ApiError.ErrorType.NoNetwork)
-        else ModelResult(null, error = (ApiError.EmptyStateMessage.Generic))
+            ModelResult<Model>(null, error = ApiError.ErrorType)
+        else ModelResult(null, error = (ApiError.EmptyStateMessage))
     }
 
     // onErrorReturn emits one fallback item and then completes, so items after an upstream error
@@ -197,10 +197,10 @@ fun <Model> Single<Model>.toResult(
     // Only non-network errors are logged. Connection problems become NoNetwork silently.
     val applyExceptionHandling = { error: Throwable ->
         if (error.isNetworkConnectionException())
-            ModelResult<Model>(null, error = ApiError.ErrorType.NoNetwork)
+            ModelResult<Model>(null, error = ApiError.ErrorType)
         else {
             Logger.log(error)
-            ModelResult(null, error = ApiError.EmptyStateMessage.Generic)
+            ModelResult(null, error = ApiError.EmptyStateMessage)
         }
     }
 
@@ -224,9 +224,9 @@ fun <Model> Single<Model>.toResultSingle(
         when {
             error.isNetworkConnectionException() -> ModelResult<Model>(
                 null,
-                error = ApiError.ErrorType.NoNetwork
+                error = ApiError.ErrorType
             )
-            else -> ModelResult(null, error = (ApiError.EmptyStateMessage.Generic))
+            else -> ModelResult(null, error = (ApiError.EmptyStateMessage))
         }
     }
 
@@ -252,7 +252,7 @@ fun <Model> Single<Model>.toResultWithCustomizedError(
         when {
             error.isNetworkConnectionException() -> ModelResult<Model>(
                 null,
-                error = ApiError.ErrorType.NoNetwork
+                error = ApiError.ErrorType
             )
             error is HttpException -> when (error.code()) {
                 HttpsURLConnection.HTTP_BAD_REQUEST,
@@ -266,11 +266,11 @@ fun <Model> Single<Model>.toResultWithCustomizedError(
                         null
                     }?.let { errorModel ->
                         ModelResult(null, error = ApiError.ErrorResponse(errorModel))
-                    } ?: ModelResult(null, error = ApiError.EmptyStateMessage.Generic)
+                    } ?: ModelResult(null, error = ApiError.EmptyStateMessage)
                 }
-                else -> ModelResult(null, error = ApiError.EmptyStateMessage.Generic)
+                else -> ModelResult(null, error = ApiError.EmptyStateMessage)
             }
-            else -> ModelResult(null, error = ApiError.EmptyStateMessage.Generic)
+            else -> ModelResult(null, error = ApiError.EmptyStateMessage)
 
         }
     }
@@ -291,7 +291,7 @@ fun Completable.toResultWithCustomizedError(
         when {
             error.isNetworkConnectionException() -> ModelResult(
                 false,
-                error = ApiError.ErrorType.NoNetwork
+                error = ApiError.ErrorType
             )
             // Unlike the Single variant, any HTTP status is parsed here, not just 400 and 500.
             error is HttpException -> try {
@@ -303,8 +303,8 @@ fun Completable.toResultWithCustomizedError(
                 null
             }?.let { errorModel ->
                 ModelResult(false, error = ApiError.ErrorResponse(errorModel))
-            } ?: ModelResult(false, (ApiError.EmptyStateMessage.Generic))
-            else -> ModelResult(false, (ApiError.EmptyStateMessage.Generic))
+            } ?: ModelResult(false, (ApiError.EmptyStateMessage))
+            else -> ModelResult(false, (ApiError.EmptyStateMessage))
 
         }
     }
@@ -337,8 +337,8 @@ fun <Model, DomainModel> Single<Response<Model?>>.toResult(
 ): Observable<ModelResult<DomainModel>> {
     val applyExceptionHandling = { error: Throwable ->
         if (error.isNetworkConnectionException())
-            ModelResult<DomainModel>(null, error = ApiError.ErrorType.NoNetwork)
-        else ModelResult(null, error = (ApiError.EmptyStateMessage.Generic))
+            ModelResult<DomainModel>(null, error = ApiError.ErrorType)
+        else ModelResult(null, error = (ApiError.EmptyStateMessage))
     }
 
     // A null body, as Retrofit gives for non-2xx responses, makes `!!` throw inside map;

@@ -5,8 +5,7 @@ import android.graphics.Canvas
 import android.graphics.Path
 import android.util.AttributeSet
 import android.widget.FrameLayout
-import sh.ResInteger
-
+import sh.R.integer as ResInteger
 class BottomArcFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
     private val retSpa = context.resources.getInteger(ResInteger.arcHeight).toFloat()

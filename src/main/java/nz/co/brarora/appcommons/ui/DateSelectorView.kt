@@ -19,12 +19,12 @@ import java.text.SimpleDateFormat
 import java.util.ArrayList
 import java.util.Calendar
 import java.util.Date
-import sh.ResDimen
-import sh.ResDrawable
-import sh.ResId
-import sh.ResLayout
-import sh.ResString
-import sh.ResStyleable
+import sh.R.dimen as ResDimen
+import sh.R.drawable as ResDrawable
+import sh.R.id as ResId
+import sh.R.layout as ResLayout
+import sh.R.string as ResString
+import sh.R.styleable as ResStyleable
 import app.ui.DateSelectionChangedListener
 
 class DateSelectorView constructor(

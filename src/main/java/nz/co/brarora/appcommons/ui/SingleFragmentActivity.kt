@@ -3,7 +3,7 @@ package nz.co.brarora.appcommons.ui
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import ru.Logger
+import logging.Logger
 
 open class SingleFragmentActivity() : AppCompatActivity() {
 

@@ -1,7 +1,7 @@
 package nz.co.brarora.appcommons.util
 
 import java.lang.ref.WeakReference
-import qb.b_2
+import io.reactivex.disposables.Disposable as b_2
 
 /**
  * Registry of disposables that can all be disposed of at once.

@@ -20,7 +20,7 @@ import app.ui.util.fadeIn
 import app.ui.util.fadeOut
 import app.ui.util.getDimensionFloat
 
-import com.bumptech.glide.b_2
+import com.bumptech.glide.Glide as b_2
 import com.bumptech.glide.load.engine.GlideException
 
 import errors.ApiError
@@ -36,11 +36,11 @@ import nz.co.sydedex.dashboardredesign.hero.domain.WeatherState
 import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
 
-import p5.f_2
+import com.bumptech.glide.request.RequestListener as f_2
 
-import q5.i_2
+import com.bumptech.glide.request.target.Target as i_2
 
-import z4.a_2
+import com.bumptech.glide.load.DataSource as a_2
 
 /**
  * Hero view that shows the property pictures, or a single property title for the 3D model widget.
@@ -111,9 +111,9 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 			if (showLoading) showLoading(true)
 			
 			// Load image
-			b_2.t(context).s(property.url)
-				.L0(object : f_2<Drawable> {
-					override fun a(
+			b_2.with(context).load(property.url)
+				.listener(object : f_2<Drawable> {
+					override fun onLoadFailed(
 						e: GlideException?,
 						model: Any?,
 						target: i_2<Drawable>,
@@ -133,9 +133,9 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 						return false
 					}
 					
-					override fun b(
+					override fun onResourceReady(
 						resource: Drawable,
-						model: Any?,
+						model: Any,
 						target: i_2<Drawable>?,
 						dataSource: a_2,
 						isFirstResource: Boolean
@@ -146,7 +146,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 						
 						return false
 					}
-				}).J0(imageView)
+				}).into(imageView)
 			
 			imageView.fadeOut()
 		}

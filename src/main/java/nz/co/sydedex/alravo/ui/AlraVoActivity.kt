@@ -14,26 +14,26 @@ import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
 import androidx.viewpager.widget.ViewPager
 import com.google.android.play.core.review.ReviewManagerFactory
-import gi.ApiError
+import errors.ApiError
 import app.ui.util.contextDpToPxInt
 import app.ui.util.fadeIn
 import app.ui.util.fadeOut
 import app.ui.util.getScreenWidth
 import app.ui.util.setVisible
 import javax.inject.Inject
-import kb.BaseActivity
+import dagger.android.support.DaggerAppCompatActivity as BaseActivity
 import nz.co.brarora.appcommons.ui.viewpager.NonSwipeableViewPager
 import nz.co.sydedex.alravo.domain.model.AlraVoLocation
 import nz.co.sydedex.alravo.domain.model.AlraVoQuestionType
 import nz.co.sydedex.alravo.domain.model.AlraVoState
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
-import ru.Logger
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
+import logging.Logger
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventName
+import analytics.AnalyticsEvent2 as AnalyticsEventName
 import analytics.AnalyticsLogger
-import analytics.CtaEvent
+import analytics.AnalyticsEventParameter as CtaEvent
 import app.ralnedex.AlraVoStepPresenter
 import app.ralnedex.AlraVoStepView
 import app.syrelor.AlraVoContactFragment
@@ -107,7 +107,7 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
         actionsContainer.setVisible(false)
         // Only a network error gets its own message; null and every other error show the generic
         // text.
-        if (error != null && error == ApiError.Network) {
+        if (error != null && error == ApiError.ErrorType) {
             showErrorState(StringIds.networkErrorTitle, StringIds.networkErrorDescription)
         } else {
             showErrorState(StringIds.genericErrorTitle, StringIds.genericErrorDescription)
@@ -328,9 +328,9 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
     private fun setupToolbar() {
         setSupportActionBar(toolbar)
         supportActionBar?.run {
-            s(true)
-            u(true)
-            x(StringIds.alraVoTitle)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(StringIds.alraVoTitle)
         }
     }
 

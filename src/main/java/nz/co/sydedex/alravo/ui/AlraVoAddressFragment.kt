@@ -12,15 +12,14 @@ import android.widget.TextView
 
 import app.zalmeno.ZalmeNoBottomSheet
 import app.ui.ErrorStateFragment
-import util.getScreenWidth
-import util.setVisible
-import util.systemDpToPx
+import app.ui.util.getScreenWidth
+import app.ui.util.setVisible
+import app.ui.util.systemDpToPx
 
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
-import alravo.ThemeIds
-
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
+import alravo.R.style as ThemeIds
 import analytics.AnalyticsLogger
 import analytics.AnalyticsScreen
 
@@ -92,8 +91,8 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         presenter.attachView(this)
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         trackScreenView()
         presenter.loadAlraVoInfo()
 
@@ -106,8 +105,8 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         if (locationType == AlraVoLocation.FROM.key) presenter.requestSiteSelection()
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 

@@ -9,20 +9,20 @@ import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
-import api.ApiError
+import errors.ApiError
 import app.base.DashboardWidget
-import alravo.DrawableIds
+import alravo.R.drawable as DrawableIds
 import alravo.AlraVoVisitor
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import javax.inject.Inject
 import nz.co.sydedex.alravo.domain.model.AlraVoWidget
 import app.popup.PopupDialogFragment
 import app.ralnedex.AlraVoWidgetPresenter
 import app.ralnedex.AlraVoWidgetView
 
-internal class AlraVoPromotionFragment : DashboardWidget(), AlraVoWidgetView {
+class AlraVoPromotionFragment : DashboardWidget(), AlraVoWidgetView {
 
     @JvmField
     @Inject
@@ -126,6 +126,6 @@ internal class AlraVoPromotionFragment : DashboardWidget(), AlraVoWidgetView {
         markInitialized()
     }
 
-    override fun showError(error: ApiError) {
+    override fun showError(error: ApiError?) {
     }
 }

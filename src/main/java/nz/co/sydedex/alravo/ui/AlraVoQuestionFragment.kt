@@ -17,8 +17,8 @@ import app.ui.util.addTextChangeListener
 import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import app.ui.util.showKeyboard
-import alravo.IdRes
-import alravo.LayoutIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
 import nz.co.sydedex.alravo.domain.model.AlraVoInfo
 import nz.co.sydedex.alravo.domain.model.AlraVoQuestion
 import nz.co.sydedex.alravo.domain.model.AlraVoQuestionOption

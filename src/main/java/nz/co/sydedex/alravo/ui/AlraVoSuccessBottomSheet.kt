@@ -17,9 +17,9 @@ import app.ui.util.contextDpToPxInt
 import app.ui.util.getScreenHeight
 import app.ui.util.getScreenWidth
 import app.ui.util.getSupplyNameRes
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import nz.co.brarora.appcommons.network.model.SupplyType
 import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.sydedex.feature.account.zalmeno.Site

@@ -8,10 +8,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import api.ApiError
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import errors.ApiError
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import app.popup.ActionBottomSheet
 
 internal class DonationErrorSheet(
@@ -31,7 +31,7 @@ internal class DonationErrorSheet(
         errorSubtitleView = view.findViewById(IdRes.errorSubtitle)
         // Only Offline gets its own text; null and every other error fall back to the generic
         // text.
-        if (errorType == ApiError.Offline) {
+        if (errorType == ApiError.ErrorType) {
             showErrorText(StringIds.offlineErrorSubtitle, StringIds.offlineErrorDescription)
         } else {
             showErrorText(StringIds.genericErrorSubtitle, StringIds.genericErrorDescription)

@@ -5,7 +5,7 @@ import android.view.View
 import android.widget.TextView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.R
-import app.data.ApiError
+import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.error.ErrorDialogPresenter
 import app.ui.util.fadeOut
@@ -43,7 +43,7 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
         super.onError(error)
 
         error?.let {
-            if (error == ApiError.Network) {
+            if (error == ApiError.ErrorType) {
                 showError(R.string.network_error_title, R.string.network_error_subtitle)
             } else {
                 showError(R.string.server_error_title, R.string.server_error_subtitle)
@@ -66,7 +66,7 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
      * fragment is detached.
      */
     fun showReloadError(error: ApiError) {
-        if (error == ApiError.Network) {
+        if (error == ApiError.ErrorType) {
             openActivity(requireActivity())
         } else {
             bindActivity(requireActivity())

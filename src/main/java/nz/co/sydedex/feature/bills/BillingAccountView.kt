@@ -10,14 +10,14 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import uiutil.fadeIn
+import app.ui.util.fadeIn
 
 import bills.ui.AgreementsRenderer
 
 import billsres.DefaultRes
-import billsres.DimenRes
-import billsres.IdRes
-import billsres.LayoutRes
+import billsres.R.dimen as DimenRes
+import billsres.R.id as IdRes
+import billsres.R.layout as LayoutRes
 import billsres.StyleableRes
 
 import nz.co.sydedex.feature.bills.domain.model.BillingAccount

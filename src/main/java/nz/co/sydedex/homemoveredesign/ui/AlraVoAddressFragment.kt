@@ -26,12 +26,12 @@ import app.ui.util.addTextChangeListener
 import app.ui.util.getScreenWidth
 import app.ui.util.setVisible
 import app.ui.util.systemDpToPx
-import alravo.Dimens
-import alravo.Drawables
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
-import alravo.Themes
+import alravo.R.dimen as Dimens
+import alravo.R.drawable as Drawables
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
+import alravo.R.style as Themes
 import java.util.Calendar
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
 import nz.co.sydedex.feature.account.zalmeno.Site

@@ -19,10 +19,9 @@ import app.alravo.AlraVoRDView
 import app.markup.SpannedTextBuilder
 import app.ui.ErrorStateFragment
 
-import alravo.DimenIds
-import alravo.IdRes
-import alravo.LayoutIds
-
+import alravo.R.dimen as DimenIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.brarora.appcommons.ui.errorView.ErrorView

@@ -11,17 +11,16 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.core.text.HtmlCompat
 
 import app.base.DashboardWidget
-import app.di.AppComponent
-import app.error.ApiError
+import vulnerability.TargetRegistry
+import errors.ApiError
 import app.alravo.AlraVoRDWidgetPresenter
 import app.alravo.AlraVoRDWidgetView
 import app.popup.PopupDialogFragment
 
-import alravo.DrawableIds
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
-
+import alravo.R.drawable as DrawableIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import javax.inject.Inject
 
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDWidget
@@ -45,7 +44,7 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoRDWidgetView {
         // Injects only once. It reads the context from titleView, so it has to run after bindViews
         // has bound that view.
         if (presenter == null) {
-            (titleView.context.applicationContext as AppComponent?)?.inject(this)
+            (titleView.context.applicationContext as TargetRegistry?)?.injectAlraVoRedesignTarget(this)
         }
     }
 
@@ -73,7 +72,7 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoRDWidgetView {
 
         injectDependencies()
 
-        // presenter stays null when the application context is not an AppComponent, and then no
+        // presenter stays null when the application context is not a TargetRegistry, and then no
         // view is attached.
         presenter?.attachView(this)
     }

@@ -18,8 +18,8 @@ import androidx.viewpager.widget.ViewPager
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
 import analytics.AnalyticsLogger
-import app.base.BaseActivity
-import app.errors.ApiError
+import base.BaseActivity
+import errors.ApiError
 import app.alravo.AlraVoRDPresenter
 import app.alravo.AlraVoRDScreen
 import app.eldevo.ContactDetailsFragment
@@ -32,11 +32,11 @@ import app.ui.util.getScreenWidth
 import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import energy.type.FuelTypeCode
-import alravo.ColorIds
-import alravo.DrawableIds
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import alravo.R.color as ColorIds
+import alravo.R.drawable as DrawableIds
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.viewpager.NonSwipeableViewPager
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
@@ -177,9 +177,9 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
         setSupportActionBar(toolbar)
         //To add back arrow
         supportActionBar?.apply {
-            s(true)
-            t(true)
-            u(true)
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowCustomEnabled(true)
+            setDisplayShowHomeEnabled(true)
         }
     }
 
@@ -386,7 +386,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
         exception?.let {
             // IOException gets network wording; any other error, or null, gets generic wording.
             when (it) {
-                ApiError.IOException -> {
+                ApiError.ErrorType -> {
                     displayError(StringIds.error_network_title, StringIds.error_network_description)
                 }
                 else -> {

@@ -14,11 +14,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import app.alravo.AlraVoQuestionPresenterBase
 import app.alravo.AlraVoView
 import app.ui.ErrorStateFragment
-import util.addTextChangeListener
-import util.contextDpToPxInt
-import util.getScreenWidth
-import util.hideKeyboard
-import util.showKeyboard
+import app.ui.util.addTextChangeListener
+import app.ui.util.contextDpToPxInt
+import app.ui.util.getScreenWidth
+import app.ui.util.hideKeyboard
+import app.ui.util.showKeyboard
 import analytics.ScreenNavigator
 import com.dynatrace.android.callback.Callback
 import alravo.R

@@ -1,25 +1,25 @@
 package nz.co.sydedex.homemoveredesign.ui
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.b0_2
+import androidx.fragment.app.FragmentPagerAdapter as b0_2
 import app.ui.ErrorStateFragment
 
 class ChoosePlanPagerAdapter(
         private val fragmentManager: FragmentManager,
         private val fragments: ArrayList<ErrorStateFragment>,
         private val choosePlanPageIndex: Int
-) : b0_2(fragmentManager, 1) {
+) : b0_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
-    override fun v(position: Int): ErrorStateFragment = fragments[position]
+    override fun getItem(position: Int): ErrorStateFragment = fragments[position]
 
-    override fun e() = fragments.size
+    override fun getCount() = fragments.size
 
-    override fun f(obj: Any): Int {
+    override fun getItemPosition(obj: Any): Int {
         if (obj is ErrorStateFragment) {
             // -2: the fragment is no longer in the list
             return fragments.indexOf(obj).takeIf { it != -1 } ?: -2
         }
-        return super.f(obj)
+        return super.getItemPosition(obj)
     }
 
     fun showChoosePlan() {
@@ -27,14 +27,14 @@ class ChoosePlanPagerAdapter(
             // Inserting at choosePlanPageIndex shifts every later page up by one; hideChoosePlan
             // removes the same slot.
             fragments.add(choosePlanPageIndex, ChoosePlanFragment.create())
-            l()
+            notifyDataSetChanged()
         }
     }
 
     fun hideChoosePlan() {
         if (isChoosePlanShown()) {
             fragments.removeAt(choosePlanPageIndex)
-            l()
+            notifyDataSetChanged()
         }
     }
 

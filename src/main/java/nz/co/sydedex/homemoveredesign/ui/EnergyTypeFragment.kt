@@ -15,10 +15,10 @@ import analytics.ScreenNavigator
 import app.alravo.AlraVoRDInfoView
 import app.alravo.AlraVoRDPresenter
 import app.ui.ErrorStateFragment
-import alravo.Dimens
-import alravo.Drawables
-import alravo.IdRes
-import alravo.LayoutIds
+import alravo.R.dimen as Dimens
+import alravo.R.drawable as Drawables
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
@@ -44,13 +44,13 @@ class EnergyTypeFragment : ErrorStateFragment(), AlraVoRDInfoView{
         return inflater.inflate(LayoutIds.energyTypeFragment, container, false)
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.detachView()
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         // Relies on onViewCreated having set questionKey; the !! throws otherwise.
         presenter.selectKey(questionKey!!)
         presenter.setOfferIntro(false)

@@ -10,13 +10,12 @@ import android.widget.TextView
 
 import androidx.fragment.app.FragmentManager
 
-import app.error.ApiError
+import errors.ApiError
 import app.popup.ActionBottomSheet
 
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
-
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 /**
  * Bottom sheet for API errors. ApiError.Donation gets its own text, and any other value, including
  * null, gets the generic text.

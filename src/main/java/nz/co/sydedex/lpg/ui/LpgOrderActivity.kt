@@ -3,8 +3,8 @@ package nz.co.sydedex.lpg.ui
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.resources.LayoutRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.id as ViewIds
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import order.LpgOrderFragment
 

@@ -2,7 +2,7 @@ package nz.co.sydedex.tortanoGTI.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.n_2
+import androidx.recyclerview.widget.LinearSnapHelper as n_2
 import kotlin.math.abs
 
 class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(null) {
@@ -23,11 +23,11 @@ class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(n
 
 
     /**
-     * Scrolling is passed to the base class only while s2() returns 0; otherwise no distance is
+     * Scrolling is passed to the base class only while orientation is HORIZONTAL (0); otherwise no distance is
      * consumed.
      */
     override fun scrollHorizontallyBy(dx: Int, recycler: RecyclerView.Recycler?, state: RecyclerView.State?): Int {
-        return if (s2() == 0) {
+        return if (orientation == HORIZONTAL) {
             super.scrollHorizontallyBy(dx, recycler, state)
         } else {
             0
@@ -39,7 +39,7 @@ class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(n
         // Must be set before centerX or onScrollStateChanged read it; a null view throws here.
         recyclerView = view!!
         val snapHelper = n_2()
-        snapHelper.b(recyclerView)
+        snapHelper.attachToRecyclerView(recyclerView)
     }
 
     override fun onScrollStateChanged(state: Int) {
@@ -58,15 +58,15 @@ class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(n
         val max = recyclerView.childCount
         while (i < max) {
             val child = recyclerView.getChildAt(i)
-            // With V = 100 and Y = 300 this gives 200.
-            val childCenter = V(child) + (Y(child) - V(child)) / 2
+            // With a decorated left of 100 and right of 300 this gives 200.
+            val childCenter = getDecoratedLeft(child) + (getDecoratedRight(child) - getDecoratedLeft(child)) / 2
             val offset = abs(childCenter - center)
 
             if (offset < scrollOffset) {
                 scrollOffset = offset
                 // Called again each time a closer child is found, so the last call is for the
                 // closest one.
-                recyclerView.g0(child)
+                recyclerView.getChildAdapterPosition(child)
             }
             i += 1
         }

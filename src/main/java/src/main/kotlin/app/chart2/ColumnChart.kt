@@ -1,11 +1,11 @@
 package app.chart2
 
-import ig.e_2
-import jg.c_2
-import jg.g_2
-import jg.n_2
-import jg.p_2
-import jg.r_2
+import lecho.lib.hellocharts.listener.DummyColumnChartOnValueSelectListener as e_2
+import lecho.lib.hellocharts.model.AxisValue as c_2
+import lecho.lib.hellocharts.model.Column as g_2
+import lecho.lib.hellocharts.model.SelectedValue as n_2
+import lecho.lib.hellocharts.model.SubcolumnValue as p_2
+import lecho.lib.hellocharts.model.Viewport as r_2
 import kotlin.math.max
 import lecho.lib.hellocharts.view.ColumnChartView
 
@@ -32,8 +32,8 @@ fun createColumn(
     index : Int,
     label : String
 ) : c_2 =
-    c_2(index).apply {
-        c(label)
+    c_2(index.toFloat()).apply {
+        setLabel(label)
     }
 
 /**
@@ -46,10 +46,10 @@ fun ColumnChartView.scrollToColumn(
     columnIndex: Int,
     animated: Boolean
 ) {
-    val columnCount = chartData.r().size
+    val columnCount = chartData.columns.size
     // Columns take even shares of the maximum viewport: 10 units over 5 columns gives width 2, so
     // column 3 targets x = 3*2 + 1 = 7, its centre.
-    val columnWidth = maximumViewport.j() / columnCount
+    val columnWidth = maximumViewport.width() / columnCount
     scrollToX(
         x = (columnIndex * columnWidth) + (columnWidth / 2f),
         animated = animated
@@ -60,21 +60,21 @@ fun ColumnChartView.scrollToX(
     x: Float,
     animated: Boolean
 ) {
-    // Centres x in the current viewport, but never lets left fall below the maximum viewport's v
+    // Centres x in the current viewport, but never lets left fall below the maximum viewport's left
     // bound.
     var left = max(
-        x - (currentViewport.j() / 2f),
-        maximumViewport.v
+        x - (currentViewport.width() / 2f),
+        maximumViewport.left
     )
 
     // Runs after the lower clamp, so if the current viewport is wider than the maximum one this
-    // wins and left may end below v.
-    if (left + currentViewport.j() > maximumViewport.x) {
-        left = maximumViewport.x - currentViewport.j()
+    // wins and left may end below maximumViewport.left.
+    if (left + currentViewport.width() > maximumViewport.right) {
+        left = maximumViewport.right - currentViewport.width()
     }
 
     val viewPort = r_2(currentViewport).apply {
-        d(left, w)
+        offsetTo(left, top)
     }
 
     if (animated) {
@@ -90,7 +90,7 @@ fun ColumnChartView.scrollToX(
 fun ColumnChartView.selectValue(selectedValue: n_2) {
     val currentListener = onValueTouchListener
     onValueTouchListener = e_2()
-    j(selectedValue)
+    selectValue(selectedValue)
     // Restored straight away, so only the selection on the line above is kept from the caller's
     // listener.
     onValueTouchListener = currentListener
@@ -100,14 +100,14 @@ fun ColumnChartView.selectValue(selectedValue: n_2) {
  * Sets the current viewport to fit [numColumnsToFit] columns and centers the displayed bound in the maximum viewport.
  */
 fun ColumnChartView.fitColumns(numColumnsToFit: Int) {
-    val totalColumns = columnChartData.r().size
-    val columnWidth = maximumViewport.j() / totalColumns
+    val totalColumns = columnChartData.columns.size
+    val columnWidth = maximumViewport.width() / totalColumns
     val boundWidth = columnWidth * numColumnsToFit
     // Centres the visible band: 12 columns over 12 units, fitting 4, gives width 1, band 4 and
     // leftOffset (12 - 4) / 2 = 4.
-    val leftOffset = (maximumViewport.j() - boundWidth) / 2f
+    val leftOffset = (maximumViewport.width() - boundWidth) / 2f
 
     currentViewport = r_2(maximumViewport).apply {
-        c(leftOffset, 0f)
+        inset(leftOffset, 0f)
     }
 }

@@ -1,15 +1,15 @@
 package app.invite
 
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
-import analytics.AnalyticsTracker
-import analytics.CallToActionEventParamValue
-import app.error.ApiError
+import analytics.AnalyticsLogger as AnalyticsTracker
+import analytics.AnalyticsEventParameter as CallToActionEventParamValue
+import errors.ApiError
 import app.ui.util.ModelResult
 import invite.InviteFriendsRepository
-import nb.q_2
+import io.reactivex.Scheduler as q_2
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 
 class InviteFriendsPresenter(
@@ -33,8 +33,8 @@ class InviteFriendsPresenter(
         // Both callbacks below switch loading off again, whichever way the fetch ends.
         view?.showLoading(true)
         repository.fetchFriendsResult()
-            .a0(renderingScheduler)
-            .m0(
+            .observeOn(renderingScheduler)
+            .subscribe(
                 { onInviteFriendsReceived(it) },
                 { onInviteFetchFailure() }
             )

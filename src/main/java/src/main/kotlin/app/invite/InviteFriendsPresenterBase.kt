@@ -1,6 +1,6 @@
 package app.invite
 
-import analytics.CallToActionEventParamValue
+import analytics.AnalyticsEventParameter as CallToActionEventParamValue
 import app.presenter.BasePresenter
 
 /**

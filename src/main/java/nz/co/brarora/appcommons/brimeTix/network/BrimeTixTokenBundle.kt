@@ -1,7 +1,7 @@
 package nz.co.brarora.appcommons.brimeTix.network
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * Keep stops shrinking from renaming the fields the JSON keys map to.

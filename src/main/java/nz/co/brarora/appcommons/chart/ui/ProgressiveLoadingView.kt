@@ -6,7 +6,7 @@ import android.graphics.PointF
 import android.util.AttributeSet
 import android.view.View
 import android.widget.RelativeLayout
-import loading.LoadingListener
+import app.chart.listener.LoadingListener
 
 /**
  * Draws the pull-to-load, loading, error or end view centred on a caller-set point, shifted by how
@@ -210,7 +210,7 @@ class ProgressiveLoadingView @JvmOverloads constructor(
             // Only NORMAL or ERROR can trigger, so onLoad fires once until setState moves the view
             // out of LOADING.
             if (progress < 0.1f && (state == LoadingState.NORMAL || state == LoadingState.ERROR)) {
-                listener?.onLoad()
+                listener?.onLoadMore()
                 state = LoadingState.LOADING
                 invalidate()
             }

@@ -4,7 +4,7 @@ import android.graphics.Color
 
 import androidx.annotation.Keep
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 @Keep
 open class Badge(

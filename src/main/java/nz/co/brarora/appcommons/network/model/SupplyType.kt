@@ -1,7 +1,7 @@
 package nz.co.brarora.appcommons.network.model
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 @Keep
 enum class SupplyType {

@@ -10,7 +10,7 @@ import android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
 import androidx.viewpager2.widget.ViewPager2
-import api.ApiError
+import errors.ApiError
 import app.ui.util.setVisible
 import base.BaseActivity
 import com.airbnb.lottie.LottieCompositionFactory

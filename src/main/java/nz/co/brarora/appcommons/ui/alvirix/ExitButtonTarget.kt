@@ -1,7 +1,7 @@
 package nz.co.brarora.appcommons.ui.alvirix
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The target of an [ExitButton]

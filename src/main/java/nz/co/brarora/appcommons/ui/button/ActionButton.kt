@@ -12,8 +12,8 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
 import support.setHeight
-import util.createGlowBackground
-import util.viewDpToPxInt
+import app.ui.util.createGlowBackground
+import app.ui.util.viewDpToPxInt
 import res.R
 
 class ActionButton(

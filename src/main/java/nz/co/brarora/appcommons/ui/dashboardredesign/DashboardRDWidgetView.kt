@@ -5,18 +5,18 @@ import android.util.AttributeSet
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
-import res.ColorRes
+import res.R.color as ColorRes
 import res.R
 import app.ui.support.TimestampFormatter
 import support.getOrCreateCardBadge
 import support.hideSkeleton
 import support.showSkeleton
-import util.preventDoubleClick
+import app.ui.util.preventDoubleClick
 import app.markup.SpannedTextBuilder
 import app.presenter.PresenterView
-import api.ApiError
+import errors.ApiError
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventId
+import analytics.AnalyticsEvent2 as AnalyticsEventId
 import analytics.AnalyticsLogger
 import com.faltenreich.skeletonlayout.SkeletonLayout
 import com.google.android.material.card.MaterialCardView

@@ -25,13 +25,13 @@ import androidx.core.content.ContextCompat
 import appcommons.R
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.radius.RadiusLayout
-import eb.a_2
-import eb.b_2
-import eb.c_2
-import eb.f_2
-import eb.q_2
+import com.skydoves.balloon.ArrowOrientation as a_2
+import com.skydoves.balloon.ArrowOrientationRules as b_2
+import com.skydoves.balloon.ArrowPositionRules as c_2
+import com.skydoves.balloon.BalloonAnimation as f_2
+import com.skydoves.balloon.R.id as q_2
 import support.getScreenLocation
-import util.contextSpToPx
+import app.ui.util.contextSpToPx
 
 /**
  * Shows a tooltip with an optional bold title, a subtitle and a trailing link that closes it. The
@@ -120,13 +120,13 @@ class DashboardTooltip(private val context: Context) {
      * reads them right after this call.
      */
     private fun styleLinkText(balloon: Balloon) {
-        balloon.R().measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
+        balloon.getBalloonArrowView().measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
 
-        val baseView = balloon.V()
+        val baseView = balloon.getContentView()
 
         baseView.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
 
-        val textView: TextView = baseView.findViewById(q_2.d)
+        val textView: TextView = baseView.findViewById(q_2.balloon_text)
 
         // The TextView lineHeight setter exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,7 +153,7 @@ class DashboardTooltip(private val context: Context) {
         // Make sure WRAP_CONTENT is set so that height can be calculated on
         // the contents of the view
         textView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        balloon.V().findViewById<RadiusLayout>(q_2.b).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        balloon.getContentView().findViewById<RadiusLayout>(q_2.balloon_card).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         textView.requestLayout()
 
@@ -170,7 +170,7 @@ class DashboardTooltip(private val context: Context) {
         }
 
         override fun onClick(widget: View) {
-            balloon.L()
+            balloon.dismiss()
         }
     }
 
@@ -200,57 +200,57 @@ class DashboardTooltip(private val context: Context) {
         widthRatio: Float? = null,
     ) {
         widthRatio?.let {
-            tooltipBuilder.z(it)
+            tooltipBuilder.setWidthRatio(it)
         }
 
-        tooltipBuilder.e(arrowOrientation).also {
-            val tooltip = it.a()
+        tooltipBuilder.setArrowOrientation(arrowOrientation).also {
+            val tooltip = it.build()
             styleLinkText(tooltip)
             // The arrow side is the opposite of the placement: a BOTTOM arrow goes with TOP
             // placement, as mapped in showTooltip.
             when (arrowOrientation) {
-                a_2.BOTTOM -> tooltip.D0(tooltipAnchor)
-                a_2.TOP -> tooltip.x0(tooltipAnchor)
-                a_2.LEFT -> tooltip.B0(tooltipAnchor)
-                a_2.RIGHT -> tooltip.z0(tooltipAnchor)
-                else -> tooltip.D0(tooltipAnchor)
+                a_2.BOTTOM -> tooltip.showAlignTop(tooltipAnchor)
+                a_2.TOP -> tooltip.showAlignBottom(tooltipAnchor)
+                a_2.START -> tooltip.showAlignRight(tooltipAnchor)
+                a_2.END -> tooltip.showAlignLeft(tooltipAnchor)
+                else -> tooltip.showAlignTop(tooltipAnchor)
             }
         }
     }
 
     private fun showTooltip(tooltipAnchor: View) {
         Balloon.Builder(context).apply {
-            y(width)
-            n(Int.MIN_VALUE)
-            u(buildText())
-            w(Gravity.START)
-            x(14F)
-            d(R.drawable.ic_fwd_small)
-            h(8)
-            k(12F)
-            p(14)
-            g(c_2.ALIGN_ANCHOR)
-            b(1f)
-            f(b_2.ALIGN_FIXED)
-            l(0)
-            v(R.color.shade_0)
-            i(R.color.shade_1200)
-            j(f_2.FADE)
-            o(p0)
+            setWidth(this@DashboardTooltip.width)
+            setHeight(Int.MIN_VALUE)
+            setText(buildText())
+            setTextGravity(Gravity.START)
+            setTextSize(14F)
+            setArrowDrawableResource(R.drawable.ic_fwd_small)
+            setArrowSize(8)
+            setCornerRadius(12F)
+            setPadding(14)
+            setArrowPositionRules(c_2.ALIGN_ANCHOR)
+            setAlpha(1f)
+            setArrowOrientationRules(b_2.ALIGN_FIXED)
+            setElevation(0)
+            setTextColorResource(R.color.shade_0)
+            setBackgroundColorResource(R.color.shade_1200)
+            setBalloonAnimation(f_2.FADE)
+            setLifecycleOwner(p0)
 
             // Handle tooltip placement logic for different positions
             when (placement) {
                 TooltipPlacement.TOP -> showBalloon(this, tooltipAnchor, a_2.BOTTOM)
                 TooltipPlacement.BOTTOM -> showBalloon(this, tooltipAnchor, a_2.TOP)
-                TooltipPlacement.LEFT -> showBalloon(this, tooltipAnchor, a_2.RIGHT)
-                TooltipPlacement.RIGHT -> showBalloon(this, tooltipAnchor, a_2.LEFT)
+                TooltipPlacement.LEFT -> showBalloon(this, tooltipAnchor, a_2.END)
+                TooltipPlacement.RIGHT -> showBalloon(this, tooltipAnchor, a_2.START)
 
                 // If placement is dynamic, find the best displacement
                 TooltipPlacement.DYNAMIC -> {
 
                     // This balloon is built and styled only to measure its height. showBalloon
                     // builds the balloon that is actually shown.
-                    val tooltip = e(a_2.BOTTOM).a()
+                    val tooltip = setArrowOrientation(a_2.BOTTOM).build()
                     styleLinkText(tooltip)
 
                     // Getting the tooltip parent layout
@@ -264,7 +264,7 @@ class DashboardTooltip(private val context: Context) {
                         targetLoc.y + tooltipAnchor.height - root.getScreenLocation().y
                     val topSpaceToTarget = root.getScreenLocation().y + root.height - (targetLoc.y + tooltipAnchor.height)
                     // Adds a 30% margin, e.g. heights 200 + 20 need 286 px.
-                    val tooltipSpace = (tooltip.V().measuredHeight + tooltip.R().measuredHeight) * 1.3f
+                    val tooltipSpace = (tooltip.getContentView().measuredHeight + tooltip.getBalloonArrowView().measuredHeight) * 1.3f
                     val rightSpaceIfAnchored =
                         root.getScreenLocation().x + root.width - (targetLoc.x + tooltipAnchor.width)
                     val leftSpaceIfAnchored = targetLoc.x - root.getScreenLocation().x
@@ -276,17 +276,17 @@ class DashboardTooltip(private val context: Context) {
                         // Neither vertical space is large enough for the tooltip
                         bottomSpaceToTarget.toFloat() < tooltipSpace && topSpaceToTarget < tooltipSpace -> {
                             // Enough room beside the anchor on the right for the tooltip width
-                            if (rightSpaceIfAnchored > width)
-                                showBalloon(this, tooltipAnchor, a_2.LEFT)
+                            if (rightSpaceIfAnchored > this@DashboardTooltip.width)
+                                showBalloon(this, tooltipAnchor, a_2.START)
                             // Enough room beside the anchor on the left for the tooltip width
-                            else if (leftSpaceIfAnchored > width)
-                                showBalloon(this, tooltipAnchor, a_2.RIGHT)
+                            else if (leftSpaceIfAnchored > this@DashboardTooltip.width)
+                                showBalloon(this, tooltipAnchor, a_2.END)
                             else {
                                 // Use the vertical side with more space, limited by the width ratio
                                 when {
                                     bottomSpaceToTarget >= topSpaceToTarget ->
-                                        showBalloon(this, tooltipAnchor, a_2.BOTTOM, widthRatio)
-                                    else -> showBalloon(this, tooltipAnchor, a_2.TOP, widthRatio)
+                                        showBalloon(this, tooltipAnchor, a_2.BOTTOM, this@DashboardTooltip.widthRatio)
+                                    else -> showBalloon(this, tooltipAnchor, a_2.TOP, this@DashboardTooltip.widthRatio)
                                 }
                             }
                         }

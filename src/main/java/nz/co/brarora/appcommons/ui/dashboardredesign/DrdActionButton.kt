@@ -33,12 +33,11 @@ import app.ui.util.loadImage
 import app.ui.util.viewDpToPxInt
 import app.ui.util.viewSpToPx
 import kotlin.math.ceil
-import sh.ResAnimator
-import sh.ResId
-import sh.ResInteger
-import sh.ResLayout
-import sh.ResStyleable
-
+import sh.R.animator as ResAnimator
+import sh.R.id as ResId
+import sh.R.style as ResInteger
+import sh.R.layout as ResLayout
+import sh.R.styleable as ResStyleable
 /**
  * Rounded button with a label, an optional icon and a loader, drawing its own glow and optional
  * outline around the shape.
@@ -106,6 +105,7 @@ class DrdActionButton(
      */
     var controlLabel = ""
 
+        @JvmName("assignControlLabel")
         set(value) {
             field = value
 
@@ -118,6 +118,7 @@ class DrdActionButton(
      */
     var loading = false
 
+        @JvmName("assignLoading")
         set(value) {
             field = value
 
@@ -127,6 +128,16 @@ class DrdActionButton(
 
             updateLoadingState()
         }
+
+    /** Sets [controlLabel]. */
+    fun setControlLabel(label: String) {
+        controlLabel = label
+    }
+
+    /** Sets [loading]. */
+    fun setLoading(loading: Boolean) {
+        this.loading = loading
+    }
 
     // style attributes
     private var glowColour: Int = 0

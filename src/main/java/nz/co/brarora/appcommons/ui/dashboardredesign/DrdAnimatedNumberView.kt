@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import kotlin.math.ceil
-import res.ResInteger
+import res.R.style as ResInteger
 import res.ResStyleable
 
 /**

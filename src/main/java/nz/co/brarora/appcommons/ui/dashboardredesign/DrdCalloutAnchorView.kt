@@ -36,9 +36,8 @@ import androidx.core.graphics.drawable.DrawableCompat
 import java.util.HashMap
 import kotlin.math.abs
 import kotlin.math.min
-import resources.ResInteger
-import resources.ResStyleable
-
+import resources.R.style as ResInteger
+import resources.R.styleable as ResStyleable
 class DrdCalloutAnchorView(
     context: Context,
     attr: AttributeSet? = null,

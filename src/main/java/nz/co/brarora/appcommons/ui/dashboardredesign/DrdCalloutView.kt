@@ -27,9 +27,8 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import sh.ResInteger
-import sh.ResStyleable
-
+import sh.R.style as ResInteger
+import sh.R.styleable as ResStyleable
 /**
  * This FrameLayout draws a rounded callout with a beak on one side, places its content inside with
  * a margin, and animates the shape in and out.

@@ -20,12 +20,11 @@ import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 
-import resources.ResAttr
-import resources.ResId
-import resources.ResInteger
-import resources.ResLayout
-import resources.ResStyleable
-
+import resources.R.attr as ResAttr
+import resources.R.id as ResId
+import resources.R.style as ResInteger
+import resources.R.layout as ResLayout
+import resources.R.styleable as ResStyleable
 class DrdCheckBox @JvmOverloads constructor(
   context: Context,
   attributeSet: AttributeSet? = null,
@@ -155,10 +154,10 @@ class DrdCheckBox @JvmOverloads constructor(
     set(value) {
       cornerRadius = value
       shapeAppearanceModel = shapeAppearanceModel.toBuilder()
-        .E(CornerFamily.ROUNDED, cornerRadius.toFloat())
-        .J(CornerFamily.ROUNDED, cornerRadius.toFloat())
-        .y(CornerFamily.ROUNDED, cornerRadius.toFloat())
-        .t(CornerFamily.ROUNDED, cornerRadius.toFloat())
+        .setTopLeftCorner(CornerFamily.ROUNDED, cornerRadius.toFloat())
+        .setTopRightCorner(CornerFamily.ROUNDED, cornerRadius.toFloat())
+        .setBottomRightCorner(CornerFamily.ROUNDED, cornerRadius.toFloat())
+        .setBottomLeftCorner(CornerFamily.ROUNDED, cornerRadius.toFloat())
         .build()
       // The ripple is rebuilt so its mask follows the new radius instead of drawing past the
       // rounded corners.

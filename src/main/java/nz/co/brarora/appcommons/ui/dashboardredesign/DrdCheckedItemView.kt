@@ -19,12 +19,11 @@ import androidx.constraintlayout.widget.Group
 
 import kotlin.math.ceil
 
-import resources.ResId
-import resources.ResInteger
-import resources.ResLayout
-import resources.ResStyleable
-
-import util.viewDpToPxInt
+import resources.R.id as ResId
+import resources.R.style as ResInteger
+import resources.R.layout as ResLayout
+import resources.R.styleable as ResStyleable
+import app.ui.util.viewDpToPxInt
 
 /**
  * The checked state lives in a plain field and is shown through the icon's visibility.

@@ -7,9 +7,8 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import ei.DrdFeedbackViewBinding
-import sh.ResDrawable
-import sh.ResStyleable
-
+import sh.R.drawable as ResDrawable
+import sh.R.styleable as ResStyleable
 class DrdFeedbackView : LinearLayout {
 
     private var binding: DrdFeedbackViewBinding

@@ -8,11 +8,10 @@ import android.widget.LinearLayout
 import com.google.android.material.appbar.MaterialToolbar
 import com.google.android.material.tabs.TabLayout
 import ei.DrdHeaderViewBinding
-import sh.ResColor
-import sh.ResDrawable
-import sh.ResInteger
-import sh.ResStyleable
-
+import sh.R.color as ResColor
+import sh.R.drawable as ResDrawable
+import sh.R.style as ResInteger
+import sh.R.styleable as ResStyleable
 class DrdHeaderView : LinearLayout {
 
     private var binding: DrdHeaderViewBinding

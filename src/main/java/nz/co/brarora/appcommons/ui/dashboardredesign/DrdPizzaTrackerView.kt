@@ -14,9 +14,9 @@ import kotlin.math.max
 import res.R
 import support.fontBoundsHeight
 import support.fontHeight
-import util.dpToPx
-import util.dpToPxInt
-import util.spToPx
+import app.ui.util.viewDpToPx as dpToPx
+import app.ui.util.viewDpToPxInt as dpToPxInt
+import app.ui.util.viewSpToPx as spToPx
 
 class DrdPizzaTrackerView(
     context: Context,

@@ -18,12 +18,11 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
-import sh.ResAttr
-import sh.ResId
-import sh.ResInteger
-import sh.ResLayout
-import sh.ResStyleable
-
+import sh.R.attr as ResAttr
+import sh.R.id as ResId
+import sh.R.style as ResInteger
+import sh.R.layout as ResLayout
+import sh.R.styleable as ResStyleable
 class DrdRadioButton : MaterialCardView, View.OnClickListener {
 
     /**
@@ -175,10 +174,10 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
             cornerRadius = value
             shapeAppearanceModel = shapeAppearanceModel
                 .toBuilder()
-                .E(CornerFamily.ROUNDED, value.toFloat())
-                .J(CornerFamily.ROUNDED, value.toFloat())
-                .y(CornerFamily.ROUNDED, value.toFloat())
-                .t(CornerFamily.ROUNDED, value.toFloat())
+                .setTopLeftCorner(CornerFamily.ROUNDED, value.toFloat())
+                .setTopRightCorner(CornerFamily.ROUNDED, value.toFloat())
+                .setBottomRightCorner(CornerFamily.ROUNDED, value.toFloat())
+                .setBottomLeftCorner(CornerFamily.ROUNDED, value.toFloat())
                 .build()
             applyRipple(this, cornerRadius.toFloat())
         }

@@ -15,8 +15,8 @@ import androidx.core.content.res.ResourcesCompat
 import app.ui.util.viewSpToPx
 import kotlin.math.ceil
 import kotlin.math.min
-import sh.ResStyle
-import sh.ResStyleable
+import sh.R.style as ResStyle
+import sh.R.styleable as ResStyleable
 import app.ui.support.fontHeight
 
 /**

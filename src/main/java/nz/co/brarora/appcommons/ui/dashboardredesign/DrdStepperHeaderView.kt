@@ -6,9 +6,8 @@ import android.view.LayoutInflater
 import android.widget.LinearLayout
 import androidx.appcompat.widget.Toolbar
 import ei.DrdStepperHeaderBinding
-import sh.ResDrawable
-import sh.ResStyleable
-
+import sh.R.drawable as ResDrawable
+import sh.R.styleable as ResStyleable
 /**
  * A header that inflates a toolbar, title, subtitle and progress view into itself.
  */

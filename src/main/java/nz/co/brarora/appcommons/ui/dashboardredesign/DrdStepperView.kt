@@ -24,8 +24,8 @@ import com.google.android.material.card.MaterialCardView
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
-import styles.ResDefaults
-import styles.ResInteger
+import styles.R.attr as ResDefaults
+import styles.R.style as ResInteger
 import styles.ResStyleable
 
 /**
@@ -83,12 +83,12 @@ class DrdStepperView(
 	var controlCornerRadius: Int = 0
 		set(value) {
 			field = value
-			shapeAppearanceModel = shapeAppearanceModel.v()
-				.E(0, value.toFloat())
-				.J(0, value.toFloat())
-				.y(0, value.toFloat())
-				.t(0, value.toFloat())
-				.m()
+			shapeAppearanceModel = shapeAppearanceModel.toBuilder()
+				.setTopLeftCorner(0, value.toFloat())
+				.setTopRightCorner(0, value.toFloat())
+				.setBottomRightCorner(0, value.toFloat())
+				.setBottomLeftCorner(0, value.toFloat())
+				.build()
 			relayout()
 		}
 	private var controlButtonSize: Int = 0

@@ -14,9 +14,8 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
 import kotlin.math.ceil
-import sh.ResInteger
-import sh.ResStyleable
-
+import sh.R.style as ResInteger
+import sh.R.styleable as ResStyleable
 /**
  * Shows an amount as a currency symbol drawn on the canvas, a child view for whole units, and a
  * child view for hundredths to its right. Child offsets and the symbol's draw point are set only

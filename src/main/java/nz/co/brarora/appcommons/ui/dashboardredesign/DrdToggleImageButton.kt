@@ -12,11 +12,10 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
 import app.ui.util.viewDpToPxInt
-import sh.BillRecordCodec
-import sh.ResDimen
-import sh.ResDrawable
-import sh.ResStyleable
-
+import sh.R.color as BillRecordCodec
+import sh.R.dimen as ResDimen
+import sh.R.drawable as ResDrawable
+import sh.R.styleable as ResStyleable
 /**
  * Toggles its selected state on each click and raises its elevation while selected.
  */

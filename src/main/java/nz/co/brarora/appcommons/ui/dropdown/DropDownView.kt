@@ -13,10 +13,10 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.core.content.ContextCompat
-import res.ResColor
-import res.ResDrawable
-import res.ResId
-import res.ResLayout
+import res.R.color as ResColor
+import res.R.drawable as ResDrawable
+import res.R.id as ResId
+import res.R.layout as ResLayout
 import res.ResStyleable
 
 /**

@@ -23,6 +23,7 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private val button: DrdActionButton
     private val separatorView: View
     var retryClickListener: (() -> Unit)? = null
+        @JvmName("assignRetryClickListener")
         set(value) {
             button.setEventListener(object : DrdActionButton.EventListener {
                 override fun onActionClick(view: DrdActionButton) {
@@ -84,6 +85,11 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         setMargins(icon, null, null, null, null, verticalMargin, null)
         setMargins(separatorView, null, null, null, null, verticalMargin, null)
         a.recycle()
+    }
+
+    /** Sets [retryClickListener], which the retry button calls. */
+    fun setRetryClickListener(listener: () -> Unit) {
+        retryClickListener = listener
     }
 
     fun setErrorMessage(message: String) {

@@ -7,10 +7,9 @@ import android.widget.RelativeLayout
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 
-import res.ResDrawable
-import res.ResId
-import res.ResLayout
-
+import res.R.drawable as ResDrawable
+import res.R.id as ResId
+import res.R.layout as ResLayout
 class FloatingActionButtonView constructor(
     context: Context, attrs: AttributeSet? = null
 ) :

@@ -13,10 +13,9 @@ import android.view.View
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatButton
 
-import res.ResColor
-import res.ResDimen
-import res.ResStyleable
-
+import res.R.color as ResColor
+import res.R.dimen as ResDimen
+import res.R.styleable as ResStyleable
 class GlowButton(
     context: Context,
     attrs: AttributeSet

@@ -13,11 +13,10 @@ import androidx.core.view.doOnPreDraw
 
 import app.markup.MarkupParser
 import app.ui.util.StatusBarStyler
-import util.setTextOrHide
+import app.ui.util.setTextOrHide
 
-import res.ResId
-import res.ResLayout
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
 class InfoOverlayActivity : AppCompatActivity() {
     private val closeButton: View by lazy { findViewById<View>(ResId.closeButton) }
     private val titleView: TextView by lazy { findViewById<TextView>(ResId.titleView) }

@@ -15,9 +15,8 @@ import app.list.TextListAdapter
 import app.ui.util.IntentExtras
 import app.ui.util.StatusBarStyler
 
-import res.ResId
-import res.ResLayout
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
 class MultiSectionInfoOverlayActivity : AppCompatActivity() {
     private val closeButton: View by lazy { findViewById<View>(ResId.closeButton) }
     private val recyclerView: RecyclerView by lazy { findViewById<RecyclerView>(ResId.recyclerView) }

@@ -9,9 +9,9 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import app.R
-import jc.PublishSubject
-import jc.Subject
-import nb.Observable
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.subjects.Subject
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButtonView.ViewEvent
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButtonView.ViewState
 

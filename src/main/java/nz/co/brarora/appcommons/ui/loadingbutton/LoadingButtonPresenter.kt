@@ -2,8 +2,8 @@ package nz.co.brarora.appcommons.ui.loadingbutton
 
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButtonView.ViewEvent
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButtonView.ViewState
-import qb.Disposable
-import sb.BiFunction
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.BiFunction
 
 class LoadingButtonPresenter {
     

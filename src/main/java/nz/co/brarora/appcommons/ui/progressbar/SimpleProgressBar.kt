@@ -11,12 +11,12 @@ import android.view.ViewTreeObserver
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import res.ResColor
-import res.ResId
-import res.ResLayout
-import res.ResString
-import res.ResStyleable
-import util.dpToPxInt
+import res.R.color as ResColor
+import res.R.id as ResId
+import res.R.layout as ResLayout
+import res.R.string as ResString
+import res.R.styleable as ResStyleable
+import app.ui.util.viewDpToPxInt as dpToPxInt
 
 /**
  * Horizontal bar whose fill width animates to the progress percentage, leaving room for the

@@ -7,10 +7,9 @@ import android.widget.FrameLayout
 import android.widget.RadioButton
 import android.widget.RadioGroup
 import info.hoang8f.android.segmented.SegmentedGroup
-import res.ResId
-import res.ResLayout
-import res.ResStyleable
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
+import res.R.styleable as ResStyleable
 class ToggleView(
         context: Context,
         attrs: AttributeSet?

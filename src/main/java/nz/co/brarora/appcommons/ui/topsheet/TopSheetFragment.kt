@@ -7,9 +7,8 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import res.ResId
-import res.ResLayout
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
 abstract class TopSheetFragment : Fragment() {
 
     private lateinit var topSheetBehavior: TopSheetBehavior<FrameLayout>
@@ -32,9 +31,9 @@ abstract class TopSheetFragment : Fragment() {
     fun show(manager: FragmentManager, tag: String?) {
         // Nothing is added when the manager already holds a fragment under this tag.
         if (manager.findFragmentByTag(tag) == null) {
-            manager.o()
-                    .b(android.R.id.content, this)
-                    .j()
+            manager.beginTransaction()
+                    .add(android.R.id.content, this)
+                    .commitAllowingStateLoss()
         }
     }
 

@@ -5,10 +5,9 @@ import android.util.AttributeSet
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import resources.ResId
-import resources.ResLayout
-import resources.ResStyleable
-
+import resources.R.id as ResId
+import resources.R.layout as ResLayout
+import resources.R.styleable as ResStyleable
 class GenericErrorView @JvmOverloads constructor(
   context: Context,
   attrs: AttributeSet? = null,

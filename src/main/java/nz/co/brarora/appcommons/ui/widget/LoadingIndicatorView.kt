@@ -6,8 +6,7 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.FrameLayout
 import android.widget.ProgressBar
-import resources.ResStyleable
-
+import resources.R.styleable as ResStyleable
 class LoadingIndicatorView
 @JvmOverloads
 constructor(

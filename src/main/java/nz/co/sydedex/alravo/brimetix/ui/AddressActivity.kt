@@ -2,8 +2,8 @@ package nz.co.sydedex.alravo.brimetix.ui
 
 import android.content.Intent
 import android.os.Bundle
-import core.BaseActivity
-import alravo.LayoutIds
+import base.BaseActivity
+import alravo.R.layout as LayoutIds
 import app.ui.ErrorStateFragment
 
 class AddressActivity : BaseActivity() {

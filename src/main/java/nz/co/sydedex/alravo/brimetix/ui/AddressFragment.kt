@@ -15,13 +15,13 @@ import analytics.ScreenNavigator
 import app.addresssearch.AddressSearchPresenter
 import app.addresssearch.AddressSearchView
 import app.ui.ErrorStateFragment
-import util.hideKeyboard
-import util.setVisible
-import util.showKeyboard
-import util.toggleKeyboard
-import alravo.IdRes
-import alravo.LayoutIds
-import alravo.StringIds
+import app.ui.util.hideKeyboard
+import app.ui.util.setVisible
+import app.ui.util.showKeyboard
+import app.ui.util.toggleKeyboard
+import alravo.R.id as IdRes
+import alravo.R.layout as LayoutIds
+import alravo.R.string as StringIds
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 

@@ -8,9 +8,9 @@ import androidx.core.view.isVisible
 import app.accountoverview.AccountOverviewDataSource
 import app.hero.HeroMessagePresenter
 import app.hero.HeroMessageView
-import util.setStyledText
-import layouts.DashboardLayoutIds
-import api.ApiError
+import app.ui.util.setStyledText
+import layouts.R.layout as DashboardLayoutIds
+import errors.ApiError
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroMessageModel
 

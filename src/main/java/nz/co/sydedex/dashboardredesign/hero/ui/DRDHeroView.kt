@@ -9,16 +9,15 @@ import androidx.core.view.isVisible
 import app.hero.HeroPresenter
 import app.hero.HeroView
 import com.airbnb.lottie.LottieAnimationView
-import api.ApiError
+import errors.ApiError
 import nz.co.brarora.appcommons.model.PropertyAvatar
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroInfo
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroModel
 import nz.co.sydedex.dashboardredesign.hero.domain.DayNightMode
 import nz.co.sydedex.dashboardredesign.hero.domain.WeatherState
 import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
-import resources.ResDrawable
-import resources.ResId
-
+import resources.R.drawable as ResDrawable
+import resources.R.id as ResId
 abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), HeroView {
 
     lateinit var presenter: HeroPresenter

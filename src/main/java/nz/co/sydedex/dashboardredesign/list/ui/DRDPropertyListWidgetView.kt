@@ -12,10 +12,10 @@ import app.divider.DividerItemDecoration
 import app.sheet.BottomSheetHeaderFragment
 import app.ui.util.setVisible
 import app.ui.util.viewDpToPxInt
-import dashboardres.DashboardIds
-import dashboardres.DashboardLayoutIds
-import dashboardres.DashboardStyles
-import dashboardres.NextBestActionDimens
+import dashboardres.R.id as DashboardIds
+import dashboardres.R.layout as DashboardLayoutIds
+import dashboardres.R.style as DashboardStyles
+import dashboardres.R.dimen as NextBestActionDimens
 import kotlin.math.min
 import nz.co.brarora.appcommons.ui.button.ActionButton
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView

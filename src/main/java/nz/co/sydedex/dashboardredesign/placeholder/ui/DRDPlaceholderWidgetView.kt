@@ -5,7 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import app.feature.placeholder.PlaceholderBinder
 import javax.inject.Inject
-import layout.DashboardLayoutIds
+import layout.R.layout as DashboardLayoutIds
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import presentation.Presenter
 

@@ -1,7 +1,7 @@
 package nz.co.sydedex.dashboardredesign.sidekick.domain
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 enum class SidekickType {

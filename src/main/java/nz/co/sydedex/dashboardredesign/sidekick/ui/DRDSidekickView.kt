@@ -8,11 +8,11 @@ import app.accountoverview.AccountOverviewDataSource
 import app.sidekick.SidekickPresenterBase
 import app.sidekick.SidekickView
 import analytics.AnalyticsEvent
-import analytics.EventIdentification
-import dashboardresources.DashboardLayoutIds
-import dashboardresources.DashboardStrings
-import dashboardresources.DashboardStyles
-import dashboardresources.DashboardViewIds
+import analytics.AnalyticsEvent2 as EventIdentification
+import dashboardresources.R.layout as DashboardLayoutIds
+import dashboardresources.R.string as DashboardStrings
+import dashboardresources.R.style as DashboardStyles
+import dashboardresources.R.id as DashboardViewIds
 import errors.ApiError
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton

@@ -1,7 +1,7 @@
 package nz.co.sydedex.energyforecast.domain.model
 
 import androidx.annotation.Keep
-import fa.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.usagealert.model.UsageAlertSettings
 

@@ -1,7 +1,7 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only header is optional; every other field must be supplied.

@@ -1,7 +1,7 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * hourIn12, amOrPmStr and timeRangeStr are derived from hour alone. Hour 14 gives "2PM - 2:59PM";

@@ -1,26 +1,26 @@
 package nz.co.sydedex.genesis.feature.login
 
-import ft.b0_2
-import ft.d0_2
-import ft.w_2
-import ft.z_2
+import okhttp3.Request as b0_2
+import okhttp3.Response as d0_2
+import okhttp3.Interceptor as w_2
+import okhttp3.OkHttpClient as z_2
 
 class AuthTokenInterceptor(
     private val authenticationProvider: GenesisAuthenticationProvider,
     private val preAuthHttpClient: z_2,
 ) : w_2 {
 
-    override fun intercept(chain: w_2.a_2): d0_2 {
-        val request = chain.k()
+    override fun intercept(chain: w_2.Chain): d0_2 {
+        val request = chain.request()
         val currentToken = authenticationProvider.currentToken().accessToken
-        val requestWithAcceptHeader = request.h()
-        requestWithAcceptHeader.d("Accept", "application/json")
+        val requestWithAcceptHeader = request.newBuilder()
+        requestWithAcceptHeader.header("Accept", "application/json")
 
-        val response = chain.b(attachBearerToken(requestWithAcceptHeader, currentToken).b())
+        val response = chain.proceed(attachBearerToken(requestWithAcceptHeader, currentToken).build())
 
         // Only a 401 starts a refresh, and locking the shared client lets one request refresh at a
         // time.
-        if (response.k() == 401)
+        if (response.code == 401)
             synchronized(preAuthHttpClient) {
                 // Another request may already have refreshed the token while this one waited for the lock
                 if (authenticationProvider.currentToken().accessToken == currentToken)
@@ -30,16 +30,16 @@ class AuthTokenInterceptor(
                 authenticationProvider.currentToken()?.accessToken?.let {
                     val responseWithRefreshedBearerToken =
                         attachBearerToken(requestWithAcceptHeader, authenticationProvider.currentToken().accessToken)
-                            .b()
+                            .build()
                     response.close()
-                    return chain.b(responseWithRefreshedBearerToken)
+                    return chain.proceed(responseWithRefreshedBearerToken)
                 }
             }
         return response
     }
 
     private fun refreshOrReauthorize() {
-        val refreshToken = authenticationProvider.refreshToken().e()
+        val refreshToken = authenticationProvider.refreshToken().blockingGet()
 
         // Only reauthorization errors are handled. Other results and null are ignored, and the
         // retry still goes ahead.
@@ -52,7 +52,7 @@ class AuthTokenInterceptor(
                 )
                 authenticationProvider
                     .sessionExpiredEvents()
-                    .l0 { authenticationProvider.onSessionExpired() }
+                    .subscribe { authenticationProvider.onSessionExpired() }
             }
         }
     }
@@ -60,9 +60,9 @@ class AuthTokenInterceptor(
     /**
      * A null token adds no Authorization header.
      */
-    private fun attachBearerToken(builder: b0_2.a_2, bearerToken: String?): b0_2.a_2 {
+    private fun attachBearerToken(builder: b0_2.Builder, bearerToken: String?): b0_2.Builder {
         bearerToken?.let { "Bearer $it" }?.let { bearer ->
-            builder.d("Authorization", bearer)
+            builder.header("Authorization", bearer)
         }
         return builder
     }

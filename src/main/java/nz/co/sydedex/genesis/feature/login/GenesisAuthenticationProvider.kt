@@ -2,10 +2,10 @@ package nz.co.sydedex.genesis.feature.login
 
 import androidx.annotation.Keep
 import app.text.AuthInput
-import nb.b_2
-import nb.g_2
-import nb.l_2
-import nb.r_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Maybe as g_2
+import io.reactivex.Observable as l_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenObject
 
 /**

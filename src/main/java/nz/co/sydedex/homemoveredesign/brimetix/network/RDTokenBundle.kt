@@ -1,7 +1,7 @@
 package nz.co.sydedex.homemoveredesign.brimetix.network
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 data class RDTokenBundle(

@@ -1,7 +1,7 @@
 package nz.co.sydedex.lpg.domain.model
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale

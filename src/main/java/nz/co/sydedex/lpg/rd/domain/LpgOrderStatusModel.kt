@@ -1,7 +1,7 @@
 package nz.co.sydedex.lpg.rd.domain
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale

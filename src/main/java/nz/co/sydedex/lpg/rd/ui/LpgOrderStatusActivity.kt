@@ -4,10 +4,9 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.resources.AttrIds
-import app.resources.LayoutRes
-import app.resources.ViewIds
-
+import app.resources.R.anim as AttrIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.id as ViewIds
 class LpgOrderStatusActivity : AppCompatActivity() {
 
     companion object{
@@ -19,7 +18,7 @@ class LpgOrderStatusActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .add(ViewIds.fragmentContainer, fragment, fragment.javaClass.name).also {
                 if(addToBackStack) it.addToBackStack(fragment.javaClass.name)
-            }.j()
+            }.commitAllowingStateLoss()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -6,9 +6,9 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.resources.AttrIds
-import app.resources.LayoutRes
-import app.resources.ViewIds
+import app.resources.R.anim as AttrIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.id as ViewIds
 import nz.co.sydedex.lpg.rd.domain.LpgPlaceOrderArg
 
 class LpgPlaceOrderActivity : AppCompatActivity() {
@@ -41,7 +41,7 @@ class LpgPlaceOrderActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .add(ViewIds.fragmentContainer, fragment, fragment.javaClass.name).also {
                 if (addToBackStack) it.addToBackStack(fragment.javaClass.name)
-            }.j()
+            }.commitAllowingStateLoss()
     }
 
     fun finishWithResult() {

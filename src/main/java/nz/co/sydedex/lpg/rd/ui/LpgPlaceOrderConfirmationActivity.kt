@@ -6,13 +6,13 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.resources.AttrIds
-import app.resources.LayoutRes
-import app.resources.ViewIds
+import app.resources.R.anim as AttrIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.id as ViewIds
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import f7.g_2
+import com.google.android.gms.tasks.Task as g_2
 import logging.Logger
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel
 
@@ -41,7 +41,7 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
      */
     private fun requestReview() {
         val manager = ReviewManagerFactory.create(application)
-        manager.requestReviewFlow().b { request ->
+        manager.requestReviewFlow().addOnCompleteListener { request ->
             onReviewRequestComplete(manager, this, request)
         }
     }
@@ -49,10 +49,10 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
     private fun onReviewRequestComplete(
         manager: ReviewManager, activity: LpgPlaceOrderConfirmationActivity, request: g_2<ReviewInfo>,
     ) {
-        if (request.l()) { // We got the ReviewInfo object
-            manager.launchReviewFlow(activity, request.i())
+        if (request.isSuccessful) { // We got the ReviewInfo object
+            manager.launchReviewFlow(activity, request.result)
         } else {
-            Logger.log("Request for review info not retrieved: ${request.h()}")
+            Logger.log("Request for review info not retrieved: ${request.exception}")
         }
     }
 
@@ -60,7 +60,7 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
         supportFragmentManager.beginTransaction()
             .add(ViewIds.fragmentContainer, fragment, fragment.javaClass.name).also {
                 if (addToBackStack) it.addToBackStack(fragment.javaClass.name)
-            }.j()
+            }.commitAllowingStateLoss()
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiError
+import errors.ApiError
 import app.divider.MarginItemDecoration
 import app.lpg.order.LpgPlaceOrderArg
 import app.lpg.supplypoint.QuestionAdapter
@@ -371,7 +371,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
                 .load(notification.imageUrl)
                 .placeholder(R.drawable.notification_placeholder)
                 .error(R.drawable.notification_placeholder)
-                .e()
+                .centerInside()
                 .into(notificationImage)
             notificationContainer.fadeIn(duration = animationDuration)
             notificationShown = true

@@ -3,8 +3,7 @@ package nz.co.sydedex.lpg.rd.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.resources.AttrIds
-
+import app.resources.R.anim as AttrIds
 class LpgTabsActivity : AppCompatActivity() {
 
     companion object {
@@ -26,8 +25,8 @@ class LpgTabsActivity : AppCompatActivity() {
         // No layout is set; the tabs fragment fills the window's root content view directly.
         supportFragmentManager
             .beginTransaction()
-            .r(android.R.id.content, OrdersTabsFragment.newInstance())
-            .i()
+            .replace(android.R.id.content, OrdersTabsFragment.newInstance())
+            .commit()
 
     }
 }

@@ -15,15 +15,15 @@ import androidx.recyclerview.widget.RecyclerView
 import app.lpg.supplypoint.OrderStatusAdapter
 import app.lpg.supplypoint.OrderStatusAdapter.OrderListItem
 import app.lpg.supplypoint.SupplyPointAdapter2
-import app.resources.DrawableRes
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.drawable as DrawableRes
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import app.sheet.BottomSheetHeaderFragment
 import app.ui.ErrorStateFragment
 import util.setDescription
-import util.setVisible
-import analytics.AnalyticsEvent3
+import app.ui.util.setVisible
+import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import deliveryhistory.LocationType
 import deliveryhistory.OrderAvailability
 import deliveryhistory.OrderStatusPresenter

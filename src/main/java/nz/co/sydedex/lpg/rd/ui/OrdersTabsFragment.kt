@@ -5,20 +5,20 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.e0_2
+import androidx.fragment.app.FragmentStatePagerAdapter as e0_2
 import androidx.viewpager.widget.ViewPager
 import app.deliveryhistory.DeliveryHistoryFragment
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import app.ui.ErrorStateFragment
-import util.createPagerAdapter
+import app.ui.util.createPagerAdapter
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType.CALL_TO_ACTION
+import analytics.AnalyticsEvent2.CALL_TO_ACTION
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter.CTA_NAME
-import analytics.AnalyticsParameterValue.VIEW_DELIVERY_HISTORY_TAB
-import analytics.AnalyticsParameterValue.VIEW_ORDERS_TAB
+import analytics.AnalyticsEventParameter.VIEW_DELIVERY_HISTORY_TAB
+import analytics.AnalyticsEventParameter.VIEW_ORDERS_TAB
 import com.dynatrace.android.callback.Callback
 import com.google.android.material.tabs.TabLayout
 

@@ -7,10 +7,10 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
-import app.resources.DrawableRes
-import app.resources.LayoutRes
-import app.resources.StringRes
-import app.resources.ViewIds
+import app.resources.R.drawable as DrawableRes
+import app.resources.R.layout as LayoutRes
+import app.resources.R.string as StringRes
+import app.resources.R.id as ViewIds
 import app.ui.util.BundleExtras
 import app.ui.util.setTextWithSubstrings
 import base.BaseFragment
@@ -36,7 +36,7 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
          */
         fun newInstance(confirmationData: PlaceOrderConfirmationModel): PlaceOrderConfirmationFragment {
             val fragment = PlaceOrderConfirmationFragment()
-            fragment.L6(Bundle().apply { putParcelable("requestData", confirmationData) })
+            fragment.arguments = Bundle().apply { putParcelable("requestData", confirmationData) }
             return fragment
         }
     }
@@ -62,7 +62,7 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
 
         // This throws if the arguments are missing or hold no model, so create this fragment only
         // through newInstance.
-        requestData = z4()?.let {
+        requestData = arguments?.let {
             BundleExtras.getParcelable<PlaceOrderConfirmationModel>(it, "requestData")
         } as PlaceOrderConfirmationModel
 
@@ -89,7 +89,7 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
     private fun setupButtons() {
         ctaButton.setEventListener(object : DrdActionButton.EventListener {
             override fun onActionClick(view: DrdActionButton) {
-                (D6() as LpgPlaceOrderConfirmationActivity).finishWithResult(true)
+                (requireActivity() as LpgPlaceOrderConfirmationActivity).finishWithResult(true)
             }
         })
 
@@ -117,11 +117,11 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
      * ClassCastException.
      */
     private fun finishWithSuccess(view: View) {
-        (D6() as LpgPlaceOrderConfirmationActivity).finishWithResult(true)
+        (requireActivity() as LpgPlaceOrderConfirmationActivity).finishWithResult(true)
     }
 
     private fun finishWithFailure(view: View) {
-        (D6() as LpgPlaceOrderConfirmationActivity).finishWithResult(false)
+        (requireActivity() as LpgPlaceOrderConfirmationActivity).finishWithResult(false)
     }
 
     private enum class ErrorCtaAction {
@@ -155,15 +155,15 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
         // offers a retry.
         if (errorType == ErrorType.INELIGIBLE_CREDIT_CONTROL) {
             icon.setImageResource(DrawableRes.ineligibleIcon)
-            title.text = W4().getString(StringRes.ineligibleTitle)
-            description.text = W4().getString(StringRes.ineligibleDescription)
-            errorCtaButton.setControlLabel(W4().getString(StringRes.ineligibleCtaLabel))
+            title.text = resources.getString(StringRes.ineligibleTitle)
+            description.text = resources.getString(StringRes.ineligibleDescription)
+            errorCtaButton.setControlLabel(resources.getString(StringRes.ineligibleCtaLabel))
             errorCtaButtonAction = ErrorCtaAction.MAKE_PAYMENT
         } else {
             icon.setImageResource(DrawableRes.errorIcon)
-            title.text = W4().getString(StringRes.errorTitle)
-            description.text = W4().getString(StringRes.errorDescription)
-            errorCtaButton.setControlLabel(W4().getString(StringRes.retryCtaLabel))
+            title.text = resources.getString(StringRes.errorTitle)
+            description.text = resources.getString(StringRes.errorDescription)
+            errorCtaButton.setControlLabel(resources.getString(StringRes.retryCtaLabel))
             errorCtaButtonAction = ErrorCtaAction.RETRY
         }
     }
@@ -180,13 +180,13 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
         return inflater.inflate(LayoutRes.placeOrderConfirmationLayout, container, false)
     }
 
-    override fun I5() {
-        super.I5()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter.onStart()
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
-        N6(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
     }
 }

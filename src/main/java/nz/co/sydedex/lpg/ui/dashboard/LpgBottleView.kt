@@ -16,10 +16,10 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import interpolation.EasingInterpolator
 import kotlin.math.min
-import resources.ColorRes
-import app.resources.DimenIds
-import app.resources.DrawableRes
-import util.MathUtils
+import resources.R.color as ColorRes
+import app.resources.R.dimen as DimenIds
+import app.resources.R.drawable as DrawableRes
+import kotlin.math.roundToInt
 
 /**
  * Displays an LPG bottle frame and draws a fluid-style fill that represents the
@@ -130,7 +130,7 @@ class LpgBottleView(
         }
 
         // Translate the normalized ratio into pixel coordinates
-        val fillTop = MathUtils.roundToInt(bottleHeight - (bottleHeight * fillRatio))
+        val fillTop = (bottleHeight - (bottleHeight * fillRatio)).roundToInt()
         // Fill region from the current level down to the bottom
         clipRect.set(0, fillTop, bottleWidth, bottleHeight)
         // Paint the fill that will be constrained by the bottle alpha mask

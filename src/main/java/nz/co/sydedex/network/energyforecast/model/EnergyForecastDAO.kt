@@ -1,7 +1,7 @@
 package nz.co.sydedex.network.energyforecast.model
 
 import androidx.annotation.Keep
-import serialization.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import forecast.parseWeatherType
 import nz.co.sydedex.energyforecast.domain.model.EnergyForecast
 import usage.UsageMetricMapper

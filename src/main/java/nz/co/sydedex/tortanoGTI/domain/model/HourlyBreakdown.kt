@@ -1,7 +1,7 @@
 package nz.co.sydedex.tortanoGTI.domain.model
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 /**
  * Only hour is non-null; the two percentages and the ecoFriendly flag may be null.

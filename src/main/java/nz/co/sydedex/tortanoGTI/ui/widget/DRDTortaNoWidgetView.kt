@@ -1,5 +1,7 @@
 package nz.co.sydedex.tortanoGTI.ui.widget
 
+import vulnerability.TargetRegistry as DRDTortaNoWidgetInjector
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -9,8 +11,8 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 
 import app.accountoverview.AccountOverviewDataSource
-import state.Result
-import util.getColor
+import app.state.Result
+import app.ui.util.getColor
 
 import viewmodel.PowerShoutViewModel
 
@@ -109,7 +111,7 @@ class DRDTortaNoWidgetView @JvmOverloads constructor(
         // Skips injection when the factory is already set. The application context must implement
         // DRDTortaNoWidgetInjector, or the cast throws.
         if (!::viewModelFactory.isInitialized) {
-            (context.applicationContext as DRDTortaNoWidgetInjector).onWidgetTargeted(this)
+            (context.applicationContext as DRDTortaNoWidgetInjector).register(this)
         }
     }
 

@@ -1,19 +1,19 @@
 package app.usage.presenter
 
-import analytics.AnalyticsCtaName
+import analytics.AnalyticsEventParameter as AnalyticsCtaName
 import analytics.AnalyticsEvent
-import analytics.AnalyticsEventType
+import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import app.dialog.MessageDisplay
-import app.error.ApiError
+import errors.ApiError
 import app.presenter.PresenterView
 import app.usage.metric.MetricDataSource
 import app.usage.metric.UsageMetricMapper
-import app.usage.presenter.BaseUsagePresenter.AppendMode
-import hu.e_2
-import nb.q_2
+import app.usage.presenter.AppendMode
+import org.threeten.bp.LocalDate as e_2
+import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.model.UsageModel
@@ -183,13 +183,13 @@ class UsageChartPresenter(
                             val selectedDailyEntry = dailyEntries.getOrNull(selectedIndexes[UsageIntervalType.DAILY] ?: -1)
 
                             if (selectedMonthlyEntry != null) {
-                                val selectedMonthlyEntryDate = e_2.r0(selectedMonthlyEntry.date)
-                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.r0(it.date) }
+                                val selectedMonthlyEntryDate = e_2.parse(selectedMonthlyEntry.date)
+                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.parse(it.date) }
 
                                 // isSameMonth is false when either side is null, so a destination
                                 // tab with no stored selection always triggers the search.
                                 if (!selectedMonthlyEntryDate.isSameMonth(selectedDailyEntryDate)) {
-                                    val index = dailyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.r0(it.date)) }
+                                    val index = dailyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -202,11 +202,11 @@ class UsageChartPresenter(
                             val selectedHourlyEntry = hourlyEntries.getOrNull(selectedIndexes[UsageIntervalType.HOURLY] ?: -1)
 
                             if (selectedMonthlyEntry != null) {
-                                val selectedMonthlyEntryDate = e_2.r0(selectedMonthlyEntry.date)
-                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.r0(it.date) }
+                                val selectedMonthlyEntryDate = e_2.parse(selectedMonthlyEntry.date)
+                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.parse(it.date) }
 
                                 if (!selectedMonthlyEntryDate.isSameMonth(selectedHourlyEntryDate)) {
-                                    val index = hourlyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.r0(it.date)) }
+                                    val index = hourlyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -224,11 +224,11 @@ class UsageChartPresenter(
                             val selectedMonthlyEntry = monthlyEntries.getOrNull(selectedIndexes[UsageIntervalType.MONTHLY] ?: -1)
 
                             if (selectedDailyEntry != null) {
-                                val selectedDailyEntryDate = e_2.r0(selectedDailyEntry.date)
-                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.r0(it.date) }
+                                val selectedDailyEntryDate = e_2.parse(selectedDailyEntry.date)
+                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.parse(it.date) }
 
                                 if (!selectedDailyEntryDate.isSameMonth(selectedMonthlyEntryDate)) {
-                                    val index = monthlyEntries.indexOfFirst { selectedDailyEntryDate.isSameMonth(e_2.r0(it.date)) }
+                                    val index = monthlyEntries.indexOfFirst { selectedDailyEntryDate.isSameMonth(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -241,12 +241,12 @@ class UsageChartPresenter(
                             val selectedHourlyEntry = hourlyEntries.getOrNull(selectedIndexes[UsageIntervalType.HOURLY] ?: -1)
 
                             if (selectedDailyEntry != null) {
-                                val selectedDailyEntryDate = e_2.r0(selectedDailyEntry.date)
-                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.r0(it.date) }
+                                val selectedDailyEntryDate = e_2.parse(selectedDailyEntry.date)
+                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.parse(it.date) }
 
                                 // Between daily and hourly the match is by day, not by month.
                                 if (!selectedDailyEntryDate.isSameDay(selectedHourlyEntryDate)) {
-                                    val index = hourlyEntries.indexOfLast { selectedDailyEntryDate.isSameDay(e_2.r0(it.date)) }
+                                    val index = hourlyEntries.indexOfLast { selectedDailyEntryDate.isSameDay(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -264,11 +264,11 @@ class UsageChartPresenter(
                             val selectedMonthlyEntry = monthlyEntries.getOrNull(selectedIndexes[UsageIntervalType.MONTHLY] ?: -1)
 
                             if (selectedHourlyEntry != null) {
-                                val selectedHourlyEntryDate = e_2.r0(selectedHourlyEntry.date)
-                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.r0(it.date) }
+                                val selectedHourlyEntryDate = e_2.parse(selectedHourlyEntry.date)
+                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.parse(it.date) }
 
                                 if (!selectedHourlyEntryDate.isSameMonth(selectedMonthlyEntryDate)) {
-                                    val index = monthlyEntries.indexOfFirst { selectedHourlyEntryDate.isSameMonth(e_2.r0(it.date)) }
+                                    val index = monthlyEntries.indexOfFirst { selectedHourlyEntryDate.isSameMonth(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -281,11 +281,11 @@ class UsageChartPresenter(
                             val selectedDailyEntry = dailyEntries.getOrNull(selectedIndexes[UsageIntervalType.DAILY] ?: -1)
 
                             if (selectedHourlyEntry != null) {
-                                val selectedHourlyEntryDate = e_2.r0(selectedHourlyEntry.date)
-                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.r0(it.date) }
+                                val selectedHourlyEntryDate = e_2.parse(selectedHourlyEntry.date)
+                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.parse(it.date) }
 
                                 if (!selectedHourlyEntryDate.isSameDay(selectedDailyEntryDate)) {
-                                    val index = dailyEntries.indexOfFirst { selectedHourlyEntryDate.isSameDay(e_2.r0(it.date)) }
+                                    val index = dailyEntries.indexOfFirst { selectedHourlyEntryDate.isSameDay(e_2.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -311,8 +311,8 @@ class UsageChartPresenter(
                             // loadDailyUsage assigns it only after updateChart returns. If that
                             // assignment moved earlier, this would compare the model with itself
                             // and never reset the stored daily index.
-                            val oldFirstEntryDate = e_2.r0(dailyModel!!.usageEntries.first().date)
-                            val newFirstEntryDate = e_2.r0(model.usageEntries.first().date)
+                            val oldFirstEntryDate = e_2.parse(dailyModel!!.usageEntries.first().date)
+                            val newFirstEntryDate = e_2.parse(model.usageEntries.first().date)
 
                             if (!newFirstEntryDate.isSameMonth(oldFirstEntryDate)) {
                                 selectedIndexes[UsageIntervalType.DAILY] = -1
@@ -325,8 +325,8 @@ class UsageChartPresenter(
 
                             // Same ordering as the daily branch: hourlyModel is assigned after
                             // updateChart, so this compares against the previous response.
-                            val oldFirstEntryDate = e_2.r0(hourlyModel!!.usageEntries.first().date)
-                            val newFirstEntryDate = e_2.r0(model.usageEntries.first().date)
+                            val oldFirstEntryDate = e_2.parse(hourlyModel!!.usageEntries.first().date)
+                            val newFirstEntryDate = e_2.parse(model.usageEntries.first().date)
 
                             if (!newFirstEntryDate.isSameDay(oldFirstEntryDate)) {
                                 selectedIndexes[UsageIntervalType.HOURLY] = -1
@@ -351,20 +351,20 @@ class UsageChartPresenter(
         }
 
         // Checks the last accumulated entry. Monthly: showEmpty when it falls in the month of
-        // e_2.l0(). Daily: showEmpty when it is the same day, or the same month and
-        // now.E(entryDate) holds. Hourly entries and empty lists do not match here.
+        // e_2.now(). Daily: showEmpty when it is the same day, or the same month and
+        // now.isAfter(entryDate) holds. Hourly entries and empty lists do not match here.
         when (val entry = entries.lastOrNull()) {
             is UsageModel.UsageEntry.MonthlyUsageEntry -> {
-                val entryDate = e_2.r0(entry.date)
-                val now = e_2.l0()
+                val entryDate = e_2.parse(entry.date)
+                val now = e_2.now()
                 if (entryDate.isSameMonth(now)) {
                     getView()?.showEmpty()
                 }
             }
             is UsageModel.UsageEntry.DailyUsageEntry -> {
-                val entryDate = e_2.r0(entry.date)
-                val now = e_2.l0()
-                if (entryDate.isSameDay(now) || (entryDate.isSameMonth(now) && now.E(entryDate))) {
+                val entryDate = e_2.parse(entry.date)
+                val now = e_2.now()
+                if (entryDate.isSameDay(now) || (entryDate.isSameMonth(now) && now.isAfter(entryDate))) {
                     getView()?.showEmpty()
                 }
             }
@@ -388,21 +388,21 @@ class UsageChartPresenter(
      */
     private fun e_2?.isSameDay(day: e_2?): Boolean {
         return if (this != null && day != null) {
-                this.N() == day.N()
+                this.dayOfYear == day.dayOfYear
         } else {
             false
         }
     }
 
     /**
-     * A match requires both c0() and a0() to be equal, and it is false when either side is null.
+     * A match requires both year and monthValue to be equal, and it is false when either side is null.
      */
     private fun e_2?.isSameMonth(month: e_2?): Boolean {
         return if (this != null && month != null) {
-                this.c0().toInt() ==
-                month.c0().toInt()&&
-                this.a0().toInt() ==
-                month.a0().toInt()
+                this.year.toInt() ==
+                month.year.toInt()&&
+                this.monthValue.toInt() ==
+                month.monthValue.toInt()
         } else {
             false
         }
@@ -419,7 +419,7 @@ class UsageChartPresenter(
             getView()?.showLoading(true)
         }
         addDisposable(
-            repository.getDailyUsage(startDate, endDate).a0(renderingScheduler).l0 {
+            repository.getDailyUsage(startDate, endDate).observeOn(renderingScheduler).subscribe {
                 if (append == AppendMode.NO) {
                     getView()?.showLoading(false)
                 }
@@ -482,7 +482,7 @@ class UsageChartPresenter(
             getView()?.showLoading(true)
         }
         addDisposable(
-            repository.getHourlyUsage(startDate, endDate).a0(renderingScheduler).l0 {
+            repository.getHourlyUsage(startDate, endDate).observeOn(renderingScheduler).subscribe {
                 if (append == AppendMode.NO) {
                     getView()?.showLoading(false)
                 }
@@ -545,13 +545,13 @@ class UsageChartPresenter(
         // An empty start (loadUsage's default) is derived from endDate with j0(11). On failure the
         // original empty startDate is stored, so a retry derives it again.
         val _startDate = if (startDate.isEmpty()) {
-            e_2.r0(endDate).j0(11).toString()
+            e_2.parse(endDate).minusMonths(11).toString()
         } else {
             startDate
         }
 
         addDisposable(
-            repository.getMonthlyUsage(_startDate, endDate).a0(renderingScheduler).l0 {
+            repository.getMonthlyUsage(_startDate, endDate).observeOn(renderingScheduler).subscribe {
                 if (append == AppendMode.NO) {
                     getView()?.showLoading(false)
                 }
@@ -611,11 +611,11 @@ class UsageChartPresenter(
         oldTab: UsageIntervalType? = null
     ) {
         getView()?.setBlocked(true)
-        // Only null is replaced: a missing start becomes empty and a missing end becomes e_2.l0().
+        // Only null is replaced: a missing start becomes empty and a missing end becomes e_2.now().
         // Empty strings from the period navigation pass through unchanged. Only the monthly load
         // derives a start from an empty value.
         val startDate = startDateOpt ?: ""
-        val endDate = endDateOpt ?: e_2.l0().toString()
+        val endDate = endDateOpt ?: e_2.now().toString()
 
         // The tab is switched before the request starts, so the response is rendered for this tab.
         selectedTab = usageIntervalType
@@ -768,10 +768,10 @@ class UsageChartPresenter(
                 val entry = monthlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.r0(entry.date)
+                    val entryDate = e_2.parse(entry.date)
 
                     startDate = ""
-                    endDate = entryDate.j0(1).toString()
+                    endDate = entryDate.minusMonths(1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
                 } else {
                     startDate = ""
@@ -782,12 +782,12 @@ class UsageChartPresenter(
                 val entry = dailyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    // The range runs from C0(1) to C0(f0()) of the shifted date, the same span
+                    // The range runs from withDayOfMonth(1) to withDayOfMonth(lengthOfMonth()) of the shifted date, the same span
                     // onTabSelected requests for a daily load.
-                    val entryDate = e_2.r0(entry.date).j0(1)
+                    val entryDate = e_2.parse(entry.date).minusMonths(1)
 
-                    startDate = entryDate.C0(1).toString()
-                    endDate = entryDate.C0(entryDate.f0()).toString()
+                    startDate = entryDate.withDayOfMonth(1).toString()
+                    endDate = entryDate.withDayOfMonth(entryDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
                 } else {
                     startDate = ""
@@ -798,11 +798,11 @@ class UsageChartPresenter(
                 val entry = hourlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.r0(entry.date)
+                    val entryDate = e_2.parse(entry.date)
 
                     // Start and end are the same value: a single-date range.
-                    startDate = entryDate.i0(1).toString()
-                    endDate = entryDate.i0(1).toString()
+                    startDate = entryDate.minusDays(1).toString()
+                    endDate = entryDate.minusDays(1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_DAY.value)
                 } else {
                     startDate = ""
@@ -830,7 +830,7 @@ class UsageChartPresenter(
     override fun onMetricSelected() {
         if (normalizeSelectedMetric()) {
             addDisposable(
-                changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).k0()
+                changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe()
             )
 
             when (selectedTab) {
@@ -877,11 +877,11 @@ class UsageChartPresenter(
                 val entry = monthlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.r0(entry.date)
+                    val entryDate = e_2.parse(entry.date)
 
                     // The monthly range runs from w0(1) to w0(12) of the selected entry.
-                    startDate = entryDate.w0(1).toString()
-                    endDate = entryDate.w0(12).toString()
+                    startDate = entryDate.plusMonths(1).toString()
+                    endDate = entryDate.plusMonths(12).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
                 } else {
                     startDate = ""
@@ -892,10 +892,10 @@ class UsageChartPresenter(
                 val entry = dailyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.r0(entry.date).w0(1)
+                    val entryDate = e_2.parse(entry.date).plusMonths(1)
 
-                    startDate = entryDate.C0(1).toString()
-                    endDate = entryDate.C0(entryDate.f0()).toString()
+                    startDate = entryDate.withDayOfMonth(1).toString()
+                    endDate = entryDate.withDayOfMonth(entryDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
                 } else {
                     startDate = ""
@@ -906,10 +906,10 @@ class UsageChartPresenter(
                 val entry = hourlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.r0(entry.date)
+                    val entryDate = e_2.parse(entry.date)
 
-                    startDate = entryDate.v0(1).toString()
-                    endDate = entryDate.v0(1).toString()
+                    startDate = entryDate.plusDays(1).toString()
+                    endDate = entryDate.plusDays(1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_DAY.value)
                 } else {
                     startDate = ""
@@ -964,28 +964,28 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val monthEntry = e_2.r0(entry.date)
+                    val monthEntry = e_2.parse(entry.date)
                     var entryDate: e_2? = null
 
                     // metadata.entryDate may be absent or fail to parse. Any exception leaves
                     // entryDate null, and the adjustments using it are skipped.
                     try {
-                        entryDate = e_2.r0(monthlyModel?.metadata?.entryDate)
+                        entryDate = e_2.parse(monthlyModel?.metadata?.entryDate)
                     } catch (e: Exception) {
                         //no implementation
                     }
 
                     when (tabIntervalType) {
                         UsageIntervalType.DAILY -> {
-                            var firstDay = monthEntry.C0(1)
+                            var firstDay = monthEntry.withDayOfMonth(1)
                             entryDate?.let {
-                                // Within the same month, and when firstDay.G(entryDate) holds, the
+                                // Within the same month, and when firstDay.isBefore(entryDate) holds, the
                                 // range starts at the metadata entryDate instead.
-                                if (firstDay.isSameMonth(entryDate) && firstDay.G(entryDate)) {
+                                if (firstDay.isSameMonth(entryDate) && firstDay.isBefore(entryDate)) {
                                     firstDay = entryDate
                                 }
                             }
-                            val lastDay = monthEntry.C0(monthEntry.f0())
+                            val lastDay = monthEntry.withDayOfMonth(monthEntry.lengthOfMonth())
 
                             val firstDailyEntry = dailyEntries.firstOrNull()
                             val lastDailyEntry = dailyEntries.lastOrNull()
@@ -994,15 +994,15 @@ class UsageChartPresenter(
                                 startDate = firstDay.toString()
                                 endDate = lastDay.toString()
                             } else {
-                                val firstDailyEntryDate = e_2.r0(firstDailyEntry.date)
-                                val lastDailyEntryDate = e_2.r0(lastDailyEntry.date)
+                                val firstDailyEntryDate = e_2.parse(firstDailyEntry.date)
+                                val lastDailyEntryDate = e_2.parse(lastDailyEntry.date)
 
                                 // Reload when firstDay is not covered by the loaded daily entries.
                                 // Otherwise reuse them.
                                 when {
                                     /* Start of the new range lies outside the loaded entries */
-                                    (!firstDailyEntryDate.G(firstDay) && !firstDailyEntryDate.isSameDay(firstDay)) ||
-                                            (!lastDailyEntryDate.E(firstDay) && !lastDailyEntryDate.isSameDay(firstDay)) -> {
+                                    (!firstDailyEntryDate.isBefore(firstDay) && !firstDailyEntryDate.isSameDay(firstDay)) ||
+                                            (!lastDailyEntryDate.isAfter(firstDay) && !lastDailyEntryDate.isSameDay(firstDay)) -> {
                                         startDate = firstDay.toString()
                                         endDate = lastDay.toString()
                                     }
@@ -1013,7 +1013,7 @@ class UsageChartPresenter(
                         UsageIntervalType.HOURLY -> {
                             /* Select last day of selected month */
                             val _monthEntry = if (entryDate != null &&
-                                monthEntry.isSameMonth(entryDate) && monthEntry.G(entryDate)) {
+                                monthEntry.isSameMonth(entryDate) && monthEntry.isBefore(entryDate)) {
                                 entryDate
                             } else {
                                 monthEntry
@@ -1022,13 +1022,13 @@ class UsageChartPresenter(
                             val lastHourlyEntry = hourlyEntries.lastOrNull()
 
                             if (firstHourlyEntry != null && lastHourlyEntry != null) {
-                                val firstHourlyEntryDate = e_2.r0(firstHourlyEntry.date)
-                                val lastHourlyEntryDate = e_2.r0(lastHourlyEntry.date)
+                                val firstHourlyEntryDate = e_2.parse(firstHourlyEntry.date)
+                                val lastHourlyEntryDate = e_2.parse(lastHourlyEntry.date)
 
                                 // Coverage here is judged by month, not by day.
                                 isWithinBounds =
-                                    (firstHourlyEntryDate.G(_monthEntry) || firstHourlyEntryDate.isSameMonth(_monthEntry)) &&
-                                            (lastHourlyEntryDate.E(_monthEntry) || lastHourlyEntryDate.isSameMonth(_monthEntry))
+                                    (firstHourlyEntryDate.isBefore(_monthEntry) || firstHourlyEntryDate.isSameMonth(_monthEntry)) &&
+                                            (lastHourlyEntryDate.isAfter(_monthEntry) || lastHourlyEntryDate.isSameMonth(_monthEntry))
                             }
 
                             if (!isWithinBounds) {
@@ -1036,14 +1036,14 @@ class UsageChartPresenter(
                                 // its yyyy-MM-dd part. SimpleDateFormat renders it in the device
                                 // time zone, so the day can differ from the string's own date when
                                 // the offsets differ. A parse failure is not caught here.
-                                startDate = if (e_2.l0().isSameMonth(monthEntry) && monthlyModel != null) {
+                                startDate = if (e_2.now().isSameMonth(monthEntry) && monthlyModel != null) {
                                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
                                         .parse(monthlyModel!!.metadata.endDate)
                                         .let {
                                             SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(it)
                                         }
                                 } else {
-                                    monthEntry.C0(monthEntry.f0()).toString()
+                                    monthEntry.withDayOfMonth(monthEntry.lengthOfMonth()).toString()
                                 }
                                 // Single-day range.
                                 endDate = startDate
@@ -1064,7 +1064,7 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val dayEntry = e_2.r0(entry.date)
+                    val dayEntry = e_2.parse(entry.date)
 
                     when (tabIntervalType) {
                         UsageIntervalType.MONTHLY -> {
@@ -1074,16 +1074,16 @@ class UsageChartPresenter(
                             if (firstMonthlyEntry == null || lastMonthlyEntry == null) {
                                 // Same derivation loadMonthlyUsage uses for an empty start: j0(11)
                                 // back from the selected date.
-                                startDate = dayEntry.j0(11).toString()
+                                startDate = dayEntry.minusMonths(11).toString()
                                 endDate = dayEntry.toString()
                             } else {
-                                val firstMonthlyEntryDate = e_2.r0(firstMonthlyEntry.date)
-                                val lastMonthlyEntryDate = e_2.r0(lastMonthlyEntry.date)
+                                val firstMonthlyEntryDate = e_2.parse(firstMonthlyEntry.date)
+                                val lastMonthlyEntryDate = e_2.parse(lastMonthlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
-                                    (!firstMonthlyEntryDate.G(dayEntry) && !firstMonthlyEntryDate.isSameMonth(dayEntry)) ||
-                                            (!lastMonthlyEntryDate.E(dayEntry) && !lastMonthlyEntryDate.isSameMonth(dayEntry)) -> {
-                                        startDate = dayEntry.j0(11).toString()
+                                    (!firstMonthlyEntryDate.isBefore(dayEntry) && !firstMonthlyEntryDate.isSameMonth(dayEntry)) ||
+                                            (!lastMonthlyEntryDate.isAfter(dayEntry) && !lastMonthlyEntryDate.isSameMonth(dayEntry)) -> {
+                                        startDate = dayEntry.minusMonths(11).toString()
                                         endDate = dayEntry.toString()
                                     }
                                     else -> isWithinBounds = true
@@ -1098,12 +1098,12 @@ class UsageChartPresenter(
                                 startDate = dayEntry.toString()
                                 endDate = startDate
                             } else {
-                                val firstHourlyEntryDate = e_2.r0(firstHourlyEntry.date)
-                                val lastHourlyEntryDate = e_2.r0(lastHourlyEntry.date)
+                                val firstHourlyEntryDate = e_2.parse(firstHourlyEntry.date)
+                                val lastHourlyEntryDate = e_2.parse(lastHourlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
-                                    (!firstHourlyEntryDate.G(dayEntry) && !firstHourlyEntryDate.isSameDay(dayEntry)) ||
-                                            (!lastHourlyEntryDate.E(dayEntry) && !lastHourlyEntryDate.isSameDay(dayEntry)) -> {
+                                    (!firstHourlyEntryDate.isBefore(dayEntry) && !firstHourlyEntryDate.isSameDay(dayEntry)) ||
+                                            (!lastHourlyEntryDate.isAfter(dayEntry) && !lastHourlyEntryDate.isSameDay(dayEntry)) -> {
                                         startDate = dayEntry.toString()
                                         endDate = startDate
                                     }
@@ -1125,7 +1125,7 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val hourEntry = e_2.r0(entry.date)
+                    val hourEntry = e_2.parse(entry.date)
 
                     when (tabIntervalType) {
                         UsageIntervalType.MONTHLY -> {
@@ -1133,16 +1133,16 @@ class UsageChartPresenter(
                             val lastMonthlyEntry = monthlyEntries.lastOrNull()
 
                             if (firstMonthlyEntry == null || lastMonthlyEntry == null) {
-                                startDate = hourEntry.j0(11).toString()
+                                startDate = hourEntry.minusMonths(11).toString()
                                 endDate = hourEntry.toString()
                             } else {
-                                val firstMonthlyEntryDate = e_2.r0(firstMonthlyEntry.date)
-                                val lastMonthlyEntryDate = e_2.r0(lastMonthlyEntry.date)
+                                val firstMonthlyEntryDate = e_2.parse(firstMonthlyEntry.date)
+                                val lastMonthlyEntryDate = e_2.parse(lastMonthlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
-                                    (!firstMonthlyEntryDate.G(hourEntry) && !firstMonthlyEntryDate.isSameMonth(hourEntry)) ||
-                                            (!lastMonthlyEntryDate.E(hourEntry) && !lastMonthlyEntryDate.isSameMonth(hourEntry)) -> {
-                                        startDate = hourEntry.j0(11).toString()
+                                    (!firstMonthlyEntryDate.isBefore(hourEntry) && !firstMonthlyEntryDate.isSameMonth(hourEntry)) ||
+                                            (!lastMonthlyEntryDate.isAfter(hourEntry) && !lastMonthlyEntryDate.isSameMonth(hourEntry)) -> {
+                                        startDate = hourEntry.minusMonths(11).toString()
                                         endDate = hourEntry.toString()
                                     }
                                     else -> isWithinBounds = true
@@ -1151,8 +1151,8 @@ class UsageChartPresenter(
                         }
                         UsageIntervalType.DAILY -> {
                             // _monthEntry is the range start and monthEntry the range end.
-                            val _monthEntry = hourEntry.C0(1)
-                            val monthEntry = hourEntry.C0(hourEntry.f0())
+                            val _monthEntry = hourEntry.withDayOfMonth(1)
+                            val monthEntry = hourEntry.withDayOfMonth(hourEntry.lengthOfMonth())
 
                             val firstDailyEntry = dailyEntries.firstOrNull()
                             val lastDailyEntry = dailyEntries.lastOrNull()
@@ -1161,12 +1161,12 @@ class UsageChartPresenter(
                                 startDate = _monthEntry.toString()
                                 endDate = monthEntry.toString()
                             } else {
-                                val firstDailyEntryDate = e_2.r0(firstDailyEntry.date)
-                                val lastDailyEntryDate = e_2.r0(lastDailyEntry.date)
+                                val firstDailyEntryDate = e_2.parse(firstDailyEntry.date)
+                                val lastDailyEntryDate = e_2.parse(lastDailyEntry.date)
 
                                 when { /* Start of the new range lies outside the loaded entries */
-                                    (!firstDailyEntryDate.G(_monthEntry) && !firstDailyEntryDate.isSameDay(_monthEntry)) ||
-                                            (!lastDailyEntryDate.E(_monthEntry) && !lastDailyEntryDate.isSameDay(_monthEntry)) -> {
+                                    (!firstDailyEntryDate.isBefore(_monthEntry) && !firstDailyEntryDate.isSameDay(_monthEntry)) ||
+                                            (!lastDailyEntryDate.isAfter(_monthEntry) && !lastDailyEntryDate.isSameDay(_monthEntry)) -> {
                                         startDate = _monthEntry.toString()
                                         endDate = monthEntry.toString()
                                     }
@@ -1201,9 +1201,9 @@ class UsageChartPresenter(
                 UsageIntervalType.DAILY -> {
                     // Daily reloads when nothing is cached or the selection lies outside the
                     // loaded days. The range comes from the selected monthly entry, or the last
-                    // one if none is selected, or e_2.l0() when no monthly data exists.
+                    // one if none is selected, or e_2.now() when no monthly data exists.
                     if (dailyModel == null || !isWithinBounds) {
-                        var entryDate: e_2 = e_2.l0()
+                        var entryDate: e_2 = e_2.now()
 
                         monthlyModel?.let { _monthlyModel ->
                             if (_monthlyModel.usageEntries.isNotEmpty()) {
@@ -1212,12 +1212,12 @@ class UsageChartPresenter(
                                 if (selectedSubstrateTabIndex != null && selectedSubstrateTabIndex < 0) {
                                     selectedSubstrateTabIndex = _monthlyModel.usageEntries.size - 1
                                 }
-                                entryDate = e_2.r0(_monthlyModel.usageEntries[selectedSubstrateTabIndex!!].date)
+                                entryDate = e_2.parse(_monthlyModel.usageEntries[selectedSubstrateTabIndex!!].date)
                             }
                         }
 
-                        val startDate = entryDate.C0(1).toString()
-                        val endDate = entryDate.C0(entryDate.f0()).toString()
+                        val startDate = entryDate.withDayOfMonth(1).toString()
+                        val endDate = entryDate.withDayOfMonth(entryDate.lengthOfMonth()).toString()
 
                         loadUsage(tabIntervalType, startDate, endDate)
                     } else {
@@ -1226,9 +1226,9 @@ class UsageChartPresenter(
                 }
                 UsageIntervalType.HOURLY -> {
                     if (hourlyModel == null || !isWithinBounds) {
-                        // The default hourly load is the single date e_2.l0().i0(2), whatever is
+                        // The default hourly load is the single date e_2.now().minusDays(2), whatever is
                         // selected elsewhere.
-                        val date = e_2.l0().i0(2).toString()
+                        val date = e_2.now().minusDays(2).toString()
 
                         loadUsage(tabIntervalType, date, date)
                     } else {

@@ -6,9 +6,8 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
-import res.ResId
-import res.ResLayout
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
 /**
  * Footer holding a single call-to-action button. Clicks are forwarded to whatever callback was
  * last passed to setCtaOnClickCallback.

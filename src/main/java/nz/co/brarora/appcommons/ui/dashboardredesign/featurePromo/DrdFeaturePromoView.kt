@@ -11,9 +11,8 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.constraintlayout.widget.Group
 import com.bumptech.glide.Glide
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
-import res.ResId
-import res.ResLayout
-
+import res.R.id as ResId
+import res.R.layout as ResLayout
 internal class DrdFeaturePromoView @JvmOverloads constructor(
         context: Context,
         attributeSet: AttributeSet? = null,

@@ -11,7 +11,7 @@ import app.chart3.BarRenderer
 import app.chart3.ChartEntry
 import chart.DefaultBarRenderer
 import kotlin.math.min
-import util.viewDpToPx
+import app.ui.util.viewDpToPx
 
 /**
  * Custom view to render card items elements as gauge chart.

@@ -8,14 +8,14 @@ import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
 import com.bumptech.glide.Glide
-import injection.DRDInviteFriendWidgetInjector
+import invite3.InviteFriendWidgetInjector as DRDInviteFriendWidgetInjector
 import app.dashboard.invitefriend.BaseInviteFriendPresenter
 import app.dashboard.invitefriend.InviteFriendView
 import javax.inject.Inject
 import nz.co.selvovik.R
 import nz.co.selvovik.invite.widget.dashboardredesign.model.DRDInviteFriendWidgetModel
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
-import viewutils.setStyledText
+import app.ui.util.setStyledText
 
 class DRDInviteFriendWidgetView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null,
                                                           defStyleAttr: Int = 0) : DashboardRDWidgetView(context, attrs, defStyleAttr), InviteFriendView {

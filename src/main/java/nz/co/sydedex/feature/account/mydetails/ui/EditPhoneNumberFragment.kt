@@ -27,12 +27,11 @@ import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import profileedit.ProfileEditPresenter
 import profileedit.ProfileEditView
 
-import res.ArrayRes
-import res.DrawableRes
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-
+import res.R.array as ArrayRes
+import res.R.drawable as DrawableRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 /**
  * Screen for editing one phone entry. The entry type picks the title, the prefix list and the
  * field key that is saved. The Update button stays disabled until a prefix is chosen and the digit
@@ -136,11 +135,11 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
         // A fragment built without newInstance has no arguments, so this non-null cast throws.
         numberEntryType = arguments?.getSerializable("entryType") as UserProfile.EntryType
         numberEntryTitle = arguments?.getSerializable("entryTitle") as String
-        N6(true)
+        setHasOptionsMenu(true)
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // Pairs with attachView in onViewCreated.
         presenter.detachView()
     }
@@ -259,7 +258,7 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
         (activity as AppCompatActivity).apply {
             toolbar?.setTitle(StringRes.toolbar_title)
             setSupportActionBar(toolbar)
-            supportActionBar?.s(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
     }
 

@@ -1,10 +1,10 @@
 package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.profile.api.model.BillingAccountDAO
 import nz.co.sydedex.feature.account.profile.api.model.SiteSelectionDAO
-import qu.GET
+import retrofit2.http.GET
 
 interface BillingAccountsApi {
 

@@ -1,12 +1,12 @@
 package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
-import nb.Completable
-import nb.r_2
+import io.reactivex.Completable
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
-import qu.Body
-import qu.GET
-import qu.POST
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 interface ProfileApi {
   @GET("drd/profileMenu")

@@ -1,10 +1,10 @@
 package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
-import fa.SerializedName
-import nb.r_2
+import com.google.gson.annotations.SerializedName
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
-import qu.GET
+import retrofit2.http.GET
 
 interface UserProfileApi {
 

@@ -11,13 +11,13 @@ import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import app.binding.AccountSettingsBinding
-import app.error.ApiError
+import errors.ApiError
 import app.markup.SpannedTextBuilder
 import app.profile2.AccountSettingsViewModel
-import app.res.ColorRes
-import app.res.DrawableRes
-import app.res.IntegerRes
-import app.res.StringRes
+import app.res.R.color as ColorRes
+import app.res.R.drawable as DrawableRes
+import app.res.R.integer as IntegerRes
+import app.res.R.string as StringRes
 import app.state.Result
 import app.ui.ErrorStateFragment
 import app.ui.applyLinkColor
@@ -93,8 +93,8 @@ class AccountSettingsFragment : ErrorStateFragment() {
     override fun onError(error: ApiError?) {
         if (error != null) {
 
-            if (error is ApiError.Coded) {
-                when (error.code) {
+            if (error is ApiError.CustomMessage) {
+                when (error.message) {
                     ProfileApi2.PreferenceType.UPDATE_MARKET_PROMOTIONS.id -> {
                         showMessage(
                             DrawableRes.ic_error,

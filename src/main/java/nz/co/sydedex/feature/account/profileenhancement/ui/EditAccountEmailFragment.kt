@@ -12,14 +12,14 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import databinding.EditAccountEmailBinding
 import app.profile2.EditAccountEmailViewModel
-import state.Result
+import app.state.Result
 import app.ui.ErrorStateFragment
 import support.setMargins
-import util.hideKeyboard
-import util.showKeyboard
+import app.ui.util.hideKeyboard
+import app.ui.util.showKeyboard
 import errors.ApiError
-import res.DimenRes
-import res.StringRes
+import res.R.dimen as DimenRes
+import res.R.string as StringRes
 import javax.inject.Inject
 import kotlinx.coroutines.launch
 import nz.co.brarora.appcommons.ui.dashboardredesign.ActionBottomSheet
@@ -44,7 +44,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
             return EditAccountEmailFragment().apply {
                 // The "emailID" key must match the one read in onViewCreated; a null id means the
                 // unchanged check never matches.
-                L6(Bundle().apply { putString("emailID", emailId) })
+                arguments = Bundle().apply { putString("emailID", emailId) }
             }
         }
     }
@@ -56,14 +56,14 @@ class EditAccountEmailFragment : ErrorStateFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        N6(true)
+        setHasOptionsMenu(true)
         binding = EditAccountEmailBinding.inflate(inflater)
         return binding.root
     }
 
-    override fun I5() {
+    override fun onDestroy() {
         hideKeyboard(binding.editEmailInput)
-        super.I5()
+        super.onDestroy()
     }
     //endregion
 

@@ -18,11 +18,11 @@ import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.FragmentEditPostalAddressBinding
-import app.error.ApiError
+import errors.ApiError
 import app.markup.SpannedTextBuilder
 import app.profile.AddressSuggestionAdapter
 import app.profile2.EditPostalAddressViewModel
-import app.res.StringRes
+import app.res.R.string as StringRes
 import app.state.Result
 import app.ui.ErrorStateFragment
 import app.ui.util.hideKeyboard

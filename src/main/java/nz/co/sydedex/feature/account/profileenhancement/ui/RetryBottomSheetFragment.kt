@@ -6,8 +6,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import res.IdRes
-import res.LayoutRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 import nz.co.brarora.appcommons.ui.dashboardredesign.BaseBottomSheet
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 
@@ -35,9 +35,9 @@ class RetryBottomSheetFragment : BaseBottomSheet() {
                 putInt("description", descriptionRes)
                 putInt("action", actionRes)
             }
-            val bottomSheet = RetryBottomSheetFragment().apply { L6(args) }
+            val bottomSheet = RetryBottomSheetFragment().apply { arguments = args }
             bottomSheet.onRetryClickListener = onRetryClickListener
-            bottomSheet.r7(activity.supportFragmentManager, "bottom_sheet")
+            bottomSheet.show(activity.supportFragmentManager, "bottom_sheet")
         }
     }
 

@@ -9,7 +9,7 @@ import base.BaseActivity
 import usage.billchart.BillPeriodUsageFragment
 import bills.R
 import app.usage.metric.ProjectionMode
-import app.rating.setTransparentNavigationBar
+import app.ui.util.setTransparentNavigationBar
 
 class BillPeriodUsageActivity: BaseActivity() {
     private lateinit var fragmentContainer: FrameLayout

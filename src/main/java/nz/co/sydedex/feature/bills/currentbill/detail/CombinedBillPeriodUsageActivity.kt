@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
 import usage.billchart.CombinedBillUsageFragment
 import bills.R
-import app.rating.setTransparentNavigationBar
+import app.ui.util.setTransparentNavigationBar
 
 class CombinedBillPeriodUsageActivity : AppCompatActivity() {
 

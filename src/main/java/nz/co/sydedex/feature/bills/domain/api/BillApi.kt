@@ -2,7 +2,7 @@ package nz.co.sydedex.feature.bills.domain.api
 
 import androidx.annotation.Keep
 import bill.BillWidgetState
-import network.ApiCall
+import io.reactivex.Single as ApiCall
 import nz.co.sydedex.feature.bills.domain.api.model.BillingAccountDAO
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.BillPageEnabled

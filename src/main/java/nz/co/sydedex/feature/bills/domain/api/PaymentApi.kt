@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.api
 
 import androidx.annotation.Keep
-import network.ApiCall
+import io.reactivex.Single as ApiCall
 import nz.co.sydedex.feature.bills.domain.api.model.PaymentSetupDAO
 import nz.co.sydedex.feature.bills.domain.model.FeeRate
 import nz.co.sydedex.feature.bills.domain.model.PaymentPageUrlResult

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.api
 
 import androidx.annotation.Keep
-import network.ApiCall
+import io.reactivex.Single as ApiCall
 import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.POST

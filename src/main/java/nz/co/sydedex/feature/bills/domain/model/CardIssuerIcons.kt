@@ -1,7 +1,6 @@
 package nz.co.sydedex.feature.bills.domain.model
 
-import ck.IconRes
-
+import ck.R.drawable as IconRes
 /**
  * No else branch, so a new CardIssuer value won't compile until mapped here.
  */

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.model
 
 import androidx.annotation.Keep
-import hu.CardExpiry
+import org.threeten.bp.YearMonth as CardExpiry
 
 /**
  * Expiry is held both as CardExpiry and as year and month strings; nothing here keeps them in

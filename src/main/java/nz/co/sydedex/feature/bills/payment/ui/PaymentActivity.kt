@@ -8,10 +8,10 @@ class PaymentActivity : SingleFragmentActivity() {
         get() = PaymentFragment::class.java.name
 
     /**
-     * Delegates to M4().Z0(); this class adds nothing around the call.
+     * Delegates to supportFragmentManager.popBackStack(); this class adds nothing around the call.
      */
     fun retryPayment() {
-        M4().Z0()
+        supportFragmentManager.popBackStack()
     }
 
     /**

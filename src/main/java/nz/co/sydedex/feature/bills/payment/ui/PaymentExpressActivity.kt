@@ -12,10 +12,9 @@ import android.webkit.WebViewClient
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import databinding.PaymentExpressBinding
-import extensions.setVisible
-import res.IdRes
-import res.StringRes
-
+import app.ui.util.setVisible
+import res.R.id as IdRes
+import res.R.string as StringRes
 class PaymentExpressActivity : AppCompatActivity() {
     private lateinit var binding: PaymentExpressBinding
 

@@ -14,9 +14,9 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import payment.PaymentView
 import payment.PaymentWebPresenter
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 import app.ui.ErrorStateFragment
 
 class PaymentPageFragment : ErrorStateFragment(),

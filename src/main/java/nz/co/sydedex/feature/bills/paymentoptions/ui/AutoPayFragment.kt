@@ -7,7 +7,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.ApiError
+import errors.ApiError
 import app.paymentoptions.AutoPayView2
 import app.paymentoptions.PlanSelectionPresenter
 import app.billing.ui.PaymentOptionsDialogModel
@@ -16,7 +16,7 @@ import app.ui.ErrorStateFragment
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessModel
-import util.fadeOut
+import app.ui.util.fadeOut
 
 /**
  * Screen for the recurring payment of one plan type. The presenter drives it through AutoPayView2,
@@ -26,7 +26,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
 
     lateinit var presenter: PlanSelectionPresenter
 
-    private lateinit var planType: PaymentOptionsApi.PlanType
+    private lateinit var planType: PaymentOptionsApi.BankFileFormat
 
     private lateinit var titleView: TextView
     private lateinit var discountTextView: TextView
@@ -41,7 +41,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
         super.onCreate(savedInstanceState)
         // The cast is to a non-null type, so missing arguments or a missing key throw here. Create
         // this fragment only through newInstance.
-        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.PlanType
+        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.BankFileFormat
     }
 
     override fun onCreateView(
@@ -221,7 +221,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
         /**
          * The key must match the one read in onCreate.
          */
-        fun newInstance(planType: PaymentOptionsApi.PlanType) =
+        fun newInstance(planType: PaymentOptionsApi.BankFileFormat) =
             AutoPayFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("extra.plan.type", planType)

@@ -77,21 +77,21 @@ class BankPickerSheet(context: Context) :
      */
     fun selectBank(selectedPosition: Int) {
         adapter.selectedPosition = selectedPosition
-        adapter.o()
+        adapter.notifyDataSetChanged()
         bankSelectedListener?.invoke(selectedPosition, banks[selectedPosition])
     }
 
     override fun show(fm: FragmentManager, tag: String?) {
         // Showing again under a tag already in the manager does nothing, so a second sheet never
         // stacks.
-        if (o5() || fm.findFragmentByTag(tag) != null) {
+        if (isAdded || fm.findFragmentByTag(tag) != null) {
             return
         }
 
         fm.beginTransaction().run {
-            fm.e0()
+            fm.executePendingTransactions()
             add(this@BankPickerSheet, tag)
-            j()
+            commitAllowingStateLoss()
         }
     }
 }

@@ -12,10 +12,10 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import app.R
-import app.error.ApiError
+import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.util.fadeIn
-import app.ui.util.formatAndValidateBankAccount
+import app.ui.util.formatAndValidBankAccount as formatAndValidateBankAccount
 import app.ui.util.setStyledText
 import app.ui.util.showKeyboard
 import app.paymentoptions.DirectDebitSetupPresenter
@@ -28,7 +28,7 @@ import analytics.ScreenNavigator
 
 class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
 
-    private lateinit var planType: PaymentOptionsApi.PlanType
+    private lateinit var planType: PaymentOptionsApi.BankFileFormat
     @Inject lateinit var presenter: DirectDebitSetupPresenter
     @Inject lateinit var navigator: ScreenNavigator
     @Inject lateinit var analyticsTracker: AnalyticsLogger
@@ -61,7 +61,7 @@ class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
         super.onCreate(savedInstanceState)
         // The cast is non-null, so creating this fragment without newInstance (no plan type
         // argument) throws here.
-        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.PlanType
+        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.BankFileFormat
     }
 
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -254,7 +254,7 @@ class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
         /**
          * This is the only place the plan type argument is supplied, and onCreate requires it.
          */
-        fun newInstance(planType: PaymentOptionsApi.PlanType): DirectDebitSetupFragment {
+        fun newInstance(planType: PaymentOptionsApi.BankFileFormat): DirectDebitSetupFragment {
             return DirectDebitSetupFragment().apply {
                 arguments = Bundle().apply {
                     putSerializable("extra.plan.type", planType)

@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import api.ApiError
+import errors.ApiError
 import app.paymentoptions.InternetBankingView
 import app.paymentoptions.PaymentPlanPresenter
 import app.ui.util.capitalizeWords

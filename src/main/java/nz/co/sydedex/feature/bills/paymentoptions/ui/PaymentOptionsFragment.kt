@@ -9,13 +9,13 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import api.ApiError
+import errors.ApiError
 import app.billing.ui.TermsAdapter
 import app.billing.ui.TermsViewModel
 import app.paymentoptions.AutoPayPresenter
 import app.paymentoptions.AutoPayView
 import app.ui.ErrorStateFragment
-import animation.startFadeIn
+import app.ui.util.fadeIn as startFadeIn
 import analytics.AnalyticsLogger
 import analytics.ScreenNavigator
 import core.R
@@ -34,7 +34,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
     @Inject
     lateinit var eventTracker: AnalyticsLogger
 
-    private lateinit var planType: PaymentOptionsApi.PlanType
+    private lateinit var planType: PaymentOptionsApi.BankFileFormat
     private var isChangingPlan: Boolean = false
 
     private lateinit var recyclerView: RecyclerView
@@ -46,7 +46,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
     private val adapter = TermsAdapter()
 
     companion object {
-        fun newInstance(planType: PaymentOptionsApi.PlanType): PaymentOptionsFragment {
+        fun newInstance(planType: PaymentOptionsApi.BankFileFormat): PaymentOptionsFragment {
             val fragment = PaymentOptionsFragment()
             val bundle = Bundle()
             bundle.putSerializable("extra.plan.type", planType)
@@ -59,7 +59,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
         super.onCreate(savedInstanceState)
         // Throws if the fragment was built without newInstance, because the cast of a missing
         // argument to a non-null PlanType fails.
-        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.PlanType
+        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.BankFileFormat
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -90,7 +90,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
 
         // Stays disabled until the presenter calls setAutoPayEnabled.
         submitBtn.isEnabled = false
-        submitBtn.text = c5(R.string.payment_options_submit_again)
+        submitBtn.text = getString(R.string.payment_options_submit_again)
         submitBtn.setOnClickListener { onSubmitClick() }
         backBtn.setOnClickListener { onBackClick() }
 
@@ -100,7 +100,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
 
     // region EVENT LISTENERS
     private fun onBackClick() {
-        fragmentManager?.Z0()
+        fragmentManager?.popBackStack()
     }
 
     private fun onSubmitClick() {
@@ -131,9 +131,9 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
 
     // region UI
     private fun configureToolbar() {
-        N6(true)
+        setHasOptionsMenu(true)
         (activity as PaymentOptionsActivity).supportActionBar?.apply {
-            x(if(isChangingPlan) R.string.payment_options_title_update else R.string.payment_options_title)
+            setTitle(if(isChangingPlan) R.string.payment_options_title_update else R.string.payment_options_title)
         }
     }
     // endregion

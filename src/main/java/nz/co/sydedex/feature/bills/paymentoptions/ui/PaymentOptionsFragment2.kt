@@ -20,16 +20,15 @@ import javax.inject.Inject
 
 import app.ui.ErrorStateFragment
 import viewutils.setHighlightedText
-import viewutils.startFadeIn
+import app.ui.util.fadeIn as startFadeIn
 import app.paymentoptions.AutoPaySetupPresenter
 import app.paymentoptions.AutoPaySetupView
 import analytics.AnalyticsLogger
 import analytics.ScreenNavigator
 import errors.ApiError
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
-
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySetupModel
 
@@ -42,7 +41,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
     @Inject
     lateinit var navigator: AnalyticsLogger
 
-    private lateinit var planType: PaymentOptionsApi.PlanType
+    private lateinit var planType: PaymentOptionsApi.BankFileFormat
 
     private lateinit var container: View
     private lateinit var layoutContainer: LinearLayout
@@ -60,7 +59,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         /**
          * The plan type goes into arguments so it is restored when the fragment is recreated.
          */
-        fun newInstance(planType: PaymentOptionsApi.PlanType): PaymentOptionsFragment2 {
+        fun newInstance(planType: PaymentOptionsApi.BankFileFormat): PaymentOptionsFragment2 {
             return PaymentOptionsFragment2().apply {
                 arguments = Bundle().apply {
                     putSerializable(ARGS_PLAN_NAME, planType)
@@ -93,7 +92,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         super.onCreate(savedInstanceState)
         // This throws if the arguments lack a PlanType, so the fragment must be built through
         // newInstance.
-        planType = arguments?.getSerializable(ARGS_PLAN_NAME) as PaymentOptionsApi.PlanType
+        planType = arguments?.getSerializable(ARGS_PLAN_NAME) as PaymentOptionsApi.BankFileFormat
     }
 
     override fun onCreateView(
@@ -115,7 +114,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         // Starts with the set-up title until the model reports an existing auto-pay.
         updateToolbarTitle(false)
 
-        N6(true)
+        setHasOptionsMenu(true)
         nextButton.setOnClickListener { onNextClicked(it) }
         actionButton?.setOnClickListener { onSkipClicked(it) }
         presenter.attachView(this)
@@ -185,14 +184,14 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         var showDescription = true
 
         when (planType) {
-            PaymentOptionsApi.PlanType.PPD,
-            PaymentOptionsApi.PlanType.NPA_BASIC -> {
+            PaymentOptionsApi.BankFileFormat.PPD,
+            PaymentOptionsApi.BankFileFormat.NPA_BASIC -> {
                 layoutRes = LayoutRes.autoPayPlanOptionItem
                 // The description is wrapped in brackets. A null or empty description is never
                 // shown, because the check below hides the subtitle.
                 description = "(${autoPayOption.description})"
             }
-            PaymentOptionsApi.PlanType.NPA_PLUS -> {
+            PaymentOptionsApi.BankFileFormat.NPA_PLUS -> {
                 description = autoPayOption.description ?: ""
             }
             else -> {

@@ -18,8 +18,8 @@ import presentation.PaymentOptionItem
 import resources.R
 import app.ui.ErrorStateFragment
 import app.ui.RoundedOutlineProvider
-import util.fadeIn
-import util.viewDpToPxInt
+import app.ui.util.fadeIn
+import app.ui.util.viewDpToPxInt
 
 class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
 
@@ -293,7 +293,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
   }
 
   private fun setupActionBar() {
-    N6(true)
+    setHasOptionsMenu(true)
     (activity as AppCompatActivity).supportActionBar?.setTitle(R.string.title_edit_payment_options)
   }
 

@@ -15,7 +15,7 @@ import analytics.ScreenNavigator
 import app.R
 import app.billing.ui.TermsAdapter
 import app.billing.ui.TermsViewModel
-import app.errors.ApiError
+import errors.ApiError
 import app.paymentoptions.DirectDebitPresenter
 import app.paymentoptions.DirectDebitView
 import app.ui.ErrorStateFragment

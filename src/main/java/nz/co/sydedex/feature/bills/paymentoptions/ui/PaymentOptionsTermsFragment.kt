@@ -18,11 +18,10 @@ import app.billing.ui.TermsAdapter
 import app.billing.ui.TermsViewModel
 import app.ui.ErrorStateFragment
 
-import resources.IconRes
-import resources.IdRes
-import resources.LayoutRes
-import resources.StringRes
-
+import resources.R.drawable as IconRes
+import resources.R.id as IdRes
+import resources.R.layout as LayoutRes
+import resources.R.string as StringRes
 import javax.inject.Inject
 
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
@@ -35,7 +34,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebi
  */
 class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView {
 
-    private lateinit var planType: PaymentOptionsApi.PlanType
+    private lateinit var planType: PaymentOptionsApi.BankFileFormat
 
     private lateinit var directDebitInfoModel: AutoPayDirectDebitInfoModel
 
@@ -79,14 +78,14 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
             presenter?.onContinue()
         }
         bottomSheet = PaymentOptionsDialog.create(model, requireContext(), requireFragmentManager()) {}
-        bottomSheet?.n7(false)
+        bottomSheet?.isCancelable = false
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Requires the arguments set by newInstance. If a key is missing, the non-null cast of
         // null throws.
-        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.PlanType
+        planType = arguments?.getSerializable("extra.plan.type") as PaymentOptionsApi.BankFileFormat
         directDebitInfoModel = arguments?.getSerializable("extra.info") as AutoPayDirectDebitInfoModel
     }
 
@@ -211,7 +210,7 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
 
     companion object Factory {
 
-        fun newInstance(planType: PaymentOptionsApi.PlanType, directDebitInfoModel: AutoPayDirectDebitInfoModel) =
+        fun newInstance(planType: PaymentOptionsApi.BankFileFormat, directDebitInfoModel: AutoPayDirectDebitInfoModel) =
             PaymentOptionsTermsFragment().apply {
                 arguments = Bundle().apply {
                     // These keys must match the ones read in onCreate.

@@ -5,9 +5,8 @@ import android.util.AttributeSet
 import android.widget.FrameLayout
 import android.widget.TextView
 import nz.co.sydedex.feature.bills.domain.model.Bill
-import res.IdRes
-import res.LayoutRes
-
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
 /**
  * Inflates its own layout on construction. Label and value are rebound on each assignment of
  * billDetail.

@@ -6,10 +6,10 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import bill.BillWidgetState
 import app.markup.MarkupParser
-import res.IdRes
-import res.LayoutRes
-import app.rating.fadeIn
-import app.rating.setVisible
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import app.ui.util.fadeIn
+import app.ui.util.setVisible
 
 class CurrentBillSummaryView @JvmOverloads constructor(
     context: Context,

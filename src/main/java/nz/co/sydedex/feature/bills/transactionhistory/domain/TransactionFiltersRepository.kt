@@ -1,8 +1,8 @@
 package nz.co.sydedex.feature.bills.transactionhistory.domain
 
-import failure.BillFailure
-import nb.q_2
-import nb.r_2
+import app.core.failure.BillFailure
+import io.reactivex.Scheduler as q_2
+import io.reactivex.Single as r_2
 import app.core.network.ModelSource
 import app.core.network.Result
 import nz.co.brarora.appcommons.extensions.toDataResult
@@ -18,7 +18,7 @@ class TransactionFiltersRepository(
      */
     override fun get(body: Any?): r_2<Result<List<TransactionHistoryFilter>, BillFailure>> =
         api.getFilters()
-            .q { response -> response.map { it.toDomainModel() } }
+            .map { response -> response.map { it.toDomainModel() } }
             .toDataResult(scheduler)
 
 }

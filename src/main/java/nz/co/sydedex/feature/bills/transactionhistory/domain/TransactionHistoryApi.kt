@@ -2,7 +2,7 @@ package nz.co.sydedex.feature.bills.transactionhistory.domain
 
 import androidx.annotation.Keep
 import io.BillDownloadId
-import nb.r_2
+import io.reactivex.Single as r_2
 import app.transactionhistory.TransactionHistory
 import app.transactionhistory.TransactionHistoryFilter
 import message.direction.MessageDirectionParser

@@ -9,15 +9,16 @@ import androidx.fragment.app.Fragment
 import base.BaseActivity
 import com.google.gson.Gson
 import logging.Logger
-import app.text.LayoutIds
+import app.text.R.layout as LayoutIds
 import app.text.TextSource
-import app.text.ViewIds
+import app.text.R.id as ViewIds
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkStateModel
 import app.ui.util.StatusBarStyler
 
 class MagicLinkHandlerActivity : BaseActivity() {
 
+    @javax.inject.Inject
     lateinit var magicLinkProvider: TextSource
 
     companion object {

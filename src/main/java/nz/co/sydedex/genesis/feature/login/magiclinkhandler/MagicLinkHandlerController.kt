@@ -9,12 +9,12 @@ import android.widget.TextView
 import javax.inject.Inject
 import app.magiclink.MagicLinkPresenter
 import app.magiclink.MagicLinkView
-import app.text.LayoutIds
-import app.text.Strings
-import app.text.ViewIds
+import app.text.R.layout as LayoutIds
+import app.text.R.string as Strings
+import app.text.R.id as ViewIds
 import app.ui.ErrorStateFragment
-import util.fadeOut
-import util.setVisible
+import app.ui.util.fadeOut
+import app.ui.util.setVisible
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
 class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {

@@ -3,7 +3,7 @@ package nz.co.sydedex.homemoveredesign.brimetix.domain.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 
 @Keep
 data class RDAddress(

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.account.domain
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import nz.co.brarora.appcommons.network.model.SupplyType
 
 /**

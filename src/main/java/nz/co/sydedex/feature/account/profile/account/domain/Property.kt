@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.account.domain
 
 import androidx.annotation.Keep
-import app.json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * JSON key "subTitle" fills address and "supplyPoints" fills plans.

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.account.ui
 
 import android.os.Bundle
-import app.base.BaseActivity
+import base.BaseActivity
 import app.resources.R
 
 class AccountDetailsActivity : BaseActivity() {

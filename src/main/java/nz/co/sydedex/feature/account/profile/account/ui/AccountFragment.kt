@@ -15,7 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.error.ApiError
+import errors.ApiError
 import app.profile.ui.AccountInfoAdapter
 import app.profile.ui.EmailPreferenceAdapter
 import app.profile.ui.PropertyAdapter

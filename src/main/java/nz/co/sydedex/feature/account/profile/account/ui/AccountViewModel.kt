@@ -1,8 +1,8 @@
 package nz.co.sydedex.feature.account.profile.account.ui
 
 import app.account.AccountRepository
-import app.error.ApiError
-import app.reactive.Scheduler
+import errors.ApiError
+import io.reactivex.Scheduler
 import app.state.BaseViewModel
 import app.state.emptyState
 import app.state.setContent

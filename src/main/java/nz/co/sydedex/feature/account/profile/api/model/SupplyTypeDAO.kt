@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.api.model
 
 import androidx.annotation.Keep
-import fa.c_2
+import com.google.gson.annotations.SerializedName as c_2
 import nz.co.brarora.appcommons.network.model.SupplyType
 
 @Keep

@@ -1,5 +1,7 @@
 package nz.co.sydedex.feature.account.summary.dashboardredesign.ui
 
+import app.dashboard2.DashboardWidgetInjector as DRDAccountSummaryWidgetInjector
+
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -11,9 +13,8 @@ import accountsummary.AccountSummaryView
 
 import app.accountoverview.AccountOverviewDataSource
 
-import accountsummaryres.IdRes
-import accountsummaryres.LayoutRes
-
+import accountsummaryres.R.id as IdRes
+import accountsummaryres.R.layout as LayoutRes
 import com.bumptech.glide.Glide
 
 import javax.inject.Inject

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.api.model
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import nz.co.brarora.appcommons.network.model.SupplyType
 
 @Keep

@@ -1,8 +1,8 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
 import androidx.annotation.Keep
-import nb.Completable
-import nb.r_2
+import io.reactivex.Completable
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel

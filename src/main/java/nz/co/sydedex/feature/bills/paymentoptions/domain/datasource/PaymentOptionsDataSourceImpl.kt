@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
-import nb.b_2
-import nb.l_2
+import io.reactivex.Completable as b_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.handleResultData
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
@@ -44,13 +44,13 @@ class PaymentOptionsDataSourceImpl(
     override fun getDirectDebitSetup(): l_2<ModelResult<DirectDebitSetupModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getDirectDebitSetup()
-            .q0(remoteDataSource.getDirectDebitSetup().toResult().B { modelResult ->
+            .switchIfEmpty(remoteDataSource.getDirectDebitSetup().toResult().flatMap { modelResult ->
                 if (modelResult.isSuccess) {
                     // Saved only on success, so a failure is passed on unsaved; !! throws if a
                     // success result carries a null model.
-                    localDataSource.saveDirectDebitSetup(modelResult.model!!).f(l_2.S(modelResult))
+                    localDataSource.saveDirectDebitSetup(modelResult.model!!).andThen(l_2.just(modelResult))
                 } else {
-                    l_2.S(modelResult)
+                    l_2.just(modelResult)
                 }
             })
     }
@@ -96,12 +96,12 @@ class PaymentOptionsDataSourceImpl(
     override fun getAutoPaySetup(): l_2<ModelResult<AutoPaySetupModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getAutoPaySetup()
-            .q0(remoteDataSource.getAutoPaySetup().toResult().B { modelResult ->
+            .switchIfEmpty(remoteDataSource.getAutoPaySetup().toResult().flatMap { modelResult ->
                 if (modelResult.isSuccess) {
                     // Saved only on success; !! throws if a success result carries a null model.
-                    localDataSource.saveAutoPaySetup(modelResult.model!!).f(l_2.S(modelResult))
+                    localDataSource.saveAutoPaySetup(modelResult.model!!).andThen(l_2.just(modelResult))
                 } else {
-                    l_2.S(modelResult)
+                    l_2.just(modelResult)
                 }
             })
     }
@@ -129,18 +129,18 @@ class PaymentOptionsDataSourceImpl(
     override fun getAutoPayCardTcs(tcType: PaymentOptionsApi.PaymentTcType): l_2<ModelResult<AutoPayCardTCsModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getAutoPayCardTcs()
-            .q0(remoteDataSource
+            .switchIfEmpty(remoteDataSource
                 .submitTermsAndConditions(
                     PaymentOptionsApi.TermsAndConditionsRequest(tcType.type))
                 .toResult()
-                .B { modelResult ->
+                .flatMap { modelResult ->
                     if (modelResult.isSuccess)
                         // Saved only on success; !! throws if a success result carries a null
                         // model.
                         localDataSource.saveAutoPayCardTcs(modelResult.model!!)
-                            .f(l_2.S(modelResult))
+                            .andThen(l_2.just(modelResult))
                     else
-                        l_2.S(modelResult)
+                        l_2.just(modelResult)
                 })
     }
 }

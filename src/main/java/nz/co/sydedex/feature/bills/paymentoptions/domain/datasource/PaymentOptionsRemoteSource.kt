@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
-import nb.Completable
-import nb.r_2
+import io.reactivex.Completable
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel

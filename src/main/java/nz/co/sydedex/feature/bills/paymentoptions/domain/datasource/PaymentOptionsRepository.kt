@@ -1,8 +1,8 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
 import app.ui.util.ModelResult
-import nb.Completable
-import nb.Observable
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel

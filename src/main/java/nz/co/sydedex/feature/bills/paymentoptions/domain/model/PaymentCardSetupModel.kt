@@ -1,8 +1,8 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.model
 
 import androidx.annotation.Keep
-import ck.IconRes
-import fa.JsonKey
+import ck.R.drawable as IconRes
+import com.google.gson.annotations.SerializedName as JsonKey
 
 @Keep
 data class PaymentCardSetupModel(

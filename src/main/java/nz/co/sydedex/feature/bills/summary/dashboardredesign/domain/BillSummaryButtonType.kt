@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.summary.dashboardredesign.domain
 
 import androidx.annotation.Keep
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 
 /**
  * The JsonKey values are the wire names, e.g. "makePayment" maps to MakePayment.

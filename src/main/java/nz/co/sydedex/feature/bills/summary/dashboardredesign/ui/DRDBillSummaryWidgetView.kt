@@ -1,5 +1,7 @@
 package nz.co.sydedex.feature.bills.summary.dashboardredesign.ui
 
+import dashboardwidget.DashboardWidgetBinder as DRDBillSummaryWidgetInjector
+
 import app.accountoverview.AccountOverviewDataSource
 import android.content.Context
 import android.text.method.LinkMovementMethod
@@ -17,8 +19,8 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.DRDBillSummaryModel
 import resources.R
-import uiutil.getColor
-import uiutil.setStyledText
+import app.ui.util.getColor
+import app.ui.util.setStyledText
 
 /**
  * The Dashboard Redesign Bill Summary widget view

@@ -1,12 +1,12 @@
 package nz.co.sydedex.feature.bills.summary.refund.domain
 
 import androidx.annotation.Keep
-import nb.r_2
+import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
-import qu.a_2
-import qu.f_2
-import qu.o_2
+import retrofit2.http.Body as a_2
+import retrofit2.http.GET as f_2
+import retrofit2.http.POST as o_2
 
 /**
  * The direct-debit request sends only the amount; the other request also sends a bank number and

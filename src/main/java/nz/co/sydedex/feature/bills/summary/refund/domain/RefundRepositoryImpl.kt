@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.summary.refund.domain
 
 import app.refund.setup.RemoteRefundDataSource
-import nb.l_2
+import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel

@@ -12,9 +12,9 @@ import android.widget.TextView
 import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 import app.popup.ActionBottomSheet
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 import refunderror.RefundErrorDialogModel
 
 /**

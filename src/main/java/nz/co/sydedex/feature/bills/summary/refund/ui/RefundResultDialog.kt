@@ -9,9 +9,9 @@ import android.widget.TextView
 import androidx.fragment.app.FragmentManager
 import app.markup.SpannedTextBuilder
 import app.popup.ActionBottomSheet
-import res.IdRes
-import res.LayoutRes
-import res.StringRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.string as StringRes
 import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 

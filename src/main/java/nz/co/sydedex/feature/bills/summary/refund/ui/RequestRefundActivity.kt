@@ -2,8 +2,7 @@ package nz.co.sydedex.feature.bills.summary.refund.ui
 
 import android.os.Bundle
 import base.BaseActivity
-import res.LayoutRes
-
+import res.R.layout as LayoutRes
 internal class RequestRefundActivity : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -13,7 +12,7 @@ internal class RequestRefundActivity : BaseActivity() {
         setContentView(LayoutRes.activityRequestRefund)
 
         supportFragmentManager.beginTransaction().run {
-            i()
+            commit()
         }
     }
 }

@@ -2,9 +2,9 @@ package nz.co.sydedex.genesis.feature.login.b2c.domain
 
 import androidx.annotation.Keep
 import auth.b2c.B2CTokenBundle
-import reactive.ApiCall
-import reactive.Completable
-import reactive.Observable
+import io.reactivex.Single as ApiCall
+import io.reactivex.Completable
+import io.reactivex.Maybe as Observable
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**

@@ -7,9 +7,9 @@ import auth.b2c.B2CClientProvider
 import auth.b2c.B2CTokenBundle
 import auth.b2c.TokenCache
 import com.google.gson.Gson
-import reactive.ApiCall
-import reactive.Completable
-import reactive.Observable
+import io.reactivex.Single as ApiCall
+import io.reactivex.Completable
+import io.reactivex.Maybe as Observable
 import payload.PolicyPayload
 import network.UsageEnvelope
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider

@@ -13,14 +13,13 @@ import android.view.View
 import android.webkit.CookieManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
-import api.ApiError
+import errors.ApiError
 import app.login2.LoginPresenter
 import app.login2.LoginView
 import base.BaseActivity
-import login.LoginLayouts
-import login.LoginStrings
-import login.LoginViewIds
-
+import login.R.layout as LoginLayouts
+import login.R.string as LoginStrings
+import login.R.id as LoginViewIds
 class B2CActivity : BaseActivity(), LoginView {
 
     private lateinit var webView: WebView
@@ -33,6 +32,7 @@ class B2CActivity : BaseActivity(), LoginView {
     private var errorDialog: Dialog? = null
 
     private var b2cUrl: String? = null
+    @javax.inject.Inject
     lateinit var presenter: LoginPresenter
 
     /**
@@ -60,7 +60,7 @@ class B2CActivity : BaseActivity(), LoginView {
         presenter.retry()
     }
 
-    override fun showError(error: ApiError) {
+    override fun showError(error: ApiError?) {
         if (!isFinishing) {
             errorDialog = AlertDialog.Builder(this)
                 .setTitle(LoginStrings.title)

@@ -2,10 +2,10 @@ package nz.co.sydedex.genesis.feature.usage.common.network
 
 import androidx.annotation.Keep
 
-import nb.Completable
-import nb.r_2
+import io.reactivex.Completable
+import io.reactivex.Single as r_2
 
-import nu.y_2
+import retrofit2.Response as y_2
 
 import nz.co.sydedex.genesis.feature.usage.common.model.DailyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNiaDAO
@@ -18,10 +18,10 @@ import nz.co.sydedex.genesis.feature.usage.common.model.NaturalGasDalveNiaDAO
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidgetDAO
 
-import qu.Body
-import qu.GET
-import qu.POST
-import qu.Query
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 interface UsageApi {
     @GET("usage/electricity/aggregatedSiteUsage/daily")

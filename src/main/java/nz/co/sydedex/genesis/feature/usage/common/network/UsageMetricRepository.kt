@@ -1,10 +1,10 @@
 package nz.co.sydedex.genesis.feature.usage.common.network
 
-import nb.Observable
+import io.reactivex.Observable
 
 import app.core.network.Result
 
-import gi.BillFailure
+import app.core.failure.BillFailure
 
 import nz.co.brarora.appcommons.extensions.toDataResult
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric

@@ -39,19 +39,18 @@ import app.billperiod.SupplyInfo
 import billperiod.formatWithUnit
 import billperiod.getSupplyTypeResId
 
-import uiutil.setStyledText
-import uiutil.setTextAppearanceRes
+import app.ui.util.setStyledText
+import app.ui.util.setTextAppearanceRes
 
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdPizzaTrackerView
 
-import dashboardresources.ColorRes
-import dashboardresources.DimenRes
-import dashboardresources.IdRes
-import dashboardresources.LayoutRes
-import dashboardresources.StringRes
-import dashboardresources.StyleRes
-
+import dashboardresources.R.color as ColorRes
+import dashboardresources.R.dimen as DimenRes
+import dashboardresources.R.id as IdRes
+import dashboardresources.R.layout as LayoutRes
+import dashboardresources.R.string as StringRes
+import dashboardresources.R.style as StyleRes
 class DRDCurrentBillPeriodView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
@@ -337,7 +336,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
         statusMessageText.isVisible = statusMessage != null
         if (statusMessage == null) return
 
-        statusMessageText.text = statusMessage.text
+        statusMessageText.text = statusMessage.description
     }
 
     private fun setSupplyInfosView(supplyInfoList: List<SupplyInfo>?) {

@@ -21,13 +21,13 @@ import app.chart.column.GradientColumnValue
 import graph.createColumn
 import graph.createEmptyColumns
 import graph.fitColumns
-import injection.DRDUsageGraphWidgetInjector
+import usage.graph.ZalleRelViewInjector as DRDUsageGraphWidgetInjector
 import javax.inject.Inject
-import jg.b_2
-import jg.c_2
-import jg.g_2
-import jg.h_2
-import jg.r_2
+import lecho.lib.hellocharts.model.Axis as b_2
+import lecho.lib.hellocharts.model.AxisValue as c_2
+import lecho.lib.hellocharts.model.Column as g_2
+import lecho.lib.hellocharts.model.ColumnChartData as h_2
+import lecho.lib.hellocharts.model.Viewport as r_2
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import lecho.lib.hellocharts.view.ColumnChartView
@@ -36,9 +36,9 @@ import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.sydedex.genesis.feature.usage.common.model.ZalleRelModel
 import resources.R
-import state.Result
-import util.getColor
-import util.systemDpToPx
+import app.state.Result
+import app.ui.util.getColor
+import app.ui.util.systemDpToPx
 import app.billperiod.ZalleRelViewModel
 
 class DRDZalleRelView @JvmOverloads constructor(
@@ -148,7 +148,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         }
 
         // The unit is passed only to the lowest tick.
-        axisValues.first().c(unit)
+        axisValues.first().setLabel(unit)
 
         return axisValues
     }
@@ -206,7 +206,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
         val columnModels = baseColumnModels + blankColumns
 
-        val data = h_2(columnModels).v(0.45f).w(true)
+        val data = h_2(columnModels).setFillRatio(0.45f).setStacked(true)
 
         // Padded columns get empty labels.
         val topLabelValues = columnModels.indices.map {
@@ -219,28 +219,28 @@ class DRDZalleRelView @JvmOverloads constructor(
         }
 
         val topAxis = b_2().apply {
-            n(false)
-            v(topLabelValues)
-            s(getColor(columnChart.context, R.color.textPrimary))
-            u(ResourcesCompat.getFont(context, R.font.axisLabel))
-            t(14)
-            r(2)
-            o(false)
-            p(false)
+            setHasLines(false)
+            setValues(topLabelValues)
+            setTextColor(getColor(columnChart.context, R.color.textPrimary))
+            setTypeface(ResourcesCompat.getFont(context, R.font.axisLabel))
+            setTextSize(14)
+            setMaxLabelChars(2)
+            setHasSeparationLine(false)
+            setHasTiltedLabels(false)
         }
-        data.m(topAxis)
+        data.setAxisXBottom(topAxis)
 
         val bottomAxis = b_2().apply {
-            n(false)
-            v(bottomLabelValues)
-            s(getColor(context, R.color.textSecondary))
-            u(ResourcesCompat.getFont(context, R.font.axisLabel))
-            t(14)
-            r(1)
-            o(false)
-            p(false)
+            setHasLines(false)
+            setValues(bottomLabelValues)
+            setTextColor(getColor(context, R.color.textSecondary))
+            setTypeface(ResourcesCompat.getFont(context, R.font.axisLabel))
+            setTextSize(14)
+            setMaxLabelChars(1)
+            setHasSeparationLine(false)
+            setHasTiltedLabels(false)
         }
-        data.n(bottomAxis)
+        data.setAxisXTop(bottomAxis)
 
         // Each column's values are summed, so the axis fits the full stacked height.
         val totalValues = usageDataModel.usage.map { it.usageValues.sum() }
@@ -248,26 +248,26 @@ class DRDZalleRelView @JvmOverloads constructor(
         val yAxisValues = createAxisValues(totalValues, usageDataModel.unit)
 
         val yAxis = b_2(yAxisValues).apply {
-            o(true)
-            p(false)
-            s(ContextCompat.getColor(context, R.color.textPrimary))
-            t(14)
-            u(ResourcesCompat.getFont(context, R.font.axisLabel))
-            q(false)
+            setHasSeparationLine(true)
+            setHasTiltedLabels(false)
+            setTextColor(ContextCompat.getColor(context, R.color.textPrimary))
+            setTextSize(14)
+            setTypeface(ResourcesCompat.getFont(context, R.font.axisLabel))
+            setInside(false)
         }
 
-        data.o(yAxis)
+        data.setAxisYLeft(yAxis)
 
         columnChart.columnChartData = data
 
         columnChart.maximumViewport = r_2(columnChart.maximumViewport).apply {
             // The viewport bottom follows the lowest tick, or 0 when there are no totals.
-            w = yAxisValues.firstOrNull()?.b() ?: 0f
+            top = yAxisValues.firstOrNull()?.value ?: 0f
         }
 
         // Matches the 11 columns used for padding above.
         columnChart.fitColumns(11)
-        columnChart.f(columnModels.lastIndex.toFloat(), 0f)
+        columnChart.moveTo(columnModels.lastIndex.toFloat(), 0f)
     }
 
     fun bindModel(model: ZalleRelModel?) {
@@ -341,7 +341,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         // Skipped when the factory is already set. The application context must implement the
         // injector, or the cast throws.
         if (!this::viewModelFactory.isInitialized) {
-            (context.applicationContext as DRDUsageGraphWidgetInjector).inject(this)
+            (context.applicationContext as DRDUsageGraphWidgetInjector).injectInto(this)
         }
     }
 

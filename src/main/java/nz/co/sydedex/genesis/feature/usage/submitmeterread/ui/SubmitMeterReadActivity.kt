@@ -8,7 +8,7 @@ import androidx.appcompat.widget.Toolbar
 import app.ui.util.setTransparentNavigationBar
 import app.meter.EnergyType
 import app.meter.MeterReadFragment
-import app.base.BaseActivity
+import base.BaseActivity
 import nz.co.sydedex.genesis.R
 
 class SubmitMeterReadActivity : BaseActivity() {
@@ -33,11 +33,11 @@ class SubmitMeterReadActivity : BaseActivity() {
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
     private fun setupActionBar() {
-        h5(toolbar)
-        X4()?.apply {
-            s(true)
-            u(true)
-            x(R.string.back)
+        setSupportActionBar(toolbar)
+        supportActionBar?.apply {
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(R.string.back)
         }
     }
 
@@ -55,11 +55,11 @@ class SubmitMeterReadActivity : BaseActivity() {
 
         // The extras, including the meter type from createIntent, reach the fragment before it is
         // attached. The fragment's class name serves as its tag.
-        fragment.L6(intent.extras)
-        M4()
-            .o()
-            .s(R.id.fragment_container, fragment, fragment.javaClass.name)
-            .j()
+        fragment.arguments = intent.extras
+        supportFragmentManager
+            .beginTransaction()
+            .replace(R.id.fragment_container, fragment, fragment.javaClass.name)
+            .commitAllowingStateLoss()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -7,7 +7,7 @@ import android.view.MenuItem
 
 import androidx.appcompat.widget.Toolbar
 
-import util.setTransparentNavigationBar
+import app.ui.util.setTransparentNavigationBar
 
 import base.BaseActivity
 

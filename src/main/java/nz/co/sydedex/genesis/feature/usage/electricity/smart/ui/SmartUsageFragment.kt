@@ -1,5 +1,6 @@
 package nz.co.sydedex.genesis.feature.usage.electricity.smart.ui
 
+import app.usage.presenter.AppendMode
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -16,13 +17,13 @@ import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayout.Tab
 
-import analytics.AnalyticsEvent
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import analytics.GdwAnalytics
-import apierrors.ApiError
+import errors.ApiError
 import app.usage.metric.BarChartData
 import app.model.Attribute
 import chartlisteners.BarChartListener
-import chartlisteners.LoadingListener
+import app.chart.listener.LoadingListener
 import app.chart.GradientBarStyle
 import app.ui.ErrorStateFragment
 import formatting.formatCurrency
@@ -42,11 +43,11 @@ import app.usage.presenter.BaseUsagePresenter
 import app.usage.presenter.UsageView
 import usageresources.R
 import app.ui.util.Size
-import viewutils.animateAlpha
-import viewutils.fadeIn
-import viewutils.getScreenSizeClass
-import viewutils.scaleIn
-import viewutils.setVisible
+import app.ui.util.animateAlpha
+import app.ui.util.fadeIn
+import app.ui.util.getScreenSizeClass
+import app.ui.util.scaleIn
+import app.ui.util.setVisible
 
 /**
  * Shows smart meter electricity usage as a bar chart with interval tabs and a dollars/kWh toggle.
@@ -214,20 +215,20 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
     private fun setUpTabs() {
         with(tabLayout) {
-            monthTab = newTab().t(R.string.month)
+            monthTab = newTab().setText(R.string.month)
                 .setTag(UsageIntervalType.MONTHLY)
-            dayTab = newTab().t(R.string.days)
+            dayTab = newTab().setText(R.string.days)
                 .setTag(UsageIntervalType.DAILY)
-            hourTab = newTab().t(R.string.hours)
+            hourTab = newTab().setText(R.string.hours)
                 .setTag(UsageIntervalType.HOURLY)
 
-            i(monthTab)
-            i(dayTab)
-            i(hourTab)
+            addTab(monthTab)
+            addTab(dayTab)
+            addTab(hourTab)
 
-            h(object : TabLayout.d_2 {
-                override fun a(tab: Tab?) {}
-                override fun b(tab: Tab) {
+            addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
+                override fun onTabReselected(tab: Tab?) {}
+                override fun onTabSelected(tab: Tab) {
                     // Every tab gets a UsageIntervalType tag in setUpTabs. A tab added without one
                     // would fail this cast.
                     val type = tab.tag as UsageIntervalType
@@ -239,7 +240,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                     presenter.selectInterval(type)
                 }
 
-                override fun c(tab: Tab?) {}
+                override fun onTabUnselected(tab: Tab?) {}
             })
         }
     }
@@ -313,23 +314,23 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     }
 
     private fun trackEvent(event: GdwAnalytics.TabEvent) {
-        gdwAnalytics.track(event)
+        gdwAnalytics.trackTab(event)
     }
 
-    override fun D5(savedInstanceState: Bundle?) {
-        super.D5(savedInstanceState)
-        N6(true)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setHasOptionsMenu(true)
 
         requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
     }
 
     override fun setIntervalType(usageIntervalType: UsageIntervalType) {
         when (usageIntervalType) {
-            UsageIntervalType.MONTHLY -> tabLayout.K(
+            UsageIntervalType.MONTHLY -> tabLayout.selectTab(
                 monthTab
             )
-            UsageIntervalType.DAILY -> tabLayout.K(dayTab)
-            UsageIntervalType.HOURLY -> tabLayout.K(hourTab)
+            UsageIntervalType.DAILY -> tabLayout.selectTab(dayTab)
+            UsageIntervalType.HOURLY -> tabLayout.selectTab(hourTab)
         }
     }
 
@@ -385,8 +386,8 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         }
     }
 
-    override fun K5() {
-        super.K5()
+    override fun onDestroyView() {
+        super.onDestroyView()
         presenter.onResume()
     }
 
@@ -395,14 +396,14 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         getErrorView()?.fadeIn()
 
         getTitleView()?.setText(
-            if (error == ApiError.Network)
+            if (error == ApiError.ErrorType)
                 R.string.oops_up_seems_lost
             else
                 R.string.oops_something_didnt_go_quite_right
         )
 
         getSubtitleView()?.setText(
-            if (error == ApiError.Network)
+            if (error == ApiError.ErrorType)
                 R.string.please_double_check_your_internet_connection_and_try_again_soon
             else
                 R.string.please_restart_the_app_and_try_again
@@ -413,7 +414,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         setMetricSwitcherVisible(false)
     }
 
-    override fun V5(menu: Menu) {
+    override fun onPrepareOptionsMenu(menu: Menu) {
         // Reading resources needs an attached context, so building the toggle is skipped while
         // detached.
         if (context == null) return
@@ -435,7 +436,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
         showToggle()
 
-        super.V5(menu)
+        super.onPrepareOptionsMenu(menu)
     }
 
     override fun onToggled(toggle: Side) {
@@ -460,8 +461,8 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         }
     }
 
-    override fun Y5() {
-        super.Y5()
+    override fun onResume() {
+        super.onResume()
         presenter.onPause()
     }
 
@@ -584,10 +585,10 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
      * A failed page load marks only the edge it was loading. The chart and the full-screen error
      * state are left alone.
      */
-    override fun showError(error: ApiError?, append: BaseUsagePresenter.AppendMode) {
+    override fun showError(error: ApiError?, append: AppendMode) {
         when (append) {
-            BaseUsagePresenter.AppendMode.LEFT -> progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.ERROR)
-            BaseUsagePresenter.AppendMode.RIGHT -> progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.ERROR)
+            AppendMode.LEFT -> progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.ERROR)
+            AppendMode.RIGHT -> progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.ERROR)
         }
     }
 
@@ -595,7 +596,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         usageTitle: String,
         tortaNoTitle: String?,
         usageEntries: List<UsageEntryViewModel>,
-        appendTo: BaseUsagePresenter.AppendMode
+        appendTo: AppendMode
     ) {
         var hasTortaNo = false
         val bars = usageEntries.map { usageEntry ->
@@ -606,7 +607,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         }
 
         when (appendTo) {
-            BaseUsagePresenter.AppendMode.LEFT -> {
+            AppendMode.LEFT -> {
                 // An empty batch means that side has no more data. It is marked END instead of
                 // adding nothing to the chart.
                 if (bars.isEmpty()) {
@@ -616,7 +617,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 }
             }
 
-            BaseUsagePresenter.AppendMode.RIGHT -> {
+            AppendMode.RIGHT -> {
                 if (bars.isEmpty()) {
                     progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {

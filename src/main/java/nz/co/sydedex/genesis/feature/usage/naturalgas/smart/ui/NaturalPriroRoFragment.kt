@@ -1,6 +1,7 @@
 package nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui
 
-import analytics.AnalyticsEvent
+import app.usage.presenter.AppendMode
+import analytics.AnalyticsEventParameter as AnalyticsEvent
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -12,13 +13,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.core.view.children
-import api.ApiError
+import errors.ApiError
 import app.usage.metric.BarChartData
 import app.ui.ErrorStateFragment
 import com.google.android.material.tabs.TabLayout
 import app.energy.unit.CurrencySpans
 import listener.BarChartListener
-import listener.LoadingListener
+import app.chart.listener.LoadingListener
 import logging.Logger
 import app.model.Attribute
 import nz.co.brarora.appcommons.chart.ui.BarChartView
@@ -29,16 +30,16 @@ import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import usage.presenter.BaseUsagePresenter
 import usage.presenter.UsageView
 import app.chart.GradientBarStyle
-import res.ColorRes
-import res.IdRes
-import res.LayoutRes
-import res.MenuRes
-import res.StringRes
+import res.R.color as ColorRes
+import res.R.id as IdRes
+import res.R.layout as LayoutRes
+import res.R.menu as MenuRes
+import res.R.string as StringRes
 import app.ui.util.Size
-import util.fadeView
-import util.getScreenSizeClass
-import util.scaleView
-import util.setVisible
+import app.ui.util.fadeIn as fadeView
+import app.ui.util.getScreenSizeClass
+import app.ui.util.scaleIn as scaleView
+import app.ui.util.setVisible
 import usage.SelectedValueViewModel
 import usage.UsageEntryViewModel
 
@@ -233,12 +234,12 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     }
 
-    override fun showAppendError(error: ApiError?, append: BaseUsagePresenter.AppendMode) {
+    override fun showAppendError(error: ApiError?, append: AppendMode) {
         when (append) {
-            BaseUsagePresenter.AppendMode.RIGHT -> {
+            AppendMode.RIGHT -> {
                 progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.ERROR)
             }
-            BaseUsagePresenter.AppendMode.LEFT -> {
+            AppendMode.LEFT -> {
                 progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.ERROR)
             }
         }
@@ -309,7 +310,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         usageTitle: String,
         tortaNoTitle: String?,
         usageEntries: List<UsageEntryViewModel>,
-        appendTo: BaseUsagePresenter.AppendMode) {
+        appendTo: AppendMode) {
 
         var hasTortaNo = false
         val chartEntries = usageEntries.map {
@@ -320,7 +321,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         }
 
         when (appendTo) {
-            BaseUsagePresenter.AppendMode.RIGHT -> {
+            AppendMode.RIGHT -> {
                 // An empty page means nothing more exists on that side, so the end state is shown
                 // instead of appending nothing.
                 if (chartEntries.isEmpty()) {
@@ -329,7 +330,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                     columnChartView.appendEntries(chartEntries)
                 }
             }
-            BaseUsagePresenter.AppendMode.LEFT -> {
+            AppendMode.LEFT -> {
                 if (chartEntries.isEmpty()) {
                     progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {
