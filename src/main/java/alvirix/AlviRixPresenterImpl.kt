@@ -1,7 +1,7 @@
 package alvirix
 
 import androidx.appcompat.app.AppCompatActivity
-import errors.ErrorMessage
+import errors.ApiError as ErrorMessage
 import app.ui.support.MutableNonNullLiveData
 import app.ui.util.ModelResult
 import io.reactivex.Scheduler
@@ -39,7 +39,7 @@ internal class AlviRixPresenterImpl(
     override fun setAlviRix(activity: AppCompatActivity, alviRix: AlviRix?) {
         // A null message set or null slides both give an empty list, which closes the screen at
         // once.
-        fragmentList = alviRix?.slides?.map { AlviRixFragment.create(it) } ?: emptyList()
+        fragmentList = alviRix?.slides?.map { AlviRixFragment.newInstance(it) } ?: emptyList()
         if (fragmentList.isEmpty()) {
             view?.closeScreen()
         } else {

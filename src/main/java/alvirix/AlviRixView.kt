@@ -11,5 +11,5 @@ interface AlviRixView : PresenterView {
     fun hideBackButton()
     fun closeScreen()
     fun goToPreviousSlide()
-    fun navigateToExit(target: ExitButtonTarget)
+    fun navigateToExit(target: ExitButtonTarget?)
 }

@@ -1,9 +1,9 @@
 package billdownload
 
 import android.app.DownloadManager
-import billing.BillDownloadService
+import bill.download.BillDownloader as BillDownloadService
 import cache.KeyedCache
-import downloadmanager.enqueueDownload
+import app.ui.util.enqueueDownload
 import app.core.failure.BillFailure
 import io.BillDownloadId
 import app.core.network.Result
@@ -35,8 +35,7 @@ class BillDownloader(
 
                     // Headers from the provider are added after Authorization, so a provider entry
                     // with the same key replaces it.
-                    val id = enqueueDownload(
-                        downloadManager = downloadManager,
+                    val id = downloadManager.enqueueDownload(
                         uri = uri,
                         headers = mapOf(
                             "Authorization" to "Bearer $token",

@@ -3,7 +3,7 @@ package billdownload
 import android.app.DownloadManager
 import bill.download.BillDownloadListSource
 import cache.KeyedCache
-import downloadmanager.queryDownloadsByIds
+import app.ui.util.queryDownloadsByIds
 import io.BillDownloadId
 import io.Result as BillDownloadState
 import io.reactivex.Single
@@ -26,7 +26,7 @@ class BillDownloadsSource(
         val androidIds: List<Long> = downloadEntities.map { it.downloadId }
 
         // Only the cached download ids are queried.
-        return queryDownloadsByIds(downloadManager, androidIds)
+        return downloadManager.queryDownloadsByIds(androidIds)
             .mapNotNull { row ->
                 val billDownloadRecord = idMap[row.downloadId] ?: return@mapNotNull null
                 // If two rows map to the same bill, the later row's state is kept.

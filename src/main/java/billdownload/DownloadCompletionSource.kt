@@ -12,7 +12,7 @@ import io.BillDownloadId
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 
-class DownloadCompletionSource(
+class DownloadCompletionSource internal constructor(
     private val broadcastRegistrar: ReceiverRegistrar,
     private val androidDownloadIdCache: KeyedCache<Long, BillDownloadRecord>,
 ) : BillDownloadIdSource {
@@ -36,11 +36,11 @@ class DownloadCompletionSource(
         return Observable.create { emitter ->
             val receiver = DownloadCompleteReceiver(emitter = emitter)
             broadcastRegistrar.register(
-                receiver = receiver,
-                filter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
+                broadcastReceiver = receiver,
+                intentFilter = IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE),
             )
             emitter.setCancellable {
-                broadcastRegistrar.unregister(receiver = receiver)
+                broadcastRegistrar.unregister(broadcastReceiver = receiver)
             }
         }
     }

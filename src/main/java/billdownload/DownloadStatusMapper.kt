@@ -1,6 +1,6 @@
 package billdownload
 
-import app.ui.util.DownloadRow
+import app.ui.util.DownloadManagerResultRow as DownloadRow
 import app.ui.util.DownloadStatus
 import io.Result as BillDownloadState
 

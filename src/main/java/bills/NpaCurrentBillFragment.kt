@@ -228,24 +228,25 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
         viewModel.refreshCurrentBill()
     }
 
-    override fun getRefreshLayout(): SwipeRefreshLayout = swipeRefreshLayout
+    override val refreshLayout: SwipeRefreshLayout?
+        get() = swipeRefreshLayout
 
     /**
      * Builds the styled description text.
      * @param widget The BillSummaryWidget with information to be applied on the view.
      */
-    private fun buildCurrentBillDescription(widget: BillSummaryWidget): CharSequence =
+    private fun buildCurrentBillDescription(widget: BillSummaryWidget): CharSequence? =
         SpannedTextBuilder(requireContext())
             .setCategories(
                 listOf(
                     StringCategory(
                         "credit",
-                        isUnderlined = true,
+                        underline = true,
                         color = R.color.bill_summary_credit
                     ),
                     StringCategory(
                         "overdue",
-                        isUnderlined = true,
+                        underline = true,
                         color = R.color.bill_summary_overdue
                     )
                 )
@@ -286,7 +287,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
         paymentButton.prependIcons(
             iconIds = listOf(R.drawable.ic_bill_summary_pay),
             iconSizePx = paymentButton.viewDpToPxInt(20),
-            spacingPx = paymentButton.viewDpToPxInt(8)
+            paddingBeforeTextPx = paymentButton.viewDpToPxInt(8)
         )
         paymentButton.setOnClickListener { viewModel.onMakePaymentClicked() }
     }
@@ -336,7 +337,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
             // results go to the most recent sheet.
             calreTraDialog = CalreTraBottomSheet(
                 context = applicationContext,
-                prompt = currentBill.calreTraPrompt,
+                calreTra = currentBill.calreTraPrompt,
                 onConfirm = ::confirmCalreTra
             )
             calreTraDialog.show(

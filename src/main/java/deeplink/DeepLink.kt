@@ -17,7 +17,7 @@ open class DeepLink(
     fun <T> getParameter(name: String, defaultValue: T): T {
         return (parameters[name]?.let { p ->
             when (defaultValue) {
-                is Boolean -> parseBooleanOrNull(p)
+                is Boolean -> p.parseBooleanOrNull()
                 is Int -> p.toIntOrNull()
                 is Float -> p.toFloatOrNull()
                 is Double -> p.toDoubleOrNull()

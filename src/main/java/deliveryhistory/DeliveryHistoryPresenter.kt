@@ -6,8 +6,12 @@ import app.presenter.BasePresenter
 /**
  * Also receives supply point selections from SupplyPointAdapter.
  */
-internal abstract class DeliveryHistoryPresenter :
+abstract class DeliveryHistoryPresenter :
   BasePresenter<DeliveryHistoryView>(), SupplyPointAdapter.SupplyPointSelectedListener {
+
+  abstract var pageSize: Int
+
+  abstract fun showNoHistory()
 
   abstract fun onBack()
 

@@ -51,7 +51,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         // loading indicator is not shown again.
         if (loadState != DeliveryHistoryState.LOADING) view?.showLoading(true)
         view?.showError(null)
-        subscription = repository.fetchDeliveryHistory(supplyAgreementId, offset, pageSize)
+        subscription = repository.getDeliveryHistory(supplyAgreementId, offset, pageSize)
                 .observeOn(renderingScheduler)
                 .doOnError{
                     errorReporter.onError(it)
@@ -125,6 +125,13 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         view?.showNoHistory()
     }
 
+    /**
+     * Opens the supply point list so another supply point can be picked.
+     */
+    override fun onRetry() {
+        view?.showLoading()
+    }
+
 
     override fun onSupplyPointSelected(model: SupplyPoint)
     {
@@ -137,7 +144,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
             // the previous page request is disposed.
             reset()
             loadDeliveryHistory()
-            view?.resetHistoryList()
+            view?.showNoHistory()
             view?.showSupplyPoints(supplyPoints,selectedIndex)
             view?.showSupplyPointDetail(model)
             notifyIcp(supplyPoints[selectedIndex].id)

@@ -3,7 +3,7 @@ package deliveryhistory
 import app.presenter.PresenterView
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 
-internal interface DeliveryHistoryView : PresenterView {
+interface DeliveryHistoryView : PresenterView {
   fun showLoading()
 
   /**
@@ -19,7 +19,7 @@ internal interface DeliveryHistoryView : PresenterView {
    */
   fun showDeliveryHistory(
     history: List<LpgDeliveryHistoryModel.DeliveryHistory>,
-    listState: DeliveryHistoryState,
+    listState: DeliveryHistoryState?,
     supplyPoints: List<LpgDeliveryHistoryModel.SupplyPoint>
   )
 

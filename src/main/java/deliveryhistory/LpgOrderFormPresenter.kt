@@ -7,7 +7,7 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 /**
  * Used to manage order form actions
  */
-internal abstract class LpgOrderFormPresenter :
+abstract class LpgOrderFormPresenter :
     BasePresenter<LpgOrderFormView>(), DrdStepperView.StepperListener, QuestionAdapter.QuestionEventListener {
     abstract fun openUrl(url: String)
 

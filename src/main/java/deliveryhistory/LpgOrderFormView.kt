@@ -7,7 +7,7 @@ import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 /**
  * View for the LPG order form; used for showing content and updating the UI upon the state change of the form
  */
-internal interface LpgOrderFormView : PresenterView {
+interface LpgOrderFormView : PresenterView {
     /**
      * Lets the form turn submission on or off.
      */

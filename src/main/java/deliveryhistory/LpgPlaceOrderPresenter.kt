@@ -2,11 +2,11 @@ package deliveryhistory
 
 import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
-import navigation.LpgOrderNavigator
+import lpg.navigation.LpgNavigator as LpgOrderNavigator
 import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import placeorder.PlaceOrderErrorType
-import placeorder.PlaceOrderResponseData
+import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as PlaceOrderResponseData
 
 class LpgPlaceOrderPresenter(
   private val repository: LpgOrderDataProvider,
@@ -21,7 +21,7 @@ class LpgPlaceOrderPresenter(
   private var order: LpgOrderModel.PlaceOrderRequest? = null
 
   override fun onNotificationDismissed() {
-    navigator.close()
+    navigator.closeOrderConfirmation()
   }
 
   /**
@@ -36,16 +36,16 @@ class LpgPlaceOrderPresenter(
    * are ignored.
    */
   override fun placeOrder(placeOrderResponseData: PlaceOrderResponseData) {
-    val confirmation = placeOrderResponseData.confirmation
+    val confirmation = placeOrderResponseData.response
     if (confirmation != null) {
       view?.showSuccess(confirmation)
-    } else if (placeOrderResponseData.errorType != null) {
-      when (placeOrderResponseData.errorType) {
+    } else if (placeOrderResponseData.stateType != null) {
+      when (placeOrderResponseData.stateType) {
         PlaceOrderErrorType.INELIGIBLE_CREDIT_CONTROL -> {
           view?.showError(PlaceOrderErrorType.INELIGIBLE_CREDIT_CONTROL)
         }
         PlaceOrderErrorType.DEFAULT -> {
-          order = placeOrderResponseData.placeOrderRequest
+          order = placeOrderResponseData.requestData
           view?.showError(PlaceOrderErrorType.DEFAULT)
         }
         else -> {
@@ -66,7 +66,7 @@ class LpgPlaceOrderPresenter(
       val disposable =
         repository.placeOrderWithCustomError(
           temp.numberOfBottles,
-          temp.supplyAgreementId, temp.questions2
+          temp.supplyAgreementId, temp.questions
         )
           .observeOn(renderingScheduler)
           .subscribe({ result ->

@@ -7,7 +7,7 @@ import placeorder.PlaceOrderErrorType
 /**
  * Result screen for an LPG order, showing either a confirmation or an error type.
  */
-internal interface LpgPlaceOrderView : PresenterView {
+interface LpgPlaceOrderView : PresenterView {
   fun showError(errorType: PlaceOrderErrorType)
 
   fun showSuccess(successData: LpgOrderConfirmation)

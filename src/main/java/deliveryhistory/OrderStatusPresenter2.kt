@@ -8,7 +8,7 @@ import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import errors.ApiError
 import lpg2.DeliveryHistoryRepository
-import navigation.OrderNavigator
+import lpg.navigation.LpgNavigator as OrderNavigator
 import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
@@ -122,7 +122,7 @@ class OrderStatusPresenter2(
     private fun trackScreenLoadResult(isSuccess: Boolean) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEvent2.SCREEN_LOAD)
-                .withBoolean(
+                .putBoolean(
                     AnalyticsParameter.LOAD_SUCCESS.paramName,
                     isSuccess
                 )
@@ -132,7 +132,6 @@ class OrderStatusPresenter2(
     private fun observeSupplyPoint(supplyPointId: String) {
         // Emitted orders are ignored; only completion or error ends this stream.
         val disposable = notifierOrderStatus.ordersFor(supplyPointId)
-            .ignoreElements()
             .observeOn(renderingScheduler)
             .subscribe {
                 // Complete. Do nothing.
@@ -353,7 +352,7 @@ class OrderStatusPresenter2(
     override fun trackCallToAction(analyticsEventParameterValue: String) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEvent2.CALL_TO_ACTION)
-                .withString(
+                .putString(
                     AnalyticsParameter.CTA_NAME.paramName,
                     analyticsEventParameterValue
                 )
@@ -370,14 +369,14 @@ class OrderStatusPresenter2(
 
     override fun onPlaceOrderClick() {
         val lpgPlaceOrderArg = LpgPlaceOrderArg(
-            addressFormatted = if (selectedSite.supplyPointList.size > 1) null else selectedSite.address,
-            address = selectedSupplyPoint.idWithoutLpgPrefix,
+            selectedSiteAddress = if (selectedSite.supplyPointList.size > 1) null else selectedSite.address,
+            idWithoutLpgPrefix = selectedSupplyPoint.idWithoutLpgPrefix,
             nickname = selectedSupplyPoint.nickname,
-            partialPointInfo = selectedSupplyPoint.bottleSize,
-            maxQuantity = selectedSupplyPoint.maxBottles,
-            agreementId = selectedSupplyPoint.supplyAgreementId
+            bottleSize = selectedSupplyPoint.bottleSize,
+            maxBottles = selectedSupplyPoint.maxBottles,
+            supplyAgreementId = selectedSupplyPoint.supplyAgreementId
         )
-        navigator.openLpgPlaceOrder(lpgPlaceOrderArg)
+        navigator.openPlaceOrder(lpgPlaceOrderArg)
         trackCallToAction(AnalyticsEvent3.PLACE_BOTTLED_GAS_ORDER.value)
     }
 

@@ -1,7 +1,7 @@
 package deliveryhistory
 
 import app.presenter.BasePresenter
-import orderstate.OrderState
+import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as OrderState
 
 /**
  * Actions a presenter of LpgPlaceOrderView must provide.

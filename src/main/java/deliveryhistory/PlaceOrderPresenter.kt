@@ -4,10 +4,10 @@ import app.activity.WebLinkHandler
 import app.lpg.order.LpgPlaceOrderArg
 import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
-import orderstate.OrderState
-import orderstate.OrderStateType
+import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as OrderState
+import placeorder.PlaceOrderErrorType as OrderStateType
 import io.reactivex.Scheduler as q_2
-import navigation.PlaceOrderNavigator
+import lpg.navigation.LpgNavigator as PlaceOrderNavigator
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 
@@ -30,7 +30,7 @@ class PlaceOrderPresenter(
      */
     private var bottleCount: Int = 1
 
-    override fun onStepperChanged(stepper: DrdStepperView, updatedValue: Int) {
+    override fun onValueChanged(stepper: DrdStepperView, updatedValue: Int) {
         bottleCount = updatedValue
         // The max-order warning shows only at exactly maxBottles and hides for any other value.
         if(updatedValue == lpgPlaceOrderArg.maxBottles ){
@@ -63,7 +63,7 @@ class PlaceOrderPresenter(
     }
 
     override fun openUrl(url: String) {
-        urlNavigator.openLink(url)
+        urlNavigator.openUrl(url)
     }
 
     override fun onBack() {
@@ -93,7 +93,7 @@ class PlaceOrderPresenter(
                         val response = result.model!!.toDomainModel()
                         val state = OrderState(response = response,
                             requestData = placeOrderRequest, stateType = null)
-                        navigator.setState(state)
+                        navigator.onConfirmationData(state)
                     } else {
                         val error = result.error
                         if (error is ApiError.ErrorResponse) {
@@ -104,19 +104,19 @@ class PlaceOrderPresenter(
                             if (statusType == OrderStateType.INELIGIBLE_CREDIT_CONTROL.code) {
                                 val ineligibleState = OrderState(response = null, requestData = placeOrderRequest,
                                     stateType = OrderStateType.INELIGIBLE_CREDIT_CONTROL)
-                                navigator.setState(ineligibleState)
+                                navigator.onConfirmationData(ineligibleState)
                             } else {
-                                navigator.setState(errorState)
+                                navigator.onConfirmationData(errorState)
                             }
                         } else if (error is ApiError.EmptyStateMessage) {
-                            navigator.setState(errorState)
+                            navigator.onConfirmationData(errorState)
                         } else {
-                            navigator.setState(errorState)
+                            navigator.onConfirmationData(errorState)
                         }
                     }
                 }) {
                     // A stream error is treated like a failed result.
-                    navigator.setState(errorState)
+                    navigator.onConfirmationData(errorState)
                 }
         )
     }

@@ -12,7 +12,7 @@ interface PlaceOrderView : PresenterView {
         placeOrderMessage: String,
         supplyPoint: LpgOrderStatusModel.SupplyPoint,
         orderList: List<LpgOrderStatusModel.Order>,
-        orderAvailabilityType: OrderAvailability?
+        orderAvailabilityType: OrderAvailability
     )
 
     /**
@@ -21,7 +21,7 @@ interface PlaceOrderView : PresenterView {
     fun showSiteSelection(
         locationType: LocationType,
         selectedSite: LpgOrderStatusModel.BillingAccountSite,
-        supplyPoint: LpgOrderStatusModel.SupplyPoint?
+        supplyPoint: LpgOrderStatusModel.SupplyPoint
     )
 
     /**
@@ -32,7 +32,7 @@ interface PlaceOrderView : PresenterView {
         selectedIndex: Int
     )
 
-    fun showSupplyPoint(supplyPoint: LpgOrderStatusModel.SupplyPoint?)
+    fun showSupplyPoint(supplyPoint: LpgOrderStatusModel.SupplyPoint)
 
     /**
      * orderAvailabilityType defaults to null so callers may leave it out.
@@ -42,7 +42,7 @@ interface PlaceOrderView : PresenterView {
         orderAvailabilityType: OrderAvailability? = null
     )
 
-    fun showLastOrder(lastOrder: LpgOrderStatusModel.Order)
+    fun showLastOrder(lastOrder: LpgOrderStatusModel.Order?)
     fun showSite(site: LpgOrderStatusModel.BillingAccountSite)
     fun showItemDetail(itemType: SearchMode)
     fun showOrderSummary(lpgOrderSummaryModel: LpgOrderSummaryModel)
@@ -50,7 +50,7 @@ interface PlaceOrderView : PresenterView {
 
     fun showOrderAvailability(
         lpgOrderStatus: LpgOrderStatusModel,
-        supplyPoint: LpgOrderStatusModel.SupplyPoint?,
+        supplyPoint: LpgOrderStatusModel.SupplyPoint,
         orderAvailabilityType: OrderAvailability
     )
 }

@@ -22,12 +22,12 @@ class FeedbackPresenter(
     private val sendFeedbackUseCase: FeedbackSubmitSource,
     private val renderingScheduler: Scheduler,
     private val analyticsEventTracker: AnalyticsLogger
-) : AbstractFeedbackPresenter() {
+) : BasePresenter() {
 
     private fun trackLoadResult(isSuccess: Boolean) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD)
-                .putBoolean(AnalyticsParameter.LOAD_SUCCESS.getParamName(), isSuccess)
+                .putBoolean(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess)
         )
     }
 
@@ -65,7 +65,7 @@ class FeedbackPresenter(
     override fun trackCallToAction(analyticsEventParameterValue: AnalyticsEventParameterValue) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION)
-                .putString(AnalyticsParameter.CTA_NAME.getParamName(), analyticsEventParameterValue.getName())
+                .putString(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.getName())
         )
     }
 

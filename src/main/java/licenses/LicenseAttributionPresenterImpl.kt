@@ -27,7 +27,7 @@ class LicenseAttributionPresenterImpl(
         view?.showError(null)
 
         // Results are handled on renderingScheduler, so all view calls run there.
-        val disposable = getLicenseAttributionUseCase.licenses
+        val disposable = getLicenseAttributionUseCase.getLicenses()
             .observeOn(renderingScheduler)
             .subscribe({ result ->
                 view?.showLoading(false)

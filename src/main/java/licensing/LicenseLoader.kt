@@ -63,7 +63,7 @@ class LicenseLoader(private val context: Context) {
      * The non-null assertions hold because findValidLicense only returns entries with both fields
      * set.
      */
-    private fun calculateLicenseType(validLicense: LibraryFromJson.LicenseFromJson): String? {
+    private fun calculateLicenseType(validLicense: LibraryFromJson.LicenseFromJson): String {
         return apacheLicenseName(validLicense.licenseUrl!!) ?: validLicense.license!!
     }
 

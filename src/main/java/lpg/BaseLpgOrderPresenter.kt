@@ -17,7 +17,7 @@ abstract class BaseLpgOrderPresenter : BasePresenter<LpgOrderView>() {
     /**
      * Defaults to null when called without answers; each answer may also be null.
      */
-    abstract fun onQuestionnaireComplete(questionnaire: Map<String, Boolean?>? = null)
+    abstract fun onQuestionnaireComplete(questionnaire: Map<String, Boolean>? = null)
     abstract fun onEnterAmountClicked()
     abstract fun onBillingAccountSelected(newSelection: LpgOrderModel.BillingAccountSite)
     abstract fun onBillingAccountSwitchRequested()

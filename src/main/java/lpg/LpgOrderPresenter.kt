@@ -40,7 +40,7 @@ class LpgOrderPresenter(
     override fun onPlaceOrderClicked() {
         // Does nothing when the order or its questionnaire is missing.
         order?.vulnerabilityQuestionnaire?.let {
-            if (it.isLpgVulnerabilityQuestionnaireEnabled()) {
+            if (it.isLpgVulnerabilityQuestionnaireEnabled) {
                 navigator.submitQuestionnaire(it)
             } else {
                 onQuestionnaireComplete()
@@ -66,7 +66,7 @@ class LpgOrderPresenter(
             }
             view?.showSelection(selectedBillingAccountSite = billingAccountSite!!,
                                 selectedSupplyPoint = supplyPoint!!,
-                                bottleCount = bottles!!)
+                                currentBottleOrderCount = bottles!!)
         }
 
     }
@@ -116,10 +116,10 @@ class LpgOrderPresenter(
         // Clamps to maxBottles and shows the max note. For example, with max 4, a count of 6
         // becomes 4 and the note reads "4" in place of {maxBottles}.
         if (newCount >= supplyPoint.maxBottles) {
-            view?.showError(orderModel.maxOrderNote.replace("{maxBottles}", "${supplyPoint.maxBottles}"))
+            view?.showErrorMessage(orderModel.maxOrderNote.replace("{maxBottles}", "${supplyPoint.maxBottles}"))
             newCount = supplyPoint.maxBottles
         } else if (newCount != bottles || newCount < supplyPoint.maxBottles) {
-            view?.showError("")
+            view?.showErrorMessage("")
         }
 
         if (newCount < supplyPoint.minBottles) {
@@ -149,12 +149,12 @@ class LpgOrderPresenter(
         // null.
         order = result
         // The site flagged as default is preferred; otherwise the first site is used.
-        val defaultSite = billingAccountSites.firstOrNull { it.isDefault() }
+        val defaultSite = billingAccountSites.firstOrNull { it.isDefault }
         selectBillingAccountSite(defaultSite ?: billingAccountSites.first())
     }
 
-    private fun showOrderError(error: ApiError) {
-        view?.showApiError(error)
+    private fun showOrderError(error: ApiError?) {
+        view?.showError(error)
         view?.showLoading(false)
     }
 
@@ -171,7 +171,7 @@ class LpgOrderPresenter(
     private fun loadOrder() {
         view?.showLoading(true)
         val disposable = repository
-                .getOrder()
+                .fetchOrderModel()
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     when {
@@ -195,7 +195,7 @@ class LpgOrderPresenter(
         val supplyPoint = this.supplyPoint ?: return
         view?.showLoading(true)
         val disposable = repository
-                .placeOrder(bottles = bottles!!, supplyAgreementId = supplyPoint.supplyAgreementId, questionnaire = questionnaireAnswers)
+                .placeOrder(numberOfBottles = bottles!!, supplyAgreementId = supplyPoint.supplyAgreementId, questions = questionnaireAnswers)
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     when {

@@ -5,10 +5,10 @@ import app.core.network.Result
 import errors.ApiError
 import app.mvi.toViewResult
 import io.reactivex.Scheduler
-import lpg.usecase.GetLpgWidgetUseCase
+import lpgwidget.LpgWidgetProvider as GetLpgWidgetUseCase
 import vulnerability.VulnerabilityNavigator
 
-class LpgWidgetPresenter(
+class LpgWidgetPresenter internal constructor(
     private val getLpgWidgetUseCase: GetLpgWidgetUseCase,
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val navigator: VulnerabilityNavigator,
@@ -30,7 +30,7 @@ class LpgWidgetPresenter(
         // Loading is cleared in the same callback that renders the result.
         view?.showLoading(true)
         addDisposable(
-            getLpgWidgetUseCase.execute()
+            getLpgWidgetUseCase.getLpgWidget()
                 .observeOn(renderingScheduler)
                 .subscribe { result, throwable ->
                     view?.showLoading(false)
@@ -48,7 +48,7 @@ class LpgWidgetPresenter(
     }
 
     override fun openDetails() {
-        navigator.navigateBack2()
+        navigator.openLpgOrder()
     }
 
     override fun refresh() {

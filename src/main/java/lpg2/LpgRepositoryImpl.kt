@@ -6,7 +6,7 @@ import nz.co.brarora.appcommons.extensions.toResult
  * Each call delegates to the remote source with unchanged arguments and converts the result with
  * toResult.
  */
-class LpgRepositoryImpl(private val remoteDataSource: LpgRemoteDataSource) : LpgOrderRepository {
+class LpgRepositoryImpl(private val remoteDataSource: LpgRemoteDataSource) : DeliveryHistoryRepository {
 
     override fun getOrderSummary(supplyAgreementId: String) =
         remoteDataSource.getOrderSummary(supplyAgreementId).toResult()

@@ -17,7 +17,7 @@ class PowerUsagePresenter2(
     private val navigator: PowerUsageNavigator,
     private val renderingScheduler: q_2,
     private val  accountOverviewProvider: AccountOverviewDataSource
-) : PowerUsageSummaryPresenter2() {
+) : PowerUsagePresenter() {
 
     /**
      * Cached after the first successful summary load so loadSummary can re-show it without a new

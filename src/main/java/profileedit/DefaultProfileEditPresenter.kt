@@ -1,6 +1,6 @@
 package profileedit
 
-import gm.ProfileRepository
+import app.userprofile.EditProfileRepository as ProfileRepository
 import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 

@@ -100,14 +100,14 @@ class PropertyProfilePresenter(
         // State is set before the fetch starts, so observers see it ahead of any content or
         // failure.
         stateSubject.setSuccess()
-        propertyProfileRepository.fetchPropertyProfile(false)
+        track(propertyProfileRepository.fetchPropertyProfile(false)
             .observeOn(renderingScheduler).subscribeOn(computationScheduler)
             .subscribe({ propertyModelState ->
                 getState().setContent(PropertyProfileScreenState(propertyModelState.model, propertyModelState.isFromCache))
             }, {
                 // Every error becomes the generic empty-state message, and the cause is dropped.
                 getState().setFailure(ApiError.EmptyStateMessage)
-            }).track()
+            }))
     }
 
     /**

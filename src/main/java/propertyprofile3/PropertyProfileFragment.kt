@@ -1,5 +1,6 @@
 package propertyprofile3
 
+import javax.inject.Inject
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -48,8 +49,10 @@ class PropertyProfileFragment : BaseDialogFragment() {
         }
     }
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
+    @Inject
     lateinit var analyticsTracker: AnalyticsLogger
 
     /**
@@ -103,21 +106,22 @@ class PropertyProfileFragment : BaseDialogFragment() {
             // Collection stops below STARTED and restarts on return, so the current state is
             // rendered again after the screen comes back.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.state.collect { result ->
+                viewModel.getState().collect { result ->
                     when (result) {
-                        is Result.Success -> showLoading(true)
-                        is Result.Failure -> {
+                        is Result.Success<*> -> showLoading(true)
+                        is Result.Empty<*> -> Unit
+                        is Result.Failure<*> -> {
                             showLoading(false)
                             handleError(result.errorType)
                         }
 
-                        is Result.Content -> {
+                        is Result.Content<*> -> {
                             showLoading(false)
                             // A Content result with no value or no data only hides the spinner and
                             // leaves the views unchanged.
                             result.value?.let { state ->
                                 state.data?.let {
-                                    showPropertyProfile(it, state.fromCache)
+                                    showPropertyProfile(it, state.isFromCache)
                                 }
                             }
                         }

@@ -1,9 +1,9 @@
 package visit
 
-import bills.BillSummaryFragment
+import bills.ui2.BillSummaryFragment
 
 /**
- * One method per BillSummaryFragment class; both classes share a simple name.
+ * Both methods take the bill summary fragment, the one BillSummaryFragment class there is.
  */
 interface Visitor {
     fun visitFirst(target: BillSummaryFragment)

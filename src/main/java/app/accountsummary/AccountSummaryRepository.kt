@@ -33,7 +33,7 @@ class AccountSummaryRepository(
      * DRDAccountSummaryModel.
      */
     override fun fetchAccountSummary(forceUpdate: Boolean): Observable<ApiDataResult<DRDAccountSummaryModel>> {
-        return getDataWithDefaults(
+        return getData(
             forceUpdate,
             DRDAccountSummaryModel::class.java,
             ACCOUNT_SUMMARY_URL

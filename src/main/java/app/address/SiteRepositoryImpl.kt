@@ -31,9 +31,9 @@ class SiteRepositoryImpl(
                 ?.map {
                     Site(
                         address = it.address,
-                        addressId = it.addressId,
-                        isSelected = false,
-                        energyTypesAvailable = it.energyTypesAvailable,
+                        id = it.addressId,
+                        isDefault = false,
+                        energyTypes = it.energyTypesAvailable,
                         energyTypesSelected = it.energyTypesSelected,
                     )
                 }

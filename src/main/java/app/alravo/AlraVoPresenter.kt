@@ -30,7 +30,7 @@ class AlraVoPresenter(
         // Clears any error left by an earlier load before fetching again.
         view?.showError(false)
         addDisposable(
-            repository.fetchInfo()
+            repository.observeAlraVoInfo()
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     if (result.isSuccess) {
@@ -44,7 +44,7 @@ class AlraVoPresenter(
                     errorReporter.onError(t)
                     // A thrown error shows the generic empty-state message, unlike an unsuccessful
                     // result, which only sets the error flag.
-                    view?.showApiError(ApiError.EmptyStateMessage)
+                    view?.showError(ApiError.EmptyStateMessage)
                 })
         )
     }
@@ -65,7 +65,7 @@ class AlraVoPresenter(
         )
     }
 
-    override fun loadIcp(icpIdentifier: String?) {
+    override fun loadIcp(icpIdentifier: String) {
         addDisposable(
             repository.fetchDetail()
                 .observeOn(renderingScheduler)
@@ -112,7 +112,7 @@ class AlraVoPresenter(
         val selectedSite: l_2<Site> = repository.fetchSite()
             .map { it.model!! }
 
-        val sites: l_2<List<Site>> = repository.fetchInfo()
+        val sites: l_2<List<Site>> = repository.observeAlraVoInfo()
             .map { it.model!!.sites }
 
         return l_2.zip(selectedSite, sites) { site, siteLst ->

@@ -2,7 +2,7 @@ package app.alravo
 
 import analytics.ErrorHandler
 import app.activity.WebLinkHandler
-import app.emptystate.EmptyStateMessage
+import errors.ApiError
 import app.lorrivo.AlraVoRDStore
 import app.ui.util.ModelResult as Parsed
 import io.reactivex.Scheduler
@@ -35,7 +35,7 @@ class AlraVoPresenter2(private val repository: AlraVoRDStore, private val urlNav
                     }
                 }, {  t: Throwable? ->
                     errorReporter!!.onError(t!!)
-                    getView()?.showEmptyState(EmptyStateMessage.GenericError)
+                    getView()?.showError(ApiError.EmptyStateMessage)
                 })
         // Registered with the presenter so it is disposed along with the presenter's other
         // subscriptions.
@@ -58,7 +58,7 @@ class AlraVoPresenter2(private val repository: AlraVoRDStore, private val urlNav
     }
 
     override fun openUrl(url: String) {
-        urlNavigator!!.openUrl3(url)
+        urlNavigator!!.openUrl(url)
     }
 
     override fun saveContact(contact: AlraVoRDContact) {

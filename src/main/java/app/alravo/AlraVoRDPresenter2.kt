@@ -24,7 +24,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
         // Clears any earlier error flag before fetching, so a retry starts from a clean view
         // state.
         view?.setError(false)
-        var disposable = repository.fetchInfo()
+        var disposable = repository.observeAlraVoInfo()
                 .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
@@ -38,7 +38,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
                     // A thrown error shows the empty state message, while an unsuccessful result
                     // only sets the error flag.
                     errorReporter.onError(it)
-                    view?.showApiError(ApiError.EmptyStateMessage)
+                    view?.showError(ApiError.EmptyStateMessage)
                 })
         addDisposable(disposable)
     }

@@ -67,7 +67,9 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
      * showAuthError and all others through showGenericError, so subclasses can override each one
      * separately.
      */
-    fun showReloadError(error: ApiError) {
+    fun showReloadError(error: ApiError?) {
+        // A null error clears the reload error, which leaves nothing to show.
+        if (error == null) return
         if (error == ApiError.Auth) {
             showAuthError(activity = requireActivity())
         } else {

@@ -4,7 +4,7 @@ import app.state.BaseViewModel
 import app.state.emptyState
 import app.state.setContent
 import app.state.setEmpty
-import app.state.setError
+import app.state.setFailure
 import apicache.ApiDataResult
 import callback.DismissListener
 import errors.ApiError
@@ -26,7 +26,7 @@ class ZalleRelViewModel(
     // Methods
     fun loadUsage(forceUpdate: Boolean) {
         // State is cleared first so stale content isn't shown while the fetch runs.
-        setEmpty(state)
+        state.setEmpty()
         // Refresh shows only for cached data whose validity is false or unknown, and a missing
         // lastUpdated becomes 0.
         track(
@@ -35,8 +35,7 @@ class ZalleRelViewModel(
                 .observeOn(renderingScheduler)
                 .subscribeOn(computationScheduler)
                 .subscribe({ result: ApiDataResult<ZalleRelModel> ->
-                    setContent(
-                        state,
+                    state.setContent(
                         ZalleRelWidgetState(
                             model = result.model,
                             showRefresh = result.isFromCache && !(result.cacheValid
@@ -47,7 +46,7 @@ class ZalleRelViewModel(
                 }, {
                     // Any fetch failure is logged and surfaced as the generic empty-state message.
                     Timber.d(it)
-                    setError(state, ApiError.EmptyStateMessage)
+                    state.setFailure(ApiError.EmptyStateMessage)
                 })
         )
     }

@@ -11,7 +11,7 @@ import payments.bills.CalreTraSource
  * Wraps the credit extension source so the notifier fires whenever a request ends, whether by
  * success, error or disposal.
  */
-class RequestCalreTra(
+class RequestCalreTra internal constructor(
     private val getBillUseCase: Source<Bill>,
     private val notifyCalreTraCompletedUseCase: CalreTraNotifier,
     private val requestCalreTraAgent: CalreTraSource

@@ -26,12 +26,12 @@ class GradientBarStyle(
 ) : BarStyle(label) {
 
     private val paint = Paint()
-    private val offsetX = systemDpToPx(3)
-    private val offsetY = systemDpToPx(3)
+    private val offsetX = (3).systemDpToPx()
+    private val offsetY = (3).systemDpToPx()
     /**
      * Computed once from the constructor margin; later changes to margin are not picked up.
      */
-    private val marginOffset = systemDpToPx(margin)
+    private val marginOffset = (margin).systemDpToPx()
 
     /**
      * Until updateDimensions is called, both gradients span y 0 to maxHeight with the same colour
@@ -55,7 +55,7 @@ class GradientBarStyle(
         endColor,
         Shader.TileMode.CLAMP)
 
-    private var cornerRadius: Float = systemDpToPx(4).toFloat()
+    private var cornerRadius: Float = (4).systemDpToPx().toFloat()
 
     private fun drawIcon(view: View, bar: RectF, canvas: Canvas) {
         val width = bar.width().toInt()
@@ -115,7 +115,7 @@ class GradientBarStyle(
     override fun drawBar(canvas: Canvas?, bar: RectF, entry: Attribute?) {
         canvas?.save();
         // A null entry is drawn as a positive bar.
-        if (entry != null && entry.weight < 0) {
+        if (entry != null && entry.getWeight() < 0) {
             paint.shader = negativeGradient
 
             // This squares the top 10 px, then clips that strip out so the round rect only rounds

@@ -87,7 +87,7 @@ class StripedBarStyle(
             // The cap squares the baseline end: the top for negative weights and the bottom
             // otherwise. Bars of 3 px or less keep both ends round.
             if (bar.height() > 3f) {
-                if (entry != null && entry.weight < 0) {
+                if (entry != null && entry.getWeight() < 0) {
                     canvas?.drawRect(left, top, right, top + capHeight, basePaint);
                     stripePath.addRect(left, bottom, right, bottom + capHeight, Path.Direction.CCW)
                 } else {

@@ -13,7 +13,7 @@ interface DashboardView : PresenterView, DeepLinkable {
 
     fun hideProgress()
 
-    fun showAlviRix(alviRix: AlviRix)
+    fun showAlviRix(alviRix: AlviRix?)
 
     fun hideWelcomeMessage()
 
@@ -28,7 +28,7 @@ interface DashboardView : PresenterView, DeepLinkable {
     /**
      * onComplete is required here, unlike the nullable callback on the presenter.
      */
-    fun showDashboardTabs(tabs: List<NavTabs>, onComplete: () -> Unit)
+    fun showDashboardTabs(tabs: List<NavTabs>?, onComplete: () -> Unit)
 
     fun showWelcomeMessage(welcomeMessage: String)
 

@@ -10,5 +10,5 @@ interface HomeNavigator {
      */
     fun onNavigateToTopLevelTab(tab: HomeActivity.Launcher.Tab, extraBundle: Bundle? = null)
 
-    fun showAlviRix(alviRix: AlviRix)
+    fun showAlviRix(alviRix: AlviRix?)
 }

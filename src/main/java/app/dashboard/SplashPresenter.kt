@@ -61,7 +61,7 @@ class SplashPresenter(
                 .subscribe({
                     analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEventType.USER_LOGOUT))
                     authenticationProvider.onSessionExpired()
-                }, { getView()?.showApiError(ApiError.EmptyData) })
+                }, { getView()?.showError(ApiError.EmptyData) })
         )
     }
 
@@ -79,7 +79,7 @@ class SplashPresenter(
     private fun handleError(it: Throwable) {
         timber.log.Timber.d(it)
         getView()?.showLoading(false)
-        getView()?.showApiError(ApiError.EmptyStateMessage)
+        getView()?.showError(ApiError.EmptyStateMessage)
     }
 
     private fun getGreetingResString(): Int {
@@ -155,7 +155,7 @@ class SplashPresenter(
                             }, false, shouldShowIncrement = !shouldShowAlviRix)
 
                         } else {
-                            getView()?.showApiError(ApiError.EmptyStateMessage)
+                            getView()?.showError(ApiError.EmptyStateMessage)
                         }
                     },
                     ::handleError
@@ -176,7 +176,7 @@ class SplashPresenter(
                     // path ends in the slides or onDeclined.
                     onTaskCompletedRunnable = {
                         if (it.isSuccess()) {
-                            AlviRixActivity.start(getView()?.context, it.model?.slides) { accepted ->
+                            AlviRixActivity.preloadImages(getView()?.context, it.model?.slides) { accepted ->
                                 if (accepted) {
                                     getView()?.showAlviRix(it.model)
                                     onAccepted?.invoke()
@@ -283,7 +283,7 @@ class SplashPresenter(
 
     override fun onStop() {
         // Clears any shown error before reloading everything.
-        getView()?.showApiError(null)
+        getView()?.showError(null)
         loadAll()
     }
 
@@ -308,7 +308,7 @@ class SplashPresenter(
             // counts as not seen.
             showAlviRix?.invoke(!(eiq2Model != null && eiq2Model.eiq2OnboardingSeen))
         } else {
-            getView()?.showApiError(ApiError.EmptyStateMessage)
+            getView()?.showError(ApiError.EmptyStateMessage)
         }
     }
 
@@ -339,7 +339,7 @@ class SplashPresenter(
                 onComplete?.invoke()
             }
         } else {
-            getView()?.showApiError(ApiError.EmptyStateMessage)
+            getView()?.showError(ApiError.EmptyStateMessage)
         }
     }
     // endregion

@@ -13,4 +13,5 @@ abstract class DashboardPresenter : LifecyclePresenter<DashboardView>() {
     abstract fun navigateIntoSite(guid: String, prevGuid: String, callback: ((isSiteChanged:Boolean) -> Unit)? = null)
     abstract val isHeroShowing: Boolean
     abstract fun resetDashboard()
+    abstract fun subscribeToEvents()
 }

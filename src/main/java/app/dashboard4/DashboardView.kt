@@ -25,16 +25,16 @@ interface DashboardView : ReloadingView {
     fun setHeroMessageHeight(msgHeight : Int)
     fun setHeroVisible(shouldShow: Boolean)
     /**
-     * heroViewClass accepts DRDHeroView or any subclass. callback must always be given, while
-     * onErrorCallback may be null when errors need no handling.
+     * heroView accepts DRDHeroView or any subclass, or null for no hero. onComplete must always be
+     * given, while onError may be null when errors need no handling.
      */
     fun setupHeroView(
-        heroViewClass: Class<out DRDHeroView>,
-        fab: FloatingActionButtonFactory,
-        withForecast: Boolean,
-        callback: () -> Unit,
-        onErrorCallback: ((apiError: ApiError) -> Unit)?,
-        clickable: Boolean,
-        animate: Boolean
+        heroView: Class<out DRDHeroView>?,
+        fabViewProvider: FloatingActionButtonFactory,
+        forceUpdate: Boolean,
+        onComplete: () -> Unit,
+        onError: ((apiError: ApiError) -> Unit)?,
+        isHeroEnabled: Boolean,
+        isHeroApiEnabled: Boolean
     )
 }

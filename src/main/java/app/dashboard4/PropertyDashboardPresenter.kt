@@ -106,8 +106,8 @@ class PropertyDashboardPresenter(
      * with only one present the list is unchanged.
      */
     private fun removeDuplicateUsageWidget(widgetList: MutableList<DashboardWidgetViewModel>) {
-        val usageWidget = widgetList.firstOrNull { it.widgetClass.simpleName ==  "DRDUsageBreakdownWidgetView"}
-        val usageWidgetV2 = widgetList.firstOrNull { it.widgetClass.simpleName ==  "DRDUsageBreakdownV2WidgetView"}
+        val usageWidget = widgetList.firstOrNull { it.clazz.simpleName ==  "DRDUsageBreakdownWidgetView"}
+        val usageWidgetV2 = widgetList.firstOrNull { it.clazz.simpleName ==  "DRDUsageBreakdownV2WidgetView"}
 
         if (usageWidget != null && usageWidgetV2 != null){
             widgetList.remove(usageWidget)
@@ -164,7 +164,7 @@ class PropertyDashboardPresenter(
                             resetLoadingState()
                             view?.showBillingSwitcher(it.model)
                         }, {
-                            showErrorState(it.toDataResultError().definition)
+                            showErrorState(it.toDataResultError().error)
                             it.printStackTrace()
                         })
         )
@@ -185,7 +185,7 @@ class PropertyDashboardPresenter(
                             resetLoadingState()
                             view?.showPropertySwitcher(it.model)
                         }, {
-                            showErrorState(it.toDataResultError().definition)
+                            showErrorState(it.toDataResultError().error)
                             it.printStackTrace()
                         })
         )
@@ -229,7 +229,7 @@ class PropertyDashboardPresenter(
                         // A full refresh shows the generic empty-state reload error instead of the
                         // specific API error.
                         if (fullRefresh) view?.showReloadError(ApiError.EmptyStateMessage)
-                        else view?.showError(it.toDataResultError().definition)
+                        else view?.showError(it.toDataResultError().error)
                     }
                     a_2.e(it, "getDashboard error")
                 })
@@ -239,7 +239,7 @@ class PropertyDashboardPresenter(
     override fun getHeroView(forceUpdate: Boolean, onComplete: () -> Unit) {
         view?.setHeroVisible(false)
 
-        view?.setDayNightMode(propertyDashboardRepository.getCachedHeroInfo().dayOrNight)
+        view?.setDayNightMode(propertyDashboardRepository.cachedHeroInfo.dayOrNight)
 
         // No hero view class is passed when both hero flags are false.
         view?.setupHeroView(
@@ -319,7 +319,7 @@ class PropertyDashboardPresenter(
      * Reports whether the last widget list contained a property switcher; false before the first
      * load.
      */
-    override fun isHeroShowing(): Boolean = propertySwitcherFound
+    override val isHeroShowing: Boolean get() = propertySwitcherFound
 
     companion object {
         const val MAX_WIDGET_COUNT = 8

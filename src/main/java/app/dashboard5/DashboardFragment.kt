@@ -16,6 +16,19 @@ class DashboardFragment : ErrorStateFragment() {
 	}
 
 	/**
+	 * The property dashboard is this fragment's only child; it is added once, into the root view.
+	 */
+	override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+		super.onViewCreated(view, savedInstanceState)
+		if (childFragmentManager.fragments.isEmpty()) {
+			if (view.id == View.NO_ID) view.id = View.generateViewId()
+			childFragmentManager.beginTransaction()
+				.add(view.id, PropertyDashboardFragment())
+				.commitNow()
+		}
+	}
+
+	/**
 	 * The last child fragment must be a PropertyDashboardFragment, or the cast throws; an empty
 	 * list also throws.
 	 */
@@ -32,8 +45,8 @@ class DashboardFragment : ErrorStateFragment() {
 				// A hidden footer gets the dashboard style; otherwise the style is transparent and
 				// status bar changes grow the content height.
 				when (fragment.isFooterHidden()) {
-					true -> activity?.let { StatusBarStyler.applyDashboardStyle(it) }
-					false -> activity?.let { StatusBarStyler.applyTransparentStyle(it, statusBarChangeListener = fragment::increaseAppContentHeight) }
+					true -> activity?.let { with(StatusBarStyler) { it.applyDashboardStyle() } }
+					false -> activity?.let { with(StatusBarStyler) { it.applyTransparentStyle(container = fragment::increaseAppContentHeight) } }
 				}
 			}
 		}

@@ -4,6 +4,6 @@ package app.dashboard6
  * Supplies the dashboard widget entries, plus one separate fallback entry.
  */
 interface DashboardWidgetRegistry {
-    fun getWidgets(): List<DashboardWidgetEntry>
-    fun getFallbackWidget(): DashboardWidgetEntry
+    val widgets: List<DashboardWidgetEntry>
+    val fallbackWidget: DashboardWidgetEntry?
 }

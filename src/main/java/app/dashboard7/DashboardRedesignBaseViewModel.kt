@@ -1,9 +1,14 @@
 package app.dashboard7
 
+import app.apicache.ApiCache
+import app.core.network.ApiService
 import apicache.CachedApiRepository
 
 /**
- * Base class for the dashboard redesign data holders, backed by [CachedApiRepository].
+ * Base class for the dashboard redesign data holders, backed by [CachedApiRepository]; each
+ * subclass says how long its responses stay cached.
  */
-open class DashboardRedesignBaseViewModel protected constructor() :
-        CachedApiRepository(null, null)
+abstract class DashboardRedesignBaseViewModel protected constructor(
+        api: ApiService,
+        apiMultiItemCache: ApiCache
+) : CachedApiRepository(api, apiMultiItemCache)

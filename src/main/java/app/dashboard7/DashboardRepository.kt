@@ -47,6 +47,6 @@ interface DashboardRepository {
      */
     fun updateSiteSelection(
         billingAccountId: String,
-        siteId: String
+        siteId: String?
     ): Observable<ModelResult<Unit>>
 }

@@ -10,7 +10,7 @@ import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
  * Same members as DashboardFlows, but the two interfaces share no supertype.
  */
 interface DashboardStreams {
-    val navigation: Observable<ModelResult<DrdNavigation>>
-    val alviRix: Observable<ModelResult<AlviRix>>
-    val eiq2Model: Observable<ModelResult<EIQ2Model>>
+    fun getNavigation(): Observable<ModelResult<DrdNavigation>>
+    fun getAlviRix(): Observable<ModelResult<AlviRix>>
+    fun getEiq2Model(): Observable<ModelResult<EIQ2Model>>
 }

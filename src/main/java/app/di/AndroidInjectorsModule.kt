@@ -21,13 +21,13 @@ import nz.co.sydedex.genesis.feature.usage.electricity.smart.ui.ElectricityUsage
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPriroRoActivity
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.ui.SubmitMeterReadActivity
-import nz.co.sydedex.homemoveredesign.ui.AlraVoRDActivity
 
 /**
  * The injectors that dagger-android's dispatcher hands out. base.BaseActivity and base.BaseFragment
  * inject every subclass when it is created, so each activity and fragment that derives from them
  * needs an entry here, with or without @Inject fields of its own: a missing one fails at start with
- * "No injector factory bound". Add an entry when a screen joins the build.
+ * "No injector factory bound". Add an entry when a screen joins the build and every one of its
+ * @Inject fields has a binding (AlraVoRDActivity waits for a provider of AlraVoRDPresenter).
  */
 @Module
 internal abstract class AndroidInjectorsModule {
@@ -45,7 +45,6 @@ internal abstract class AndroidInjectorsModule {
     @ContributesAndroidInjector abstract fun propertyDashboardActivity(): PropertyDashboardActivity
     @ContributesAndroidInjector abstract fun addressActivity(): AddressActivity
     @ContributesAndroidInjector abstract fun alraVoActivity(): AlraVoActivity
-    @ContributesAndroidInjector abstract fun alraVoRDActivity(): AlraVoRDActivity
     @ContributesAndroidInjector abstract fun accountDetailsActivity(): AccountDetailsActivity
     @ContributesAndroidInjector abstract fun billPeriodUsageActivity(): BillPeriodUsageActivity
     @ContributesAndroidInjector abstract fun paymentOptionsActivity(): PaymentOptionsActivity

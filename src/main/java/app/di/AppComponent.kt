@@ -91,7 +91,7 @@ interface AppComponent : AndroidInjector<EOLApplication> {
     fun injectPropertySwitcherFragment(fragment: PropertySwitcherFragment)
     fun injectBillingAccountTopBarFragment(fragment: BillingAccountTopBarFragment)
     fun injectBillDetailsFragment(fragment: bills.ui2.BillSummaryFragment)
-    fun injectBillSummaryFragment(fragment: bills.BillSummaryFragment)
+    fun injectBillSummaryFragment(fragment: bills.ui2.BillSummaryFragment)
     fun injectNaturalPriroRoFragment(fragment: NaturalPriroRoFragment)
     fun injectPriroRoFragment(fragment: usage.naturalgas.NaturalPriroRoFragment)
     fun injectElectricityBillPeriodFragment(fragment: ElectricityBillPeriodFragment)

@@ -26,7 +26,7 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
         // A deep link without a widget type counts as eligible and makes no lookup.
         return deepLink.widgetType?.let { widgetType ->
             fetchForWidgetType(widgetType)
-        } ?: l_2.just(ModelResult(Eligibility(isEligible = true), null))
+        } ?: l_2.just(ModelResult(Eligibility(eligible = true), null))
     }
 
     /**

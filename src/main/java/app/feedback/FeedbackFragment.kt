@@ -24,6 +24,7 @@ import feedback.BasePresenter
 import feedback.FeedbackView
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButton
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
+import nz.co.sydedex.feature.account.licenseattribution.view.LicenseAttributionActivity
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
 import res.R
 import ui.snackbar.CustomSnackbar
@@ -91,7 +92,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
     }
 
     override fun onRetry() {
-        presenter.retry()
+        presenter.onRetryClicked()
     }
 
     override fun showConfirmation(data: FeedbackConfirmation) {
@@ -99,9 +100,9 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
             confirmationDialog = AlertDialog.Builder(activity)
                 .setTitle(data.title)
                 .setMessage(data.confirmation)
-                .setOnDismissListener { presenter.onConfirmationDismissed() }
-                .setOnCancelListener { presenter.onConfirmationDismissed() }
-                .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onConfirmationDismissed() }
+                .setOnDismissListener { presenter.onCloseClicked() }
+                .setOnCancelListener { presenter.onCloseClicked() }
+                .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onCloseClicked() }
                 .create()
             confirmationDialog?.show()
         }
@@ -147,9 +148,9 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
         CustomSnackbar.CustomSnackbarBuilder(
             activity = activity,
             view = view,
-            snackbarType = SnackbarType.TEXT_BUTTON,
-            layoutResName = message,
-            iconDrawableRes = R.drawable.ic_toast_generic_error
+            type = SnackbarType.TEXT_BUTTON,
+            message = message,
+            iconId = R.drawable.ic_toast_generic_error
         )
             .build()
             .show()
@@ -157,7 +158,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
 
     override fun onResume() {
         super.onResume()
-        presenter.onResume()
+        presenter.onActivate()
     }
 
     private fun setupToolbar() {
@@ -214,14 +215,16 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
     private fun setupListeners() {
         feedbackEditText.addTextChangeListener { updateSendState(it) }
         sendButton.setOnClickListener { submitFeedback() }
-        openSourceLicensesButton.setOnClickListener { presenter.openLicenses() }
+        openSourceLicensesButton.setOnClickListener {
+            startActivity(android.content.Intent(requireContext(), LicenseAttributionActivity::class.java))
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.trackEvent(AnalyticsEvent.CTA_PROFILE_BACK)
-                presenter.goBack()
+                presenter.trackCallToAction(AnalyticsEvent.CTA_PROFILE_BACK)
+                presenter.onBackClicked()
                 true
             }
             R.id.send_feedback_menu_item -> trySubmitFeedback()
@@ -261,7 +264,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
             return
         }
 
-        presenter.sendFeedback(optionId, contactMethod, feedbackText)
+        presenter.submitFeedback(optionId, contactMethod, feedbackText)
     }
 
     private fun setLoadingState() {
@@ -278,7 +281,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
 
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackEvent(AnalyticsEvent.CTA_PROFILE_BACK)
+            presenter.trackCallToAction(AnalyticsEvent.CTA_PROFILE_BACK)
             // Disabling the callback first lets the dispatcher pass this back press on to the next
             // handler instead of calling this one again. Nothing here re-enables it.
             isEnabled = false

@@ -1,6 +1,6 @@
 package app.hero
 
-import app.dashboard5.UrlNavigator
+import app.dashboard5.DashboardListener as UrlNavigator
 import app.dashboard7.DashboardRepository
 import errors.ApiError
 import logging.Logger
@@ -22,7 +22,7 @@ class HeroMessagePresenterImpl(
     /**
      * Nothing to set up; work starts in load().
      */
-    override fun initialize() {
+    fun initialize() {
 
     }
 
@@ -58,6 +58,6 @@ class HeroMessagePresenterImpl(
     }
 
     override fun openUrl(url: String) {
-        navigator.openUrl2(url)
+        navigator.openUrl(url)
     }
 }

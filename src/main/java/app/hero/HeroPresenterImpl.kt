@@ -69,14 +69,14 @@ class HeroPresenterImpl(
                 view?.setDayNightBackground(result.model.dayOrNight)
                 this@HeroPresenterImpl.is3DCompatible = is3DAndCompatible
                 // Stored on the repository after the view has been updated.
-                repository.heroInfo = result.model
+                repository.setHeroInfo(result.model)
 
             },
                 { e ->
                     Logger.e(e, "getHeroInfo")
                     // On failure, cached info is shown only for 3D-compatible loads.
                     if (is3DAndCompatible) {
-                        val model = repository.getCachedHeroInfo()
+                        val model = repository.cachedHeroInfo
                         view?.showHeroInfo(model, showLoading)
                     }
                     // Loading is hidden here even when showLoading was false.
@@ -86,7 +86,6 @@ class HeroPresenterImpl(
 
     }
 
-    override
     fun initialize() {
     }
 
@@ -94,9 +93,9 @@ class HeroPresenterImpl(
      * Backed by the repository, so the value is not kept on this presenter.
      */
     private var isEverywhereEnabled
-        get() = repository.isSubscribed()
+        get() = repository.isSubscribed
         set(value) {
-            repository.setSubscribed(value)
+            repository.isSubscribed = value
         }
 
     override fun refresh(
@@ -121,7 +120,7 @@ class HeroPresenterImpl(
             onFinished?.invoke()
         }
 
-        val cachedHeroInfo = repository.getCachedHeroInfo()
+        val cachedHeroInfo = repository.cachedHeroInfo
 
         // Background and overlay come from cached info before the new model arrives, using the 3D
         // flag from the last load.

@@ -36,7 +36,7 @@ internal class AlraVoCacheRepository(private val cache: KeyedCache<String, Any>)
     override fun observeOffers(): Observable<ModelResult<AlraVoOffers>> =
         cache.get("home_move_offers")
         .map { ModelResult(it as AlraVoOffers, null) }.toObservable()
-    override fun observeContact(): Observable<ModelResult<AlraVoRDContact?>> =
+    override fun observeContact(): Observable<ModelResult<AlraVoRDContact>> =
         cache.get("home_move_contact")
         .map { ModelResult(it as? AlraVoRDContact, null) }.toObservable()
 
@@ -56,7 +56,7 @@ internal class AlraVoCacheRepository(private val cache: KeyedCache<String, Any>)
     override fun saveAnswer(key: String, answer: AlraVoRDQuestion): Completable =
         cache.put(key, answer)
 
-    override fun observeDetail(key: String): Observable<ModelResult<AlraVoRDDetail?>> =
+    override fun observeDetail(key: String): Observable<ModelResult<AlraVoRDDetail>> =
         cache.get(key).map { ModelResult(it as? AlraVoRDDetail, null) }.toObservable()
 
     override fun observeAlraVoInfo(): Observable<ModelResult<AlraVoRDInfo>> =
@@ -78,10 +78,10 @@ internal class AlraVoCacheRepository(private val cache: KeyedCache<String, Any>)
     override fun observeBanner(): Observable<ModelResult<Banner>> =
         cache.get("home_move_banner").map { ModelResult(it as Banner, null) }.toObservable()
 
-    override fun observeSite(): Observable<ModelResult<Site?>> =
+    override fun observeSite(): Observable<ModelResult<Site>> =
         cache.get("home_move_selected_site").map { ModelResult(it as? Site, null) }.toObservable()
 
-    override fun observeSelectedSite(): Observable<ModelResult<Site?>> =
+    override fun observeSelectedSite(): Observable<ModelResult<Site>> =
         cache.get("home_move_new_selected_site").map { ModelResult(it as? Site, null) }.toObservable()
 
     override fun observeSelectedOffers(): Observable<ModelResult<List<Offer>>> =
@@ -96,10 +96,10 @@ internal class AlraVoCacheRepository(private val cache: KeyedCache<String, Any>)
     override fun saveContact(contact: AlraVoRDContact): Completable =
         cache.put("home_move_contact", contact)
 
-    override fun observeState(): Observable<ModelResult<AlraVoRDState?>> =
+    override fun observeState(): Observable<ModelResult<AlraVoRDState>> =
         cache.get("home_move_state").map { ModelResult(it as? AlraVoRDState, null) }.toObservable()
 
-    override fun observeQuestion(key: String): Observable<ModelResult<AlraVoRDQuestion?>> =
+    override fun observeQuestion(key: String): Observable<ModelResult<AlraVoRDQuestion>> =
         cache.get(key).map { ModelResult(it as? AlraVoRDQuestion, null) }.toObservable()
 
     /**

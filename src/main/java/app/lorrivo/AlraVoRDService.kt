@@ -14,16 +14,16 @@ import nz.co.sydedex.homemoveredesign.domain.model.ScrapeAlraVoRD
  * This is the remote side of the home-move flow. Every call reports success or failure through
  * ModelResult, and its model may be null.
  */
-internal interface AlraVoRDService: AlraVoInfoSource {
-    fun observeWidget(): Observable<ModelResult<AlraVoRDWidget?>>
-    fun observeLoyaltyOffer(icpIdentifier: String): Observable<ModelResult<AlraVoRDLoyaltyOffer?>>
-    fun fetchOffers(offersRequest: OfferRequest): Observable<ModelResult<AlraVoOffers?>>
+interface AlraVoRDService: AlraVoInfoSource {
+    fun observeWidget(): Observable<ModelResult<AlraVoRDWidget>>
+    fun observeLoyaltyOffer(icpIdentifier: String): Observable<ModelResult<AlraVoRDLoyaltyOffer>>
+    fun fetchOffers(offersRequest: OfferRequest): Observable<ModelResult<AlraVoOffers>>
     /**
      * alraVo may be null.
      */
-    fun fetchState(alraVo: AlraVoRD?): Observable<ModelResult<AlraVoRDState?>>
+    fun fetchState(alraVo: AlraVoRD): Observable<ModelResult<AlraVoRDState>>
     /**
      * The model is Unit, so the result only tells success from error.
      */
-    fun submitScrape(scrapeAlraVo: ScrapeAlraVoRD): Observable<ModelResult<Unit?>>
+    fun submitScrape(scrapeAlraVo: ScrapeAlraVoRD): Observable<ModelResult<Unit>>
 }

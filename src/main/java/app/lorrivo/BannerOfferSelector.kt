@@ -26,8 +26,8 @@ internal object BannerOfferSelector :
                 l_2.just(
                     ModelResult(
                         basic.copy(
-                            selectedTerm = if (basic.isFixedTermPlan) offer.fixedTerm else offer.flexibleTerm,
-                            selectedOffer = offers[0]
+                            selectedOffer = if (basic.isFixedTermPlan) offer.fixedTerm else offer.flexibleTerm,
+                            optionInfoOffers = offers[0]
                         ),
                         null
                     )

@@ -16,14 +16,12 @@ internal class PlanTypeOptionsBuilder(private val question: AlraVoRDQuestion) :
             // and isFixedTerm carries the choice as a flag for SelectedFixedTermMapper.
             options += AlraVoRDQuestionOption(
                 it.model!!.titlesRD.choosePlanFixedTerm,
-                fromAPI = false,
                 selected = false,
                 isFixedTerm = true,
                 detailProvided = ""
             )
             options += AlraVoRDQuestionOption(
                 it.model!!.titlesRD.choosePlanFlexible,
-                fromAPI = false,
                 selected = false,
                 isFixedTerm = false,
                 detailProvided = ""

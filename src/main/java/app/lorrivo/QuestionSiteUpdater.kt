@@ -14,5 +14,5 @@ internal class QuestionSiteUpdater(
      * site result must carry a model.
      */
     override fun invoke(it: ModelResult<Site>): ModelResult<AlraVoRDQuestion> =
-        ModelResult(question.copy(options = with(repository) { it.model!!.buildEnergyOptions() }), null)
+        ModelResult(question.copy(options = repository.buildEnergyTypeOptions(it.model!!)), null)
 }

@@ -13,6 +13,6 @@ internal class RdContactApplier(private val rd: AlraVoRD) :
      */
     override fun invoke(it: ModelResult<AlraVoRDContact>): AlraVoRD =
         with(it.model!!) {
-            rd.copy(phoneNumber = phoneNumber, email = email, message = message)
+            rd.copy(mobileNumber = phoneNumber, email = email, additionalMessage = message)
         }
 }

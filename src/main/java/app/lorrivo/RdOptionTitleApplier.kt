@@ -15,6 +15,6 @@ internal class RdOptionTitleApplier(private val rd: AlraVoRD) :
         it.model!!.options.first { option ->
             option.selected
         }.let { option ->
-            rd.copy(optionTitle = option.title, optionDetail = option.detailProvided)
+            rd.copy(preventingMeterReading = option.title, preventingMeterReadingDescription = option.detailProvided)
         }
 }

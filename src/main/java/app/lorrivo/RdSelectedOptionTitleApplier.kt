@@ -13,6 +13,6 @@ internal class RdSelectedOptionTitleApplier(private val rd: AlraVoRD) :
      */
     override fun invoke(it: ModelResult<AlraVoRDQuestion>): AlraVoRD =
         it.model!!.options.first { it.selected }.let {
-            rd.copy(selectedTitle = it.title)
+            rd.copy(isDogOnsite = it.title)
         }
 }

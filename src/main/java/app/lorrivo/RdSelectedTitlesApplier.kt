@@ -11,5 +11,5 @@ internal class RdSelectedTitlesApplier(private val rd: AlraVoRD) :
      * Unlike the single-title appliers, this allows an empty selection and stores an empty list.
      */
     override fun invoke(it: ModelResult<AlraVoRDQuestion>): AlraVoRD =
-        rd.copy(selectedTitles = it.model!!.options.filter { it.selected }.map { it.title })
+        rd.copy(energyTypes = it.model!!.options.filter { it.selected }.map { it.title })
 }

@@ -11,5 +11,5 @@ internal class RdSiteApplier(private val rd: AlraVoRD) :
      * Both values come from the same site, keeping siteId and isRegistryAddress consistent.
      */
     override fun invoke(it: ModelResult<Site>): AlraVoRD =
-        rd.copy(isRegistryAddress = it.model!!.isRegistryAddress, siteId = it.model!!.id)
+        rd.copy(registryAddressUsed = it.model!!.isRegistryAddress, siteId = it.model!!.id)
 }

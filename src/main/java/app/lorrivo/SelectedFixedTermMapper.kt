@@ -9,7 +9,7 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 internal object SelectedFixedTermMapper :
     Function1<ModelResult<AlraVoRDQuestion>, o_2<out ModelResult<List<Boolean>>>> {
     /**
-     * Gives one flag per selected option in list order. BannerFlagUpdater reads only the first.
+     * Gives one flag per selected option in list order. BannerPlanTypeUpdater reads only the first.
      */
     override fun invoke(it: ModelResult<AlraVoRDQuestion>): o_2<out ModelResult<List<Boolean>>> =
         l_2.just(ModelResult(it.model!!

@@ -11,5 +11,5 @@ internal class StateSiteUpdater(private val original: ModelResult<AlraVoRDState>
      * Only the site changes. Both results must carry a model, or this throws.
      */
     override fun invoke(it: ModelResult<Site>): ModelResult<AlraVoRDState> =
-        ModelResult(original.model!!.copy(site = it.model!!), null)
+        ModelResult(original.model!!.copy(selectedSite = it.model!!), null)
 }

@@ -76,7 +76,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
 
         // The presenter must already be injected by this point. If the argument is missing or not
         // a MeterReadType, the presenter keeps its own supplier type.
-        val meterReadType = arguments?.getSerializable(ARG_METER_READ_TYPE) as? MeterReadType
+        val meterReadType = arguments?.getSerializable(ARG_METER_READ_TYPE) as? EnergyType
         meterReadType?.let { presenter.setSupplierType(it) }
     }
 
@@ -122,6 +122,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
                     R.string.submit_meter_read_generic_message_subtitle
                 )
             }
+            else -> Unit
         }
     }
 
@@ -138,7 +139,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
 
     override fun onSubmitSuccess() {
        activity?.let {
-            SubmitReadResultBottomSheet.FACTORY.create(
+            SubmitReadResultBottomSheet.create(
                 it.applicationContext,
                 it.supportFragmentManager,
                 R.string.submit_meter_read_success_title,
@@ -159,7 +160,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
 
     override fun onSubmitFailure() {
         activity?.let {
-            SubmitReadResultBottomSheet.FACTORY.create(
+            SubmitReadResultBottomSheet.create(
                 it.applicationContext,
                 it.supportFragmentManager,
                 R.string.submit_meter_read_failure_title,
@@ -217,7 +218,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
             trackEvent(AnalyticsEventType.SUBMIT_SIMPLE_METER_READ,MeterReadEvent.SUBMIT_SIMPLE_METER_ADVANCE_METER_FAQ )
         }
         // The change icon needs at least two sites with meters. With one site it stays hidden.
-        changePropertyImageView.visibility = if (model.sitesWithMeters.size > 1) View.VISIBLE else View.GONE
+        changePropertyImageView.visibility = if (model.getSitesWithMeters().size > 1) View.VISIBLE else View.GONE
 
         trackEvent(AnalyticsEventType.PAGE_VIEW, MeterReadEvent.SUBMIT_SIMPLE_METER_PAGE_LOAD_SUCCESS)
     }
@@ -281,7 +282,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
             // a sites list passed after the first call is not used.
             if (siteSelectionSheet == null) {
                 siteSelectionSheet =
-                    SiteSelectionSheet.create(it, sites) { _, site ->
+                    SiteSelectionSheet.showSiteSheet(it, sites) { _, site ->
                         presenter.selectSite(site)
                         trackEvent(AnalyticsEventType.SUBMIT_SIMPLE_METER_READ,MeterReadEvent.SUBMIT_SIMPLE_METER_SELECT_PROPERTY )
                     }
@@ -337,9 +338,9 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
             }
             val messageId = if (flashLightOn) R.string.torch_activated_label else R.string.torch_deactivated_label
 
-            CustomSnackbar.Builder(
+            CustomSnackbar.CustomSnackbarBuilder(
                 activity = requireActivity() as AppCompatActivity,
-                parentView = requireView(),
+                view = requireView(),
                 type = SnackbarType.TEXT_BUTTON,
                 message = getString(messageId)
             ).build().show()

@@ -101,9 +101,9 @@ class MeterReadingViewHolder(
             val event = AnalyticsEvent(AnalyticsEventType.SUBMIT_SIMPLE_METER_READ)
 
             if (meterReadingModel.supplierType == GAS) {
-                event["name"] = MeterReadEvent.SUBMIT_SIMPLE_SELECT_METER_GAS.eventName
+                event.putString("name", MeterReadEvent.SUBMIT_SIMPLE_SELECT_METER_GAS.eventName)
             } else {
-                event["name"] = MeterReadEvent.SUBMIT_SIMPLE_SELECT_METER_ELEC.eventName
+                event.putString("name", MeterReadEvent.SUBMIT_SIMPLE_SELECT_METER_ELEC.eventName)
             }
 
             analyticsTracker.logEvent(event)
@@ -112,7 +112,7 @@ class MeterReadingViewHolder(
                 meterReadingModel.isSubmitted = false
 
                 readingInput.clearFocus()
-                hideKeyboard(readingInput)
+                readingInput.hideKeyboard()
             }
         }
 

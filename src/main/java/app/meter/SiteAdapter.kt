@@ -63,7 +63,7 @@ class SiteAdapter : RecyclerView.Adapter<SiteAdapter.SiteViewHolder>() {
             locationText.append("   ")
             val lineHeight = siteNameText.lineHeight
 
-            if (item.hasElectricity) {
+            if (item.hasElectricity()) {
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_meter_elec)?.run {
                     // Scales the icon to the line height and keeps its aspect ratio, e.g. a 32x16
                     // drawable with lineHeight 40 becomes 80x40.
@@ -84,7 +84,7 @@ class SiteAdapter : RecyclerView.Adapter<SiteAdapter.SiteViewHolder>() {
                 }
             }
 
-            if (item.hasGas) {
+            if (item.hasGas()) {
                 ContextCompat.getDrawable(itemView.context, R.drawable.ic_meter_gas)?.run {
                     val scaledWidth = (this.intrinsicWidth * (lineHeight / this.intrinsicHeight.toFloat())).roundToInt()
                     this.setBounds(0, 0, scaledWidth, lineHeight)

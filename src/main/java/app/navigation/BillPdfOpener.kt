@@ -51,7 +51,7 @@ class BillPdfOpener(
 
     override fun observeBillDownloadState(billDownloadId: BillDownloadId): ErrorType {
         // Each step can yield null: no cache entry, no download id, no row, or no local URI.
-        val androidDownloadId = billDownloadIdCache[billDownloadId].get()?.downloadId
+        val androidDownloadId = billDownloadIdCache.get(billDownloadId).blockingGet()?.downloadId
         val downloadQueryResultRow = androidDownloadId?.let {
             downloadManager.queryDownloadById(it)
         }
@@ -72,7 +72,7 @@ class BillPdfOpener(
             if (downloadQueryResultRow == null) {
                 // Only a missing row evicts the entry. A row without a local URI keeps its cache
                 // entry.
-                billDownloadIdCache.remove(billDownloadId).ignore()
+                billDownloadIdCache.remove(billDownloadId).onErrorComplete().subscribe()
             }
 
             return ErrorType.GENERIC_ERROR

@@ -12,7 +12,7 @@ import base.BaseActivity
 import app.billing.BillingNavigator
 import app.billsummary.presenter.BillSummaryNavigator
 import app.common.callback.ActionCallback
-import app.cards.DashboardListener
+import app.dashboard5.DashboardListener
 import app.dashboard.HomeNavigator
 import deeplink.DeepLink
 import app.dialog.DialogDismissListener
@@ -26,7 +26,8 @@ import app.launch.LaunchNavigator
 import app.licenses.ui.LicensesNavigator
 import app.activity.WebLinkHandler
 import logging.Logger
-import app.lpg.confirmation.ConfirmationData
+import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as ConfirmationData
+import lpg.navigation.LpgNavigator
 import lpg.feature.LpgHistoryFlagSource
 import app.lpg.order.LpgPlaceOrderArg
 import app.maintenance.MaintenanceNavigator
@@ -67,6 +68,7 @@ import nz.co.sydedex.feature.account.profileenhancement.ui.EditAccountEmailActiv
 import nz.co.sydedex.feature.account.profileenhancement.ui.EditPostalAddressActivity
 import nz.co.sydedex.feature.account.siteselection.SiteSelectionActivity
 import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
+import nz.co.sydedex.feature.bills.payment.ui.PaymentExpressActivity
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel
 import nz.co.sydedex.feature.bills.paymentoptions.ui.PaymentOptionsActivity
@@ -82,6 +84,7 @@ import nz.co.sydedex.alravo.ui.AlraVoActivity
 import nz.co.sydedex.homemoveredesign.ui.AlraVoRDActivity
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import nz.co.sydedex.lpg.rd.ui.LpgPlaceOrderActivity
+import nz.co.sydedex.lpg.rd.ui.LpgTabsActivity
 import nz.co.sydedex.lpg.rd.ui.LpgPlaceOrderConfirmationActivity
 import nz.co.sydedex.lpg.ui.LpgOrderActivity
 
@@ -116,6 +119,7 @@ class NavigationController(
     PowerUsageRefreshable,
     MaintenanceNavigator,
     VulnerabilityNavigator,
+    LpgNavigator,
     VulnerabilityQuestionnaireView,
     NotificationSettingsListener,
     UsageDashboardNavigator,
@@ -133,7 +137,9 @@ class NavigationController(
     DashboardNavigator,
     WebLinkHandler,
     AlraVoUrlView,
-    SupportNavigator
+    SupportNavigator,
+    navigation.Navigator,
+    callback.DismissListener
 
 {
 
@@ -231,7 +237,7 @@ class NavigationController(
     override fun submitQuestionnaire(questionnaire: LpgOrderModel.VulnerabilityQuestionnaire) {
         (currentActivityProvider.currentActivity as? LpgOrderActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.submitVulnerabilityQuestionnaire(questionnaire)
+                activity.showQuestionnaire(questionnaire)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${LpgOrderActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -251,7 +257,7 @@ class NavigationController(
     override fun openCcvUpdate(updateCCV: Boolean) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPaymentMethods(updateCCV)
+                activity.showCcvFragment(updateCCV)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -281,7 +287,7 @@ class NavigationController(
     override fun openPlanConfirmation(planType: PaymentOptionsApi.BankFileFormat) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPlanConfirmation(planType)
+                activity.showConfirmFragment(planType)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -306,7 +312,7 @@ class NavigationController(
     // Only EolDeepLink knows how to navigate. Any other DeepLink is logged with its paths and
     // dropped.
     override fun navigateTo(deepLink: DeepLink) {
-        if (deepLink is EolDeepLink)
+        if (deepLink is NavigationDestination)
             deepLink.navigate(this)
         else
             Logger.tag("NavigationController")
@@ -358,7 +364,7 @@ class NavigationController(
     ) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPlanUpdate(
+                activity.showPaymentMethodFragment(
                     planType, isUpdate
                 )
             }
@@ -383,7 +389,7 @@ class NavigationController(
     {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openAutoPaySetup()
+                activity.popAllBackStack()
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -393,7 +399,7 @@ class NavigationController(
     override fun showVulnerabilityResult(result: Map<String, Boolean>) {
         (currentActivityProvider.currentActivity as? LpgOrderActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.onVulnerabilityResponseReceived(
+                activity.submitAnswers(
                     result
                 )
             }
@@ -447,7 +453,7 @@ class NavigationController(
     override fun goBack() {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.didPreviousButtonTapped()
+                activity.onBackPressed()
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -461,7 +467,7 @@ class NavigationController(
     override fun openPaymentMethods() {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.showAutoPayBottomSheet()
+                activity.popAllBackStack()
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -482,7 +488,7 @@ class NavigationController(
     // A null result leaves the finishing activity's result unset. True maps to RESULT_OK and false
     // to RESULT_CANCELED. HomeActivity is then started with the parsed URL, or with null when url
     // is null.
-    override fun onUrlResult(url: String?, result: Boolean?) {
+    override fun onUrlResult(url: String, result: Boolean?) {
         currentActivityProvider.currentActivity?.let {
             result?.let { flag ->
                 it.setResult(if (flag) Activity.RESULT_OK else Activity.RESULT_CANCELED)
@@ -520,7 +526,7 @@ class NavigationController(
 
     override fun openEmail(emailID: String?) {
         currentActivityProvider.currentActivity?.let {
-            EditAccountEmailActivity.start(it, emailID)
+            EditAccountEmailActivity.launch(it, emailID)
         }
     }
 
@@ -529,7 +535,7 @@ class NavigationController(
     override fun onConfirmationData(confirmationData: ConfirmationData) {
         currentActivityProvider.currentActivity?.let {
             LpgPlaceOrderConfirmationActivity.start(it, confirmationData)
-            it.setResult(if (confirmationData.error == null) Activity.RESULT_OK else Activity.RESULT_CANCELED)
+            it.setResult(if (confirmationData.stateType == null) Activity.RESULT_OK else Activity.RESULT_CANCELED)
             it.finish()
         }
     }
@@ -565,7 +571,7 @@ class NavigationController(
     ) {
         (currentActivityProvider.currentActivity as? PaymentActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPaymentPage(
+                activity.showPaymentPage(
                     url,
                     savedCardPayment,
                     paymentReferenceId
@@ -591,10 +597,11 @@ class NavigationController(
     ) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPaymentExpress(
+                PaymentExpressActivity.start(
+                    activity,
                     paymentExpressUrl,
                     requestCode,
-                    titleRes
+                    activity.getString(titleRes)
                 )
             }
         } ?: IllegalStateException(
@@ -625,7 +632,7 @@ class NavigationController(
 
     // Opens the electricity meter read screen from the fragment for a result and returns its
     // request code, 1300.
-    override fun getPagePosition(frag: Fragment): Int {
+    override fun getPageTitle(frag: Fragment): Int {
         frag.startActivityForResult(
             SubmitMeterReadActivity.createIntent(
                 frag.requireContext(),
@@ -669,10 +676,10 @@ class NavigationController(
         }
     }
 
-    override fun openPaymentMethodsScreen() {
+    override fun openAddCard() {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.showPaymentMethods()
+                activity.popAllBackStack()
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -682,30 +689,30 @@ class NavigationController(
     override fun openPlanDetails(planType: PaymentOptionsApi.BankFileFormat) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPlanDetails(planType)
+                activity.showPlanDetailFragment(planType)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
         ).printStackTrace()
     }
 
-    override fun openDirectDebit(
+    override fun openDirectDebitInfo(
         planType: PaymentOptionsApi.BankFileFormat,
         directDebitInfoModel: AutoPayDirectDebitInfoModel
     ) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openDirectDebit(planType, directDebitInfoModel)
+                activity.showDirectDebitFragment(planType, directDebitInfoModel)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
         ).printStackTrace()
     }
 
-    override fun openPlanTerms(planType: PaymentOptionsApi.BankFileFormat) {
+    override fun openPlanSelection(planType: PaymentOptionsApi.BankFileFormat) {
         (currentActivityProvider.currentActivity as? PaymentOptionsActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.openPlanTerms(planType)
+                activity.showPlanFragment(planType)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentOptionsActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -747,7 +754,7 @@ class NavigationController(
     override fun showPaymentFailed() {
         (currentActivityProvider.currentActivity as? PaymentActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.showPaymentFailed()
+                activity.retryPayment()
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${PaymentActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -782,7 +789,7 @@ class NavigationController(
     override fun closeOrderConfirmation() {
         (currentActivityProvider.currentActivity as? LpgPlaceOrderConfirmationActivity)?.let { activity ->
             activity.runOnUiThread {
-                activity.closeConfirmation()
+                activity.finishWithResult(false)
             }
         } ?: IllegalStateException(
             "Possible programming error: requested activity type (${LpgPlaceOrderConfirmationActivity::class.java}) not currently registered. Current Activity is ${currentActivityProvider.currentActivity?.localClassName}"
@@ -857,7 +864,7 @@ class NavigationController(
     fun openHome() {
         // Uses ActivityTracker's own launchActivity, not the private helper here. An existing
         // HomeActivity gets its selection cleared.
-        currentActivityProvider.launchActivity(HomeActivity::class.java, { it.clearSelection() })
+        currentActivityProvider.getOrCancelUntilActivity(HomeActivity::class.java, { clearSelection() })
     }
 
     // Refreshes the LPG tab on the home screen once the LPG flag has been loaded
@@ -875,20 +882,32 @@ class NavigationController(
         updateLpgTab()
     }
 
+    // The LPG orders screen: order status and delivery history tabs.
+    override fun openLpgOrder() {
+        currentActivityProvider.currentActivity?.let {
+            LpgTabsActivity.start(it)
+        }
+    }
+
+    // The legacy order screen is done once the questionnaire is submitted.
+    override fun onQuestionnaireSubmitted() {
+        (currentActivityProvider.currentActivity as? LpgOrderActivity)?.finish()
+    }
+
     override fun openPostalAddress() {
         currentActivityProvider.currentActivity?.let {
-            EditPostalAddressActivity.start(it)
+            EditPostalAddressActivity.launch(it)
         }
     }
 
     // With no current activity the message is dropped.
     override fun showMessage(title: String, description: CharSequence) {
         currentActivityProvider.currentActivity?.let {
-            showInfoOverlay(it, title, description)
+            it.showInfoOverlay(title, description)
         }
     }
 
-    override fun showDescription(title: String, description: CharSequence) {
+    override fun showInfoDialog(title: String, description: CharSequence) {
         showMessage(title, description)
     }
 
@@ -914,4 +933,110 @@ class NavigationController(
         val activity = currentActivityProvider.currentActivity ?: return
         activity.startActivityForResult(AlviRixActivity.createIntent(activity, alviRix), 1001)
     }
+
+    // ProfileMenuNavigator: each menu entry opens its screen over the current activity.
+    private fun startScreen(screen: Class<out Activity>) {
+        currentActivityProvider.currentActivity?.let { it.startActivity(Intent(it, screen)) }
+    }
+
+    override fun openAccountDetails() = startScreen(nz.co.sydedex.feature.account.profile.account.ui.AccountDetailsActivity::class.java)
+
+    override fun openMyDetails() = startScreen(nz.co.sydedex.feature.account.mydetails.ui.UserProfileActivity::class.java)
+
+    override fun openPreferences() = startScreen(nz.co.sydedex.feature.account.profileenhancement.ui.AccountSettingsActivity::class.java)
+
+    override fun openFeedback() = startScreen(FeedbackActivity::class.java)
+
+    override fun openAbout() = startScreen(nz.co.sydedex.feature.account.licenseattribution.view.LicenseAttributionActivity::class.java)
+
+    override fun openInviteFriends() = startScreen(nz.co.selvovik.invite.view.InviteFriendsActivity::class.java)
+
+    override fun openMoveHouse() = openMoveOffers()
+
+    override fun openMeterRead() = openElectricityMeterRead()
+
+    override fun openPaymentOptions() = openPaymentMethods()
+
+    override fun openPaymentHistory() = openBills()
+
+    // No screen for these entries exists in this app.
+    override fun openSchoolGenDonation() { }
+
+    override fun openTortano() { }
+
+    override fun openTortanoInfo() { }
+
+    override fun resolveMenuResourceId(menuId: Int?): Int = menuId ?: 0
+
+    override fun signOut() {
+        runOnHomeActivity { it.signOut() }
+    }
+
+    // Deep-link targets (NavigationRoutes).
+
+    // /account/bill/payments: the bills tab, reloaded.
+    fun openHomeAndRefresh() = refreshBillsTab()
+
+    // /account/bill/transactions: the bills tab from its start.
+    fun openHomeAndReset() = openBillsTab()
+
+    // /account/friend-get-friend
+    fun openFriendGetFriend() = openInviteFriends()
+
+    // /account/profile/account-settings
+    fun openAccountSettings() = openPreferences()
+
+    // Submit-meter-read links for a meter that is not basic: home, as it is.
+    fun openHomeActivity() = openHome()
+
+    // Consumption links for an advanced (smart) meter: the smart usage screen, by month.
+    fun openAdvancedElectricityUsage() = openElectricityUsage(UsageIntervalType.MONTHLY, null, null)
+
+    // Consumption links for a basic meter, and showElectricityUsage: the basic meter usage screen.
+    fun openElectricityUsage() = onAction()
+
+    // Invite-friend widget (navigation.Navigator).
+    override fun openInviteFriend() = openInviteFriends()
+
+    // Property dashboard switchers (DashboardListener): the dashboard tab, and the property
+    // profile sheet for the selected site.
+    override fun onLoaded() = openDashboardTab()
+
+    override fun onError() {
+        (currentActivityProvider.currentActivity as? androidx.fragment.app.FragmentActivity)?.let {
+            propertyprofile3.PropertyProfileFragment.show(it.supportFragmentManager)
+        }
+    }
+
+    // Property profile sheet (FragmentPager): its settings button.
+    override fun onBackPressed() = openSettings()
+
+    // Sidekick card: its details link goes to the bills tab, its electricity entry to usage.
+    override fun openDetails() = openBills()
+
+    override fun onCurrentBillPeriodElectricityClick() = showElectricityUsage()
+
+    // Bill summary widgets: details are in the bills tab; paying opens the payment screen.
+    override fun navigateToDetails() = openBills()
+
+    override fun onCancel() {
+        launchActivity(PaymentActivity::class.java)
+    }
+
+    // Payment options: links open like every other web link.
+    override fun openUrl2(url: String) = openUrl(url)
+
+    // Bills tab: "make payment" opens the payment screen.
+    override fun refreshData() {
+        launchActivity(PaymentActivity::class.java)
+    }
+
+    override fun onDismiss3() = onDismiss()
+
+    // An electricity bill period picked in the usage tab: usage for that period.
+    override fun onElectricityDalveNiaSelected(
+        usageIntervalType: UsageIntervalType,
+        startDateOpt: String?,
+        endDateOpt: String?
+    ) = openElectricityUsage(usageIntervalType, startDateOpt, endDateOpt)
 }

@@ -8,4 +8,5 @@ import android.os.Bundle
 interface FragmentCallbacks {
     fun onArgumentsReceived(arguments: Bundle)
     fun onRetry2() {}
+    fun onDeactivated() {}
 }

@@ -38,7 +38,7 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
     }
 
     fun openPaymentUrl(paymentUrl: String, isUpdate: Boolean) {
-        navigator.openExpressCheckout(paymentUrl, 100,
+        navigator.openPaymentExpress(paymentUrl, 100,
                 if (isUpdate) {
                     R.string.autoPayCardUpdate
                 } else {
@@ -52,7 +52,7 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
 
 
     override fun openUrl(url: String) {
-        navigator.openUrl(url)
+        navigator.openUrl2(url)
     }
 
     override fun setUpdateMode(isUpdate: Boolean) {
@@ -64,20 +64,20 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
                 .subscribe({ paymentTcResult ->
                     if (paymentTcResult.isSuccess) {
                         // Relies on a successful result always carrying data.
-                        openPaymentUrl(paymentTcResult.data!!.url, isUpdate)
+                        openPaymentUrl(paymentTcResult.model!!.url, isUpdate)
                         view?.setLoading(false)
                         // Clears any earlier submit error once the checkout has been opened.
-                        view?.showSubmitError(null)
+                        view?.showError(null)
                         view?.showEmptyState()
                     } else {
                         view?.setLoading(false)
-                        view?.showSubmitError(paymentTcResult.error)
+                        view?.showError(paymentTcResult.error)
                     }
                 }, {
                     view?.setLoading(false)
                     // Stream errors show a generic message and are reported; failed results only
                     // show their own error.
-                    view?.showSubmitError(ApiError.EmptyStateMessage)
+                    view?.showError(ApiError.EmptyStateMessage)
                     errorReporter.onError(it)
                 })
         // Registered with the presenter so it is disposed along with the others.
@@ -104,7 +104,7 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
                     if (paymentTcResult.isSuccess) {
                         view?.showLoading(false)
                         view?.showError(null)
-                        view?.showTermsAndConditions(convertTerms(paymentTcResult.data!!))
+                        view?.showTermsAndConditions(convertTerms(paymentTcResult.model!!))
                     } else {
                         view?.showLoading(false)
                         view?.showError(paymentTcResult.error)

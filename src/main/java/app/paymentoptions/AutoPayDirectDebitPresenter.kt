@@ -11,6 +11,8 @@ abstract class AutoPayDirectDebitPresenter : BasePresenter<AutoPayDirectDebitVie
      */
     abstract fun onDirectDebitInfoSubmitted(directDebitInfoModel: AutoPayDirectDebitInfoModel)
     abstract fun onContinue()
+    abstract fun onStart()
+    abstract fun onStop()
     abstract fun onTermToggled(termsAndConditionsViewModel: TermsViewModel)
     abstract fun onRetry()
     abstract fun openUrl(url: String)

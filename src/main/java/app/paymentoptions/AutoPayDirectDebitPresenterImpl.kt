@@ -128,7 +128,7 @@ class AutoPayDirectDebitPresenterImpl internal constructor(
                 view?.showSetupError(null)
                 view?.showSubmitted()
                 // The repository cache is cleared only after a successful setup.
-                repository.clearCache().reset()
+                repository.clearCache().subscribe()
                 trackCallToAction(AnalyticsEventParameterValue.CTA_SETUP_AUTO_PAY)
 
             } else {
@@ -150,7 +150,7 @@ class AutoPayDirectDebitPresenterImpl internal constructor(
     }
 
     override fun openUrl(url: String) {
-        navigator.openUrl(url)
+        navigator.openUrl2(url)
     }
 
     override fun onContinue() {

@@ -12,5 +12,5 @@ interface AutoPayDirectDebitView : PresenterView {
     /**
      * Setup failures arrive as a PaymentOptionsApi.SetupErrorType, not as an ApiError.
      */
-    fun showSetupError(errorType: PaymentOptionsApi.SetupErrorType)
+    fun showSetupError(errorType: PaymentOptionsApi.SetupErrorType?)
 }

@@ -9,7 +9,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessMod
  * Success, removal and errors each reach the view through their own model type.
  */
 interface AutoPayPlanView : PresenterView {
-    fun showAutoPayError(error: ApiError?)
+    fun showErrorState(error: ApiError?)
 
     fun showAutoPayRemoved(autoPayRemoveSuccessModel: AutoPayRemoveSuccessModel)
 

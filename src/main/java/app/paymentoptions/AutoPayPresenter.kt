@@ -11,9 +11,9 @@ abstract class AutoPayPresenter : BasePresenter<AutoPayView>() {
 
     abstract fun removeAutoPay()
 
-    abstract fun setAutoPayOn()
+    abstract fun trackScreenView()
 
-    abstract fun openPaymentUrl(url: String)
+    abstract fun openUrl(url: String)
 
     abstract fun setUpdateMode(isUpdate : Boolean)
 

@@ -89,7 +89,7 @@ class AutoPayPresenterImpl(
     }
 
     override fun onScreenShown() {
-        analyticsEventTracker.logScreen(AnalyticsScreen.AUTO_PAY.value)
+        analyticsEventTracker.logScreen(AnalyticsScreen.AUTO_PAY.screenName)
     }
 
     /**

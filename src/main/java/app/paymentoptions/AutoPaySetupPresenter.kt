@@ -10,6 +10,8 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySetupModel
  */
 abstract class AutoPaySetupPresenter : BasePresenter<AutoPaySetupView>() {
 
+    abstract fun onStart()
+    abstract fun onStop()
     abstract fun onSetupRequested()
 
     abstract fun selectPlan(planType: PaymentOptionsApi.BankFileFormat)

@@ -45,11 +45,11 @@ class AutoPaySetupPresenterImpl(
     private fun fetchAutoPaySetup() {
         view?.showLoading(true)
         view?.showError(null)
-        repository.autoPayType
+        repository.getAutoPayType()
             .flatMap { autoPayType ->
                 selectedType = autoPayType
-                repository.autoPaySetup
-            }.switchIfEmpty(repository.autoPaySetup)
+                repository.getAutoPaySetup()
+            }.switchIfEmpty(repository.getAutoPaySetup())
             .observeOn(renderingScheduler)
             .subscribe(
                 { result ->

@@ -15,8 +15,6 @@ interface AutoPayView : PresenterView {
 
     fun showTermsAndConditions(termsAndConditions: List<TermsViewModel>)
 
-    fun showError(errorType: ApiError)
-
     fun setLoading(isLoading: Boolean)
 
     fun showEmptyState()

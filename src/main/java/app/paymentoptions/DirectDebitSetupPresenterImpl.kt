@@ -36,7 +36,7 @@ class DirectDebitSetupPresenterImpl(private val repository: PaymentOptionsReposi
     }
 
     override fun openUrl(url: String) {
-        navigator.openUrl(url)
+        navigator.openUrl2(url)
     }
 
     private fun loadDirectDebitSetup() {
@@ -49,10 +49,10 @@ class DirectDebitSetupPresenterImpl(private val repository: PaymentOptionsReposi
                     if (result.isSuccess) {
                         view?.showLoading(false)
                         view?.showError(null)
-                        view?.showDirectDebitSetup(result.data!!)
+                        view?.showDirectDebitSetup(result.model!!)
                         // Keeps the loaded terms so submitDirectDebit can forward them with the
                         // account details.
-                        termsAndConditions = result.data!!.termsAndConditions
+                        termsAndConditions = result.model!!.termsAndConditions
                     } else {
                         view?.showLoading(false)
                         view?.showError(result.error)

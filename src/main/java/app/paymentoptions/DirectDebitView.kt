@@ -8,6 +8,6 @@ import app.presenter.PresenterView
  */
 interface DirectDebitView : PresenterView {
     fun showAccountInfo(accountInfo: String)
-    fun showTermsAndConditions(termsAndConditions: List<TermsViewModel>)
+    fun showTermsAndConditions(termsAndConditions: List<TermsViewModel>?)
     fun setEnabled(isEnabled: Boolean)
 }

@@ -51,7 +51,7 @@ class InternetBankingPresenter(private val repository: PaymentOptionsRepository,
                         view?.showLoading(false)
                         view?.showError(null)
                         // Relies on a successful result always carrying data.
-                        view?.showInternetBankingDetails(result.data!!)
+                        view?.showInternetBankingDetails(result.model!!)
                     } else {
                         trackLoadResult(false)
                         view?.showLoading(false)

@@ -146,7 +146,7 @@ class PaymentCardPresenter internal constructor(
 
             } else {
                 view?.showLoading(false)
-                view?.showDeleteCardError(result.error)
+                view?.showErrorState(result.error)
             }
         }
     }
@@ -154,7 +154,7 @@ class PaymentCardPresenter internal constructor(
     private inner class DeleteCardErrorHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
             view?.showLoading(false)
-            view?.showDeleteCardError(ApiError.EmptyStateMessage)
+            view?.showErrorState(ApiError.EmptyStateMessage)
         }
     }
 

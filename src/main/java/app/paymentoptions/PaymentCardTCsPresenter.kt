@@ -35,7 +35,7 @@ class PaymentCardTCsPresenter(
         view?.showLoading(true)
         view?.showError(null)
 
-        repository.paymentCardTcs
+        repository.getPaymentCardTcs()
             .observeOn(renderingScheduler)
             .subscribe(
                 { result ->
@@ -109,7 +109,7 @@ class PaymentCardTCsPresenter(
     }
 
     fun openPaymentPage(paymentUrl: String) {
-        navigator.openPaymentWebView(paymentUrl, 101, StringRes.paymentCardTitle)
+        navigator.openPaymentExpress(paymentUrl, 101, StringRes.paymentCardTitle)
     }
 
     override fun submitCard() {
@@ -127,7 +127,7 @@ class PaymentCardTCsPresenter(
     }
 
     override fun openUrl(url: String) {
-        navigator.openUrl(url)
+        navigator.openUrl2(url)
     }
 
     override fun toggleTermsAccepted(termsAndConditionsViewModel: TermsViewModel) {

@@ -12,7 +12,7 @@ interface PaymentCardView : PresenterView {
     /**
      * Both this and showErrorType take an ApiError; each presenter picks which to call.
      */
-    fun showCardError(error: ApiError)
-    fun showCardLoading()
-    fun showErrorType(errorType: ApiError)
+    fun showErrorState(error: ApiError?)
+    fun showLoading()
+    fun showErrorType(errorType: ApiError?)
 }

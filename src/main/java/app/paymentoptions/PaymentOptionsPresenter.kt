@@ -64,7 +64,7 @@ class PaymentOptionsPresenter(
     }
 
     fun trackScreenView() {
-        analyticsEventTracker.logScreen(AnalyticsScreen.PAYMENT_OPTIONS.value)
+        analyticsEventTracker.logScreen(AnalyticsScreen.PAYMENT_OPTIONS.screenName)
     }
 
     /**

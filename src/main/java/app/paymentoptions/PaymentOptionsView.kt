@@ -1,6 +1,7 @@
 package app.paymentoptions
 
 import app.presenter.PresenterView
+import errors.ApiError
 
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentOptionsModel
 
@@ -10,5 +11,7 @@ interface PaymentOptionsView : PresenterView {
      * Receives the model from a successful payment options load.
      */
     fun showPaymentOptions(paymentOptionsModel: PaymentOptionsModel)
+
+    fun showErrorState(error: ApiError?)
 
 }

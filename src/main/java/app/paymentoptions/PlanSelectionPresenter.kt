@@ -10,11 +10,8 @@ abstract class PlanSelectionPresenter : BasePresenter<AutoPayPlanView>() {
 
     abstract fun retry()
 
-    /**
-     * The plan type is nullable here, unlike in the card presenter.
-     */
     abstract fun selectPlan(
-        planType: BankFileFormat?,
+        planType: BankFileFormat,
         isUpdate: Boolean,
     )
 

@@ -57,6 +57,23 @@ abstract class BasePresenter<V> {
     protected fun <T: Disposable> T.track(): T = this.also { addDisposable(this) }
 
     /**
+     * Retains [disposable], as [track] on a receiver does, when it is passed as an argument.
+     */
+    @JvmName("trackDisposable")
+    protected fun track(disposable: Disposable): Disposable {
+        addDisposable(disposable)
+        return disposable
+    }
+
+    /**
+     * Retains the disposable that [subscription] returns.
+     */
+    @JvmName("trackSubscription")
+    protected fun track(subscription: () -> Disposable) {
+        addDisposable(subscription())
+    }
+
+    /**
      * Retains the receiver, like [track], for the end of a subscription chain.
      */
     protected fun Disposable.addTo() {

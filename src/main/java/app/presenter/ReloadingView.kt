@@ -15,5 +15,5 @@ interface ReloadingView : PresenterView {
     /**
      * Displays a reload error to a user.
      */
-    fun showReloadError(error: ApiError)
+    fun showReloadError(error: ApiError?)
 }

@@ -59,7 +59,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
         setupToolbar()
         with(binding.headerView) {
             setHeaderType(HeaderType.T1_HEADER)
-            a(false)
+            updateNavigationIcon(false)
             tabLayout.visibility = View.GONE
         }
 
@@ -78,7 +78,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
                             // applied after it; bindProfileMenu makes the content visible again.
                             showLoading(false)
                             onError(null)
-                            applyProfileMenu(menuState.value.profileMenu)
+                            applyProfileMenu(menuState.value.data)
                         }
                         is Result.Failure -> {
                             showLoading(false)
@@ -92,6 +92,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
                             // With null, onError changes no views; only the super call runs.
                             onError(null)
                         }
+                        is Result.Empty -> Unit
                     }
                 }
             }
@@ -108,8 +109,8 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
         val entryList = mutableListOf<ProfileMenuEnhancementEntryViewModel>()
         drdProfileMenu?.sections?.forEach { section ->
             section.entries.forEach { menuEntry ->
-                viewModel.menuEntries
-                    .firstOrNull { it.type == menuEntry.type }
+                viewModel.getMenuEntries()
+                    ?.firstOrNull { it.type == menuEntry.type }
                     ?.let { entry ->
                         entryList.add(
                             ProfileMenuEnhancementEntryViewModel(

@@ -10,10 +10,10 @@ import app.state.setEmpty
 import app.state.setFailure
 import app.state.setSuccess
 import errors.ApiError
-import navigation.Navigator
+import app.profilenavigation.ProfileNavigator as Navigator
 import nz.co.sydedex.feature.account.profileenhancement.model.AccountSettingsModel
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
-import profile.data2.ProfileErrorMessages
+import profile.data2.ProfileApi2 as ProfileErrorMessages
 import profile.data2.ProfileRepository
 
 class AccountSettingsViewModel(
@@ -25,7 +25,7 @@ class AccountSettingsViewModel(
     private val profileNotificationsUseCase: SignalStreams
 ) : BaseViewModel() {
 
-    val state = emptyState<Result<AccountSettingsState>>()
+    val state = emptyState<AccountSettingsState>()
 
     // Carried into the next emitted state, then reset.
     private var addressUpdated = false
@@ -79,7 +79,7 @@ class AccountSettingsViewModel(
     }
 
     fun loadAccountSettings() {
-        setSuccess(state)
+        state.setSuccess()
         val disposable = repository
             .getAccountSettings(false)
             .observeOn(renderingScheduler)
@@ -89,20 +89,20 @@ class AccountSettingsViewModel(
 
                 // Flags are read into this state and then cleared, so each change is reported in
                 // one emitted state only. A failed load leaves them set for the next attempt.
-                setContent(state, AccountSettingsState(it.model, addressUpdated, accountEmailUpdated, sendBillViaEmail, sendPromotionViaEmail))
+                state.setContent(AccountSettingsState(it.model, addressUpdated, accountEmailUpdated, sendBillViaEmail, sendPromotionViaEmail))
                 addressUpdated = false
                 accountEmailUpdated = false
                 sendBillViaEmail = false
                 sendPromotionViaEmail = false
             }, {
                 it.printStackTrace()
-                setFailure(state, ApiError.EmptyStateMessage)
+                state.setFailure(ApiError.EmptyStateMessage)
             })
 
         addDisposable(disposable)
     }
 
-    fun navigateToEmail(emailID: String) {
+    fun navigateToEmail(emailID: String?) {
         navigator.navigateToEmail(emailID)
     }
 
@@ -111,7 +111,7 @@ class AccountSettingsViewModel(
     }
 
     fun updateEmail(email: String, isEBillChecked: Boolean?, isMarketingChecked: Boolean?) {
-        setSuccess(state)
+        state.setSuccess()
         addDisposable(
             repository.updateCommunicationPreferences(
                 email,
@@ -130,17 +130,17 @@ class AccountSettingsViewModel(
                         reloadAccountSettings()
                         loadAccountSettings()
                     } else if (isEBillChecked == true) {
-                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.message))
+                        state.setFailure(ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.id))
                     } else {
-                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.message))
+                        state.setFailure(ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.id))
                     }
                 }, {
-                    setEmpty(state)
+                    state.setEmpty()
                     it.printStackTrace()
                     if (isEBillChecked == true) {
-                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.message))
+                        state.setFailure(ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_EBILLS_PERMISSIONS.id))
                     } else {
-                        setFailure(state, ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.message))
+                        state.setFailure(ApiError.CustomMessage(ProfileErrorMessages.PreferenceType.UPDATE_MARKET_PROMOTIONS.id))
                     }
                 })
         )

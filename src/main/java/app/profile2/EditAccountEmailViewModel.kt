@@ -24,7 +24,7 @@ class EditAccountEmailViewModel(
      */
     data class EditAccountEmailState(val stateEdit: Boolean? = null)
 
-    val state = emptyState<Result<EditAccountEmailState>>()
+    val state = emptyState<EditAccountEmailState>()
 
     private fun reloadAccountSettings() {
         addDisposable(repository.refreshAccountSettings()
@@ -36,7 +36,7 @@ class EditAccountEmailViewModel(
     }
 
     fun updateEmail(newEmail: String) {
-        setSuccess(state)
+        state.setSuccess()
 
         addDisposable(repository.updateAccountEmail(newEmail)
             .subscribeOn(computationScheduler)
@@ -48,12 +48,12 @@ class EditAccountEmailViewModel(
                 if (it.isSuccess) {
                     reloadAccountSettings()
                     sendNotification()
-                    setContent(state, EditAccountEmailState(stateEdit = true))
+                    state.setContent(EditAccountEmailState(stateEdit = true))
                 } else {
-                    setFailure(state, ApiError.EmptyStateMessage)
+                    state.setFailure(ApiError.EmptyStateMessage)
                 }
             }, {
-                setFailure(state, ApiError.EmptyStateMessage)
+                state.setFailure(ApiError.EmptyStateMessage)
             }))
     }
 

@@ -69,7 +69,7 @@ class EditPostalAddressViewModel(
 
     fun loadNotFoundMessage() {
         // On error nothing is published, so brimeTixState keeps its previous value.
-        val disposable = repository.getAddressNotFoundMessage()
+        val disposable = repository.getInTouchMessage()
             .observeOn(renderingScheduler)
             .subscribeOn(computationScheduler)
             .subscribe({ modelResult ->
@@ -81,7 +81,7 @@ class EditPostalAddressViewModel(
     }
 
     fun openUrl(url: String) {
-        urlNavigator.openUrl3(url)
+        urlNavigator.openUrl(url)
     }
 
     /**

@@ -21,7 +21,7 @@ import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profileenhancement.model.MenuEntry
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuModel
 import profile.data2.ProfileRepository
-import profilenavigation.ProfileNavigator
+import app.profilenavigation.ProfileNavigator
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 
 /**
@@ -53,7 +53,7 @@ class ProfileMenuViewModel(
      * Read directly from the provider, so the result may be null.
      */
     fun getMenuEntries(): List<MenuEntry>? {
-        return profileEnhancementNavigationProvider.menuEntries
+        return profileEnhancementNavigationProvider.getMenuEntries()
     }
 
     private fun loadProfileMenu(): Observable<ApiDataResult<ProfileMenuModel>> {

@@ -49,7 +49,7 @@ class AlraVoSupportPresenterImpl(
   }
 
   override fun openUrl(url: String) {
-    urlNavigator.openUrl3(url)
+    urlNavigator.openUrl(url)
   }
 
   /**

@@ -54,7 +54,7 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
     /**
      * Any error closes the prompt rather than showing an error state.
      */
-    override fun onError(error: ApiError) {
+    override fun onError(error: ApiError?) {
         dismiss()
     }
 

@@ -24,7 +24,7 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
     @Inject lateinit var presenter: AlviRixPresenter
     private lateinit var binding: FeatureMessagesBinding
     private lateinit var constraintLayout: ConstraintLayout
-    private lateinit var titleView: TextView
+    private lateinit var slideTitleView: TextView
     private lateinit var descView: TextView
     private lateinit var lottieView: LottieAnimationView
     private lateinit var imageView: ImageView
@@ -61,7 +61,7 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
             // set.
             lifecycleOwner = this@AlviRixFragment
             this@AlviRixFragment.constraintLayout = this.constraintLayout
-            titleView = this.tvTitle
+            slideTitleView = this.tvTitle
             descView = this.tvDesc
             this@AlviRixFragment.lottieView = this.lottieView
             this@AlviRixFragment.imageView = this.imageView

@@ -8,7 +8,7 @@ import app.ui.support.MutableNonNullLiveData
 class AlviRixFragmentPresenter : AlviRixPresenter() {
     val state = MutableNonNullLiveData(AlviRixFragmentViewData())
 
-    override fun onInit() {
+    fun onInit() {
     }
 
     /**

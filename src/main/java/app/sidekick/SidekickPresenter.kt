@@ -59,7 +59,7 @@ class SidekickPresenter constructor(private val repository: DashboardRepository,
         getSideKick()
     }
 
-    override fun onDetach() {
+    override fun onViewDetached() {
         // No-op
     }
 

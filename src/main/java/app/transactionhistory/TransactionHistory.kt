@@ -1,6 +1,6 @@
 package app.transactionhistory
 
-import app.transactions.TransactionHistorySection
+import app.transactions.TransactionHistorySectionViewModel as TransactionHistorySection
 import app.transactions.TransactionHistoryViewModel
 import app.transactions.TransactionViewModel
 import io.BillDownloadId

@@ -10,7 +10,7 @@ abstract class BillsPresenter : LifecyclePresenter<BillsView>() {
      * Null is accepted, matching the nullable selected filter in BillsView.showFilters.
      */
     abstract fun onFilterSelected(selectedFilter: TransactionHistoryFilter?)
-    abstract fun start()
+    abstract fun onReinitialize()
     abstract fun onStop()
     abstract fun downloadBill(billDownloadId: BillDownloadId)
     abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEventParameterValue)

@@ -17,12 +17,12 @@ interface BillsView : ReloadingView {
             isNextPageAvailable: Boolean
     )
 
-    fun showFilters(filters: List<TransactionHistoryFilter>, selectedFilter: TransactionHistoryFilter?)
+    fun showFilters(filters: List<TransactionHistoryFilter>, selectedFilter: TransactionHistoryFilter)
     fun setVisible(visible: Boolean)
     /**
      * Holds only the downloads whose state changed, each mapped to its latest Result.
      */
-    fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result>)
+    fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result?>)
     fun setFilterApplied(isFilterApplied: Boolean)
     fun setLoading(isLoading: Boolean)
     fun showLoading()

@@ -30,7 +30,7 @@ import io.reactivex.Scheduler as q_2
  * Drives the transaction history tab: first load, reloads, paging, filtering and bill download
  * states, with analytics for each load and action.
  */
-class TransactionHistoryPresenter(
+class TransactionHistoryPresenter internal constructor(
     private val getTransactionHistoryUseCase: Source<TransactionHistory>,
     private val getTransactionHistoryFiltersUseCase: ModelSource<List<TransactionHistoryFilter>>,
     private val watchBillDownloadStateChangesUseCase: ChangeTracker,
@@ -42,7 +42,7 @@ class TransactionHistoryPresenter(
     private val renderingScheduler: q_2,
     private val errorReporter: ErrorHandler,
     private val onNavigateToBillInsight: () -> Unit
-) : BasePresenter<BillsView>() {
+) : BillsPresenter() {
     private var selectedFilter: TransactionHistoryFilter? = null
     /**
      * Holds every page loaded so far; it is only set by showHistory, so it stays uninitialised
@@ -76,7 +76,7 @@ class TransactionHistoryPresenter(
     }
 
     override fun onStart() {
-        view?.showNextPageError(false)
+        view?.setVisible(false)
         requestNextPage()
     }
 
@@ -139,10 +139,10 @@ class TransactionHistoryPresenter(
         // This stops duplicate page requests while one is running and stops all requests once
         // paging has ended.
         if (loading || nextCursor == null) return
-        view?.setLoadingMore(true)
+        view?.setLoading(true)
         loading = true
 
-        getTransactionHistoryUseCase.fetchLatest(nextCursor)
+        getTransactionHistoryUseCase.getLatest(nextCursor)
             .observeOn(renderingScheduler)
             .subscribe { result, error ->
                 loading = false
@@ -190,15 +190,15 @@ class TransactionHistoryPresenter(
         if (visibleSections.sections.isEmpty() && nextCursor != null) {
             requestNextPage()
         } else {
-            view?.setLoadingMore(false)
-            view?.showHistory(visibleSections)
+            view?.setLoading(false)
+            view?.showResult(visibleSections)
         }
     }
 
     private fun markLoadFailed() {
         loadFailed = true
-        view?.setLoadingMore(false)
-        view?.showNextPageError(true)
+        view?.setLoading(false)
+        view?.setVisible(true)
     }
 
     private fun updateBillDownloadStates(
@@ -219,10 +219,10 @@ class TransactionHistoryPresenter(
         view?.updateDownloadStates(changedDownloadStates)
     }
 
-    private fun showDownloadFailures(changedDownloadStates: Map<BillDownloadId, BillDownloadState>) {
+    private fun showDownloadFailures(changedDownloadStates: Map<BillDownloadId, BillDownloadState?>) {
         // Any number of failed or paused downloads produces a single generic error.
         if (changedDownloadStates.filterValues { it is BillDownloadState.Failure || it is BillDownloadState.Paused }.isNotEmpty()) {
-            view?.showError(ErrorType.GENERIC)
+            view?.showError(Filter.GENERIC)
         }
     }
 
@@ -248,12 +248,12 @@ class TransactionHistoryPresenter(
     }
 
     private fun loadBillsWithError() {
-        view?.setReloading(true)
+        view?.showReloading(true)
         view?.showReloadError(null)
-        getTransactionHistoryUseCase.fetchLatest()
+        getTransactionHistoryUseCase.getLatest()
             .observeOn(renderingScheduler)
             .subscribe { result, error ->
-                view?.setReloading(false)
+                view?.showReloading(false)
                 if (result is Result.Failure) {
                     // Connection failures get EmptyState; all other failures get
                     // EmptyStateMessage.
@@ -268,8 +268,8 @@ class TransactionHistoryPresenter(
     }
 
     private fun loadHistory() {
-        view?.setLoading(true)
-        view?.showResult(null)
+        view?.showLoading(true)
+        view?.showError(null)
         // The result of get() and every refetch from createHistoryStream go through the same
         // handler.
         l_2.merge(
@@ -278,9 +278,9 @@ class TransactionHistoryPresenter(
         )
             .observeOn(renderingScheduler)
             .subscribe({ result ->
-                view?.setLoading(false)
+                view?.showLoading(false)
                 if (result is Result.Failure) {
-                    if (result.error is BillFailure.Connection) view?.showResult(ErrorState.ErrorType) else view?.showResult(
+                    if (result.error is BillFailure.Connection) view?.showError(ErrorState.ErrorType) else view?.showError(
                         ErrorState.EmptyStateMessage
                     )
                     trackLoadResult(false)
@@ -298,13 +298,13 @@ class TransactionHistoryPresenter(
     private fun createHistoryStream(): l_2<Result<TransactionHistory, BillFailure>> {
         // Each selection change or completed payment setup triggers a fresh fetchLatest.
         return l_2.merge(
-            getSelectedBillingAccountOrSiteChangesUseCase.observeSelectionChanges(),
+            getSelectedBillingAccountOrSiteChangesUseCase.searchEvents(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
-        ).flatMap { getTransactionHistoryUseCase.fetchLatest().toObservable() }
+        ).flatMap { getTransactionHistoryUseCase.getLatest().toObservable() }
     }
 
     private fun loadFilters() {
-        getTransactionHistoryFiltersUseCase.fetchLatest()
+        getTransactionHistoryFiltersUseCase.get()
             .observeOn(renderingScheduler)
             .subscribe { result, error ->
                 if (result is Result.Success) {

@@ -68,6 +68,13 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
      * A null error hides the error view. Network gets its own text, and every other error gets the
      * generic text.
      */
+    /**
+     * Shows [error] as the screen's error state, or hides it when null; the same as [onError].
+     */
+    open fun showErrorState(error: ApiError?) {
+        onError(error)
+    }
+
     open fun onError(error: ApiError?) {
         if (error != null) {
             if(error == ApiError.ErrorType) {

@@ -18,7 +18,7 @@ import app.usage.electricity.BillPeriodUsageView
 import app.usage.electricity.ElectricityUsagePresenter
 import app.usage.metric.BarChartData
 import app.model.Attribute
-import chartlistener.BarChartListener
+import app.chart.listener.BarChartListener
 import app.chart.listener.LoadingListener
 import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
@@ -373,9 +373,9 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         // The axis symbol follows the metric at the moment the data arrives. Data for the other
         // metric must be set again to change it.
         if (usageMetric == UsageMetric.KWH) {
-            columnChartView.setLeftLabelSymbol(resources.getString(R.string.kwh_short))
+            columnChartView.leftLabelSymbol = resources.getString(R.string.kwh_short)
         } else {
-            columnChartView.setLeftLabelSymbol(resources.getString(R.string.dollars))
+            columnChartView.leftLabelSymbol = resources.getString(R.string.dollars)
         }
 
         // The right side has only an end view and no loading listener. Each full data set marks it
@@ -396,7 +396,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
                 if (chartEntries.isEmpty()) {
                     progressiveLoadingLeftView.setState(LoadingState.END)
                 } else {
-                    columnChartView.prependEntries(chartEntries)
+                    columnChartView.appendToStart(chartEntries)
                     progressiveLoadingLeftView.setState(LoadingState.NORMAL)
                 }
             }

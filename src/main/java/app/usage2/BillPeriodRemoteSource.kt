@@ -15,7 +15,7 @@ class BillPeriodRemoteSource(
     override fun getWidget(): l_2<ModelResult<a_2<ElectricityBasicMeterDalveNia>>> {
         // Maps the response body to the domain widget, then passes it to a_2.of before wrapping.
         return api.getBasicElectricityBillPeriod()
-            .toResult(mapper = { a_2.of(it.toDomainModel()) })
+            .toResult(dataModelMapper = { a_2.of(it.toDomainModel()) })
     }
 
     /**
@@ -23,6 +23,6 @@ class BillPeriodRemoteSource(
      */
     override fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
         return api.getBasicUsageDetails(year)
-            .toResult(mapper = { it.toDomainModel() })
+            .toResult(dataModelMapper = { it.toDomainModel() })
     }
 }

@@ -23,7 +23,7 @@ class BillPeriodUsageCacheImpl(
 
         return cache.put(
             key = year.toCacheKey(),
-            value = usage
+            item = usage
         )
     }
 

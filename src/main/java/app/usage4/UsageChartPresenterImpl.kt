@@ -87,8 +87,8 @@ internal class UsageChartPresenterImpl(
                         hasTortaNo = hasTortano,
                         valueDisplay = valueDisplay ?: "",
                         dateDisplay = dateDisplay,
-                        shortDayDisplay = shortDayDisplay,
-                        dayOfMonth = dayOfMonth
+                        xTitle = shortDayDisplay,
+                        xSubtitle = dayOfMonth
                     )
                 } else {
                     // Other day types are plotted at 0.0 but keep their display text.
@@ -97,8 +97,8 @@ internal class UsageChartPresenterImpl(
                         hasTortaNo = hasTortano,
                         valueDisplay = valueDisplay ?: "",
                         dateDisplay = dateDisplay,
-                        shortDayDisplay = shortDayDisplay,
-                        dayOfMonth = dayOfMonth
+                        xTitle = shortDayDisplay,
+                        xSubtitle = dayOfMonth
                     )
                 }
             }

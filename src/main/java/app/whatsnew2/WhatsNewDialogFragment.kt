@@ -16,6 +16,7 @@ import com.google.android.material.tabs.TabLayout
 import deeplink.DeepLinkHandler
 import deeplink.DeepLinkRouter
 import java.lang.ref.WeakReference
+import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.SwipeableLayout
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNew
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
@@ -39,6 +40,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
 
     private var exitWarningShown = false
 
+    @Inject
     lateinit var deepLinkHandler: DeepLinkHandler
 
     /**
@@ -164,7 +166,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
             deepLinkHandler.handleDeepLink(deepLink)
         } else {
             activity?.let {
-                CustomTabSpan.openCustomTab(it, actionUrl)
+                CustomTabSpan.openUrl(it, actionUrl)
             }
         }
         // The dialog closes after either a deep link or a custom tab is opened. If there is no
@@ -222,7 +224,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
                     override fun onDismiss(view: View, token: Any) = this@WhatsNewDialogFragment.dismiss()
                 })
 
-                swipeDismissTouchListener = contentTouchListener
+                setSwipeDismissTouchListener(contentTouchListener)
                 setOnTouchListener(contentTouchListener)
                 isClickable = true
             }
@@ -232,7 +234,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
         if (bundle != null) {
             // The list is read under TAG, the same key that show() writes. With no arguments the
             // dialog dismisses itself.
-            val whatsnew = BundleExtras.getParcelableOrThrow<WhatsNewList>(bundle, TAG)
+            val whatsnew = with(BundleExtras) { bundle.getParcelableOrThrow<WhatsNewList>(TAG) }
             showWhatsNew(whatsnew.whatsNewList)
         } else {
             dismiss()

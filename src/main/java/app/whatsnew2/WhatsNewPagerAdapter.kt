@@ -82,7 +82,7 @@ class WhatsNewPagerAdapter(private val items: List<WhatsNew>, private val listen
             promoAction.visibility = View.INVISIBLE
         }
 
-        val options = g_2().transform(l_2(), e0_2(systemDpToPx(10)))
+        val options = g_2().transform(l_2(), e0_2(10.systemDpToPx()))
 
         Glide.with(adapterLayout.context).load(item.imageUrl).fitCenter().apply(options).into(promoImage)
 

@@ -3,6 +3,7 @@ package bills.data
 import io.reactivex.Single as r_2
 import io.reactivex.Observable as l_2
 import app.ui.util.ModelResult
+import bills.data.BillWidgetReader as BillWidgetDataSource
 import apicache.ApiDataResult
 import apicache.CachedApiRepository
 import app.apicache.ApiCache
@@ -20,7 +21,7 @@ class BillSummaryRepositoryImpl(
     override fun getBillSummary(forceUpdate: Boolean): l_2<ApiDataResult<DRDBillSummaryModel>> {
         // The bill summary is cached under PATH, so changing PATH separates it from any entry
         // already cached.
-        return getDataWithDefaults(forceUpdate, DRDBillSummaryModel::class.java, PATH)
+        return getData(forceUpdate, DRDBillSummaryModel::class.java, PATH)
     }
 
     /**

@@ -27,10 +27,10 @@ internal class AuthenticatedBillDownloadProvider(
         authenticationProvider
             .observeToken()
             .map { tokenBundle ->
-                Result.Success(
+                Result.Success<DownloadRequest, BillError>(
                     DownloadRequest(
-                        url = billDownloadUrlProvider(billDownloadId),
-                        authToken = tokenBundle.accessToken
+                        uri = billDownloadUrlProvider(billDownloadId),
+                        token = tokenBundle.accessToken
                     )
                 ) as Result<DownloadRequest, BillError>
             }

@@ -9,7 +9,7 @@ import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResp
 import refunderror.RefundErrorType
 import java.util.regex.Pattern
 
-class RefundPresenterImpl(
+class RefundPresenterImpl internal constructor(
     private val repository: RefundRepository,
     private val notifyRefreshUsageWidgetsUseCase: Syncable,
     private val renderingScheduler: q_2

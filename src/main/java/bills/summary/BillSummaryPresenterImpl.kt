@@ -33,7 +33,7 @@ class BillSummaryPresenterImpl(
 
     override fun onRetry() = loadSummary(false)
     override fun onRefresh() = getDRDBillSummary()
-    override fun onLinkClicked(url: String) = navigator.openUrl2(url)
+    override fun onLinkClicked(url: String) = navigator.openUrl(url)
     override fun onViewBillsClicked() = navigator.onSubmit()
     override fun onViewDetailsClicked() = navigator.onSubmit()
 

@@ -13,8 +13,8 @@ interface BillSummaryApi {
      * Both paths are relative to the Retrofit base URL, and either body may be null.
      */
     @GET("bill/commonSummary")
-    fun getCurrentBill(): r_2<CurrentBill?>
+    fun getCurrentBill(): r_2<CurrentBill>
 
     @GET("widgets/commonBillSummary")
-    fun getBillSummaryWidget(): r_2<BillSummaryWidget?>
+    fun getBillSummaryWidget(): r_2<BillSummaryWidget>
 }

@@ -1,6 +1,7 @@
 package bills.summary2
 
 import app.ui.util.ModelResult
+import bills.summary2.BillSummarySource as BillSummaryRemoteDataSource
 import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
@@ -13,11 +14,11 @@ internal open class BillSummaryRemoteSource(private val billSummaryApi: BillSumm
     /**
      * toResult wraps the API response in a ModelResult, and nothing is cached here.
      */
-    override fun getCurrentBill(): Observable<ModelResult<CurrentBill?>?> {
+    override fun getCurrentBill(): Observable<ModelResult<CurrentBill>> {
         return billSummaryApi.getCurrentBill().toResult()
     }
 
-    override fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget?>?> {
+    override fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget>> {
         return billSummaryApi.getBillSummaryWidget().toResult()
     }
 }

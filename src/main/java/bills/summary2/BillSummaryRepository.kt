@@ -11,5 +11,5 @@ interface BillSummaryRepository : BillSummarySource {
     /**
      * Lets callers skip the local cache and always hit the network.
      */
-    val remoteCurrentBill: Observable<ModelResult<CurrentBill?>?>
+    val remoteCurrentBill: Observable<ModelResult<CurrentBill>>
 }

@@ -12,6 +12,6 @@ interface BillSummarySource {
     /**
      * Both the emitted item and the payload inside it are nullable.
      */
-    fun getCurrentBill(): Observable<ModelResult<CurrentBill?>?>
-    fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget?>?>
+    fun getCurrentBill(): Observable<ModelResult<CurrentBill>>
+    fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget>>
 }

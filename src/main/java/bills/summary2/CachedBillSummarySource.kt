@@ -2,6 +2,7 @@ package bills.summary2
 
 import cache.KeyedCache
 import app.ui.util.ModelResult
+import bills.summary2.BillSummarySource as BillSummaryLocalDataSource
 import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.CurrentBill
@@ -14,18 +15,18 @@ internal class CachedBillSummarySource(private val cache: KeyedCache<String, Any
      * An entry under this key that is not a CurrentBill fails the cast, and the stream errors
      * instead of emitting.
      */
-    override fun getCurrentBill(): Observable<ModelResult<CurrentBill?>?> {
-        return cache[CACHED_CURRENT_BILL]
-            .map<ModelResult<CurrentBill?>?> { ModelResult(it as CurrentBill, null) }
+    override fun getCurrentBill(): Observable<ModelResult<CurrentBill>> {
+        return cache.get(CACHED_CURRENT_BILL)
+            .map<ModelResult<CurrentBill>> { ModelResult(it as CurrentBill, null) }
             .toObservable()
     }
 
     /**
      * Same rule as the current bill, but under its own key, so the two entries never share a slot.
      */
-    override fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget?>?> {
-        return cache[CACHED_BILL_SUMMARY_WIDGET]
-            .map<ModelResult<BillSummaryWidget?>?> { ModelResult(it as BillSummaryWidget, null) }
+    override fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget>> {
+        return cache.get(CACHED_BILL_SUMMARY_WIDGET)
+            .map<ModelResult<BillSummaryWidget>> { ModelResult(it as BillSummaryWidget, null) }
             .toObservable()
     }
 

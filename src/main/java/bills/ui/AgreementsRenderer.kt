@@ -17,7 +17,7 @@ fun ViewGroup.renderAgreements(agreements: List<Agreements>, iconColor: Int, add
         val view = View.inflate(context, LayoutRes.agreementItem, null)
         val txtTitle = view.findViewById<TextView>(IdRes.agreementTitle)
         val supplyIconLayout = view.findViewById<ViewGroup>(IdRes.supplyIconLayout)
-        supplyIconLayout!!.addSupplyIcons(it.supplyTypes, iconColor = iconColor)
+        supplyIconLayout!!.addSupplyIcons(it.supplyTypes, colorFilter = iconColor)
         txtTitle.text = it.title
         // addressTextColor is a color resource id resolved here, not a color value.
         txtTitle.setTextColor(ContextCompat.getColor(context, addressTextColor))

@@ -56,12 +56,11 @@ class BillSummaryFragment : DashboardWidget(), BillSummaryView {
         } else {
             billSummaryViewMessage.visibility = View.INVISIBLE
             billSummaryView.visibility = View.VISIBLE
-            billSummaryView.setBillWidget(data)
+            billSummaryView.billWidget = data
         }
     }
 
     override fun refreshData() {
-        super.refreshData()
         presenter.reload()
     }
 

@@ -12,7 +12,7 @@ import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import app.bills.currentbill.CurrentBillPresenter
 import app.bills.currentbill.CurrentBillView
 import app.ui.ErrorStateFragment
-import app.ui.button.setCompoundDrawables
+import app.energy.unit.prependIcons
 import app.ui.error.ErrorDialogPresenter
 import app.ui.util.fadeIn
 import app.ui.util.setVisible
@@ -20,7 +20,6 @@ import app.ui.util.viewDpToPxInt
 import ui.snackbar.CustomSnackbar
 import bills.calretra.ui.CalreTraBottomSheet
 import javax.inject.Inject
-import mc.r_2
 import errors.ApiError as ErrorType
 import nz.co.sydedex.feature.bills.BillingAccountView
 import nz.co.sydedex.feature.bills.domain.model.Bill
@@ -102,7 +101,7 @@ class BillsTabFragment :
     override fun showBill(currentBill: Bill) {
         swipeRefreshLayout.setVisible(true)
 
-        billSummaryView.setBillWidget(currentBill.widget)
+        billSummaryView.billWidget = currentBill.widget
         billingAccountView.bind(currentBill.selectedAccount, false)
         showCalreTra(currentBill.calreTra)
         showBillDetails(currentBill.details)
@@ -133,8 +132,8 @@ class BillsTabFragment :
      * A null error shows no message but still hides the bill content. NetworkError gets its own
      * text, and every other type shares the bill error text.
      */
-    override fun handleError(error: ErrorType?) {
-        super.handleError(error)
+    override fun onError(error: ErrorType?) {
+        super.onError(error)
 
         if (error != null) {
             if (error == ErrorType.ErrorType) {
@@ -147,23 +146,20 @@ class BillsTabFragment :
         swipeRefreshLayout.setVisible(false)
     }
 
-    override fun getSnackbar(): CustomSnackbar? {
-        return this.stateListener
-    }
-
-    override fun setSnackbar(customSnackbar: CustomSnackbar?) {
-        this.stateListener = customSnackbar
-    }
+    override var snackbar: CustomSnackbar?
+        get() = this.stateListener
+        set(customSnackbar) {
+            this.stateListener = customSnackbar
+        }
 
     /**
      * Snackbars are anchored to the swipe layout, which handleError and showError hide on failure.
      */
-    override fun getAnchorView(): View {
-        return swipeRefreshLayout
-    }
+    override val anchorView: View?
+        get() = swipeRefreshLayout
 
     override fun onRetry() {
-        presenter.retry()
+        presenter.onInitialize()
     }
 
     override fun showReloading(reloading: Boolean) {
@@ -174,11 +170,11 @@ class BillsTabFragment :
      * Unlike handleError, a reload error hides nothing. The current bill stays on screen and the
      * message is shown through the activity.
      */
-    override fun showReloadError(error: ErrorType) {
+    override fun showReloadError(error: ErrorType?) {
         if (error == ErrorType.ErrorType) {
-            showNetworkError(requireActivity())
+            showNetworkErrorDialog(requireActivity())
         } else {
-            showServerError(requireActivity())
+            showServerErrorDialog(requireActivity())
         }
     }
 
@@ -187,7 +183,7 @@ class BillsTabFragment :
     }
 
     private fun handleRefresh() {
-        presenter.refresh()
+        presenter.onPause()
     }
 
     /**
@@ -234,10 +230,10 @@ class BillsTabFragment :
 
     private fun setupPaymentButton() {
         paymentButton.setOnClickListener { handlePaymentClick(it) }
-        paymentButton.setCompoundDrawables(
-            end = r_2.e(IconRes.paymentIcon),
-            padding = paymentButton.viewDpToPxInt(20),
-            space = paymentButton.viewDpToPxInt(8),
+        paymentButton.prependIcons(
+            iconIds = listOf(IconRes.paymentIcon),
+            iconSizePx = paymentButton.viewDpToPxInt(20),
+            paddingBeforeTextPx = paymentButton.viewDpToPxInt(8),
         )
     }
 
@@ -254,7 +250,7 @@ class BillsTabFragment :
      * left showing.
      */
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
-        errorTextView?.setText(errorTitle)
+        titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
 
         calreTraButton.setVisible(false)
@@ -275,7 +271,7 @@ class BillsTabFragment :
         if (details != null) {
             for (detail in details) {
                 val detailView = CurrentBillDetailView(requireActivity())
-                detailView.setBillDetail(detail)
+                detailView.billDetail = detail
                 // Each view needs a unique id so the next view's BELOW rule can point at it.
                 detailView.id = View.generateViewId()
 
@@ -308,6 +304,6 @@ class BillsTabFragment :
     }
 
     private fun onCalreTraError(error: ErrorType) {
-        calreTraDialog.displayError(error)
+        calreTraDialog.showError(error)
     }
 }

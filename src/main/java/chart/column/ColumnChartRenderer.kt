@@ -221,7 +221,7 @@ open class ColumnChartRenderer(
             setBarBounds(value, left, right, rawBaseY, rawY)
 
             if (value is GradientSubcolumnValue) {
-                hasTortano = value.isTortano
+                hasTortano = value.hasTortaNo
             }
 
             if (mode == MODE_SELECT) {
@@ -267,7 +267,7 @@ open class ColumnChartRenderer(
             setBarBounds(value, left, right, rawBaseY, rawY)
 
             if (value is GradientSubcolumnValue) {
-                hasTortano = value.isTortano
+                hasTortano = value.hasTortaNo
             }
 
             if (mode == MODE_SELECT) {

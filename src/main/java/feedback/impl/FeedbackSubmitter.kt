@@ -2,7 +2,7 @@ package feedback.impl
 
 import app.feedback2.FeedbackSubmitSource
 import app.ui.util.ModelResult
-import feedback.agent.FeedbackSubmitAgent
+import feedback3.FeedbackSubmitter as FeedbackSubmitAgent
 import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest

@@ -2,7 +2,7 @@ package feedback.impl
 
 import app.feedback2.FeedbackTemplateSource
 import app.ui.util.ModelResult
-import feedback.agent.FeedbackTemplateAgent
+import feedback3.FeedbackTemplateSource as FeedbackTemplateAgent
 import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
 

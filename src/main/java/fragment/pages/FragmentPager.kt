@@ -15,7 +15,7 @@ interface FragmentPager {
 
     @IdRes
     fun getPageId(frag: Fragment): Int
-    fun getPageOffset(frag: Fragment): Int
+    fun getPageOffset(frag: Fragment?): Int
     fun getPageCount(frag: Fragment): Int
     fun getPageIndex(frag: Fragment): Int
 }

@@ -1,8 +1,8 @@
 package lpg.feature
 
 import logging.Logger
-import lpg.local.LpgHistoryLocalSource
-import lpg.remote.LpgHistoryRemoteSource
+import lpgdata.LpgLocalDataSource as LpgHistoryLocalSource
+import lpgwidget.LpgWidgetProvider as LpgHistoryRemoteSource
 import io.reactivex.Observable as l_2
 
 class LpgHistoryRepository(
@@ -17,14 +17,14 @@ class LpgHistoryRepository(
     override fun fetchFlag(): l_2<Boolean> {
         Logger.log("LpgHistory:: getLpgHistoryFlag")
         return localDataSource
-            .fetchFlag()
+            .getLpgHistoryFlag()
             .switchIfEmpty(fetchRemoteFlag())
     }
 
     private fun fetchRemoteFlag(): l_2<Boolean> {
         Logger.log("LpgHistory:: Local value empty")
         return remoteDataSource
-            .fetchWidget()
+            .getLpgWidget()
             .toObservable()
             .flatMap(LpgHistoryResultMapper)
     }

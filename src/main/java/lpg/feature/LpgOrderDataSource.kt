@@ -11,7 +11,7 @@ interface LpgOrderDataSource {
     fun placeOrder(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ):
             l_2<ModelResult<LpgOrderConfirmation>>
 
@@ -22,7 +22,7 @@ interface LpgOrderDataSource {
     fun placeOrderWithCustomError(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ): l_2<ModelResult<PlaceLpgOrderResponseDAO>>
 
     fun fetchOrderModel(): l_2<ModelResult<LpgOrderModel>>

@@ -1,7 +1,7 @@
 package lpg.feature
 
 import app.ui.util.ModelResult
-import lpg.api.LpgApi
+import lpg.api.LpgWidgetApi as LpgApi
 import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
@@ -15,7 +15,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
     override fun placeOrder(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ):
             l_2<ModelResult<LpgOrderConfirmation>> {
         // The response is mapped to LpgOrderConfirmation before toResult, so callers get the
@@ -29,7 +29,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
     override fun placeOrderWithCustomError(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ):
             l_2<ModelResult<PlaceLpgOrderResponseDAO>> {
         // Sends the identical request body as placeOrder. Only the result conversion differs: the

@@ -14,7 +14,7 @@ class LpgOrderRepository(private val dataSource: LpgOrderDataSource) : LpgOrderD
     override fun placeOrder(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ): l_2<ModelResult<LpgOrderConfirmation>> {
         return dataSource.placeOrder(numberOfBottles, supplyAgreementId, questions)
     }
@@ -22,7 +22,7 @@ class LpgOrderRepository(private val dataSource: LpgOrderDataSource) : LpgOrderD
     override fun placeOrderWithCustomError(
         numberOfBottles: Int,
         supplyAgreementId: String,
-        questions: Map<String, Boolean>
+        questions: Map<String, Boolean>?
     ): l_2<ModelResult<PlaceLpgOrderResponseDAO>> {
         return dataSource.placeOrderWithCustomError(numberOfBottles, supplyAgreementId, questions)
     }

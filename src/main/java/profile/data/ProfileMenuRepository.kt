@@ -5,7 +5,7 @@ import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.account.profile.api.ProfileApi
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
-import profile.remote.ProfileMenuRemoteSource
+import app.feature.profile.ProfileMenuSource as ProfileMenuRemoteSource
 
 class ProfileMenuRepository(
     private val profileApi: ProfileApi

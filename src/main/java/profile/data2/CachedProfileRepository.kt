@@ -13,7 +13,7 @@ class CachedProfileRepository(
     override fun getInTouchMessage(): l_2<ModelResult<AddressNotFoundMessage>> {
         // Reads and writes share the key "getInTouchMessage"; renaming it in one place loses the
         // saved message.
-        return cache["getInTouchMessage"]
+        return cache.get("getInTouchMessage")
                 .map { toMessage(it) }
                 .toObservable()
     }

@@ -26,7 +26,7 @@ class RemoteProfileRepository(
         ProfileRepository {
 
     override fun getAccountSettings(forceUpdate: Boolean): l_2<ApiDataResult<AccountSettingsModel>> {
-        return getDataWithDefaults(forceUpdate, AccountSettingsModel::class.java, PATH_ACCOUNT_SETTINGS)
+        return getData(forceUpdate, AccountSettingsModel::class.java, PATH_ACCOUNT_SETTINGS)
     }
 
     override fun updatePostalAddress(dpId: String?, sourceDesc: String?): l_2<ModelResult<Unit>> {
@@ -37,7 +37,7 @@ class RemoteProfileRepository(
     override fun updateAccountEmail(email: String): l_2<ModelResult<Unit>> {
         // Only newEmail is set; the request's other fields are left as they are.
         val updateAccountEmailRequest = EditAccountEmailRequest(
-                newEmail = email
+                email = email
         )
         return profileApi.updateCommunicationEmails(updateAccountEmailRequest).toResult()
     }
@@ -51,8 +51,8 @@ class RemoteProfileRepository(
         return profileApi.updateEmailPermissions(
                 UpdateUserPreferencesRequest(
                         email = email,
-                        ebillsPermission = sendBillViaEmail,
-                        marketUpdatePermission = sendPromotionViaEmail
+                        sendBillViaEmail = sendBillViaEmail,
+                        sendPromotionViaEmail = sendPromotionViaEmail
                 )
         ).toResult()
     }
@@ -86,7 +86,7 @@ class RemoteProfileRepository(
     }
 
     override fun getProfileMenu(forceUpdate: Boolean): l_2<ApiDataResult<ProfileMenuModel>> {
-        return getDataWithDefaults(forceUpdate, ProfileMenuModel::class.java, PATH_PROFILE_MENU)
+        return getData(forceUpdate, ProfileMenuModel::class.java, PATH_PROFILE_MENU)
     }
 
 

@@ -5,7 +5,7 @@ import io.reactivex.Observable as l_2
 import nz.co.sydedex.feature.account.profile.api.model.Entry
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.api.model.Section
-import profile.agent.GetProfileMenuAgent
+import app.feature.profile.ProfileMenuSource as GetProfileMenuAgent
 import profile.data.ProfileMenuSource
 
 class ProfileMenuRepository(

@@ -11,7 +11,8 @@ import analytics.AnalyticsScreen
 import errors.ApiError
 import app.licenses.ui.LicensesEventSource
 import app.profile3.DeveloperMenuDelegate
-import app.profile3.SupportedProfileMenuProvider
+import app.profile3.ProfileMenuSource as SupportedProfileMenuProvider
+import app.profile.ProfileMenuNavigator
 import app.ui.util.ModelResult
 import io.reactivex.Observable as l_2
 import io.reactivex.Scheduler as q_2

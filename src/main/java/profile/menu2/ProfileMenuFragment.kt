@@ -94,7 +94,7 @@ class ProfileMenuFragment : ErrorStateFragment(), ProfileMenuView {
         super.onViewCreated(view, savedInstanceState)
         // Attached only after the binding is inflated, because the presenter's callbacks write
         // straight into it.
-        presenter.attach(this)
+        presenter.attachView(this)
     }
 
     override fun onRetry() {

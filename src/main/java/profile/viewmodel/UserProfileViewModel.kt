@@ -17,7 +17,7 @@ import logging.Logger
 import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
-import repositories.UserProfileRepository
+import app.userprofile.AccountDataRepository as UserProfileRepository
 
 class UserProfileViewModel(
     private val repository: UserProfileRepository,
@@ -44,7 +44,7 @@ class UserProfileViewModel(
                         trackLoadResult(true)
                     } ?: profileState.setFailure(ApiError.EmptyData)
                     else -> {
-                        profileState.setFailure(result.error)
+                        profileState.setFailure(result.error ?: ApiError.EmptyData)
                         trackLoadResult(false)
                     }
                 }
@@ -75,7 +75,7 @@ class UserProfileViewModel(
      */
     fun trackLoadResult(isSuccess: Boolean) {
         analyticsEventTracker.logEvent(
-            AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD).withFlag(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess)
+            AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD).putBoolean(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess)
         )
     }
 

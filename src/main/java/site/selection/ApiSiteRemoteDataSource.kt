@@ -16,13 +16,13 @@ class ApiSiteRemoteDataSource(
 
     override fun updateProfile(siteId: String, billingAccountId: String): Observable<ModelResult<Unit>> {
         // No scheduler is passed to toResult here, unlike in loadSiteSelections.
-        return profileApi.editProfile(ProfileApi.EditProfileRequest(siteId, billingAccountId)).toResult()
+        return profileApi.updateProfile(ProfileApi.EditProfileRequest(siteId, billingAccountId)).toResult()
     }
 
     override fun loadSiteSelections(): Observable<ModelResult<SiteSelectionModel>> {
         // Converts the response to the domain model before toResult wraps it, and passes
         // networkScheduler to toResult.
-        return accountApi.siteSelection
+        return accountApi.getSiteSelection()
             .map { it.toDomainModel() }
             .toResult(networkScheduler)
     }

@@ -2,10 +2,10 @@ package site.selection
 
 import io.reactivex.Observable
 import siteselection.SelectedSite
-import siteselection.SiteSelectionModel.BillingAccount
+import siteselection.SiteSelectionModel.BillingAccountSection as BillingAccount
 import siteselection.SiteSelectionModel.Site
 
-internal class SiteSelector(private val siteRepository: SiteRepository) {
+class SiteSelector(private val siteRepository: SiteRepository) {
     fun observeSites(): Observable<SelectedSite> {
         return io.reactivex.Observable.merge(siteRepository.sites, loadSelectedSite()).firstOrError().toObservable()
     }

@@ -73,7 +73,7 @@ class AccountSheet : TopSheetFragment() {
         )
     }
 
-    override fun createContent(
+    override fun inflateContent(
         layoutInflater: LayoutInflater,
         parent: ViewGroup,
     ) {
@@ -95,7 +95,7 @@ class AccountSheet : TopSheetFragment() {
         }
 
         // The error is hidden before the callback runs, so the callback can show it again.
-        errorView.setRetryClickListener {
+        errorView.retryClickListener = {
             setErrorVisible(false)
             retryClickListener?.invoke()
         }
@@ -106,7 +106,7 @@ class AccountSheet : TopSheetFragment() {
     }
 
     fun setBillingAccounts(billingAccounts: List<BillingAccountViewModel>) {
-        billingAccountAdapter.setItems(billingAccounts)
+        billingAccountAdapter.submitList(billingAccounts)
     }
 
     fun setOnItemClickListener(onItemClickListener: (BillingAccountViewModel) -> Unit) {

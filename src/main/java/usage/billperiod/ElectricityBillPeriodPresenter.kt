@@ -34,7 +34,7 @@ class ElectricityBillPeriodPresenter constructor(
                                   view?.showBillPeriod(data.value)
                                 }
                               } else {
-                                view?.showError(it.getError())
+                                view?.showError(it.error)
                               }
                             },
                             {

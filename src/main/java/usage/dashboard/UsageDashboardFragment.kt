@@ -56,7 +56,7 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
 
         swipeRefreshLayout = view.findViewById(R.id.P0)
         swipeRefreshLayout.setOnRefreshListener {
-            presenter.refresh()
+            presenter.onPause()
         }
         errorIcon = usageTabContainer.findViewById(R.id.u)
         errorAction = usageTabContainer.findViewById(R.id.x)
@@ -165,25 +165,24 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
      */
     override fun onError(error: ApiError?) {
         super.onError(error)
-        actionButton?.setOnClickListener { presenter.retry() }
+        actionButton?.setOnClickListener { presenter.onInitialize() }
     }
 
     override val anchorView: View
         get() = swipeRefreshLayout
 
-    override val snackbar: CustomSnackbar?
+    override var snackbar: CustomSnackbar?
         get() = parentNavigator
-
-    override fun setSnackbar(snackbar: CustomSnackbar?) {
-        parentNavigator = snackbar
-    }
+        set(snackbar) {
+            parentNavigator = snackbar
+        }
 
     override fun onHomePressed() {
-        presenter.homePressed()
+        presenter.onResume()
     }
 
     @Suppress("EmptyFunctionBlock")
-    override fun onArgumentsReceived(arguments: Bundle?) {
+    override fun onArgumentsReceived(arguments: Bundle) {
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {

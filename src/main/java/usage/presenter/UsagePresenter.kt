@@ -29,7 +29,7 @@ import nz.co.sydedex.genesis.feature.usage.common.model.UsageModel.UsageEntry.Ho
 import nz.co.sydedex.genesis.feature.usage.common.model.UsageModel.UsageEntry.MonthlyUsageEntry
 import nz.co.sydedex.genesis.feature.usage.common.model.toUsageBarItem
 import nz.co.sydedex.genesis.feature.usage.common.model.toUsagePoint
-import usage.data.UsageRepository
+import usage.UsageRepository
 import app.usage.presenter.AppendMode
 
 class UsagePresenter constructor(
@@ -85,7 +85,7 @@ class UsagePresenter constructor(
         var indexSet = false
         lastStartDate = null
         lastEndDate = null
-        view?.setBusy(false)
+        view?.setTabsBlocked(false)
         // The first resolution takes the server's DOLLARS preference only if cost is included.
         // Later calls keep the current metric unless DOLLARS is no longer available.
         selectedMetric = if (selectedMetric == null) {
@@ -95,7 +95,7 @@ class UsagePresenter constructor(
         }
 
         // Both branches above yield a non-null metric.
-        view?.showSelectedMetric(selectedMetric!!)
+        view?.setUsageMetric(selectedMetric!!)
 
         val title = model.metadata.title
         val tortaNoTitle = model.metadata.tortaNoTitle
@@ -108,22 +108,22 @@ class UsagePresenter constructor(
                 view?.showUsage(
                     title,
                     tortaNoTitle,
-                    entries.map { toUsagePoint(it, kwh) }
+                    entries.map { it.toUsagePoint(kwh) }
                 )
             }
             AppendMode.LEFT -> {
-                view?.appendUsage(
+                view?.showUsageEntries(
                     title,
                     tortaNoTitle,
-                    model.usageEntries.map { toUsagePoint(it, kwh) },
+                    model.usageEntries.map { it.toUsagePoint(kwh) },
                     AppendMode.LEFT
                 )
             }
             AppendMode.RIGHT -> {
-                view?.appendUsage(
+                view?.showUsageEntries(
                     title,
                     tortaNoTitle,
-                    model.usageEntries.map { toUsagePoint(it, kwh) },
+                    model.usageEntries.map { it.toUsagePoint(kwh) },
                     AppendMode.RIGHT
                 )
             }
@@ -131,8 +131,8 @@ class UsagePresenter constructor(
             }
         }
 
-        view?.showTitle(model.metadata.title, model.metadata.showInfoIcon)
-        view?.setCostIncluded(model.metadata.costIncluded)
+        view?.setTitle(model.metadata.title, model.metadata.showInfoIcon)
+        view?.setMetricSwitcherVisible(model.metadata.costIncluded)
 
         // Bar selection changes only when the chart is replaced. LEFT and RIGHT appends keep
         // whatever bar the view already shows.
@@ -154,7 +154,7 @@ class UsagePresenter constructor(
                             if (dailyDate != null && isSameDay(dailyDate, hourlyDate).not()) {
                                 val index = hourlyEntries.indexOfLast { isSameDay(dailyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -170,7 +170,7 @@ class UsagePresenter constructor(
                                 // latest matching bar.
                                 val index = monthlyEntries.indexOfFirst { isSameMonth(dailyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -190,7 +190,7 @@ class UsagePresenter constructor(
                             if (monthlyDate != null && isSameMonth(monthlyDate, hourlyDate).not()) {
                                 val index = hourlyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -205,7 +205,7 @@ class UsagePresenter constructor(
                                 // selected month, not its first.
                                 val index = dailyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -225,7 +225,7 @@ class UsagePresenter constructor(
                             if (hourlyDate != null && isSameMonth(hourlyDate, monthlyDate).not()) {
                                 val index = monthlyEntries.indexOfFirst { isSameMonth(hourlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -238,7 +238,7 @@ class UsagePresenter constructor(
                             if (hourlyDate != null && isSameDay(hourlyDate, dailyDate).not()) {
                                 val index = dailyEntries.indexOfFirst { isSameDay(hourlyDate, e_2.parse(it.date)) }
                                 if (index != -1) {
-                                    view?.selectBar(index)
+                                    view?.onIndexSelected(index)
                                     indexSet = true
                                 }
                             }
@@ -292,10 +292,10 @@ class UsagePresenter constructor(
                 if (selectedIndex != null && selectedIndex >= 0 && selectedIndex < entries.size
                     && (oldTab != null || isMetricSwitch)
                 ) {
-                    view?.selectBar(selectedIndex)
+                    view?.onIndexSelected(selectedIndex)
                 } else {
                     // Example: a model with 30 entries selects bar 29. An empty model passes -1.
-                    view?.selectBar(model.usageEntries.size - 1)
+                    view?.onIndexSelected(model.usageEntries.size - 1)
                 }
             }
         }
@@ -308,14 +308,14 @@ class UsagePresenter constructor(
             val todayDate = e_2.now()
             if (lastEntry is MonthlyUsageEntry) {
                 if (isSameMonth(selectedDate, todayDate)) {
-                    view?.disableNextButton()
+                    view?.showRightEndState()
                 }
             } else if (lastEntry is DailyUsageEntry) {
                 // Disable the next button when the last daily entry is today,
                 // or lies in the current month and todayDate.isAfter(selectedDate) holds.
                 if (isSameDay(selectedDate, todayDate) || (isSameMonth(selectedDate, todayDate)
                             && todayDate.isAfter(selectedDate))) {
-                    view?.disableNextButton()
+                    view?.showRightEndState()
                 }
             }
         }
@@ -360,7 +360,7 @@ class UsagePresenter constructor(
             view?.showLoading(true)
         }
 
-        disposeOnDetach(
+        addDisposable(
             repository.getDailyUsage(startDate, endDate)
                 .observeOn(renderingScheduler)
                 .subscribe { result ->
@@ -411,7 +411,7 @@ class UsagePresenter constructor(
                         // success, so a later retry uses the default range.
                         lastStartDate = startDate
                         lastEndDate = endDate
-                        view?.setBusy(false)
+                        view?.setTabsBlocked(false)
                         showError(result.error, append)
                     }
                 }
@@ -428,7 +428,7 @@ class UsagePresenter constructor(
             view?.showLoading(true)
         }
 
-        disposeOnDetach(
+        addDisposable(
             repository.getHourlyUsage(startDate, endDate)
                 .observeOn(renderingScheduler)
                 .subscribe { result ->
@@ -452,7 +452,7 @@ class UsagePresenter constructor(
                                     // An empty response for the next period disables the next
                                     // button.
                                     if (usageModel.usageEntries.isEmpty()) {
-                                        view?.disableNextButton()
+                                        view?.showRightEndState()
                                     }
                                     hourlyEntries.addAll(usageModel.usageEntries)
                                 }
@@ -477,7 +477,7 @@ class UsagePresenter constructor(
                         trackScreenLoad(false)
                         lastStartDate = startDate
                         lastEndDate = endDate
-                        view?.setBusy(false)
+                        view?.setTabsBlocked(false)
                         showError(result.error, append)
                     }
                 }
@@ -501,7 +501,7 @@ class UsagePresenter constructor(
             .minusMonths(11)
             .toString() else startDate
 
-        disposeOnDetach(
+        addDisposable(
             repository.getMonthlyUsage(startDateOrElse, endDate)
                 .observeOn(renderingScheduler)
                 .subscribe { result ->
@@ -544,7 +544,7 @@ class UsagePresenter constructor(
                         lastStartDate = startDate
                         lastEndDate = endDate
                         if (append != AppendMode.NO) {
-                            view?.setBusy(false)
+                            view?.setTabsBlocked(false)
                         }
                         showError(result.error, append)
                     }
@@ -560,7 +560,7 @@ class UsagePresenter constructor(
         oldTab: UsageIntervalType? = null
     ) {
         // Cleared by renderUsage on success or by the failure branches.
-        view?.setBusy(true)
+        view?.setTabsBlocked(true)
 
         // A missing start is sent as an empty string, and only the monthly load fills it in. A
         // missing end defaults to e_2.now().
@@ -569,7 +569,7 @@ class UsagePresenter constructor(
 
         // Set before the request so the callbacks and renderUsage branch on the new tab.
         selectedTab = usageIntervalType
-        view?.showSelectedTab(usageIntervalType)
+        view?.selectTab(usageIntervalType)
 
         when (usageIntervalType) {
             DAILY -> loadDailyUsage(startDate, endDate, append, oldTab)
@@ -610,7 +610,7 @@ class UsagePresenter constructor(
     override fun initialise() {
         resetState()
         selectedTab = MONTHLY
-        view?.setCostIncluded(false)
+        view?.setMetricSwitcherVisible(false)
     }
 
     override fun load(
@@ -655,9 +655,8 @@ class UsagePresenter constructor(
             }
 
             usageEntry?.let {
-                view?.showSelectedEntry(
-                    toUsageBarItem(
-                        it,
+                view?.showSelectedUsage(
+                    it.toUsageBarItem(
                         index,
                         selectedMetric == KWH
                     )
@@ -735,7 +734,7 @@ class UsagePresenter constructor(
      */
     override fun refresh() {
         if (applyCostMetric()) {
-            disposeOnDetach(changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe())
+            addDisposable(changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe())
 
             // Re-renders the cached entries with isMetricSwitch so the remembered bar is
             // reselected.
@@ -803,7 +802,7 @@ class UsagePresenter constructor(
     override fun selectTab(tabIntervalType: UsageIntervalType) {
         if (selectedTab == tabIntervalType) return
 
-        val selectedTabName = formatIntervalType(tabIntervalType)
+        val selectedTabName = tabIntervalType.formatIntervalType()
         trackCallToAction(AnalyticsCtaName.SMART_ELECTRICITY_USAGE.value + selectedTabName)
 
         // The first selection in the new tab must not be skipped as a repeat of the stored index.
@@ -1017,7 +1016,7 @@ class UsagePresenter constructor(
         }
 
         selectedTab = tabIntervalType
-        view?.showSelectedTab(tabIntervalType)
+        view?.selectTab(tabIntervalType)
 
         // Both dates empty means the target data is cached or the old tab had no usable entry.
         if (startDate.isEmpty() && endDate.isEmpty()) {

@@ -1,12 +1,13 @@
 package usage.repository
 
+
 import app.ui.util.ModelResult
 import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 
 class UsageFeaturesRepository(
     remoteDataSource: UsageFeaturesSource,
-) : UsageFeaturesRepositoryContract {
+) : UsageFeaturesSource {
     /**
      * The only source this repository reads from; every call delegates here with no caching or
      * fallback.

@@ -1,5 +1,7 @@
 package usage.summary
 
+import usage.PowerSummaryUsageForSiteRepository as MeterReadingModel2
+
 import app.ui.util.ModelResult
 import io.reactivex.Single as r_2
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget

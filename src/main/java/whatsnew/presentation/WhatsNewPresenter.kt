@@ -7,7 +7,7 @@ import app.whatsnew.WhatsNewListener
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
-import nz.co.brarora.appcommons.error.DataError
+import app.core.failure.BillFailure as DataError
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 
 class WhatsNewPresenter(
@@ -36,7 +36,7 @@ class WhatsNewPresenter(
                             Observable.empty<WhatsNewList>()
                         }
                     is Result.Failure ->
-                        Observable.error<WhatsNewList>((result.error as DataError.GenericDataError).throwable ?: RuntimeException("Could load whats new"))
+                        Observable.error<WhatsNewList>((result.error as DataError.Unknown).error ?: RuntimeException("Could load whats new"))
                 }
             }
             .observeOn(renderingScheduler)

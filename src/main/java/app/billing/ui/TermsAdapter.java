@@ -95,7 +95,7 @@ public class TermsAdapter extends RecyclerView.Adapter<TermsAdapter.TermViewHold
         });
     }
 
-    static class TermViewHolder extends RecyclerView.ViewHolder {
+    public static class TermViewHolder extends RecyclerView.ViewHolder {
         final CheckBox checkBox;
 
         TermViewHolder(CheckBox checkBox) {

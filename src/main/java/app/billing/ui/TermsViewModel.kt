@@ -13,6 +13,6 @@ class TermsViewModel(
 )
 
 /** The term's text with its styled substrings put in place of the placeholders. */
-fun buildTermsText(context: android.content.Context, description: String, substrings: List<StyledString>): CharSequence =
+fun buildTermsText(context: android.content.Context, description: String, substrings: List<StyledString>): CharSequence? =
     app.markup.SpannedTextBuilder(context).useDefaultCategories()
         .buildText(nz.co.brarora.appcommons.ui.StyledText(description, substrings))

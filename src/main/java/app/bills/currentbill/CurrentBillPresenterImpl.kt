@@ -13,6 +13,7 @@ import app.core.network.Source
 import app.ui.util.ModelResult
 import app.usage.contract.UsageViewContract
 import bills.payment.CalreTraRepository
+import app.bills.presentation.subscribeCalreTra
 import bills.payment.PaymentSetupActions
 import bills.payment.PaymentSetupCallbacks
 import io.reactivex.Observable as l_2
@@ -21,7 +22,7 @@ import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.BillingAccount
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 
-class CurrentBillPresenterImpl(
+class CurrentBillPresenterImpl internal constructor(
     private val getBillUseCase: Source<Bill>,
     private val getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
     private val getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
@@ -119,7 +120,7 @@ class CurrentBillPresenterImpl(
      * handle Result directly.
      */
     private fun fetchBill(): l_2<ModelResult<Bill>> {
-        return getBillUseCase.fetchLatest()
+        return getBillUseCase.getLatest()
             .map {
                 when (it) {
                     is Result.Success -> ModelResult(it.result, null)
@@ -144,7 +145,8 @@ class CurrentBillPresenterImpl(
         // Added to the presenter's disposables so the request is tied to the presenter's
         // lifecycle.
         addDisposable(
-            calreTraUseCase.subscribeCalreTra(
+            subscribeCalreTra(
+                calreTraUseCase,
                 renderingScheduler,
                 onSuccess,
                 onError

@@ -41,7 +41,7 @@ class BillPagePresenter(
      * are dropped.
      */
     private val refreshSubject: PublishSubject<Unit> = PublishSubject.create()
-    private val uiStateSubject = emptyState<Result<UiState>>()
+    private val uiStateSubject = emptyState<UiState>()
 
     fun navigateToBills() {
         billsNavigator.onDismiss3()

@@ -8,7 +8,7 @@ import bills.summary2.BillSummaryRepository
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 
-class BillSummaryPresenter2(
+class BillSummaryPresenter2 internal constructor(
   private val repository: BillSummaryRepository,
   private val navigator: BillSummaryNavigator,
   private val getRefreshWidgetsNotificationsUseCase: Resettable,
@@ -52,7 +52,7 @@ class BillSummaryPresenter2(
     view?.showLoading(true)
 
     addDisposable(
-      repository.billSummaryWidgets()
+      repository.getBillSummaryWidget()
         .observeOn(renderingScheduler)
         .subscribe { result ->
           view?.showLoading(false)

@@ -79,8 +79,8 @@ class CurrentBillPresenter(
 
   data class UiState(val data: CurrentBill)
 
-  val currentBillState = emptyState<Result<UiState>>()
-  val paymentState = emptyState<Result<Any>>()
+  val currentBillState = emptyState<UiState>()
+  val paymentState = emptyState<Any>()
 
   fun makePayment() {
     /**
@@ -88,8 +88,8 @@ class CurrentBillPresenter(
      */
     paymentState.setSuccess()
 
-    addSubscription(
-      repository.getRemoteCurrentBill()
+    addDisposable(
+      repository.remoteCurrentBill
       .observeOn(renderingScheduler)
       .subscribe(
         { result ->
@@ -134,7 +134,7 @@ class CurrentBillPresenter(
    * Reads the local copy, not the remote one.
    */
   private fun currentBillFlow(): Observable<ModelResult<CurrentBill>> =
-    repository.getLocalCurrentBill()
+    repository.getCurrentBill()
 
   private fun refreshedCurrentBill(): Observable<ModelResult<CurrentBill>> {
     // NOTE: We just want the trigger to start a generic current bill retrieval flow
@@ -149,7 +149,7 @@ class CurrentBillPresenter(
     currentBillState.setSuccess()
     // subscribe to default and dynamic sources
     addDisposable(
-      Observable.merge(repository.getLocalCurrentBill(), refreshedCurrentBill())
+      Observable.merge(repository.getCurrentBill(), refreshedCurrentBill())
         .observeOn(renderingScheduler)
         .subscribe ( { result ->
           if (result.isSuccess) {

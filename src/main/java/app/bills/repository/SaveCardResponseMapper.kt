@@ -1,6 +1,6 @@
 package app.bills.repository
 
-import app.core.http.UsageEnvelope
+import retrofit2.Response as UsageEnvelope
 import bills.payment.PaymentReferenceRepository.PaymentResult
 
 internal object SaveCardResponseMapper : (UsageEnvelope<Void>) -> PaymentResult {
@@ -8,7 +8,7 @@ internal object SaveCardResponseMapper : (UsageEnvelope<Void>) -> PaymentResult 
         // Only 2xx codes count as success. A 304 or 404, for example, becomes
         // GenericConnectionError naming the code.
         return when (response.code()) {
-            in 200..299 -> PaymentResult.Success
+            in 200..299 -> PaymentResult.PaymentSuccess
             else -> PaymentResult.PaymentFailure.GenericConnectionError(IllegalArgumentException("unexpected response code ${response.code()}"))
         }
     }

@@ -1,6 +1,7 @@
 package app.bills.usage
 
 import app.ui.util.ModelResult
+import app.bills.usage.UsageSource as RemoteUsageSource
 import io.reactivex.Observable as l_2
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.bills.domain.api.BillApi

@@ -2,6 +2,7 @@ package app.bills.usage
 
 import errors.ApiError
 import app.ui.util.ModelResult
+import app.bills.usage.UsageSource as RemoteUsageSource
 import io.reactivex.Observable as l_2
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 

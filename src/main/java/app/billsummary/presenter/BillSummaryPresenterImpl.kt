@@ -8,7 +8,7 @@ import bills.data.BillSummarySource
 import bills.payment.PaymentSetupActions
 import bills.payment.PaymentSetupCallbacks
 
-class BillSummaryPresenterImpl(
+class BillSummaryPresenterImpl internal constructor(
     private val billSummaryRepository: BillSummarySource,
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
@@ -24,7 +24,7 @@ class BillSummaryPresenterImpl(
         loadSummary()
 
         val paymentMadeNotifications = mergeNotifications()
-        job(
+        addDisposable(
             paymentMadeNotifications
                 .observeOn(renderingScheduler)
                 .subscribe {
@@ -50,8 +50,8 @@ class BillSummaryPresenterImpl(
      */
     private fun loadSummary() {
         view?.showLoading(true)
-        job(
-            billSummaryRepository.summary()
+        addDisposable(
+            billSummaryRepository.getBillWidget()
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     view?.showLoading(false)

@@ -58,7 +58,7 @@ open class ColumnChartRenderer(
     private val reusablePoint = PointF()
     private val drawEnabled = true
     private val viewport = ChartViewport()
-    private val columnRadius = systemDpToPx(40).toFloat() // Radius for rounded columns
+    private val columnRadius = 40.systemDpToPx().toFloat() // Radius for rounded columns
 
     override fun checkTouch(touchX: Float, touchY: Float): Boolean {
         // Any earlier selection is cleared on every touch, and this method never selects a value.
@@ -235,7 +235,7 @@ open class ColumnChartRenderer(
         // hasTortaNo changes only for gradient values; a plain value leaves the last setting in
         // place.
         if(tortanoIcon!=null){
-           val tortanoSize = tortanoIcon.measureSize().second.toInt() + systemDpToPx(4)
+           val tortanoSize = tortanoIcon.measureSize().second.toInt() + 4.systemDpToPx()
             val rect = RectF(barRect.left, barRect.top - tortanoSize, barRect.right, barRect.bottom - tortanoSize)
             // This is true only when the value differs from baseValue.
             if (hasTortaNo && (if(columnValue.value == baseValue) 1 else 0) == 0 ){
@@ -255,9 +255,9 @@ open class ColumnChartRenderer(
         tortanoIcon?.layout(0,0,0,0)
         // Margins are in dp and converted to px. The exact reverse translate below restores the
         // canvas for the segments drawn after this one.
-        canvas.translate(rect.left + (leftMargin?.let { systemDpToPx(it) } ?: 0), rect.top - (topMargin?.let { systemDpToPx(it) } ?: 0))
+        canvas.translate(rect.left + (leftMargin?.let { it.systemDpToPx() } ?: 0), rect.top - (topMargin?.let { it.systemDpToPx() } ?: 0))
         tortanoIcon?.draw(canvas)
-        canvas.translate(-(rect.left + (leftMargin?.let { systemDpToPx(it) } ?: 0)), -(rect.top - (topMargin?.let { systemDpToPx(it) } ?: 0)))
+        canvas.translate(-(rect.left + (leftMargin?.let { it.systemDpToPx() } ?: 0)), -(rect.top - (topMargin?.let { it.systemDpToPx() } ?: 0)))
     }
 
     private fun drawValueLabel(

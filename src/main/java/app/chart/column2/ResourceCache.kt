@@ -2,7 +2,6 @@ package app.chart.column2
 
 import android.content.Context
 import android.util.SparseIntArray
-import app.ui.util.resolveColor
 
 /**
  * Cache for already resolved resource values, keyed by resource id.
@@ -19,7 +18,7 @@ open class ResourceCache(private val appContext: Context) {
         // A negative index means the id has not been resolved yet.
         val index = valueCache.indexOfKey(id)
         return if (index < 0) {
-            appContext.resolveColor(id).also { valueCache.put(id, it) }
+            androidx.core.content.ContextCompat.getColor(appContext, id).also { valueCache.put(id, it) }
         } else {
             valueCache.valueAt(index)
         }

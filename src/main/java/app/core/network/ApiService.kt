@@ -10,7 +10,7 @@ import retrofit2.http.Url as y_2
  * The url and the query parameters are passed in on each call, so this one method can serve any
  * endpoint.
  */
-internal interface ApiService {
+interface ApiService {
     @f_2
     fun fetch(
         @y_2 url: String,

@@ -5,7 +5,7 @@ import io.reactivex.Observable as l_2
 /**
  * The reset call returns only Unit, so callers learn that it finished but get no data back.
  */
-internal interface Resettable {
+interface Resettable {
 
     fun reset(): l_2<Unit>
 }

@@ -13,7 +13,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import drd.usersite.DrdUserSiteApi
 import app.ui.util.ModelResult
-import json.GsonAdapterFactory
+import json.ApiTypeAdapterFactory as GsonAdapterFactory
 import kotlin.Unit
 import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
@@ -62,7 +62,7 @@ class DashboardRepositoryImpl(
      * Replaces the inherited gson, so SidekickModel responses go through the adapters registered
      * here.
      */
-    override val gson: Gson = GsonBuilder()
+    private val gson: Gson = GsonBuilder()
             .registerTypeAdapterFactory(GsonAdapterFactory())
             .registerTypeAdapter(SidekickModel::class.javaObjectType, SidekickModelDeserializer())
             .registerTypeAdapter(SidekickModel::class.javaObjectType, SidekickModelSerializer())
@@ -76,10 +76,12 @@ class DashboardRepositoryImpl(
     /**
      * Subscription is a no-op: this call is ignored and isSubscribed is always false.
      */
-    override fun setSubscribed(subscribed: Boolean) {
-    }
+    override var isSubscribed: Boolean
+        get() = false
+        set(value) {
+        }
 
-    override val isSubscribed get() = false
+    override fun getGson(): Gson = gson
 
     /**
      * Every url gets the same lifetime of 10 * 1000 = 10000; the url is ignored.
@@ -91,7 +93,7 @@ class DashboardRepositoryImpl(
     override fun refreshDashboard(): Observable<ModelResult<Unit>> {
         // The cache is cleared before the user site is deleted, so the next getData fetches fresh
         // data. If clearing fails, the delete is not sent.
-        return clearCache()
+        return getCacheStore()
                 .andThen(navigationApi.deleteUserSite())
                 .toResult()
     }
@@ -115,10 +117,9 @@ class DashboardRepositoryImpl(
         return getData(forceUpdate, DRDHeroModel::class.java, "drd/widget/hero", params)
     }
 
-    override fun getHeroMessage(): Observable<ModelResult<DRDHeroMessageModel>> {
+    override val heroMessage: Observable<ModelResult<DRDHeroMessageModel>>
         // Not cached through getData; it always returns the hero message repository's stream.
-        return heroMessageRemoteDataSource.heroMessage
-    }
+        get() = heroMessageRemoteDataSource.getHeroMessage()
 
     override fun getSidekick(forceUpdate: Boolean): Observable<ApiDataResult<SidekickModel>> {
         return getData(forceUpdate, SidekickModel::class.java, "drd/sidekick")
@@ -144,18 +145,17 @@ class DashboardRepositoryImpl(
     /**
      * Returns the value last given to setHeroInfo, or DEFAULT_HERO_INFO, never a fetched one.
      */
-    override fun getCachedHeroInfo(): DRDHeroInfo {
-        return heroInfo
-    }
+    override val cachedHeroInfo: DRDHeroInfo
+        get() = heroInfo
 
     override fun setHeroInfo(heroInfo: DRDHeroInfo) {
         this.heroInfo = heroInfo
     }
 
-    override fun updateSiteSelection(billingAccountId: String, siteId: String): Observable<ModelResult<Unit>> {
+    override fun updateSiteSelection(billingAccountId: String, siteId: String?): Observable<ModelResult<Unit>> {
         // As with refreshDashboard, the cache is cleared before the new selection is posted. If
         // clearing fails, nothing is posted.
-        return clearCache()
+        return getCacheStore()
                 .andThen(
                         navigationApi.postUserSite(
                                 DRDUserSite(

@@ -10,6 +10,6 @@ import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
  */
 class DrdCacheStore(private val cache: SingleItemCache<EIQ2Model>) : EiqModelMapper {
 
-    override fun map(model: EIQ2Model): Completable = cache.put(model)
+    override fun map(model: EIQ2Model?): Completable = model?.let { cache.put(it) } ?: Completable.complete()
 
 }

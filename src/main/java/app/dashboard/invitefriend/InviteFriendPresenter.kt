@@ -18,13 +18,13 @@ class InviteFriendPresenter(
         // Nothing is loaded while no view is attached.
         getView()?.let { view ->
             var isCachedResponseAvailable = false
-            view.showLoading(isLoading = true)
+            view.showLoading(true)
             repository.loadFriendWidget(forceUpdate)
                 .observeOn(renderingScheduler)
                 .subscribeOn(computationScheduler)
                 .subscribe(
                     {
-                        view.showLoading(isLoading = false)
+                        view.showLoading(false)
                         when {
                             it.isFromCache -> {
                                 isCachedResponseAvailable = true
@@ -42,7 +42,7 @@ class InviteFriendPresenter(
                         view.showInvite(it.model, isCachedResponseAvailable)
                     },
                     {
-                        view.showLoading(isLoading = false)
+                        view.showLoading(false)
                         timber.log.Timber.d(it)
                         // show the error only when no cached response was delivered
                         if (!isCachedResponseAvailable) {
@@ -52,7 +52,7 @@ class InviteFriendPresenter(
                         }
                     }
                 )
-                .let { addSubscription(it) }
+                .let { addDisposable(it) }
         }
     }
 

@@ -24,7 +24,7 @@ class BillingSwitcherPresenterImpl(
 
     private var switchCallback: ((Boolean) -> Unit?) = { view?.showNotificationIcon(it) }
 
-    override fun onDetach() {
+    override fun onViewDetached() {
     }
 
     /**
@@ -33,7 +33,7 @@ class BillingSwitcherPresenterImpl(
      */
     private val accountsById = HashMap<String, BillingAccountViewModel>()
 
-    companion object
+    companion object {}
 
     override fun loadNotificationIcons(forceUpdate: Boolean) {
         track {
@@ -71,7 +71,7 @@ class BillingSwitcherPresenterImpl(
     }
 
     override fun navigateToDashboard() {
-        propertyDashboardNavigator.onDismiss2()
+        propertyDashboardNavigator.onDismiss()
     }
 
     override fun navigateToPropertyDashboard() {
@@ -84,7 +84,7 @@ class BillingSwitcherPresenterImpl(
 
     override fun switchBillingAccount(billingAccountId: String, propertyId: String?, callback: (Boolean) -> Unit) {
         view?.showLoading(true)
-        view?.setError(null)
+        view?.showError(null)
         // Shared failure path for both an unsuccessful result and a thrown error, so the view and
         // listeners are reset the same way.
         val getError: () -> Unit = {
@@ -92,7 +92,7 @@ class BillingSwitcherPresenterImpl(
             billingAccountOrSiteListenerService.fireCollapse()
         }
         track {
-            repository.updateSiteSelection(licenseId = billingAccountId, propertyId = propertyId)
+            repository.updateSiteSelection(billingAccountId = billingAccountId, siteId = propertyId)
                     .observeOn(renderingScheduler)
                     .subscribeOn(computationScheduler)
                     .subscribe({

@@ -21,11 +21,11 @@ class ZalmeNoPresenterImpl(
 
     private var switchCallback: ((Boolean) -> Unit?) = { view?.showNotificationIcon(it) }
 
-    override fun onDetach() {
+    override fun onViewDetached() {
 
     }
 
-    companion object
+    companion object {}
 
     override fun loadNotificationIcons(forceUpdate: Boolean) {
         track {
@@ -71,7 +71,7 @@ class ZalmeNoPresenterImpl(
 
     override fun switchSite() {
         view?.showLoading(true)
-        view?.setError(null)
+        view?.showError(null)
         // The switcher stays hidden while the refresh runs. Only a completed result makes it
         // visible again.
         view?.setZalmeNoVisible(false)

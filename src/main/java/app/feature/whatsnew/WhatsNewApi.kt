@@ -6,7 +6,7 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 import retrofit2.http.GET as f_2
 import retrofit2.http.POST as o_2
 
-internal interface WhatsNewApi {
+interface WhatsNewApi {
     @f_2(value = "notifications/newFeatures")
     fun fetchNewFeatures(): r_2<WhatsNewList>
 

@@ -5,6 +5,6 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 /**
  * Adds a write to the load, and the repository saves remote results through it.
  */
-internal interface WhatsNewCache : WhatsNewSource {
+interface WhatsNewCache : WhatsNewSource {
     fun saveWhatsNew(features: WhatsNewList): io.reactivex.Completable
 }

@@ -8,7 +8,7 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 /**
  * Every load and save uses the same single key, so this cache holds one WhatsNewList slot.
  */
-internal class WhatsNewLocalDataSource(
+class WhatsNewLocalDataSource(
     private val cache: cache.KeyedCache<String, WhatsNewList>
 ) :
     WhatsNewCache {

@@ -8,7 +8,7 @@ import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 /**
  * Turns API responses into a Result with BillFailure, so they match what the local source returns.
  */
-internal class WhatsNewRemoteDataSource(
+class WhatsNewRemoteDataSource(
     private val whatsNewApi: WhatsNewApi
 ) :
     WhatsNewRemoteSource {

@@ -3,6 +3,6 @@ package app.feature.whatsnew
 /**
  * Marking features as seen exists only on the remote side. The cache has no such call.
  */
-internal interface WhatsNewRemoteSource : WhatsNewSource {
+interface WhatsNewRemoteSource : WhatsNewSource {
     fun markNewFeaturesSeen(): io.reactivex.Completable
 }

@@ -3,7 +3,7 @@ package app.feature.whatsnew
 /**
  * Callers load and mark features seen through this one type, without using the sources directly.
  */
-internal interface WhatsNewRepository : WhatsNewSource {
+interface WhatsNewRepository : WhatsNewSource {
 
     fun markNewFeaturesSeen(): io.reactivex.Completable
 }

@@ -5,7 +5,7 @@ import app.core.network.Result
 import io.reactivex.Observable as l_2
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 
-internal class WhatsNewRepositoryImpl(
+class WhatsNewRepositoryImpl(
     private val localDataSource: WhatsNewCache,
     private val remoteDataSource: WhatsNewRemoteSource
 ) :

@@ -22,5 +22,8 @@ data class LibraryFromJson(
     /**
      * Both fields are nullable, so an entry may lack a name, a URL or both.
      */
-    data class LicenseFromJson(val license: String?, val license_url: String?)
+    data class LicenseFromJson(
+        val license: String?,
+        @com.google.gson.annotations.SerializedName("license_url") val licenseUrl: String?
+    )
 }

@@ -19,7 +19,7 @@ import res.R.id as IdRes
 import res.R.layout as LayoutRes
 import res.R.string as StringRes
 import siteselection.SiteSelectionModel
-import siteselection.SiteSelectionModel.SiteSelectionBillingAccountModel
+import siteselection.SiteSelectionModel.BillingAccountSection as SiteSelectionBillingAccountModel
 
 class LicensesFragment : ErrorStateFragment(), LicensesView {
     private lateinit var recyclerView: RecyclerView
@@ -86,7 +86,7 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
         // has a selected site, position 2 is expanded.
         for (i in 0..viewModel.billingAccounts.size - 1) {
             val siteSelectionBillingAccountModel: SiteSelectionBillingAccountModel = viewModel.billingAccounts.get(i)
-            val isExpandable = siteSelectionBillingAccountModel.sites.any { it.isSelected() }
+            val isExpandable = siteSelectionBillingAccountModel.sites.any { it.isSelected }
             if (isExpandable) {
                 val position: Int = i + 1 // because of Title Item in position 0
                 expandableExtension.expand(position)
@@ -126,7 +126,7 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
 
         fastAdapter.onClickListener = { view, _, item, _ ->
             if (item is SiteItem) {
-                presenter.onSiteSelected(item.myProperty.id, item.myProperty.billingAccountId)
+                presenter.onSiteSelected(item.site.id, item.site.billingAccountId)
             }
 
             if (item is BillingAccountItem) {

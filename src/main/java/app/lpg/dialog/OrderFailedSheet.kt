@@ -15,8 +15,8 @@ import app.resources.R.id as ViewIds
  */
 class OrderFailedSheet(context: Context) : ActionBottomSheet(
     context,
-    title = StringRes.orderFailedTitle,
-    actionTitle = StringRes.orderFailedButton
+    titleResId = StringRes.orderFailedTitle,
+    buttonResId = StringRes.orderFailedButton
 ) {
 
     private lateinit var orderFailedTextView: TextView

@@ -18,8 +18,8 @@ import nz.co.sydedex.lpg.domain.model.LpgOrderModel
  */
 class PlaceOrderSheet(context: Context) : ActionBottomSheet(
     context,
-    title = StringRes.placeOrderSheetTitle,
-    actionTitle = StringRes.placeOrderSheetButton
+    titleResId = StringRes.placeOrderSheetTitle,
+    buttonResId = StringRes.placeOrderSheetButton
 ) {
 
     /**

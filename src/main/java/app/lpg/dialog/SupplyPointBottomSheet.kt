@@ -17,8 +17,8 @@ internal class SupplyPointBottomSheet(
     context: Context
 ) : ActionBottomSheet(
     context = context,
-    titleRes = StringRes.supplyPointSheetTitle,
-    captionRes = StringRes.supplyPointSheetCaption
+    titleResId = StringRes.supplyPointSheetTitle,
+    buttonResId = StringRes.supplyPointSheetCaption
 ) {
     private lateinit var recyclerView: RecyclerView
     private var adapter = SupplyPointAdapter()

@@ -2,7 +2,7 @@ package app.lpg.history
 
 import app.core.network.Result
 import app.core.failure.BillFailure
-import lpgapi.LpgApi
+import lpg.api.LpgWidgetApi as LpgApi
 import lpgdata.LpgWidgetDataSource
 import io.reactivex.Single
 import nz.co.brarora.appcommons.extensions.toDataResult

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import app.lpg.supplypoint.StatusViewHolder.EntryViewHolder
+import app.lpg.supplypoint.OrderStatusAdapter.OrderListItem
 import app.lpg.supplypoint.StatusViewHolder.FooterViewHolder
 
 /**

@@ -112,9 +112,9 @@ sealed class StatusViewHolder(
             val defaultColour = ContextCompat.getColor(context, ColorRes.statusDefault)
 
             statusTag.run {
-                setControlLabel(data.status.key ?: "")
-                setControlTagColor(colourMap[data.status] ?: defaultColour)
-                setControlTagStyle(DrdStatusTagView.TagStyle.DARK)
+                controlLabel = data.status.key ?: ""
+                controlTagColor = colourMap[data.status] ?: defaultColour
+                controlTagStyle = DrdStatusTagView.TagStyle.DARK
             }
 
             // Holders are reused, so this is reset on every bind. INVISIBLE keeps the row's space.
@@ -123,7 +123,7 @@ sealed class StatusViewHolder(
             data.estimatedDeliveryDate?.let { date ->
                 estimatedDelivery.text = resources.getString(
                     StringRes.estimatedDeliveryFormat,
-                    dateFormat.format(LpgOrderStatusModel.apiDateFormat().parse(date))
+                    dateFormat.format(LpgOrderStatusModel.inputDateFormat.parse(date))
                 )
 
                 // Finished statuses hide the estimate even when a date is present.
@@ -205,7 +205,7 @@ sealed class StatusViewHolder(
 
             orderDate.text = resources.getString(
                 StringRes.orderDateFormat,
-                dateFormat.format(LpgOrderStatusModel.apiDateFormat().parse(data.orderCreated)))
+                dateFormat.format(LpgOrderStatusModel.inputDateFormat.parse(data.orderCreated)))
 
             // itemIndex is zero-based. For example, index 1 with 3 entries gives 2 and 3.
             entryIndex.text = resources.getString(
@@ -236,7 +236,7 @@ sealed class StatusViewHolder(
             // map lookup runs only for statuses that are steps, and each step has an entry.
             pizzaTracker.setStatuses(statusList.map {
                 DrdPizzaTrackerView.Status(
-                    key = it.key ?: it.toString(),
+                    label = it.key ?: it.toString(),
                     isActive = if (!statusList.contains(data.status)) {
                         false
                     } else if (data.status == it) {

@@ -36,7 +36,7 @@ class SupplyPointAdapter : ListAdapter<SupplyPointAdapter.DataWrapper<LpgDeliver
         val v = DrdCheckedItemView(parent.context)
         v.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         v.controlCustomContentLayoutResId = R.layout.supply_point_item_content
-        v.eventListener = this
+        v.setEventListener(this)
         selectedViews += v
         return SupplyPointViewHolder(v)
     }
@@ -50,8 +50,8 @@ class SupplyPointAdapter : ListAdapter<SupplyPointAdapter.DataWrapper<LpgDeliver
         if (isChecked) {
             // single selection: uncheck every other view
             selectedViews.forEach {
-                if (it != checkedItemView && it.isChecked) {
-                    it.isChecked = false
+                if (it != checkedItemView && it.isChecked()) {
+                    it.setChecked(false)
                     it.enable()
                 }
             }
@@ -69,13 +69,13 @@ class SupplyPointAdapter : ListAdapter<SupplyPointAdapter.DataWrapper<LpgDeliver
         fun bind(dataWrapper: DataWrapper<LpgDeliveryHistoryModel.SupplyPoint>) = with(checkedItemView) {
             // A null or blank nickname falls back to the id label.
             val nickName = dataWrapper.model.nickname.takeIf { !it.isNullOrBlank() }
-            val idWithoutPrefix = dataWrapper.model.getIdWithoutLpgPrefix()
+            val idWithoutPrefix = dataWrapper.model.idWithoutLpgPrefix
             val sizeMarker = resources.getString(R.string.supply_point_bottle_size, dataWrapper.model.bottleSize)
             val text = nickName?.let { resources.getString(R.string.supply_point_nickname_label, nickName, dataWrapper.model.bottleSize) }
                 ?: resources.getString(R.string.supply_point_id_label, idWithoutPrefix, dataWrapper.model.bottleSize)
 
             controlLabel = text
-            isChecked = dataWrapper.isSelected
+            setChecked(dataWrapper.isSelected)
             // Ellipsizes before where the size marker starts; indexOf gives -1 if the label lacks
             // sizeMarker.
             setPrimaryLabelEllipsizeRule(DrdCheckedItemView.EllipsizeRule.ELLIPSIZE_BEFORE_INDEX, text.indexOf(sizeMarker))

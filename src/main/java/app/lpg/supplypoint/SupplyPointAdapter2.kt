@@ -42,7 +42,7 @@ class SupplyPointAdapter2 :
     return SupplyPointViewHolder(
       DrdCheckedItemView(parent.context).apply {
         layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-        setControlCustomContentLayoutResId(R.layout.status_tag_layout)
+        controlCustomContentLayoutResId = R.layout.status_tag_layout
         setEventListener(this@SupplyPointAdapter2)
         selectedViews += this
       }
@@ -61,8 +61,8 @@ class SupplyPointAdapter2 :
     if (isChecked) {
       // Uncheck other views
       selectedViews.forEach {
-        if (it != checkedItemView && it.isChecked) {
-          it.isChecked = false
+        if (it != checkedItemView && it.isChecked()) {
+          it.setChecked(false)
           it.enable()
         }
       }
@@ -114,8 +114,8 @@ class SupplyPointAdapter2 :
           dataWrapper.model.orderList
             .filter { it.statusKey == LpgOrderStatusModel.EiqStatusKey.ACTIVE }.run { toMutableList() }
 
-        setControlLabel(labelText)
-        setControlSecondaryLabel(
+        controlLabel = labelText
+        controlSecondaryLabel = (
           if (dataWrapper.model.hasActiveOrders) {
             // No active orders gives "-". Exactly one gives "", because the status tag shows it
             // instead. More gives a count, e.g. 3 gives the activeOrderCount text with 3.
@@ -129,7 +129,7 @@ class SupplyPointAdapter2 :
           }
         )
 
-        isChecked = dataWrapper.isSelected
+        setChecked(dataWrapper.isSelected)
 
         // The cut point is where the bottle size text starts in the label; indexOf gives -1 if the
         // label does not contain it.

@@ -5,7 +5,7 @@ import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import app.ui.util.ModelResult
-import deletelogin.DeleteLoginRepository
+import app.userprofile.DeleteLoginRepository
 import errors.ApiError
 import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider

@@ -1,5 +1,6 @@
 package app.mydetails.ui
 
+import app.mydetails.ui.UserProfileFragment2 as UserProfileHostFragment
 import android.content.Context
 import android.content.DialogInterface
 import android.os.Bundle

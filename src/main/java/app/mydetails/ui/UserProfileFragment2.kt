@@ -65,7 +65,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
                 activity = requireActivity() as AppCompatActivity,
                 view = view,
                 type = SnackbarType.TEXT_BUTTON,
-                msg = message
+                message = message
             ).build().show()
         }
     }
@@ -202,7 +202,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
             // Collection is cancelled when the view drops below STARTED and relaunched when it
             // returns, so the UI is only updated while visible. It ends with the view lifecycle.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.profileState.collect(ProfileStateCollector(this@UserProfileFragment2))
+                viewModel.viewState.collect(ProfileStateCollector(this@UserProfileFragment2))
             }
         }
 
@@ -246,12 +246,14 @@ class UserProfileFragment2 : ErrorStateFragment() {
                         // A null state or a null userProfile leaves whatever profile was shown
                         // before.
                         value.value?.let {
-                            val profile = it.userProfile
+                            val profile = it.userProfileData
                             if (profile != null) {
                                 fragment.showProfile(profile)
                             }
                         }
                     }
+
+                is Result.Empty -> Unit
             }
         }
     }

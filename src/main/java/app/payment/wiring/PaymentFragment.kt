@@ -24,14 +24,14 @@ import app.input.DecimalDigitsFilter
 import app.input.RangeFilter
 import app.ui.util.addTextChangeListener
 import app.ui.util.hideKeyboard
-import app.ui.util.isVisible
+import androidx.core.view.isVisible
 import app.ui.util.setVisible
 import app.ui.util.systemDpToPx
 import app.ui.util.toBigDecimalOrZero
 import analytics.ScreenNavigator
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButton
 import nz.co.sydedex.feature.bills.BillingAccountView
-import nz.co.sydedex.feature.bills.domain.model.CardIssuerIcons
+import nz.co.sydedex.feature.bills.domain.model.toIconRes
 import nz.co.sydedex.feature.bills.domain.model.FeeRate
 import nz.co.sydedex.feature.bills.domain.model.PaymentSetup
 import nz.co.sydedex.feature.bills.domain.model.SavedCard
@@ -58,12 +58,11 @@ class PaymentFragment : ErrorStateFragment(),
         toolbarActionView?.isEnabled = enabled
     }
 
-    override fun setSnackbar(value: CustomSnackbar?) {
-        feeState = value
-    }
-
-    override val snackbar: CustomSnackbar?
+    override var snackbar: CustomSnackbar?
         get() = feeState
+        set(value) {
+            feeState = value
+        }
 
     private lateinit var paymentDetailsParentContainer: ViewGroup
     private lateinit var paymentLoadingButton: LoadingButton
@@ -99,15 +98,15 @@ class PaymentFragment : ErrorStateFragment(),
     private var acceptingInput = true
 
     override fun showPaymentPageError() {
-        dismissKeyboard(requireActivity())
+        view?.hideKeyboard()
     }
 
     override fun showFeeError() {
-        dismissKeyboard(requireActivity())
+        view?.hideKeyboard()
     }
 
-    override fun getAnchorView(): View? =
-        rootView
+    override val anchorView: View?
+        get() = rootView
 
     private var saveMenuItem: MenuItem? = null
     private var toolbarActionView: View? = null
@@ -256,7 +255,7 @@ class PaymentFragment : ErrorStateFragment(),
     }
 
     private fun showCardIssuerIcon(issuer: CardIssuer) {
-        val iconRes = CardIssuerIcons.toIconRes(issuer)
+        val iconRes = issuer.toIconRes()
         // An issuer with no icon leaves the saved-card option without one.
         if (iconRes != null) {
             val iconHeightDp = 40

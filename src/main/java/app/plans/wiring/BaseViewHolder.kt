@@ -6,4 +6,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Shared base for these holders; V is the item type a subclass binds.
  */
-abstract class BaseViewHolder<V>(itemView: View) : RecyclerView.ViewHolder(itemView)
+abstract class BaseViewHolder<V>(itemView: View) : RecyclerView.ViewHolder(itemView) {
+
+    abstract fun bind(item: V)
+}

@@ -21,7 +21,7 @@ enum class SectionPosition {
         }
     }
 
-    fun toCornerStyle(): CornerDrawables.CornerType? {
+    internal fun toCornerStyle(): CornerDrawables.CornerType? {
         return when (this) {
             ONLY_ITEM -> CornerDrawables.CornerType.ALL_CORNERS
             TOP_OF_SECTION -> CornerDrawables.CornerType.TOP_ONLY

@@ -49,7 +49,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         notifyItemInserted(items.size - 1)
     }
 
-    fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result>) {
+    fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result?>) {
         // An empty map cannot change any row, so the scan is skipped.
         if (changedDownloadStates.isEmpty()) return
 
@@ -61,7 +61,7 @@ class TransactionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
             // Only rows whose bill download id is a key in the map are updated and redrawn. Rows
             // missing a view model, transaction or id are left alone.
             changedDownloadStates[downloadId]?.let { downloadViewState ->
-                transactionViewModel.setDownloadViewState(downloadViewState)
+                transactionViewModel.downloadViewState = downloadViewState
                 notifyItemChanged(index)
             }
         }

@@ -74,7 +74,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
      * relayout.
      */
     private fun notifyScrolled() {
-        val itemCount = layoutManager.a()
+        val itemCount = layoutManager.itemCount
         presenter.onScrolled(
             layoutManager.findLastVisibleItemPosition(),
             itemCount
@@ -109,7 +109,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         adapter = TransactionAdapter()
         adapter.setOnItemClickListener(::onDownloadClicked)
         adapter.setOnRetryListener {
-            presenter.onRetryClicked()
+            presenter.onStart()
         }
         adapter.setOnResetFilterListener {
             // A null filter clears the current one.
@@ -223,7 +223,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
             val billViewModels = it.transactions.mapIndexed { index, model ->
                 TransactionItem(
                     model,
-                    SectionPosition.from(
+                    SectionPosition.fromPosition(
                         index,
                         size
                     )
@@ -277,7 +277,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         if (view != null) showMessage(requireActivity(), getString(R.string.loading))
     }
 
-    override fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result>) {
+    override fun updateDownloadStates(changedDownloadStates: Map<BillDownloadId, Result?>) {
         adapter.updateDownloadStates(changedDownloadStates)
     }
 
@@ -314,7 +314,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
             activity = activity as AppCompatActivity,
             filters = filters,
             selectedFilter = selectedFilter,
-            onFilterSelected = { filter ->
+            onItemClickListener = { filter ->
                 presenter.onFilterSelected(filter)
             }
         )
@@ -332,7 +332,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         isActive = false
     }
 
-    override fun onArgumentsReceived(arguments: Bundle?) {
+    override fun onArgumentsReceived(arguments: Bundle) {
         isActive = true
     }
 }

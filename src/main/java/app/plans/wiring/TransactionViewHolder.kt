@@ -28,7 +28,7 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<TransactionItem>(it
     private val statusText: TextView = itemView.findViewById(R.id.transaction_action_status)
     private val loadingIndicator: LoadingIndicatorView = itemView.findViewById(R.id.transaction_action_loading)
 
-    fun bind(item: TransactionItem) {
+    override fun bind(item: TransactionItem) {
         val model = item.viewModel
         val transaction = model?.transaction
         titleText.text = transaction?.title
@@ -66,11 +66,10 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<TransactionItem>(it
         // The rounded background is inset by the card's padding. The outline then follows it so
         // the elevation shadow matches the corners.
         card.background =
-            inset(
-                CornerDrawables.applyRoundedBackground(
-                    radius = titleText.resources.getDimension(R.dimen.corner_radius),
-                    cornerType = positionType.toCornerStyle()
-                ),
+            CornerDrawables.applyRoundedBackground(
+                radius = titleText.resources.getDimension(R.dimen.corner_radius),
+                cornerType = positionType.toCornerStyle()
+            ).inset(
                 card.paddingLeft,
                 card.paddingTop,
                 card.paddingRight,
@@ -83,7 +82,7 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<TransactionItem>(it
     }
 
     private fun bindActionRow(viewModel: TransactionViewModel?) {
-        val canDownload = viewModel?.transaction?.isDownloadable() == true
+        val canDownload = viewModel?.transaction?.downloadable == true
         // INVISIBLE rather than GONE keeps the row's space, so cards with and without downloads
         // line up.
         actionRow.visibility = if (canDownload) View.VISIBLE else View.INVISIBLE
@@ -124,7 +123,7 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<TransactionItem>(it
 
     // Stretches the tappable view's hit area to the full height of its parent.
     private fun applyHitArea(parentView: View, tappableView: View) {
-        extendTouchArea(parentView, tappableView) { _, _, hitRect ->
+        parentView.extendTouchArea(tappableView) { _, _, hitRect ->
             hitRect.top = 0
             hitRect.bottom = parentView.height
         }

@@ -1,6 +1,7 @@
 package app.refund.setup
 
 import app.ui.util.ModelResult
+import app.refund.setup.RefundSetupSource as RefundSetupLocalDataSource
 import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function

@@ -1,6 +1,7 @@
 package app.refund.setup
 
 import app.ui.util.ModelResult
+import app.refund.setup.RefundSetupSource as RefundSetupLocalDataSource
 import cache.KeyedCache
 import io.reactivex.Observable
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel

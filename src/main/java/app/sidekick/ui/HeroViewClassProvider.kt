@@ -7,6 +7,5 @@ import nz.co.selvovik.dashboardredesign.ui.DRDHeroViewImpl
  * Exposes the class, not an instance, so every read returns the same Class object.
  */
 class HeroViewClassProvider : HeroViewProvider {
-    override val heroViewClass: Class<DRDHeroViewImpl>
-        get() = DRDHeroViewImpl::class.java
+    override fun getHeroViewClass(): Class<DRDHeroViewImpl> = DRDHeroViewImpl::class.java
 }

@@ -36,15 +36,15 @@ class SidekickViewFactory(
     private val navigator: SidekickNavigator
 ) : SidekickWidgetFactory {
 
-    override fun createView(model: SidekickWidgetModel, onDone: (() -> Unit)?): View {
+    override fun createView(model: SidekickWidgetModel, onDone: () -> Unit): View {
         return DRDCurrentBillPeriodView(context).apply {
             // The view is bound before listeners are attached, so listeners only exist for areas
             // present in the model.
-            bind(model.toWidgetState())
+            bindModel(model.toWidgetState())
             
             // 1. Info icon click
             model.billArea?.info?.let { billInfo ->
-                setInfoIconClickListener {
+                infoIconClickListener = {
                     // The text is rebuilt on every click, and no dialog opens if describe()
                     // returns null.
                     val descText = StyledText(billInfo.description, billInfo.descriptionSubstrings)
@@ -58,7 +58,7 @@ class SidekickViewFactory(
             model.buttonArea?.let {
                 // No listener is set when buttonArea is null. A button whose type name matched no
                 // ButtonType2 entry arrives here as null and falls to the else branch.
-                setButtonClickListener { buttonType ->
+                buttonClickListener = { buttonType ->
                     when (buttonType) {
                         ButtonType2.CURRENT_BILL_PERIOD_ELECTRICITY -> {
                             navigator.onCurrentBillPeriodElectricityClick()
@@ -83,7 +83,7 @@ class SidekickViewFactory(
                     }
                     // onDone runs after every click that reaches this listener, including types
                     // with no navigator action.
-                    onDone?.invoke()
+                    onDone()
                 }
             }
         }
@@ -98,33 +98,33 @@ class SidekickViewFactory(
             .setCategories(
                 listOf(
                     StringCategory(
-                        identifier = "", 
-                        colorResourceId = R.color.ref_drd_style_color_primary
+                        name = "",
+                        color = R.color.ref_drd_style_color_primary
                     ),
                 ),
             )
-            .buildText(this, underlineNamedSubstrings = true)
+            .buildText(this)
     }
 
     /**
      * Absent areas stay null rather than becoming empty. List areas keep the source order.
      */
     private fun SidekickWidgetModel.toWidgetState() = CurrentBillPeriodViewModel(
-        headerArea = headerArea?.toWidgetState(),
-        titleArea = titleArea?.toWidgetState(),
-        supplyTypesArea = supplyTypesArea?.supplyTypes?.map { it.toWidgetState() },
-        billArea = billArea?.toWidgetState(),
-        barArea = barArea?.toWidgetState(),
-        buttonArea = buttonArea?.buttons?.map { it.toWidgetState() },
-        progressArea = progressArea?.progressBar?.map {it.toWidgetState()},
-        contactArea = contactArea?.toWidgetState()
+        statusMessage = headerArea?.toWidgetState(),
+        energyUsed = titleArea?.toWidgetState(),
+        supplyInfos = supplyTypesArea?.supplyTypes?.map { it.toWidgetState() },
+        estimatedUsage = billArea?.toWidgetState(),
+        statusBar = barArea?.toWidgetState(),
+        buttonTypes = buttonArea?.buttons?.map { it.toWidgetState() },
+        progressStepBar = progressArea?.progressBar?.map {it.toWidgetState()},
+        contactInfo = contactArea?.toWidgetState()
     )
 
 
     private fun nz.co.sydedex.dashboardredesign.sidekick.domain.ProgressBar.toWidgetState() =
         ProgressStep(
             title = title,
-            currentStep = current
+            current = current
         )
 
     /**
@@ -140,14 +140,14 @@ class SidekickViewFactory(
     private fun ContactArea.toWidgetState(): ContactInfo {
         return ContactInfo(
             description = description,
-            linkSubstrings = descriptionSubstrings
+            descriptionSubstrings = descriptionSubstrings
         )
     }
 
     private fun BarArea.toWidgetState() = StatusBar(
         ratio = ratio,
-        lefText = leftText,
-        rightText = rightText
+        leftTitle = leftText,
+        rightTitle = rightText
     )
 
     /**
@@ -159,8 +159,8 @@ class SidekickViewFactory(
             val descText = StyledText(billInfo.description, billInfo.descriptionSubstrings)
             // If buildText returns null, the description falls back to an empty string.
             InfoOverlay(
-                dialogTitle = title,
-                dialogDescription =  SpannedTextBuilder(context).buildText(descText, true) ?: ""
+                title = title,
+                subTitle =  SpannedTextBuilder(context).buildText(descText, true) ?: ""
             )
         }
     )
@@ -171,11 +171,11 @@ class SidekickViewFactory(
      */
     private fun  TitleArea.toWidgetState() = EnergyUsed(
         title = title,
-        subtitle = secondaryTitle,
-        primaryValue = valueWhole,
-        secondaryValue = value,
-        unit = EnergyUnit.entries.firstOrNull { it.unit ==  unit} ?: EnergyUnit.Dollar,
-        decimals =  valueDecimal,
+        secondaryTitle = secondaryTitle,
+        valueWhole = valueWhole,
+        value = value,
+        unit = EnergyUnit.entries.firstOrNull { it.currentUnit ==  unit} ?: EnergyUnit.Dollar,
+        valueDecimal =  valueDecimal,
         valueDate = valueDate
     )
 
@@ -189,8 +189,8 @@ class SidekickViewFactory(
      */
     private fun SupplyType.toWidgetState() = SupplyInfo(
         type = SupplyType2.entries.firstOrNull { it.typeName ==  type} ?: SupplyType2.ELECTRICITY,
-        title = text,
-        subTitle = value,
-        unit = EnergyUnit.entries.firstOrNull { it.unit ==  unit}
+        text = text,
+        value = value,
+        unit = EnergyUnit.entries.firstOrNull { it.currentUnit ==  unit}
     )
 }

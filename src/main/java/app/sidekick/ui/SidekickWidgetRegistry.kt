@@ -18,32 +18,32 @@ class SidekickWidgetRegistry : DashboardWidgetRegistry {
     override val widgets: List<DashboardWidgetEntry>
         get() = listOf(
             DashboardWidgetEntry(
-                widgetId = "electricity",
-                widgetFactoryClass = DRDPlaceholderWidgetView::class.java
+                type = "electricity",
+                clazz = DRDPlaceholderWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "billSummary",
-                widgetFactoryClass = DRDBillSummaryWidgetView::class.java
+                type = "billSummary",
+                clazz = DRDBillSummaryWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "currentBillPeriod",
-                widgetFactoryClass =  DRDPlaceholderWidgetView::class.java
+                type = "currentBillPeriod",
+                clazz =  DRDPlaceholderWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "accountSummary",
-                widgetFactoryClass = DRDAccountSummaryWidgetView::class.java
+                type = "accountSummary",
+                clazz = DRDAccountSummaryWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "propertyList",
-                widgetFactoryClass = DRDPropertyListWidgetView::class.java
+                type = "propertyList",
+                clazz = DRDPropertyListWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "friendGetFriend",
-                widgetFactoryClass = DRDInviteFriendWidgetView::class.java
+                type = "friendGetFriend",
+                clazz = DRDInviteFriendWidgetView::class.java
             ),
             DashboardWidgetEntry(
-                widgetId = "zalleRel",
-                widgetFactoryClass = DRDZalleRelView::class.java
+                type = "zalleRel",
+                clazz = DRDZalleRelView::class.java
             )
         )
 
@@ -53,7 +53,7 @@ class SidekickWidgetRegistry : DashboardWidgetRegistry {
      */
     override val fallbackWidget: DashboardWidgetEntry?
         get() = DashboardWidgetEntry(
-            widgetId = "heroMessage",
-            widgetFactoryClass =  DRDHeroMessageWidgetView::class.java
+            type = "heroMessage",
+            clazz =  DRDHeroMessageWidgetView::class.java
         )
 }

@@ -8,7 +8,7 @@ import ui.messaging.MessageHost
  * Only the message strings are shown here; the title strings are not used. Text is resolved from
  * the activity that is passed in.
  */
-internal interface ErrorDialogPresenter : MessageHost {
+interface ErrorDialogPresenter : MessageHost {
 
     /**
      * Shows a dialog displaying that there is a problem with the local network.

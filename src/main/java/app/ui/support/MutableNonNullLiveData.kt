@@ -1,6 +1,6 @@
 package app.ui.support
 
-internal class MutableNonNullLiveData<T : Any>(value: T) : NonNullLiveData<T>(value) {
+class MutableNonNullLiveData<T : Any>(value: T) : NonNullLiveData<T>(value) {
     /**
      * Widens setValue to public; as in LiveData, it must be called on the main thread.
      */

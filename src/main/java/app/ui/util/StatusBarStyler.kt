@@ -79,7 +79,7 @@ object StatusBarStyler {
         val currentColor: Int = activity.window.statusBarColor
         // This is the theme color with targetAlpha applied. It is compared as a full ARGB int, so
         // alpha counts too.
-        var nextColor: Int = activity.resolveColor(targetColor).withAlpha(targetAlpha)
+        var nextColor: Int = activity.getColor(targetColor).withAlpha(targetAlpha)
         // Returning here also skips the flags, insets and padding below. They keep whatever an
         // earlier call set.
         if (nextColor == currentColor) {
@@ -89,7 +89,7 @@ object StatusBarStyler {
         // Only use transition when
         // the current color != fallback opaque color
         // AND when the next color != fallback opaque color
-        val fallbackOpaque = activity.resolveColor(Colors.opaqueDefault).withAlpha(1f)
+        val fallbackOpaque = activity.getColor(Colors.opaqueDefault).withAlpha(1f)
         // A change to or from the default opaque color is applied at once. Every other change
         // fades over 150 ms.
         val shouldAnimate = currentColor != fallbackOpaque && nextColor != fallbackOpaque

@@ -119,7 +119,7 @@ fun TextView.setStyledText(
     styledStringList.forEach { additionalStyledString ->
         additionalMarksList.add(
             additionalStyledString.copy(
-                onLinkTap = { url -> linkHandler?.invoke(url!!) },
+                linkAction = { url -> linkHandler?.invoke(url) },
             )
         )
     }

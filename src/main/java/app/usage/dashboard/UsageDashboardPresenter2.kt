@@ -11,7 +11,8 @@ import io.reactivex.Scheduler as q_2
 import nz.co.brarora.appcommons.extensions.isNetworkConnectionException
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import usage.repository.UsageDashboardStore
-import usage.repository.UsageFeaturesRepositoryContract
+import usage.repository.UsageFeaturesSource as UsageFeaturesRepositoryContract
+import app.usage.dashboard.UsageDashboad as UsageDashboardState
 import app.ui.util.ModelResult
 import app.ui.util.containsAny
 
@@ -71,17 +72,17 @@ open class UsageDashboardPresenter2(
 
             state.addElectricityMessage?.let {
                 view?.showAddElectricityMessage(it)
-                view?.setVisible(false)
+                view?.setVisible2(false)
             }
 
             state.usage?.let {
                 //ensure we have reset the error state view
                 view?.showErrorState(null)
-                view?.setVisible(true)
+                view?.setVisible2(true)
                 view?.showUsage(it)
             }
             state.error?.let { error ->
-                view?.setVisible(false)
+                view?.setVisible2(false)
 
                 when (error) {
                     is BillFailure.Connection -> {
@@ -97,14 +98,14 @@ open class UsageDashboardPresenter2(
             // the generic empty state.
             errorReporter.onError(it)
             view?.showLoading(false)
-            view?.setVisible(false)
+            view?.setVisible2(false)
             view?.showErrorState(ApiError.EmptyStateMessage)
         })
         addDisposable(observableTest)
     }
 
     override fun onResume() {
-        navigator.navigate()
+        navigator.onDismiss3()
     }
 
     override fun onPause() {
@@ -132,7 +133,7 @@ open class UsageDashboardPresenter2(
 
                 state.usage?.let { usage ->
                     view?.showUsage(usage)
-                    view?.setVisible(true)
+                    view?.setVisible2(true)
                     view?.showErrorState(null)
                 }
             }, {
@@ -140,7 +141,7 @@ open class UsageDashboardPresenter2(
                 // exceptions map to ErrorType.
                 errorReporter.onError(it)
                 view?.showReloading(false)
-                view?.setVisible(false)
+                view?.setVisible2(false)
 
                 if (it.isNetworkConnectionException()) {
                     view?.showReloadError(ApiError.ErrorType)
@@ -158,7 +159,7 @@ open class UsageDashboardPresenter2(
     }
 
     override fun dismissView() {
-        analyticsEventTracker.trackScreen(AnalyticsScreen.PRODUCTS.getName())
+        analyticsEventTracker.logScreen(AnalyticsScreen.PRODUCTS.getName())
     }
 
     override fun openUrl(url: String) {
@@ -211,7 +212,7 @@ open class UsageDashboardPresenter2(
     }
 
     private fun loadEnergyIqFeatures(): l_2<ModelResult<EnergyIqFeatures>> {
-        return getEnergyIqFeaturesRepository.getEnergyIqFeatures()
+        return getEnergyIqFeaturesRepository.fetchFeatures()
     }
 
     /**
@@ -219,7 +220,7 @@ open class UsageDashboardPresenter2(
      * back to EmptyStateMessage.
      */
     protected open fun loadUsageDashboardState(): l_2<UsageDashboardState> {
-        return usageDashboardRepository.getUsageDashboard()
+        return usageDashboardRepository.fetchDashboard()
             .map { result ->
                 if (result.isSuccess) {
                     UsageDashboardState(
@@ -244,7 +245,7 @@ open class UsageDashboardPresenter2(
      */
     private fun clearViewState() {
         view?.showLoading(true)
-        view?.setVisible(false)
+        view?.setVisible2(false)
         view?.showErrorState(null)
     }
 }

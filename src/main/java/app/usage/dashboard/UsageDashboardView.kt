@@ -1,5 +1,7 @@
 package app.usage.dashboard
 
+import errors.ApiError
+
 import app.presenter.ReloadingView
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
@@ -11,4 +13,5 @@ interface UsageDashboardView : ReloadingView {
     fun showUsage(usage: UsageDashboard)
     fun setVisible2(visible: Boolean)
     fun showAddElectricityMessage(message: EnergyIqFeatures.AddElectricityMessage)
+    fun showErrorState(error: ApiError?)
 }

@@ -11,7 +11,7 @@ import usage.UsageEntryViewModel
  * Contract for the usage screen. showError and showUsageAppended take an AppendMode, so results
  * can be added to what is already shown.
  */
-internal interface UsageView : PresenterView {
+interface UsageView : PresenterView {
     fun setIntervalType(usageIntervalType: UsageIntervalType)
     fun showUsage(
         usageTitle: String,
@@ -29,7 +29,7 @@ internal interface UsageView : PresenterView {
     fun showSelectedUsage(selectedUsage: SelectedValueViewModel)
     fun setBlocked(isBlocked: Boolean)
     fun setTitle(title: String, showInfoIcon: Boolean)
-    fun showError(error: ApiError, append: AppendMode)
+    fun showError(error: ApiError?, append: AppendMode)
 
     fun showUsageAppended(
         usageTitle: String,

@@ -11,7 +11,7 @@ import app.meter.SimpleMeterReadingViewModel
 import app.meter.SiteViewModel
 import usage.meterread.MeterReadingRepository
 import io.reactivex.Scheduler as q_2
-import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingMapper
+import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.toScreenModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
 
 /**
@@ -51,7 +51,7 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
                 if (result.isSuccess) {
                     val apiModel = result.model
                     if (apiModel != null) {
-                        val screenModel = MeterReadingMapper.toScreenModel(apiModel)
+                        val screenModel = apiModel.toScreenModel()
                         meterReadingModel = screenModel
                         if (screenModel != null) {
                             view?.showError(null)
@@ -109,10 +109,10 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
         // input, so nothing is highlighted and the result is true.
         selectedSite.meters.forEach {
             if (inputs[it.supplierType] == true && !it.isValid) {
-                it.highlighted = true
+                it.isHighlighted = true
                 validInput = false
             } else
-                it.highlighted = false
+                it.isHighlighted = false
 
         }
         return validInput
@@ -133,10 +133,10 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
             selectedSite.isSelected = false
             selectedSite.meters.forEach {
                 it.inputText = ""
-                it.focusPending = false
-                it.submitted = false
-                it.highlighted = false
-                it.interactive = true
+                it.isFocusPending = false
+                it.isSubmitted = false
+                it.isHighlighted = false
+                it.isInteractive = true
             }
             selectedSite = site
             selectedSite.isSelected = true

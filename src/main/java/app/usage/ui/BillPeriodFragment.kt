@@ -147,9 +147,9 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
   private fun configureChart() {
     chartView.apply {
       visibleBars = 12
-      centerLineEnabled = false
-      leftLabelEnabled = false
-      bottomLabelEnabled = true
+      setCenterLineEnabled(false)
+      setLeftLabelEnabled(false)
+      setBottomLabelEnabled(true)
       setHasTortaNo(hasTortaNo)
       bottomLabelTextSize = resources.getDimension(DimenRes.chartBottomLabelTextSize)
       setUnselectedBottomLabelTextColor(
@@ -158,8 +158,8 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
               ColorRes.chartLabelUnselected
           )
       )
-      highlightSelectedIndexEnabled = false
-      touchEnabled = false
+      setHighlightSelectedIndexEnabled(false)
+      setTouchEnabled(false)
       // A gap of 1.5 dp in pixels, e.g. density 2.0 gives 3 px.
       gapWidth = ( 1.5f * resources.displayMetrics.density )
       defaultBarChartRender = GradientBarStyle(

@@ -24,8 +24,7 @@ class CalreTraBottomSheet(
     private val onConfirm: () -> Unit
 ) : ActionBottomSheet(
     context,
-    actionTextRes = StringRes.calreTraAction,
-    showCloseButton = true
+    buttonResId = StringRes.calreTraAction
 ) {
     /**
      * Bound in onViewCreated; calling showConfirmation or showError before then throws

@@ -157,7 +157,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
             if (chartData.isEmpty()) {
                 progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.END)
             } else {
-                columnChartView.prependEntries(chartData)
+                columnChartView.appendToStart(chartData)
                 progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.NORMAL)
             }
         }
@@ -297,9 +297,9 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         val chartData = entries.map { toChartEntry(it) }
         columnChartView.setData(chartData)
         if (usageMetric == UsageMetric.KWH) {
-            columnChartView.setLeftLabelSymbol(resources.getString(StringRes.kwhSymbol))
+            columnChartView.leftLabelSymbol = resources.getString(StringRes.kwhSymbol)
         } else {
-            columnChartView.setLeftLabelSymbol(resources.getString(StringRes.dollarSymbol))
+            columnChartView.leftLabelSymbol = resources.getString(StringRes.dollarSymbol)
         }
         // Nothing loads to the right, so the right loader goes straight to its end view once the
         // data is set.
@@ -367,7 +367,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     private fun setUpChart() {
         // At most eight bars fit on screen at once. The rest are reached by scrolling.
-        columnChartView.setVisibleBars(8)
+        columnChartView.visibleBars = 8
         columnChartView.setBottomLabelEnabled(true)
         columnChartView.setLeftLabelEnabled(true)
         columnChartView.setDataTypeLabelEnabled(true)

@@ -8,7 +8,7 @@ import android.content.Context
 import app.billing.topbar.BillingAccountTopBarFragment
 import app.billing.topbar.PropertySwitcherFragment
 
-import bills.BillSummaryFragment
+import bills.ui2.BillSummaryFragment
 
 import com.dynatrace.android.callback.Callback
 

@@ -16,6 +16,17 @@ object DashboardWidgetFactoryHelper {
     const val SUMMARY_USAGE = "summaryUsage"
     const val ALRAVO_PROMOTION = "alraVoPromotion"
 
+    /**
+     * The widget types deep links are gated on: a route naming one is followed only when the
+     * eligibility check for that widget type passes (eligibility/widget/{type}).
+     */
+    enum class WidgetType(val type: String) {
+        BILL_SUMMARY(DashboardWidgetFactoryHelper.BILL_SUMMARY),
+        ELECTRICITY_USAGE(SUMMARY_USAGE),
+        HOME_MOVES(ALRAVO_PROMOTION),
+        LPG("lpg")
+    }
+
     fun registerAll() {
         BadgeRegistry.register(BadgeBlueprint(BILL_SUMMARY, BillSummaryFragment::class.java))
         BadgeRegistry.register(BadgeBlueprint(SUMMARY_USAGE, UsageSummaryFragment::class.java))

@@ -55,6 +55,11 @@ class SplashActivity : BaseActivity() ,LoginView{
         setIntent(intent)
     }
 
+    // The splash presenter reports no loading or errors: a failed token check resets the session.
+    override fun showLoading(loading: Boolean) {}
+
+    override fun showError(error: errors.ApiError?) {}
+
     override fun showUnsupportedOs() {
         MaintenanceFragment.show(this, UpdateReason.UNSUPPORTED_OS, null)
         finish()

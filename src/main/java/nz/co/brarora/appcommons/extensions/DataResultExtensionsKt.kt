@@ -331,7 +331,7 @@ fun Completable.toResult(scheduler: Scheduler = Schedulers.io()): Observable<Mod
  * @param scheduler scheduler of subscription
  * @return [ModelResult] wrapped in an [Observable] instance
  */
-fun <Model, DomainModel> Single<Response<Model?>>.toResult(
+fun <Model : Any, DomainModel> Single<Response<Model>>.toResult(
     dataModelMapper: (Model) -> DomainModel,
     scheduler: Scheduler = Schedulers.io()
 ): Observable<ModelResult<DomainModel>> {

@@ -119,13 +119,13 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 						target: i_2<Drawable>,
 						isFirstResource: Boolean
 					): Boolean {
-						Logger.e(e, "onLoadFailed")
+						if (e != null) Logger.e(e, "onLoadFailed") else Logger.e("onLoadFailed")
 						if (showLoading) showLoading(false)
 						// When showEmptyOnError is set, a failed load does not decrement
 						// remaining. After such a failure, onHouseLoaded is not called for this
 						// batch.
 						if (showEmptyOnError)
-							showEmptyState(ApiError.EmptyStateMessage)
+							showError(ApiError.EmptyStateMessage)
 						else {
 							remaining--
 							if (remaining == 0) onAllLoaded()
@@ -292,7 +292,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 
 	override fun applyWidget(
 		widgetType: WidgetType,
-		propertyAvatars: List<PropertyAvatar>,
+		propertyAvatars: List<PropertyAvatar>?,
 		isHeroEnabled: Boolean,
 		showLoading: Boolean,
 		clearModel: Boolean,
@@ -307,7 +307,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 		}
 		when (widgetType) {
 			WidgetType.TYPE_PICTURES ->
-				showAvatars(propertyAvatars, showLoading, onHouseLoaded)
+				showAvatars(propertyAvatars.orEmpty(), showLoading, onHouseLoaded)
 			WidgetType.TYPE_3D_MODEL -> {
 				if (isMediaTekDevice == true) {
 					// The empty list makes remaining zero, so onHouseLoaded runs right away. Load
@@ -316,7 +316,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 				} else {
 					// Only the last avatar is shown. With no avatars, this returns without calling
 					// onHouseLoaded.
-					val avatar = propertyAvatars.lastOrNull() ?: return
+					val avatar = propertyAvatars?.lastOrNull() ?: return
 					bindSingleProperty(avatar, showLoading, clearModel, onHouseLoaded)
 				}
 			}

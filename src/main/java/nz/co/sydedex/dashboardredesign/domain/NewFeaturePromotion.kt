@@ -40,7 +40,7 @@ data class NewFeaturePromotion(
                 val tooltip = if (createTooltip == 0) {
                     null
                 } else {
-                    Tooltip.CREATOR.createFromParcel(source)
+                    kotlinx.parcelize.parcelableCreator<Tooltip>().createFromParcel(source)
                 }
                 val highlighted = source.readInt() != 0
                 return NewFeaturePromotion(id!!, tooltip, highlighted)

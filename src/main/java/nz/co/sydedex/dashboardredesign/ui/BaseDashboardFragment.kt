@@ -21,18 +21,22 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
         super<ErrorDialogPresenter>.showMessage(activity, message)
     }
 
-    override fun getSnackbar() = delegate
+    override var snackbar: CustomSnackbar?
+        get() = delegate
+        set(value) {
+            this.delegate = value
+        }
 
     open fun showReloading(reloading: Boolean) {
         getSwipeRefreshLayout()?.isRefreshing = reloading
     }
 
-    override fun bindActivity(activity: Activity) {
-        super<ErrorDialogPresenter>.bindActivity(activity)
+    override fun showServerErrorDialog(activity: Activity) {
+        super<ErrorDialogPresenter>.showServerErrorDialog(activity)
     }
 
-    override fun openActivity(activity: Activity) {
-        super<ErrorDialogPresenter>.openActivity(activity)
+    override fun showNetworkErrorDialog(activity: Activity) {
+        super<ErrorDialogPresenter>.showNetworkErrorDialog(activity)
     }
 
     /**
@@ -65,11 +69,11 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
      * Network errors open the activity, and all others bind it. requireActivity throws if the
      * fragment is detached.
      */
-    fun showReloadError(error: ApiError) {
+    fun showReloadError(error: ApiError?) {
         if (error == ApiError.ErrorType) {
-            openActivity(requireActivity())
+            showNetworkErrorDialog(requireActivity())
         } else {
-            bindActivity(requireActivity())
+            showServerErrorDialog(requireActivity())
         }
     }
 
@@ -81,11 +85,6 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
         return null
     }
 
-    override fun getAnchorView(): View? {
-        return getSwipeRefreshLayout()
-    }
-
-    override fun setSnackbar(snackbar: CustomSnackbar?) {
-        this.delegate = snackbar
-    }
+    override val anchorView: View?
+        get() = getSwipeRefreshLayout()
 }

@@ -48,7 +48,12 @@ class LpgOrderActivity: AppCompatActivity() {
         addFragment(questionnaireFragment!!, true)
     }
 
-    fun submitAnswers(questionnaire: Map<String, Boolean?>) {
+    /** Shows the questionnaire again, once showQuestionnaire has created it. */
+    fun launchVulnerabilityQuestionnaire() {
+        questionnaireFragment?.let { addFragment(it, true) }
+    }
+
+    fun submitAnswers(questionnaire: Map<String, Boolean>) {
         // This does nothing when showInitialFragment has not set initialFragment on this instance.
         initialFragment?.submitQuestionnaire(questionnaire)
     }

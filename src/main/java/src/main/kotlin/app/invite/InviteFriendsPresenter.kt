@@ -38,7 +38,7 @@ class InviteFriendsPresenter(
                 { onInviteFriendsReceived(it) },
                 { onInviteFetchFailure() }
             )
-            .addDisposable()
+            .addTo()
     }
 
     /**
@@ -67,12 +67,12 @@ class InviteFriendsPresenter(
     override fun trackCallToAction(analyticsEventParameterValue: CallToActionEventParamValue) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION)
-                .withParameter(AnalyticsParameter.CTA_NAME.value, analyticsEventParameterValue.value)
+                .withParameter(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.value)
         )
     }
 
     override fun trackInviteFriendsOpened() {
-        analyticsEventTracker.logScreen(AnalyticsScreen.INVITE_FRIENDS.value)
+        analyticsEventTracker.logScreen(AnalyticsScreen.INVITE_FRIENDS.screenName)
     }
 
     override fun openUrl(url: String) {
@@ -85,7 +85,7 @@ class InviteFriendsPresenter(
     private fun trackLoadResult(success: Boolean) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD)
-                .withParameter(AnalyticsParameter.LOAD_SUCCESS.value, success)
+                .withParameter(AnalyticsParameter.LOAD_SUCCESS.paramName, success)
         )
     }
 }

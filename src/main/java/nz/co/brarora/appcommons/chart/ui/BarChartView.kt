@@ -22,9 +22,9 @@ import android.widget.RelativeLayout
 import kotlin.math.abs
 import kotlin.math.floor
 import kotlin.math.max
-import listeners.BarChartListener
+import app.chart.listener.BarChartListener
 import app.chart.BarStyle
-import renders.GradientBarChartRender
+import app.chart.GradientBarStyle as GradientBarChartRender
 import app.model.Attribute
 
 class BarChartView @JvmOverloads constructor(
@@ -176,8 +176,8 @@ class BarChartView @JvmOverloads constructor(
      * early for negative weights, so the two functions never call each other in a loop.
      */
     private fun getBarBottomY(index: Int, entry: Attribute): Float {
-        return if (entry.weight < 0)
-            getBarTopY(index, entry) + negativeBarHeight * (entry.weight / minValue)
+        return if (entry.getWeight() < 0)
+            getBarTopY(index, entry) + negativeBarHeight * (entry.getWeight() / minValue)
         else
             zeroLineY.toFloat()
     }
@@ -255,7 +255,7 @@ class BarChartView @JvmOverloads constructor(
     }
 
     private fun getBarTopY(index: Int, entry: Attribute): Float {
-        var weight = entry.weight
+        var weight = entry.getWeight()
 
         if (weight < 0) {
             return zeroLineY.toFloat()
@@ -283,13 +283,13 @@ class BarChartView @JvmOverloads constructor(
         var maxLabelRowCount: Int = 0
         // scale
         for (entry in entries) {
-            if (entry.weight > maxValue) {
-                maxValue = entry.weight
+            if (entry.getWeight() > maxValue) {
+                maxValue = entry.getWeight()
             }
-            if (entry.weight < minValue) {
-                minValue = entry.weight
+            if (entry.getWeight() < minValue) {
+                minValue = entry.getWeight()
             }
-            entry.labels?.let {
+            entry.getLabels()?.let {
                 if (maxLabelRowCount < it.size) {
                     maxLabelRowCount = it.size
                 }
@@ -563,7 +563,7 @@ class BarChartView @JvmOverloads constructor(
                 // Labels are clipped to the bar's width, so long labels cannot spill onto
                 // neighbouring bars.
                 clipRect(barRect.left, barRect.top, barRect.right, bottom.toFloat())
-                entry.labels?.forEachIndexed { labelIndex, label ->
+                entry.getLabels()?.forEachIndexed { labelIndex, label ->
                     bottomLabelPaint.color = if (highlightSelectedIndexEnabled && selectedIndex == index) {
                         selectedLabelColor
                     } else {
@@ -581,7 +581,7 @@ class BarChartView @JvmOverloads constructor(
                             bottomLabelPadding - (bottomTextHighestBottom.toFloat()) -
                             (bottomLabelPaint.textSize +
                                     bottomLabelPadding) *
-                            (entry.labels!!.size - labelIndex - 1))
+                            (entry.getLabels()!!.size - labelIndex - 1))
                     canvas.drawText(label, barRect.centerX(), drawYpos, bottomLabelPaint)
                 }
                 restore()
@@ -627,7 +627,7 @@ class BarChartView @JvmOverloads constructor(
                     computeBarRect(index, entry, barRect)
                     if (isBarRectVisible()) {// in visible bounds
                         visibleIndices.add(index)
-                        entry.labels?.forEachIndexed { labelIndex, label ->
+                        entry.getLabels()?.forEachIndexed { labelIndex, label ->
                             if (labelIndex == 0) { //bold first label
                                 bottomLabelPaint.typeface = boldLabelTypeface
                             } else {
@@ -827,12 +827,12 @@ class BarChartView @JvmOverloads constructor(
     fun setData(list: List<Attribute>) {
         // The loading views are locked while the data is replaced and unlocked 200 ms later.
         leftProgressiveLoadingView?.let {
-            it.state = ProgressiveLoadingView.LoadingState.NORMAL
-            it.locked = true
+            it.setState(ProgressiveLoadingView.LoadingState.NORMAL)
+            it.setLocked(true)
         }
         rightProgressiveLoadingView?.let {
-            it.state = ProgressiveLoadingView.LoadingState.NORMAL
-            it.locked = true
+            it.setState(ProgressiveLoadingView.LoadingState.NORMAL)
+            it.setLocked(true)
         }
         entries.clear()
         entries.addAll(list)
@@ -842,8 +842,8 @@ class BarChartView @JvmOverloads constructor(
             requestLayout()
         }
         postDelayed({
-            leftProgressiveLoadingView?.locked = false
-            rightProgressiveLoadingView?.locked = false
+            leftProgressiveLoadingView?.setLocked(false)
+            rightProgressiveLoadingView?.setLocked(false)
         }, 200L)
     }
 
@@ -938,7 +938,7 @@ class BarChartView @JvmOverloads constructor(
                 animateAppendedBars()
                 post {
                     suppressScrollCallback = false
-                    rightProgressiveLoadingView?.state = ProgressiveLoadingView.LoadingState.NORMAL
+                    rightProgressiveLoadingView?.setState(ProgressiveLoadingView.LoadingState.NORMAL)
                 }
             }, 200L)
         }
@@ -966,7 +966,7 @@ class BarChartView @JvmOverloads constructor(
                 animateAppendedBars()
                 post {
                     suppressScrollCallback = false
-                    leftProgressiveLoadingView?.state = ProgressiveLoadingView.LoadingState.NORMAL
+                    leftProgressiveLoadingView?.setState(ProgressiveLoadingView.LoadingState.NORMAL)
                 }
             }, 200L)
         }

@@ -21,7 +21,7 @@ data class AlviRix(
      * class loader. The order must match writeToParcel.
      */
     constructor(parcel: Parcel) : this(
-        parcel.createTypedArrayList(Slide),
+        parcel.createTypedArrayList(Slide.CREATOR),
         parcel.readParcelable(ExitButton::class.java.classLoader)
     )
 

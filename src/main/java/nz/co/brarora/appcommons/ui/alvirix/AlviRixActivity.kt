@@ -88,7 +88,7 @@ class AlviRixActivity : BaseActivity(), AlviRixView {
                                     override fun onLoadFailed(
                                         e: GlideException?,
                                         model: Any?,
-                                        target: Target<Drawable>?,
+                                        target: Target<Drawable>,
                                         isFirstResource: Boolean
                                     ): Boolean {
                                         Timber.e(e, "slide image url error")
@@ -101,10 +101,10 @@ class AlviRixActivity : BaseActivity(), AlviRixView {
                                     }
 
                                     override fun onResourceReady(
-                                        resource: Drawable?,
-                                        model: Any?,
+                                        resource: Drawable,
+                                        model: Any,
                                         target: Target<Drawable>?,
-                                        dataSource: DataSource?,
+                                        dataSource: DataSource,
                                         isFirstResource: Boolean
                                     ): Boolean {
                                         imagesToLoad--
@@ -239,12 +239,12 @@ class AlviRixActivity : BaseActivity(), AlviRixView {
                     // The presenter updates viewData first, so the label read next belongs to the
                     // new page. A null label keeps the previous text.
                     presenter.onPageSelected(this@AlviRixActivity, position)
-                    presenter.viewData.buttonText?.let{ nextButton.controlLabel = it }
+                    presenter.getViewData().buttonText?.let{ nextButton.controlLabel = it }
                 }
             }
         )
 
-        presenter.viewData.let { viewData ->
+        presenter.getViewData().let { viewData ->
             viewData.buttonText?.let { nextButton.controlLabel = it }
 
             nextButton.setOnClickListener {
@@ -256,7 +256,7 @@ class AlviRixActivity : BaseActivity(), AlviRixView {
             viewPager.adapter = viewData.adapter
 
             // This needs to be set only when adapter has been set
-            presenter.viewData.adapter?.let {
+            presenter.getViewData().adapter?.let {
                 dotsIndicator.setViewPager2(viewPager)
             }
         }

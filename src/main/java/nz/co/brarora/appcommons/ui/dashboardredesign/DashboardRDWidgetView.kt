@@ -1,5 +1,6 @@
 package nz.co.brarora.appcommons.ui.dashboardredesign
 
+import javax.inject.Inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -8,9 +9,9 @@ import android.widget.TextView
 import res.R.color as ColorRes
 import res.R
 import app.ui.support.TimestampFormatter
-import support.getOrCreateCardBadge
-import support.hideSkeleton
-import support.showSkeleton
+import app.ui.support.getOrCreateCardBadge
+import app.ui.support.hideSkeleton
+import app.ui.support.showSkeleton
 import app.ui.util.preventDoubleClick
 import app.markup.SpannedTextBuilder
 import app.presenter.PresenterView
@@ -38,13 +39,23 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
     protected var forceUpdate: Boolean = false
     private var title: String = ""
 
+    @Inject
     lateinit var analyticsTracker: AnalyticsLogger
 
     protected val scope: CoroutineScope = CoroutineScope(Dispatchers.Main)
     protected var titleClickListener: (() -> Unit)? = null
+        @JvmName("assignTitleClickListener") set
     protected var onRefreshClickListener: (() -> Unit)? = null
+        @JvmName("assignOnRefreshClickListener") set
     protected var onRetryClickListener: (() -> Unit)? = null
+        @JvmName("assignOnRetryClickListener") set
     protected var onWidgetClickListener: (() -> Unit)? = null
+        @JvmName("assignOnWidgetClickListener") set
+
+    fun setTitleClickListener(listener: (() -> Unit)?) { titleClickListener = listener }
+    fun setOnRefreshClickListener(listener: (() -> Unit)?) { onRefreshClickListener = listener }
+    fun setOnRetryClickListener(listener: (() -> Unit)?) { onRetryClickListener = listener }
+    fun setOnWidgetClickListener(listener: (() -> Unit)?) { onWidgetClickListener = listener }
 
     protected var container: View? = null
     protected var widgetContainer: View? = null
@@ -69,8 +80,8 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
         }
 
     abstract val layoutId: Int
-    abstract val analyticsWidgetName: String
-    abstract val analyticsCustomerNumber: String?
+    abstract fun getAnalyticsWidgetName(): String
+    abstract fun getAnalyticsCustomerNumber(): String?
 
     init {
         // This runs during the base constructor, before subclass properties are initialised, so
@@ -129,8 +140,8 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
         // Every event carries widgetName, plus customerNo when it is known; caller parameters are
         // added after these.
         val event = AnalyticsEvent(eventIdentification).apply {
-            addParameter("widgetName", analyticsWidgetName)
-            analyticsCustomerNumber?.let { addParameter("customerNo", it) }
+            addParameter("widgetName", getAnalyticsWidgetName())
+            getAnalyticsCustomerNumber()?.let { addParameter("customerNo", it) }
             parameters?.forEach { (key, value) -> addParameter(key, value) }
         }
         analyticsTracker.logEvent(event)
@@ -145,7 +156,7 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
             trackEvent(eventIdentification = AnalyticsEventId.DRD_WIDGET_SEEN)
         }
         seen = true
-        skeletonLayout?.let { hideSkeleton(it) }
+        skeletonLayout?.hideSkeleton()
     }
 
     /**
@@ -168,7 +179,7 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
         loadingSpinner?.visibility = GONE
         errorText?.setText(R.string.could_not_load_data)
         timestampRefreshLayout?.visibility = GONE
-        skeletonLayout?.let { hideSkeleton(it) }
+        skeletonLayout?.hideSkeleton()
 
         trackLoadFailed()
     }
@@ -199,13 +210,13 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
             onWidgetClickListener = null
             titleClickListener = null
 
-            skeletonLayout?.let { showSkeleton(it) }
+            skeletonLayout?.showSkeleton()
 
             widgetContainer?.visibility = GONE
             errorLayout?.visibility = GONE
             timestampRefreshLayout?.visibility = GONE
         } else {
-            skeletonLayout?.let { hideSkeleton(it) }
+            skeletonLayout?.hideSkeleton()
         }
     }
 
@@ -259,9 +270,9 @@ abstract class DashboardRDWidgetView @JvmOverloads constructor(
     fun buildStyledLabel(label: String, styledStringList: List<StyledString>): CharSequence {
         return SpannedTextBuilder(context)
             .setCategories(
-                listOf(StringCategory("swiftCode", colorRes = ColorRes.grey))
+                listOf(StringCategory("swiftCode", color = ColorRes.grey))
             )
-            .buildText(StyledText(label, styledStringList), isHtml = true)
+            .buildText(StyledText(label, styledStringList)) ?: ""
     }
 
     /**

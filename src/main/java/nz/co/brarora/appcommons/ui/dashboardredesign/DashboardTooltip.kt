@@ -30,7 +30,7 @@ import com.skydoves.balloon.ArrowOrientationRules as b_2
 import com.skydoves.balloon.ArrowPositionRules as c_2
 import com.skydoves.balloon.BalloonAnimation as f_2
 import com.skydoves.balloon.R.id as q_2
-import support.getScreenLocation
+import app.ui.support.getScreenLocation
 import app.ui.util.contextSpToPx
 
 /**
@@ -130,7 +130,7 @@ class DashboardTooltip(private val context: Context) {
 
         // The TextView lineHeight setter exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-            textView.lineHeight = contextSpToPx(textView.context, 20F).toInt()
+            textView.lineHeight = textView.context.contextSpToPx(20F).toInt()
         }
 
         // Sets the base look for the text. The spans from buildText still override it on their
@@ -236,7 +236,7 @@ class DashboardTooltip(private val context: Context) {
             setTextColorResource(R.color.shade_0)
             setBackgroundColorResource(R.color.shade_1200)
             setBalloonAnimation(f_2.FADE)
-            setLifecycleOwner(p0)
+            setLifecycleOwner(context as? androidx.lifecycle.LifecycleOwner)
 
             // Handle tooltip placement logic for different positions
             when (placement) {

@@ -828,7 +828,7 @@ class DrdActionButton(
      * not the loaded image.
      */
     fun setIconUrl(iconUrl: String) {
-        iconView.loadImage(iconUrl)
+        iconView.loadImage(iconUrl, false, false)
 
         viewTargetNotLoadingToLoadingAnimator.setTarget(iconView)
         viewTargetLoadingToNotLoadingAnimator.setTarget(iconView)

@@ -215,7 +215,7 @@ class DrdCalloutAnchorView(
             overlayView = null
         }
 
-        if (isCollapseAnimationUsed) calloutView?.hide(onAnimationEnd) else onAnimationEnd.invoke()
+        if (isCollapseAnimationUsed) calloutView?.hide(complete = onAnimationEnd) else onAnimationEnd.invoke()
     }
 
     init {
@@ -501,7 +501,7 @@ class DrdCalloutAnchorView(
                         val parent = (it.parent as ViewGroup)
                         parent.removeView(it)
                     }
-                    contentView = it
+                    setContentView(it)
                 }
             }
 
@@ -685,7 +685,7 @@ class DrdCalloutAnchorView(
                             // This reapplies the constraint set cloned when show() ran, with only
                             // the bias changed.
                             constrainSet.applyTo(tooltipContainer)
-                            view.beakOffsetPositioningPercentage =
+                            view.controlBeakOffsetPositioningPercentage =
                                 -beakOffsetPositioningPercentage
                             removeLayoutListener(view)
                         } else if (view.x > 0 && view.x + callOutViewWidth > parentWidth - horizontalTooltipMargin) {
@@ -696,7 +696,7 @@ class DrdCalloutAnchorView(
                                 0.5F + (beakOffsetPositioningPercentage * 0.5F)
                             )
                             constrainSet.applyTo(tooltipContainer)
-                            view.beakOffsetPositioningPercentage =
+                            view.controlBeakOffsetPositioningPercentage =
                                 beakOffsetPositioningPercentage
                             removeLayoutListener(view)
                         }

@@ -132,44 +132,6 @@ class DrdCalloutView(
 
     private var beakDirection = DEFAULT_BEAK_DIRECTION
 
-    init {
-        // When no style resource is passed, DEFAULT_STYLE_RES supplies the defaults.
-        val typedArray =
-            context.obtainStyledAttributes(attributeSet, ResStyleable.DrdCalloutView, defStyleAttr, if (defStyleRes == 0) DEFAULT_STYLE_RES else defStyleRes)
-
-        // Each setter calls refreshLayout while the view is still 0 by 0. The fields these setters
-        // use are declared above this block so they are initialised first.
-        controlCornerRadius = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlCornerRadius, cornerRadius)
-        controlBeakLength = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlBeakLength, beakLength)
-        controlInnerMargin = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlInnerMargin, innerMargin)
-        controlShadowBlurRadius = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlShadowBlurRadius, shadowBlurRadius)
-        controlShadowAlpha = typedArray.getFloat(ResStyleable.DrdCalloutView_controlShadowAlpha, shadowAlpha)
-        controlBackgroundColor = typedArray.getColor(ResStyleable.DrdCalloutView_controlBackgroundColor, backgroundColor)
-        controlAnimationDurationTime = typedArray.getInteger(ResStyleable.DrdCalloutView_controlAnimationDurationTime, animationDurationTime.toInt()).toLong()
-
-        // The attribute's integer is used as an ordinal, so its values must follow the declaration
-        // order of BeakDirection. An out-of-range value throws.
-        controlBeakDirection =
-            BeakDirection.values()[typedArray.getInt(ResStyleable.DrdCalloutView_controlBeakDirection, beakDirection.ordinal)]
-
-        typedArray.recycle()
-
-        // The shape is painted in onDraw, so the view's own background is kept transparent.
-        setBackgroundColor(Color.TRANSPARENT)
-        clipChildren = false
-
-
-        // This gives the layout editor sample content to preview the shape with.
-        if (isInEditMode) {
-            TextView(context).also {
-                it.text = "Lorem ipsum dolor sit amet,\nconsectetur adipiscing elit.\nCras enim urna, placerat at\nmaximus vitae, maximus sed est."
-                it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
-            }.also {
-                setContentView(FrameLayout(context).also { root -> root.addView(it) })
-            }
-        }
-    }
-
     fun setContentLayout(layout: Int) {
         // The layout is inflated with no parent, so layout_* attributes on its root are not
         // applied.
@@ -273,6 +235,44 @@ class DrdCalloutView(
             // The duration is never less than 100 ms.
             animationDurationTime = if (value < 100) 100 else value
         }
+
+    init {
+        // When no style resource is passed, DEFAULT_STYLE_RES supplies the defaults.
+        val typedArray =
+            context.obtainStyledAttributes(attributeSet, ResStyleable.DrdCalloutView, defStyleAttr, if (defStyleRes == 0) DEFAULT_STYLE_RES else defStyleRes)
+
+        // Each setter calls refreshLayout while the view is still 0 by 0. The fields these setters
+        // use are declared above this block so they are initialised first.
+        controlCornerRadius = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlCornerRadius, cornerRadius)
+        controlBeakLength = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlBeakLength, beakLength)
+        controlInnerMargin = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlInnerMargin, innerMargin)
+        controlShadowBlurRadius = typedArray.getDimensionPixelSize(ResStyleable.DrdCalloutView_controlShadowBlurRadius, shadowBlurRadius)
+        controlShadowAlpha = typedArray.getFloat(ResStyleable.DrdCalloutView_controlShadowAlpha, shadowAlpha)
+        controlBackgroundColor = typedArray.getColor(ResStyleable.DrdCalloutView_controlBackgroundColor, backgroundColor)
+        controlAnimationDurationTime = typedArray.getInteger(ResStyleable.DrdCalloutView_controlAnimationDurationTime, animationDurationTime.toInt()).toLong()
+
+        // The attribute's integer is used as an ordinal, so its values must follow the declaration
+        // order of BeakDirection. An out-of-range value throws.
+        controlBeakDirection =
+            BeakDirection.values()[typedArray.getInt(ResStyleable.DrdCalloutView_controlBeakDirection, beakDirection.ordinal)]
+
+        typedArray.recycle()
+
+        // The shape is painted in onDraw, so the view's own background is kept transparent.
+        setBackgroundColor(Color.TRANSPARENT)
+        clipChildren = false
+
+
+        // This gives the layout editor sample content to preview the shape with.
+        if (isInEditMode) {
+            TextView(context).also {
+                it.text = "Lorem ipsum dolor sit amet,\nconsectetur adipiscing elit.\nCras enim urna, placerat at\nmaximus vitae, maximus sed est."
+                it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+            }.also {
+                setContentView(FrameLayout(context).also { root -> root.addView(it) })
+            }
+        }
+    }
 
     /**
      * The view is removed only if it is still a child, and the reference is cleared either way.

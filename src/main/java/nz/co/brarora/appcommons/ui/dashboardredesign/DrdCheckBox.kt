@@ -83,7 +83,7 @@ class DrdCheckBox @JvmOverloads constructor(
       cardElevation = 0f
       isCheckable = true
       checkedIcon = null
-      cardForegroundColor = null
+      setCardForegroundColor(null)
 
       // Attributes go through the public setters, not the backing fields, so each value also
       // updates the views, the shape and the constraints as it is read.

@@ -68,6 +68,47 @@ class DrdCheckedItemView @JvmOverloads constructor(
   private var customContentContainer: FrameLayout
   private var customContentGroup: Group
 
+  var controlLabel: String
+    get() = label
+    set(value) {
+      label = value
+      primaryLabelView.text = value
+      customContentContainer.findViewById<TextView>(android.R.id.text1)?.let {
+        it.text = value
+      }
+      updateLayout()
+    }
+
+  var controlSecondaryLabel: String
+    get() = secondaryLabel
+    set(value) {
+      secondaryLabel = value
+      secondaryLabelView.text = value
+      customContentContainer.findViewById<TextView>(android.R.id.text2)?.let {
+        it.text = value
+      }
+      updateLayout()
+    }
+
+  var controlCustomContentLayoutResId: Int
+    get() = customContentLayoutResId
+    set(value) {
+      customContentLayoutResId = value
+      if (customContentLayoutResId == 0) {
+        customContentContainer.removeAllViews()
+      } else {
+        // getResourceTypeName throws Resources.NotFoundException for an unknown id. A non-layout
+        // id is rejected here.
+        if (resources.getResourceTypeName(customContentLayoutResId) != "layout") {
+          throw IllegalArgumentException(
+            "$TAG requires that the provided resource ID is a layout resource type"
+          )
+        }
+        inflate(context, customContentLayoutResId, customContentContainer)
+      }
+      updateLayout()
+    }
+
   init {
     inflate(context, ResLayout.drd_checked_item_view, this)
     primaryLabelView = findViewById(ResId.drd_checked_item_label)
@@ -288,47 +329,6 @@ class DrdCheckedItemView @JvmOverloads constructor(
       eventListener?.onCheckedChanged(this, checked)
     }
   }
-
-  var controlLabel: String
-    get() = label
-    set(value) {
-      label = value
-      primaryLabelView.text = value
-      customContentContainer.findViewById<TextView>(android.R.id.text1)?.let {
-        it.text = value
-      }
-      updateLayout()
-    }
-
-  var controlSecondaryLabel: String
-    get() = secondaryLabel
-    set(value) {
-      secondaryLabel = value
-      secondaryLabelView.text = value
-      customContentContainer.findViewById<TextView>(android.R.id.text2)?.let {
-        it.text = value
-      }
-      updateLayout()
-    }
-
-  var controlCustomContentLayoutResId: Int
-    get() = customContentLayoutResId
-    set(value) {
-      customContentLayoutResId = value
-      if (customContentLayoutResId == 0) {
-        customContentContainer.removeAllViews()
-      } else {
-        // getResourceTypeName throws Resources.NotFoundException for an unknown id. A non-layout
-        // id is rejected here.
-        if (resources.getResourceTypeName(customContentLayoutResId) != "layout") {
-          throw IllegalArgumentException(
-            "$TAG requires that the provided resource ID is a layout resource type"
-          )
-        }
-        inflate(context, customContentLayoutResId, customContentContainer)
-      }
-      updateLayout()
-    }
 
   fun setEventListener(listener: OnCheckedChangeListener?) {
     eventListener = listener

@@ -12,8 +12,8 @@ import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import kotlin.math.max
 import res.R
-import support.fontBoundsHeight
-import support.fontHeight
+import app.ui.support.fontBoundsHeight
+import app.ui.support.fontHeight
 import app.ui.util.viewDpToPx as dpToPx
 import app.ui.util.viewDpToPxInt as dpToPxInt
 import app.ui.util.viewSpToPx as spToPx
@@ -225,7 +225,7 @@ class DrdPizzaTrackerView(
                     it.x = circleCentrePointList[index].x
                     // Labels start below the circle by 12dp + 6dp plus the text bounds height. For
                     // example, at density 2 that is 24 + 24 + 12 + h px from the top.
-                    it.y = circleCentrePointList[index].y + dpToPxInt(timelineOuterDiameterDP) + dpToPxInt(timelineOuterDiameterDP) * 0.5f + labelActivePaint.fontBoundsHeight
+                    it.y = circleCentrePointList[index].y + dpToPxInt(timelineOuterDiameterDP) + dpToPxInt(timelineOuterDiameterDP) * 0.5f + labelActivePaint.fontBoundsHeight()
                 }
             )
         }
@@ -372,7 +372,7 @@ class DrdPizzaTrackerView(
             return
         }
         val labelSpacing = dpToPxInt(4)
-        val labelHeight = labelInactivePaint.fontBoundsHeight
+        val labelHeight = labelInactivePaint.fontBoundsHeight()
         when (this.displayMode) {
             DisplayMode.SINGLE_STATUS -> {
                 // In this mode only the last active status gets a label.
@@ -429,7 +429,7 @@ class DrdPizzaTrackerView(
                 statusLabelGroupedWordListMap[it.label]?.let {
                     // n lines take n text heights and n - 1 gaps of 4dp. For example, 2 lines of
                     // 20px at density 2 give 40 + 8 = 48px.
-                    it.size * labelActivePaint.fontHeight + (it.size - 1) * dpToPxInt(4)
+                    it.size * labelActivePaint.fontHeight() + (it.size - 1) * dpToPxInt(4)
                 } ?: 0
             }.maxOrNull() ?: 0) + headerHeight
         } else {

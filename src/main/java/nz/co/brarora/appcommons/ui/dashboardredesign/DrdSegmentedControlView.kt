@@ -191,7 +191,7 @@ class DrdSegmentedControlView(
      * The colour is read once, when the paint is first used in onDraw. The controlSegmentColour
      * setter does not update it. Alpha 76 of 255 is about 30% opacity.
      */
-    @SuppressLint("Range")
+    @delegate:SuppressLint("Range")
     private val segmentShadowPaint: Paint by lazy {
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
             color = controlSegmentColour

@@ -54,7 +54,7 @@ class DrdStatusTagView(
         Paint().apply {
             color = Color.WHITE
             style = Paint.Style.FILL
-            textSize = viewSpToPx(this@DrdStatusTagView, 14f)
+            textSize = this@DrdStatusTagView.viewSpToPx(14f)
             textAlign = Paint.Align.CENTER
             letterSpacing = -0.02f
         }
@@ -71,7 +71,7 @@ class DrdStatusTagView(
         Paint().apply {
             color = Color.BLACK
             style = Paint.Style.FILL
-            textSize = viewSpToPx(this@DrdStatusTagView, 14f)
+            textSize = this@DrdStatusTagView.viewSpToPx(14f)
             textAlign = Paint.Align.CENTER
             letterSpacing = -0.02f
         }
@@ -89,7 +89,7 @@ class DrdStatusTagView(
      * This is the default size, in pixels, for 14sp. The text size attribute in init overrides it,
      * and both paints follow it so the two label styles measure the same.
      */
-    private var labelSize = viewSpToPx(this, 14f)
+    private var labelSize = viewSpToPx(14f)
         set(value) {
             field = value
             labelLightPaint.textSize = value
@@ -311,7 +311,7 @@ class DrdStatusTagView(
             preferredWidth = ceil(animationWrapperList.map { it.rect.width() }.sum()).toInt()
         }
         // The height is the padding plus the paint's font height, no matter what text is shown.
-        var preferredHeight = paddingTop + paddingBottom + fontHeight(labelLightPaint)
+        var preferredHeight = paddingTop + paddingBottom + labelLightPaint.fontHeight()
 
         val widthMode = MeasureSpec.getMode(widthMeasureSpec)
         val widthSize = MeasureSpec.getSize(widthMeasureSpec)

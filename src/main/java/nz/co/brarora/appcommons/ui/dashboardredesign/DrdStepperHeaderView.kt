@@ -106,6 +106,6 @@ class DrdStepperHeaderView(context: Context, attrs: AttributeSet?) : LinearLayou
         }
     }
 
-    companion object
+    companion object {}
 
 }

@@ -26,7 +26,7 @@ class InfoOverlayActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResLayout.activityInfoOverlay)
-        StatusBarStyler.lockPortrait(this)
+        with(StatusBarStyler) { lockPortrait() }
 
         // With no extras, the layout is shown with nothing filled in.
         val extras = intent.extras ?: return

@@ -25,14 +25,14 @@ class MultiSectionInfoOverlayActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(ResLayout.activityMultiSectionInfoOverlay)
-        StatusBarStyler.lockPortrait(this)
+        with(StatusBarStyler) { lockPortrait() }
 
         // The list is a single vertical column of text sections.
         recyclerView.layoutManager = LinearLayoutManager(applicationContext)
         recyclerView.adapter = adapter
 
         // Reads the "items" extra written by start().
-        val items = IntentExtras.getParcelableArrayListOrEmpty<TextItem>(intent, "items")
+        val items = with(IntentExtras) { intent.getParcelableArrayListOrEmpty<TextItem>("items") }
         adapter.setItems(items)
 
         closeButton.setOnClickListener { finish() }

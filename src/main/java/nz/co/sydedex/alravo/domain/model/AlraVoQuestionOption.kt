@@ -12,7 +12,7 @@ data class AlraVoQuestionOption(
     val detailProvided: String = ""
 ) {
     /**
-     * Derived from title on every read, so a title must be text SupplyType.fromString accepts.
+     * Derived from title on every read, so a title must be text SupplyType.fromTitle accepts.
      */
-    val supplyType: SupplyType get() = SupplyType.fromString(title)
+    val supplyType: SupplyType get() = SupplyType.fromTitle(title)
 }

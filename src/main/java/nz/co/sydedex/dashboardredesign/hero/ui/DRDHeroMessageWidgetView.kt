@@ -1,5 +1,6 @@
 package nz.co.sydedex.dashboardredesign.hero.ui
 
+import javax.inject.Inject
 import android.content.Context
 import android.text.method.LinkMovementMethod
 import android.util.AttributeSet
@@ -18,8 +19,10 @@ class DRDHeroMessageWidgetView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : DashboardRDWidgetView(context, attrs, defStyleAttr), HeroMessageView {
 
+    @Inject
     lateinit var presenter: HeroMessagePresenter
 
+    @Inject
     lateinit var accountOverviewProvider: AccountOverviewDataSource
 
     override val layoutId: Int
@@ -83,5 +86,5 @@ class DRDHeroMessageWidgetView @JvmOverloads constructor(
     override fun getAnalyticsWidgetName() = "heroMessage"
 
     override fun getAnalyticsCustomerNumber() =
-        accountOverviewProvider.getSwitchData()?.customerNumber
+        accountOverviewProvider.switchData?.customerNumber
 }

@@ -1,5 +1,6 @@
 package nz.co.sydedex.dashboardredesign.hero.ui
 
+import javax.inject.Inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -20,6 +21,7 @@ import resources.R.drawable as ResDrawable
 import resources.R.id as ResId
 abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : FrameLayout(context, attrs, defStyleAttr), HeroView {
 
+    @Inject
     lateinit var presenter: HeroPresenter
 
     var lottieAnimation: LottieAnimationView? = null
@@ -54,7 +56,7 @@ abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: At
         (context.applicationContext as DRDHeroViewInjector).inject(this)
     }
 
-    override fun setDayNightBackground(dayNightMode: String) {
+    override fun setDayNightBackground(dayNightMode: String?) {
         // Any mode string other than DAY's name, including unknown ones, gets the night gradient.
         if (dayNightMode == DayNightMode.DAY.modeName) {
             heroContainer?.background = ContextCompat.getDrawable(context, ResDrawable.bg_day_gradient)
@@ -96,7 +98,7 @@ abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: At
         onError?.invoke(error)
     }
 
-    override fun setEventOverlay(url: String) {
+    override fun setEventOverlay(url: String?) {
     }
 
     abstract fun clearContent()

@@ -1,5 +1,6 @@
 package nz.co.sydedex.dashboardredesign.list.ui
 
+import javax.inject.Inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.Gravity
@@ -32,7 +33,9 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : DashboardRDWidgetView(context, attrs, defStyleAttr), PropertyListView {
 
+    @Inject
     lateinit var presenter: PropertyListPresenter
+    @Inject
     lateinit var accountOverviewProvider: AccountOverviewDataSource
     /**
      * These lookups run during construction, after the superclass constructor, so the layout must
@@ -51,8 +54,8 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
         injectDependencies(context)
         presenter.attachView(this)
         presenter.refresh(forceUpdate)
-        onRetryClickListener = presenter::onRetry
-        onRefreshClickListener = presenter::onRefresh
+        onRetryClickListener = presenter::onStart
+        onRefreshClickListener = presenter::onResume
         (retryButton as ActionButton?)?.setListener(object : ActionButton.ClickListener {
             override fun onClick() {
                 onRetryClickListener?.invoke()
@@ -77,6 +80,12 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
         this.onItemClickListener = onItemClickListener
     }
 
+
+    override fun showStaleDataNotice(lastUpdated: Long) = showLastUpdated(lastUpdated)
+
+    override fun showEmptyState() = showEmpty()
+
+    override fun showRefreshFailed() = disposeAll()
 
     override fun showProperties(result: DRDPropertyListModel, isFromCache: Boolean) {
         widgetContainer?.isVisible = true
@@ -121,14 +130,14 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
 
             viewAllButton.setOnClickListener {
                 val bsDialog = BottomSheetHeaderFragment(bottomSheetAdapter)
-                bsDialog.applyWindowInsets = true
+                bsDialog.setApplyWindowInsets(true)
                 bsDialog.showHeaderDraggableBar = false
                 bsDialog.showHeaderSeparator = false
                 bsDialog.headerTitle = widgetName?.text.toString()
                 bsDialog.headerGravity = Gravity.START
                 bsDialog.headerTextAppearance = DashboardStyles.headerTextAppearance
                 bsDialog.showCloseButton = true
-                bsDialog.itemDecoration = decoration
+                bsDialog.setItemDecoration(decoration)
                 bsDialog.recyclerHorizontalMargin =
                     context.resources.getDimensionPixelOffset(NextBestActionDimens.recyclerHorizontalMargin)
                 bsDialog.recyclerTopMargin =
@@ -151,7 +160,7 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
 
     }
 
-    companion object
+    companion object {}
 
     override fun getAnalyticsCustomerNumber(): String? {
         return accountOverviewProvider.switchData?.customerNumber
@@ -161,8 +170,7 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
         return "propertyList"
     }
 
-    override fun getLayoutId(): Int {
-        return DashboardLayoutIds.propertyList
-    }
+    override val layoutId: Int
+        get() = DashboardLayoutIds.propertyList
 
 }

@@ -3,6 +3,8 @@ package nz.co.sydedex.dashboardredesign.placeholder.ui
 import app.accountoverview.AccountOverviewDataSource
 import android.content.Context
 import android.util.AttributeSet
+import android.view.View
+import android.view.ViewGroup
 import app.feature.placeholder.PlaceholderBinder
 import javax.inject.Inject
 import layout.R.layout as DashboardLayoutIds
@@ -34,7 +36,7 @@ class DRDPlaceholderWidgetView @JvmOverloads constructor(
   }
 
   override fun getAnalyticsWidgetName(): String = "placeholder"
-  override fun getLayoutId(): Int = DashboardLayoutIds.placeholder
+  override val layoutId: Int get() = DashboardLayoutIds.placeholder
 
   // The application context is expected to provide the injector for this view.
   private fun injectDependencies(context: Context) {
@@ -53,4 +55,12 @@ class DRDPlaceholderWidgetView @JvmOverloads constructor(
     bindContent(null)
   }
 
+  // Puts the content in the widget's content area; null empties and hides it.
+  private fun bindContent(content: View?) {
+    (widgetContainer as? ViewGroup)?.let { container ->
+      container.removeAllViews()
+      content?.let { container.addView(it) }
+    }
+    widgetContainer?.visibility = if (content == null) GONE else VISIBLE
+  }
 }

@@ -1,5 +1,6 @@
 package nz.co.sydedex.dashboardredesign.sidekick.ui
 
+import javax.inject.Inject
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -28,8 +29,11 @@ class DRDSidekickView @JvmOverloads constructor(
     defStyleAttr: Int = 0,
 ) : DashboardRDWidgetView(context, attrs, defStyleAttr), SidekickView {
 
+    @Inject
     lateinit var presenter: SidekickPresenterBase
+    @Inject
     lateinit var billPeriodView: SidekickWidgetFactory
+    @Inject
     lateinit var accountOverviewProvider: AccountOverviewDataSource
 
     private var currentModel: SidekickModel? = null
@@ -44,12 +48,12 @@ class DRDSidekickView @JvmOverloads constructor(
         // unless it was assigned beforehand.
         injectDependencies(context)
         presenter.attachView(this)
-        setOnRetryClickListener(presenter::onRetry)
-        errorView.setRetryClickListener(onRetryClickListener)
+        setOnRetryClickListener(presenter::reloadSidekick)
+        errorView.setRetryClickListener(onRetryClickListener ?: {})
         // Gives the retry view a fresh id, so later lookups by DashboardViewIds.errorRetryView
         // will no longer find it.
         errorView.findViewById<View>(DashboardViewIds.errorRetryView).id = View.generateViewId()
-        setOnRefreshClickListener(presenter::onRefresh)
+        setOnRefreshClickListener(presenter::refreshSidekick)
         setOnClickListener { onWidgetClickListener?.invoke() }
         errorView.findViewById<DrdActionButton?>(DashboardViewIds.errorActionButton)?.apply {
             applyStyleAttributes(DashboardStyles.errorActionButtonStyle)
@@ -79,11 +83,11 @@ class DRDSidekickView @JvmOverloads constructor(
         trackEvent(EventIdentification.DRD_SIDEKICK_VIEW_LOAD_FAIL)
     }
 
-    private fun trackLoadSuccess() {
+    private fun trackSidekickLoadSuccess() {
         trackEvent(EventIdentification.DRD_SIDEKICK_VIEW_LOAD_SUCCESS)
     }
 
-    private fun trackCtaTap(value: String) {
+    private fun trackSidekickCtaTap(value: String) {
         trackEvent(
             EventIdentification.DRD_SIDEKICK_VIEW_CTA_TAP,
             mapOf("ctaName" to value)
@@ -100,7 +104,7 @@ class DRDSidekickView @JvmOverloads constructor(
                 val view = model.sidekickWidget?.let { sidekickWidget ->
                     billPeriodView.createView(sidekickWidget) {
                         sidekickWidget.buttonArea?.buttons?.forEach {
-                            this.trackCtaTap(it.buttonType)
+                            this.trackSidekickCtaTap(it.buttonType)
                         }
                     }
                 }
@@ -118,7 +122,7 @@ class DRDSidekickView @JvmOverloads constructor(
         // A result served from cache is not counted as a load success, but it still counts as
         // seen.
         if (!isFromCache) {
-            trackLoadSuccess()
+            trackSidekickLoadSuccess()
         }
         trackLoadSeen()
     }
@@ -129,15 +133,14 @@ class DRDSidekickView @JvmOverloads constructor(
         val showError = error != null
         if (showError) {
             errorText?.setText(DashboardStrings.sidekickErrorMessage)
-            errorView.errorMessage = resources.getString(DashboardStrings.sidekickErrorMessage)
+            errorView.setErrorMessage(resources.getString(DashboardStrings.sidekickErrorMessage))
             trackLoadFail()
         }
         errorView?.visibility = if (showError) View.VISIBLE else View.GONE
     }
 
-    override fun getLayoutId(): Int {
-        return DashboardLayoutIds.drdSidekickView
-    }
+    override val layoutId: Int
+        get() = DashboardLayoutIds.drdSidekickView
 
     override fun getAnalyticsWidgetName(): String {
         return "sidekick"
@@ -156,14 +159,14 @@ class DRDSidekickView @JvmOverloads constructor(
     }
 
     fun loadSidekick(forceUpdate: Boolean) {
-        presenter.loadSidekick(forceUpdate)
+        presenter.getSideKick(forceUpdate)
     }
 
     /**
      * Leaves forceUpdate to the presenter's default.
      */
     fun reloadSidekick() {
-        presenter.loadSidekick()
+        presenter.getSideKick()
     }
     /**
      * Attributes are added in order: model attributes, then the caller's map, then customerNo
@@ -174,11 +177,11 @@ class DRDSidekickView @JvmOverloads constructor(
         currentModel?.let { model ->
             when (model.widgetType) {
                 SidekickType.BillPeriod -> {
-                    event.putAttribute("type", "billPeriod")
+                    event.addParameter("type", "billPeriod")
                     model.sidekickWidget?.let { widget ->
                         widget.supplyTypesArea?.supplyTypes?.let { selectedSupplyTypeInfo ->
                             selectedSupplyTypeInfo.joinToString(", ") { it.type }.let {
-                                event.putAttribute("supplyType", it)
+                                event.addParameter("supplyType", it)
                             }
                         }
                     }
@@ -187,13 +190,13 @@ class DRDSidekickView @JvmOverloads constructor(
         }
 
         map?.forEach { (key, value) ->
-            event.putAttribute(key, value)
+            event.addParameter(key, value)
         }
 
         getAnalyticsCustomerNumber()?.let {
-            event.putAttribute("customerNo", it)
+            event.addParameter("customerNo", it)
         }
 
-        getAnalyticsTracker().track(event)
+        analyticsTracker.logEvent(event)
     }
 }

@@ -38,4 +38,7 @@ class SiteSelectionActivity : AppCompatActivity() {
         fragmentContainer = findViewById(R.id.fragmentContainer)
         showFragment(LicensesFragment())
     }
+
+    /** Closes the site selection once a site is chosen (NavigationController.closeSiteSelection). */
+    fun finishSiteSelection() = finish()
 }

@@ -23,9 +23,9 @@ data class Site(
      * Mapped again on every read. Null, not empty, when energyTypes is null.
      */
     val supplyTypesAvailable: List<SupplyType>?
-        get() = energyTypes?.map { SupplyType.fromString(it) }
+        get() = energyTypes?.map { SupplyType.fromKey(it) }
     val supplyTypesSelected: List<SupplyType>?
-        get() = energyTypesSelected?.map { SupplyType.fromString(it) }
+        get() = energyTypesSelected?.map { SupplyType.fromKey(it) }
 
     /**
      * False when energyTypes is null.

@@ -22,5 +22,7 @@ data class AlraVoRD(
     val registryAddressUsed: Boolean = false,
     val dpId: String = "",
     val bonusOfferCode: String = "",
-    val selectedOffer: List<SelectedOffer> = emptyList()
+    val selectedOffer: List<SelectedOffer> = emptyList(),
+    val siteId: String = "",
+    val selectedSavedSiteId: String = ""
 )

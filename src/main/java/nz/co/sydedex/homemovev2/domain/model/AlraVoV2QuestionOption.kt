@@ -14,5 +14,5 @@ data class AlraVoV2QuestionOption(
 ) {
     // Supply type resolved from the option's title
     val supplyType: SupplyType
-        get() = SupplyType.fromString(title)
+        get() = SupplyType.fromTitle(title)
 }

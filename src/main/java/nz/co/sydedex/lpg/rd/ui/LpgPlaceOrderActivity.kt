@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment
 import app.resources.R.anim as AttrIds
 import app.resources.R.layout as LayoutRes
 import app.resources.R.id as ViewIds
-import nz.co.sydedex.lpg.rd.domain.LpgPlaceOrderArg
+import app.lpg.order.LpgPlaceOrderArg
 
 class LpgPlaceOrderActivity : AppCompatActivity() {
 

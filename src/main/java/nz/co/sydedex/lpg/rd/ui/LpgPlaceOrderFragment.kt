@@ -184,7 +184,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         screenTitle.setText(R.string.lpg_place_order__title)
 
         stepperView.stepperStepIncrement = 1
-        stepperView.setStepperLabelPluralResId(R.plurals.lpg_cylinders)
+        stepperView.stepperLabelPluralResId = R.plurals.lpg_cylinders
 
         // Adds 24 dp of spacing after every question row.
         questionRecyclerView.apply {
@@ -236,9 +236,8 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         (requireActivity() as LpgPlaceOrderActivity).finishWithResult()
     }
 
-    override fun getProgressView(): LpgPlaceOrderArg {
-        return lpgPlaceOrderArg
-    }
+    override val progressView: LpgPlaceOrderArg
+        get() = lpgPlaceOrderArg
 
     private fun bindSelectedLocation() {
         val selectedSiteAddress: String? = lpgPlaceOrderArg.selectedSiteAddress
@@ -263,7 +262,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
                 nickname + bottleCountLabel
             }
             selectedLocationIcpLabel.text = icpLabel
-            setLeftDrawable(selectedLocationIcpLabel, 0)
+            selectedLocationIcpLabel.setLeftDrawable(0)
         } else {
             selectedLocationIcpLabel.text = selectedSiteAddress
         }
@@ -276,9 +275,9 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
             resources.getString(R.string.bottle_size_format, lpgPlaceOrderArg.bottleSize)
         // The stepper always opens at 1 cylinder, with 1 as the minimum, maxBottles as the maximum
         // and a step of 1 set in onViewCreated.
-        stepperView.setStepperCurrentValue(1)
-        stepperView.setStepperMinValue(1)
-        stepperView.setStepperMaxValue(lpgPlaceOrderArg.maxBottles)
+        stepperView.stepperCurrentValue = 1
+        stepperView.stepperMinValue = 1
+        stepperView.stepperMaxValue = lpgPlaceOrderArg.maxBottles
     }
 
 
@@ -304,7 +303,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
             noteLabel.visibility = View.GONE
         } else {
             noteLabel.visibility = View.VISIBLE
-            setStyledText(noteLabel, note.description, note.descriptionSubstring)
+            noteLabel.setStyledText(note.description, note.descriptionSubstring)
             noteLabel.text = buildUrgentNotesText(note)
             noteLabel.movementMethod = LinkMovementMethod.getInstance()
         }
@@ -326,9 +325,9 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         mainContainer.fadeIn(animationDuration, delayInMillis)
     }
 
-    private fun buildUrgentNotesText(note: LpgOrderModel.UrgentDeliveryNotes): CharSequence {
+    private fun buildUrgentNotesText(note: LpgOrderModel.UrgentDeliveryNotes): CharSequence? {
         val substrings: MutableList<StyledString> = note.descriptionSubstring
-            .map { it.copy(anchorListener = { link -> presenter.openUrl(link) }) }
+            .map { it.copy(linkAction = { link -> presenter.openUrl(link) }) }
             .toMutableList()
         return SpannedTextBuilder(requireContext())
             .useDefaultCategories()
@@ -339,10 +338,10 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         isLink: Boolean,
         url: String,
         anchorText: String
-    ): CharSequence {
+    ): CharSequence? {
         val substrings: MutableList<StyledString> = mutableListOf()
         substrings.add(
-            StyledString(anchorText, isLink, url = url, anchorListener = { presenter.openUrl(it) })
+            StyledString(anchorText, isLink, url = url, linkAction = { presenter.openUrl(it) })
         )
         return SpannedTextBuilder(requireContext())
             .useDefaultCategories()
@@ -395,8 +394,8 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
             // makes first() throw NoSuchElementException.
             questionsAdapter.submitList(questions.map {
                 QuestionAdapter.QuestionWrapper(
-                    id = it.keys.first(),
-                    text = it.values.first()
+                    key = it.keys.first(),
+                    question = it.values.first()
                 )
             })
         } else {

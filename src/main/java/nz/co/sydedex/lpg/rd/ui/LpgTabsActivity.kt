@@ -7,6 +7,9 @@ import app.resources.R.anim as AttrIds
 class LpgTabsActivity : AppCompatActivity() {
 
     companion object {
+        fun start(context: android.content.Context) {
+            context.startActivity(Intent(context, LpgTabsActivity::class.java))
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -21,7 +21,7 @@ import app.resources.R.string as StringRes
 import app.resources.R.id as ViewIds
 import app.sheet.BottomSheetHeaderFragment
 import app.ui.ErrorStateFragment
-import util.setDescription
+import app.ui.util.setTextWithSubstrings
 import app.ui.util.setVisible
 import analytics.AnalyticsEventParameter as AnalyticsEvent3
 import deliveryhistory.LocationType
@@ -44,7 +44,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     lateinit var presenter: OrderStatusPresenter
 
     private lateinit var loadingSpinner: ProgressBar
-    private lateinit var errorView: ErrorView
+    private lateinit var statusErrorView: ErrorView
     private lateinit var mainContainer: View
     private lateinit var scrollContainer: View
     private lateinit var recyclerView: RecyclerView
@@ -80,7 +80,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         SupplyPointAdapter2().apply { setListener(presenter) }
     }
     private val orderAdapter by lazy {
-        OrderStatusAdapter { presenter.onPlaceOrderClicked() }
+        OrderStatusAdapter { presenter.onPlaceOrderClick() }
     }
     private val layoutManager by lazy {
         LinearLayoutManager(context, RecyclerView.VERTICAL, false)
@@ -97,7 +97,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     private val backPressedCallback = object : OnBackPressedCallback(true /* enabled by default */) {
         override fun handleOnBackPressed() {
             // Handle the back button event
-            presenter.trackEvent(AnalyticsEvent3.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEvent3.PRODUCTS_BACK_CTA.eventName)
             // Disabled first, so the dispatcher skips this callback and falls through to the
             // default back handling instead of calling it again.
             isEnabled = false
@@ -122,7 +122,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         loadingSpinner = view.findViewById(ViewIds.loadingSpinner)
-        errorView = view.findViewById(ViewIds.errorView)
+        statusErrorView = view.findViewById(ViewIds.errorView)
         mainContainer = view.findViewById(ViewIds.mainContainer)
         scrollContainer = view.findViewById(ViewIds.scrollContainer)
         recyclerView = view.findViewById(ViewIds.recyclerView)
@@ -162,9 +162,9 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
 
     override fun onResume() {
         super.onResume()
-        presenter.onViewResumed()
+        presenter.onResume()
         // Runs on every resume, so returning to this screen reloads the data.
-        presenter.loadData()
+        presenter.onRefresh()
     }
 
     // endregion
@@ -182,22 +182,22 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     }
 
     private fun setupClickListeners() {
-        errorView.setRetryClickListener { presenter.retry() }
+        statusErrorView.setRetryClickListener { presenter.onRefresh() }
         noOrderCtaButton.setEventListener(object: DrdActionButton.EventListener {
             override fun onActionClick(view: DrdActionButton) {
-                presenter.onPlaceOrderClicked()
+                presenter.onPlaceOrderClick()
             }
         })
         placeOrder.setEventListener(object: DrdActionButton.EventListener {
             override fun onActionClick(view: DrdActionButton) {
-                presenter.onPlaceOrderClicked()
+                presenter.onPlaceOrderClick()
             }
         })
         icpSwitcherLayout.setOnClickListener { onIcpSwitcherClick() }
     }
 
     private fun onIcpSwitcherClick() {
-        presenter.onIcpSwitcherClicked()
+        presenter.onIcpInfoClick()
     }
 
     /**
@@ -217,9 +217,9 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         // Every order becomes an entry, and the footer is added only for CAN_ORDER; for example, 2
         // orders with CAN_ORDER give 3 items, and with NONE they give 2.
         mutableListOf<OrderListItem>().apply {
-            addAll(orderList.map { OrderListItem.EntryItem(it, supplyPoint) })
+            addAll(orderList.map { OrderListItem.Entry(it, supplyPoint) })
             if (orderAvailabilityType == OrderAvailability.CAN_ORDER) {
-                add(OrderListItem.FooterItem(placeOrderMessage))
+                add(OrderListItem.PlaceOrderFooter(placeOrderMessage))
             }
         }.let { adapterData ->
 
@@ -258,7 +258,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     ) {
         when (locationType) {
             // An unknown location shows the generic error, but the address below is still set.
-            LocationType.UNKNOWN -> showApiError(ApiError.EmptyStateMessage)
+            LocationType.UNKNOWN -> showError(ApiError.EmptyStateMessage)
             LocationType.SINGLE_SITE_SINGLE_ICP,
             LocationType.MULTI_SITE_SINGLE_ICP -> icpSwitcherLayout.visibility = View.GONE
             LocationType.SINGLE_SITE_MULTI_ICP,
@@ -277,7 +277,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
                 add(
                     SupplyPointAdapter2.DataWrapper(
                         id = siteIcpList.id,
-                        data = siteIcpList,
+                        model = siteIcpList,
                         isSelected = selectedIndex == index
                     )
                 )
@@ -345,16 +345,16 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         }
     }
 
-    override fun showApiError(error: ApiError?) {
+    override fun showError(error: ApiError?) {
         // Any non-null error shows the same generic message; null only hides the error view.
         if (error != null) {
-            errorView.setVisible(true)
-            errorView.setErrorMessage(getString(StringRes.errorMessage))
+            statusErrorView.setVisible(true)
+            statusErrorView.setErrorMessage(getString(StringRes.errorMessage))
             noOrderContainer.setVisible(false)
             setLastOrderVisible(false)
             mainContainer.setVisible(false)
         } else {
-            errorView.visibility = View.GONE
+            statusErrorView.visibility = View.GONE
         }
     }
 
@@ -368,9 +368,9 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         if (lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.descriptionSubString == null) {
             summary.text = lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.description
         } else {
-            summary.setDescription(
-                text = lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.description,
-                boldSpan1 = lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.descriptionSubString,
+            summary.setTextWithSubstrings(
+                lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.description,
+                lpgOrderSummaryModel.averageDaysBetweenDeliveryInfo.descriptionSubString,
             )
         }
 
@@ -434,7 +434,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         listObserver?.let { adapter ->
             val fragment = requireActivity().supportFragmentManager
             BottomSheetHeaderFragment(adapter).apply {
-                setHeaderTitle(titleString)
+                headerTitle = titleString
             }.also { sheetDialog ->
                 sheetDialog.show(fragment, "list_dialog")
                 // Kept so showEmptyState can dismiss the sheet later.

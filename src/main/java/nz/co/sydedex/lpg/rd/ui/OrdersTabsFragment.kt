@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentStatePagerAdapter as e0_2
+import androidx.fragment.app.FragmentPagerAdapter as e0_2
 import androidx.viewpager.widget.ViewPager
 import app.deliveryhistory.DeliveryHistoryFragment
 import app.resources.R.layout as LayoutRes
@@ -60,7 +60,6 @@ class OrdersTabsFragment : ErrorStateFragment() {
         // The title list must stay in the same order as pagerFragments, because each title labels
         // the page at the same index.
         pagerAdapter = createPagerAdapter(
-            this,
             parentFragmentManager,
             pagerFragments,
             listOf(

@@ -16,10 +16,11 @@ import app.ui.util.setTextWithSubstrings
 import base.BaseFragment
 import deliveryhistory.LpgPlaceOrderView
 import deliveryhistory.PlaceOrderActions
+import errors.ApiError
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
-import nz.co.sydedex.lpg.rd.model.ErrorType
+import placeorder.PlaceOrderErrorType as ErrorType
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel
 
 class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
@@ -63,7 +64,7 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
         // This throws if the arguments are missing or hold no model, so create this fragment only
         // through newInstance.
         requestData = arguments?.let {
-            BundleExtras.getParcelable<PlaceOrderConfirmationModel>(it, "requestData")
+            it.getParcelable<PlaceOrderConfirmationModel>("requestData")
         } as PlaceOrderConfirmationModel
 
         screenTitle = view.findViewById(ViewIds.screenTitle)
@@ -147,6 +148,13 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
         errorCtaButton.visibility = View.GONE
     }
 
+    /**
+     * Any API error is shown as the default order error; null shows nothing.
+     */
+    override fun showError(error: ApiError?) {
+        if (error != null) showError(ErrorType.DEFAULT)
+    }
+
     override fun showError(errorType: ErrorType) {
         errorCtaButton.visibility = View.VISIBLE
         ctaButton.visibility = View.GONE
@@ -182,7 +190,7 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.onStart()
+        presenter.detachView()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

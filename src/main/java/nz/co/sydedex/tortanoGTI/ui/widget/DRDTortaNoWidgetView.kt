@@ -126,8 +126,7 @@ class DRDTortaNoWidgetView @JvmOverloads constructor(
     /**
      * Fixed name sent with this widget's analytics.
      */
-    override val analyticsWidgetName: String
-        get() = "tortaNo"
+    override fun getAnalyticsWidgetName(): String = "tortaNo"
 
     companion object
 }

@@ -10,7 +10,7 @@ import app.dialog.MessageDisplay
 import errors.ApiError
 import app.presenter.PresenterView
 import app.usage.metric.MetricDataSource
-import app.usage.metric.UsageMetricMapper
+import app.usage.metric.formatIntervalType
 import app.usage.presenter.AppendMode
 import org.threeten.bp.LocalDate as e_2
 import io.reactivex.Scheduler as q_2
@@ -145,21 +145,21 @@ class UsageChartPresenter(
         // shows.
         when (append) {
             AppendMode.NO -> getView()?.showUsage(
-                title = model.metadata.title,
+                usageTitle = model.metadata.title,
                 tortaNoTitle = model.metadata.tortaNoTitle,
-                entries = entries.map { it.toUsagePoint(isKwh = selectedMetric == UsageMetric.KWH) },
+                usageEntries = entries.map { it.toUsagePoint(usePowerUnits = selectedMetric == UsageMetric.KWH) },
             )
             AppendMode.LEFT -> getView()?.showUsageAppended(
-                title = model.metadata.title,
+                usageTitle = model.metadata.title,
                 tortaNoTitle = model.metadata.tortaNoTitle,
-                entries = model.usageEntries.map { it.toUsagePoint(isKwh = selectedMetric == UsageMetric.KWH) },
-                append = append
+                usageEntries = model.usageEntries.map { it.toUsagePoint(usePowerUnits = selectedMetric == UsageMetric.KWH) },
+                appendTo = append
             )
             AppendMode.RIGHT -> getView()?.showUsageAppended(
-                title = model.metadata.title,
+                usageTitle = model.metadata.title,
                 tortaNoTitle = model.metadata.tortaNoTitle,
-                entries = model.usageEntries.map { it.toUsagePoint(isKwh = selectedMetric == UsageMetric.KWH) },
-                append = append
+                usageEntries = model.usageEntries.map { it.toUsagePoint(usePowerUnits = selectedMetric == UsageMetric.KWH) },
+                appendTo = append
             )
         }
 
@@ -368,6 +368,7 @@ class UsageChartPresenter(
                     getView()?.showEmpty()
                 }
             }
+            else -> {}
         }
     }
 
@@ -377,7 +378,7 @@ class UsageChartPresenter(
      */
     private fun showError(error: ApiError?, append: AppendMode) {
         if (append == AppendMode.NO) {
-            (getView() as PresenterView?)?.renderError(error)
+            (getView() as PresenterView?)?.showError(error)
         } else {
             getView()?.showError(error, append)
         }
@@ -728,7 +729,7 @@ class UsageChartPresenter(
                 // do nothing
             }
             else -> {
-                getView()?.showSelectedUsage(usageEntry.toUsageBarItem(index, isKwh = selectedMetric == UsageMetric.KWH))
+                getView()?.showSelectedUsage(usageEntry.toUsageBarItem(index, usePowerUnits = selectedMetric == UsageMetric.KWH))
             }
         }
     }
@@ -940,7 +941,7 @@ class UsageChartPresenter(
         }
 
         trackCallToAction(
-            "${AnalyticsCtaName.SMART_NATURAL_GAS_USAGE.value}${UsageMetricMapper.formatIntervalType(tabIntervalType)}"
+            "${AnalyticsCtaName.SMART_NATURAL_GAS_USAGE.value}${tabIntervalType.formatIntervalType()}"
         )
 
         // Set before any load so the selection the view reports for the new tab is not skipped as

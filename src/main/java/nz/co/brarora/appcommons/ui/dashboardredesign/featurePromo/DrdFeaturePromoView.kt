@@ -114,6 +114,6 @@ internal class DrdFeaturePromoView @JvmOverloads constructor(
      * Sets the data retry click callback to invoke when error retry button has been clicked.
      */
     fun setErrorRetryClickListener(listener: (() -> Unit)? = null) {
-        errorView.setRetryClickListener(listener)
+        errorView.setRetryClickListener(listener ?: {})
     }
 }

@@ -34,9 +34,8 @@ class DRDInviteFriendWidgetView @JvmOverloads constructor(context: Context, attr
     private val iconView = findViewById<ImageView>(R.id.widget_card_invite_friend_icon)
     private val titleIconView = findViewById<ImageView>(R.id.title_icon)
 
-    override fun getLayoutId(): Int {
-        return R.layout.widget_drd_invite_friend_widget
-    }
+    override val layoutId: Int
+        get() = R.layout.widget_drd_invite_friend_widget
 
     /**
      * Injection must come first, because reading the lateinit presenter before it is set throws.
@@ -48,10 +47,10 @@ class DRDInviteFriendWidgetView @JvmOverloads constructor(context: Context, attr
         presenter.setForceUpdate(forceUpdate)
         presenter.attachView(this)
 
-        setTitleClickListener(presenter::onTitleClick)
-        setOnRetryClickListener(presenter::onRetry)
+        setTitleClickListener(presenter::onInviteClick)
+        setOnRetryClickListener(presenter::onStart)
         setOnRefreshClickListener(presenter::onRefresh)
-        setOnWidgetClickListener(presenter::onWidgetClick)
+        setOnWidgetClickListener(presenter::onInviteClick)
     }
 
     private fun injectDependencies(context: Context) {
@@ -73,11 +72,11 @@ class DRDInviteFriendWidgetView @JvmOverloads constructor(context: Context, attr
 
         // Taps on the description route to the same handler as the whole widget.
         descriptionView.setOnClickListener {
-            presenter.onWidgetClick()
+            presenter.onInviteClick()
         }
 
         if (result.descriptionSubstrings != null) {
-            descriptionView.setStyledText(result.description, result.descriptionSubstrings, presenter::onSpanClicked)
+            descriptionView.setStyledText(result.description, result.descriptionSubstrings, presenter::openUrl)
         } else {
             // plain text when there are no styled substrings
             descriptionView.text = result.description
@@ -90,7 +89,7 @@ class DRDInviteFriendWidgetView @JvmOverloads constructor(context: Context, attr
     }
 
     override fun getAnalyticsCustomerNumber(): String? {
-        return accountOverviewProvider.getSwitchData()?.customerNumber
+        return accountOverviewProvider.switchData?.customerNumber
     }
 
     override fun getAnalyticsWidgetName(): String {

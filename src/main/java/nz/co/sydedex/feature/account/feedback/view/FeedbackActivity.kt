@@ -9,4 +9,14 @@ class FeedbackActivity : SingleFragmentActivity() {
      * automatically.
      */
     override fun defaultFragmentName(): String = FeedbackFragment::class.java.name
+
+    /** Called by the navigator for the toolbar's back and close actions. */
+    fun didTapBackButton() {
+        finish()
+    }
+
+    /** Help lives on the home screen, which this screen was opened from, so closing returns there. */
+    fun navigateToHelpPage() {
+        finish()
+    }
 }

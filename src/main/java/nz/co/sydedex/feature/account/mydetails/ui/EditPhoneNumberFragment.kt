@@ -199,11 +199,11 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
 
     override fun showSaveError() {
         val model = EditProfileErrorDialogModel(
-            EDIT_SCREEN_FAILURE_TITLE = getString(StringRes.text_edit_error_title),
-            EDIT_SCREEN_FAILURE_MESSAGE = getString(StringRes.text_edit_error_subtitle),
-            EDIT_SCREEN_FAILURE_BUTTON = getString(StringRes.text_try_again),
-            EDIT_SCREEN_FAILURE_IMAGE = DrawableRes.ic_error_icon,
-            EDIT_SCREEN_FAILURE_CLOSE_CALLBACK = {
+            titleString = getString(StringRes.text_edit_error_title),
+            subtitleString = getString(StringRes.text_edit_error_subtitle),
+            buttonTextString = getString(StringRes.text_try_again),
+            headIconId = DrawableRes.ic_error_icon,
+            onButtonClicked = {
                 sheet?.dismiss()
             }
         )
@@ -214,10 +214,10 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
             model = model,
             context = context,
             fragmentManager = parentFragmentManager,
-            closeAction = {
+            onDismiss = {
                 sheet?.dismiss()
             },
-            tryAgainAction = {
+            onRetryButtonClicked = {
                 presenter.resubmit()
                 sheet?.dismiss()
             }

@@ -57,7 +57,7 @@ class EditProfileActivity():AppCompatActivity(){
         val type:UserProfile.EntryType = intent.getSerializableExtra("entryType") as UserProfile.EntryType
         val title = intent.getSerializableExtra("entryTitle") as String
         fragmentContainer = findViewById(R.id.fragment_container)
-        val fragment = EditPhoneNumberFragment.FACTORY.create(type,title)
+        val fragment = EditPhoneNumberFragment.newInstance(type,title)
         // Kept off the back stack, so back reaches the override above instead of leaving an empty
         // container.
         showFragment(fragment, false)

@@ -66,11 +66,11 @@ class EditProfileErrorDialog(
         retryButton = view.findViewById(R.id.retry_button)
 
         headIcon.setImageResource(model.headIconId)
-        titleView.text = model.title
+        titleView.text = model.titleString
         // The subtitle is parsed as HTML, so markup in it renders as formatting. A literal "<" or
         // "&" must be escaped.
-        description.text = HtmlCompat.fromHtml(model.subtitle, HtmlCompat.FROM_HTML_MODE_LEGACY)
-        retryButton.text = model.buttonText
+        description.text = HtmlCompat.fromHtml(model.subtitleString, HtmlCompat.FROM_HTML_MODE_LEGACY)
+        retryButton.text = model.buttonTextString
 
         retryButton.setOnClickListener {
             onRetryClicked()

@@ -25,7 +25,7 @@ class PhoneNumberPreference(
      * not to this preference.
      */
     private fun openEditProfile(title: TextView,view:View){
-        var entryTitle = capitalizeWords(title.text.toString())
+        var entryTitle = title.text.toString().capitalizeWords()
         entryTitle = entryTitle.replaceFirstChar { it.uppercase() }
         // The event name is "edit" followed by the displayed title with its first character
         // upper-cased.

@@ -20,7 +20,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         val dashboardRedesignTitle = getString(R.string.title_account_settings)
         drdHeaderView.setTitle(dashboardRedesignTitle)
         drdHeaderView.contentDescription = resources.getString(R.string.title_account_settings)
-        drdHeaderView.headerType = HeaderType.T2_HEADER
+        drdHeaderView.setHeaderType(HeaderType.T2_HEADER)
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
             it.setHomeButtonEnabled(true)
@@ -46,7 +46,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         // UninitializedPropertyAccessException.
         drdHeaderView = findViewById(R.id.drdHeaderView)
         setupHeader()
-        accountSettingsFragment = AccountSettingsFragment.newInstance()
+        accountSettingsFragment = AccountSettingsFragment.create()
         // The fragment is not added to the back stack, so Back finishes the activity instead of
         // leaving an empty container.
         addFragment(accountSettingsFragment, false)

@@ -125,7 +125,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
      */
     override fun onResume() {
         super.onResume()
-        viewModel.getAccountSettings()
+        viewModel.loadAccountSettings()
     }
 
 
@@ -282,20 +282,21 @@ class AccountSettingsFragment : ErrorStateFragment() {
                             onError(null)
                             val state = res.value
                             showAccountSettings(
-                                state.accountSettings,
-                                state.addressUpdated,
-                                state.accountEmailUpdated,
+                                state.data,
+                                state.isAddressUpdated,
+                                state.isAccountEmailUpdated,
                                 state.sendBillViaEmail,
                                 state.sendPromotionViaEmail
                             )
                         }
 
+                        is Result.Empty -> Unit
                     }
                 }
             }
         }
         binding.errorView.setRetryClickListener {
-            viewModel.getAccountSettings()
+            viewModel.loadAccountSettings()
         }
 
         binding.backButton.setOnClickListener {

@@ -34,7 +34,7 @@ class EditAccountEmailActivity : AppCompatActivity() {
         drdHeaderView.setTitle(dashboardRedesignTitle)
         // The screen-reader description uses its own string, unlike the visible title.
         drdHeaderView.contentDescription = resources.getString(R.string.content_description_email)
-        drdHeaderView.headerType = HeaderType.T2_HEADER
+        drdHeaderView.setHeaderType(HeaderType.T2_HEADER)
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
             it.setHomeButtonEnabled(true)

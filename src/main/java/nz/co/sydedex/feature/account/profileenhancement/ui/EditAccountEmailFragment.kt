@@ -14,7 +14,8 @@ import databinding.EditAccountEmailBinding
 import app.profile2.EditAccountEmailViewModel
 import app.state.Result
 import app.ui.ErrorStateFragment
-import support.setMargins
+import app.ui.support.setMargins
+import androidx.core.widget.doAfterTextChanged
 import app.ui.util.hideKeyboard
 import app.ui.util.showKeyboard
 import errors.ApiError
@@ -62,7 +63,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
     }
 
     override fun onDestroy() {
-        hideKeyboard(binding.editEmailInput)
+        binding.editEmailInput.hideKeyboard()
         super.onDestroy()
     }
     //endregion
@@ -111,12 +112,14 @@ class EditAccountEmailFragment : ErrorStateFragment() {
                             showLoading(false)
                             onError(it.errorType)
                         }
+
+                        is Result.Empty -> Unit
                     }
                 }
             }
         }
         binding.submitButton.setOnClickListener {
-            viewModel.updateEmail(binding.editEmailInput.text)
+            viewModel.updateEmail(binding.editEmailInput.text.toString())
         }
     }
 
@@ -127,13 +130,13 @@ class EditAccountEmailFragment : ErrorStateFragment() {
     private fun onRetryNowClicked() {
         // Retry sends the field's current text, which may have been edited since the failed
         // attempt.
-        val email = binding.editEmailInput.text
+        val email = binding.editEmailInput.text.toString()
         viewModel.updateEmail(email)
     }
 
     private fun setupEmailField() {
         binding.editEmailInput.requestFocus()
-        showKeyboard(binding.editEmailInput)
+        binding.editEmailInput.showKeyboard()
         // Validation runs only on text changes, so the button starts disabled until the first edit
         // passes.
         binding.submitButton.isEnabled = false
@@ -156,7 +159,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
                 // The note gets an end margin only while an error is shown and is reset to 0 when
                 // cleared.
                 binding.note.setMargins(
-                    endMargin = resources.getDimensionPixelSize(DimenRes.noteMargin)
+                    rightMargin = resources.getDimensionPixelSize(DimenRes.noteMargin)
                 )
                 showEmailError(resources.getString(StringRes.emailInvalid))
                 binding.submitButton.isEnabled = false
@@ -165,14 +168,14 @@ class EditAccountEmailFragment : ErrorStateFragment() {
             // Exact, case-sensitive match: a change of letter case alone counts as a new email.
             enteredEmail == emailId -> {
                 binding.note.setMargins(
-                    endMargin = resources.getDimensionPixelSize(DimenRes.noteMargin)
+                    rightMargin = resources.getDimensionPixelSize(DimenRes.noteMargin)
                 )
                 showEmailError(resources.getString(StringRes.emailUnchanged))
                 binding.submitButton.isEnabled = false
             }
 
             else -> {
-                binding.note.setMargins(endMargin = 0)
+                binding.note.setMargins(rightMargin = 0)
                 showEmailError(null)
                 binding.submitButton.isEnabled = true
             }
@@ -184,7 +187,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
     }
 
     private fun closeScreen() {
-        hideKeyboard(binding.editEmailInput)
+        binding.editEmailInput.hideKeyboard()
         activity?.finish()
     }
 

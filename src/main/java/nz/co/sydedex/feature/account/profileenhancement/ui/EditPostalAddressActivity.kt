@@ -28,7 +28,7 @@ class EditPostalAddressActivity : AppCompatActivity() {
         val dashboardRedesignTitle = getString(R.string.title_postal_address)
         drdHeaderView.setTitle(dashboardRedesignTitle)
         drdHeaderView.contentDescription = resources.getString(R.string.title_postal_address)
-        drdHeaderView.headerType = HeaderType.T2_HEADER
+        drdHeaderView.setHeaderType(HeaderType.T2_HEADER)
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
             it.setHomeButtonEnabled(true)
@@ -51,7 +51,7 @@ class EditPostalAddressActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main_drd_header)
         drdHeaderView = findViewById(R.id.drdHeaderView)
         setupHeader()
-        editPostalAddressFragment = EditPostalAddressFragment.newInstance()
+        editPostalAddressFragment = EditPostalAddressFragment.create()
         // With addToBackStack false, Back closes the activity rather than popping to an empty
         // container.
         addFragment(editPostalAddressFragment, false)

@@ -16,7 +16,7 @@ class BillPeriodUsageActivity: BaseActivity() {
 
     private fun configureWindow() {
         window?.let { window ->
-            setTransparentNavigationBar(window)
+            window.setTransparentNavigationBar()
         }
     }
 

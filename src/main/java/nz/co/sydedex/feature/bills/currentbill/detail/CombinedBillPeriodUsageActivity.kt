@@ -26,7 +26,7 @@ class CombinedBillPeriodUsageActivity : AppCompatActivity() {
 
     private fun configureWindow() {
         window?.let { window ->
-            setTransparentNavigationBar(window)
+            window.setTransparentNavigationBar()
         }
     }
 

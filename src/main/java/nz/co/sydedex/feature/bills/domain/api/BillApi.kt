@@ -39,7 +39,7 @@ interface BillApi {
             details = details.map { Bill.Detail(it.type, it.title, it.value) },
             totalPayment = totalPayment,
             prominentPayment = prominentPayment,
-            calreTraPrompt = calreTraPrompt,
+            calreTra = calreTraPrompt,
             showRefundButton = showRefundButton ?: false
         )
 

@@ -28,8 +28,8 @@ interface PaymentApi {
         // Both url and reference are carried over, so the reference stays available after the page
         // opens.
         fun toDomainModel() = PaymentPageUrlResult(
-            url = url,
-            reference = reference
+            paymentPageUrl = url,
+            paymentReferenceId = reference
         )
     }
 

@@ -4,8 +4,7 @@ import nz.co.brarora.appcommons.ui.SingleFragmentActivity
 import app.payment.wiring.PaymentFragment
 
 class PaymentActivity : SingleFragmentActivity() {
-    override val defaultFragmentName: String
-        get() = PaymentFragment::class.java.name
+    override fun defaultFragmentName(): String = PaymentFragment::class.java.name
 
     /**
      * Delegates to supportFragmentManager.popBackStack(); this class adds nothing around the call.
@@ -18,7 +17,15 @@ class PaymentActivity : SingleFragmentActivity() {
      * Swaps in the embedded payment page, passing through the URL, saved-card flag and reference
      * id unchanged.
      */
+    /**
+     * The payment went through: reports RESULT_OK to the screen that started the payment.
+     */
+    fun setResultAndFinish() {
+        setResult(RESULT_OK)
+        finish()
+    }
+
     fun showPaymentPage(url: String, savedCardPayment: Boolean, paymentReferenceId: String) {
-        showFragment(PaymentPageFragment.newInstance(url, savedCardPayment, paymentReferenceId))
+        switchToFragment(PaymentPageFragment.newInstance(url, savedCardPayment, paymentReferenceId))
     }
 }

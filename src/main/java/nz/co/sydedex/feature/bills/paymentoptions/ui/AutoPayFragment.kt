@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import errors.ApiError
-import app.paymentoptions.AutoPayView2
+import app.paymentoptions.AutoPayPlanView as AutoPayView2
 import app.paymentoptions.PlanSelectionPresenter
 import app.billing.ui.PaymentOptionsDialogModel
 import core.R
@@ -28,7 +28,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
 
     private lateinit var planType: PaymentOptionsApi.BankFileFormat
 
-    private lateinit var titleView: TextView
+    private lateinit var paymentMethodTitleView: TextView
     private lateinit var discountTextView: TextView
     private lateinit var optionsLayout: LinearLayout
     private lateinit var container: View
@@ -54,9 +54,9 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
                 PaymentOptionsDialog.create(
                         PaymentOptionsDialogModel(
                                 headStringRes = R.string.click_and_collect_success_header,
-                                title = getString(R.string.click_and_collect_error_title),
-                                description = getString(R.string.click_and_collect_error_message),
-                                buttonText = getString(R.string.button_got_it),
+                                titleString = getString(R.string.click_and_collect_error_title),
+                                subtitleString = getString(R.string.click_and_collect_error_message),
+                                buttonTextString = getString(R.string.button_got_it),
                                 headIconId = R.drawable.ic_sad_genie
                         ) {
                             dialog?.dismiss()
@@ -95,9 +95,9 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
                 PaymentOptionsDialog.create(
                         PaymentOptionsDialogModel(
                                 headStringRes = R.string.click_and_collect_success_header,
-                                title = autoPayRemoveSuccessModel.title,
-                                description = autoPayRemoveSuccessModel.description,
-                                buttonText = getString(R.string.recurring_payment_modal_success_cta),
+                                titleString = autoPayRemoveSuccessModel.title,
+                                subtitleString = autoPayRemoveSuccessModel.description,
+                                buttonTextString = getString(R.string.recurring_payment_modal_success_cta),
                                 headIconId = R.drawable.ic_happy_genie
                         ) {
                             dialog?.dismiss()
@@ -123,7 +123,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         discountTextView = view.findViewById(R.id.discountTextView)
-        titleView = view.findViewById(R.id.titleView)
+        paymentMethodTitleView = view.findViewById(R.id.titleView)
         optionsLayout = view.findViewById(R.id.optionsLayout)
         container = view.findViewById(R.id.containerView)
         removeBtn = view.findViewById(R.id.btnRemove)
@@ -153,7 +153,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
             if (autoPaySuccessModel.showDiscountApplied) View.VISIBLE
             else View.GONE
 
-        titleView.setText(autoPaySuccessModel.paymentMethodDescription)
+        paymentMethodTitleView.setText(autoPaySuccessModel.paymentMethodDescription)
 
         removeBtn.visibility =
             if (autoPaySuccessModel.canDeleteRecurring) View.VISIBLE
@@ -176,7 +176,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
 
     override fun showLoading(loading: Boolean) {
         super.showLoading(loading)
-        container.visibility = if (!v5()) View.VISIBLE else View.GONE
+        container.visibility = if (!loading) View.VISIBLE else View.GONE
     }
 
     private fun onChangePlanClicked(view: View) {
@@ -192,10 +192,10 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
                 PaymentOptionsDialog.create(
                         PaymentOptionsDialogModel(
                                 headStringRes = R.string.click_and_collect_success_header,
-                                actionImageResourceId = R.string.recurring_payment_modal_cta,
-                                title = autoPaySuccessModel.deleteConfirmationTitle,
-                                description = autoPaySuccessModel.deleteConfirmationDescription,
-                                buttonText = getString(R.string.common_cancel),
+                                actionStringRes = R.string.recurring_payment_modal_cta,
+                                titleString = autoPaySuccessModel.deleteConfirmationTitle,
+                                subtitleString = autoPaySuccessModel.deleteConfirmationDescription,
+                                buttonTextString = getString(R.string.common_cancel),
                                 headIconId = R.drawable.ci_x_mark
                         ) {
                             dialog?.dismiss()
@@ -211,7 +211,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
      * is checked first.
      */
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
-        errorTitleView?.setText(errorTitle)
+        titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
 
         if (errorView != null) fadeOut(errorView!!)

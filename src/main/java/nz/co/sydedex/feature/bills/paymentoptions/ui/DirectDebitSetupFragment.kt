@@ -168,7 +168,7 @@ class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
         bankAccountNameLayout.setOnClickListener { view ->
             if (bankListSheet == null) {
                 bankListSheet = BankPickerSheet.show(requireActivity(),
-                    directDebitSetupModel.bankList, bankSelectedListener = { i, bank ->
+                    directDebitSetupModel.bankList, onItemClickListener = { i, bank ->
                         bankSelected = true
                         updateNextButton()
                         bankNameText.text = bank
@@ -216,7 +216,7 @@ class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
             // Links are only wired when the note has substrings. LinkMovementMethod is what lets
             // the link spans receive taps.
             if (!it.directDebitNoteSubstrings.isNullOrEmpty()) {
-                textView.isLinksClickable = true
+                textView.linksClickable = true
                 textView.movementMethod = LinkMovementMethod.getInstance()
                 textView.setStyledText(it.description, it.directDebitNoteSubstrings) { url ->
                     presenter.openUrl(url)

@@ -61,7 +61,7 @@ class InternetBankingFragment : ErrorStateFragment(), InternetBankingView {
         }
         val descriptionSubstrings = internetBankingModel.swiftCode.descriptionSubstrings
         if (descriptionSubstrings != null) {
-            setStyledText(swiftCodeTv,
+            swiftCodeTv.setStyledText(
                     internetBankingModel.swiftCode.description,
                     descriptionSubstrings)
             // Only the substring with category "swiftCode" is copied on tap, not the whole
@@ -117,7 +117,7 @@ class InternetBankingFragment : ErrorStateFragment(), InternetBankingView {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
-        errorContainer?.fadeOut()
+        errorView?.fadeOut()
     }
 
     private fun copyToClipboard(text: String) {

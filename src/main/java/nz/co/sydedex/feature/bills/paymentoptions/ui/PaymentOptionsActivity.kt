@@ -109,7 +109,7 @@ class PaymentOptionsActivity : BaseActivity() {
     }
 
     fun showPlanFragment(planType: PaymentOptionsApi.BankFileFormat) {
-        replaceFragment(PaymentPlanFragment.newInstance(planType), true)
+        replaceFragment(AutoPayFragment.newInstance(planType), true)
     }
 
     fun showPaymentMethodFragment(planType: PaymentOptionsApi.BankFileFormat, update: Boolean) {
@@ -121,7 +121,7 @@ class PaymentOptionsActivity : BaseActivity() {
     }
 
     fun showConfirmFragment(planType: PaymentOptionsApi.BankFileFormat) {
-        replaceFragment(PaymentOptionsConfirmFragment.newInstance(planType), true)
+        replaceFragment(DirectDebitSetupFragment.newInstance(planType), true)
     }
 
     fun showRetryFragment() {

@@ -117,7 +117,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
     }
 
     private fun onSpanClick(url: String) {
-        presenter.openPaymentUrl(url)
+        presenter.openUrl(url)
     }
 
     private fun onErrorSubmitClick() {
@@ -147,14 +147,14 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
     }
 
     override fun showError(error: ApiError?) {
-        showApiError(error)
+        onError(error)
         // showApiError sets retry to remove auto pay. This listener must be set after that call so
         // retry resubmits instead.
         actionButton?.setOnClickListener { onErrorSubmitClick() }
     }
 
-    override fun showApiError(error: ApiError?) {
-        super.showApiError(error)
+    override fun onError(error: ApiError?) {
+        super.onError(error)
         // A null error leaves the content visible. The retry listener is still reset below.
         if(error != null) {
             layoutContainer.visibility = View.GONE

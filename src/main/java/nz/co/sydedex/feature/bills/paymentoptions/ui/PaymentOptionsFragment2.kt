@@ -19,7 +19,7 @@ import androidx.core.view.isVisible
 import javax.inject.Inject
 
 import app.ui.ErrorStateFragment
-import viewutils.setHighlightedText
+import app.ui.util.setTextWithSubstrings as setHighlightedText
 import app.ui.util.fadeIn as startFadeIn
 import app.paymentoptions.AutoPaySetupPresenter
 import app.paymentoptions.AutoPaySetupView
@@ -133,13 +133,14 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
 
     override fun onResume() {
         super.onResume()
+        presenter.onStart()
         presenter.onSetupRequested()
     }
 
     override fun showAutoPaySetup(autoPaySetupModel: AutoPaySetupModel, selectedIndex: Int) {
         // This is stored before showAutoPayState, which reads it to pick the header.
         autoPayExists = autoPaySetupModel.isAutoPayExist
-        (activity as PaymentOptionsActivity).setIsUpdate(autoPayExists)
+        (activity as PaymentOptionsActivity).isUpdate = autoPayExists
         updateToolbarTitle(autoPayExists)
         showAutoPayState(autoPaySetupModel)
         // Old rows are cleared so that calling this again does not stack duplicate options.

@@ -14,7 +14,7 @@ import javax.inject.Inject
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardDeleteModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupModel
 import app.paymentoptions.PaymentCardView
-import presentation.PaymentOptionItem
+import app.paymentoptions.PaymentOptionItem
 import resources.R
 import app.ui.ErrorStateFragment
 import app.ui.RoundedOutlineProvider
@@ -81,7 +81,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
   override fun onResume() {
     super.onResume()
 
-    presenter.onResume()
+    presenter.onStart()
   }
 
   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -90,9 +90,9 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     cardContainer = view.findViewById(R.id.payment_options_credit_card_container)
     // The outline uses 2dp while the elevation is 18dp. The outline provider sets the shape of the
     // shadow that the elevation casts.
-    val elevation = cardContainer.viewDpToPxInt(2)
+    val elevation = cardContainer.viewDpToPxInt(2).toFloat()
     cardContainer.outlineProvider = RoundedOutlineProvider(elevation, 0.9f)
-    cardContainer.elevation = cardContainer.viewDpToPxInt(18)
+    cardContainer.elevation = cardContainer.viewDpToPxInt(18).toFloat()
 
     cardLogo = view.findViewById(R.id.payment_options_credit_card_logo)
     expiryText = view.findViewById(R.id.payment_options_credit_card_expiry)
@@ -111,7 +111,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
   }
 
   override fun onRetry() {
-    presenter.retry()
+    presenter.reloadCardSetup()
   }
 
   override fun showLoading() {
@@ -126,14 +126,14 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     activeDialog =
       PaymentOptionsDialog.create(
         PaymentOptionsDialogModel(
-          headerRes = R.string.payment_options_dialog_success_title,
-          title = title,
-          description = desc,
-          actionText = getString(R.string.payment_options_dialog_card_deleted_ok),
-          actionIcon = R.drawable.ic_tick_circle,
-          action = {
+          headStringRes = R.string.payment_options_dialog_success_title,
+          titleString = title,
+          subtitleString = desc,
+          buttonTextString = getString(R.string.payment_options_dialog_card_deleted_ok),
+          headIconId = R.drawable.ic_tick_circle,
+          onButtonClicked = {
             activeDialog?.dismiss()
-            presenter.onDeleteResultDismissed()
+            presenter.closeScreen()
           }
         ),
         requireContext(),
@@ -147,15 +147,15 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     activeDialog =
       PaymentOptionsDialog.create(
         PaymentOptionsDialogModel(
-          headerRes = R.string.payment_options_dialog_remove_card_title,
-          subheaderRes = R.string.error_generic_desc,
-          title = getString(R.string.payment_options_error_title),
-          description = getString(R.string.payment_options_error_desc),
-          actionText = getString(R.string.retry),
-          actionIcon = R.drawable.ic_cancel,
-          action = {
+          headStringRes = R.string.payment_options_dialog_remove_card_title,
+          actionStringRes = R.string.error_generic_desc,
+          titleString = getString(R.string.payment_options_error_title),
+          subtitleString = getString(R.string.payment_options_error_desc),
+          buttonTextString = getString(R.string.retry),
+          headIconId = R.drawable.ic_cancel,
+          onButtonClicked = {
             activeDialog?.dismiss()
-            presenter.onErrorDismissed()
+            presenter.refresh()
           }
         ),
         requireContext(),
@@ -181,15 +181,15 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
       activeDialog =
         PaymentOptionsDialog.create(
           PaymentOptionsDialogModel(
-            headerRes = R.string.payment_options_dialog_remove_card_title,
-            subheaderRes = R.string.payment_options_dialog_remove_card_desc,
-            title = paymentCardSetupModel.deleteConfirmationTitle,
-            description = paymentCardSetupModel.deleteConfirmationDescription,
-            actionText = getString(R.string.yes),
-            actionIcon = R.drawable.ic_remove_card,
-            action = {
+            headStringRes = R.string.payment_options_dialog_remove_card_title,
+            actionStringRes = R.string.payment_options_dialog_remove_card_desc,
+            titleString = paymentCardSetupModel.deleteConfirmationTitle,
+            subtitleString = paymentCardSetupModel.deleteConfirmationDescription,
+            buttonTextString = getString(R.string.yes),
+            headIconId = R.drawable.ic_remove_card,
+            onButtonClicked = {
               activeDialog?.dismiss()
-              presenter.removeCard()
+              presenter.confirmDelete()
             }
           ),
           requireContext(),
@@ -197,7 +197,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
         ) {}
     }
     updateBtn.setOnClickListener {
-      presenter.onPaymentUrlClicked(paymentUrl = paymentCardSetupModel.paymentUrl)
+      presenter.openPaymentPage(paymentUrl = paymentCardSetupModel.paymentUrl)
     }
 
     desc.text = paymentCardSetupModel.description
@@ -220,14 +220,14 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     activeDialog =
       PaymentOptionsDialog.create(
         PaymentOptionsDialogModel(
-          headerRes = R.string.payment_options_dialog_remove_card_title,
-          title = paymentCardDeleteModel.title,
-          description = paymentCardDeleteModel.description,
-          actionText = getString(R.string.payment_options_dialog_card_deleted_ok),
-          actionIcon = R.drawable.ic_tick_circle,
-          action = {
+          headStringRes = R.string.payment_options_dialog_remove_card_title,
+          titleString = paymentCardDeleteModel.title,
+          subtitleString = paymentCardDeleteModel.description,
+          buttonTextString = getString(R.string.payment_options_dialog_card_deleted_ok),
+          headIconId = R.drawable.ic_tick_circle,
+          onButtonClicked = {
             activeDialog?.dismiss()
-            presenter.onDeleteResultDismissed()
+            presenter.closeScreen()
           }
         ),
         requireContext(),
@@ -267,7 +267,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
   private fun showError(errorTitle: Int, errorSubtitle: Int) {
     titleView?.setText(errorTitle)
     subtitleView?.setText(errorSubtitle)
-    errorButtonGroup?.fadeIn()
+    errorView?.fadeIn()
   }
 
   override fun showErrorType(errorType: ApiError?) {
@@ -276,14 +276,14 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     activeDialog =
       PaymentOptionsDialog.create(
         PaymentOptionsDialogModel(
-          headerRes = R.string.payment_options_dialog_retry_update_title,
-          subheaderRes = R.string.error_generic_desc,
-          title = getString(R.string.payment_options_dialog_retry_update_heading),
-          description = getString(R.string.payment_options_dialog_retry_update_desc),
-          actionText = getString(R.string.payment_options_dialog_retry_update_confirm),
-          actionIcon = R.drawable.ic_cancel,
-          action = {
-            presenter.onRetryDismissed()
+          headStringRes = R.string.payment_options_dialog_retry_update_title,
+          actionStringRes = R.string.error_generic_desc,
+          titleString = getString(R.string.payment_options_dialog_retry_update_heading),
+          subtitleString = getString(R.string.payment_options_dialog_retry_update_desc),
+          buttonTextString = getString(R.string.payment_options_dialog_retry_update_confirm),
+          headIconId = R.drawable.ic_cancel,
+          onButtonClicked = {
+            presenter.refresh()
             activeDialog?.dismiss()
           }
         ),
@@ -303,21 +303,21 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
   override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
     super.onActivityResult(requestCode, resultCode, data)
 
-    presenter.onActivityResult()
+    presenter.saveCcvUpdate()
   }
 
   private fun showUpdateCcvDialog(title: String, description: String) {
     activeDialog =
       PaymentOptionsDialog.create(
         PaymentOptionsDialogModel(
-          headerRes = R.string.payment_options_dialog_success_title,
-          subheaderRes = R.string.payment_options_dialog_update_ccv_success_desc,
-          title = title,
-          description = description,
-          actionText = getString(R.string.payment_options_dialog_update_ccv_success_button),
-          actionIcon = R.drawable.ic_tick_circle,
-          action = {
-            presenter.onRetryDismissed()
+          headStringRes = R.string.payment_options_dialog_success_title,
+          actionStringRes = R.string.payment_options_dialog_update_ccv_success_desc,
+          titleString = title,
+          subtitleString = description,
+          buttonTextString = getString(R.string.payment_options_dialog_update_ccv_success_button),
+          headIconId = R.drawable.ic_tick_circle,
+          onButtonClicked = {
+            presenter.refresh()
             activeDialog?.dismiss()
           }
         ),

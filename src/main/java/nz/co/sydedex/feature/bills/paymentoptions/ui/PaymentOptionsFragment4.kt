@@ -49,7 +49,7 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
      */
     override fun onResume() {
         super.onResume()
-        presenter.onResume()
+        presenter.onStart()
     }
 
     override fun onRetry() {
@@ -111,7 +111,7 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
      */
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        presenter.onResultReceived()
+        presenter.onReload()
         setEnabled(false)
     }
 
@@ -131,11 +131,11 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
         recyclerView.adapter = termsAdapter
         // Redraws after the presenter handles the selection, so the rows reflect the new state.
         termsAdapter.itemClickListener = { termsAndConditionsViewModel ->
-            presenter.onTermsSelected(termsAndConditionsViewModel)
+            presenter.toggleTermsAccepted(termsAndConditionsViewModel)
             termsAdapter.refresh()
         }
         termsAdapter.spanClickListener = { url ->
-            presenter.onUrlClicked(url)
+            presenter.openUrl(url)
         }
         nextButton = view.findViewById(R.id.button_next)
         setupToolbar()
@@ -143,11 +143,11 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
         getActionButton()?.setOnClickListener(::onSecondaryButtonClick)
         // Attach comes last because presenter callbacks use lateinit views. Attaching before they
         // are assigned would throw UninitializedPropertyAccessException.
-        presenter.attach(this)
+        presenter.attachView(this)
     }
 
     private fun onNextButtonClick(view: View) {
-        presenter.onNextClicked()
+        presenter.submitCard()
     }
 
     /**

@@ -68,10 +68,10 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
         layoutContainer.visibility = View.VISIBLE
         val model = PaymentOptionsDialogModel(
             if (isCompact) StringRes.directDebitUpdatedTitle else StringRes.directDebitSetupSuccessTitle,
-            string = getString(StringRes.directDebitSuccessSubtitle),
-            message = getString(StringRes.directDebitSuccessMessage),
-            buttonText = getString(StringRes.successDialogButton),
-            iconRes = IconRes.successIcon
+            titleString = getString(StringRes.directDebitSuccessSubtitle),
+            subtitleString = getString(StringRes.directDebitSuccessMessage),
+            buttonTextString = getString(StringRes.successDialogButton),
+            headIconId = IconRes.successIcon
         ) {
             // Dismiss first so the sheet does not linger when the presenter moves on.
             bottomSheet?.dismiss()
@@ -104,16 +104,16 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
         submitBtn.visibility = if (isLoading) View.GONE else View.VISIBLE
     }
 
-    override fun showError(errorType: PaymentOptionsApi.SetupErrorType?) {
+    override fun showSetupError(errorType: PaymentOptionsApi.SetupErrorType?) {
         // A null error type returns without showing anything.
         when (errorType ?: return) {
             PaymentOptionsApi.SetupErrorType.UNSUCCESSFUL -> {
                 val model = PaymentOptionsDialogModel(
                     if (isCompact) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
-                    string = getString(if (isCompact) StringRes.updateUnsuccessfulSubtitle else StringRes.setupUnsuccessfulSubtitle),
-                    message = getString(if (isCompact) StringRes.updateUnsuccessfulMessage else StringRes.setupUnsuccessfulMessage),
-                    buttonText = getString(StringRes.errorDialogButton),
-                    iconRes = IconRes.unsuccessfulIcon
+                    titleString = getString(if (isCompact) StringRes.updateUnsuccessfulSubtitle else StringRes.setupUnsuccessfulSubtitle),
+                    subtitleString = getString(if (isCompact) StringRes.updateUnsuccessfulMessage else StringRes.setupUnsuccessfulMessage),
+                    buttonTextString = getString(StringRes.errorDialogButton),
+                    headIconId = IconRes.unsuccessfulIcon
                 ) {
                     // Closing the error returns to the previous screen.
                     bottomSheet?.dismiss()
@@ -125,17 +125,15 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
                 // Returns to the setup screen and switches on account number checking there. The
                 // lookup only succeeds if that fragment was added with its class name as the tag.
                 fragmentManager?.popBackStack()
-                (fragmentManager?.findFragmentByTag(PaymentOptionsSetupDirectDebitFragment::class.java.name) as PaymentOptionsSetupDirectDebitFragment?)?.setAccountNumberChecking(
-                    true
-                )
+                (fragmentManager?.findFragmentByTag(DirectDebitSetupFragment::class.java.name) as DirectDebitSetupFragment?)?.isAccountNumberChecking = true
             }
             else -> {
                 val model = PaymentOptionsDialogModel(
                     if (isCompact) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
-                    string = getString(StringRes.genericErrorSubtitle),
-                    message = getString(if (isCompact) StringRes.updateGenericErrorMessage else StringRes.setupGenericErrorMessage),
-                    buttonText = getString(StringRes.errorDialogButton),
-                    iconRes = IconRes.errorIcon
+                    titleString = getString(StringRes.genericErrorSubtitle),
+                    subtitleString = getString(if (isCompact) StringRes.updateGenericErrorMessage else StringRes.setupGenericErrorMessage),
+                    buttonTextString = getString(StringRes.errorDialogButton),
+                    headIconId = IconRes.errorIcon
                 ) {
                     bottomSheet?.dismiss()
                     fragmentManager?.popBackStack()

@@ -5,7 +5,7 @@ import io.BillDownloadId
 import io.reactivex.Single as r_2
 import app.transactionhistory.TransactionHistory
 import app.transactionhistory.TransactionHistoryFilter
-import message.direction.MessageDirectionParser
+import message.direction.parseDirection
 import retrofit2.http.GET
 import retrofit2.http.Query
 
@@ -79,7 +79,7 @@ interface TransactionHistoryApi {
                 subTitle,
                 id,
                 title,
-                MessageDirectionParser.parseDirection(type),
+                parseDirection(type),
                 value,
                 BillDownloadId(invoiceDownloadId),
                 filterValue

@@ -15,6 +15,7 @@ import app.text.R.id as ViewIds
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkStateModel
 import app.ui.util.StatusBarStyler
+import nz.co.sydedex.genesis.feature.login.magiclinkhandler.MagicLinkHandlerController as MagicLinkHandlerFragment
 
 class MagicLinkHandlerActivity : BaseActivity() {
 
@@ -41,7 +42,7 @@ class MagicLinkHandlerActivity : BaseActivity() {
             Logger.log(uri.buildUpon().clearQuery().fragment(null).build().toString())
             // Only links whose scheme matches the provider value are read; any other link yields
             // null and the activity finishes.
-            if (uri.scheme == magicLinkProvider.get()) {
+            if (uri.scheme == magicLinkProvider.getText()) {
                 when (uri.host) {
                     "magiclink" -> {
                         val email = uri.getQueryParameter("email")
@@ -117,7 +118,7 @@ class MagicLinkHandlerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        StatusBarStyler.lockPortrait(this)
+        with(StatusBarStyler) { lockPortrait() }
 
         // Layout is only inflated when parameters exist; otherwise the activity closes without
         // showing anything.
@@ -133,5 +134,11 @@ class MagicLinkHandlerActivity : BaseActivity() {
                 finish()
             }
         }
+    }
+
+    /** The link was accepted and the session is signed in: home replaces this screen. */
+    fun onMagicLinkSuccess() {
+        nz.co.selvovik.home.HomeActivity.start(this, null)
+        finish()
     }
 }

@@ -23,5 +23,5 @@ data class Plan(
     /**
      * Parsed again from supplyType on every read; not part of equals or copy.
      */
-    val supplyTypeEnum get() = SupplyType.fromString(supplyType)
+    val supplyTypeEnum get() = SupplyType.fromKey(supplyType)
 }

@@ -80,19 +80,20 @@ class AccountFragment : ErrorStateFragment() {
                         is Result.Success -> {
                             // loadAccount sets Success before the request, so here it means
                             // loading is in progress.
-                            setLoadingState(true)
+                            showLoading(true)
                         }
                         is Result.Failure -> {
-                            setLoadingState(false)
+                            showLoading(false)
                             showError(state.errorType)
                         }
                         is Result.Content<*> -> {
-                            setLoadingState(false)
+                            showLoading(false)
                             // A null state or null account leaves the screen unchanged, so it
                             // never reaches showAccount's empty-data branch.
                             val screenState = state.value as AccountViewModel.AccountScreenState?
                             screenState?.account?.let { showAccount(it) }
                         }
+                        is Result.Empty -> Unit
                     }
                 }
             }

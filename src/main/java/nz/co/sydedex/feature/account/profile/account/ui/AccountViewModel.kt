@@ -28,18 +28,18 @@ class AccountViewModel(
     }
 
     fun loadAccount() {
-        setSuccess(accountState)
-        val disposable = repository.getAccount()
+        accountState.setSuccess()
+        val disposable = repository.readAccount()
             .observeOn(renderingScheduler)
             .subscribe({
                 if (it.isSuccess) {
-                    setContent(accountState, AccountScreenState(it.model))
+                    accountState.setContent(AccountScreenState(it.model))
                 } else {
-                    setFailure(accountState, it.error)
+                    accountState.setFailure(it.error ?: ApiError.EmptyData)
                 }
             }, {
                 // Any thrown error becomes EmptyStateMessage, and its cause is not kept.
-                setFailure(accountState, ApiError.EmptyStateMessage)
+                accountState.setFailure(ApiError.EmptyStateMessage)
             })
 
         // The subscription is handed to addDisposable and not held here.

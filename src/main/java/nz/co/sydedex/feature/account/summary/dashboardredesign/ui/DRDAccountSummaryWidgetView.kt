@@ -52,8 +52,8 @@ class DRDAccountSummaryWidgetView @JvmOverloads constructor(
         injectDependencies(context)
         presenter.attachView(this)
         presenter.loadAccountSummary(forceUpdate)
-        setOnRetryClickListener(presenter::onRetry)
-        setOnRefreshClickListener(presenter::onRefresh)
+        setOnRetryClickListener(presenter::onStart)
+        setOnRefreshClickListener(presenter::onResume)
     }
 
     private fun injectDependencies(context: Context) {
@@ -86,7 +86,7 @@ class DRDAccountSummaryWidgetView @JvmOverloads constructor(
     /**
      * Null when no switch data is available.
      */
-    override fun getAnalyticsCustomerNumber() = accountOverviewProvider.getSwitchData()?.customerNumber
+    override fun getAnalyticsCustomerNumber() = accountOverviewProvider.switchData?.customerNumber
 
     companion object {
         private val TAG = DRDAccountSummaryWidgetView::class.simpleName.toString()

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.api.model
 
 import androidx.annotation.Keep
-import time.CalendarDate
+import org.threeten.bp.YearMonth as CalendarDate
 import nz.co.sydedex.feature.bills.domain.model.SavedCard
 
 @Keep
@@ -19,7 +19,7 @@ data class SavedCardDAO(
      * UNKNOWN rather than an error.
      */
     private fun issuerTypeFromDataModel(issuerType: String): SavedCard.CardIssuer {
-        return when (issuerType.toLowerCase()) {
+        return when (issuerType.lowercase()) {
             "visa" -> SavedCard.CardIssuer.VISA
             "mastercard" -> SavedCard.CardIssuer.MASTERCARD
             "amex" -> SavedCard.CardIssuer.AMEX

@@ -21,10 +21,10 @@ class PaymentOptionsCacheImpl(
      * must be added here or it survives clearCache.
      */
     override fun clearCache(): Completable = Completable.mergeArray(
-        cache.remove2(AUTO_PAY_SETUP_MODEL),
-        cache.remove2(AUTO_PAY_OPTIONS_MODEL),
-        cache.remove2(AUTO_PAY_TCS_MODEL),
-        cache.remove2(AUTO_DIRECT_DEBIT_SETUP_MODEL)
+        cache.remove(AUTO_PAY_SETUP_MODEL),
+        cache.remove(AUTO_PAY_OPTIONS_MODEL),
+        cache.remove(AUTO_PAY_TCS_MODEL),
+        cache.remove(AUTO_DIRECT_DEBIT_SETUP_MODEL)
 
     )
 

@@ -110,7 +110,7 @@ class PaymentOptionsDataSourceImpl(
      * Read from the local store only, and nullable, so callers must handle the case where no type
      * is stored.
      */
-    override fun getAutoPayType(): l_2<PaymentOptionsApi.AutoPayType?> {
+    override fun getAutoPayType(): l_2<PaymentOptionsApi.AutoPayType> {
         return localDataSource.getAutoPayType()
     }
 

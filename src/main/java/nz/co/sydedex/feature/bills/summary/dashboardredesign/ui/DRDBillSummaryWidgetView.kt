@@ -66,20 +66,18 @@ class DRDBillSummaryWidgetView @JvmOverloads constructor(
      */
     override val layoutId: Int
         get() = R.layout.ck_drd_bill_summary_widget
-    override val analyticsWidgetName: String
-        get() = "billSummary"
+    override fun getAnalyticsWidgetName(): String = "billSummary"
     /**
      * This reads a lateinit property, so it throws if read before injection.
      */
-    override val analyticsCustomerNumber: String?
-        get() = accountOverviewProvider.switchData?.customerNumber
+    override fun getAnalyticsCustomerNumber(): String? = accountOverviewProvider.switchData?.customerNumber
 
     init {
         // Injection must come first: presenter is lateinit, so attachView would throw
         // UninitializedPropertyAccessException if it ran before it.
         injectDependencies(context)
         presenter.attachView(this)
-        presenter.refresh(true)
+        presenter.getDRDBillSummary(true)
 
         this.setOnRetryClickListener(presenter::onRetry)
 
@@ -108,9 +106,9 @@ class DRDBillSummaryWidgetView @JvmOverloads constructor(
     }
 
     override fun showSummary(result: DRDBillSummaryModel, isFromCache: Boolean) {
-        setOnWidgetClickListener(presenter::onWidgetClick)
+        setOnWidgetClickListener(presenter::onViewDetailsClicked)
 
-        setTitleClickListener(presenter::onTitleClick)
+        setTitleClickListener(presenter::onViewBillsClicked)
 
         widgetContainer?.visibility = View.VISIBLE
         titleLayout?.visibility = View.VISIBLE

@@ -28,8 +28,8 @@ class RefundErrorDialog(
 ) : ActionBottomSheet(
     context = context,
     titleResId = StringRes.refundSheetTitle,
-    descriptionResId = StringRes.refundErrorSheetDescription,
-    isBarrierEnable = false,
+    buttonResId = StringRes.refundErrorSheetDescription,
+    fullScreen = false,
     onDismiss = onDismiss
 ) {
 

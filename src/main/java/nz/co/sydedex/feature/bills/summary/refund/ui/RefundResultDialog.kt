@@ -21,8 +21,8 @@ class RefundResultDialog(
 ) : ActionBottomSheet(
     context = context,
     titleResId = StringRes.refundSheetTitle,
-    descriptionResId = StringRes.refundResultSheetDescription,
-    isBarrierEnable = false,
+    buttonResId = StringRes.refundResultSheetDescription,
+    fullScreen = false,
     onDismiss = onDismiss
 ) {
     private lateinit var titleTextView: TextView
@@ -48,11 +48,11 @@ class RefundResultDialog(
         descriptionTextView.text = buildDescription(data)
     }
 
-    private fun buildDescription(model: RequestRefundResponseModel): CharSequence {
+    private fun buildDescription(model: RequestRefundResponseModel): CharSequence? {
         // requireContext throws if the dialog is not attached. Here it is only called from
         // onViewCreated.
         return SpannedTextBuilder(requireContext()).useDefaultCategories()
-            .build(StyledText(model.description, model.descriptionSubstrings))
+            .buildText(StyledText(model.description, model.descriptionSubstrings))
     }
 
     private fun setResponseModel(data: RequestRefundResponseModel) {

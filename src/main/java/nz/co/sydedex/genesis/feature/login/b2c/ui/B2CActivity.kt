@@ -60,6 +60,10 @@ class B2CActivity : BaseActivity(), LoginView {
         presenter.retry()
     }
 
+    override fun showLoading(loading: Boolean) {
+        loadingSpinner.visibility = if (loading) View.VISIBLE else View.GONE
+    }
+
     override fun showError(error: ApiError?) {
         if (!isFinishing) {
             errorDialog = AlertDialog.Builder(this)

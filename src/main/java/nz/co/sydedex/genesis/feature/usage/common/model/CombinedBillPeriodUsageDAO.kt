@@ -1,7 +1,7 @@
 package nz.co.sydedex.genesis.feature.usage.common.model
 
 import androidx.annotation.Keep
-import usage.metric.UsageMetricMapper
+import app.usage.metric.parseMetric
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 @Keep
@@ -84,7 +84,7 @@ data class CombinedBillPeriodUsageDAO(
      */
     fun toDomainModel(): CombinedBillPeriodUsage {
         return CombinedBillPeriodUsage(
-            if (costIncluded) UsageMetricMapper.toUsageMetric(selectedMetric) else UsageMetric.KWH,
+            if (costIncluded) parseMetric(selectedMetric) else UsageMetric.KWH,
             costIncluded,
             metadata,
             dailyUsage.map { it.toDomainModel() }

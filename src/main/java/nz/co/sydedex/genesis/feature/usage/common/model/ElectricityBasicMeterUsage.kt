@@ -1,7 +1,7 @@
 package nz.co.sydedex.genesis.feature.usage.common.model
 
 import androidx.annotation.Keep
-import app.usage.metric.UsageMetricMapper
+import app.usage.metric.parseMetric
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 @Keep
@@ -17,7 +17,7 @@ data class ElectricityBasicMeterUsage(
     fun toDomainModel(): ElectricityBasicMeterBillPeriodUsage {
         return ElectricityBasicMeterBillPeriodUsage(
             metadata = metadata.toDomainModel(),
-            billPeriodUsages = billPeriodUsage.map { it.toDomainModel() }
+            billPeriodUsage = billPeriodUsage.map { it.toDomainModel() }
         )
     }
 
@@ -56,7 +56,7 @@ data class ElectricityBasicMeterUsage(
                 return UsageMetric.KWH
             }
 
-            return UsageMetricMapper.parseMetric(selectedMetric)
+            return parseMetric(selectedMetric)
         }
 
         fun toDomainModel(): ElectricityBasicMeterBillPeriodUsage.Metadata {

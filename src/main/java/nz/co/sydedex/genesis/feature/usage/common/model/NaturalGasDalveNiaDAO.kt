@@ -75,7 +75,7 @@ data class NaturalGasDalveNiaDAO(
                 left = left.toDomainModel(),
                 right = right.toDomainModel(),
                 chartValues = chartValues.map { it.toDomainModel() },
-                subtitle = subtitle
+                supplyPoint = subtitle
         )
     }
 }

@@ -14,34 +14,34 @@ fun UsageModel.UsageEntry.toUsageBarItem(index: Int, usePowerUnits: Boolean): Se
     return when(this){
         is UsageModel.UsageEntry.DailyUsageEntry -> {
             SelectedValueViewModel(
-                entryPos = index,
-                date = title,
-                dateSubtitle = subTitle,
+                index = index,
+                title = title,
+                subtitle = subTitle,
                 header = header,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO,
-                usageText = value!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO,
+                displayValue = value!!,
                 usePowerUnits = usePowerUnits
             )
         }
         is UsageModel.UsageEntry.HourlyUsageEntry -> {
             SelectedValueViewModel(
-                entryPos = index,
-                date = title,
-                dateSubtitle = subTitle,
+                index = index,
+                title = title,
+                subtitle = subTitle,
                 header = header,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO,
-                usageText = value!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO,
+                displayValue = value!!,
                 usePowerUnits = usePowerUnits)
         }
         is UsageModel.UsageEntry.MonthlyUsageEntry -> {
             // Monthly entries carry no subtitle, unlike daily and hourly ones.
             SelectedValueViewModel(
-                entryPos = index,
-                date = title,
-                dateSubtitle = null,
+                index = index,
+                title = title,
+                subtitle = null,
                 header = header,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO,
-                usageText = value!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO,
+                displayValue = value!!,
                 usePowerUnits = usePowerUnits)
         }
     }
@@ -55,18 +55,18 @@ fun UsageModel.UsageEntry.toUsagePoint(usePowerUnits: Boolean): UsageEntryViewMo
         is UsageModel.UsageEntry.HourlyUsageEntry -> {
             // Spaces are stripped from the hour, so "3 pm" becomes "3pm".
             UsageEntryViewModel(
-                unroundedCost = amount!!,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
-                bottomLabel = weekDayTiny,
-                bottomSubLabel = hour.replace(" ", "")
+                value = amount!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO ,
+                primaryLabel = weekDayTiny,
+                secondaryLabel = hour.replace(" ", "")
             )
         }
         is UsageModel.UsageEntry.DailyUsageEntry -> {
             UsageEntryViewModel(
-                unroundedCost = amount!!,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
-                bottomLabel = day,
-                bottomSubLabel = weekDayTiny
+                value = amount!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO ,
+                primaryLabel = day,
+                secondaryLabel = weekDayTiny
             )
         }
         is UsageModel.UsageEntry.MonthlyUsageEntry -> {
@@ -83,10 +83,10 @@ fun UsageModel.UsageEntry.toUsagePoint(usePowerUnits: Boolean): UsageEntryViewMo
                 null
             }
             UsageEntryViewModel(
-                unroundedCost = amount!!,
-                isTortano = type == UsageModel.UsageEntryType.TORTANO ,
-                bottomLabel = year ?: monthSmall,
-                bottomSubLabel = if(year!= null) monthSmall else null
+                value = amount!!,
+                hasTortaNo = type == UsageModel.UsageEntryType.TORTANO ,
+                primaryLabel = year ?: monthSmall,
+                secondaryLabel = if(year!= null) monthSmall else null
             )
         }
     }

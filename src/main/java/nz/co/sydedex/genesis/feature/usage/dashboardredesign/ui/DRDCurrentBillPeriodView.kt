@@ -25,7 +25,7 @@ import androidx.core.view.updateLayoutParams
 
 import app.billperiod.ButtonDisplayType
 import app.billperiod.ButtonInfo
-import billperiod.ButtonType
+import app.billperiod.ButtonType2 as ButtonType
 import app.billperiod.ContactInfo
 import app.billperiod.CurrentBillPeriodViewModel
 import app.billperiod.EnergyUnit
@@ -36,8 +36,8 @@ import app.billperiod.SetupStep
 import app.billperiod.StatusBar
 import app.billperiod.StatusMessage
 import app.billperiod.SupplyInfo
-import billperiod.formatWithUnit
-import billperiod.getSupplyTypeResId
+import app.billperiod.formatWithUnit
+import app.billperiod.getSupplyTypeResId
 
 import app.ui.util.setStyledText
 import app.ui.util.setTextAppearanceRes
@@ -255,7 +255,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
         // is not reapplied.
         energyUsed.valueDate.also {
             if (it == null) {
-                energyUnitLabel.text = energyUsed.unit.sign
+                energyUnitLabel.text = energyUsed.unit.currentSign
                 applyEnergyUnitLayout(energyUsed.unit == EnergyUnit.Dollar)
                 energyUsedAmount.text = energyUsed.valueWhole
                 energyUsedDetail.text = energyUsed.valueDecimal
@@ -287,7 +287,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
 
         // Only the first step flagged isCurrent is used. Its title must equal a SetupStep title,
         // otherwise the method returns without setting statuses.
-        val stepTitle = progressStep.firstOrNull { it.isCurrent }?.title ?: return
+        val stepTitle = progressStep.firstOrNull { it.current }?.title ?: return
         progressTracker.isVisible = true
         val setupStep = SetupStep.values().firstOrNull { it.title == stepTitle } ?: return
 
@@ -367,14 +367,14 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
             val supplyInfoSubtitle = supplyView.findViewById<TextView>(IdRes.supplyInfoSubtitle)
             val supplyInfoIcon = supplyView.findViewById<ImageView>(IdRes.supplyInfoIcon)
 
-            val resId = getSupplyTypeResId(supplyInfo.type)
+            val resId = supplyInfo.type.getSupplyTypeResId()
             supplyInfoIcon.setImageResource(resId)
             supplyInfoTitle.text = supplyInfo.text
             // The subtitle is shown only for a non-null value. A null unit then sets its text to
             // null while it stays visible.
             supplyInfo.value?.let {
                 supplyInfoSubtitle.isVisible = true
-                supplyInfoSubtitle.text = supplyInfo.unit?.let { unit -> formatWithUnit(unit, it) }
+                supplyInfoSubtitle.text = supplyInfo.unit?.let { unit -> unit.formatWithUnit(it) }
             }
         }
     }

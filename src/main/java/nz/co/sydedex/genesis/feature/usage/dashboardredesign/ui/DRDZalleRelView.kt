@@ -18,9 +18,9 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.ViewModelProvider
 import app.chart.column.ColumnChartRenderer
 import app.chart.column.GradientColumnValue
-import graph.createColumn
-import graph.createEmptyColumns
-import graph.fitColumns
+import app.chart2.createColumn
+import app.chart2.createEmptyColumns
+import app.chart2.fitColumns
 import usage.graph.ZalleRelViewInjector as DRDUsageGraphWidgetInjector
 import javax.inject.Inject
 import lecho.lib.hellocharts.model.Axis as b_2
@@ -87,12 +87,13 @@ class DRDZalleRelView @JvmOverloads constructor(
         scope.launch {
             viewModel.state.collect { accountData ->
                 when (accountData) {
-                    is Result.Success -> showLoading(true)
-                    is Result.Failure -> {
+                    is Result.Success<*> -> showLoading(true)
+                    is Result.Empty<*> -> Unit
+                    is Result.Failure<*> -> {
                         showLoading(false)
-                        showError(errorType = accountData.errorType)
+                        showError(error = accountData.errorType)
                     }
-                    is Result.Content -> {
+                    is Result.Content<*> -> {
                         val contentResult = accountData.value
                         if (contentResult != null) {
                             showLoading(false)
@@ -104,7 +105,7 @@ class DRDZalleRelView @JvmOverloads constructor(
                             }
                         } else {
                             // Content without a value is shown as an error with no type.
-                            showError(errorType = null)
+                            showError(error = null)
                         }
                     }
                 }
@@ -113,7 +114,7 @@ class DRDZalleRelView @JvmOverloads constructor(
     }
 
     override fun getAnalyticsCustomerNumber(): String? {
-        return accountOverviewProvider.getSwitchData()?.customerNumber
+        return accountOverviewProvider.switchData?.customerNumber
     }
 
     override fun getAnalyticsWidgetName() = "zalleRel"
@@ -165,7 +166,7 @@ class DRDZalleRelView @JvmOverloads constructor(
             return@mapIndexed GradientColumnValue(
                 value.toFloat(),
                 gradientColorIntList,
-                hasTortano = columnModel.hasTortano
+                hasTortaNo = columnModel.hasTortano
             )
         })
     }
@@ -202,7 +203,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         val column = usageDataModel.legend.usageLegend
         val baseColumnModels = usageDataModel.usage.map { buildColumnModel(it, column) }
         // pad the chart with empty columns up to 11
-        val blankColumns = maxOf(0, 11 - baseColumnModels.size).createEmptyColumns()
+        val blankColumns = createEmptyColumns(maxOf(0, 11 - baseColumnModels.size))
 
         val columnModels = baseColumnModels + blankColumns
 
@@ -221,7 +222,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         val topAxis = b_2().apply {
             setHasLines(false)
             setValues(topLabelValues)
-            setTextColor(getColor(columnChart.context, R.color.textPrimary))
+            setTextColor(columnChart.context.getColor(R.color.textPrimary))
             setTypeface(ResourcesCompat.getFont(context, R.font.axisLabel))
             setTextSize(14)
             setMaxLabelChars(2)
@@ -233,7 +234,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         val bottomAxis = b_2().apply {
             setHasLines(false)
             setValues(bottomLabelValues)
-            setTextColor(getColor(context, R.color.textSecondary))
+            setTextColor(context.getColor(R.color.textSecondary))
             setTypeface(ResourcesCompat.getFont(context, R.font.axisLabel))
             setTextSize(14)
             setMaxLabelChars(1)
@@ -274,8 +275,8 @@ class DRDZalleRelView @JvmOverloads constructor(
         // A null model leaves all views unchanged.
         if (model == null) return
 
-        onWidgetClickListener = viewModel::widgetClicked
-        titleClickListener = viewModel::widgetClicked
+        onWidgetClickListener = viewModel::openUsageDetails
+        titleClickListener = viewModel::openUsageDetails
 
         widgetContainer?.visibility = View.VISIBLE
         loadingSpinner?.visibility = View.GONE
@@ -319,7 +320,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
             v.background = ShapeDrawable(OvalShape()).apply {
                 val width = 0f
-                val height = systemDpToPx(8).toFloat()
+                val height = 8.systemDpToPx().toFloat()
                 // Both x values are 0, so the gradient runs vertically over 8dp.
                 paint.shader = LinearGradient(width, 0f, width, height, colors, null, Shader.TileMode.CLAMP)
             }
@@ -345,5 +346,5 @@ class DRDZalleRelView @JvmOverloads constructor(
         }
     }
 
-    companion object
+    companion object {}
 }

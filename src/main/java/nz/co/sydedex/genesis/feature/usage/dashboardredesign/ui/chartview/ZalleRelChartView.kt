@@ -2,8 +2,8 @@ package nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.chartview
 
 import android.content.Context
 import android.util.AttributeSet
-import chart.UsageColumnRenderer
-import chart.UsageTouchHandler
+import chart.column.ColumnChartRenderer as UsageColumnRenderer
+import lecho.lib.hellocharts.gesture.ChartTouchHandler as UsageTouchHandler
 import lecho.lib.hellocharts.view.ColumnChartView
 
 /**
@@ -21,7 +21,7 @@ internal class ZalleRelChartView @JvmOverloads constructor(
      */
     init {
         // Replace the chart's default renderer (y) and touch handler (w) with custom ones.
-        y = UsageColumnRenderer(context, this, this)
-        w = UsageTouchHandler(context, this)
+        chartRenderer = UsageColumnRenderer(context, this, this)
+        touchHandler = UsageTouchHandler(context, this)
     }
 }

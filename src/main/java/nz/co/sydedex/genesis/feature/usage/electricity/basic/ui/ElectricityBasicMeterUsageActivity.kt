@@ -44,7 +44,7 @@ class ElectricityBasicMeterUsageActivity : BaseActivity() {
     }
 
     private fun enableEdgeToEdge() {
-        window?.also { setTransparentNavigationBar(it) }
+        window?.also { it.setTransparentNavigationBar() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

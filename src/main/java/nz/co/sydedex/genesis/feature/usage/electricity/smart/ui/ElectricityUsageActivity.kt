@@ -48,7 +48,7 @@ class ElectricityUsageActivity : BaseActivity() {
     }
 
     private fun enableEdgeToEdge() {
-        window?.also { setTransparentNavigationBar(it) }
+        window?.also { it.setTransparentNavigationBar() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

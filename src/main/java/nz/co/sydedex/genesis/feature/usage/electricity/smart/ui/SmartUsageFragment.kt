@@ -22,7 +22,7 @@ import analytics.GdwAnalytics
 import errors.ApiError
 import app.usage.metric.BarChartData
 import app.model.Attribute
-import chartlisteners.BarChartListener
+import app.chart.listener.BarChartListener
 import app.chart.listener.LoadingListener
 import app.chart.GradientBarStyle
 import app.ui.ErrorStateFragment
@@ -87,7 +87,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
     private inner class BackPressCallback : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.logEvent(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
             // Disable this callback before forwarding, or the dispatcher would route the back
             // press straight back here and never leave. The event is therefore logged only once.
             isEnabled = false
@@ -96,7 +96,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     }
 
     private fun setUpBarChart() {
-        columnChartView.setVisibleBars(10)
+        columnChartView.visibleBars = 10
         columnChartView.setBottomLabelEnabled(true)
         columnChartView.setLeftLabelEnabled(true)
         columnChartView.setDataTypeLabelEnabled(true)
@@ -109,7 +109,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         columnChartView.setCenterLineColor(resources.getColor(R.color.milk))
         columnChartView.setListener(object : BarChartListener {
             override fun onBarSelected(index: Int, entry: Attribute) {
-                presenter.selectIndex(index)
+                presenter.selectEntry(index, false)
             }
         })
 
@@ -140,8 +140,8 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         columnChartView.setProgressiveLoadingLeftView(progressiveLoadingLeftView)
         columnChartView.setLeftProgressiveLoadingEnabled(true)
         progressiveLoadingLeftView.setListener(object : LoadingListener {
-            override fun onLoadRequested() {
-                presenter.loadPrevious()
+            override fun onLoadMore() {
+                presenter.onPreviousPeriod()
             }
         })
 
@@ -167,15 +167,15 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         columnChartView.setProgressiveLoadingRightView(progressiveLoadingRightView)
         columnChartView.setRightProgressiveLoadingEnabled(true)
         progressiveLoadingRightView.setListener(object : LoadingListener {
-            override fun onLoadRequested() {
-                presenter.loadNext()
+            override fun onLoadMore() {
+                presenter.onNextPeriod()
             }
         })
 
     }
 
     private fun setUpInfoIcon() {
-        infoIcon.setOnClickListener { presenter.infoClicked() }
+        infoIcon.setOnClickListener { presenter.updateOverlay() }
     }
 
     private fun updateBarRenderers(
@@ -237,7 +237,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                         UsageIntervalType.DAILY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_DAILY)
                         UsageIntervalType.HOURLY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_HOURLY)
                     }
-                    presenter.selectInterval(type)
+                    presenter.onTabSelected(type)
                 }
 
                 override fun onTabUnselected(tab: Tab?) {}
@@ -259,11 +259,11 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         when (metric) {
             UsageMetric.DOLLARS -> {
                 toggleView?.setSelected(Side.LEFT)
-                presenter.logEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
             }
             UsageMetric.KWH -> {
                 toggleView?.setSelected(Side.RIGHT)
-                presenter.logEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
             }
         }
     }
@@ -305,7 +305,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 initialArgs.getString(BUNDLE_KEY_INDEX_USAGE_END_DATE, null)
 
             trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_MONTHLY)
-            presenter.loadUsage(intervalType, startDate, endDate)
+            presenter.selectInterval(intervalType, startDate, endDate)
 
             return true
         }
@@ -379,16 +379,16 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
         // The left-axis symbol follows the current metric, with dollars unless KWH is selected.
         if (currentMetric == UsageMetric.KWH) {
-            columnChartView.setLeftLabelSymbol(resources.getString(R.string.kwh))
+            columnChartView.leftLabelSymbol = resources.getString(R.string.kwh)
         } else {
-            columnChartView.setLeftLabelSymbol(resources.getString(R.string.dollars))
+            columnChartView.leftLabelSymbol = resources.getString(R.string.dollars)
 
         }
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        presenter.onResume()
+        presenter.detachView()
     }
 
     override fun showErrorState(error: ApiError?) {
@@ -446,16 +446,16 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                     // The metric is stored before resetUsage so that reloaded data reaching
                     // showUsage gets the matching left-label symbol.
                     currentMetric = UsageMetric.DOLLARS
-                    presenter.resetUsage()
-                    presenter.logEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.onMetricSelected()
+                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
                 }
             }
 
             Side.RIGHT -> {
                 if (!metricUpdating) {
                     currentMetric = UsageMetric.KWH
-                    presenter.resetUsage()
-                    presenter.logEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.onMetricSelected()
+                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
                 }
             }
         }
@@ -463,7 +463,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
     override fun onResume() {
         super.onResume()
-        presenter.onPause()
+        presenter.onElectricityUsageClicked()
     }
 
     override fun setMetricSwitcherVisible(showMetricSwitcher: Boolean) {
@@ -508,7 +508,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
         // The presenter is attached after the tabs and chart are set up and before
         // restoreArguments. loadUsage there can then call back into fully initialised views.
-        presenter.attach(this)
+        presenter.attachView(this)
         restoreArguments(arguments)
     }
 
@@ -522,7 +522,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
     override fun onRetry() {
         getErrorView()?.setVisible(false)
-        presenter.retry()
+        presenter.reloadCurrentPeriod()
     }
 
     override fun showEmpty() {
@@ -613,7 +613,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 if (bars.isEmpty()) {
                     progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {
-                    columnChartView.prependEntries(bars)
+                    columnChartView.appendToStart(bars)
                 }
             }
 
@@ -621,7 +621,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 if (bars.isEmpty()) {
                     progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {
-                    columnChartView.appendEntries(bars)
+                    columnChartView.appendToEnd(bars)
                 }
             }
         }

@@ -2,7 +2,7 @@ package nz.co.sydedex.genesis.feature.usage.naturalgas.basic.network
 
 import androidx.annotation.Keep
 import app.usage.billing.NaturalPriroRo
-import app.usage.metric.UsageMetricMapper
+import app.usage.metric.parseMetric
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 @Keep
@@ -47,7 +47,7 @@ data class NaturalGasBillPeriodUsageDTO(
             if (!costIncluded) {
                 return UsageMetric.KWH
             }
-            return UsageMetricMapper.parseMetric(selectedMetric)
+            return parseMetric(selectedMetric)
         }
 
         /**

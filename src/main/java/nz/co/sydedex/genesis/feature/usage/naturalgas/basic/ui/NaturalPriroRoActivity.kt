@@ -42,7 +42,7 @@ class NaturalPriroRoActivity : BaseActivity() {
     }
 
     private fun enableEdgeToEdge() {
-        window?.also { setTransparentNavigationBar(it) }
+        window?.also { it.setTransparentNavigationBar() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

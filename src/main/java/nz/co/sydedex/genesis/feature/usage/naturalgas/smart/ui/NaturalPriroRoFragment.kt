@@ -18,7 +18,7 @@ import app.usage.metric.BarChartData
 import app.ui.ErrorStateFragment
 import com.google.android.material.tabs.TabLayout
 import app.energy.unit.CurrencySpans
-import listener.BarChartListener
+import app.chart.listener.BarChartListener
 import app.chart.listener.LoadingListener
 import logging.Logger
 import app.model.Attribute
@@ -70,7 +70,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackEvent(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
             // Disabled before re-dispatching, so the dispatcher skips this callback on the second
             // pass instead of calling it again in a loop.
             this.isEnabled = false
@@ -135,7 +135,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         return if (usageIntervalType != null) {
             val startDate = arguments.getString("bundle_key_index_usage_start_date", null)
             val endDate = arguments.getString("bundle_key_index_usage_end_date", null)
-            presenter.initialize(usageIntervalType, startDate, endDate)
+            presenter.load(usageIntervalType, startDate, endDate)
             true
         } else {
             false
@@ -151,7 +151,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     override fun onResume() {
         super.onResume()
-        presenter.onViewResumed()
+        presenter.trackSmartPriroRoScreen()
     }
 
     private fun toChartEntry(usageEntry: UsageEntryViewModel): BarChartData {
@@ -195,11 +195,11 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         // Reads currentMetric, so onToggled must update it before asking the presenter to reload.
         if(currentMetric == UsageMetric.KWH){
             val kwhSymbol = resources.getString(StringRes.usage_kwh_symbol)
-            columnChartView.setLeftLabelSymbol(kwhSymbol)
+            columnChartView.leftLabelSymbol = kwhSymbol
         }else {
 
             val dollarSymbol = resources.getString(StringRes.usage_dollar_symbol)
-            columnChartView.setLeftLabelSymbol(dollarSymbol)
+            columnChartView.leftLabelSymbol = dollarSymbol
         }
     }
 
@@ -327,14 +327,14 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                 if (chartEntries.isEmpty()) {
                     progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {
-                    columnChartView.appendEntries(chartEntries)
+                    columnChartView.appendToEnd(chartEntries)
                 }
             }
             AppendMode.LEFT -> {
                 if (chartEntries.isEmpty()) {
                     progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.END)
                 } else {
-                    columnChartView.prependEntries(chartEntries)
+                    columnChartView.appendToStart(chartEntries)
                 }
             }
         }
@@ -384,7 +384,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                 override fun onTabSelected(tab: TabLayout.Tab) {
                     // Each tab's tag must be a UsageIntervalType, as set above. Any other tag
                     // fails this cast.
-                    presenter.onIntervalTypeSelected(tab.tag as UsageIntervalType)
+                    presenter.selectTab(tab.tag as UsageIntervalType)
                 }
             })
         }
@@ -404,14 +404,14 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     private fun setUpInfoIcon() {
-        infoIcon.setOnClickListener { presenter.onInfoIconClicked() }
+        infoIcon.setOnClickListener { presenter.showOverlay() }
     }
 
     private fun setUpChart() {
 
         // At most ten bars are visible at once. Older and newer data is reached by pulling the
         // edges, which triggers loadMoreLeft or loadMoreRight.
-        columnChartView.setVisibleBars(10)
+        columnChartView.visibleBars = 10
         columnChartView.setBottomLabelEnabled(true)
         columnChartView.setLeftLabelEnabled(true)
         columnChartView.setDataTypeLabelEnabled(true)
@@ -424,7 +424,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
         columnChartView.setListener(object : BarChartListener{
             override fun onBarSelected(index: Int, entry: Attribute) {
-                presenter.selectIndex(index)
+                presenter.selectIndex(index, false)
             }
         })
         // Inflated with the chart as parent only for layout params. They are not attached, and
@@ -456,7 +456,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         columnChartView.setLeftProgressiveLoadingEnabled(true)
         progressiveLoadingLeftView.setListener(object : LoadingListener {
             override fun onLoadMore() {
-                presenter.loadMoreLeft()
+                presenter.loadPreviousPeriod()
             }
         })
 
@@ -487,7 +487,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         columnChartView.setRightProgressiveLoadingEnabled(true)
         progressiveLoadingRightView.setListener(object : LoadingListener {
             override fun onLoadMore() {
-                presenter.loadMoreRight()
+                presenter.loadNextPeriod()
             }
         })
 
@@ -506,15 +506,15 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                 // Ignored while setUsageMetric is applying a selection chosen by the presenter.
                 if (!suppressMetricCallback) {
                     currentMetric = UsageMetric.DOLLARS
-                    presenter.toggleUsageMetric()
-                    presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.refresh()
+                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!suppressMetricCallback) {
                     currentMetric = UsageMetric.KWH
-                    presenter.toggleUsageMetric()
-                    presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.refresh()
+                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
                 }
             }
         }
@@ -543,11 +543,11 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         when (metric) {
             UsageMetric.DOLLARS -> {
                 metricToggle?.setSelected(ToggleView.Side.LEFT)
-                presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
             }
             UsageMetric.KWH -> {
                 metricToggle?.setSelected(ToggleView.Side.RIGHT)
-                presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
             }
             else -> {}
         }

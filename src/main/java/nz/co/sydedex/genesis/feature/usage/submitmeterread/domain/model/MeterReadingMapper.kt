@@ -12,16 +12,16 @@ fun MeterReadingModel.toScreenModel(): SimpleMeterReadingViewModel {
 
 	// Every site receives the same model-wide isAutomatedReadEnabled flag.
 	return SimpleMeterReadingViewModel(
-		title = headerSection.title,
-		subTitle = headerSection.location,
-		description = headerSection.description,
+		headerTitle = headerSection.title,
+		address = headerSection.location,
+		headerDescription = headerSection.description,
 		sites = sites.map { site -> site.toSiteItem(isAutomatedReadEnabled) },
 		advancedMeterTitle = advancedMeterTitle,
 		advancedMeterDescription = advancedMeterDescription,
 		advancedMeterFAQ = advancedMeterFAQ,
 		advancedMeterFAQSubstrings = advancedMeterFAQSubstrings,
 		helpDescription = helpDescription,
-		helpDescriptionSubstrings = helpDescriptionSubstrings,
+		helpLinks = helpDescriptionSubstrings,
 		automatedReadLicenseKey = automatedReadLicenseKey
 	)
 }
@@ -53,12 +53,12 @@ fun MeterReadingModel.MeterReading.toDeviceItems(isAutomatedReadEnabled: Boolean
 fun  MeterReadingModel.Device.toDeviceItem(serialNumber: String, type: EnergyType, readTitle: String, isAutomatedReadEnabled: Boolean): MeterReadingItemViewModel {
 	return MeterReadingItemViewModel(
 		serialNumber = serialNumber,
-		channelId = id,
-		type = type,
-		readTitle = readTitle,
-		readUnit = lastReadUnit,
-		readValue = lastReadValue,
-		readDigits = digits,
+		deviceId = id,
+		supplierType = type,
+		lastReadTitle = readTitle,
+		readingUnit = lastReadUnit,
+		meterLastReading = lastReadValue,
+		maxDigits = digits,
 		isAutomatedReadEnabled = isAutomatedReadEnabled
 	)
 }
@@ -66,12 +66,12 @@ fun  MeterReadingModel.Device.toDeviceItem(serialNumber: String, type: EnergyTyp
 fun MeterReadingModel.Site.toSiteItem(isAutomatedReadEnabled: Boolean): SiteViewModel {
 
 	return SiteViewModel(
-		id = id,
-		address = this.location,
-		title = meterReadings.title,
+		siteId = id,
+		location = this.location,
+		meterHeader = meterReadings.title,
 		isSelected = isSelected
 	).apply {
-		// Meters are set after construction through setMeters, not passed to the constructor.
-		setMeters(meterReadings.toDeviceItems(isAutomatedReadEnabled))
+		// Meters are set after construction, not passed to the constructor.
+		meters = meterReadings.toDeviceItems(isAutomatedReadEnabled)
 	}
 }

@@ -1,0 +1,9 @@
+package app.notifications
+
+/**
+ * Told the outcome of the notification permission request.
+ */
+interface NotificationSettingsListener {
+    fun onPermissionsDenied()
+    fun onPermissionsGranted()
+}

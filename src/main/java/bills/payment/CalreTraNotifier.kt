@@ -1,0 +1,9 @@
+package bills.payment
+
+/**
+ * Tells listeners that a credit extension request has ended.
+ */
+interface CalreTraNotifier {
+
+    fun emit()
+}
