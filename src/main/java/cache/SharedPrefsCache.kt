@@ -31,7 +31,7 @@ class SharedPrefsCache<T>(
 
     private fun clearItem(): d_2 {
         if (!getPrefs().contains(KEY)) {
-            Logger.instance.log("Called clear() but no item stored for shared prefs: $sharedPrefsName")
+            Logger.log("Called clear() but no item stored for shared prefs: $sharedPrefsName")
             b_2.complete()
         }
 

@@ -25,7 +25,7 @@ class B2CLoginPresenter(
             .subscribeOn(Schedulers.io())
             .observeOn(renderingScheduler)
             .subscribe({ b2cUrl: String ->
-                view?.showB2CLoginPage(b2cUrl, b2CRepository.redirectUri)
+                view?.showB2CLoginPage(b2cUrl, b2CRepository.getRedirectUri())
                 Unit
             }, { }))
     }

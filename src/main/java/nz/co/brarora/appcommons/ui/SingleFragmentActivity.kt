@@ -7,7 +7,7 @@ import logging.Logger
 
 open class SingleFragmentActivity() : AppCompatActivity() {
 
-    companion object
+    companion object {}
 
     open fun defaultFragmentName(): String? = null
 

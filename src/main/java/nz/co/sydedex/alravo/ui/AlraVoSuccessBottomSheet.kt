@@ -16,7 +16,7 @@ import app.ui.util.applySpanToMatch
 import app.ui.util.contextDpToPxInt
 import app.ui.util.getScreenHeight
 import app.ui.util.getScreenWidth
-import app.ui.util.getSupplyNameRes
+import app.ui.util.supplyNameRes
 import alravo.R.id as IdRes
 import alravo.R.layout as LayoutIds
 import alravo.R.string as StringIds
@@ -167,7 +167,7 @@ class AlraVoSuccessBottomSheet(
         }
         val spannable = SpannableString(text)
         supplyTypes?.forEachIndexed { index, supplyType ->
-            val drawable = context?.getDrawable(supplyType.getSupplyNameRes())!!
+            val drawable = context?.getDrawable(supplyType.supplyNameRes)!!
             // ImageSpan draws at the drawable's bounds, so they are set to its natural size first.
             drawable.setBounds(0, 0, drawable.intrinsicWidth, drawable.intrinsicHeight)
             spannable.applySpanToMatch(ImageSpan(drawable), "/$index/")

@@ -8,6 +8,5 @@ class MaintenanceActivity : SingleFragmentActivity() {
      * Taken from the class rather than a string literal, so renaming or moving the fragment keeps
      * this in step.
      */
-    override val defaultFragmentName: String
-        get() = MaintenanceFragment::class.java.name
+    override fun defaultFragmentName(): String = MaintenanceFragment::class.java.name
 }
