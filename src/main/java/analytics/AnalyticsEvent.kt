@@ -27,4 +27,8 @@ class AnalyticsEvent(val eventType: AnalyticsEvent2) {
     fun putString(name: String, value: String): AnalyticsEvent = addParameter(name, value)
 
     fun putBoolean(name: String, value: Boolean): AnalyticsEvent = addParameter(name, value)
+
+    fun putInt(name: String, value: Int): AnalyticsEvent = addParameter(name, value.toString())
+
+    fun putLong(name: String, value: Long): AnalyticsEvent = addParameter(name, value.toString())
 }

@@ -29,6 +29,7 @@ import app.ui.util.systemDpToPx
 import app.ui.util.viewDpToPxInt
 import bills.calretra.ui.CalreTraBottomSheet
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 import errors.ApiError as ErrorType
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryInfo
@@ -46,6 +47,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
      * Must be assigned before the first access to viewModel, which happens in onViewCreated; the
      * factory is read only when the presenter is first created.
      */
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     /**

@@ -22,6 +22,8 @@ import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import app.ui.util.toggleKeyboard
 import base.BaseViewModel
+import errors.ApiError
+import javax.inject.Inject
 import alravo.R.layout as LayoutIds
 import alravo.R.style as StyleIds
 import dagger.android.support.DaggerDialogFragment as d_2
@@ -53,6 +55,7 @@ class BrimeTixDialog : d_2(), PresenterView{
         }
     }
 
+    @Inject
     lateinit var analyticsScreenTracker: ScreenNavigator
 
     private lateinit var addressInputView: EditText
@@ -93,7 +96,7 @@ class BrimeTixDialog : d_2(), PresenterView{
 
     override fun onPause() {
         super.onPause()
-        hideKeyboard(addressInputView)
+        addressInputView.hideKeyboard()
     }
 
     override fun onResume() {
@@ -140,6 +143,9 @@ class BrimeTixDialog : d_2(), PresenterView{
         dismiss()
     }
 
+    override fun showError(error: ApiError?) {
+    }
+
     override fun showLoading(loading: Boolean) {
         // Exactly one of the cancel control and the progress bar is visible at a time.
         addressCancelView.visibility = if (loading) View.GONE else View.VISIBLE
@@ -160,7 +166,7 @@ class BrimeTixDialog : d_2(), PresenterView{
 
     private fun onAddressSelected(address: RDAddress) {
         activity?.let {
-            toggleKeyboard(it)
+            it.toggleKeyboard()
             // A non-registry address that has an id is kept in the field instead of being
             // returned.
             if (!address.isRegistryMatch) {

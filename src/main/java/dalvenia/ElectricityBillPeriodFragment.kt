@@ -16,6 +16,7 @@ import app.chart.StripedBarStyle
 import app.usage.metric.LineChartData
 import app.usage.metric.ChartTargetVisitor as UsageInjectionProvider
 import errors.ApiError
+import javax.inject.Inject
 import nz.co.brarora.appcommons.chart.ui.BarChartView
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
 import res.R.color as ColorRes
@@ -33,6 +34,7 @@ import app.ui.util.setVisible
  */
 open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodView {
 
+    @Inject
     lateinit var presenter: ElectricityBillPeriodPresenterBase
 
     private lateinit var billPeriodTitleTextView: TextView
@@ -41,6 +43,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
     private lateinit var averageValueTextView: TextView
     lateinit var chartView: nz.co.brarora.appcommons.chart.ui.BarChartView
     private lateinit var emptyMessage: TextView
+    @Inject
     lateinit var analyticsEventTracker: AnalyticsLogger
 
     private fun injectDependencies(context: Context) {
@@ -74,7 +77,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
     private fun bindChartValues(chartValues: List<ElectricityBasicMeterDalveNia.ChartValue>) {
         val data = ArrayList<LineChartData>(chartValues.size)
         chartValues.mapTo(data) { it.toBarEntry() }
-        chartView.data = data
+        chartView.setData(data)
     }
 
     private fun configureChart() {
@@ -82,22 +85,22 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
             // Display-only chart showing 12 bars at once; touch and selection highlighting are
             // off.
             visibleBars = 12
-            isCenterLineEnabled = false
-            isLeftLabelEnabled = false
-            isBottomLabelEnabled = true
-            bottomLabelTextSize = resources.getDimension(DimenRes.chartBottomLabelTextSize)
-            unselectedBottomLabelTextColor = ContextCompat.getColor(context, ColorRes.chartLabelUnselected)
-            isHighlightSelectedIndexEnabled = false
-            isTouchEnabled = false
+            setCenterLineEnabled(false)
+            setLeftLabelEnabled(false)
+            setBottomLabelEnabled(true)
+            setBottomLabelTextSize(resources.getDimension(DimenRes.chartBottomLabelTextSize))
+            setUnselectedBottomLabelTextColor(ContextCompat.getColor(context, ColorRes.chartLabelUnselected))
+            setHighlightSelectedIndexEnabled(false)
+            setTouchEnabled(false)
             // A 1.5dp gap converted to pixels, so density 2.0 gives 3px.
             gapWidth = resources.displayMetrics.density * 1.5f
             // Missing resources fall back to colour 0, which is fully transparent.
             val defaultBarColor = resources?.getColor(ColorRes.regularBarColor) ?: 0
             val baseBarColor = resources?.getColor(ColorRes.regularBarBaseColor) ?: 0
-            defaultBarChartRender = GradientBarStyle(defaultBarColor, baseBarColor)
+            setDefaultBarChartRender(GradientBarStyle(defaultBarColor, baseBarColor))
             // Renderers are keyed by ChartValueType id: REGULAR uses the same gradient as the
             // default, and ESTIMATE is striped.
-            barChartRendersByEntryType = arrayOf(
+            setBarChartRendersByEntryType(arrayOf(
                 ElectricityBasicMeterDalveNia.ChartValue.ChartValueType.REGULAR.id to
                         GradientBarStyle(
                                 resources?.getColor(ColorRes.regularBarColor) ?: 0,
@@ -105,7 +108,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
                 ElectricityBasicMeterDalveNia.ChartValue.ChartValueType.ESTIMATE.id to
                         StripedBarStyle(
                                 resources?.getColor(ColorRes.estimateBarColor) ?: 0,
-                                resources?.getColor(ColorRes.estimateBarStripeColor) ?: 0))
+                                resources?.getColor(ColorRes.estimateBarStripeColor) ?: 0)))
         }
     }
 
@@ -148,7 +151,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
     override fun showLoading(loading: Boolean) {
         super.showLoading(loading)
         // Only before the first data: INVISIBLE hides the chart but keeps its layout space.
-        if (!isInitialized && loading) {
+        if (!isInitialized() && loading) {
             chartView.visibility = View.INVISIBLE
         }
     }
@@ -159,21 +162,21 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
         // hidden.
         if (error == null) {
             hideContent()
-        } else if (!isInitialized) {
+        } else if (!isInitialized()) {
             chartView.visibility = View.INVISIBLE
         }
     }
 
     private fun hideContent() {
-        errorTextView?.setVisible(false)
-        errorRetryView?.setVisible(false)
+        getErrorTextView()?.setVisible(false)
+        getErrorRetryView()?.setVisible(false)
         emptyMessage.setVisible(false)
     }
 
     override fun onPrimaryAction() {
         super.onPrimaryAction()
         presenter.navigateToDetails()
-        analyticsEventTracker.logParameter(ScreenViewEvent.VIEW_BASIC_ELECTRICITY_USAGE.screenName)
+        analyticsEventTracker.logParameter(ScreenViewEvent.VIEW_BASIC_ELECTRICITY_USAGE.value)
     }
 
     override fun onSecondaryAction() {
@@ -202,7 +205,7 @@ open class ElectricityBillPeriodFragment : BaseScreen(), ElectricityBillPeriodVi
         presenter.attachView(this)
     }
 
-    override fun release() {
+    override fun refreshData() {
         presenter.detachView()
     }
 

@@ -6,5 +6,5 @@ package dashboard
 interface DashboardListener {
 
     fun hide()
-    fun updateVisibility(showEverywhere: Boolean, isChargeNetAccountSubscribed: Boolean)
+    fun controlVisibilityOfTheOtherUsageCard(showEverywhere: Boolean, isChargeNetAccountSubscribed: Boolean)
 }

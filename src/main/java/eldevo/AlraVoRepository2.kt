@@ -51,7 +51,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
         return localDataSource.saveProgress(progress)
     }
 
-    override fun observeContactInfo(): Observable<ModelResult<AlraVoContact>> {
+    override fun observeContact(): Observable<ModelResult<AlraVoContact>> {
         // A contact built from profile info marks terms and email as accepted and valid.
         val contactFromInfo = fetchInfo().flatMap {
             val info = it.model!!
@@ -65,7 +65,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
 
         // The info-derived contact is used only when the cache emits no contact. The result is
         // still validated either way.
-        return localDataSource.observeContactInfo()
+        return localDataSource.observeContact()
             .switchIfEmpty(contactFromInfo)
             .doOnNext { validateContact(it.model) }
     }
@@ -100,7 +100,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
     }
 
     override fun fetchInfo(): Observable<ModelResult<AlraVoInfo>> {
-        return localDataSource.observeInfo().switchIfEmpty(alraVoInfoFlow())
+        return localDataSource.fetchInfo().switchIfEmpty(alraVoInfoFlow())
     }
 
     override fun observeQuestion(key: String): Observable<ModelResult<AlraVoQuestion>> {
@@ -126,8 +126,8 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
             .andThen(CompletableSource { validateQuestion(answer) })
     }
 
-    override fun saveContactInfo(contact: AlraVoContact): Completable {
-        return localDataSource.saveContactInfo(contact)
+    override fun saveContact(contact: AlraVoContact): Completable {
+        return localDataSource.saveContact(contact)
             .andThen(CompletableSource { validateContact(contact) })
     }
 
@@ -167,7 +167,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
             .flatMap { alraVoStateFlow(it) }
     }
 
-    override fun move(): Observable<ModelResult<Unit>> {
+    override fun clearMove(): Observable<ModelResult<Unit>> {
         // Sends AlraVoUpdate(false) to the promotion endpoint.
         return remoteDataSource.updatePromotion(AlraVoUpdate(false))
     }
@@ -318,12 +318,12 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
     private fun alraVoStateFlow(alraVo: AlraVo): Observable<ModelResult<AlraVoState>> {
         return remoteDataSource.requestMove(alraVo).flatMap {
             localDataSource.observeSelectedSite().map { site ->
-                ModelResult(it.model!!.copy(site = site.model!!), null)
+                ModelResult(it.model!!.copy(selectedSite = site.model!!), null)
             }
         }.flatMap {
             localDataSource.observeQuestion(AlraVoQuestionType.ENERGY_TYPE.key).map { question ->
 
-                ModelResult(it.model!!.copy(energyTypeQuestion = question.model!!), null)
+                ModelResult(it.model!!.copy(energyTypes = question.model!!), null)
             }
         }
             .map {
@@ -332,7 +332,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
                     movingOutAddress = alraVo.movingOutAddress,
                     movingOutDate = toDisplayDate(alraVo.movingOutDate),
                     movingInAddress = alraVo.movingInAddress,
-                    dpId = alraVo.dpId,
+                    addressId = alraVo.dpId,
                     movingInDate = toDisplayDate(alraVo.movingInDate)
                 )
 
@@ -376,21 +376,21 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
             val site = it.model!!
             val isRegistry = site.isRegistryAddress
             val dpId = site.id
-            alraVo.copy(registryAddress = isRegistry, dpId = dpId)
+            alraVo.copy(registryAddressUsed = isRegistry, dpId = dpId)
         }
     }
 
     private fun dogOnSiteMove(alraVo: AlraVo): Observable<AlraVo> {
         return localDataSource.observeQuestion(AlraVoQuestionType.DOG_ON_SITE.key).map {
             val selectedOption = it.model!!.options.first { option -> option.selected }
-            alraVo.copy(dogOnSite = selectedOption.title)
+            alraVo.copy(isDogOnsite = selectedOption.title)
         }
     }
 
     private fun medicalSupportMove(alraVo: AlraVo): Observable<AlraVo> {
         return localDataSource.observeQuestion(AlraVoQuestionType.MEDICAL_SUPPORT.key).map {
             val selectedOption = it.model!!.options.first { option -> option.selected }
-            alraVo.copy(medicalSupport = selectedOption.title)
+            alraVo.copy(isMedicalSupport = selectedOption.title)
         }
     }
 
@@ -418,7 +418,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
         // Reads the ACCESS answer and sends its detailProvided as accessDetail.
         return localDataSource.observeQuestion(AlraVoQuestionType.ACCESS.key).map {
             val selectedOption = it.model!!.options.first { option -> option.selected }
-            alraVo.copy(accessOption = selectedOption.title, accessDetail = selectedOption.detailProvided)
+            alraVo.copy(preventingMeterReading = selectedOption.title, preventingMeterReadingDescription = selectedOption.detailProvided)
         }
     }
 
@@ -434,12 +434,12 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
     }
 
     private fun contactMove(alraVo: AlraVo): Observable<AlraVo> {
-        return localDataSource.observeContactInfo().map {
+        return localDataSource.observeContact().map {
             val model = it.model!!
             val phoneNumber = model.phoneNumber
             val email = model.email
             val message = model.message
-            alraVo.copy(phoneNumber = phoneNumber, email = email, message = message)
+            alraVo.copy(mobileNumber = phoneNumber, email = email, additionalMessage = message)
         }
     }
 

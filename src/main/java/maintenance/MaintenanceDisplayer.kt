@@ -22,13 +22,13 @@ class MaintenanceDisplayer(private val currentActivityProvider: ActivityTracker)
 
     override fun showMandatoryUpdate(maintenanceViewInfo: MaintenanceViewInfo) {
         // Does nothing when no activity is tracked.
-        currentActivityProvider.getCurrentActivity()?.apply {
+        currentActivityProvider.currentActivity?.apply {
             MaintenanceFragment.show(this, UpdateReason.MANDATORY_UPDATE, maintenanceViewInfo)
         }
     }
 
     override fun dismissMaintenance() {
-        val activity = currentActivityProvider.getCurrentActivity()
+        val activity = currentActivityProvider.currentActivity
 
         // Only acts while MaintenanceActivity is on screen; otherwise it is a no-op.
         if (activity is MaintenanceActivity) {
@@ -37,7 +37,7 @@ class MaintenanceDisplayer(private val currentActivityProvider: ActivityTracker)
     }
 
     override fun showOutage(maintenanceViewInfo: MaintenanceViewInfo) {
-        val activity = currentActivityProvider.getCurrentActivity()
+        val activity = currentActivityProvider.currentActivity
 
         // Skipped if MaintenanceActivity is already showing or no activity is tracked.
         if (activity !is MaintenanceActivity) {

@@ -99,7 +99,6 @@ class PaymentWebPresenterImpl(
 
   private fun buildNotifyPaymentCompletable(): Completable =
       notifyPaymentMadeUseCase.getPaymentStatus()
-          .ignoreElements()
 
   private fun saveNewCard() {
     addDisposable(

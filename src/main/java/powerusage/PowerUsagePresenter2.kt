@@ -32,13 +32,13 @@ class PowerUsagePresenter2(
     private var expanded = false
 
     private fun loadWidgets() {
-        getView()?.showLoading2(true)
+        getView()?.showLoading(true)
         val disposable = powerSummaryUsageForSiteRepository.getPowerUsageSummary().observeOn(renderingScheduler)
             .subscribe({
-                getView()?.showLoading2(false)
+                getView()?.showLoading(false)
                 if (it.isSuccess()) {
                     it.toLoadableViewResult { widget ->
-                        getView()?.showWidget(widget)
+                        getView()?.showSummaryWidget(widget)
                     }
 
                     // Local copy lets the mutable property be smart-cast after the null check.
@@ -60,7 +60,7 @@ class PowerUsagePresenter2(
                 }
             },
             {
-                getView()?.showLoading2(false)
+                getView()?.showLoading(false)
                 getView()?.showError(ApiError.EmptyStateMessage)
             })
 
@@ -72,14 +72,14 @@ class PowerUsagePresenter2(
         val available = summary
         // data already loaded, just show it again
         if (available != null) {
-            getView()?.showSummary(available)
+            getView()?.showAccountSummary(available)
             return
         }
 
-        getView()?.showLoading(true)
+        getView()?.setLoading(true)
         val disposable = accountOverviewRepository.getAccountSummary().observeOn(renderingScheduler)
             .subscribe({
-                getView()?.showLoading(false)
+                getView()?.setLoading(false)
                 // Stays null unless the load succeeds with data, so nothing is cached or shown
                 // otherwise.
                 var data: PowerUsageAccountSummaryData? = null
@@ -89,25 +89,25 @@ class PowerUsagePresenter2(
                     it.toLoadableViewResult { summaryData: PowerUsageAccountSummaryData ->
                         data = accountOverview?.let { overview ->
                             summaryData.copy(
-                                accountTitle = overview.accountTitle,
-                                accountNumber = overview.customerNumber
+                                customerTitle = overview.accountTitle,
+                                customerNumber = overview.customerNumber
                             )
                         } ?: summaryData
                     }
                 } else {
                     // The error shows only while no summary is cached.
                     if (summary == null) {
-                        getView()?.showErrorSummary(true)
+                        getView()?.setError(true)
                     }
                 }
                 data?.let { summaryData ->
                     summary = summaryData
-                    getView()?.showSummary(summaryData)
+                    getView()?.showAccountSummary(summaryData)
                 }
             },
                 {
-                    getView()?.showLoading(false)
-                    getView()?.showErrorSummary(true)
+                    getView()?.setLoading(false)
+                    getView()?.setError(true)
                 })
 
         addDisposable(disposable)
@@ -117,7 +117,7 @@ class PowerUsagePresenter2(
         this.accountOverview = accountOverview
         // Shown only when switching is allowed and there are at least two sites, so a count of 1
         // hides it.
-        getView()?.showOverview(
+        getView()?.setContentVisible(
             accountOverview.shouldShowSiteSwitch &&
                     accountOverview.selectedBillingAccountSiteCount > 1
         )
@@ -151,7 +151,7 @@ class PowerUsagePresenter2(
         if (expanded) {
             loadSummary()
         }
-        getView()?.setExpanded(expanded)
+        getView()?.setEmptyVisible(expanded)
     }
 
     override fun clear() {

@@ -17,9 +17,6 @@ interface PowerUsageView : PresenterView {
     fun setError(error: Boolean)
 
     fun setEmptyVisible(visible: Boolean)
-    /**
-     * The model may be null, and implementations must handle that.
-     */
-    fun showSummaryWidget(model: PowerUsageSummaryWidget?)
+    fun showSummaryWidget(model: PowerUsageSummaryWidget)
     fun setContentVisible(visible: Boolean)
 }

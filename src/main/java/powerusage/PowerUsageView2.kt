@@ -6,7 +6,7 @@ import app.presenter.PresenterView
  * Implementers supply the widget and summary data types rendered here.
  */
 interface PowerUsageView2<WidgetData, SummaryData> : PresenterView {
-    fun showLoading(isLoading: Boolean)
+    override fun showLoading(isLoading: Boolean)
     fun showOverview(visible: Boolean)
     fun showWidget(widget: WidgetData)
     fun showSummary(overviewData: SummaryData)

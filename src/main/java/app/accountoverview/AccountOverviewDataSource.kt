@@ -6,6 +6,6 @@ interface AccountOverviewDataSource {
     /**
      * A single read of the switch data; observeSwitchData gives an Observable of it.
      */
-    val switchData: AccountOverviewSwitchDataObject
+    val switchData: AccountOverviewSwitchDataObject?
     fun observeSwitchData(): Observable<AccountOverviewSwitchDataObject>
 }

@@ -11,9 +11,9 @@ class AlraVoDetailPresenter(
     private val navigator: AlraVoUrlView,
     private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler
-) : AlraVoDetailPresenterBase() {
+) : AlraVoRDScreenPresenter() {
 
-    override fun onStart() {
+    override fun onViewAttached() {
         loadInfo()
 
         // The info, progress, detail, completion and banner loads run as separate subscriptions,
@@ -35,7 +35,7 @@ class AlraVoDetailPresenter(
 
     }
 
-    override fun onStop() {
+    override fun onViewDetached() {
 
     }
 
@@ -49,12 +49,12 @@ class AlraVoDetailPresenter(
                     // The model must be non-null when isSuccess is true; a null model throws here.
                     view?.showInfo(result.model!!)
                 } else {
-                    view?.showApiError(result.error)
+                    view?.showErrorState(result.error)
                 }
             }, { error ->
                 errorReporter.onError(error)
                 view?.showLoading(false)
-                view?.showApiError(ApiError.EmptyStateMessage)
+                view?.showErrorState(ApiError.EmptyStateMessage)
             })
         addDisposable(disposable)
     }

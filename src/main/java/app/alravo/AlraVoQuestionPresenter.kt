@@ -42,7 +42,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
     override fun loadInfo() {
         // Resets the error flag before fetching, so a retry starts clean.
         view?.setError(false)
-        var disposable = repository.fetchInfo()
+        var disposable = repository.observeAlraVoInfo()
                 .observeOn(renderingScheduler)
                 .subscribe(Consumer {
                     if (it.isSuccess) {
@@ -53,7 +53,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
                     }
                 }, Consumer {
                     errorReporter.onError(it)
-                    view?.showApiError(ApiError.EmptyStateMessage)
+                    view?.showError(ApiError.EmptyStateMessage)
                 })
         addDisposable(disposable)
     }

@@ -10,9 +10,6 @@ interface AlraVoRDInfoView: PresenterView {
 
     fun showInfo(info: AlraVoRDInfo)
 
-    /**
-     * The question may be null, so implementations must handle that.
-     */
-    fun showQuestion(question: AlraVoRDQuestion?)
+    fun showQuestion(question: AlraVoRDQuestion)
 
 }

@@ -17,7 +17,7 @@ interface AlraVoRDScreen : PresenterView {
 
     fun showState(state: AlraVoRDState)
 
-    fun showDetails(alraVoDetails: AlraVoRDDetail)
+    fun showDetails(alraVoDetails: AlraVoRDDetail?)
 
     fun showBanner(banner: Banner)
 
@@ -25,7 +25,7 @@ interface AlraVoRDScreen : PresenterView {
 
     fun setLoading(loading: Boolean)
 
-    fun showError(error: ApiError)
+    fun showErrorState(exception: ApiError?)
 
     fun setEnabled(enable: Boolean)
 

@@ -122,13 +122,13 @@ class DeferredAuthProvider(
         }
     }
 
-    override val currentToken: TokenObject
-        get() = if (delegate != null) {
-            delegate!!.currentToken
+    override fun currentToken(): TokenObject =
+        if (delegate != null) {
+            delegate!!.currentToken()
         } else {
             // Runs the callable synchronously on the calling thread to install the delegate.
             sessionExpiredEvents().blockingFirst()
-            delegate!!.currentToken
+            delegate!!.currentToken()
         }
 
     /**

@@ -48,8 +48,8 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
 
     }
 
-    override fun onDataError(error: ApiError?) {
-        super.onDataError(error)
+    override fun onError(error: ApiError?) {
+        super.onError(error)
 
         // A null error changes no error text. ApiError.Auth gets the auth strings, and every other
         // error gets the generic ones.
@@ -90,7 +90,7 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
     }
 
     override fun showMessage(activity: Activity, message: String) {
-        showMessageDialog(activity, message)
+        super<ErrorDialogPresenter>.showMessage(activity, message)
     }
 
     /**

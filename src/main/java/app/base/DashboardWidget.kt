@@ -16,14 +16,14 @@ abstract class DashboardWidget : BaseScreen() {
      */
     private fun trackEvent(eventIdentification: AnalyticsEvent2) {
         AnalyticsEvent(eventIdentification).apply {
-            addAttribute("name", widgetName)
+            addParameter("name", widgetName)
         }.let {
             analyticsTracker.logEvent(it)
         }
     }
 
-    override fun onLoadError(error: ApiError?) {
-        super.onLoadError(error)
+    override fun showError(error: ApiError?) {
+        super.showError(error)
 
         // A null error still goes to super, but it logs no load-error event.
         if (error != null) {

@@ -25,6 +25,11 @@ public final class BottomArcHeaderBinding implements ViewBinding {
     public final AppCompatTextView captionText;
     public final TextView infoText;
     public final BottomArcFrameLayout arcLayout;
+    /** The names the profile header reads for captionText, titleText, subtitleText and infoText. */
+    public final AppCompatTextView initials;
+    public final AppCompatTextView title;
+    public final AppCompatTextView customerNumber;
+    public final TextView earlyAccess;
     private final ConstraintLayout rootView;
 
     private BottomArcHeaderBinding(ConstraintLayout rootView, ConstraintLayout container, ImageView image, AppCompatTextView titleText, AppCompatTextView subtitleText, AppCompatTextView captionText, TextView infoText,
@@ -37,6 +42,10 @@ public final class BottomArcHeaderBinding implements ViewBinding {
         this.captionText = captionText;
         this.infoText = infoText;
         this.arcLayout = arcLayout;
+        this.initials = captionText;
+        this.title = titleText;
+        this.customerNumber = subtitleText;
+        this.earlyAccess = infoText;
     }
 
     /**
@@ -78,4 +87,8 @@ public final class BottomArcHeaderBinding implements ViewBinding {
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
 
+    @NonNull
+    public ConstraintLayout getRoot() {
+        return rootView;
+    }
 }

@@ -27,7 +27,7 @@ class RxMapCache<K, V> : KeyedCache<K, V> {
         map.remove(key)
     }
 
-    override fun clear2(): Completable = Completable.fromAction { map.clear() }
+    override fun clear(): Completable = Completable.fromAction { map.clear() }
 
     override fun put(key: K, item: V): Completable = Completable.fromAction {
         map.put(key, item)

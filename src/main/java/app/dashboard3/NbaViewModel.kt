@@ -63,8 +63,8 @@ class NbaViewModel : BaseViewModel() {
      */
     private fun sendNbaClickedEvent(type: String) {
         val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
-            addParameter(AnalyticsParameter.CTA_NAME.key, CallToActionName.NBA_CLICKED.eventName)
-            addParameter(NbaAnalyticsParameter.NBA_TYPE.key, type)
+            addParameter(AnalyticsParameter.CTA_NAME.paramName, CallToActionName.NBA_CLICKED.eventName)
+            addParameter(NbaAnalyticsParameter.NBA_TYPE.paramName, type)
         }
         tracker.logEvent(params)
     }
@@ -75,8 +75,8 @@ class NbaViewModel : BaseViewModel() {
      */
     private fun sendNbaDismissedEvent(type: String) {
         val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
-            addParameter(AnalyticsParameter.CTA_NAME.key, CallToActionName.NBA_DISMISSED.eventName)
-            addParameter(NbaAnalyticsParameter.NBA_TYPE.key, type)
+            addParameter(AnalyticsParameter.CTA_NAME.paramName, CallToActionName.NBA_DISMISSED.eventName)
+            addParameter(NbaAnalyticsParameter.NBA_TYPE.paramName, type)
         }
         tracker.logEvent(params)
     }

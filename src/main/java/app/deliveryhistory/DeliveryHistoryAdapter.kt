@@ -8,7 +8,7 @@ import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 
 class DeliveryHistoryAdapter(
     private val retryClickListener: DrdActionButton.EventListener
-) : ListAdapter<Item, DeliveryHistoryViewHolder>(DiffCallback()) {
+) : ListAdapter<DeliveryHistoryAdapter.Item, DeliveryHistoryViewHolder>(DiffCallback()) {
 
     /**
      * Picks the single trailing item that submitWithFooter appends; a null footer appends nothing.

@@ -21,6 +21,7 @@ import deliveryhistory.DeliveryHistoryView
 import java.util.Calendar
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
+import javax.inject.Inject
 
 class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
 
@@ -28,6 +29,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
 
     private lateinit var binding: DeliveryHistoryBinding
 
+    @Inject
     lateinit var presenter: DeliveryHistoryPresenter
 
     private var listDialog: BottomSheetHeaderFragment? = null
@@ -129,8 +131,8 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
         val fragmentManager = requireActivity().supportFragmentManager
         // The reference is kept so that showNoHistory can dismiss this sheet later.
         listDialog = BottomSheetHeaderFragment(adapter).apply {
-            setHeaderTitle(title)
-            setShowCloseButton(true)
+            headerTitle = title
+            showCloseButton = true
             show(fragmentManager, "list_dialog")
         }
     }
@@ -167,7 +169,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
                 // entry, Header B, entry. Entries must already be grouped by year, or a year gets
                 // more than one header.
                 history.forEachIndexed { index, deliveryHistory ->
-                    val item = DeliveryHistoryAdapter.Item.EntryItem(deliveryHistory)
+                    val item = DeliveryHistoryAdapter.Item.Entry(deliveryHistory)
 
                     val deliveryCalendar = Calendar.getInstance().apply {
                         // DateFormat.parse throws ParseException if dateDelivered cannot be
@@ -189,7 +191,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
                     }
 
                     if (createHeaderItem) {
-                        add(DeliveryHistoryAdapter.Item.HeaderItem(year))
+                        add(DeliveryHistoryAdapter.Item.Header(year))
                     }
 
                     add(item)
@@ -225,8 +227,8 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
             icpList.mapIndexed { index, supplyPoint ->
                 SupplyPointAdapter.DataWrapper(
                     id = supplyPoint.id,
-                    supplyPoint = supplyPoint,
-                    highlighted = (selectedIndex == index)
+                    model = supplyPoint,
+                    isSelected = (selectedIndex == index)
                 )
             }
         )

@@ -36,7 +36,7 @@ sealed class DeliveryHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder
             binding.titleRight.isVisible = adapterPosition == 0
         }
 
-        companion object {
+        companion object factory {
             fun create(parent: ViewGroup): YearHeaderHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val binding = YearHeaderBinding
@@ -102,7 +102,7 @@ sealed class DeliveryHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder
          */
         private val dateFormat: DateFormat by lazy { SimpleDateFormat("dd MMM", Locale.UK) }
 
-        companion object {
+        companion object factory {
             fun create(parent: ViewGroup): DeliveryItemHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val binding = DeliveryItemBinding.inflate(layoutInflater, parent, false)
@@ -120,7 +120,7 @@ sealed class DeliveryHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder
             private val binding: PlaceholderBinding
     ) : DeliveryHistoryViewHolder(binding.root) {
 
-        companion object {
+        companion object factory {
             fun create(parent: ViewGroup): PlaceholderHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val binding = PlaceholderBinding
@@ -134,7 +134,7 @@ sealed class DeliveryHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder
         private val binding: SectionBinding
     ) : DeliveryHistoryViewHolder(binding.root) {
 
-        companion object {
+        companion object factory {
             fun create(parent: ViewGroup): SectionHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val binding = SectionBinding
@@ -148,7 +148,7 @@ sealed class DeliveryHistoryViewHolder(itemView: View) : RecyclerView.ViewHolder
         private val binding: RetryBinding
     ) : DeliveryHistoryViewHolder(binding.root) {
 
-        companion object {
+        companion object factory {
             fun create(parent: ViewGroup, retryClickListener: DrdActionButton.EventListener): RetryHolder {
                 val layoutInflater = LayoutInflater.from(parent.context)
                 val binding = RetryBinding.inflate(layoutInflater, parent, false)

@@ -4,15 +4,15 @@ import analytics.AnalyticsLogger
 import analytics.ErrorHandler
 import app.activity.WebLinkHandler
 import app.events2.Trigger
-import app.ralnedex.AlraVoInfoPresenterImpl
+import app.ralnedex.AlraVoInfoPresenter as AlraVoInfoPresenterImpl
 import app.ralnedex.AlraVoPresenter
 import app.ralnedex.AlraVoQuestionPresenter
-import app.ralnedex.AlraVoQuestionPresenterImpl2
+import app.ralnedex.AlraVoQuestionPresenterImpl as AlraVoQuestionPresenterImpl2
 import app.ralnedex.AlraVoStepPresenter
 import app.ralnedex.AlraVoSupportPresenter
 import app.ralnedex.AlraVoSupportPresenterImpl
 import app.ralnedex.AlraVoWidgetPresenter
-import app.ralnedex.AlraVoWidgetPresenterImpl2
+import app.ralnedex.AlraVoWidgetPresenterImpl as AlraVoWidgetPresenterImpl2
 import app.ralnedex.SiteSelectionPresenterImpl
 import io.reactivex.Scheduler
 import cache.KeyedCache
@@ -23,9 +23,34 @@ import eldevo.AlraVoCache
 import eldevo.AlraVoCacheImpl
 import eldevo.AlraVoRepository
 import eldevo.AlraVoRepositoryImpl
-import eldevo.AlraVoRepository3
+import eldevo.AlraVoRepository2 as AlraVoRepository3
 import eldevo.AlraVoStore
 import retrofit2.Retrofit
+import app.alravo.AlraVoContactPresenter
+import app.alravo.AlraVoQuestionPresenter as AlraVoRDQuestionPresenter
+import app.alravo.AlraVoQuestionPresenterBase
+import app.alravo.AlraVoDetailPresenter
+import app.alravo.AlraVoRDScreenPresenter
+import app.alravo.AlraVoUrlView
+import app.navigation.NavigationController
+import app.alravo.AlraVoDetailPresenterBase
+import app.alravo.AlraVoPresenter as AlraVoRDDetailPresenterImpl
+import app.alravo.AlraVoPresenter2
+import app.alravo.AlraVoRDPresenter
+import app.alravo.AlraVoRDPresenter2
+import app.alravo.AlraVoRDPresenterBase
+import app.alravo.AlraVoRDStatePresenter
+import app.alravo.AlraVoRDWidgetPresenter
+import app.alravo.AlraVoRDWidgetPresenterImpl
+import app.alravo.AlraVoRdPresenter
+import app.alravo.AlraVoStatePresenter
+import app.lorrivo.AlraVoApi as AlraVoRDApi
+import app.lorrivo.AlraVoCacheRepository
+import app.lorrivo.AlraVoRDRepositoryImpl
+import app.lorrivo.AlraVoRDService
+import app.lorrivo.AlraVoRDStore
+import app.lorrivo.AlraVoRepository as AlraVoRDCache
+import app.lorrivo.AlraVoRepositoryImpl as AlraVoRDStoreImpl
 
 /**
  * Every presenter here takes a AlraVoStore, which layers a cache over the API-backed repository.
@@ -119,6 +144,7 @@ class AlraVoModule2 {
      * AlraVoRepository is the remote, API-backed side. AlraVoStore is the combined one
      * presenters use, built local-first as the constructor expects.
      */
+    @AppScope
     @Provides
     fun provideAlraVoRepository(
         localDataSource: AlraVoCache,
@@ -139,4 +165,81 @@ class AlraVoModule2 {
             renderingScheduler
         )
     }
+
+    @Provides
+    fun provideAlraVoRDApi(retrofit: Retrofit): AlraVoRDApi = retrofit.create(AlraVoRDApi::class.java)
+
+    @Provides
+    fun provideAlraVoRDService(api: AlraVoRDApi): AlraVoRDService = AlraVoRDRepositoryImpl(api)
+
+    @Provides
+    fun provideAlraVoRDCache(cache: KeyedCache<String, Any>): AlraVoRDCache = AlraVoCacheRepository(cache)
+
+    /**
+     * One store for the whole redesign flow, so the screens share its subjects and flag.
+     */
+    @AppScope
+    @Provides
+    fun provideAlraVoRDStore(localDataSource: AlraVoRDCache, remoteDataSource: AlraVoRDService): AlraVoRDStore =
+        AlraVoRDStoreImpl(localDataSource, remoteDataSource)
+
+    @Provides
+    fun provideAlraVoRDWidgetPresenter(repository: AlraVoRDStore, @RenderingScheduler scheduler: Scheduler): AlraVoRDWidgetPresenter =
+        AlraVoRDWidgetPresenterImpl(repository, scheduler)
+
+    @Provides
+    fun provideAlraVoContactPresenter(
+        repository: AlraVoRDStore,
+        urlNavigator: WebLinkHandler,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler
+    ): AlraVoContactPresenter = AlraVoPresenter2(repository, urlNavigator, renderingScheduler, errorReporter)
+
+    @Provides
+    fun provideAlraVoRDStatePresenter(
+        repository: AlraVoRDStore,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler,
+        urlNavigator: WebLinkHandler
+    ): AlraVoRDStatePresenter = AlraVoStatePresenter(repository, renderingScheduler, errorReporter, urlNavigator)
+
+    @Provides
+    fun provideAlraVoRDDetailPresenter(
+        repository: AlraVoRDStore,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler
+    ): AlraVoDetailPresenterBase = AlraVoRDDetailPresenterImpl(repository, renderingScheduler, errorReporter)
+
+    @Provides
+    fun provideAlraVoRDInfoPresenter(
+        repository: AlraVoRDStore,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler
+    ): AlraVoRDPresenter = AlraVoRDPresenter2(repository, renderingScheduler, errorReporter)
+
+    @Provides
+    fun provideAlraVoRDPlanPresenter(
+        repository: AlraVoRDStore,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler,
+        urlNavigator: WebLinkHandler
+    ): AlraVoRDPresenterBase = AlraVoRdPresenter(repository, renderingScheduler, errorReporter, urlNavigator)
+
+    @Provides
+    fun provideAlraVoUrlView(navigationController: NavigationController): AlraVoUrlView = navigationController
+
+    @Provides
+    fun provideAlraVoRDScreenPresenter(
+        repository: AlraVoRDStore,
+        navigator: AlraVoUrlView,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler
+    ): AlraVoRDScreenPresenter = AlraVoDetailPresenter(repository, navigator, renderingScheduler, errorReporter)
+
+    @Provides
+    fun provideAlraVoRDQuestionPresenter(
+        repository: AlraVoRDStore,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler
+    ): AlraVoQuestionPresenterBase = AlraVoRDQuestionPresenter(repository, renderingScheduler, errorReporter)
 }

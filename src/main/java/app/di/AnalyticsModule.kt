@@ -2,8 +2,10 @@ package app.di
 
 import analytics.AnalyticsConsumer
 import analytics.AnalyticsLogger
+import analytics.ErrorHandler
 import analytics.ScreenNavigator
 import android.content.Context
+import app.analytics.firebase.CrashlyticsErrorReporter
 import app.analytics.firebase.FirebaseAnalyticsHolder
 import app.analytics.firebase.FirebaseAnalyticsTracker
 import app.analytics.firebase.ScreenViewTracker
@@ -42,4 +44,7 @@ class AnalyticsModule {
     fun provideAppInfoProvider(context: Context): AnalyticsConsumer {
         return FirebaseAnalyticsHolder(context)
     }
+
+    @Provides
+    fun provideErrorHandler(): ErrorHandler = CrashlyticsErrorReporter()
 }

@@ -72,6 +72,9 @@ import nz.co.sydedex.tortanoGTI.ui.widget.DRDTortaNoWidgetView
         SimpleMeterReadingModule::class,
         UsageFeatureModule::class,
         WhatsNewModule::class,
+        InviteModule::class,
+        RatingModule::class,
+        EligibilityModule::class,
     ]
 )
 interface AppComponent : AndroidInjector<EOLApplication> {

@@ -2,7 +2,7 @@ package app.di;
 
 import bills.download.AuthenticatedBillDownloadProvider;
 import bills.download.BillDownloadUrlProvider;
-import inject.Provider;
+import javax.inject.Provider;
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
 
 /**
@@ -26,7 +26,7 @@ public final class AuthenticatorFactory implements Provider {
   }
 
   public static AuthenticatedBillDownloadProvider provideAuthenticator(BillDownloadModule billDownloadModule, GenesisAuthenticationProvider genesisAuthenticationProvider, BillDownloadUrlProvider billDownloadUrlProvider) {
-    return checks.ProvisionChecks.requireNonNull(billDownloadModule.provideBillDownloadRequestProvider(genesisAuthenticationProvider, billDownloadUrlProvider));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(billDownloadModule.provideBillDownloadRequestProvider(genesisAuthenticationProvider, billDownloadUrlProvider));
   }
 
   @Override

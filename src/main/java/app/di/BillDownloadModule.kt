@@ -17,11 +17,14 @@ import cache.KeyedCache
 import cache.NotifyingKeyedCache
 import changes.ChangeTracker
 import billdownload.BillDownloadRecord
-import downloads.BillDownloadStatesWatcher
+import billdownload.SharedPrefsBillStore
+import billdownload.createEntityStore
+import javax.inject.Singleton
+import billdownload.BillDownloadStatesRepository as BillDownloadStatesWatcher
 import billdownload.BillDownloadsSource
 import billdownload.CleanupSource
 import billdownload.DownloadCompletionSource
-import downloads.DownloadManagerBillDownloader
+import billdownload.BillDownloader as DownloadManagerBillDownloader
 import io.reactivex.schedulers.Schedulers
 import io.BillDownloadId
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
@@ -30,17 +33,39 @@ import providers.AndroidBillDownloadUrlProvider
 @Module
 internal class BillDownloadModule {
     /**
-     * getUri is passed as a function reference, so the URI is resolved at each request, not once
+     * buildDownloadUrl is passed as a function reference, so the URI is resolved at each request, not once
      * here.
      */
     @Provides
     fun provideBillDownloadRequestProvider(
             authenticationProvider: GenesisAuthenticationProvider,
             billDownloadUriProvider: BillDownloadUrlProvider
-    ) = AuthenticatedBillDownloadProvider(authenticationProvider, billDownloadUriProvider::getUri)
+    ) = AuthenticatedBillDownloadProvider(authenticationProvider, billDownloadUriProvider::buildDownloadUrl)
 
     @Provides
     fun provideBillDownloadUriProvider(context: Context): BillDownloadUrlProvider = AndroidBillDownloadUrlProvider(context)
+
+    /**
+     * One store of bill download records, kept in SharedPreferences; its change events drive the
+     * download state watcher, so every user gets this one instance.
+     */
+    @Provides
+    @Singleton
+    fun provideChangeAwareBillDownloadIdCache(context: Context): NotifyingKeyedCache<BillDownloadId, BillDownloadRecord> =
+            NotifyingKeyedCache(SharedPrefsBillStore(context.getSharedPreferences("bill_downloads", Context.MODE_PRIVATE)))
+
+    @Provides
+    fun provideBillDownloadIdCache(
+            changeAwareBillDownloadIdCache: NotifyingKeyedCache<BillDownloadId, BillDownloadRecord>
+    ): KeyedCache<BillDownloadId, BillDownloadRecord> = changeAwareBillDownloadIdCache
+
+    /**
+     * The same records, looked up by the Android download id.
+     */
+    @Provides
+    fun provideAndroidDownloadIdCache(
+            billDownloadIdCache: KeyedCache<BillDownloadId, BillDownloadRecord>
+    ): KeyedCache<Long, BillDownloadRecord> = billDownloadIdCache.createEntityStore()
 
     @Provides
     fun provideDownloadManager(context: Context): DownloadManager {
@@ -95,7 +120,7 @@ internal class BillDownloadModule {
         // Exposes the cache's invalidation events as the cleanup signal.
         return object : CleanupSource {
             override fun observeCleanup(): io.reactivex.Observable<Unit> {
-                return changeAwareBillDownloadIdCache.getInvalidationEvents()
+                return changeAwareBillDownloadIdCache.invalidationEvents
             }
         }
     }
@@ -110,12 +135,12 @@ internal class BillDownloadModule {
             watchBillDownloadCompletedAgent: BillDownloadIdSource,
             getBillDownloadStatesAgent: BillDownloadListSource
     ): BillDownloadMapSource {
-        // getAllBillDownloadStates is passed by reference so states are queried again on each use.
+        // getBillDownloads is passed by reference so states are queried again on each use.
         // The work runs on the computation scheduler, not the io one bound in NetworkModule.
         return BillDownloadStatesWatcher(
                 watchBillDownloadIdChangeEvents,
                 watchBillDownloadCompletedAgent,
-                getBillDownloadStatesAgent::getAllBillDownloadStates,
+                getBillDownloadStatesAgent::getBillDownloads,
                 Schedulers.computation()
         )
     }

@@ -1,11 +1,11 @@
 package app.di;
 
-import bills.data.BillWidgetDataSource;
-import inject.Provider;
+import bills.data.BillWidgetReader;
+import javax.inject.Provider;
 import nz.co.sydedex.feature.bills.domain.api.BillApi;
 
 /**
- * Yields the BillWidgetDataSource made by BillsModule.provideWidgetRemoteDataSource from a
+ * Yields the BillWidgetReader made by BillsModule.provideWidgetRemoteDataSource from a
  * BillApi. Each get() resolves the BillApi provider again.
  */
 public final class BillRepositoryFactory implements Provider {
@@ -21,12 +21,12 @@ public final class BillRepositoryFactory implements Provider {
     return new BillRepositoryFactory(billsModule, billApiProvider);
   }
 
-  public static BillWidgetDataSource provideBillRepository(BillsModule billsModule, BillApi billApi) {
-    return checks.ProvisionChecks.requireNonNull(billsModule.provideWidgetRemoteDataSource(billApi));
+  public static BillWidgetReader provideBillRepository(BillsModule billsModule, BillApi billApi) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(billsModule.provideWidgetRemoteDataSource(billApi));
   }
 
   @Override
-  public BillWidgetDataSource get() {
+  public BillWidgetReader get() {
     return provideBillRepository(this.module, this.billApiProvider.get());
   }
 }

@@ -2,6 +2,7 @@ package app.di
 
 import dagger.Module
 import dagger.Provides
+import javax.inject.Singleton
 
 import app.accountoverview.AccountOverviewDataSource
 import app.activity.ActivityTracker
@@ -11,14 +12,14 @@ import android.app.DownloadManager
 import app.apicache.ApiCache
 import app.billdownload.stream.BillDownloadStateStream
 import bills.payment.BillPageRepository
-import billing.CreditExtensionCompletedUseCase
+import bills.payment.CalreTraNotifier as CreditExtensionCompletedUseCase
 import bills.payment.FeeRateRepository
 import bills.payment.PaymentPageRepository
 import bills.payment.PaymentReferenceRepository
 import bills.payment.PaymentSetupActions
 import bills.payment.PaymentSetupCallbacks
 import bills.payment.PaymentSetupRepository
-import billing.PaymentStatusSource
+import bills.payment.PaymentStatusSource
 import app.bills.BillFetcher
 import app.bills.BillPageEnabledProvider
 import app.bills.BillRefreshTrigger
@@ -53,7 +54,7 @@ import app.core.network.CachedSource
 import app.core.network.ModelSource
 import app.core.network.Resettable
 import app.core.network.Source
-import network.asLatestSource
+import app.core.network.asLatestSource
 import nz.co.sydedex.feature.bills.domain.api.BillApi
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionFiltersRepository
@@ -61,37 +62,41 @@ import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionHistoryA
 import nz.co.sydedex.feature.bills.transactionhistory.domain.TransactionHistoryRepository
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 import app.payment.BillPaymentPresenter
-import payment.PaymentNavigator
+import app.payment.PaymentNavigator
 import app.payment.PaymentPresenter
-import paymentweb.PaymentPageNavigator
+import payment.PaymentNavigator as PaymentPageNavigator
 import payment.PaymentWebPresenter
 import payment.PaymentWebPresenterImpl
 import powerusage.PowerUsageNavigator
 import powerusage.PowerUsagePresenter
 import powerusage.PowerUsagePresenter2
 import app.bills.presentation.BillPagePresenter
-import repository.CreditExtensionRepository
+import app.bills.repository.CalreTraRepository as CreditExtensionRepository
 import retrofit2.Retrofit
 import app.cache.RxSingleCache
 import payments.bills.CalreTraSource
 import payments.bills.FeeRateSource
 import payments.bills.PaymentPageUrlSource
-import sources.PaymentRefNoteSource
+import payments.bills.PaymentStatusSource as PaymentRefNoteSource
 import payments.bills.PaymentSetupSource
-import summary.BillPeriodUsageRemoteDataSource
+import usage.summary.BillUsageDataSource as BillPeriodUsageRemoteDataSource
 import usage.summary.BillUsageRepository
 import usage.summary.BillUsageRepositoryImpl
 import usage.summary.PowerUsageAccountRemoteSource
 import usage.summary.PowerUsageAccountRepository
 import usage.summary.PowerUsageAccountRepositoryImpl
-import summary.PowerUsageSummaryProvider
+import usage.PowerSummaryUsageForSiteRepository as PowerUsageSummaryProvider
 import usage.summary.PowerUsageSummaryRepository
 import usage.summary.PowerUsageSummarySource
 import usage.summary.RemoteBillUsageSource
 import app.transactionhistory.TransactionHistory
 import app.transactionhistory.TransactionHistoryFilter
+import app.transactions.BillsPresenter
+import app.transactions.TransactionHistoryPresenter
+import bill.download.BillDownloader
+import changes.ChangeTracker
 import app.bills.usage.BillApiUsageSource
-import app.bills.usage.RemoteUsageSource
+import app.bills.usage.UsageSource as RemoteUsageSource
 import app.bills.usage.UsageRepository
 import app.bills.usage.UsageRepositoryImpl
 import app.bills.usage.UsageView
@@ -99,11 +104,11 @@ import app.usage4.UsageChartPresenter
 import app.usage4.UsageChartPresenterFactory
 import app.usage4.UsageChartPresenterImpl
 import app.usage4.UsagePresenter
-import usagechart.UsagePresenterImpl
+import app.usage4.UsagePresenter as UsagePresenterImpl
 import app.ui.util.ModelResult
 import bills.data.BillSummaryRepositoryImpl
 import bills.data.BillSummarySource
-import bills.data.BillWidgetDataSource
+import bills.data.BillWidgetReader as BillWidgetDataSource
 import bills.data.BillWidgetDataSourceImpl
 
 @Module
@@ -157,6 +162,26 @@ internal class BillsModule {
         // directly.
         return getTransactionHistoryRepository.asLatestSource()
     }
+
+    @Provides
+    fun provideTransactionHistoryPresenter(
+        getTransactionHistoryUseCase: Source<TransactionHistory>,
+        getTransactionHistoryFiltersUseCase: ModelSource<List<TransactionHistoryFilter>>,
+        watchBillDownloadStateChangesUseCase: ChangeTracker,
+        queueBillDownloadAgent: BillDownloader,
+        getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
+        getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
+        navigator: BillDownloadStateStream,
+        analyticsEventTracker: AnalyticsLogger,
+        @RenderingScheduler renderingScheduler: Scheduler,
+        errorReporter: ErrorHandler,
+        onNavigateToBillInsight: () -> Unit
+    ): BillsPresenter = TransactionHistoryPresenter(
+        getTransactionHistoryUseCase, getTransactionHistoryFiltersUseCase,
+        watchBillDownloadStateChangesUseCase, queueBillDownloadAgent,
+        getPaymentMadeNotificationsUseCase, getSelectedBillingAccountOrSiteChangesUseCase,
+        navigator, analyticsEventTracker, renderingScheduler, errorReporter, onNavigateToBillInsight
+    )
 
     @Provides
     fun provideBillApi(retrofit: Retrofit): BillApi {
@@ -222,10 +247,10 @@ internal class BillsModule {
 
     /**
      * This one object is exposed as both PaymentSetupActions and CreditExtensionCompletedUseCase.
-     * Each call builds a new instance, so publisher and listeners only meet if the container hands
-     * out a single instance.
+     * A single instance, so publisher and listeners meet.
      */
     @Provides
+    @Singleton
     fun provideCalreTraNotificationsImpl(): BillRefreshTrigger {
         return BillRefreshTrigger()
     }
@@ -233,9 +258,10 @@ internal class BillsModule {
     /**
      * This one object is exposed as both PaymentStatusSource, which the payment web presenter
      * publishes to, and PaymentSetupCallbacks, which the bill and widget presenters listen on.
-     * Each call builds a new instance, so sharing depends on the container reusing it.
+     * A single instance, so both sides share it.
      */
     @Provides
+    @Singleton
     fun providePaymentNotificationServiceImpl(): ReloadTrigger {
         return ReloadTrigger()
     }
@@ -263,7 +289,7 @@ internal class BillsModule {
         getBillUseCase: Source<Bill>,
         notifyCalreTraCompletedUseCase: CreditExtensionCompletedUseCase,
         requestCalreTraAgent: CalreTraSource
-    ): billing.CreditExtensionRepository {
+    ): bills.payment.CalreTraRepository {
         // The completion use case passed here is the BillRefreshTrigger from the binding further
         // down, so a finished extension is announced on the same object that the bill and widget
         // presenters take as PaymentSetupActions.
@@ -306,7 +332,7 @@ internal class BillsModule {
         getBillUseCase: Source<Bill>,
         getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
         getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
-        calreTraUseCase: billing.CreditExtensionRepository,
+        calreTraUseCase: bills.payment.CalreTraRepository,
         navigator: UsageViewContract,
         @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler,
@@ -358,9 +384,9 @@ internal class BillsModule {
 
     @Provides
     fun provideBillPeriodUsageProvider(repo: BillUsageRepository): () -> Observable<ModelResult<CombinedBillPeriodUsage>> {
-        // A bound reference, so each invocation calls getBillPeriodUsage on this repository again
+        // A bound reference, so each invocation calls getBillUsage on this repository again
         // rather than reusing a stored result.
-        return repo::getBillPeriodUsage
+        return repo::getBillUsage
     }
 
     @Provides

@@ -1,6 +1,6 @@
 package app.di;
 
-import inject.Provider;
+import javax.inject.Provider;
 import invite.InviteFriendsRepository;
 import invite.InviteRemoteDataSource;
 
@@ -22,7 +22,7 @@ public final class ChannelFactory implements Provider {
   }
 
   public static InviteFriendsRepository provideChannel(InviteModule inviteModule, InviteRemoteDataSource inviteRemoteDataSource) {
-    return checks.ProvisionChecks.requireNonNull(inviteModule.provideInviteRepositoryImpl(inviteRemoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(inviteModule.provideInviteRepositoryImpl(inviteRemoteDataSource));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.di;
 
 import alvirix.AlviRixPresenter;
-import inject.Provider;
+import javax.inject.Provider;
 import io.reactivex.Scheduler;
 import updateflag.UpdateFlagRepository;
 
@@ -27,7 +27,7 @@ public final class ChartFactory implements Provider {
   }
 
   public static AlviRixPresenter provideChart(CoreUseCaseModule coreUseCaseModule, Scheduler scheduler, Scheduler scheduler2, UpdateFlagRepository updateFlagRepository) {
-    return checks.ProvisionChecks.requireNonNull(coreUseCaseModule.provideAccountSiteRepository(scheduler, scheduler2, updateFlagRepository));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(coreUseCaseModule.provideAccountSiteRepository(scheduler, scheduler2, updateFlagRepository));
   }
 
   @Override

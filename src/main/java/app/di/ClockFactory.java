@@ -1,6 +1,6 @@
 package app.di;
 
-import inject.Provider;
+import javax.inject.Provider;
 import io.reactivex.Scheduler;
 
 public final class ClockFactory implements Provider {
@@ -19,7 +19,7 @@ public final class ClockFactory implements Provider {
    * NetworkModule.provideIoScheduler.
    */
   public static Scheduler provideClock(NetworkModule networkModule) {
-    return checks.ProvisionChecks.requireNonNull(networkModule.provideIoScheduler());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(networkModule.provideIoScheduler());
   }
 
   @Override

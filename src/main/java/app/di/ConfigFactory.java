@@ -1,11 +1,10 @@
 package app.di;
 
 import app.events.BaseEventSource;
-import inject.Provider;
 
-public final class ConfigFactory implements Provider {
+public final class ConfigFactory {
   public static BaseEventSource provideConfig() {
     // Goes through DashboardModule.Companion, so no module instance or argument is needed.
-    return checks.ProvisionChecks.requireNonNull(DashboardModule.Companion.getEventSource());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(DashboardModule.Companion.provideNoOpDrdHeroWidgetProvider());
   }
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 import app.labels.LabelPair;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies a LabelPair from NetworkModule.provideBaseUrlProvider using a Context. Nothing is
@@ -22,7 +22,7 @@ public final class ContextStoreFactory implements Provider {
   }
 
   public static LabelPair provideStore(NetworkModule networkModule, Context context) {
-    return checks.ProvisionChecks.requireNonNull(networkModule.provideBaseUrlProvider(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(networkModule.provideBaseUrlProvider(context));
   }
 
   @Override

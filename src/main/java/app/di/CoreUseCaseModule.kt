@@ -20,6 +20,9 @@ class CoreUseCaseModule {
         UpdateFlagRepositoryImpl(updateFlagApi)
 
     @Provides
+    fun provideAlviRixFragmentPresenter(): app.setters.AlviRixPresenter = app.setters.AlviRixFragmentPresenter()
+
+    @Provides
     fun provideAccountSiteRepository(
         @ComputationScheduler computationScheduler: Scheduler,
         @RenderingScheduler renderingScheduler: Scheduler,

@@ -1,8 +1,8 @@
 package app.di;
 
 import app.feature.whatsnew.WhatsNewApi;
-import inject.Provider;
-import network.Retrofit;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
 /**
  * Creates the WhatsNewApi from a Retrofit via WhatsNewModule.provideWhatsNewApi. The Retrofit is
@@ -22,7 +22,7 @@ public final class CustomerRepositoryFactory implements Provider {
   }
 
   public static WhatsNewApi provideCustomerRepository(WhatsNewModule whatsNewModule, Retrofit retrofit) {
-    return checks.ProvisionChecks.requireNonNull(whatsNewModule.provideWhatsNewApi(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(whatsNewModule.provideWhatsNewApi(retrofit));
   }
 
   @Override

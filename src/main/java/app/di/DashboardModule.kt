@@ -39,9 +39,11 @@ import app.hero.api.HeroMessageRepository
 import app.hero.api.HeroMessageRepositoryImpl
 import app.hero.api.PropertyDashboardApi
 import app.licenses.ui.LicensesViewModel
+import app.licenses.ui.LicensesViewModelImpl
 import app.property.PropertyListRepository
 import app.property.data.PropertyListRepositoryImpl
 import app.refresh2.RefreshTrigger
+import app.refresh2.RefreshTriggerImpl
 import app.sidekick.SidekickPresenter
 import app.sidekick.SidekickPresenterBase
 import app.sidekick.ui.FloatingActionButtonFactoryImpl
@@ -56,10 +58,14 @@ import bills.summary.BillSummaryPresenterImpl
 import cache.SharedPrefsCache
 import cache.SingleItemCache
 import cache.withInvalidation
+import androidx.lifecycle.ViewModel
+import dagger.Binds
 import dagger.Module
 import dagger.Provides
+import dagger.multibindings.IntoMap
 import dashboard.HeightHolder
-import dashboard.HeroNavigator
+import dashboard.HeightHolderImpl
+import dashboard.DashboardListener as HeroNavigator
 import dashboard.HeroViewProvider
 import drd.usersite.DrdUserSiteApi
 import com.google.gson.Gson as f_2
@@ -73,9 +79,14 @@ import propertyprofile2.PropertyProfileRepository
 import propertyprofile2.PropertyProfileRepositoryImpl
 import retrofit2.Retrofit
 import sidekick.SidekickWidgetFactory
+import viewmodel.PowerShoutViewModel
+import javax.inject.Singleton
 
 @Module
 internal abstract class DashboardModule {
+
+    @Binds @IntoMap @ViewModelKey(PowerShoutViewModel::class)
+    abstract fun bindPowerShoutViewModel(viewModel: PowerShoutViewModel): ViewModel
 
     /**
      * Dagger binds by return type plus qualifier, never by method name, so names here may not
@@ -83,10 +94,44 @@ internal abstract class DashboardModule {
      * duplicate-binding error.
      */
     companion object {
+        /** The home screen's presenter: the greeting, the tabs, the onboarding slides and deep links. */
+        @Provides
+        fun provideHomePresenter(
+            getSelectedBillingAccountOrSiteChangesUseCase: app.licenses.ui.LicensesEventSource,
+            deepLinkHandler: deeplink.DeepLinkHandler,
+            navigator: app.dashboard.HomeNavigator,
+            @ComputationScheduler computationScheduler: q_2,
+            @RenderingScheduler renderingScheduler: q_2,
+            analyticsUserPropertyTracker: analytics.AnalyticsConsumer,
+            analyticsEventTracker: analytics.AnalyticsLogger,
+            authenticationProvider: nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider,
+            eiQ2Repository: DashboardStreams,
+            billingAccountOrSiteListenerService: LicensesViewModel,
+            initialisationListenerService: RefreshTrigger
+        ): app.dashboard.DashboardPresenter = app.dashboard.SplashPresenter(
+            getSelectedBillingAccountOrSiteChangesUseCase, deepLinkHandler, navigator, computationScheduler,
+            renderingScheduler, analyticsUserPropertyTracker, analyticsEventTracker, authenticationProvider,
+            eiQ2Repository, billingAccountOrSiteListenerService, initialisationListenerService
+        )
+
+        /** The placeholder widget's presenter: it has no calls, the widget shows only its title. */
+        @Provides
+        fun providePlaceholderPresenter(): presentation.Presenter = object : presentation.Presenter {}
+
         /**
          * Only the EIQ2Model SharedPrefsCache below uses this key.
          */
         private val versionFlagKey = "versionFlag"
+
+        /** The hero, the dashboard and the switchers share these three streams. */
+        @Provides @Singleton
+        fun provideHeightHolder(): HeightHolder = HeightHolderImpl()
+
+        @Provides @Singleton
+        fun provideRefreshTrigger(): RefreshTrigger = RefreshTriggerImpl()
+
+        @Provides @Singleton
+        fun provideLicensesViewModel(): LicensesViewModel = LicensesViewModelImpl()
 
         @Provides
         fun provideSupportedDrdWidgetProvider(): DashboardWidgetRegistry {
@@ -142,8 +187,7 @@ internal abstract class DashboardModule {
         @Provides
         fun provideApiMultiItemCache(logoutEventsUseCase: AccountDeleter): ApiCache {
             return ApiCacheImpl(
-                withInvalidation(
-                    RxMapCache(),
+                RxMapCache<String, ApiCache.ApiCacheModel>().withInvalidation(
                     logoutEventsUseCase.deleteAccount()
                 )
             )

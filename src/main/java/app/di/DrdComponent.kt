@@ -5,9 +5,9 @@ import app.billing.topbar.PropertySwitcherFragment
 import app.electricity.widget.ElectricityUsageWidgetView
 import app.electricity.widget.UsageSummaryFragment
 import app.usage.ui.BillPeriodFragment
-import bills.BillSummaryFragment
+import bills.ui2.BillSummaryFragment
 import dagger.android.AndroidInjector
-import priroro.NaturalPriroRoFragment
+import app.usage.naturalgas.NaturalPriroRoFragment
 import nz.co.selvovik.EOLApplication
 import nz.co.selvovik.invite.widget.dashboardredesign.ui.DRDInviteFriendWidgetView
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroMessageWidgetView
@@ -19,13 +19,14 @@ import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSumm
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.alravo.ui.AlraVoPromotionFragment
+import nz.co.sydedex.tortanoGTI.ui.widget.DRDTortaNoWidgetView as CircledImageWidgetView
 
 /**
  * Besides inject(EOLApplication) from AndroidInjector, each method injects members of one exact
  * view or fragment type. Dagger injects only the declared type and its supertypes, so a subclass's
  * own fields stay empty.
  */
-interface DrdComponent : AndroidInjector<EOLApplication> {
+internal interface DrdComponent : AndroidInjector<EOLApplication> {
     fun injectSidekickView(sidekickView: DRDSidekickView)
     fun injectDashboardWidgetOne(usageSummaryFragment: UsageSummaryFragment)
     fun injectDashboardWidgetTwo(billSummaryFragment: BillSummaryFragment)
@@ -36,15 +37,15 @@ interface DrdComponent : AndroidInjector<EOLApplication> {
     fun injectHeroMessageWidgetView(heroMessageWidgetView: DRDHeroMessageWidgetView)
     fun injectDashboardWidgetFour(naturalPriroRoFragment: NaturalPriroRoFragment)
     /**
-     * A different class from the imported priroro.NaturalPriroRoFragment in
+     * A different class from the imported app.usage.naturalgas.NaturalPriroRoFragment in
      * injectDashboardWidgetFour. The qualified name keeps the two apart, and the distinct method
      * names avoid overload clashes.
      */
-    fun injectDashboardWidgetFive(naturalPriroRoFragment: naturalgas.NaturalPriroRoFragment)
+    fun injectDashboardWidgetFive(naturalPriroRoFragment: usage.naturalgas.NaturalPriroRoFragment)
     fun injectInviteFriendWidgetView(inviteFriendWidgetView: DRDInviteFriendWidgetView)
     fun injectDashboardWidgetSix(propertySwitcherFragment: PropertySwitcherFragment)
     fun injectPropertyListWidgetView(propertyListWidgetView: DRDPropertyListWidgetView)
-    fun injectDashboardWidgetSeven(circledImageWidgetView: widgets.CircledImageWidgetView)
+    fun injectDashboardWidgetSeven(circledImageWidgetView: CircledImageWidgetView)
 
     /**
      * Injection point for [DRDZalleRelView], Widget for DRD
@@ -64,7 +65,7 @@ interface DrdComponent : AndroidInjector<EOLApplication> {
     fun injectPlaceholderWidgetView(placeholderWidgetView: DRDPlaceholderWidgetView)
     fun injectDashboardWidgetEight(electricityUsageWidgetView: ElectricityUsageWidgetView)
     /**
-     * A different class from the imported bills.BillSummaryFragment in injectDashboardWidgetTwo.
+     * The same class as in injectDashboardWidgetTwo.
      */
     fun injectDashboardWidgetNine(billSummaryFragment: bills.ui2.BillSummaryFragment)
     fun injectAccountSummaryWidgetView(accountSummaryWidgetView: DRDAccountSummaryWidgetView)

@@ -10,8 +10,8 @@ import dagger.Module
 import dagger.Provides
 import feedback.FeedbackNavigator
 import feedback.FeedbackPresenter
-import feedback.agent.FeedbackSubmitter2
-import feedback.agent.FeedbackTemplateSource2
+import feedback3.FeedbackSubmitter as FeedbackSubmitter2
+import feedback3.FeedbackTemplateSource as FeedbackTemplateSource2
 import feedback.impl.FeedbackTemplateProvider
 import feedback.impl.FeedbackSubmitter
 import feedback2.FeedbackApi

@@ -2,9 +2,9 @@ package app.di;
 
 import app.callback.Refreshable;
 import app.core.network.Resettable;
-import inject.Provider;
+import javax.inject.Provider;
 import naturalgas.billperiod.DalveNiaPresenter;
-import naturalgas.billperiod2.NaturalGasBillPeriodWidgetSource;
+import naturalgas.billperiod2.NaturalGasBillPeriodRepository;
 import io.reactivex.Scheduler;
 
 /**
@@ -15,11 +15,11 @@ import io.reactivex.Scheduler;
 public final class InvoiceFactory implements Provider {
   private final Provider<Refreshable> refreshableProvider;
   private final Provider<Resettable> invoiceConfigProvider;
-  private final Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider;
+  private final Provider<NaturalGasBillPeriodRepository> invoiceProvider;
   private final UsageFeatureModule module;
   private final Provider<Scheduler> schedulerProvider;
 
-  public InvoiceFactory(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+  public InvoiceFactory(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
     this.module = usageFeatureModule;
     this.invoiceProvider = invoiceProvider;
     this.invoiceConfigProvider = invoiceConfigProvider;
@@ -27,12 +27,12 @@ public final class InvoiceFactory implements Provider {
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static InvoiceFactory create(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodWidgetSource> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+  public static InvoiceFactory create(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
     return new InvoiceFactory(usageFeatureModule, invoiceProvider, invoiceConfigProvider, refreshableProvider, schedulerProvider);
   }
 
-  public static DalveNiaPresenter provideInvoice(UsageFeatureModule usageFeatureModule, NaturalGasBillPeriodWidgetSource naturalGasDalveNiaSource, Resettable resettable, Refreshable refreshable, Scheduler scheduler) {
-    return checks.ProvisionChecks.requireNonNull(usageFeatureModule.provideNaturalGasDalveNia(naturalGasDalveNiaSource, resettable, refreshable, scheduler));
+  public static DalveNiaPresenter provideInvoice(UsageFeatureModule usageFeatureModule, NaturalGasBillPeriodRepository naturalGasDalveNiaSource, Resettable resettable, Refreshable refreshable, Scheduler scheduler) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(usageFeatureModule.provideNaturalGasDalveNia(naturalGasDalveNiaSource, resettable, refreshable, scheduler));
   }
 
   @Override

@@ -2,8 +2,8 @@ package app.di;
 
 import analytics.AnalyticsLogger;
 import app.mydetails.ui.DeleteLoginPresenter;
-import deletelogin.DeleteLoginSource;
-import inject.Provider;
+import app.userprofile.DeleteLoginRepository;
+import javax.inject.Provider;
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
 import io.reactivex.Scheduler;
 
@@ -14,13 +14,13 @@ import io.reactivex.Scheduler;
  */
 public final class ListenerFactory implements Provider {
   private final Provider<GenesisAuthenticationProvider> authenticationProvider;
-  private final Provider<DeleteLoginSource> deleteLoginSourceProvider;
+  private final Provider<DeleteLoginRepository> deleteLoginSourceProvider;
   private final Provider<Scheduler> ioSchedulerProvider;
   private final ProfileModule module;
   private final Provider<Scheduler> observeSchedulerProvider;
   private final Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-  public ListenerFactory(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginSource> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+  public ListenerFactory(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
     this.module = profileModule;
     this.analyticsLoggerProvider = analyticsLoggerProvider;
     this.authenticationProvider = authenticationProvider;
@@ -29,12 +29,12 @@ public final class ListenerFactory implements Provider {
     this.observeSchedulerProvider = observeSchedulerProvider;
   }
 
-  public static ListenerFactory create(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginSource> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+  public static ListenerFactory create(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
     return new ListenerFactory(profileModule, analyticsLoggerProvider, authenticationProvider, deleteLoginSourceProvider, ioSchedulerProvider, observeSchedulerProvider);
   }
 
-  public static DeleteLoginPresenter provideListener(ProfileModule profileModule, AnalyticsLogger analyticsLogger, GenesisAuthenticationProvider genesisAuthenticationProvider, DeleteLoginSource deleteLoginSource, Scheduler scheduler, Scheduler scheduler2) {
-    return checks.ProvisionChecks.requireNonNull(profileModule.provideDeleteLoginAgent(analyticsLogger, genesisAuthenticationProvider, deleteLoginSource, scheduler, scheduler2));
+  public static DeleteLoginPresenter provideListener(ProfileModule profileModule, AnalyticsLogger analyticsLogger, GenesisAuthenticationProvider genesisAuthenticationProvider, DeleteLoginRepository deleteLoginSource, Scheduler scheduler, Scheduler scheduler2) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(profileModule.provideDeleteLoginAgent(analyticsLogger, genesisAuthenticationProvider, deleteLoginSource, scheduler, scheduler2));
   }
 
   @Override

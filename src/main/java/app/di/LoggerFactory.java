@@ -1,7 +1,7 @@
 package app.di;
 
 import app.network.ClientProvider;
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class LoggerFactory implements Provider {
   private final LinkModule module;
@@ -18,7 +18,7 @@ public final class LoggerFactory implements Provider {
    * Takes only the module; the ClientProvider comes from LinkModule.provideLinkHandler.
    */
   public static ClientProvider provideLogger(LinkModule linkModule) {
-    return checks.ProvisionChecks.requireNonNull(linkModule.provideLinkHandler());
+    return dagger.internal.Preconditions.checkNotNullFromProvides(linkModule.provideLinkHandler());
   }
 
   @Override

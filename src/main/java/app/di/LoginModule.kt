@@ -6,9 +6,9 @@ import app.magiclink.MagicLinkPresenterImpl
 import app.text.TextSource
 import dagger.Module
 import dagger.Provides
-import lifecycle.Lifecycle
+import app.activity.ActivityNavigator as Lifecycle
 import login.magiclink.MagicLinkHandler
-import login.magiclink.MagicLinkHandlerImpl
+import login.magiclink.GenesisMagicLinkHandler as MagicLinkHandlerImpl
 import io.reactivex.Scheduler as q_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import resources.ResourceTextSource

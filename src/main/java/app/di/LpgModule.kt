@@ -15,20 +15,20 @@ import analytics.ErrorHandler
 import cache.SingleItemCache
 import dagger.Module
 import dagger.Provides
-import deliveryhistory.DeliveryHistoryPresenter2
-import deliveryhistory.DeliveryHistoryPresenter3
-import deliveryhistory.LpgPlaceOrderPresenterImpl
+import deliveryhistory.DeliveryHistoryPresenter as DeliveryHistoryPresenter2
+import deliveryhistory.DeliveryHistoryPresenter2 as DeliveryHistoryPresenter3
+import deliveryhistory.LpgPlaceOrderPresenter as LpgPlaceOrderPresenterImpl
 import deliveryhistory.LpgOrderFormPresenter
-import deliveryhistory.PlaceOrderPresenter2
-import deliveryhistory.OrderStatusPresenter2
-import deliveryhistory.OrderStatusPresenter3
+import deliveryhistory.PlaceOrderPresenter as PlaceOrderPresenter2
+import deliveryhistory.OrderStatusPresenter as OrderStatusPresenter2
+import deliveryhistory.OrderStatusPresenter2 as OrderStatusPresenter3
 import deliveryhistory.PlaceOrderActions
-import lpg.LpgOrderPresenterImpl
+import lpg.LpgOrderPresenter as LpgOrderPresenterImpl
 import lpg.LpgQuestionnairePresenter
-import lpg.LpgQuestionnairePresenterImpl
+import lpg.QuestionnairePresenterImpl as LpgQuestionnairePresenterImpl
 import lpg.BaseLpgOrderPresenter
-import lpg.LpgWidgetPresenter
-import lpg.LpgWidgetPresenterImpl
+import lpg.BaseLpgWidgetPresenter as LpgWidgetPresenter
+import lpg.LpgWidgetPresenter as LpgWidgetPresenterImpl
 import lpg.feature.LpgHistoryFlagSource
 import lpg.feature.LpgOrderDataSource
 import lpg.feature.LpgOrderRemoteDataSource
@@ -36,18 +36,19 @@ import lpg.feature.LpgOrderDataProvider
 import lpg.feature.LpgOrderRepository
 import lpg.feature.LpgHistoryRepository
 import lpg.api.LpgWidgetApi
-import lpg.widget.GetLpgWidgetUseCaseImpl
+import app.lpg.history.LpgHistoryRepository as GetLpgWidgetUseCaseImpl
 import app.lpg.history.LpgWidgetRemoteDataSource
 import app.lpg.history.LpgHistoryFlagStore
-import lpg.widget.source.LpgWidgetFetcher
-import lpg.widget.source.LpgWidgetLocalDataSource
-import lpg.widget.usecase.GetLpgWidgetUseCase
+import lpgdata.LpgWidgetDataSource as LpgWidgetFetcher
+import lpgdata.LpgLocalDataSource as LpgWidgetLocalDataSource
+import lpgwidget.LpgWidgetProvider as GetLpgWidgetUseCase
 import lpg2.LpgApi
 import lpg2.LpgRemoteDataSource
 import lpg2.LpgRemoteDataSourceImpl
 import lpg2.DeliveryHistoryRepository
 import lpg2.LpgRepositoryImpl
 import lpg.navigation.LpgNavigator
+import app.navigation.NavigationController
 import retrofit2.Retrofit
 import vulnerability.VulnerabilityNavigator
 import vulnerability.VulnerabilityQuestionnaireView
@@ -252,6 +253,9 @@ class LpgModule {
     ): LpgOrderFormPresenter {
         return PlaceOrderPresenter2(repository, renderingScheduler, navigator, urlNavigator)
     }
+
+    @Provides
+    fun provideLpgNavigator(navigationController: NavigationController): LpgNavigator = navigationController
 
     @Provides
     fun provideLpgWidgetNavigator(navigator: VulnerabilityQuestionnaireView): LpgQuestionnairePresenter {

@@ -15,6 +15,7 @@ import app.dialog.MessageDisplay
 import app.invite.InviteFriendsNavigator
 import app.licenses.ui.LicensesNavigator
 import app.maintenance.MaintenanceNavigator
+import app.menu.MenuListener as FeatureNavigator
 import app.navigation.NavigationController
 import app.paymentoptions.PaymentOptionsNavigator
 import app.sidekick.ui.SidekickNavigator
@@ -26,23 +27,23 @@ import app.webapp.WebAppLauncherImpl
 import app.webapp.WebAppUrlAuthenticator
 import app.webapp.WebAppUrlAuthenticatorImpl
 import callback.DismissListener
-import dashboard.DashboardListener
+import app.dashboard5.DashboardListener
 import feedback.FeedbackNavigator
 import fragment.pages.FragmentPager
-import guide.GuideNavigator
-import journey.JourneyNavigator
+import app.help.HelpListener as GuideNavigator
+import app.launch.LaunchNavigator as JourneyNavigator
 import licenses.LicenseAttributionNavigator
-import lifecycle.Lifecycle
+import app.activity.ActivityNavigator as Lifecycle
 import lpg.feature.LpgHistoryFlagSource
-import notifications.NotificationNavigator
+import app.notifications.NotificationSettingsListener as NotificationNavigator
 import payment.PaymentNavigator
-import paymentflow.PaymentFlowNavigator
+import app.payment.PaymentNavigator as PaymentFlowNavigator
 import powerusage.PowerUsageNavigator
-import powerusage.PowerUsageRefreshable
-import profile.menu2.ProfileMenuNavigator
-import refresh.Refreshable
-import reload.ReloadNavigator
-import summary.SummaryNavigator
+import app.powerusage.PowerUsageRefreshable
+import app.profile.ProfileMenuNavigator
+import app.refresh.Refreshable
+import app.reload.ReloadListener as ReloadNavigator
+import app.overview.DashboardNavigator as SummaryNavigator
 import usage2.UsagePeriodListener
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
@@ -72,11 +73,11 @@ class NavigationModule {
     fun provideRefreshable(navigationController: NavigationController): Refreshable = navigationController
 
     /**
-     * This Refreshable is a different type from refresh.Refreshable above. Both are bound to the
+     * This Refreshable is a different type from app.refresh.Refreshable above. Both are bound to the
      * same controller, so either one refreshes it.
      */
     @Provides
-    fun provideArchRefreshable(navigationController: NavigationController): app.core.common.ui.arch.Refreshable = navigationController
+    fun provideArchRefreshable(navigationController: NavigationController): app.callback.Refreshable = navigationController
 
     /**
      * The tracker passed in here is the injected one, not this module's field. The controller and
@@ -194,11 +195,11 @@ class NavigationModule {
     fun provideFeedbackNavigator(navigationController: NavigationController): FeedbackNavigator = navigationController
 
     /**
-     * This is the messaging DashboardListener, a different type from dashboard.DashboardListener,
+     * This is the hero's DashboardListener, a different type from app.dashboard5.DashboardListener,
      * but it is backed by the same controller.
      */
     @Provides
-    fun provideMessagingDashboardListener(navigationController: NavigationController): app.feature.messaging.DashboardListener = navigationController
+    fun provideMessagingDashboardListener(navigationController: NavigationController): dashboard.DashboardListener = navigationController
 
     @Provides
     fun provideHomeNavigator(navigationController: NavigationController): HomeNavigator = navigationController
@@ -220,10 +221,13 @@ class NavigationModule {
     fun provideVulnerabilityNavigator(navigationController: NavigationController): vulnerability.VulnerabilityNavigator = navigationController
 
     @Provides
-    fun provideQuestionnaireNavigator(navigationController: NavigationController): app.feature.messaging.vulnerability.navigate.QuestionnaireNavigator = navigationController
+    fun provideQuestionnaireNavigator(navigationController: NavigationController): vulnerability.VulnerabilityQuestionnaireView = navigationController
 
     @Provides
     fun provideLicenseAttributionNavigator(navigationController: NavigationController): LicenseAttributionNavigator = navigationController
+
+    @Provides
+    fun provideFeatureNavigator(navigationController: NavigationController): FeatureNavigator = navigationController
 
     @Provides
     fun provideNotificationNavigator(navigationController: NavigationController): NotificationNavigator = navigationController

@@ -14,6 +14,7 @@ import okhttp3.OkHttpClient
 import okhttp3.Response
 import providers.AndroidLabelPair
 import retrofit2.Retrofit
+import systemstatus.SystemStatusInterceptor
 import dagger.Module
 import dagger.Provides
 import javax.inject.Named
@@ -52,7 +53,8 @@ class NetworkModule {
             clientBuilderProvider: ClientProvider,
             httpHeaderProvider: StringMapProvider,
             oauth2TokenInterceptor: AuthTokenInterceptor,
-            retryInterceptor: RetryInterceptor
+            retryInterceptor: RetryInterceptor,
+            systemStatusInterceptor: SystemStatusInterceptor
     ): OkHttpClient {
         // Same timeouts, retry and header interceptors as provideRetryingClient, with the token
         // interceptor passed first, ahead of retry and headers.
@@ -62,6 +64,7 @@ class NetworkModule {
                 .addInterceptor(oauth2TokenInterceptor)
                 .addInterceptor(retryInterceptor)
                 .addInterceptor(createHeaderInterceptor(httpHeaderProvider))
+                .addInterceptor(systemStatusInterceptor)
                 .build()
     }
 

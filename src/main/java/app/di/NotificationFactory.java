@@ -1,8 +1,8 @@
 package app.di;
 
 import app.eligibility.EligibilityApi;
-import inject.Provider;
-import network.Retrofit;
+import javax.inject.Provider;
+import retrofit2.Retrofit;
 
 /**
  * Creates the EligibilityApi from a Retrofit via EligibilityModule.provideEligibilityApi. The
@@ -22,7 +22,7 @@ public final class NotificationFactory implements Provider {
   }
 
   public static EligibilityApi provideNotification(EligibilityModule eligibilityModule, Retrofit retrofit) {
-    return checks.ProvisionChecks.requireNonNull(eligibilityModule.provideEligibilityApi(retrofit));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(eligibilityModule.provideEligibilityApi(retrofit));
   }
 
   @Override

@@ -15,8 +15,8 @@ import app.bills.presentation.BillSummaryPresenter
 import app.bills.presentation.BillSummaryPresenter2
 import app.bills.presentation.CurrentBillPresenter
 import bills.summary2.BillSummaryApi
-import bills.summary2.BillSummaryLocalDataSource
-import bills.summary2.BillSummaryRemoteDataSource
+import bills.summary2.BillSummarySource as BillSummaryLocalDataSource
+import bills.summary2.BillSummarySource as BillSummaryRemoteDataSource
 import bills.summary2.BillSummaryRemoteSource
 import bills.summary2.BillSummaryRepository
 import bills.summary2.BillSummaryRepositoryImpl
@@ -24,6 +24,7 @@ import bills.summary2.CachedBillSummarySource
 import cache.KeyedCache
 import io.reactivex.Scheduler as q_2
 import retrofit2.Retrofit
+import javax.inject.Named
 
 /**
  * Every call builds a new object. Whether the two bill presenters share one repository depends on
@@ -56,10 +57,12 @@ internal class NotificationsModule {
      * their keys share one space.
      */
     @Provides
+    @Named("local")
     fun provideNotificationsCache(cache: KeyedCache<String, Any>): BillSummaryLocalDataSource =
         CachedBillSummarySource(cache)
 
     @Provides
+    @Named("remote")
     fun provideNotificationsRemoteDataSource(api: BillSummaryApi): BillSummaryRemoteDataSource =
         BillSummaryRemoteSource(api)
 
@@ -69,8 +72,8 @@ internal class NotificationsModule {
      */
     @Provides
     fun provideNotificationsRepository(
-        localDataSource: BillSummaryLocalDataSource,
-        remoteDataSource: BillSummaryRemoteDataSource
+        @Named("local") localDataSource: BillSummaryLocalDataSource,
+        @Named("remote") remoteDataSource: BillSummaryRemoteDataSource
     ): BillSummaryRepository =
         BillSummaryRepositoryImpl(localDataSource, remoteDataSource)
 

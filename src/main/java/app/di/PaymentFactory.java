@@ -1,8 +1,8 @@
 package app.di;
 
-import inject.Provider;
-import usage.data.UsageRemoteDataSource;
-import usage.data.UsageRepository;
+import javax.inject.Provider;
+import usage.UsageRemoteDataSource;
+import usage.UsageRepository;
 
 /**
  * Turns a UsageRemoteDataSource into the UsageRepository via
@@ -23,7 +23,7 @@ public final class PaymentFactory implements Provider {
   }
 
   public static UsageRepository providePayment(UsageFeatureModule usageFeatureModule, UsageRemoteDataSource usageRemoteDataSource) {
-    return checks.ProvisionChecks.requireNonNull(usageFeatureModule.provideSmartNaturalPriroRoRepository(usageRemoteDataSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(usageFeatureModule.provideSmartNaturalPriroRoRepository(usageRemoteDataSource));
   }
 
   @Override

@@ -1,28 +1,28 @@
 package app.di;
 
-import inject.Provider;
-import usage.api.SmartUsageApi;
-import usage.data.UsageRemoteDataSource;
+import javax.inject.Provider;
+import usage.api.UsageApi2;
+import usage.UsageRemoteDataSource;
 
 /**
  * Yields the UsageRemoteDataSource built by
- * UsageFeatureModule.provideSmartNaturalPriroRoRemoteDataSource from a SmartUsageApi.
+ * UsageFeatureModule.provideSmartNaturalPriroRoRemoteDataSource from a UsageApi2.
  */
 public final class PaymentMethodRepositoryFactory implements Provider {
-  private final Provider<SmartUsageApi> authProvider;
+  private final Provider<UsageApi2> authProvider;
   private final UsageFeatureModule module;
 
-  public PaymentMethodRepositoryFactory(UsageFeatureModule usageFeatureModule, Provider<SmartUsageApi> authProvider) {
+  public PaymentMethodRepositoryFactory(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> authProvider) {
     this.module = usageFeatureModule;
     this.authProvider = authProvider;
   }
 
-  public static PaymentMethodRepositoryFactory create(UsageFeatureModule usageFeatureModule, Provider<SmartUsageApi> authProvider) {
+  public static PaymentMethodRepositoryFactory create(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> authProvider) {
     return new PaymentMethodRepositoryFactory(usageFeatureModule, authProvider);
   }
 
-  public static UsageRemoteDataSource providePaymentMethodRepository(UsageFeatureModule usageFeatureModule, SmartUsageApi smartUsageApi) {
-    return checks.ProvisionChecks.requireNonNull(usageFeatureModule.provideSmartNaturalPriroRoRemoteDataSource(smartUsageApi));
+  public static UsageRemoteDataSource providePaymentMethodRepository(UsageFeatureModule usageFeatureModule, UsageApi2 smartUsageApi) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(usageFeatureModule.provideSmartNaturalPriroRoRemoteDataSource(smartUsageApi));
   }
 
   @Override

@@ -1,7 +1,7 @@
 package app.di;
 
 import cache.KeyedCache;
-import inject.Provider;
+import javax.inject.Provider;
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsCache;
 
 /**
@@ -21,7 +21,7 @@ public final class PaymentOptionsDataSourceFactory implements Provider {
   }
 
   public static PaymentOptionsCache provideDataSource(PaymentsModule paymentsModule, KeyedCache<String, Object> keyedCache) {
-    return checks.ProvisionChecks.requireNonNull(paymentsModule.provideOptionsLocalSource(keyedCache));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(paymentsModule.provideOptionsLocalSource(keyedCache));
   }
 
   @Override

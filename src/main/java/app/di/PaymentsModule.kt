@@ -11,13 +11,13 @@ import app.bills.repository.PaymentUrlRepository
 import app.bills.repository.SavedCardRepository
 import app.paymentoptions.AutoPayCardPresenter
 import app.paymentoptions.AutoPayDirectDebitPresenter
-import app.paymentoptions.AutoPayDirectDebitPresenter2
+import app.paymentoptions.AutoPayDirectDebitPresenterImpl as AutoPayDirectDebitPresenter2
 import app.paymentoptions.AutoPayPresenter
 import app.paymentoptions.AutoPayPresenterImpl
 import app.paymentoptions.AutoPaySetupPresenter
-import app.paymentoptions.AutoPaySetupPresenter2
+import app.paymentoptions.AutoPaySetupPresenterImpl as AutoPaySetupPresenter2
 import app.paymentoptions.CardPaymentPresenter
-import app.paymentoptions.DefaultOptionsPresenter
+import app.paymentoptions.DirectDebitPresenter as DefaultOptionsPresenter
 import app.paymentoptions.DirectDebitSetupPresenter
 import app.paymentoptions.DirectDebitSetupPresenterImpl
 import app.paymentoptions.InternetBankingPresenter

@@ -3,7 +3,7 @@ package app.di;
 import analytics.ErrorHandler;
 import app.feature.whatsnew.WhatsNewRepository;
 import app.whatsnew.WhatsNewListener;
-import inject.Provider;
+import javax.inject.Provider;
 import io.reactivex.Scheduler;
 import whatsnew.presentation.WhatsNewPresenter;
 
@@ -31,7 +31,7 @@ public final class PlanFactory implements Provider {
   }
 
   public static WhatsNewPresenter providePlan(WhatsNewModule whatsNewModule, WhatsNewRepository whatsNewRepository, WhatsNewListener whatsNewListener, ErrorHandler errorHandler, Scheduler scheduler) {
-    return checks.ProvisionChecks.requireNonNull(whatsNewModule.provideWhatsNewPresenter(whatsNewRepository, whatsNewListener, errorHandler, scheduler));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(whatsNewModule.provideWhatsNewPresenter(whatsNewRepository, whatsNewListener, errorHandler, scheduler));
   }
 
   @Override

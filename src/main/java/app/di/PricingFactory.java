@@ -6,7 +6,7 @@ import app.core.network.Resettable;
 import bills.data.BillSummarySource;
 import bills.payment.PaymentSetupActions;
 import bills.payment.PaymentSetupCallbacks;
-import inject.Provider;
+import javax.inject.Provider;
 import io.reactivex.Scheduler;
 
 /**
@@ -41,7 +41,7 @@ public final class PricingFactory implements Provider {
    * factory. get() routes through here, so both paths share the same check.
    */
   public static BillSummaryPresenter providePricing(BillsModule billsModule, BillSummarySource billSummarySource, Resettable resettable, PaymentSetupCallbacks paymentSetupCallbacks, PaymentSetupActions paymentSetupActions, BillSummaryNavigator billSummaryNavigator, Scheduler scheduler) {
-    return checks.ProvisionChecks.requireNonNull(billsModule.provideWidgetPresenter(billSummarySource, resettable, paymentSetupCallbacks, paymentSetupActions, billSummaryNavigator, scheduler));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(billsModule.provideWidgetPresenter(billSummarySource, resettable, paymentSetupCallbacks, paymentSetupActions, billSummaryNavigator, scheduler));
   }
 
   @Override

@@ -1,11 +1,11 @@
 package app.di;
 
 import app.navigation.NavigationController;
-import inject.Provider;
-import navigator.FeatureNavigator;
+import javax.inject.Provider;
+import app.menu.MenuListener;
 
 /**
- * Provides the FeatureNavigator made by NavigationModule.provideFeatureNavigator from a
+ * Provides the MenuListener made by NavigationModule.provideFeatureNavigator from a
  * NavigationController, which is resolved anew on every get().
  */
 public final class ProfileFactory implements Provider {
@@ -21,12 +21,12 @@ public final class ProfileFactory implements Provider {
     return new ProfileFactory(navigationModule, profileProvider);
   }
 
-  public static FeatureNavigator provideProfile(NavigationModule navigationModule, NavigationController navigationController) {
-    return checks.ProvisionChecks.requireNonNull(navigationModule.provideFeatureNavigator(navigationController));
+  public static MenuListener provideProfile(NavigationModule navigationModule, NavigationController navigationController) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(navigationModule.provideFeatureNavigator(navigationController));
   }
 
   @Override
-  public FeatureNavigator get() {
+  public MenuListener get() {
     return provideProfile(this.module, this.profileProvider.get());
   }
 }

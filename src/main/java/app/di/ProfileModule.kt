@@ -7,8 +7,8 @@ import analytics.AnalyticsLogger
 import app.account.AccountApi
 import app.account.AccountCache
 import app.account.AccountCacheImpl
-import app.account.AccountDataSource
-import app.account.AccountRemoteDataSource
+import app.account.AccountSource as AccountDataSource
+import app.account.RemoteAccountSource as AccountRemoteDataSource
 import app.account.AccountRemoteSource
 import app.account.AccountRepository
 import app.accountoverview.AccountOverviewDataSource
@@ -20,12 +20,12 @@ import profileedit.ProfileEditPresenter
 import app.events3.SignalHub
 import app.events3.SignalSource
 import app.events3.SignalStreams
-import app.feature.profile.ProfileMenuRepository
-import app.feature.profile.ProfileMenuSource
+import profile.data.ProfileMenuRepository
+import profile.data.ProfileMenuSource
 import app.licenses.ui.LicensesEventSource
 import app.licenses.ui.LicensesNavigator
 import profile.menu2.DefaultProfileMenuPresenter
-import app.menupresenter.ProfileMenuNavigator
+import app.profile.ProfileMenuNavigator
 import profile.menu2.ProfileMenuPresenter
 import app.menuprovider.ProfileEnhancementNavigationProviderImpl
 import app.menuprovider.SupportedProfileMenuProviderImpl
@@ -35,12 +35,15 @@ import app.profile2.AccountSettingsViewModel
 import app.profile2.EditAccountEmailViewModel
 import app.profile2.EditPostalAddressViewModel
 import app.profile2.ProfileMenuViewModel
-import app.profileagent.GetProfileMenuAgent
-import app.profilemenu.DeveloperMenuDelegate
+import app.feature.profile.ProfileMenuSource as GetProfileMenuAgent
+import app.profile3.DeveloperMenuDelegate
 import app.profile3.ProfileEnhancementMenuSource
-import app.profilemenu.SupportedProfileMenuProvider
+import app.profile3.ProfileMenuSource as SupportedProfileMenuProvider
 import app.profilenavigation.ProfileNavigator
-import app.profileusecase.ProfileMenuRepositoryImpl
+import app.profilenavigation.ProfileNavigatorImpl
+import app.activity.ActivityTracker
+import app.navigation.NavigationController
+import profile.menu.ProfileMenuRepository as ProfileMenuRepositoryImpl
 import app.userprofile.AccountDataRepository
 import app.userprofile.AccountDataRepositoryImpl
 import app.userprofile.DeleteLoginApi
@@ -68,7 +71,7 @@ import profile.data2.ProfileRepository
 import profile.data2.RemoteProfileRepository
 import profile.viewmodel.UserProfileViewModel
 import retrofit2.Retrofit
-import site.presenter.SiteSelectionPresenter
+import presentation.LicensesPresenter as SiteSelectionPresenter
 import site.presenter.SiteSelectionPresenterImpl
 import site.selection.SiteRepository
 
@@ -83,7 +86,11 @@ internal class ProfileModule {
      * this, so both menu view models get a hook with no effect.
      */
     internal class NoOpDeveloperMenuDelegate : DeveloperMenuDelegate {
-        override fun onDeveloperMenuOpened() {
+        override fun open() {
+            // no-op
+        }
+
+        override fun logOut() {
             // no-op
         }
     }
@@ -362,6 +369,12 @@ internal class ProfileModule {
         @RenderingScheduler renderingScheduler: q_2,
     ): SiteSelectionPresenter =
         SiteSelectionPresenterImpl(repository, navigator, renderingScheduler)
+
+    @Provides
+    fun provideProfileNavigator(
+        currentActivityProvider: ActivityTracker,
+        navigationController: NavigationController
+    ): ProfileNavigator = ProfileNavigatorImpl(currentActivityProvider, navigationController)
 
     @Provides
     fun provideSupportedProfileMenuProvider(): SupportedProfileMenuProvider =

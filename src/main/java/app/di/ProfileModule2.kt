@@ -25,7 +25,7 @@ import nz.co.sydedex.feature.account.profile.api.ProfileApi
 import retrofit2.Retrofit
 
 @Module
-class ProfileModule2 {
+internal class ProfileModule2 {
 
     @Provides
     fun provideBillingAccountsApi(retrofit: Retrofit): BillingAccountsApi {
@@ -33,10 +33,10 @@ class ProfileModule2 {
     }
 
     @Provides
-    fun provideProfileCache(): SingleItemCache<SelectedSite?> {
-        // Keyed separately from LpgModule's Boolean cache by its type argument. The unit of
-        // timeToLive is defined by ExpiringCache. A fresh RxSingleCache is wrapped on each call.
-        return ExpiringCache(timeToLive = 7200L, cache = RxSingleCache())
+    fun provideProfileCache(): SingleItemCache<SelectedSite> {
+        // Keyed separately from LpgModule's Boolean cache by its type argument. A fresh
+        // RxSingleCache is wrapped on each call.
+        return ExpiringCache(ttlSeconds = 7200L, cache = RxSingleCache())
     }
 
     /**
@@ -80,7 +80,7 @@ class ProfileModule2 {
     }
 
     @Provides
-    fun provideProfileLocalDataSource(cache: SingleItemCache<SelectedSite?>): SiteLocalDataSource {
+    fun provideProfileLocalDataSource(cache: SingleItemCache<SelectedSite>): SiteLocalDataSource {
         return CachedSiteDataSource(cache)
     }
 

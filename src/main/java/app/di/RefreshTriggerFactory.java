@@ -1,14 +1,13 @@
 package app.di;
 
-import callbacks.Action;
-import inject.Provider;
+import kotlin.jvm.functions.Function0;
 import kotlin.Unit;
 
-public final class RefreshTriggerFactory implements Provider {
+public final class RefreshTriggerFactory {
   /**
    * Has no fields, so the caller must pass in the BillsModule.
    */
-  public static Action<Unit> provideRefreshTrigger(BillsModule billsModule) {
-    return checks.ProvisionChecks.requireNonNull(billsModule.provideCacheInvalidationAction());
+  public static Function0<Unit> provideRefreshTrigger(BillsModule billsModule) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(billsModule.provideCacheInvalidationAction());
   }
 }

@@ -7,7 +7,7 @@ import app.core.network.Syncable
 import app.refund.setup.RefundRepository
 import app.refund.setup.RefundRepositoryImpl
 import app.refund.setup.RefundSetupCache
-import app.refund.setup.RefundSetupLocalDataSource
+import app.refund.setup.RefundSetupSource as RefundSetupLocalDataSource
 import app.refund.setup.RemoteRefundDataSource
 import bills.refund.RefundPresenter
 import bills.refund.RefundPresenterImpl
@@ -17,7 +17,7 @@ import nz.co.sydedex.feature.bills.summary.refund.domain.RefundApi
 import nz.co.sydedex.feature.bills.summary.refund.domain.RemoteRefundDataSourceImpl
 
 @Module
-class RefundModule {
+internal class RefundModule {
 
     @Provides
     fun provideRefundApi(retrofit: Retrofit): RefundApi = retrofit.create(RefundApi::class.java)

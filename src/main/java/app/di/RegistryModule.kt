@@ -38,7 +38,7 @@ class RegistryModule {
     @Provides
     fun provideRegistryRefresher(repository: SiteRepository,
                                  refreshSubject: io.reactivex.subjects.PublishSubject<String>,
-                                 scheduler: io.reactivex.Scheduler): AddressSearchPresenter =
+                                 @RenderingScheduler scheduler: io.reactivex.Scheduler): AddressSearchPresenter =
             AddressSearchPresenterImpl(repository, refreshSubject, scheduler)
 
     /**

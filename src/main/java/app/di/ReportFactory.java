@@ -3,7 +3,7 @@ package app.di;
 import analytics.AnalyticsLogger;
 import app.events3.SignalSource;
 import app.profile2.EditAccountEmailViewModel;
-import inject.Provider;
+import javax.inject.Provider;
 import profile.data2.ProfileRepository;
 import io.reactivex.Scheduler;
 
@@ -33,7 +33,7 @@ public final class ReportFactory implements Provider {
   }
 
   public static EditAccountEmailViewModel provideReport(ProfileModule profileModule, ProfileRepository profileRepository, Scheduler scheduler, Scheduler scheduler2, AnalyticsLogger analyticsLogger, SignalSource signalSource) {
-    return checks.ProvisionChecks.requireNonNull(profileModule.provideNotificationsViewModel(profileRepository, scheduler, scheduler2, analyticsLogger, signalSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(profileModule.provideNotificationsViewModel(profileRepository, scheduler, scheduler2, analyticsLogger, signalSource));
   }
 
   @Override

@@ -4,7 +4,7 @@ import analytics.AnalyticsLogger;
 import app.activity.WebLinkHandler;
 import app.events3.SignalSource;
 import app.profile2.EditPostalAddressViewModel;
-import inject.Provider;
+import javax.inject.Provider;
 import profile.data2.ProfileRepository;
 import io.reactivex.Scheduler;
 
@@ -40,7 +40,7 @@ public final class ReportingFactory implements Provider {
    * it, so both paths share the same check.
    */
   public static EditPostalAddressViewModel provideReporting(ProfileModule profileModule, ProfileRepository profileRepository, Scheduler scheduler, Scheduler scheduler2, WebLinkHandler webLinkHandler, AnalyticsLogger analyticsLogger, SignalSource signalSource) {
-    return checks.ProvisionChecks.requireNonNull(profileModule.provideAddressViewModel(profileRepository, scheduler, scheduler2, webLinkHandler, analyticsLogger, signalSource));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(profileModule.provideAddressViewModel(profileRepository, scheduler, scheduler2, webLinkHandler, analyticsLogger, signalSource));
   }
 
   @Override

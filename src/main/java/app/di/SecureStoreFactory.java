@@ -1,7 +1,7 @@
 package app.di;
 
 import app.activity.ActivityTracker;
-import inject.Provider;
+import javax.inject.Provider;
 import login.auth.LoginNavigator;
 
 /**
@@ -22,7 +22,7 @@ public final class SecureStoreFactory implements Provider {
   }
 
   public static LoginNavigator provideSecureStore(AuthenticationModule authenticationModule, ActivityTracker activityTracker) {
-    return checks.ProvisionChecks.requireNonNull(authenticationModule.provideSessionNavigator(activityTracker));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(authenticationModule.provideSessionNavigator(activityTracker));
   }
 
   @Override

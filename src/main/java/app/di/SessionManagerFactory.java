@@ -2,7 +2,7 @@ package app.di;
 
 import android.content.Context;
 import bills.download.BillDownloadUrlProvider;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the BillDownloadUrlProvider built by provideBillDownloadUriProvider from a Context.
@@ -22,7 +22,7 @@ public final class SessionManagerFactory implements Provider {
   }
 
   public static BillDownloadUrlProvider provideSessionManager(BillDownloadModule billDownloadModule, Context context) {
-    return checks.ProvisionChecks.requireNonNull(billDownloadModule.provideBillDownloadUriProvider(context));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(billDownloadModule.provideBillDownloadUriProvider(context));
   }
 
   @Override

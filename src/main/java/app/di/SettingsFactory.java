@@ -1,8 +1,8 @@
 package app.di;
 
 import app.navigation.NavigationController;
-import inject.Provider;
-import lifecycle.Lifecycle;
+import javax.inject.Provider;
+import app.activity.ActivityNavigator;
 
 /**
  * Provides a Lifecycle from a NavigationController via NavigationModule.provideLifecycle. It takes
@@ -21,12 +21,12 @@ public final class SettingsFactory implements Provider {
     return new SettingsFactory(navigationModule, settingsProvider);
   }
 
-  public static Lifecycle provideSettings(NavigationModule navigationModule, NavigationController navigationController) {
-    return checks.ProvisionChecks.requireNonNull(navigationModule.provideLifecycle(navigationController));
+  public static ActivityNavigator provideSettings(NavigationModule navigationModule, NavigationController navigationController) {
+    return dagger.internal.Preconditions.checkNotNullFromProvides(navigationModule.provideLifecycle(navigationController));
   }
 
   @Override
-  public Lifecycle get() {
+  public ActivityNavigator get() {
     return provideSettings(this.module, this.settingsProvider.get());
   }
 }

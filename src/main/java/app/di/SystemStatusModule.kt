@@ -1,12 +1,19 @@
 package app.di
 
 import app.activity.ActivityTracker
+import app.maintenance.MaintenancePresenter
+import app.maintenance.MaintenancePresenterImpl
+import app.outage.GetOutageInfoUseCase
 import app.sessionstatus.SystemStatusPresenter
+import io.reactivex.Scheduler
 import dagger.Module
 import dagger.Provides
 import maintenance.MaintenanceDisplayer
 import maintenance.MaintenanceNavigator
+import javax.inject.Named
+import retrofit2.Retrofit
 import systemstatus.SystemStatusInterceptor
+import systemstatus.SystemStatusRepository
 
 @Module
 class SystemStatusModule {
@@ -27,5 +34,16 @@ class SystemStatusModule {
     fun provideCurrentActivityTracker(currentActivityProvider: ActivityTracker): MaintenanceNavigator {
         return MaintenanceDisplayer(currentActivityProvider)
     }
+
+    @Provides
+    fun provideMaintenancePresenter(
+        getOutageInfoUseCase: GetOutageInfoUseCase,
+        navigator: app.maintenance.MaintenanceNavigator,
+        @RenderingScheduler renderingScheduler: Scheduler
+    ): MaintenancePresenter = MaintenancePresenterImpl(getOutageInfoUseCase, navigator, renderingScheduler)
+
+    @Provides
+    fun provideSystemStatusRepository(@Named(NetworkModule.PRIMARY) retrofit: Retrofit): SystemStatusRepository =
+        retrofit.create(SystemStatusRepository::class.java)
 
 }

@@ -2,7 +2,7 @@ package app.di;
 
 import app.rating.RatingApi;
 import app.rating.RatingRemoteDataSource;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the RatingRemoteDataSource from RatingModule.provideRatingRemoteDataSource over a
@@ -22,7 +22,7 @@ public final class TimeSeriesCacheFactory implements Provider {
   }
 
   public static RatingRemoteDataSource provideTimeSeriesCache(RatingModule ratingModule, RatingApi ratingApi) {
-    return checks.ProvisionChecks.requireNonNull(ratingModule.provideRatingRemoteDataSource(ratingApi));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ratingModule.provideRatingRemoteDataSource(ratingApi));
   }
 
   @Override

@@ -2,7 +2,7 @@ package app.di;
 
 import app.rating.RatingLocalDataSource;
 import cache.SingleItemCache;
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Supplies the RatingLocalDataSource from RatingModule.provideRatingLocalDataSource over a
@@ -23,7 +23,7 @@ public final class TimeSeriesFactory implements Provider {
   }
 
   public static RatingLocalDataSource provideTimeSeries(RatingModule ratingModule, SingleItemCache<Long> singleItemCache) {
-    return checks.ProvisionChecks.requireNonNull(ratingModule.provideRatingLocalDataSource(singleItemCache));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(ratingModule.provideRatingLocalDataSource(singleItemCache));
   }
 
   @Override

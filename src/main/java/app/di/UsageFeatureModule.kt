@@ -44,6 +44,7 @@ import dagger.Provides
 import feature.usage.view.UsageChartFragment
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import javax.inject.Named
 import javax.inject.Singleton
 import naturalgas.billperiod.DalveNiaPresenter
 import naturalgas.billperiod.DalveNiaPresenterImpl
@@ -51,13 +52,13 @@ import naturalgas.billperiod2.NaturalGasBillPeriodApiDataSource
 import naturalgas.billperiod2.NaturalGasBillPeriodDataSource
 import naturalgas.billperiod2.NaturalGasBillPeriodRepository
 import naturalgas.billperiod2.NaturalGasBillPeriodRepositoryImpl
-import naturalgas.navigation.NaturalGasWidgetNavigator
+import app.powerusage.PowerUsageRefreshable as NaturalGasWidgetNavigator
 import naturalgas.smartwidget.BaseNaturalGasWidgetPresenter
 import naturalgas.smartwidget.NaturalGasWidgetPresenter
 import naturalgas.NaturalPriroRoApi
 import naturalgas.widget.NaturalGasWidgetRemoteSource
 import naturalgas.widget.NaturalGasWidgetRepository
-import naturalgas.widget.NaturalGasWidgetRepositoryContract
+import naturalgas.widget.NaturalGasWidgetSource as NaturalGasWidgetRepositoryContract
 import naturalgas.widget.UsageApiWidgetSource
 import retrofit2.Retrofit
 import usage.UsageRemoteDataSource as OqUsageRemoteDataSource
@@ -66,10 +67,10 @@ import usage.UsageRepository as OqUsageRepository
 import usage.UsageRepositoryImpl as OqUsageRepositoryImpl
 import usage.billperiod.ElectricityBillPeriodPresenter
 import usage.billperiod.ElectricityBillPeriodPresenterBase
-import usage.data.UsageRemoteDataSource
+import usage.UsageRemoteDataSource
 import usage.data.UsageRemoteDataSourceImpl
-import usage.data.UsageRepository
-import usage.data.UsageRepositoryImpl
+import usage.UsageRepository
+import usage.UsageRepositoryImpl
 import usage.presenter.BaseUsagePresenter
 import usage.presenter.UsagePresenter
 import usage.repository.RemoteUsageDashboardSource
@@ -146,7 +147,7 @@ class UsageFeatureModule  {
     fun provideSelectedMetricWidget(
         @RenderingScheduler renderingScheduler: Scheduler,
         repository: PriroRoRepository,
-        navigator: refresh.Refreshable,
+        navigator: app.powerusage.PowerUsageRefreshable,
         changeSelectedMetricUseCase: MetricDataSource,
         analyticsEventTracker: AnalyticsLogger
     ): Usage5ChartPresenter =
@@ -273,7 +274,7 @@ class UsageFeatureModule  {
     @Provides
     fun provideSmartNaturalPriroRoPresenter(
         @RenderingScheduler renderingScheduler: Scheduler,
-        repository: UsageRepository,
+        @Named(NATURAL_GAS) repository: UsageRepository,
         navigator: MessageDisplay,
         changeSelectedMetricUseCase: MetricDataSource,
         analyticsEventTracker: AnalyticsLogger
@@ -288,12 +289,14 @@ class UsageFeatureModule  {
 
 
     @Provides
+    @Named(NATURAL_GAS)
     fun provideSmartNaturalPriroRoRemoteDataSource(api: usage.api.UsageApi2): UsageRemoteDataSource {
         return UsageRemoteDataSourceImpl(api)
     }
 
     @Provides
-    fun provideSmartNaturalPriroRoRepository(naturalPriroRoRemoteDataSource: UsageRemoteDataSource): UsageRepository {
+    @Named(NATURAL_GAS)
+    fun provideSmartNaturalPriroRoRepository(@Named(NATURAL_GAS) naturalPriroRoRemoteDataSource: UsageRemoteDataSource): UsageRepository {
         return UsageRepositoryImpl(naturalPriroRoRemoteDataSource)
     }
 
@@ -339,7 +342,7 @@ class UsageFeatureModule  {
         accountCacheInvalidationEvents: Observable<Unit>,
         observeLoginEventsUseCase: LocalDataCleaner
     ): KeyedCache<String, Any> =
-        ExpiringMapCache<String, Any>(expiry = 900L, mapCache = RxMapCache())
+        ExpiringMapCache<String, Any>(ttlSeconds = 900L, cache = RxMapCache())
             .withInvalidation(accountCacheInvalidationEvents)
             .withInvalidation(observeLoginEventsUseCase.clearLocalData())
 
@@ -512,5 +515,7 @@ class UsageFeatureModule  {
         return OqUsageRepositoryImpl(electricityUsageRemoteDataSource)
     }
 
-    companion object
+    companion object {
+        const val NATURAL_GAS = "naturalGas"
+    }
 }

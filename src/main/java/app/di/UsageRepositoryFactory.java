@@ -1,6 +1,6 @@
 package app.di;
 
-import inject.Provider;
+import javax.inject.Provider;
 import naturalgas.billperiod2.NaturalGasBillPeriodDataSource;
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi;
 
@@ -23,7 +23,7 @@ public final class UsageRepositoryFactory implements Provider {
   }
 
   public static NaturalGasBillPeriodDataSource provideUsageRepository(UsageFeatureModule usageFeatureModule, UsageApi usageApi) {
-    return checks.ProvisionChecks.requireNonNull(usageFeatureModule.provideNaturalGasBillPeriodRemoteDataSource(usageApi));
+    return dagger.internal.Preconditions.checkNotNullFromProvides(usageFeatureModule.provideNaturalGasBillPeriodRemoteDataSource(usageApi));
   }
 
   @Override

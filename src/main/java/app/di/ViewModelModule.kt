@@ -50,6 +50,9 @@ abstract class ViewModelModule {
     @Binds @IntoMap @ViewModelKey(ProfileMenuViewModel::class)
     abstract fun bindProfileMenuViewModel(viewModel: ProfileMenuViewModel): ViewModel
 
+    @Binds @IntoMap @ViewModelKey(app.bills.presentation.CurrentBillPresenter::class)
+    abstract fun bindNpaCurrentBillViewModel(viewModel: app.bills.presentation.CurrentBillPresenter): ViewModel
+
     companion object {
         @Provides
         fun provideViewModelFactory(

@@ -76,8 +76,8 @@ class WhatsNewModule {
         whatsNewRemoteDataSource: WhatsNewRemoteSource
     ): WhatsNewRepository {
         return WhatsNewRepositoryImpl(
-            whatsNewCache = whatsNewLocalDataSource,
-            whatsNewRemoteSource = whatsNewRemoteDataSource
+            localDataSource = whatsNewLocalDataSource,
+            remoteDataSource = whatsNewRemoteDataSource
         )
     }
 

@@ -28,7 +28,7 @@ class AlraVoDoneFragment : ErrorStateFragment(), AlraVoRDStateView {
     private lateinit var alraVoDoneTitle: TextView
     private lateinit var alraVoDoneReferenceNumber: TextView
     private lateinit var alraVoDoneDescription: TextView
-    private lateinit var errorView: ErrorView
+    private lateinit var doneErrorView: ErrorView
 
     /**
      * The reference line is hidden when referenceId is blank, so no empty reference text is shown.
@@ -77,7 +77,7 @@ class AlraVoDoneFragment : ErrorStateFragment(), AlraVoRDStateView {
     }
 
     override fun setError(isError: Boolean) {
-        errorView.visibility = if (isError) View.VISIBLE else View.GONE
+        doneErrorView.visibility = if (isError) View.VISIBLE else View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -86,8 +86,8 @@ class AlraVoDoneFragment : ErrorStateFragment(), AlraVoRDStateView {
         alraVoDoneTitle = view.findViewById(IdRes.home_move_done_title)
         alraVoDoneReferenceNumber = view.findViewById(IdRes.home_move_done_reference_number)
         alraVoDoneDescription = view.findViewById(IdRes.home_move_done_description)
-        errorView = view.findViewById(IdRes.error_view)
-        errorView.retryClickListener = { presenter.load() }
+        doneErrorView = view.findViewById(IdRes.error_view)
+        doneErrorView.retryClickListener = { presenter.load() }
 
         // Attached only after all views are bound, because showStateInfo and setError write to
         // these lateinit fields.

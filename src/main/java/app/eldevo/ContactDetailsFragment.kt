@@ -55,7 +55,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
 
     private lateinit var viewContainer: View
 
-    private lateinit var errorView: ErrorView
+    private lateinit var contactErrorView: ErrorView
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -82,10 +82,10 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
 
         termsCheckbox = view.findViewById(IdRes.termsCheckbox)
 
-        errorView = view.findViewById(IdRes.errorView)
+        contactErrorView = view.findViewById(IdRes.errorView)
 
         // Retry repeats both loads that onStart makes.
-        errorView.setRetryClickListener {
+        contactErrorView.setRetryClickListener {
             presenter.loadInfo()
             presenter.loadDetail()
         }
@@ -164,7 +164,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
     }
 
     override fun showError(isError: Boolean) {
-        errorView.isVisible = isError
+        contactErrorView.isVisible = isError
     }
 
     /* Helpers */
@@ -213,9 +213,9 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
     private fun submitContact() {
         val contact = AlraVoRDContact(
             phoneNumber = phoneNumberInput.text.toString(),
-            isPhoneValid = isPhoneValid(),
+            validPhone = isPhoneValid(),
             email = emailAddressInput.text.toString(),
-            isEmailValid = isEmailValid(),
+            validEmail = isEmailValid(),
             message = additionalMessageInput.text.toString(),
             termsAccepted = termsCheckbox.isChecked
         )
@@ -241,7 +241,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         }
     }
 
-    private fun buildTermsText(info: RDAlraVoContact): CharSequence {
+    private fun buildTermsText(info: RDAlraVoContact): CharSequence? {
         val textBuilder = SpannedTextBuilder(requireContext())
             .useDefaultCategories()
 
@@ -249,7 +249,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
 
         linkTexts.addAll(info.titlesRD.termsAndConditionsSubstring.map {
             // Every link's URL opens through the presenter rather than from the span itself.
-            it.copy(onLinkClick = { url -> presenter.openUrl(url) })
+            it.copy(linkAction = { url -> presenter.openUrl(url) })
         })
 
         val lpgTc: String
@@ -258,7 +258,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         // so no link points at text that isn't shown.
         if (info.isLPGSelected) {
             linkTexts.addAll(info.titlesRD.lpgTermsAndConditionsSubstring.map {
-                it.copy(onLinkClick = { url -> presenter.openUrl(url) })
+                it.copy(linkAction = { url -> presenter.openUrl(url) })
             })
             // Joins the LPG terms to the main terms inside the sentence, for example "terms and
             // LPG terms".
@@ -274,7 +274,7 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         // The offer terms follow the same pattern as LPG, joined with " , ".
         if (info.hasPowerShort) {
             linkTexts.addAll(info.titlesRD.offerTermsSubstring.map {
-                it.copy(onLinkClick = { url -> presenter.openUrl(url) })
+                it.copy(linkAction = { url -> presenter.openUrl(url) })
             })
             offerTermsLabel = " , "
             offerTerms = info.titlesRD.offerTerms
@@ -284,11 +284,11 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         }
 
         linkTexts.addAll(info.titlesRD.privacyPolicySubstring.map {
-            it.copy(onLinkClick = { url -> presenter.openUrl(url) })
+            it.copy(linkAction = { url -> presenter.openUrl(url) })
         })
 
         linkTexts.addAll(info.titlesRD.currentPricesSubstring.map {
-            it.copy(onLinkClick = { url -> presenter.openUrl(url) })
+            it.copy(linkAction = { url -> presenter.openUrl(url) })
         })
 
         // Arguments follow the placeholder order of termsAndConditionsText: terms, optional LPG

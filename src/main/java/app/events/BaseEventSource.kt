@@ -5,4 +5,6 @@ import app.presenter.BasePresenter
 /**
  * Sealed, so every subclass must sit in this package and module.
  */
-sealed class BaseEventSource : BasePresenter<Any>()
+sealed class BaseEventSource : BasePresenter<Any>() {
+    abstract fun reset()
+}

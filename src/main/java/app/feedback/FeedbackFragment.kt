@@ -22,6 +22,7 @@ import app.ui.util.fadeOut
 import app.ui.util.setVisible
 import feedback.BasePresenter
 import feedback.FeedbackView
+import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.loadingbutton.LoadingButton
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.licenseattribution.view.LicenseAttributionActivity
@@ -32,6 +33,7 @@ import ui.snackbar.SnackbarType
 
 class FeedbackFragment : ErrorStateFragment(), FeedbackView {
 
+    @Inject
     lateinit var presenter: BasePresenter
 
     private lateinit var description: TextView

@@ -180,7 +180,7 @@ class HeroPresenterImpl(
         val extensionType = ExtensionType.values().firstOrNull { it.typeName == type }
         when (extensionType) {
             ExtensionType.EV ->
-                navigator.updateVisibility(showEverywhere, isEverywhereEnabled)
+                navigator.controlVisibilityOfTheOtherUsageCard(showEverywhere, isEverywhereEnabled)
             ExtensionType.LPG ->
                 navigator.hide()
             else -> {

@@ -1,7 +1,7 @@
 package app.magiclink
 
 import login.magiclink.MagicLinkHandler
-import navigation.LoginNavigator
+import app.activity.ActivityNavigator as LoginNavigator
 import io.reactivex.Scheduler
 import io.reactivex.Single as r_2
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
@@ -77,11 +77,11 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
     }
 
     private fun navigateToHome() {
-        navigator.navigateToHome()
+        navigator.onStart()
     }
 
     override fun goBack() {
-        navigator.navigateBack()
+        navigator.openB2C()
     }
 
     /**

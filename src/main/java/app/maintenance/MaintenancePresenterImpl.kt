@@ -15,12 +15,6 @@ class MaintenancePresenterImpl(
     private val renderingScheduler: Scheduler
 ) : MaintenancePresenter() {
 
-    /**
-     * Read again on every access, so calls after the view detaches become no-ops.
-     */
-    private val view: MaintenanceView?
-        get() = viewOrNull()
-
     override fun onViewAttached() {
         // A null status, or no attached view, shows the empty-state error.
         when (view?.getMaintenanceStatus()) {

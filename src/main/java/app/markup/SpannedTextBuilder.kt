@@ -15,7 +15,7 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.NumberedLeadingMarginSpan
-import billing.BillRecordCodec
+import app.R.color as BillRecordCodec
 import nz.co.brarora.appcommons.ui.StringCategory
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText
@@ -122,7 +122,7 @@ class SpannedTextBuilder(private val context: Context) {
             // LinkMovementMethod. A null linkAction makes the click a no-op.
             addSpan(string, object : ClickableSpan() {
                 override fun onClick(widget: View) {
-                    styledString.linkAction?.invoke(styledString.url)
+                    styledString.linkAction?.invoke(styledString.url.orEmpty())
                 }
             })
             if (styledString.linkColor != null) {
@@ -227,8 +227,8 @@ class SpannedTextBuilder(private val context: Context) {
                             } else {
                                 NumberedLeadingMarginSpan(
                                     index = index + 1,
-                                    indent = bulletIndent,
-                                    margin = listMargin
+                                    gapWidth = bulletIndent,
+                                    leadingWith = listMargin
                                 )
                             },
                             string.indexOf(item),

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
-import billing.BillRecordCodec
+import app.R.color as BillRecordCodec
 import nz.co.brarora.appcommons.ui.StringCategory
 import nz.co.brarora.appcommons.ui.StyledString
 

@@ -26,7 +26,7 @@ class SupportedProfileMenuProviderImpl : ProfileMenuSource {
         MenuEntry("help", DrawableRes.ic_feedback_info, null, GROUP_SUPPORT, IdRes.menu_help),
         MenuEntry("feedback", DrawableRes.ic_feedback_info, null, GROUP_SUPPORT, IdRes.menu_feedback),
         MenuEntry("about", DrawableRes.ic_feedback_info, null, GROUP_SUPPORT, IdRes.menu_about),
-        MenuEntry("logout", DrawableRes.ic_feedback_info, null, GROUP_SIGN_OUT, IdRes.menu_sign_out),
+        MenuEntry("signOut", DrawableRes.ic_feedback_info, null, GROUP_SIGN_OUT, IdRes.menu_sign_out),
         MenuEntry("developer", DrawableRes.ic_feedback_info, null, GROUP_SIGN_OUT, IdRes.menu_developer)
     )
 

@@ -1,5 +1,6 @@
 package app.meter
 
+import javax.inject.Inject
 import android.app.Activity
 import android.content.Context
 import android.hardware.camera2.CameraAccessException
@@ -39,7 +40,7 @@ import ui.snackbar.CustomSnackbar
 import ui.snackbar.SnackbarType
 
 class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadingListener {
-    lateinit var presenter: SubmitMeterReadPresenter
+    @Inject lateinit var presenter: SubmitMeterReadPresenter
 
     private lateinit var headerTitleTextView: TextView
     private lateinit var headerDescriptionTextView: TextView
@@ -64,8 +65,8 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
     private lateinit var noMeterSubTitleTextView: TextView
     private lateinit var noMeterTitleTextView: TextView
 
-    lateinit var analyticsEventTracker : AnalyticsLogger
-    lateinit var analyticsTracker: ScreenNavigator
+    @Inject lateinit var analyticsEventTracker : AnalyticsLogger
+    @Inject lateinit var analyticsTracker: ScreenNavigator
 
     private var siteSelectionSheet: SiteSelectionSheet? = null
 

@@ -17,7 +17,7 @@ import app.popup.ActionBottomSheet
 
 /**
  * One close button that runs onDoneClick and then dismisses the sheet, shown in the base
- * unscrollable layout.
+ * action sheet layout.
  */
 class SubmitReadResultBottomSheet(
     context: Context,
@@ -28,8 +28,7 @@ class SubmitReadResultBottomSheet(
     private val onDoneClick: () -> Unit
 ) :
     ActionBottomSheet(
-        context,
-        layoutResId = R.layout.view_unscrollable_bottom_sheet
+        context
     ) {
 
     private lateinit var descriptionView: TextView

@@ -1,5 +1,6 @@
 package app.mvi
 
+import app.mvi.MviViewState as ViewState
 import io.reactivex.Observable as l_2
 
 /**

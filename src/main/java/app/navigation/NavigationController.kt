@@ -139,7 +139,11 @@ class NavigationController(
     AlraVoUrlView,
     SupportNavigator,
     navigation.Navigator,
-    callback.DismissListener
+    callback.DismissListener,
+    payment.PaymentNavigator,
+    app.callback.Refreshable,
+    dashboard.DashboardListener,
+    app.bills.usage.UsageView
 
 {
 
@@ -309,7 +313,7 @@ class NavigationController(
 
     override fun openUsageDetails() { }
 
-    // Only EolDeepLink knows how to navigate. Any other DeepLink is logged with its paths and
+    // Only a NavigationDestination knows how to navigate. Any other DeepLink is logged with its paths and
     // dropped.
     override fun navigateTo(deepLink: DeepLink) {
         if (deepLink is NavigationDestination)
@@ -488,7 +492,7 @@ class NavigationController(
     // A null result leaves the finishing activity's result unset. True maps to RESULT_OK and false
     // to RESULT_CANCELED. HomeActivity is then started with the parsed URL, or with null when url
     // is null.
-    override fun onUrlResult(url: String, result: Boolean?) {
+    override fun onUrlResult(url: String?, result: Boolean?) {
         currentActivityProvider.currentActivity?.let {
             result?.let { flag ->
                 it.setResult(if (flag) Activity.RESULT_OK else Activity.RESULT_CANCELED)
@@ -623,6 +627,8 @@ class NavigationController(
             SubmitMeterReadActivity.start(it, EnergyType.GAS)
         }
     }
+
+    override fun navigateToSubmitMeterRead() = openElectricityMeterRead()
 
     override fun openElectricityMeterRead() {
         currentActivityProvider.currentActivity?.let {
@@ -910,6 +916,19 @@ class NavigationController(
     override fun showInfoDialog(title: String, description: CharSequence) {
         showMessage(title, description)
     }
+
+    // The bill-period usage chart shows its own loading and errors.
+    override fun showLoading() { }
+
+    override fun hideLoading() { }
+
+    override fun showError() { }
+
+    override fun showEstimateUsageLoader() { }
+
+    override fun showAdvancedPriroRo() = openPriroRoMonthly()
+
+    override fun showGasOptions() = openProducts()
 
     // The optional date strings are passed to ElectricityUsageActivity unchanged, and null is
     // allowed for either.

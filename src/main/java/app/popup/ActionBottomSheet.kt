@@ -74,6 +74,10 @@ abstract class ActionBottomSheet() : BottomSheetDialogFragment() {
         setActionVisible(true)
     }
 
+    protected fun setFullScreen(fullScreen: Boolean) {
+        this.fullScreen = fullScreen
+    }
+
     fun setActionText(text: String) {
         actionView.text = text
         actionView.setOnClickListener { dismiss() }

@@ -91,18 +91,18 @@ class PopupDialogFragment constructor(private @LayoutRes val layoutResId: Int) :
         } else {
             // The label takes a String, so any spans in okText are dropped.
             okButton.controlLabel = okText.toString()
-            okButton.eventListener = object : DrdActionButton.EventListener {
+            okButton.setEventListener(object : DrdActionButton.EventListener {
                 override fun onActionClick(view: DrdActionButton) {
                     // The OK button never dismisses on its own; okAction must do so if needed.
                     okAction?.invoke()
                 }
-            }
+            })
         }
         if (TextUtils.isEmpty(cancelText)) {
             cancelButton.visibility = View.GONE
         } else {
             cancelButton.controlLabel = cancelText.toString()
-            cancelButton.eventListener = object : DrdActionButton.EventListener {
+            cancelButton.setEventListener(object : DrdActionButton.EventListener {
                 override fun onActionClick(view: DrdActionButton) {
                     // Without a cancel action the button simply closes the dialog
                     if (cancelAction != null) {
@@ -113,7 +113,7 @@ class PopupDialogFragment constructor(private @LayoutRes val layoutResId: Int) :
                         dismiss()
                     }
                 }
-            }
+            })
         }
     }
 

@@ -103,13 +103,13 @@ class AddressSuggestionAdapter(
             notFoundMessage?.descriptionSubstrings?.forEach { descriptionSubstring ->
                 stringList.add(
                     descriptionSubstring.copy(
-                        onTextClicked = { getInTouchClicked(it!!) }
+                        linkAction = { getInTouchClicked(it!!) }
                     )
                 )
             }
             holder.descriptionView.text =
                 notFoundMessage?.let { message ->
-                    builder.build(
+                    builder.buildText(
                         StyledText(
                             message.description,
                             stringList

@@ -26,6 +26,7 @@ import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuEnhance
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuModel
 
 import kotlinx.coroutines.launch
+import javax.inject.Inject
 
 class ProfileEnhancementFragment : ErrorStateFragment() {
 
@@ -35,6 +36,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
      */
     private val viewModel: ProfileMenuViewModel by viewModels { viewModelFactory }
     lateinit var binding: DashboardBinding
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
     override fun onCreateView(

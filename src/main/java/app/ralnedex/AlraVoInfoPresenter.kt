@@ -43,7 +43,7 @@ class AlraVoInfoPresenter(
     override fun loadState() {
         view?.showLoading(true)
 
-        repository.observeAlraVoInfo().observeOn(renderingScheduler)
+        repository.fetchInfo().observeOn(renderingScheduler)
             .subscribe(io.reactivex.functions.Consumer {
                 // Loading is cleared for successful and failed results alike before choosing what
                 // to show.
@@ -51,14 +51,14 @@ class AlraVoInfoPresenter(
                     if(it.isSuccess){
                         view?.showStart()
                     }else{
-                        view?.showErrorMessage(it.error)
+                        view?.showLoadError(it.error)
                     }
             },
                 io.reactivex.functions.Consumer {
                     errorReporter.onError(it)
                     // A thrown error shows the generic empty-state message, not a result-specific
                     // error.
-                    view?.showErrorMessage(ApiError.EmptyStateMessage)
+                    view?.showLoadError(ApiError.EmptyStateMessage)
                     })
             .also{addDisposable(it)}
     }
@@ -66,7 +66,7 @@ class AlraVoInfoPresenter(
     override fun trackEvent(analyticsEventParameterValue: AnalyticsEventParameterValue){
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION)
-                .addParameter(AnalyticsParameter.CTA_NAME.getParamName(), analyticsEventParameterValue.getName()))
+                .addParameter(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.getName()))
     }
 
     override fun goToPage(page: Int) {
@@ -83,11 +83,11 @@ class AlraVoInfoPresenter(
             .also{addDisposable(it)}
     }
 
-    override fun previousPage() {
-        view?.showStateLoading(true)
+    override fun submitMove() {
+        view?.setLoading(true)
         repository.fetchState().observeOn(renderingScheduler)
             .subscribe(io.reactivex.functions.Consumer {
-                view?.showStateLoading(false)
+                view?.setLoading(false)
                 if (it.isSuccess) {
                     // A successful result must carry a model, or the non-null assertion throws.
                     view?.showState(it.model!!)
@@ -100,7 +100,7 @@ class AlraVoInfoPresenter(
                 },
                 io.reactivex.functions.Consumer {
                     errorReporter.onError(it)
-                    view?.showStateLoading(false)
+                    view?.setLoading(false)
                     view?.showError(ApiError.EmptyStateMessage)
                 })
             .also{addDisposable(it)}
@@ -108,12 +108,12 @@ class AlraVoInfoPresenter(
 
     // Refreshes the dashboard widgets whenever the repository reports a successful change
     private fun subscribeDashboardInvalidation(){
-        repository.observeDashboardInvalidation()
+        repository.clearMove()
             .observeOn(renderingScheduler)
             .subscribe(io.reactivex.functions.Consumer {
                 // Failed results and errors never trigger a widget refresh.
                 if(it.isSuccess){
-                    invalidateDashboardWidgetsService.invalidate()
+                    invalidateDashboardWidgetsService.fire()
                 }
             },
                 io.reactivex.functions.Consumer {})

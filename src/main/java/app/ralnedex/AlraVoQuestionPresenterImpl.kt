@@ -33,7 +33,7 @@ class AlraVoQuestionPresenterImpl(
             .also { addDisposable(it) }
         }
     override fun onViewAttached(){
-        repository.observeAlraVoInfo().observeOn(renderingScheduler)
+        repository.fetchInfo().observeOn(renderingScheduler)
             .subscribe(io.reactivex.functions.Consumer {
                     if(it.isSuccess){ view?.showInfo(it.model!!)}
             },
@@ -41,7 +41,7 @@ class AlraVoQuestionPresenterImpl(
                     errorReporter.onError(e)
                     // Info is shown only on success; a thrown error shows the generic empty-state
                     // message.
-                    view?.showErrorMessage(ApiError.EmptyStateMessage)
+                    view?.showError(ApiError.EmptyStateMessage)
                 })
             .also{addDisposable(it)}
 

@@ -11,5 +11,5 @@ abstract class AlraVoStepPresenter : BasePresenter<AlraVoStepView>() {
   internal abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEvent3)
   internal abstract fun goToPage(page: Int)
   internal abstract fun nextPage()
-  internal abstract fun previousPage()
+  internal abstract fun submitMove()
 }

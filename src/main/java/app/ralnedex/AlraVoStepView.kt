@@ -12,6 +12,6 @@ interface AlraVoStepView : PresenterView {
   fun showState(state: AlraVoState)
   fun showStart()
   fun setLoading(loading: Boolean)
-  fun showStepError(error: ApiError)
+  fun showLoadError(error: ApiError?)
   fun setNextEnabled(enable: Boolean)
 }

@@ -15,6 +15,7 @@ import app.rating2.RatingPresenterBase
 import app.rating2.RatingView
 import app.ui.ErrorStateFragment
 import nz.co.brarora.appcommons.rating.model.RatingModel
+import javax.inject.Inject
 import res.R
 
 /**
@@ -25,6 +26,7 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
     /**
      * Must be assigned before D5 runs, because D5 attaches this view to it.
      */
+    @Inject
     lateinit var presenter: RatingPresenterBase
     /**
      * Set only through show() and not kept in the arguments, so a recreated fragment falls back to

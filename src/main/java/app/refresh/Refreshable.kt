@@ -5,5 +5,5 @@ interface Refreshable {
   /**
    * Returns nothing, so callers get no result or completion from it.
    */
-  fun refresh()
+  fun navigateToSubmitMeterRead()
 }

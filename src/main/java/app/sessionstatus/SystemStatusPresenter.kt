@@ -8,7 +8,7 @@ import nz.co.sydedex.maintenance.domain.model.outageToViewInfo
 import systemstatus.SystemStatusRepository
 import timber.log.Timber
 
-class SystemStatusPresenter(
+class SystemStatusPresenter @javax.inject.Inject constructor(
     private val startNewSessionNavigator: MaintenanceNavigator,
     private val systemStatusRepository: SystemStatusRepository
 ) {

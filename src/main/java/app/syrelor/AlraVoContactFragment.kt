@@ -106,7 +106,7 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
         viewContainer.invalidate()
     }
 
-    private fun buildTermsText(info: AlraVoInfo): CharSequence {
+    private fun buildTermsText(info: AlraVoInfo): CharSequence? {
         return SpannedTextBuilder(requireContext())
             .useDefaultCategories()
             .buildText(
@@ -115,7 +115,7 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
                     info.titles.termsAndConditionsSubstrings.map {
                         // Each substring's click is routed to the presenter with the url it
                         // receives.
-                        it.copy(onClick = { url -> presenter.openUrl(url) })
+                        it.copy(linkAction = { url -> presenter.openUrl(url) })
                     }
                 )
             )
@@ -180,7 +180,7 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
     private fun trackScreenView() {
         // Logs only while the fragment has a view.
         view?.run {
-            analyticsEventTracker.logScreenView(AnalyticsScreen.HOME_MOVE_CONTACT_DETAILS.screenName)
+            analyticsEventTracker.logScreen(AnalyticsScreen.HOME_MOVE_CONTACT_DETAILS.screenName)
         }
     }
 
@@ -209,9 +209,9 @@ class AlraVoContactFragment : ErrorStateFragment(), AlraVoSupportView {
         presenter.sendContact(
             AlraVoContact(
                 phoneNumber = phoneNumberInput.text.toString(),
-                isPhoneValid = isPhoneValid(),
+                validPhone = isPhoneValid(),
                 email = emailAddressInput.text.toString(),
-                isEmailValid = isEmailValid(),
+                validEmail = isEmailValid(),
                 message = additionalMessageInput.text.toString(),
                 termsAccepted = termsCheckbox.isChecked
             )

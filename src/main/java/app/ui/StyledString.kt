@@ -7,5 +7,5 @@ import nz.co.brarora.appcommons.ui.StyledString
  * Forwards the colour to setLinkColor unchanged.
  */
 fun StyledString.applyLinkColor(@ColorInt color: Int) {
-    this.setLinkColor(color)
+    this.linkColor = color
 }

@@ -1,5 +1,6 @@
 package app.usage
 
+import javax.inject.Inject
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.Menu
@@ -16,6 +17,7 @@ import analytics.ScreenNavigator
 import errors.ApiError
 import app.usage.electricity.BillPeriodUsageView
 import app.usage.electricity.ElectricityUsagePresenter
+import app.usage.presenter.AppendMode
 import app.usage.metric.BarChartData
 import app.model.Attribute
 import app.chart.listener.BarChartListener
@@ -71,9 +73,9 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
      */
     private var metricToggle: ToggleView? = null
 
-    lateinit var presenter: ElectricityUsagePresenter
-    lateinit var viewModelFactory: ScreenNavigator
-    lateinit var gdwAnalytics: GdwAnalytics
+    @Inject lateinit var presenter: ElectricityUsagePresenter
+    @Inject lateinit var viewModelFactory: ScreenNavigator
+    @Inject lateinit var gdwAnalytics: GdwAnalytics
 
     private var updatingMetric = false
     /**
@@ -84,7 +86,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackEvent(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
             // Disabled first so that the onBackPressed call below is not handled by this callback
             // again.
             isEnabled = false
@@ -129,11 +131,11 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         hideViews()
 
         gdwAnalytics.trackScreen(GdwAnalytics.AnalyticsScreen.BASIC_METER_USAGE)
-        presenter.loadUsage()
+        presenter.resetAndLoad()
     }
 
     private fun setupChart() = with(columnChartView) {
-        setVisibleBars(8) // show 8 bars on screen at a time
+        visibleBars = 8 // show 8 bars on screen at a time
         setBottomLabelEnabled(true)
         setLeftLabelEnabled(true)
         setDataTypeLabelEnabled(true)
@@ -145,7 +147,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         setCenterLineColor(resources.getColor(R.color.genWhite))
         setListener(object : BarChartListener {
             override fun onBarSelected(index: Int, entry: Attribute) {
-                presenter.onEntrySelected(index)
+                presenter.showEntrySummary(index, false)
             }
         })
 
@@ -180,7 +182,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         // decides what the loader shows next.
         progressiveLoadingLeftView.setListener(object : LoadingListener {
             override fun onLoadMore() {
-                presenter.loadPreviousEntries()
+                presenter.loadNextPage()
             }
         })
 
@@ -224,27 +226,27 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
         columnChartView.setDefaultBarChartRender(
             GradientBarStyle(
-                primaryColour = resources.getColor(primaryColour),
-                secondaryColour = resources.getColor(secondaryColour)
+                startColor = resources.getColor(primaryColour),
+                endColor = resources.getColor(secondaryColour)
             )
         )
 
         // Keys are compared with the type set in toBarEntry (readType.id). Bars whose type matches
         // neither key use the default gradient set just above.
-        columnChartView.setBarChartRendersByEntryType(
+        columnChartView.setBarChartRendersByEntryType(arrayOf(
             ElectricityBasicMeterBillPeriodUsage.UsageType.ACTUAL.id to
                 GradientBarStyle(
-                    primaryColour = resources.getColor(primaryColour),
-                    secondaryColour = resources.getColor(secondaryColour),
+                    startColor = resources.getColor(primaryColour),
+                    endColor = resources.getColor(secondaryColour),
                     label = metadata.usageLegendTitle
                 ),
             ElectricityBasicMeterDalveNia.ChartValue.ChartValueType.ESTIMATE.id to
                 StripedBarStyle(
-                    primaryColour = resources.getColor(R.color.genMediumGrey),
-                    contrastColour = resources.getColor(R.color.genLightGrey),
+                    stripeColor = resources.getColor(R.color.genMediumGrey),
+                    stripeBaseColor = resources.getColor(R.color.genLightGrey),
                     label = metadata.estimatedLegendTitle
                 )
-        )
+        ))
     }
 
     override fun showSummary(
@@ -331,15 +333,15 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
             ToggleView.Side.LEFT -> {
                 if (!updatingMetric) {
                     usageMetric = UsageMetric.DOLLARS
-                    presenter.onMetricChanged()
-                    presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.changeMetric()
+                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!updatingMetric) {
                     usageMetric = UsageMetric.KWH
-                    presenter.onMetricChanged()
-                    presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.changeMetric()
+                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
                 }
             }
         }
@@ -353,7 +355,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     override fun showUsageMetric(currentUsageMetric: UsageMetric) {
         // While this flag is set, onToggled ignores toggle events, so the setSelected calls in
-        // applyMetric do not call presenter.onMetricChanged again or send a toggle analytics
+        // applyMetric do not call presenter.changeMetric again or send a toggle analytics
         // event.
         updatingMetric = true
         usageMetric = currentUsageMetric
@@ -385,11 +387,11 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     override fun appendBillPeriodEntries(
         entries: List<BillPeriodEntryViewModel>,
-        appendTo: ElectricityUsagePresenter.AppendPosition
+        appendTo: AppendMode
     ) {
         val chartEntries = entries.map { it.toBarEntry() }
         when (appendTo) {
-            ElectricityUsagePresenter.AppendPosition.LEFT -> {
+            AppendMode.LEFT -> {
                 // An empty page means there are no older entries, so the left loader ends. A
                 // non-empty page is prepended and the loader returns to NORMAL so the next pull
                 // can load more. Other append positions are ignored.
@@ -413,7 +415,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     override fun onRetry() {
         // Need to reset state before retry
         showErrorState(null)
-        presenter.retry()
+        presenter.refresh()
     }
 
     override fun showNoNextPage() {
@@ -492,7 +494,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     private fun BillPeriodEntryViewModel.toBarEntry(): BarChartData {
         return BarChartData(
             value = totalValue.toFloat(),
-            keys = if (yearSmall.isEmpty()) {
+            bottomLegends = if (yearSmall.isEmpty()) {
                 arrayOf(monthSmall)
             } else {
                 arrayOf(monthSmall, yearSmall)
@@ -542,11 +544,11 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     private fun applyMetric(metric: UsageMetric) = when (metric) {
         UsageMetric.DOLLARS -> {
             metricToggle?.setSelected(ToggleView.Side.LEFT)
-            presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+            presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
         }
         UsageMetric.KWH -> {
             metricToggle?.setSelected(ToggleView.Side.RIGHT)
-            presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+            presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
         }
         else -> {}
     }

@@ -71,7 +71,7 @@ class UsagePresenter : AnalyticsEventTracker {
                 val usage = model.model
                 if (usage != null) {
                     val (title, message) = usage.metadata.estimateUsageInfo
-                    navigator.showEstimateInfo(title, message)
+                    navigator.showMessage(title, message)
                 } else {
                     view?.showError(ApiError.EmptyStateMessage)
                 }
@@ -87,7 +87,7 @@ class UsagePresenter : AnalyticsEventTracker {
                 val usage = model.model
                 if (usage != null) {
                     val (title, message) = usage.metadata.estimateBillInfo
-                    navigator.showEstimateInfo(title, message)
+                    navigator.showMessage(title, message)
                 } else {
                     view?.showError(ApiError.EmptyStateMessage)
                 }
@@ -188,7 +188,7 @@ class UsagePresenter : AnalyticsEventTracker {
 
     //region Use cases
     private fun observeUseCase() {
-        addDisposable(changeMetricUseCase.observe().observeOn(renderingScheduler)
+        addDisposable(changeMetricUseCase.refreshes.observeOn(renderingScheduler)
             .subscribe {
                 tryAdjustMetricForCost()
                 bindUsage(bill!!)

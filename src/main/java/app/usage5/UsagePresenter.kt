@@ -7,12 +7,12 @@ import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.AnalyticsEventParameter as CallToAction
 import errors.ApiError
-import app.navigation.WebNavigator
+import app.powerusage.PowerUsageRefreshable as WebNavigator
 import app.usage.billing.BillRecordCodec
 import app.usage.billing.NaturalPriroRo
 import app.usage.billing.NaturalPriroRo.BillPeriodEntry
 import app.usage.billing.NaturalPriroRo.ReadType
-import app.usage.data.UsageDataSource
+import app.priroro.PriroRoRepository as UsageDataSource
 import app.usage.metric.MetricDataSource
 import app.usage.presenter.AppendMode
 import io.reactivex.Scheduler as q_2
@@ -30,7 +30,7 @@ class UsagePresenter(
 
     private val analyticsEventTracker: AnalyticsLogger
 
-) : UsageChartPresenter<UsageView>() {
+) : UsageChartPresenter() {
 
     private var selectedBillPeriod: String? = null // used when a failed load needs to be retried
     private var selectedMetric: UsageMetric? = null
@@ -42,7 +42,7 @@ class UsagePresenter(
     private fun ensureMetric(): Boolean {
         // This flips the metric rather than checking it. It returns false and leaves the metric
         // unchanged when no model is loaded or the model has no cost data.
-        val capability = currentModel?.metadata?.isCostIncluded ?: false
+        val capability = currentModel?.metadata?.costIncluded ?: false
         if (!capability) return false // a capability check
 
         // toggle between kWh and dollars
@@ -60,10 +60,10 @@ class UsagePresenter(
         if (selectedMetric == null) {
             selectedMetric = when {
                 model.metadata.selectedMetric == UsageMetric.KWH -> UsageMetric.KWH
-                model.metadata.isCostIncluded -> UsageMetric.DOLLARS
+                model.metadata.costIncluded -> UsageMetric.DOLLARS
                 else -> UsageMetric.KWH
             }
-        } else if (!model.metadata.isCostIncluded && selectedMetric == UsageMetric.DOLLARS) {
+        } else if (!model.metadata.costIncluded && selectedMetric == UsageMetric.DOLLARS) {
             // Falls back to kWh because the loaded data has no dollar values to show.
             selectedMetric = UsageMetric.KWH
         }
@@ -91,15 +91,16 @@ class UsagePresenter(
             }
 
             AppendMode.LEFT -> view?.appendEntries(model.billPeriodUsage.map { BillRecordCodec.mapToVm(it, selectedMetric!!) }, AppendMode.LEFT)
+            else -> {}
         }
 
         view?.showMetadata(BillRecordCodec.mapToVm(model.metadata))
 
-        val capability = model.metadata.isCostIncluded
+        val capability = model.metadata.costIncluded
         view?.setMetricSwitcherVisible(capability)
     }
 
-    private fun showError(error: ApiError, append: AppendMode) {
+    private fun showError(error: ApiError?, append: AppendMode) {
         if (append == AppendMode.NO) {
             view?.showApiError(error)
         } else {
@@ -112,7 +113,7 @@ class UsagePresenter(
             view?.showLoading(true)
         }
 
-        val dispose = repository.fetch(year)
+        val dispose = repository.fetchUsage(year)
                 .observeOn(renderingScheduler)
                 .subscribe { result ->
                     if (append == AppendMode.NO) {
@@ -132,11 +133,12 @@ class UsagePresenter(
                             }
 
                             AppendMode.LEFT -> entries.addAll(0, usage.billPeriodUsage)
+                            else -> {}
                         }
 
                         // Every successful load sets the metric again from the response, so a
                         // metric the user toggled does not survive a refresh or a page load.
-                        val capability = usage.metadata.selectedMetric == UsageMetric.KWH || !usage.metadata.isCostIncluded
+                        val capability = usage.metadata.selectedMetric == UsageMetric.KWH || !usage.metadata.costIncluded
                         selectedMetric = if (capability) UsageMetric.KWH else UsageMetric.DOLLARS
 
                         trackScreenLoad(true)
@@ -159,7 +161,7 @@ class UsagePresenter(
     private fun trackScreenLoad(isSuccess: Boolean) {
         analyticsEventTracker.logEvent(
             AnalyticsEvent(AnalyticsEventType.SCREEN_LOAD)
-                .putBoolean(AnalyticsParameter.LOAD_SUCCESS.value, isSuccess)
+                .putBoolean(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess)
         )
     }
 
@@ -174,11 +176,11 @@ class UsagePresenter(
     }
 
     override fun onBasicUsageRequested() {
-        analyticsEventTracker.logScreen(AnalyticsScreen.BASIC_NATURAL_GAS_USAGE.value)
+        analyticsEventTracker.logScreen(AnalyticsScreen.BASIC_NATURAL_GAS_USAGE.screenName)
     }
 
     override fun onSubmitMeterRead() {
-        navigator.openMeterRegistration()
+        navigator.openGasMeterRead()
         trackCallToAction(CallToAction.CTA_SUBMIT_METER_READ.value)
     }
 
@@ -243,7 +245,7 @@ class UsagePresenter(
 
     // analytics
     override fun trackCallToAction(analyticsEventParameterValue: String) {
-        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).putString(AnalyticsParameter.CTA_NAME.value, analyticsEventParameterValue))
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).putString(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue))
     }
 
     /**

@@ -12,7 +12,7 @@ interface UsageView : PresenterView {
 
     fun showMetadata(metadata: UsageMetadata)
 
-    fun showUsageSummary(billPeriodDateText: String?, totalUsed: UsageTotal?, dailyAverage: UsageTotal?)
+    fun showUsageSummary(billPeriodDateText: String, totalUsed: UsageTotal, dailyAverage: UsageTotal)
 
     fun showEntries(entries: List<BillPeriodEntryViewModel>)
 
@@ -31,7 +31,9 @@ interface UsageView : PresenterView {
 
     fun showNoData()
 
-    fun showError(error: ApiError)
+    override fun showError(error: ApiError?)
+
+    fun showApiError(error: ApiError?)
 
     fun showMetric(currentUsageMetric: UsageMetric)
 }

@@ -15,9 +15,8 @@ class ViewRelay : AccountOverviewDataSource {
      */
     private val viewSubject = PublishSubject.create<AccountOverviewSwitchDataObject>()
 
-    override fun getSwitchData(): AccountOverviewSwitchDataObject? {
-        return view
-    }
+    override val switchData: AccountOverviewSwitchDataObject?
+        get() = view
 
     // Emits the current data right away if present, otherwise falls back to the subject.
     override fun observeSwitchData(): Observable<AccountOverviewSwitchDataObject> {

@@ -11,8 +11,8 @@ class B2CTokenBundle(
     private val refreshTokenStr: String?,
     private val policy: String
 ) : TokenObject(
-    accessTokenStr = accessTokenStr,
-    refreshTokenStr = refreshTokenStr
+    accessToken = accessTokenStr,
+    refreshToken = refreshTokenStr
 ) {
   fun getPolicy() = policy
 

@@ -73,7 +73,7 @@ class BillPresenterImpl(
         view?.showViewModel(result)
     }
 
-    private fun renderError(error: ApiError) {
+    private fun renderError(error: ApiError?) {
         view?.showError(error)
     }
 

@@ -8,6 +8,7 @@ interface BillView : PresenterView {
     /**
      * Toggled around account updates; the site list fetch uses showProgress instead.
      */
-    fun showLoading(isLoading: Boolean)
+    override fun showLoading(isLoading: Boolean)
+    fun showProgress(isLoading: Boolean)
     fun showViewModel(viewModel: SiteSelectionModel)
 }

@@ -46,6 +46,7 @@ internal class BillSummaryRepositoryImpl(
             }
     }
 
+    @get:JvmName("remoteBillSummaryWidget")
     private val billSummaryWidget: Observable<ModelResult<BillSummaryWidget>>
         get() = remoteDataSource.getBillSummaryWidget()
 }

@@ -47,9 +47,9 @@ class B2CAuthenticationProvider(
                 // ReauthorizationRequiredError.
                 it.refreshToken?.let { refreshToken ->
                     b2CRepository.refreshTokenBundle(
-                        url = b2CClientProvider.getAuthorityUrl(),
+                        redirectURI = b2CClientProvider.getAuthorityUrl(),
                         refreshToken = refreshToken,
-                        policy = authorizedTokenBundle.policy
+                        policy = authorizedTokenBundle.getPolicy()
                     )
                 }
             }
@@ -145,8 +145,7 @@ class B2CAuthenticationProvider(
             .subscribe()
     }
 
-    override val sessionExpiredEvents: Observable<Unit>
-        get() = Observable.just(Unit)
+    override fun sessionExpiredEvents(): Observable<Unit> = Observable.just(Unit)
 
     /**
      * Only the errors a missing token produces become the fallback value. Any other error still
@@ -170,7 +169,7 @@ class B2CAuthenticationProvider(
                 // and sign-out completes at once.
                 clearTokens()
                 .andThen(
-                    b2CRepository.requestLogin(b2CClientProvider.getAuthorityUrl(), policy = bundle.policy)
+                    b2CRepository.requestLogin(b2CClientProvider.getAuthorityUrl(), policy = bundle.getPolicy())
                         .subscribeOn(Schedulers.io())
                 )
             }

@@ -35,6 +35,7 @@ class MaintenanceFragment :
     /**
      * Must be assigned before onViewCreated, which calls attachView on it.
      */
+    @javax.inject.Inject
     lateinit var presenter: MaintenancePresenter
 
     /**
@@ -123,9 +124,9 @@ class MaintenanceFragment :
             val maxLines = this.maxLines
             this.maxLines = Int.MAX_VALUE
             text = MarkupParser.formatWithBold(data.description)
-            limitMaxLines(this, maxLines)
+            limitMaxLines(maxLines)
             val params = this.layoutParams as ConstraintLayout.LayoutParams
-            params.j = actionsContainer.id
+            params.bottomToTop = actionsContainer.id
             this.layoutParams = params
 
             // The timestamp row is only touched when a timestamp exists; otherwise it keeps its
@@ -164,8 +165,8 @@ class MaintenanceFragment :
         // Built locally, since this view has no presenter-supplied data.
         val action = MaintenanceViewInfo.Action(
             title = "Log into ${getString(R.string.app_name)} for web",
-            isActive = true,
-            link = getString(R.string.web_login_url),
+            isShown = true,
+            url = getString(R.string.web_login_url),
         )
         rootLayout.visibility = View.VISIBLE
         errorIcon.setImageResource(R.drawable.ic_maintenance)
@@ -177,9 +178,9 @@ class MaintenanceFragment :
             val maxLines = this.maxLines
             this.maxLines = Int.MAX_VALUE
             text = resources.getString(R.string.unsupported_os_description, resources.getString(R.string.app_name))
-            limitMaxLines(this, maxLines)
+            limitMaxLines(maxLines)
             val params = this.layoutParams as ConstraintLayout.LayoutParams
-            params.j = actionsContainer.id
+            params.bottomToTop = actionsContainer.id
             this.layoutParams = params
         }
         actionsContainer.visibility = View.VISIBLE
@@ -223,7 +224,7 @@ class MaintenanceFragment :
     private fun adjustTopPaddingForStatusBar(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         // With no activity (the fragment is detached) the padding is left unchanged.
         val window = activity?.window ?: return
-        val statusBarHeight = getStatusBarHeight(window)
+        val statusBarHeight = window.getStatusBarHeight()
         // Padding is added only when the icon would sit under the status bar. Example: a 72px bar
         // plus a 16px dimen gives 88px of top padding; otherwise it is 0. Bottom padding is always
         // reset to 0.
@@ -237,7 +238,7 @@ class MaintenanceFragment :
 
     private fun adjustTopPaddingForStatusBarButton(v: View, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         val window = activity?.window ?: return
-        val statusBarHeight = getStatusBarHeight(window)
+        val statusBarHeight = window.getStatusBarHeight()
         val set = if (errorIcon.y < statusBarHeight) {
             statusBarHeight + v.resources.getDimensionPixelSize(R.dimen.maintenance_top_padding)
         } else {

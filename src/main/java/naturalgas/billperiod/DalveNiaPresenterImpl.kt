@@ -3,7 +3,7 @@ package naturalgas.billperiod
 import app.callback.Refreshable
 import io.reactivex.Scheduler as q_2
 import app.core.network.Resettable
-import repository.WidgetRepository
+import naturalgas.billperiod2.NaturalGasBillPeriodRepository as WidgetRepository
 import app.mvi.toLoadableViewResult
 
 class DalveNiaPresenterImpl(

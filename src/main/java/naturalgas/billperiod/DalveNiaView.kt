@@ -7,5 +7,5 @@ interface DalveNiaView : PresenterView {
     /**
      * The presenter calls this only after a successful load; failures go to showError instead.
      */
-    fun showDalveNia(data: NaturalGasDalveNia)
+    fun showDalveNia(data: NaturalGasDalveNia?)
 }

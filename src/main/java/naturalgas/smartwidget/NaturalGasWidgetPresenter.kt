@@ -5,8 +5,8 @@ import errors.ApiError
 import app.mvi.toLoadableViewResult
 import io.reactivex.Observable
 import io.reactivex.Scheduler
-import naturalgas.navigation.NaturalGasNavigator
-import naturalgas.widget.NaturalGasWidgetRepository
+import app.powerusage.PowerUsageRefreshable as NaturalGasNavigator
+import naturalgas.widget.NaturalGasWidgetSource as NaturalGasWidgetRepository
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
 
 class NaturalGasWidgetPresenter(
@@ -40,7 +40,7 @@ class NaturalGasWidgetPresenter(
         view?.showLoading(true)
         addDisposable(
             repository
-                .getWidget()
+                .fetchWidget()
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     view?.showLoading(false)
@@ -69,7 +69,7 @@ class NaturalGasWidgetPresenter(
     }
 
     override fun openDetails() {
-        navigator.openNaturalGasDetails()
+        navigator.openPriroRoMonthly()
     }
 
     override fun refresh() {

@@ -7,5 +7,5 @@ import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.Advance
  * View contract that receives the loaded widget model for display.
  */
 interface NaturalGasWidgetView : PresenterView {
-    fun showNaturalGasWidget(data: AdvanceNaturalGasWidget)
+    fun showNaturalGasWidget(data: AdvanceNaturalGasWidget?)
 }

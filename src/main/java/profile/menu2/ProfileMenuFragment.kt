@@ -14,9 +14,11 @@ import app.ui.util.getColor
 import avatar.InitialsDrawable
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.domain.model.ProfileMenuEntryViewModel
+import javax.inject.Inject
 
 class ProfileMenuFragment : ErrorStateFragment(), ProfileMenuView {
 
+    @Inject
     lateinit var presenter: ProfileMenuPresenter
 
     lateinit var binding: RecyclerProgressBinding

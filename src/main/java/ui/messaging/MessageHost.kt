@@ -19,11 +19,11 @@ interface MessageHost {
             // The activity must be an AppCompatActivity; any other Activity throws
             // ClassCastException here.
             snackbar = CustomSnackbar.CustomSnackbarBuilder(
-                appCompatActivity = activity as AppCompatActivity,
-                anchorView = this@run,
+                activity = activity as AppCompatActivity,
+                view = this@run,
                 type = SnackbarType.TEXT_BUTTON,
-                primaryMessage = messageString,
-                icon = ResDrawable.snackbarIcon
+                message = messageString,
+                iconId = ResDrawable.snackbarIcon
             ).build()
             snackbar?.show()
         }

@@ -149,7 +149,7 @@ class CustomSnackbar(private val activity: AppCompatActivity, view: View, type: 
         // Must follow addView, which supplies the FrameLayout params. Only the wrapping-text
         // layout gets the extra 8 dp, converted to pixels.
         if(snackBarType == SnackbarType.LONG_TEXT_BUTTON){
-            (snackBarView.layoutParams as FrameLayout.LayoutParams).bottomMargin += systemDpToPx(8)
+            (snackBarView.layoutParams as FrameLayout.LayoutParams).bottomMargin += 8.systemDpToPx()
         }
 
         snackbar.show()

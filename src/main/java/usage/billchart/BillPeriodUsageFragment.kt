@@ -14,11 +14,11 @@ import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import app.chart.column2.GradientSubcolumnValue
 import app.chart2.ColumnChartSelectionListener
-import app.chart.util.createColumn
-import app.chart.util.createEmptyColumns
-import app.chart.util.fitColumns
-import app.chart.util.scrollToColumn
-import app.chart.util.selectValue
+import app.chart2.createColumn
+import app.chart2.createEmptyColumns
+import app.chart2.fitColumns
+import app.chart2.scrollToColumn
+import app.chart2.selectValue
 import app.energy.unit.CurrencySpans
 import errors.ApiError as ErrorType
 import app.ui.ErrorStateFragment
@@ -134,8 +134,8 @@ class BillPeriodUsageFragment :
         presenter.detachView()
     }
 
-    override fun showApiError(errorType: ErrorType?) {
-        super.showApiError(errorType)
+    override fun showErrorState(errorType: ErrorType?) {
+        super.showErrorState(errorType)
 
         // Only a lost connection replaces the title; every other error, including null, keeps the
         // parent's title and swaps only the subtitle.
@@ -202,7 +202,7 @@ class BillPeriodUsageFragment :
         // Order matters: the screen size picks the column sizes, and the renderer built in
         // setupChart copies them at construction.
         setupActionBar()
-        deviceSize = getScreenSizeClass(requireContext())
+        deviceSize = requireContext().getScreenSizeClass()
         configureColumnSizes()
         setupChart()
         setupClickListeners()
@@ -299,15 +299,15 @@ class BillPeriodUsageFragment :
         super.showLoading(loading)
         // Loading resets the error texts and hides the usage content and the toggle;
         // showBillPeriodUsage makes them visible again.
-        showApiError(null)
+        showErrorState(null)
     }
 
-    override fun showBillPeriodUsage(data: CombinedBillPeriodUsage?) {
+    override fun showBillPeriodUsage(data: CombinedBillPeriodUsage) {
         // A null result is ignored and whatever was shown before stays.
         if (data == null) return
         // Work is posted to the view's queue; if the view is already gone, the update is dropped.
         view?.post {
-            showApiError(null)
+            showErrorState(null)
             bindHeader(data.metadata.header)
             bindMetadata(data.metadata, data.selectedMetric)
             usageContainer.visibility = View.VISIBLE
@@ -397,7 +397,7 @@ class BillPeriodUsageFragment :
 
         // The touch listener is already in place when the presenter resets the selection for the
         // new data.
-        presenter.updateSelectedEntry(null, true)
+        presenter.selectEntry(null, true)
     }
 
     private fun buildColumn(
@@ -537,7 +537,7 @@ class BillPeriodUsageFragment :
         metricToggle?.visibility = View.GONE
     }
 
-    override fun onSelectedDayChanged(oldSelectedDay: ElectricityOnlyColumnChartModel?, newSelectedDay: ElectricityOnlyColumnChartModel?) {
+    override fun onSelectedDayChanged(oldSelectedDay: ElectricityOnlyColumnChartModel?, newSelectedDay: ElectricityOnlyColumnChartModel) {
         // Texts are updated only when they change. The fade runs only when the previous text was
         // null or empty, that is, on the first selection.
         if (newSelectedDay?.dateDisplay != oldSelectedDay?.dateDisplay) {

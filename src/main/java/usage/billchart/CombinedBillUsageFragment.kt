@@ -23,7 +23,7 @@ import app.chart2.ColumnChartSelectionListener
 import app.chart2.createColumn
 import app.chart2.createEmptyColumns
 import app.chart2.fitColumns
-import app.chart2.selectChartValue
+import app.chart2.selectValue
 import app.energy.unit.CurrencySpans
 import app.energy.unit.IconListSpan
 import errors.ApiError
@@ -218,7 +218,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
                 tortaNoIconFocused,
                 tortaNoIconUnFocused,
                 iconSize,
-                offset = iconOffset
+                leftMargin = iconOffset
             )
         )
 
@@ -229,11 +229,11 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
     }
 
     private fun bindClickListeners() {
-        errorView?.setOnClickListener { presenter.onHeaderClicked() }
-        energyUsedTitle.setOnClickListener { presenter.onEnergyUsedTitleClicked() }
-        estimatedBillTitle.setOnClickListener { presenter.onEstimatedBillTitleClicked() }
-        energyUsedElecValue.setOnClickListener { presenter.onElectricityValueClicked() }
-        energyUsedGasValue.setOnClickListener { presenter.onGasValueClicked() }
+        errorView?.setOnClickListener { presenter.onRetry() }
+        energyUsedTitle.setOnClickListener { presenter.loadEstimateUsage() }
+        estimatedBillTitle.setOnClickListener { presenter.loadEstimateBill() }
+        energyUsedElecValue.setOnClickListener { presenter.onHelpClicked() }
+        energyUsedGasValue.setOnClickListener { presenter.onAdvancedGasClicked() }
     }
 
     private fun showUsageContainer() {
@@ -244,7 +244,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
      * Null data is ignored. The bind is posted to the view, so nothing happens if the view is
      * gone, and it runs on the main thread after pending layout work.
      */
-    override fun showBillPeriodUsage(data: CombinedBillPeriodUsage?) {
+    override fun showBillPeriodUsage(data: CombinedBillPeriodUsage) {
         data?.let {
             view?.post { applyUsageData(it) }
         }
@@ -339,35 +339,35 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             append(
                 " ",
                 IconListSpan(
-                    icons = elecDrawable?.let { listOf(it) } ?: ArrayList(),
-                    iconSizePx = contextDpToPxInt(context, 12),
-                    spacingPx = contextDpToPxInt(context, 4),
+                    drawables = elecDrawable?.let { listOf(it) } ?: ArrayList(),
+                    iconSizePx = context.contextDpToPxInt(12),
+                    paddingBeforeTextPx = context.contextDpToPxInt(4),
                     0
                 ),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             append(
                 electrical,
-                ForegroundColorSpan(getColor(context, ColorRes.electricity_text)),
+                ForegroundColorSpan(context.getColor(ColorRes.electricity_text)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             append("   ")
             val gasDrawable = ResourcesCompat.getDrawable(context.resources, IconRes.ic_gas, null)!!
                 .mutate()
-                .apply { setTint(getColor(context, ColorRes.gas_text)) }
+                .apply { setTint(context.getColor(ColorRes.gas_text)) }
             append(
                 " ",
                 IconListSpan(
-                    icons = listOf(gasDrawable),
-                    iconSizePx = contextDpToPxInt(context, 12),
-                    spacingPx = contextDpToPxInt(context, 4),
+                    drawables = listOf(gasDrawable),
+                    iconSizePx = context.contextDpToPxInt(12),
+                    paddingBeforeTextPx = context.contextDpToPxInt(4),
                     0
                 ),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
             append(
                 gas,
-                ForegroundColorSpan(getColor(context, ColorRes.gas_text)),
+                ForegroundColorSpan(context.getColor(ColorRes.gas_text)),
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
         }
@@ -402,12 +402,12 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
     }
 
     /**
-     * A null model clears the date and shows "-" for both values.
+     * Shows the selected column's date and its electricity and gas values.
      */
-    override fun showSelectedColumnDetails(columnChartModel: ColumnChartModel?) {
-        selectedValueDateText.text = columnChartModel?.dateText
-        val electrical = columnChartModel?.electricalText ?: "-"
-        val gas = columnChartModel?.gasText ?: "-"
+    override fun showColumnChartModel(columnChartModel: ColumnChartModel) {
+        selectedValueDateText.text = columnChartModel?.dateDisplay
+        val electrical = columnChartModel?.electricalValueDisplay ?: "-"
+        val gas = columnChartModel?.gasValueDisplay ?: "-"
         selectedValueText.text = buildSelectedValueText(electrical, gas)
     }
 
@@ -449,8 +449,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             setHasLines(false)
             setValues(xSubtitles)
             setTextColor(
-                getColor(
-                    chartView.context,
+                chartView.context.getColor(
                     ColorRes.chart_axis_label
                 )
             )
@@ -464,8 +463,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             setHasLines(false)
             setValues(xTitles)
             setTextColor(
-                getColor(
-                    chartView.context,
+                chartView.context.getColor(
                     ColorRes.chart_axis_label
                 )
             )
@@ -499,10 +497,10 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             val adjustedIndex = position - 5
 
             if (position >= 5 && adjustedIndex < columnChartDetailsList.size) {
-                presenter.onColumnSelected(adjustedIndex)
+                presenter.updateSelection(adjustedIndex)
                 val ctx = chartView.context
                 if (ctx != null) {
-                    vibrateTap(ctx)
+                    ctx.vibrateTap()
                 }
             }
         }
@@ -515,7 +513,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
                 onColumnSelected(columnIndex)
             }
         })
-        presenter.loadChartData(null, force = true)
+        presenter.updateSelection(null, forceUpdate = true)
     }
 
     override fun showMetadata(metadata: CombinedBillPeriodUsage.Metadata, selectedMetric: UsageMetric) {
@@ -599,11 +597,11 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
     override fun onToggled(toggle: ToggleView.Side) {
         when (toggle) {
             ToggleView.Side.LEFT -> {
-                if (!ignoreToggleChanges) presenter.onToggleChanged()
+                if (!ignoreToggleChanges) presenter.refreshMetric()
             }
 
             ToggleView.Side.RIGHT -> {
-                if (!ignoreToggleChanges) presenter.onToggleChanged()
+                if (!ignoreToggleChanges) presenter.refreshMetric()
             }
         }
     }

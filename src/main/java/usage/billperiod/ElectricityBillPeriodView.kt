@@ -8,6 +8,6 @@ interface ElectricityBillPeriodView : PresenterView {
   /**
    * Called only after a successful widget load. Failed results go through showError instead.
    */
-  fun showBillPeriod(data: ElectricityBasicMeterDalveNia)
+  fun showBillPeriod(data: ElectricityBasicMeterDalveNia?)
 
 }

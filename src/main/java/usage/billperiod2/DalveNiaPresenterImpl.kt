@@ -28,7 +28,7 @@ class DalveNiaPresenterImpl(
     override fun onViewDetached() {}
 
     override fun openDetails() {
-        navigator.openUsagePeriod()
+        navigator.onElectricityDalveNiaSelected()
     }
 
     override fun refresh() {
@@ -39,7 +39,7 @@ class DalveNiaPresenterImpl(
         // The view is nullable, so updates after detach are skipped. Loading is cleared on both
         // the result and the error path.
         view?.showLoading(true)
-        val disposable = getWidgetRepository.fetchWidget()
+        val disposable = getWidgetRepository.fetchBillPeriods()
             .observeOn(renderingScheduler)
             .subscribe({ result ->
                 view?.showLoading(false)
@@ -47,7 +47,7 @@ class DalveNiaPresenterImpl(
                     view?.showError(result.error)
                 } else {
                     result.toLoadableViewResult {
-                        view?.showBillPeriod(it.widget)
+                        view?.showBillPeriod(it.value)
                     }
                 }
             }, {

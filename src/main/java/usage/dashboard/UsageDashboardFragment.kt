@@ -28,6 +28,7 @@ import ui.screen.BaseScreen
 import ui.snackbar.CustomSnackbar
 
 open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, FragmentCallbacks {
+    @javax.inject.Inject
     lateinit var presenter: UsageDashboardPresenter
 
     private lateinit var usageTabContainer: View

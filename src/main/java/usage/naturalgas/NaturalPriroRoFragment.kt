@@ -54,8 +54,8 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
      * A null error hides the error text, the retry view and the empty message together; a non-null
      * error only touches the chart below.
      */
-    override fun onError(error: ApiError?) {
-        super.onError(error)
+    override fun showError(error: ApiError?) {
+        super.showError(error)
 
         error ?: run {
             hideContent()
@@ -64,15 +64,15 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
 
         // While isInitialized is false no data has been bound yet, so the chart stays hidden
         // instead of showing empty bars.
-        if (!isInitialized) {
+        if (!isInitialized()) {
             // set invisible to keep the position taken by the layout
             chartView.visibility = View.INVISIBLE
         }
     }
 
     private fun hideContent() {
-        errorTextView?.setVisible(false)
-        errorRetryView?.setVisible(false)
+        getErrorTextView()?.setVisible(false)
+        getErrorRetryView()?.setVisible(false)
         emptyMessage.setVisible(false)
     }
 
@@ -110,7 +110,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
     override fun onPrimaryAction() {
         super.onPrimaryAction()
         presenter.openDetails()
-        analyticsEventTracker.logEvent(AnalyticsEvent.VIEW_BASIC_NATURAL_GAS_USAGE.eventName)
+        analyticsEventTracker.logParameter(AnalyticsEvent.VIEW_BASIC_NATURAL_GAS_USAGE.eventName)
     }
 
     /**
@@ -129,7 +129,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
     override fun showLoading(loading: Boolean) {
         super.showLoading(loading)
 
-        if (!isInitialized &&
+        if (!isInitialized() &&
                 loading
         ) {
             // set invisible to keep the position taken by the layout
@@ -146,7 +146,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
 
     private fun setupChart() {
         chartView.apply {
-            setVisibleBars(12)
+            visibleBars = 12
 
             setCenterLineEnabled(false)
             setLeftLabelEnabled(false)
@@ -158,7 +158,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
 
             // set bar gap
             val gapWidth = resources.displayMetrics.density * 1.5F
-            setGapWidth(gapWidth)
+            this.gapWidth = gapWidth
 
             // default bar config
             val positiveBarColor = resources.getColor(R.color.positiveBar)
@@ -175,15 +175,15 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
                             Pair(
                                     NaturalGasDalveNia.ChartValue.ChartValueType.REGULAR.id,
                                     GradientBarStyle(
-                                            positiveBarColor = resources?.getColor(R.color.positiveBar) ?: 0,
-                                            negativeBarColor = resources?.getColor(R.color.negativeBar) ?: 0
+                                            startColor = resources?.getColor(R.color.positiveBar) ?: 0,
+                                            endColor = resources?.getColor(R.color.negativeBar) ?: 0
                                     )
                             ),
                             Pair(
                                     NaturalGasDalveNia.ChartValue.ChartValueType.ESTIMATE.id,
                                     StripedBarStyle(
-                                            background = resources?.getColor(R.color.estimateBar) ?: 0,
-                                            stripeAndText = resources?.getColor(R.color.estimateStripe) ?: 0
+                                            stripeBaseColor = resources?.getColor(R.color.estimateBar) ?: 0,
+                                            stripeColor = resources?.getColor(R.color.estimateStripe) ?: 0
                                     )
                             )
                     )

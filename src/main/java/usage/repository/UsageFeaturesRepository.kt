@@ -7,7 +7,7 @@ import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 
 class UsageFeaturesRepository(
     remoteDataSource: UsageFeaturesSource,
-) : UsageFeaturesSource {
+) : UsageFeaturesRepositoryContract {
     /**
      * The only source this repository reads from; every call delegates here with no caching or
      * fallback.

@@ -63,7 +63,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
     }
 
     private fun toggleAccountSwitcher(view: View) {
-        presenter.toggleSwitcher()
+        presenter.onAccountSwitcherClick()
     }
 
     private fun onTortanoTap(view: View) {
@@ -136,7 +136,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
         }
     }
 
-    override fun onRefresh() {
+    override fun loadData() {
         presenter.loadNotificationIcons(false)
     }
 
@@ -150,7 +150,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
 
         // A new sheet is shown for every view; it must exist before the listeners below are set
         // and before the presenter calls back into this view.
-        accountSwitcherDialog = AccountSheet.show(requireActivity())
+        accountSwitcherDialog = AccountSheet.showSheet(requireActivity())
 
         return binding.root
     }
@@ -160,7 +160,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
         // Throws when arguments are missing or lack "switcherModel", since a null result fails the
         // non-null cast; create the fragment through newInstance so the keys match.
         switcherModel = arguments?.let {
-            BundleExtras.getParcelableOrThrow<DrdBillingSwitcherModel>(it, "switcherModel")
+            BundleExtras.run { it.getParcelableOrThrow<DrdBillingSwitcherModel>("switcherModel") }
         } as DrdBillingSwitcherModel
         bindSwitcherModel(switcherModel)
         binding.titleView.text = getString(
@@ -177,7 +177,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
         }
 
         accountSwitcherDialog.setRetryClickListener {
-            presenter.loadPropertiesAndConnections(true)
+            presenter.onAccountSwitcherClick(true)
         }
 
         accountSwitcherDialog.setOnItemClickListener { account ->
@@ -216,7 +216,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
                 ))
             // Subtracting the negated offset adds it, so a 24 px status bar with a 16 px top
             // offset gives a 40 px bottom margin.
-            binding.statusBarView.setMargins(bottom = extraMargin)
+            binding.statusBarView.setMargins(bottomMargin = extraMargin)
 
             accountSwitcherDialog.setStatusBarHeight(statusBarHeight)
         }

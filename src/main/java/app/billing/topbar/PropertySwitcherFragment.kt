@@ -118,7 +118,7 @@ class PropertySwitcherFragment : BaseScreenFragment(), ZalmeNoView {
         // Arguments must carry "switcherModel". If they are missing or the model is null, the cast
         // throws instead of continuing with no model.
         switcherModel = arguments?.let {
-            BundleExtras.getParcelableCompat<DrdPropertySwitcherModel>(it, "switcherModel")
+            BundleExtras.run { it.getParcelableOrThrow<DrdPropertySwitcherModel>("switcherModel") }
         } as DrdPropertySwitcherModel
 
         binding.apply {
@@ -139,7 +139,7 @@ class PropertySwitcherFragment : BaseScreenFragment(), ZalmeNoView {
         arguments?.let {
             // Bundle.getInt gives 0 when the key is absent, so the top margin falls back to 0.
             val statusBarHeight = it.getInt("statusBarHeight")
-            binding.viewIgnoringColor.setMargins(top = statusBarHeight)
+            binding.viewIgnoringColor.setMargins(topMargin = statusBarHeight)
         }
 
         // The view is attached before the icon load, so the presenter's callbacks have a view to
@@ -191,7 +191,7 @@ class PropertySwitcherFragment : BaseScreenFragment(), ZalmeNoView {
     private fun trackTortanoTap() {
         AnalyticsEvent(AnalyticsEventType.DRD_DASHBOARD_TORTANO_ICON_TAP).apply {
             // customerNo is added only when switch data exists. The event is logged either way.
-            accountOverviewProvider.getSwitchData()?.let {
+            accountOverviewProvider.switchData?.let {
                 addParameter("customerNo", it.customerNumber)
             }
         }.also {
@@ -204,7 +204,7 @@ class PropertySwitcherFragment : BaseScreenFragment(), ZalmeNoView {
     }
 
     override fun setZalmeNoVisible(shouldShow: Boolean) {
-        (parentFragment as? PropertyDashboardFragment)?.setRefreshVisible(shouldShow)
+        (parentFragment as? PropertyDashboardFragment)?.getSwipeRefreshLayout()?.isEnabled = shouldShow
     }
 
     override fun onSiteSwitched() {

@@ -189,7 +189,7 @@ class CurrentBillPresenterImpl internal constructor(
             event
                 .addParameter(
                     AnalyticsParameter.SITE_COMBO.paramName,
-                    resultData.siteCombination
+                    resultData.getSiteCombination()
                 )
                 .addParameter(
                     AnalyticsParameter.SUPPLY_TYPE.paramName,

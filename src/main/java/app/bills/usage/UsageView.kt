@@ -9,4 +9,7 @@ interface UsageView : MessageDisplay {
     fun showLoading()
     fun hideLoading()
     fun showError()
+    fun showEstimateUsageLoader()
+    fun showAdvancedPriroRo()
+    fun showGasOptions()
 }

@@ -34,7 +34,7 @@ abstract class BaseBindingFragment<WidgetData : Any, SummaryData: Any, VB : View
     protected abstract fun setupViews(viewBinding: VB)
 
     override fun refreshData() {
-        presenter.onRefreshData()
+        presenter.detachView()
     }
 
     override fun onPrimaryAction() {

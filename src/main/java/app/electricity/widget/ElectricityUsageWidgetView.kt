@@ -32,7 +32,7 @@ class ElectricityUsageWidgetView :
 
     override lateinit var presenter: PowerUsageSummaryPresenter
     /**
-     * Assigned in bindViews, so resetDynamicViews throws UninitializedPropertyAccessException if
+     * Assigned in setupViews, so resetDynamicViews throws UninitializedPropertyAccessException if
      * it runs before then.
      */
     private lateinit var dynamicViews: List<View>
@@ -108,7 +108,7 @@ class ElectricityUsageWidgetView :
      */
     override fun showLoading(isLoading: Boolean) {
         viewBinding.expandedContainerLoadingSpinner setVisible isLoading
-        showError(false)
+        showErrorSummary(false)
         setContentVisibility(false)
     }
 
@@ -151,7 +151,7 @@ class ElectricityUsageWidgetView :
 
     override fun inflateBinding(
         inflater: LayoutInflater,
-        parent: ViewGroup,
+        parent: ViewGroup?,
         attachToParent: Boolean,
     ): ElectricityUsageWidgetBinding {
         // This runs on every inflation. injectDependencies skips the attach once presenter is set.
@@ -159,7 +159,7 @@ class ElectricityUsageWidgetView :
         return ElectricityUsageWidgetBinding.inflate(inflater, parent, attachToParent)
     }
 
-    override fun bindViews(viewBinding: ElectricityUsageWidgetBinding) {
+    override fun setupViews(viewBinding: ElectricityUsageWidgetBinding) {
         with(viewBinding) {
             dynamicViews = listOf(
                 widgetCardElectricityUsedTitle,
@@ -176,7 +176,7 @@ class ElectricityUsageWidgetView :
             detailsButton.setOnClickListener(::onDetailsClick)
         }
 
-        // The attach comes after dynamicViews is assigned, because bindWidget reads that list
+        // The attach comes after dynamicViews is assigned, because showWidget reads that list
         // through resetDynamicViews.
         presenter.attachView(this)
     }
@@ -193,7 +193,7 @@ class ElectricityUsageWidgetView :
         openDetails(view)
     }
 
-    override fun setOverviewVisible(visible: Boolean) {
+    override fun showOverview(visible: Boolean) {
         viewBinding.expandButtonContainer setVisible visible
     }
 
@@ -209,8 +209,8 @@ class ElectricityUsageWidgetView :
         presenter.onRefresh()
     }
 
-    override fun bindWidget(widget: PowerUsageSummaryWidget) {
-        super.bindWidget(widget)
+    override fun showWidget(widget: PowerUsageSummaryWidget) {
+        super.showWidget(widget)
         with(viewBinding) {
             // A null left, right or ratio leaves that part's previous text or progress unchanged.
             widget.left?.let { item ->
@@ -232,7 +232,7 @@ class ElectricityUsageWidgetView :
         }
     }
 
-    override fun showAccountSummary(overviewData: PowerUsageAccountSummaryData) {
+    override fun showSummary(overviewData: PowerUsageAccountSummaryData) {
         setContentVisibility(true)
         // When errorLoading is set, the content is still made visible, but the title and items
         // keep their earlier values.
@@ -249,16 +249,16 @@ class ElectricityUsageWidgetView :
     }
 
     /**
-     * showError(false) hides only the error container and leaves the content visibility as it is.
+     * showErrorSummary(false) hides only the error container and leaves the content visibility as it is.
      */
-    override fun showError(error: Boolean) {
+    override fun showErrorSummary(error: Boolean) {
         viewBinding.expandedContainerErrorContainer setVisible error
         if (error) {
             setContentVisibility(false)
         }
     }
 
-    override fun getWidgetName() = "electricity"
+    override val widgetName = "electricity"
 
     override fun setExpanded(expanded: Boolean) {
         viewBinding.apply {

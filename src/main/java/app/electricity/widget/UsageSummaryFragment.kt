@@ -44,9 +44,7 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
     private lateinit var expandedContainerErrorContainer: View
     private lateinit var expandedContainerErrorContainerRetryButton: View
 
-    override fun getWidgetName(): String {
-        return "electricityAndNaturalGas"
-    }
+    override val widgetName = "electricityAndNaturalGas"
 
     override fun inflateContent(inflater: LayoutInflater, parent: ViewGroup) {
         inflater.inflate(R.layout.fragment_usage_summary, parent)
@@ -80,7 +78,7 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
     }
 
     override fun refreshData() {
-        presenter.onRefreshData()
+        presenter.detachView()
     }
 
     override fun onPrimaryAction() {

@@ -1,6 +1,6 @@
 package app.energy.unit
 
-enum class PriceUnit(val id: String, val presentationValue: String) {
+enum class PriceUnit(val id: String, val symbol: String) {
 
 	DOLLAR("dollar", "$"),
 	POWER("kwh", "kWh");

@@ -12,6 +12,7 @@ import billingaccount.SiteItem
 import billingaccount.TitleItem
 import com.dynatrace.android.callback.Callback
 import errors.ApiError
+import javax.inject.Inject
 import com.mikepenz.fastadapter.diff.FastAdapterDiffUtil as ItemDiffUtil
 import presentation.LicensesPresenter
 import presentation.LicensesView
@@ -35,6 +36,7 @@ class LicensesFragment : ErrorStateFragment(), LicensesView {
     /**
      * This must be assigned before onViewCreated, which attaches the view to it.
      */
+    @Inject
     lateinit var presenter: LicensesPresenter
 
     override fun onCreate(savedInstanceState: Bundle?) {

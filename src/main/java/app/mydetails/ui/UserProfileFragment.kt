@@ -18,8 +18,10 @@ import dagger.android.support.AndroidSupportInjection
 import nz.co.sydedex.feature.account.mydetails.ui.PhoneNumberPreference
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import resources.R
+import javax.inject.Inject
 
 class UserProfileFragment : PreferenceFragmentCompat(), DeleteLoginView, HasAndroidInjector {
+    @Inject
     lateinit var presenter: DeleteLoginPresenter
     private var userProfile: UserProfile? = null
 

@@ -39,6 +39,7 @@ import nz.co.sydedex.feature.bills.domain.model.SavedCard.CardIssuer
 import ui.snackbar.CustomSnackbar
 import java.math.BigDecimal
 import kotlin.math.roundToInt
+import javax.inject.Inject
 
 /**
  * Payment screen with amount entry, fee and total display, and a saved-card choice. The presenter
@@ -81,8 +82,10 @@ class PaymentFragment : ErrorStateFragment(),
 
 
     private var rootView: View? = null
+    @Inject
     lateinit var presenter: PaymentPresenter
 
+    @Inject
     lateinit var uiHelper: ScreenNavigator
 
     init {

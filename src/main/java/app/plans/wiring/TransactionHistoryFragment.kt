@@ -20,6 +20,7 @@ import app.transactions.Filter
 import app.transactions.TransactionHistoryViewModel
 import io.BillDownloadId
 import io.Result
+import javax.inject.Inject
 
 /**
  * Paged transaction list screen driven by the presenter through BillsView; trailing rows (loading,
@@ -31,6 +32,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
      * Must be assigned before onViewCreated, which calls it directly and registers list callbacks
      * that call it.
      */
+    @Inject
     lateinit var presenter: BillsPresenter
 
     private lateinit var recyclerView: RecyclerView

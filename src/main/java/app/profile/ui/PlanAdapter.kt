@@ -107,7 +107,7 @@ class PlanAdapter(
         val errorView: View = itemView.findViewById(IdRes.discountsError)
         val discountTitleView: TextView = itemView.findViewById(IdRes.discountsTitle)
         val discountsList: RecyclerView = itemView.findViewById(IdRes.discountsList)
-        val expandableView: DropDownView = itemView.findViewById(IdRes.planDropDown)
+        internal val expandableView: DropDownView = itemView.findViewById(IdRes.planDropDown)
 
         val ratesList: RecyclerView = itemView.findViewById(IdRes.ratesList)
 

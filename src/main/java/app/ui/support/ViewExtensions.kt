@@ -81,9 +81,9 @@ private fun MaterialCardView.wrapInConstraintLayout(child: View): ConstraintLayo
                             ViewGroup.LayoutParams.MATCH_PARENT
                     )
                     .apply {
-                        h = constraintLayout.id
-                        q = constraintLayout.id
-                        s = constraintLayout.id
+                        topToTop = constraintLayout.id
+                        startToStart = constraintLayout.id
+                        endToEnd = constraintLayout.id
                     }
 
     // Wrap original child with ConstraintLayout

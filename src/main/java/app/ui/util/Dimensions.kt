@@ -189,5 +189,6 @@ fun Int.systemDpToPx(): Int {
 /**
  * The same conversion as [View.viewDpToPxInt], for callers that pass the view.
  */
+@JvmName("viewDpToPxIntOf")
 fun viewDpToPxInt(view: View, dp: Int): Int =
     view.viewDpToPxInt(dp)

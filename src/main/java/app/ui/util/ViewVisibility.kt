@@ -9,6 +9,7 @@ infix fun View.setVisible(visible: Boolean) {
     this.visible = visible
 }
 
+@JvmName("setVisibleOf")
 fun setVisible(view: View, visible: Boolean) {
     view.setVisible(visible)
 }
@@ -24,6 +25,7 @@ fun View.fadeIn(
     fadeInView(duration, startDelay)
 }
 
+@JvmName("fadeInOf")
 fun fadeIn(
     view: View,
     duration: Long = 150L,
@@ -42,6 +44,7 @@ fun View.fadeOut(
     fadeOutView(duration, startDelay)
 }
 
+@JvmName("fadeOutOf")
 fun fadeOut(
     view: View,
     duration: Long = 150L,

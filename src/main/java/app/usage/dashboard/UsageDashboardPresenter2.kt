@@ -11,7 +11,7 @@ import io.reactivex.Scheduler as q_2
 import nz.co.brarora.appcommons.extensions.isNetworkConnectionException
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import usage.repository.UsageDashboardStore
-import usage.repository.UsageFeaturesSource as UsageFeaturesRepositoryContract
+import usage.repository.UsageFeaturesRepositoryContract
 import app.usage.dashboard.UsageDashboad as UsageDashboardState
 import app.ui.util.ModelResult
 import app.ui.util.containsAny

@@ -102,6 +102,7 @@ class BillPeriodUsagePresenter(
 
                 view?.appendBillPeriodEntries(rightUsage, LEFT)
             }
+            AppendMode.RIGHT -> {}
         }
 
         view?.showMetadata(billPeriodUsage.metadata.toMetadataViewModel())
@@ -109,7 +110,7 @@ class BillPeriodUsagePresenter(
     }
 
     private fun handleError(
-        error: ApiError,
+        error: ApiError?,
         mode: AppendMode
     ) {
         // A failed full load replaces the screen with an error state. A failed page load only
@@ -131,7 +132,7 @@ class BillPeriodUsagePresenter(
 
         addDisposable(
             repository
-                .getBillPeriodUsage(year)
+                .getUsage(year)
                 .observeOn(renderingScheduler)
                 .subscribe { result ->
                     if (mode == AppendMode.NO) {
@@ -158,6 +159,7 @@ class BillPeriodUsagePresenter(
                                         billPeriodUsage.billPeriodUsage
                                     )
                                 }
+                                AppendMode.RIGHT -> {}
                             }
 
                             trackLoadResult(true)

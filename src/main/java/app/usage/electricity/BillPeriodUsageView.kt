@@ -10,7 +10,9 @@ interface BillPeriodUsageView : PresenterView {
 
     fun showMetadata(metadata: ElectricityBasicMeterBillPeriodUsageViewModel.Metadata)
 
-    fun showError(error: ApiError)
+    override fun showError(error: ApiError?)
+
+    fun showErrorState(error: ApiError?)
 
     fun showSummary(
         billPeriodDateText: String,

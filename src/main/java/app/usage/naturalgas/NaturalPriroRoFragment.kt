@@ -49,7 +49,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
         // the chart hidden.
         if (error == null) {
             hideViews()
-        } else if (!isInitialized) {
+        } else if (!isInitialized()) {
             // INVISIBLE rather than GONE keeps the chart's layout space, so the card doesn't
             // resize.
             chartView.visibility = View.INVISIBLE
@@ -88,8 +88,8 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
     }
 
     private fun hideViews() {
-        errorTextView?.setVisible(false)
-        errorRetryView?.setVisible(false)
+        getErrorTextView()?.setVisible(false)
+        getErrorRetryView()?.setVisible(false)
         emptyMessage.setVisible(false)
     }
 
@@ -130,14 +130,14 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
 
     override fun showLoading(show: Boolean) {
         super.showLoading(show)
-        if (!isInitialized && show) {
+        if (!isInitialized() && show) {
             chartView.visibility = View.INVISIBLE
         }
     }
 
     private fun configureChart() {
         chartView.run {
-            setVisibleBars(12)
+            visibleBars = 12
             setCenterLineEnabled(false)
             setLeftLabelEnabled(false)
             setBottomLabelEnabled(true)
@@ -155,9 +155,9 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
 
             // REGULAR and EMPTY bars use the default gradient. If resources is null, a colour
             // falls back to 0.
-            setBarChartRendersByEntryType(
+            setBarChartRendersByEntryType(arrayOf(
                 AdvanceNaturalGasWidget.ChartValue.ChartValueType.REGULAR.id to GradientBarStyle(resources?.getColor(R.color.gradient_chart_bar_start) ?: 0, resources?.getColor(R.color.gradient_chart_bar_end) ?: 0),
-                AdvanceNaturalGasWidget.ChartValue.ChartValueType.EMPTY.id to GradientBarStyle(resources?.getColor(R.color.gradient_chart_bar_start) ?: 0, resources?.getColor(R.color.gradient_chart_bar_end) ?: 0)
+                AdvanceNaturalGasWidget.ChartValue.ChartValueType.EMPTY.id to GradientBarStyle(resources?.getColor(R.color.gradient_chart_bar_start) ?: 0, resources?.getColor(R.color.gradient_chart_bar_end) ?: 0))
             )
         }
     }

@@ -72,8 +72,8 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
   }
 
   private fun hideValues() {
-    errorTextView?.let { setVisible(it, false) }
-    errorRetryView?.let { setVisible(it, false) }
+    getErrorTextView()?.let { setVisible(it, false) }
+    getErrorRetryView()?.let { setVisible(it, false) }
     setVisible(emptyMessage, false)
   }
 
@@ -81,7 +81,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
     super.showLoading(isLoading)
     // Hides the chart only while nothing has been shown yet, so a reload over existing data leaves
     // the chart visible.
-    if (!isInitialized && isLoading) {
+    if (!isInitialized() && isLoading) {
       chartView.visibility = View.INVISIBLE
     }
   }
@@ -91,14 +91,14 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
     when (error) {
       null -> hideValues()
       else -> {
-        if (!isInitialized) { // When data is not displayed
+        if (!isInitialized()) { // When data is not displayed
           chartView.visibility = View.INVISIBLE
         }
       }
     }
   }
 
-  override fun showBillPeriod(data: ElectricityDalveNia?) {
+  override fun showBillPeriod(data: ElectricityDalveNia) {
     // Marks the screen initialized even when data is null, so later loading or errors no longer
     // hide the chart.
     markInitialized()
@@ -150,8 +150,8 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
       setCenterLineEnabled(false)
       setLeftLabelEnabled(false)
       setBottomLabelEnabled(true)
-      setHasTortaNo(hasTortaNo)
-      bottomLabelTextSize = resources.getDimension(DimenRes.chartBottomLabelTextSize)
+      hasTortaNo = this@BillPeriodFragment.hasTortaNo
+      setBottomLabelTextSize(resources.getDimension(DimenRes.chartBottomLabelTextSize))
       setUnselectedBottomLabelTextColor(
           ContextCompat.getColor(
               context,
@@ -162,13 +162,13 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
       setTouchEnabled(false)
       // A gap of 1.5 dp in pixels, e.g. density 2.0 gives 3 px.
       gapWidth = ( 1.5f * resources.displayMetrics.density )
-      defaultBarChartRender = GradientBarStyle(
+      setDefaultBarChartRender(GradientBarStyle(
           startColor = resources.getColor(ColorRes.barStartRegular),
           endColor = resources.getColor(ColorRes.barEndRegular)
-      )
+      ))
       // Styles are matched to bars by type id; power shout bars reuse the regular colours and add
       // the icon.
-      barChartRendersByEntryType = arrayOf(
+      setBarChartRendersByEntryType(arrayOf(
           ChartValueType.REGULAR.id to GradientBarStyle(
               startColor = resources?.getColor(ColorRes.barStartRegular) ?: 0,
               endColor = resources?.getColor(ColorRes.barEndRegular) ?: 0
@@ -180,10 +180,9 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
           ChartValueType.POWER_SHOUT.id to GradientBarStyle(
               startColor = resources?.getColor(ColorRes.barStartRegular) ?: 0,
               endColor = resources?.getColor(ColorRes.barEndRegular) ?: 0,
-              indexIcon = tortaNoIcon,
-              indexIconSize = tortaNoIconSize
+              indexIcon = tortaNoIcon
           )
-      )
+      ))
     }
   }
 
@@ -193,7 +192,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
    */
   private fun ChartValue.toBarEntry() = LineChartData(
       value = proportion.toFloat(),
-      labels = arrayOf(title),
+      bottomLegends = arrayOf(title),
       type = type.id
   )
 

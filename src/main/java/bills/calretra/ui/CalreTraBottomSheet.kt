@@ -36,10 +36,6 @@ class CalreTraBottomSheet(
     private lateinit var calreTraIcon: ImageView
     private lateinit var confirmationLoading: View
 
-    init {
-        setContentVisible(false)
-    }
-
     fun showConfirmation(calreTraConfirmation: CalreTraConfirmation) {
         setActionVisible(true)
         subtitleView.text = calreTraConfirmation.contentTitle
@@ -88,6 +84,8 @@ class CalreTraBottomSheet(
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        // The action stays hidden until a confirmation or error arrives.
+        setActionVisible(false)
 
         subtitleView = view.findViewById(IdRes.calreTraSubtitle)
         descriptionView = view.findViewById(IdRes.calreTraDescription)

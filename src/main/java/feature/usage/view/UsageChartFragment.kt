@@ -24,11 +24,12 @@ import app.ui.util.fadeIn
 import app.ui.util.scaleIn
 import app.ui.util.setVisible
 import app.usage.billing.BillPeriodEntryViewModel
-import app.usage.billing.MeterRead.ReadType
+import app.usage.billing.NaturalPriroRo.ReadType
 import app.usage.billing.UsageMetadata
 import app.usage.billing.UsageTotal
 import app.usage.billing.UsageTotal.Currency
 import app.usage.billing.UsageTotal.Units
+import app.usage.presenter.AppendMode
 import app.usage5.UsageChartPresenter
 import app.usage5.UsageView
 import app.usage.metric.BarChartData
@@ -87,7 +88,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
      */
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackEvent(AnalyticsEvent.PRODUCTS_BACK_CTA.getName())
+            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.getName())
             // Disabled before re-dispatching, or the activity's dispatcher would route this same
             // back press to this callback again and loop.
             isEnabled = false
@@ -95,7 +96,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         }
     }
 
-    companion object
+    companion object {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +115,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     override fun onDestroy() {
         super.onDestroy()
-        presenter.loadUsage()
+        presenter.detachView()
     }
 
     /**
@@ -125,7 +126,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     override fun showApiError(error: ApiError?) {
-        super.showApiError(error)
+        super.showErrorState(error)
         if (error == ApiError.EmptyData) {
             // Empty data is not a transient failure, so the retry button is hidden.
             showErrorMessage(StringRes.emptyDataErrorTitle, StringRes.emptyDataErrorSubtitle, showRetryButton = false)
@@ -148,12 +149,12 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     override fun appendEntries(
         entries: List<BillPeriodEntryViewModel>,
-        appendTo: UsageChartPresenter.AppendDirection
+        appendTo: AppendMode
     ) {
         val chartData = entries.map { toChartEntry(it) }
         // Only appends to the LEFT change the chart. An empty page means there are no older
         // entries, so the left loader switches to its end view.
-        if (appendTo == UsageChartPresenter.AppendDirection.LEFT) {
+        if (appendTo == AppendMode.LEFT) {
             if (chartData.isEmpty()) {
                 progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.END)
             } else {
@@ -194,15 +195,15 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
                 // selection and tracks the switch.
                 if (!suppressToggleEvents) {
                     usageMetric = UsageMetric.DOLLARS
-                    presenter.resetSelection()
-                    presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.getName())
+                    presenter.onMetricChanged()
+                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!suppressToggleEvents) {
                     usageMetric = UsageMetric.KWH
-                    presenter.resetSelection()
-                    presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.getName())
+                    presenter.onMetricChanged()
+                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
                 }
             }
             else -> {
@@ -254,15 +255,15 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         view.post {
             // Only load while the fragment is still attached to an activity
             if (activity != null) {
-                presenter.loadData()
+                presenter.onBasicUsageRequested()
                 gdwAnalytics.trackTab(TabEvent.NATURAL_GAS_USAGE)
             }
         }
     }
 
     override fun showMetadata(metadata: UsageMetadata) {
-        submitMeterReadButton.visibility = if (metadata.isShowSubmitMeterRead) View.VISIBLE else View.GONE
-        submitMeterReadImage.visibility = if (metadata.isShowSubmitMeterRead) View.VISIBLE else View.GONE
+        submitMeterReadButton.visibility = if (metadata.showSubmitMeterRead) View.VISIBLE else View.GONE
+        submitMeterReadImage.visibility = if (metadata.showSubmitMeterRead) View.VISIBLE else View.GONE
         // only animate views if submit read views were hidden
         if (submitMeterReadLayout.visibility != View.VISIBLE) {
             fadeInViews()
@@ -272,7 +273,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         lastMeterReadValue.text = metadata.meterReadValue + "kWh"
         nextMeterReadTitle.text = metadata.nextReadTitle
         nextMeterReadValue.text = metadata.nextReadValue
-        if (metadata.isShowSubmitMeterRead) {
+        if (metadata.showSubmitMeterRead) {
             bindSubmitButton(metadata.submitMeterReadTitle)
         }
         // set the colors for the bar
@@ -284,7 +285,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         columnChartView.setBarChartRendersByEntryType(arrayOf(
             Pair(
                 ReadType.ACTUAL.value,
-                GradientBarStyle(startColor, endColor, totalUsage = metadata.totalUsageTitle)),
+                GradientBarStyle(startColor, endColor, label = metadata.totalUsageTitle)),
             Pair(
                 ReadType.ESTIMATED.value,
                 StripedBarStyle(resources.getColor(ColorRes.estimatedBarPrimary), resources.getColor(ColorRes.estimatedBarSecondary), metadata.estimatedLegendTitle, 1.2F, 9F, 43F)
@@ -309,7 +310,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
     override fun scrollToEntry(index: Int) {
         // Posted so the selection runs after the chart has taken the data from setData.
         columnChartView.post {
-            columnChartView.selectIndex(index, selected = true, smoothScroll = true)
+            columnChartView.selectIndex(index, scrollTo = true, silentScroll = true)
         }
     }
 
@@ -317,7 +318,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         // null matches none of the branches in showApiError, so only the base class handling runs
         // before retrying.
         showApiError(null)
-        presenter.retry()
+        presenter.onRefresh()
     }
 
     override fun showNoData() {
@@ -344,7 +345,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
                     CurrencySpans.buildUnits(dailyAverage.symbol, dailyAverage.cents, dailyAverage.dollars)
             }
         }
-        scaleIn(dailyAverageValue, 1.05F)
+        dailyAverageValue.scaleIn(1.05F)
     }
 
     private fun showTotalUsage(totalUsed: UsageTotal) {
@@ -362,7 +363,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
                     CurrencySpans.buildUnits(totalUsed.symbol, totalUsed.cents, totalUsed.dollars)
             }
         }
-        scaleIn(totalUsageValue, 1.05F)
+        totalUsageValue.scaleIn(1.05F)
     }
 
     private fun setUpChart() {
@@ -399,7 +400,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         columnChartView.setLeftProgressiveLoadingEnabled(true)
         progressiveLoadingLeftView.setListener(object: LoadingListener {
             override fun onLoadMore() {
-                presenter.loadMore()
+                presenter.onPreviousMonth()
             }
         })
 
@@ -420,7 +421,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     private fun onSubmitClicked(view: View) {
-        presenter.submitMeterRead()
+        presenter.onSubmitMeterRead()
     }
 
     private fun showErrorMessage(errorTitle: Int, errorSubtitle: Int, showRetryButton: Boolean = true) {
@@ -447,11 +448,11 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         when (metric) {
             UsageMetric.DOLLARS -> {
                 metricToggle?.setSelected(ToggleView.Side.LEFT)
-                presenter.trackEvent(AnalyticsEvent.KWH_TO_DOLLAR.getName())
+                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
             }
             UsageMetric.KWH -> {
                 metricToggle?.setSelected(ToggleView.Side.RIGHT)
-                presenter.trackEvent(AnalyticsEvent.DOLLAR_TO_KWH.getName())
+                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
             }
             else -> {}
         }

@@ -81,7 +81,7 @@ inline fun <Value, ValueOut, Error> Single<Result<Value, Error>>.mapSuccess(
 ): Single<Result<ValueOut, Error>> = map { result ->
     when (result) {
         is Result.Success -> Result.Success(mapper(result.result))
-        is Result.Failure -> result
+        is Result.Failure -> Result.Failure(result.error)
     }
 }
 
@@ -91,13 +91,13 @@ inline fun <Value, ValueOut, Error> Single<Result<Value, Error>>.mapSuccess(
  */
 fun <Model> Single<Model>.toDataResult(scheduler: Scheduler = Schedulers.io()): Single<Result<Model, BillFailure>> {
     val applyExceptionHandling = { error: Throwable ->
-        if (error.isNetworkConnectionException()) Result.Failure(BillFailure.Connection)
-        else Result.Failure(BillFailure.Unknown(error))
+        if (error.isNetworkConnectionException()) Result.Failure<Model, BillFailure>(BillFailure.Connection)
+        else Result.Failure<Model, BillFailure>(BillFailure.Unknown(error))
     }
 
     // map runs before onErrorReturn, so the Success wrapping is never applied to a fallback
     // Failure.
-    return this.map { Result.Success(it) }
+    return this.map<Result<Model, BillFailure>> { Result.Success(it) }
         .onErrorReturn(applyExceptionHandling)
         .subscribeOn(scheduler)
 }
@@ -206,7 +206,7 @@ fun <Model> Single<Model>.toResult(
 
     return this
         .map { responseModel ->
-            ModelResult(responseModel, null)
+            ModelResult<Model>(responseModel, null)
         }
         .onErrorReturn(applyExceptionHandling)
         .subscribeOn(scheduler)
@@ -232,7 +232,7 @@ fun <Model> Single<Model>.toResultSingle(
 
     return this
         .map { responseModel ->
-            ModelResult(responseModel, null)
+            ModelResult<Model>(responseModel, null)
         }
         .onErrorReturn(applyExceptionHandling)
         .subscribeOn(scheduler)
@@ -276,7 +276,7 @@ fun <Model> Single<Model>.toResultWithCustomizedError(
     }
     return this
         .map { responseModel ->
-            ModelResult(responseModel, null)
+            ModelResult<Model>(responseModel, null)
         }
         .onErrorReturn(applyExceptionHandling)
         .subscribeOn(scheduler)
@@ -345,7 +345,7 @@ fun <Model : Any, DomainModel> Single<Response<Model>>.toResult(
     // onErrorReturn then turns that into a Generic error rather than a crash.
     return this
         .map { usageEnvelope ->
-            ModelResult(dataModelMapper(usageEnvelope.body()!!), null)
+            ModelResult<DomainModel>(dataModelMapper(usageEnvelope.body()!!), null)
         }
         .onErrorReturn(applyExceptionHandling)
         .subscribeOn(scheduler)

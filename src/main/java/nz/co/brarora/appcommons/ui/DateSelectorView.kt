@@ -292,7 +292,7 @@ class DateSelectorView constructor(
             0, context.resources.getDimensionPixelSize(
                 ResDimen.dateSelectorPadding)
         )
-        setLeftDrawable(dateView, ResDrawable.dateIcon)
+        dateView.setLeftDrawable(ResDrawable.dateIcon)
         dateView.compoundDrawablePadding = viewDpToPxInt(this, 3)
         prevView.setOnClickListener(this)
         dateView.setOnClickListener(this)

@@ -87,13 +87,13 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
      * screen at 3x density gives 540 - 72 = 468px.
      */
     private val halfWidth: Int
-        get() = (getScreenWidth() / 2) - contextDpToPxInt(24)
+        get() = (getScreenWidth(this) / 2) - contextDpToPxInt(24)
 
     /**
      * The screen width less 32dp; on the same 1080px, 3x screen this is 1080 - 96 = 984px.
      */
     private val fullWidth: Int
-        get() = getScreenWidth() - contextDpToPxInt(32)
+        get() = getScreenWidth(this) - contextDpToPxInt(32)
 
     override fun showPage(page: Int) {
         updateProgress(page)

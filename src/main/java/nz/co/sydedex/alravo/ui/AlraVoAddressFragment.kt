@@ -27,6 +27,7 @@ import app.ralnedex.AlraVoPresenter
 import app.ralnedex.AlraVoView
 
 import java.util.Calendar
+import javax.inject.Inject
 
 import nz.co.brarora.appcommons.network.model.SupplyType
 import nz.co.sydedex.feature.account.zalmeno.Site
@@ -45,8 +46,10 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
 
     private var locationType: String? = null
 
+    @Inject
     lateinit var presenter: AlraVoPresenter
 
+    @Inject
     lateinit var analyticsEventTracker: AnalyticsLogger
 
     private lateinit var addressContainer: View
@@ -58,7 +61,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
     private lateinit var dateView: EditText
     private lateinit var startMessageView: TextView
     private lateinit var startMessageContainer: ViewGroup
-    private lateinit var titleView: TextView
+    private lateinit var screenTitleView: TextView
     private lateinit var addressLabelView: TextView
     private lateinit var dateLabelView: TextView
 
@@ -82,7 +85,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         dateView = view.findViewById(IdRes.dateView)
         startMessageView = view.findViewById(IdRes.startMessageView)
         startMessageContainer = view.findViewById(IdRes.startMessageContainer)
-        titleView = view.findViewById(IdRes.titleView)
+        screenTitleView = view.findViewById(IdRes.titleView)
         addressLabelView = view.findViewById(IdRes.addressLabelView)
         dateLabelView = view.findViewById(IdRes.dateLabelView)
 
@@ -116,12 +119,12 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         if (isCurrentAddress) {
             startMessageContainer.setVisible(true)
             startMessageView.text = info.titles.startMessage
-            titleView.text = info.titles.currentAddressTitle
+            screenTitleView.text = info.titles.currentAddressTitle
             addressLabelView.text = info.titles.currentAddressLabel
             dateLabelView.text = info.titles.dateMovingOutLabel
         } else {
             startMessageContainer.setVisible(false)
-            titleView.text = info.titles.newAddressTitle
+            screenTitleView.text = info.titles.newAddressTitle
             addressLabelView.text = info.titles.newAddressLabel
             dateLabelView.text = info.titles.dateMovingInLabel
 
@@ -149,7 +152,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
 
         val numIcons = siteSelection.selectedSite.energyTypes?.size ?: 0
         // leave room for the energy type icons beside the address
-        val width = requireActivity().getScreenWidth() - systemDpToPx(numIcons * 12 + 44 + 24)
+        val width = getScreenWidth(requireActivity()) - (numIcons * 12 + 44 + 24).systemDpToPx()
         // With 3 energy types this is the screen width minus 104 dp (3*12 + 44 + 24). With none it
         // is the width minus 68 dp.
         addressView.maxWidth = width
@@ -173,10 +176,10 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         activity?.let {
             ZalmeNoBottomSheet.show(
                 it,
-                sites = siteSelection.sites,
-                selectedSite = siteSelection.selectedSite,
-                title = StringIds.zalmeNoTitle,
-                onSiteSelected = ::onSiteSelected
+                billingAccountSites = siteSelection.sites,
+                selectedBillingAccountSite = siteSelection.selectedSite,
+                titleResId = StringIds.zalmeNoTitle,
+                onItemClickListener = ::onSiteSelected
             )
         }
     }
@@ -204,11 +207,11 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
             // convert address to site and select it
             val site = Site(
                 address = address.fullAddress,
-                siteId = address.id ?: "",
-                isPrimary = false,
-                isAddressRegistryMatch = address.isRegistryMatch,
+                id = address.id ?: "",
+                isDefault = false,
+                isRegistryAddress = address.isRegistryMatch,
                 energyTypes = address.energyTypesAvailable,
-                supplyTypesSelected = address.energyTypesSelected
+                energyTypesSelected = address.energyTypesSelected
             )
             presenter.selectSite(site)
         }
@@ -245,9 +248,9 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoView {
         locationType ?: return
 
         if (locationType == AlraVoLocation.FROM.key) {
-            analyticsEventTracker.sendScreen(AnalyticsScreen.HOME_MOVE_CURRENT_ADDRESS.screenName)
+            analyticsEventTracker.logScreen(AnalyticsScreen.HOME_MOVE_CURRENT_ADDRESS.screenName)
         } else {
-            analyticsEventTracker.sendScreen(AnalyticsScreen.HOME_MOVE_NEW_ADDRESS.screenName)
+            analyticsEventTracker.logScreen(AnalyticsScreen.HOME_MOVE_NEW_ADDRESS.screenName)
         }
     }
 

@@ -107,12 +107,11 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoWidgetView {
         super.onPrimaryAction()
     }
 
-    override val layoutResId: Int
-        get() = LayoutIds.promotionWidget
+    override fun getLayoutResId(): Int = LayoutIds.promotionWidget
 
     override fun hasLoadingView(): Boolean = false
 
-    override fun getWidgetName(): String = "alraVoPromotion"
+    override val widgetName: String = "alraVoPromotion"
 
     override fun showLoading(isLoading: Boolean) {
         // Posting defers the visibility change to the view's UI thread, so the presenter may

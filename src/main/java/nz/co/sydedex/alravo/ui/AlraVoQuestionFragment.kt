@@ -14,6 +14,7 @@ import app.ralnedex.AlraVoQuestionPresenter
 import app.ralnedex.AlraVoQuestionView
 import app.ui.ErrorStateFragment
 import app.ui.util.addTextChangeListener
+import javax.inject.Inject
 import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import app.ui.util.showKeyboard
@@ -30,8 +31,8 @@ import nz.co.sydedex.alravo.domain.model.AlraVoQuestionType
  */
 class AlraVoQuestionFragment : ErrorStateFragment(), AlraVoQuestionView {
 
-    lateinit var presenter: AlraVoQuestionPresenter
-    lateinit var analyticsEventTracker: AnalyticsLogger
+    @Inject lateinit var presenter: AlraVoQuestionPresenter
+    @Inject lateinit var analyticsEventTracker: AnalyticsLogger
 
     private lateinit var questionTitle: TextView
     private lateinit var questionsContainer: LinearLayout
@@ -139,7 +140,7 @@ class AlraVoQuestionFragment : ErrorStateFragment(), AlraVoQuestionView {
                 saveAnswers(question)
                 if (option.requiresDetail) {
                     optionDetail.requestFocus()
-                    it.showKeyboard()
+                    optionDetail.showKeyboard()
                 } else {
                     it.hideKeyboard()
                 }

@@ -35,9 +35,9 @@ class AlraVoSuccessBottomSheet(
     onDismiss: () -> Unit
 ) : ActionBottomSheet(
     context = context,
-    image = StringIds.home_move_success_image,
-    imageTitle = StringIds.home_move_success_image_title,
-    isLoading = true,
+    titleResId = StringIds.home_move_success_image,
+    buttonResId = StringIds.home_move_success_image_title,
+    fullScreen = true,
     onDismiss = onDismiss
 ) {
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 
 import app.ui.util.fadeIn
 
-import bills.ui.AgreementsRenderer
+import bills.ui.renderAgreements
 
 import billsres.DefaultRes
 import billsres.R.dimen as DimenRes
@@ -102,8 +102,7 @@ class BillingAccountView @JvmOverloads constructor(
             selectionTick.visibility = View.INVISIBLE
         }
 
-        AgreementsRenderer.renderAgreements(
-            addressesContainer,
+        addressesContainer.renderAgreements(
             billingAccount.agreements,
             agreementLayout,
             agreementStyle

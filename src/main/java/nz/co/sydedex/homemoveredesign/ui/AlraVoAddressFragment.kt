@@ -41,10 +41,13 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDLocation
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDSiteSelection
 import site.switcher.ZalmeNoDialog
+import javax.inject.Inject
 
 class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
 
+    @Inject
     lateinit var presenter: AlraVoDetailPresenterBase
+    @Inject
     lateinit var analyticsScreenTracker: ScreenNavigator
 
     private lateinit var singleAddressContainer: View
@@ -61,7 +64,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
     private lateinit var dateView: EditText
     private lateinit var dateViewLabel: TextView
 
-    private lateinit var titleView: TextView
+    private lateinit var headingView: TextView
     private lateinit var detailView: TextView
 
     private lateinit var addressRadioGroup: RadioGroup
@@ -71,7 +74,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
     private lateinit var propertyAddressThree: RadioButton
 
     private lateinit var addressDialogFragment: FrameLayout
-    private lateinit var errorView: ErrorView
+    private lateinit var detailErrorView: ErrorView
 
     private var locationType: String? = null
 
@@ -87,11 +90,11 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         // set the new text before calling this, or the previous value is saved. This throws if
         // locationType is null.
         presenter.saveDetail(
-            locationType = locationType!!,
+            key = locationType!!,
             alraVo = AlraVoRDDetail(
                 address = addressView.text.toString(),
                 date = dateView.text.toString(),
-                isEligible = presenter.isEligible()
+                isFixedTerm = presenter.isEligible()
             ))
     }
 
@@ -115,7 +118,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
                 }
     }
 
-    override fun showAlraVoDetail(alraVo: AlraVoRDDetail) {
+    override fun showDetail(alraVo: AlraVoRDDetail) {
         addressView.text = alraVo.address
         multiAddressView.text = alraVo.address
         dateView.setText(alraVo.date)
@@ -150,7 +153,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         // The width reserves 12 dp per energy type plus a fixed 68 dp, e.g. two energy types take
         // 2 * 12 + 44 + 24 = 92 dp off the screen width. A null energyTypes list counts as zero,
         // so only the fixed part is reserved.
-        addressView.maxWidth = getScreenWidth(requireActivity()) - systemDpToPx(energyTypesCount * 12 + 44 + 24)
+        addressView.maxWidth = getScreenWidth(requireActivity()) - (energyTypesCount * 12 + 44 + 24).systemDpToPx()
         setVisible(addressDropDown, false)
 
         // One site shows the plain address. Two or three sites show radio options. Any other
@@ -230,12 +233,12 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
             presenter.loadSiteSelection()
         }
         if (locationType == AlraVoRDLocation.TO.key) {
-            presenter.loadOffers(forceRefresh = true)
+            presenter.loadOffers(isOfferIntro = true)
         }
     }
 
     override fun showError(isError: Boolean) {
-        errorView.isVisible = isError
+        detailErrorView.isVisible = isError
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -258,7 +261,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         dateView = view.findViewById(IdRes.dateView)
         dateViewLabel = view.findViewById(IdRes.dateViewLabel)
 
-        titleView = view.findViewById(IdRes.titleView)
+        headingView = view.findViewById(IdRes.titleView)
         detailView = view.findViewById(IdRes.detailView)
 
         addressRadioGroup = view.findViewById(IdRes.addressRadioGroup)
@@ -266,14 +269,14 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         propertyAddressTwo = view.findViewById(IdRes.propertyAddressTwo)
         propertyAddressThree = view.findViewById(IdRes.propertyAddressThree)
 
-        errorView = view.findViewById(IdRes.errorView)
+        detailErrorView = view.findViewById(IdRes.errorView)
         addressDialogFragment = requireActivity().findViewById(IdRes.addressDialogFragment)
 
         dateView.setOnClickListener {
             showDatePicker()
         }
 
-        errorView.setRetryClickListener {
+        detailErrorView.setRetryClickListener {
             presenter.loadAlraVoDetail()
         }
 
@@ -286,8 +289,8 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
 
         BrimeTixDialog.newInstance(
             addressDialogFragment = addressDialogFragment,
-            supportFragmentManager = parentFragmentManager,
-            prepopulatedAddressEntry = addressView.text.toString()
+            fragmentManager = parentFragmentManager,
+            address = addressView.text.toString()
         )
             .setTargetFragment(this, REQUEST_CODE_ADDRESS_FINDER)
     }
@@ -297,8 +300,8 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         activity?.let {
             ZalmeNoDialog.show(
                 activity = it,
-                sites = siteSelection.sites,
-                selectedSite = siteSelection.selectedSite,
+                billingAccountSites = siteSelection.sites,
+                selectedBillingAccountSite = siteSelection.selectedSite,
                 title = StringIds.zalmeNoTitle
             ) { newSite ->
                 onSiteSelected(newSite)
@@ -341,7 +344,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
 
         if (locationType == AlraVoRDLocation.FROM.key) {
 
-            titleView.text = info.titlesRD.movingFromHeading
+            headingView.text = info.titlesRD.movingFromHeading
             // On the FROM screen the address is display-only: no background, no hint and no label.
             addressView.setBackgroundResource(0)
             addressView.hint = ""
@@ -351,13 +354,13 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
             detailView.text = info.titlesRD.movingFromDescription
         } else {
 
-            titleView.text = info.titlesRD.movingToHeading
+            headingView.text = info.titlesRD.movingToHeading
             addressView.ellipsize = TextUtils.TruncateAt.END
             addressView.hint = info.titlesRD.movingToAddress
             addressView.setCompoundDrawablesWithIntrinsicBounds(0, 0, Drawables.iconAlraVoTo, 0)
             // The label uses invisible rather than gone, so the layout keeps its space while the
             // address is empty.
-            addTextChangeListener(addressView) {
+            addressView.addTextChangeListener {
                 addressViewLabel.isInvisible = it.isEmpty()
             }
             addressViewLabel.text = info.titlesRD.movingToAddress
@@ -374,7 +377,7 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         }
 
         dateView.isVisible = true
-        addTextChangeListener(dateView) {
+        dateView.addTextChangeListener {
             dateViewLabel.isInvisible = it.isEmpty()
         }
     }
@@ -395,17 +398,18 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
             // site identifier.
             val site = Site(
                 address = selectedAddress.fullAddress,
-                siteIdentifier = selectedAddress.id ?: "",
+                id = selectedAddress.id ?: "",
                 icpIdentifier = selectedAddress.icpIdentifier,
                 gasICPIdentifier = selectedAddress.gasICPIdentifier,
+                isDefault = false,
                 isFixedTerm = false,
-                isRegistryMatch = selectedAddress.isRegistryMatch,
-                energyTypesAvailable = selectedAddress.energyTypesAvailable,
+                isRegistryAddress = selectedAddress.isRegistryMatch,
+                energyTypes = selectedAddress.energyTypesAvailable,
                 energyTypesSelected = selectedAddress.energyTypesSelected
             )
 
             presenter.selectSite(site)
-            presenter.loadIcp(icpIdentifier = selectedAddress.icpIdentifier)
+            presenter.loadIcp(icpIdentifier = selectedAddress.icpIdentifier ?: "")
 
             // The finder's container is hidden only after a successful selection.
             addressDialogFragment.isVisible = false

@@ -25,6 +25,7 @@ import alravo.R.layout as LayoutIds
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
+import javax.inject.Inject
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionOption
@@ -41,8 +42,8 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         fun create() = AlraVoPlanFragment()
     }
 
-    lateinit var presenter: AlraVoRDPresenterBase
-    lateinit var helper: ScreenNavigator
+    @Inject lateinit var presenter: AlraVoRDPresenterBase
+    @Inject lateinit var helper: ScreenNavigator
 
     // region STATE //////////////////////////////
     private lateinit var title: TextView
@@ -54,7 +55,7 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
     private lateinit var flaxibleCondition: TextView
     private var fixedOfferView: TextView? = null
     private var flexibleOfferView: TextView? = null
-    private lateinit var errorView: ErrorView
+    private lateinit var planErrorView: ErrorView
 
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
@@ -69,8 +70,8 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         fixedCondition = view.findViewById(IdRes.fixedCondition)
         flaxibleCondition = view.findViewById(IdRes.flexibleCondition)
         planTypeKey = AlraVoRDQuestionType.PLAN_TYPE.key
-        errorView = view.findViewById(IdRes.errorView)
-        errorView.setRetryClickListener { presenter.loadAlraVoInfo() }
+        planErrorView = view.findViewById(IdRes.errorView)
+        planErrorView.setRetryClickListener { presenter.loadAlraVoInfo() }
 
         // Attached only after every view is bound and planTypeKey is set, because the presenter
         // may call showInfo or showQuestion straight away.
@@ -90,12 +91,12 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         presenter.loadAlraVoInfo()
     }
 
-    private fun buildConditionText(label: String, styledStringList: List<StyledString>): CharSequence {
+    private fun buildConditionText(label: String, styledStringList: List<StyledString>): CharSequence? {
         val textBuilder = SpannedTextBuilder(requireContext()).useDefaultCategories()
         val styledConditions = styledStringList.map {
             // A tapped span hands its substring to loadQuestion, so each condition phrase opens
             // its own question.
-            it.copy(onClick = { substring ->
+            it.copy(linkAction = { substring ->
                 presenter.loadQuestion(substring!!)
             })
         }
@@ -196,7 +197,7 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
     }
 
     override fun showError(isError: Boolean) {
-        errorView.visibility = if (isError) View.VISIBLE else View.GONE
+        planErrorView.visibility = if (isError) View.VISIBLE else View.GONE
     }
 
     override fun showOffers(offers: Offers) {

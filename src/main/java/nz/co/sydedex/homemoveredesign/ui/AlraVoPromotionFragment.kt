@@ -37,7 +37,7 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoRDWidgetView {
     private lateinit var iconView: ImageView
     private lateinit var chevronView: ImageView
     private var infoDialog: PopupDialogFragment? = null
-    @Inject var presenter: AlraVoRDWidgetPresenter? = null
+    @JvmField @Inject var presenter: AlraVoRDWidgetPresenter? = null
     // endregion /////////////////////////////////////////////////////////////////////////////////
 
     private fun injectDependencies() {
@@ -110,7 +110,7 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoRDWidgetView {
 
     override fun getLayoutResId(): Int = LayoutIds.promotionLayout
 
-    override fun getWidgetName() = "alraVoPromotion"
+    override val widgetName = "alraVoPromotion"
 
     override fun showLoading(loading: Boolean) {
         // Posted to the view's queue, so the visibility changes run on the main thread whichever

@@ -20,7 +20,7 @@ import analytics.AnalyticsEvent2
 import analytics.AnalyticsLogger
 import base.BaseActivity
 import errors.ApiError
-import app.alravo.AlraVoRDPresenter
+import app.alravo.AlraVoRDScreenPresenter as AlraVoRDPresenter
 import app.alravo.AlraVoRDScreen
 import app.eldevo.ContactDetailsFragment
 import app.eldevo.AlraVoDoneFragment
@@ -72,9 +72,9 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     private val steps: ArrayList<ErrorStateFragment> = arrayListOf(
             AlraVoAddressFragment.newInstance(AlraVoRDLocation.FROM),
             AlraVoAddressFragment.newInstance(AlraVoRDLocation.TO),
-            EnergyTypeFragment.newInstance(),
-            AlraVoPlanFragment.newInstance(),
-            AlraVoRDFragment.newInstance(),
+            EnergyTypeFragment.create(),
+            AlraVoPlanFragment.create(),
+            AlraVoRDFragment.create(),
             ContactDetailsFragment(),
             /* step 6 hidden from total step number */
             AlraVoDoneFragment()
@@ -107,7 +107,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             super.onPageSelected(position)
             //All pages except last page will notify presenter on selection
             if (position + 1 < steps.size) {
-                presenter.onPageSelected(position)
+                presenter.savePage(position)
             }
             //Always update progress
             animateProgress(position)
@@ -123,7 +123,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             if (viewPager.currentItem == 1) {
                 onSecondPageSelected()
             }
-            // presenter.onSecondPageNext above runs before the pager moves on from page 1.
+            // presenter.refreshSelection above runs before the pager moves on from page 1.
             viewPager.currentItem = viewPager.currentItem + 1
         }
     }
@@ -137,7 +137,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     }
 
     private fun onSecondPageSelected() {
-        presenter.onSecondPageNext()
+        presenter.refreshSelection()
     }
 
     private fun updateNextButtonShadow(isLastPage: Boolean) {
@@ -209,7 +209,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
 
         // Retry is rebound each time an error is shown.
         errorRetryAction.setOnClickListener {
-            presenter.retry()
+            presenter.loadInfo()
         }
 
         errorContainer.fadeIn()
@@ -279,7 +279,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
 
                 // The presenter gets the full list, power-short offers included.
                 banner.selectedOffer?.offers?.let {
-                    presenter.setOffers(it)
+                    presenter.saveSelectedOffers(it)
                 }
             }
         }
@@ -291,12 +291,12 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
         when {
             page == steps.size - 1 -> {
                 nextView.setOnClickListener {
-                    presenter.onDoneClicked()
+                    presenter.navigateForward()
                 }
 
                 // Close on the done page goes through the presenter instead of finishing directly.
                 closeView.setOnClickListener {
-                    presenter.onCloseClicked()
+                    presenter.navigateBack()
                 }
 
                 // The empty listener replaces the toolbar's default up handling, so on the done
@@ -325,7 +325,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             // and label the previously shown page set.
             page == 1 -> { //Second page
                 setCloseListener()
-                presenter.onSecondPageShown()
+                presenter.loadDetail()
             }
             else -> {
                 setCloseListener()
@@ -339,8 +339,8 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     }
 
     private fun submitMove() {
-        analyticsEventTracker.log(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_SUBMIT_CLICK))
-        presenter.submit()
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_SUBMIT_CLICK))
+        presenter.loadState()
     }
 
     @SuppressLint("StringFormatMatches")
@@ -354,7 +354,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
 
     private fun calculateBannerWidth(): Int {
         // For example, 1080 px wide at density 3 gives 1080 - 96 = 984 px.
-        return (getScreenWidth() - contextDpToPxInt(32)) /* Padding */
+        return (getScreenWidth(this) - contextDpToPxInt(32)) /* Padding */
     }
 
     override fun showPage(page: Int) {
@@ -363,7 +363,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     }
 
     override fun showState(state: AlraVoRDState) {
-        analyticsEventTracker.log(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_SUCCESS))
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_SUCCESS))
         // Switching to the last index fires onPageSelected, which puts the buttons into their done
         // state.
         viewPager.currentItem = steps.size - 1
@@ -414,7 +414,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             if (fixtedTerm) {            //fixed term offer
                 offerBanner.setVisibility(
                         if ((!banner.isOfferIntro && banner.loyaltyBonus != null
-                                && banner.energyTypes.contains(FuelTypeCode.ELECTRICITY.label))) View.VISIBLE else View.GONE
+                                && banner.energyTypes.contains(FuelTypeCode.ELECTRICITY.getLabel()))) View.VISIBLE else View.GONE
                 )
             } else {
                 offerBanner.setVisibility(
@@ -458,7 +458,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     }
 
     override fun showError(error: ApiError?) {
-        analyticsEventTracker.log(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_FAILURE))
+        analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.HOME_MOVE_FAILURE))
         ErrorBottomSheet.show(applicationContext, supportFragmentManager, error)
     }
 

@@ -23,6 +23,7 @@ import analytics.ScreenNavigator
 import com.dynatrace.android.callback.Callback
 import alravo.R
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
+import javax.inject.Inject
 import nz.co.sydedex.alravo.domain.model.YesNoOption
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
@@ -38,8 +39,8 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
         fun create() = AlraVoRDFragment()
     }
 
-    lateinit var presenter: AlraVoQuestionPresenterBase
-    lateinit var helper: ScreenNavigator
+    @Inject lateinit var presenter: AlraVoQuestionPresenterBase
+    @Inject lateinit var helper: ScreenNavigator
     private lateinit var title: TextView
     private lateinit var medicalQuestion: TextView
     private lateinit var dogQuestion: TextView
@@ -50,7 +51,7 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
     private lateinit var medicalOptionsContainer: LinearLayout
     private lateinit var dogOptionsContainer: LinearLayout
     private lateinit var accessOptionsContainer: LinearLayout
-    private lateinit var errorView: ErrorView
+    private lateinit var questionErrorView: ErrorView
     /**
      * Each question type key is stored only once, so isComplete can count the keys. Values are
      * only ever set to true.
@@ -73,9 +74,9 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
         detailLabel = view.findViewById(R.id.detail_label)
         detailView = view.findViewById(R.id.detail)
         detailContainer = view.findViewById(R.id.detail_container)
-        errorView = view.findViewById(R.id.error)
-        // Retry resets presenter state first, then requests all content again.
-        errorView.setRetryClickListener { presenter.onRetry(); loadContent() }
+        questionErrorView = view.findViewById(R.id.error)
+        // Retry requests all content again; loadInfo clears the error state first.
+        questionErrorView.setRetryClickListener { loadContent() }
         presenter.attachView(this)
     }
 
@@ -126,10 +127,10 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
                             }
                             detailView.run { hint = detailLabel.text }
                             detailView.run { requestFocus() }
-                            showKeyboard(view)
+                            detailView.showKeyboard()
                         } else {
                             detailContainer.visibility = View.GONE
-                            hideKeyboard(view)
+                            view.hideKeyboard()
                         }
                     }
 
@@ -147,7 +148,7 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
     private fun getOptionWidth(): Int {
         // Sizes each option to half the screen minus 24dp. For example, a 1080px screen at density
         // 3 gives 540 - 72 = 468px.
-        return (getScreenWidth(requireActivity()) / 2) - contextDpToPxInt(requireActivity(), 24)
+        return (getScreenWidth(requireActivity()) / 2) - requireActivity().contextDpToPxInt(24)
     }
 
     private fun refreshOptions(optionSelected: View, questionsContainer: ViewGroup) {
@@ -200,17 +201,17 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
 
     override fun onStop() {
         super.onStop()
-        presenter.onStop()
     }
 
     override fun setError(isError: Boolean) {
-        errorView.visibility = if (isError) View.VISIBLE else View.GONE
+        questionErrorView.visibility = if (isError) View.VISIBLE else View.GONE
     }
 
     private fun loadContent() {
         presenter.loadInfo()
-        presenter.loadFirstQuestion()
-        presenter.loadSecondQuestion()
+        presenter.loadAccessQuestion()
+        presenter.loadMedicalQuestion()
+        presenter.loadDogQuestion()
     }
 
     override fun showInfo(info: AlraVoRDInfo) {

@@ -3,6 +3,7 @@ package nz.co.sydedex.homemoveredesign.ui
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter as b0_2
 import app.ui.ErrorStateFragment
+import nz.co.sydedex.homemoveredesign.ui.AlraVoPlanFragment as ChoosePlanFragment
 
 class ChoosePlanPagerAdapter(
         private val fragmentManager: FragmentManager,

@@ -20,20 +20,21 @@ import alravo.R.drawable as Drawables
 import alravo.R.id as IdRes
 import alravo.R.layout as LayoutIds
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
+import javax.inject.Inject
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionOption
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
 
 class EnergyTypeFragment : ErrorStateFragment(), AlraVoRDInfoView{
-    lateinit var presenter: AlraVoRDPresenter
-    lateinit var viewModelFactory: ScreenNavigator
+    @Inject lateinit var presenter: AlraVoRDPresenter
+    @Inject lateinit var viewModelFactory: ScreenNavigator
 
     /* Fields */
     private lateinit var questionTitle: TextView
     private lateinit var question: TextView
     private lateinit var questionsContainer: LinearLayout
-    private lateinit var errorView: ErrorView
+    private lateinit var energyErrorView: ErrorView
     /**
      * Stays false, so single-choice, until showQuestion sets it from a question.
      */
@@ -57,7 +58,7 @@ class EnergyTypeFragment : ErrorStateFragment(), AlraVoRDInfoView{
     }
 
     override fun setError(isError: Boolean) {
-        errorView.visibility = if (isError) View.VISIBLE else View.GONE
+        energyErrorView.visibility = if (isError) View.VISIBLE else View.GONE
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -68,9 +69,9 @@ class EnergyTypeFragment : ErrorStateFragment(), AlraVoRDInfoView{
 
         questionKey = AlraVoRDQuestionType.ENERGY_TYPE.key
 
-        errorView = view.findViewById(IdRes.errorView)
+        energyErrorView = view.findViewById(IdRes.errorView)
         // A retry reloads the info and then re-selects this screen's question key.
-        errorView.setRetryClickListener {
+        energyErrorView.setRetryClickListener {
             presenter.loadInfo()
             presenter.selectKey(questionKey!!)
         }

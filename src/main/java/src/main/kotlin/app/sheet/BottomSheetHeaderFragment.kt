@@ -30,7 +30,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class BottomSheetHeaderFragment(
     private val recyclerViewAdapter: RecyclerView.Adapter<*>
-) : ViewBottomSheetFragment<LinearLayoutCompat>(layoutRes = R.layout.fragment_bottom_sheet_header) {
+) : ViewBottomSheetFragment<LinearLayoutCompat>(R.layout.fragment_bottom_sheet_header) {
 
     companion object {
         private val TAG = BottomSheetHeaderFragment::class.simpleName.toString()
@@ -270,7 +270,7 @@ class BottomSheetHeaderFragment(
                 if (applyWindowInsets) {
                     // A full-screen peek height makes the sheet open at full height instead of
                     // partly collapsed.
-                    behaviour.peekHeight = requireActivity().getScreenHeight()
+                    behaviour.peekHeight = getScreenHeight(requireActivity())
                 }
 
                 behaviour.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import android.widget.TextView
-import support.setHeight
+import app.ui.support.setHeight
 import app.ui.util.createGlowBackground
 import app.ui.util.viewDpToPxInt
 import res.R

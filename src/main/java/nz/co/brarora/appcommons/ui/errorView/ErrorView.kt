@@ -60,14 +60,14 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // Yields an empty string when the attribute is absent, so the label set in the layout is
         // kept.
-        val buttonText = TypedArrayReader.getStringOrEmpty(a, R.styleable.ErrorView_ev_button_text)
+        val buttonText = with(TypedArrayReader) { a.getStringOrEmpty(R.styleable.ErrorView_ev_button_text) }
 
         if (iconID != 0) {
             icon.setImageResource(iconID)
             // The icon is resized only in compact mode, and only when an icon id is present.
             if (compact) {
                 val iconSize = a.resources.getDimensionPixelSize(R.dimen.error_view_icon_margin_compact)
-                setSize(icon, iconSize, iconSize)
+                icon.setSize(iconSize, iconSize)
             }
         }
 
@@ -81,9 +81,9 @@ class ErrorView @JvmOverloads constructor(context: Context, attrs: AttributeSet?
 
         // The horizontal margin goes on the container, while the vertical margin goes on the icon
         // and the separator, never on the container.
-        setMargins(container, horizontalMargin)
-        setMargins(icon, null, null, null, null, verticalMargin, null)
-        setMargins(separatorView, null, null, null, null, verticalMargin, null)
+        container.setMargins(horizontalMargin)
+        icon.setMargins(null, null, null, null, verticalMargin, null)
+        separatorView.setMargins(null, null, null, null, verticalMargin, null)
         a.recycle()
     }
 

@@ -62,7 +62,7 @@ class NotificationItemView(context: Context, attrs: AttributeSet?): LinearLayout
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.NotificationItemView)
             // 0 when absent, which leaves the ImageView without an image.
             this.icon = typedArray.getResourceId(R.styleable.NotificationItemView_iconRes, 0)
-            this.message = TypedArrayReader.getStringOrEmpty(typedArray, R.styleable.NotificationItemView_message)
+            this.message = with(TypedArrayReader) { typedArray.getStringOrEmpty(R.styleable.NotificationItemView_message) }
             this.actionIcon = typedArray.getResourceId(R.styleable.NotificationItemView_actionIcon, 0)
             // These fallbacks repeat applyDefaults, so change both together.
             this.backgroundColor = typedArray.getColor(R.styleable.NotificationItemView_borderColor, resources.getColor(R.color.sunrisePink))

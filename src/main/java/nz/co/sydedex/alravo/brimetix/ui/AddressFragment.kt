@@ -20,6 +20,7 @@ import app.ui.util.setVisible
 import app.ui.util.showKeyboard
 import app.ui.util.toggleKeyboard
 import alravo.R.id as IdRes
+import javax.inject.Inject
 import alravo.R.layout as LayoutIds
 import alravo.R.string as StringIds
 import nz.co.sydedex.feature.account.zalmeno.Site
@@ -48,7 +49,9 @@ class AddressFragment : ErrorStateFragment(), AddressSearchView {
             updateSuggestions(s.toString())
         }
     }
+    @Inject
     lateinit var presenter: AddressSearchPresenter
+    @Inject
     lateinit var screenNavigator: ScreenNavigator
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -135,7 +138,7 @@ class AddressFragment : ErrorStateFragment(), AddressSearchView {
                 // The watcher is removed so that setText does not start a new search for the
                 // picked text. It is added back afterwards.
                 addressInputView.removeTextChangedListener(inputWatcher)
-                suggestionsAdapter.setSearchText(address.fullAddress)
+                suggestionsAdapter.initialText = address.fullAddress
                 addressInputView.setText(address.fullAddress)
                 addressInputView.addTextChangedListener(inputWatcher)
                 presenter.selectAddress(address.id)
@@ -149,7 +152,7 @@ class AddressFragment : ErrorStateFragment(), AddressSearchView {
 
     override fun showAddresses(addresses: List<Address>?) {
         // The adapter gets the current input before the new rows arrive.
-        suggestionsAdapter.setSearchText(addressInputView.text.toString())
+        suggestionsAdapter.initialText = addressInputView.text.toString()
         showSuggestions(addresses ?: emptyList())
     }
 
@@ -163,7 +166,7 @@ class AddressFragment : ErrorStateFragment(), AddressSearchView {
                     suggestions.add(Address(it.id, it.address, it.energyTypesSelected, it.energyTypes, isRegistryMatch = true))
                 }
                 suggestionsProvidedView.setVisible(true)
-                suggestionsAdapter.setAddresses(suggestions)
+                suggestionsAdapter.suggestions = suggestions
                 suggestionsAdapter.notifyDataSetChanged()
             }
             // A single match is returned without asking.
@@ -180,7 +183,7 @@ class AddressFragment : ErrorStateFragment(), AddressSearchView {
     }
 
     private fun showSuggestions(addresses: List<Address>) {
-        suggestionsAdapter.setAddresses(addresses)
+        suggestionsAdapter.suggestions = addresses
         suggestionsAdapter.notifyDataSetChanged()
     }
 

@@ -54,6 +54,7 @@ class AuthTokenInterceptor(
                     .sessionExpiredEvents()
                     .subscribe { authenticationProvider.onSessionExpired() }
             }
+            else -> Unit
         }
     }
 

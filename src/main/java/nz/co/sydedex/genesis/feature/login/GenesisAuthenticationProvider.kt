@@ -13,7 +13,7 @@ import nz.co.sydedex.genesis.feature.login.domain.model.TokenObject
  */
 interface GenesisAuthenticationProvider {
 
-    fun authorize(authorizationCredentials: AuthInput): r_2<AuthorizationResult?>
+    fun authorize(authorizationCredentials: AuthInput): r_2<AuthorizationResult>
 
     fun observeToken(): g_2<TokenObject>
 
@@ -21,7 +21,7 @@ interface GenesisAuthenticationProvider {
 
     fun isLoggedIn(): r_2<Boolean>
 
-    fun refreshToken(): r_2<RefreshTokenResult?>
+    fun refreshToken(): r_2<RefreshTokenResult>
 
     fun onSessionExpired()
 

@@ -17,9 +17,8 @@ data class LpgDeliveryHistoryModel(
          * Returns one shared SimpleDateFormat, which is not thread-safe, so callers must not use
          * it concurrently.
          */
-        fun getInputDateFormat(): DateFormat {
-            return INPUT_DATE_FORMAT
-        }
+        val inputDateFormat: DateFormat
+            get() = INPUT_DATE_FORMAT
 
         /**
          * The pattern has no zone, so parsed times use the default time zone.

@@ -30,6 +30,7 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.brarora.appcommons.ui.errorView.ErrorView
 import nz.co.brarora.appcommons.ui.scroll.InteractionControllableScrollView
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
+import javax.inject.Inject
 
 private const val BUNDLE_KEY_SELECTED_SP_ID = "bundle_selected_supply_point_id_key"
 private const val KEY_NOTIFICATION_DISPLAYED = "key_is_notification_displayed"
@@ -92,6 +93,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         }
     }
 
+    @Inject
     lateinit var presenter: LpgOrderFormPresenter
     private lateinit var screenTitle: TextView
 

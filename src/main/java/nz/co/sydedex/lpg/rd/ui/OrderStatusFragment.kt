@@ -35,12 +35,14 @@ import nz.co.brarora.appcommons.ui.errorView.ErrorView
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel.Status
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
+import javax.inject.Inject
 
 class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
 
     /**
      * Must be assigned before onViewCreated, which attaches this view to it.
      */
+    @Inject
     lateinit var presenter: OrderStatusPresenter
 
     private lateinit var loadingSpinner: ProgressBar

@@ -6,14 +6,14 @@ package nz.co.sydedex.maintenance.domain.model
  */
 fun SystemStatusModel.MandatoryUpdate.mandatoryUpdateToViewInfo(): MaintenanceViewInfo {
     val action = MaintenanceViewInfo.Action(
-        displayText = this.buttonTitle,
+        title = this.buttonTitle,
         isShown = this.showUpdateButton,
         url = this.updateUrl,
     )
     return MaintenanceViewInfo(
         title = this.title,
-        text = this.description,
-        actions = arrayListOf(action),
+        description = this.description,
+        buttonActions = arrayListOf(action),
         imgUrl = this.imgUrl,
         timestamp = null,
     )
@@ -23,7 +23,7 @@ fun SystemStatusModel.Outage.outageToViewInfo(): MaintenanceViewInfo {
     // Null actions map to an empty list, never null.
     val mappedActions = this.actions?.map { action ->
         MaintenanceViewInfo.Action(
-            displayText = action.title,
+            title = action.title,
             isShown = action.isShown,
             url = action.url,
         )
@@ -31,8 +31,8 @@ fun SystemStatusModel.Outage.outageToViewInfo(): MaintenanceViewInfo {
 
     return MaintenanceViewInfo(
         title = this.title,
-        text = this.subTitle,
-        actions = mappedActions,
+        description = this.subTitle,
+        buttonActions = mappedActions,
         imgUrl = this.imgUrl,
         timestamp = this.timestamp,
     )

@@ -69,7 +69,7 @@ data class EnergyForecastDAO(
                 lowCost = lowCost,
                 highCost = highCost,
                 weatherTitle = weatherTitle,
-                weatherType = weatherType.parseWeatherType(),
+                weatherType = parseWeatherType(weatherType),
                 minDegreesCelsius = minDegreesCelsius,
                 maxDegreesCelsius = maxDegreesCelsius
             )
@@ -99,7 +99,7 @@ data class EnergyForecastDAO(
                 date = date,
                 weekDay = weekDay,
                 day = day,
-                weatherType = weatherType.parseWeatherType(),
+                weatherType = parseWeatherType(weatherType),
                 highCost = highCost,
                 cost = cost,
                 lowCost = lowCost,

@@ -16,6 +16,7 @@ import app.ui.util.getColor
 
 import viewmodel.PowerShoutViewModel
 
+import javax.inject.Inject
 import kotlinx.coroutines.launch
 
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
@@ -29,7 +30,9 @@ class DRDTortaNoWidgetView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : DashboardRDWidgetView(context, attrs, defStyleAttr) {
 
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
+    @Inject
     lateinit var accountOverviewProvider: AccountOverviewDataSource
 
     /**
@@ -90,6 +93,7 @@ class DRDTortaNoWidgetView @JvmOverloads constructor(
                                 setOnWidgetClickListener(viewModel::onWidgetClicked)
                             }
                         }
+                        else -> Unit
                     }
                 }
         }

@@ -1,7 +1,6 @@
 package nz.co.brarora.appcommons.ui.infooverlay
 
 import android.app.Activity
-import android.app.Application
 import android.util.TypedValue
 import android.view.View
 import android.widget.TextView
@@ -11,12 +10,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import res.R
 
-// The application class is a plain one until EOLApplication is in the build.
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class InfoOverlayActivityTest {
 
     @Test

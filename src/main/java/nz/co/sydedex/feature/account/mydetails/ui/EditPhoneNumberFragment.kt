@@ -32,6 +32,7 @@ import res.R.drawable as DrawableRes
 import res.R.id as IdRes
 import res.R.layout as LayoutRes
 import res.R.string as StringRes
+import javax.inject.Inject
 /**
  * Screen for editing one phone entry. The entry type picks the title, the prefix list and the
  * field key that is saved. The Update button stays disabled until a prefix is chosen and the digit
@@ -104,6 +105,7 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
     /**
      * Must be assigned before onViewCreated, which calls attachView on it.
      */
+    @Inject
     lateinit var presenter: ProfileEditPresenter
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -63,13 +63,13 @@ class AccountSettingsFragment : ErrorStateFragment() {
 
     /**
      * Every styled substring gets its click replaced, so tapping the link always opens the email
-     * screen, whatever onClick it carried before.
+     * screen, whatever linkAction it carried before.
      */
-    private fun buildInfoMessage(message: Message): CharSequence {
-        return SpannedTextBuilder.create(requireContext()).useDefaultCategories().buildText(
+    private fun buildInfoMessage(message: Message): CharSequence? {
+        return SpannedTextBuilder(requireContext()).useDefaultCategories().buildText(
             StyledText(
                 message.description,
-                message.descriptionSubstrings.map { it.copy(onClick = { saveAccountSettings() }) }
+                message.descriptionSubstrings.map { it.copy(linkAction = { saveAccountSettings() }) }
             )
         )
     }
@@ -169,7 +169,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
                         StyledString(
                             getString(StringRes.add_email_link),
                             underline = true,
-                            color = "",
+                            category = "",
                             link = true
                         )
                     )
@@ -186,7 +186,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
                 // Listeners are reattached on every content update, so the tooltips read the
                 // newest accountDetails and permissions.
                 binding.accountEmailInfo.setOnClickListener {
-                    val tooltip = DashboardTooltip.create(this.requireContext())
+                    val tooltip = DashboardTooltip(this.requireContext())
                     tooltip.setWidth(resources.getInteger(IntegerRes.tooltip_width))
                     tooltip.setSubtitle(accountDetails.accountEmail.infoMessage)
                     tooltip.setLinkText(getString(StringRes.tooltip_link))
@@ -212,7 +212,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
                     binding.marketingToggle.setImageResource(DrawableRes.ic_toggle_off)
                 }
                 binding.marketingInfo.setOnClickListener {
-                    val tooltip = DashboardTooltip.create(this.requireContext())
+                    val tooltip = DashboardTooltip(this.requireContext())
                     tooltip.setWidth(resources.getInteger(IntegerRes.tooltip_width))
                     tooltip.setSubtitle(permissions.marketingAndPromotions.infoMessage)
                     tooltip.setLinkText(getString(StringRes.tooltip_link))

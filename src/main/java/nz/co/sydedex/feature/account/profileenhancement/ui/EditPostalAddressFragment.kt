@@ -43,7 +43,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private val addressAdapter = AddressSuggestionAdapter(onSelectAddress = ::onAddressSelected, onGetInTouchClick = ::getInTouchClicked)
+    private val addressAdapter = AddressSuggestionAdapter(onAddressSelected = ::onAddressSelected, getInTouchClicked = ::getInTouchClicked)
 
     private val viewModel by viewModels<EditPostalAddressViewModel> {
         viewModelFactory
@@ -98,14 +98,14 @@ class EditPostalAddressFragment : ErrorStateFragment() {
         viewModel.openUrl(url)
     }
 
-    private fun buildNotFoundDescription(message: AddressNotFoundMessage): CharSequence {
+    private fun buildNotFoundDescription(message: AddressNotFoundMessage): CharSequence? {
         return SpannedTextBuilder(requireContext())
             .useDefaultCategories()
             .buildText(
                 StyledText(
                     text = message.description,
-                    styles = message.descriptionSubstrings.map { styledString ->
-                        styledString.copy(onClick = { url -> viewModel.openUrl(url!!) })
+                    subTexts = message.descriptionSubstrings.map { styledString ->
+                        styledString.copy(linkAction = { url -> viewModel.openUrl(url!!) })
                     },
                 ),
             )
@@ -137,7 +137,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
                 selectedAddress = address
                 binding.addressInputClear.visibility = View.VISIBLE
                 binding.addressInput.removeTextChangedListener(addressTextWatcher)
-                addressAdapter.setInitialText(address.fullAddress)
+                addressAdapter.initialText = address.fullAddress
                 binding.addressInput.setText(address.fullAddress)
                 binding.addressInput.addTextChangedListener(addressTextWatcher)
                 setSuggestionsVisible(false)
@@ -219,7 +219,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
         }
     }
 
-    private fun showError(error: ApiError?) {
+    override fun showError(error: ApiError?) {
         error?.let {
             activity?.let {
                 ActionBottomSheet.show(
@@ -241,7 +241,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
      * Clearing the error only hides the error block and retry button. Other panels are left as
      * they are.
      */
-    override fun setError(error: ApiError?) {
+    fun setError(error: ApiError?) {
         if (error != null) {
             binding.addressErrorBlock.visibility = View.VISIBLE
             binding.addressInputRetry.visibility = View.VISIBLE
@@ -295,7 +295,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
     fun showAddresses(addresses: List<Address>?) {
         val addressList = addresses ?: emptyList()
         // The adapter gets the current query before the list is updated.
-        addressAdapter.setInitialText(binding.addressInput.text.toString())
+        addressAdapter.initialText = binding.addressInput.text.toString()
         showSuggestions(addressList)
     }
 
@@ -335,20 +335,20 @@ class EditPostalAddressFragment : ErrorStateFragment() {
                             }
 
                             is Result.Content -> {
-                                // A Content with no addresses is either a finished edit (editing
+                                // A Content with no addresses is either a finished edit (stateEdit
                                 // == true) or the not-found message. The message is only stored
                                 // here and shown the next time the not-found block is set.
-                                if (it.value.addresses != null) {
+                                if (it.value.stateBrimeTix != null) {
                                     showLoading(false)
                                     setError(null)
-                                    showAddresses(it.value.addresses)
+                                    showAddresses(it.value.stateBrimeTix)
                                 } else {
-                                    if (it.value.editing == true) {
+                                    if (it.value.stateEdit == true) {
                                         // A null error does nothing in showError.
                                         showError(null)
                                         closeAddressInput()
                                     } else {
-                                        addressNotFoundMessage = it.value.message
+                                        addressNotFoundMessage = it.value.stateMessage
                                     }
                                 }
                             }

@@ -59,7 +59,7 @@ class RetryBottomSheetFragment : BaseBottomSheet() {
 
         // Without arguments, the text and label keep their layout defaults.
         arguments?.let {
-            title = it.getInt("title")
+            setTitle(it.getInt("title"))
             description.text = getString(it.getInt("description"))
             actionButton.setControlLabel(getString(it.getInt("action")))
         }

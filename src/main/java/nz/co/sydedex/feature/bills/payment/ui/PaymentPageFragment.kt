@@ -18,6 +18,7 @@ import res.R.id as IdRes
 import res.R.layout as LayoutRes
 import res.R.string as StringRes
 import app.ui.ErrorStateFragment
+import javax.inject.Inject
 
 class PaymentPageFragment : ErrorStateFragment(),
     PaymentView {
@@ -25,6 +26,7 @@ class PaymentPageFragment : ErrorStateFragment(),
     /**
      * Must be assigned before onViewCreated, which uses it straight away.
      */
+    @Inject
     lateinit var presenter: PaymentWebPresenter
 
     private var paymentPageUrl: String = ""

@@ -17,6 +17,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptio
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessModel
 import app.ui.util.fadeOut
+import javax.inject.Inject
 
 /**
  * Screen for the recurring payment of one plan type. The presenter drives it through AutoPayView2,
@@ -24,6 +25,7 @@ import app.ui.util.fadeOut
  */
 class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
 
+    @Inject
     lateinit var presenter: PlanSelectionPresenter
 
     private lateinit var planType: PaymentOptionsApi.BankFileFormat

@@ -23,9 +23,11 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.InternetBankingMo
 import res.R
 import ui.snackbar.CustomSnackbar
 import ui.snackbar.SnackbarType
+import javax.inject.Inject
 
 class InternetBankingFragment : ErrorStateFragment(), InternetBankingView {
 
+    @Inject
     lateinit var presenter: PaymentPlanPresenter
 
     private lateinit var layoutContainer: LinearLayout

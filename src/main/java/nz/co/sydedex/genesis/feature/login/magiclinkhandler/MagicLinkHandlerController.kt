@@ -37,7 +37,7 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
     private lateinit var titleText: TextView
     private lateinit var messageText: TextView
     private lateinit var actionLayout: View
-    private lateinit var actionButton: Button
+    private lateinit var retryButton: Button
     private lateinit var cancelButton: Button
     private lateinit var loadingSpinner: View
     private lateinit var magicLinkParameters: MagicLinkParameters
@@ -90,7 +90,7 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
         }
         fadeOut(actionLayout)
         // This error offers only cancel, and the action button is removed from layout.
-        actionButton.visibility = View.GONE
+        retryButton.visibility = View.GONE
         cancelButton.run {
             setText(Strings.retryCancelLabel)
             setOnClickListener { closeScreen() }
@@ -122,7 +122,7 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
         fadeOut(actionLayout)
         // Only the generic error keeps the action button. It re-runs verification with the same
         // parameters.
-        actionButton.run {
+        retryButton.run {
             visibility = View.VISIBLE
             setOnClickListener { verifyMagicLink() }
         }
@@ -138,7 +138,7 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
         titleText = view.findViewById(ViewIds.titleText)
         messageText = view.findViewById(ViewIds.messageText)
         actionLayout = view.findViewById(ViewIds.actionLayout)
-        actionButton = view.findViewById(ViewIds.actionButton)
+        retryButton = view.findViewById(ViewIds.actionButton)
         cancelButton = view.findViewById(ViewIds.cancelButton)
         loadingSpinner = view.findViewById(ViewIds.loadingSpinner)
         // Views must be bound before any show* callback, since those touch lateinit views. The
@@ -164,7 +164,7 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
             setText(Strings.accountErrorTitle)
         }
         fadeOut(actionLayout)
-        actionButton.visibility = View.GONE
+        retryButton.visibility = View.GONE
         cancelButton.run {
             setText(Strings.accountCancelLabel)
             setOnClickListener { closeScreen() }

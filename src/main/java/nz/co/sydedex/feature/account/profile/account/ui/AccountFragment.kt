@@ -27,11 +27,13 @@ import nz.co.sydedex.feature.account.profile.account.domain.Account
 import nz.co.sydedex.feature.account.profile.account.domain.AccountInformation
 import nz.co.sydedex.feature.account.profile.account.domain.EmailPreferences
 import nz.co.sydedex.feature.account.profile.account.domain.PlanInformation
+import javax.inject.Inject
 
 class AccountFragment : ErrorStateFragment() {
     /**
      * This must be assigned before viewModel is first read in onViewCreated, or lateinit throws.
      */
+    @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val viewModel: AccountViewModel by viewModels { viewModelFactory }
     private val handler = Handler()

@@ -1,6 +1,6 @@
 package nz.co.sydedex.feature.account.profile.account.ui
 
-import app.account.AccountRepository
+import app.account.AccountSource as AccountRepository
 import errors.ApiError
 import io.reactivex.Scheduler
 import app.state.BaseViewModel

@@ -3,7 +3,7 @@ package nz.co.sydedex.feature.bills.currentbill.detail.chart
 import android.content.Context
 import android.util.AttributeSet
 import chart.column.ColumnChartRenderer
-import columnchart.ColumnTouchHandler
+import lecho.lib.hellocharts.gesture.ChartTouchHandler as ColumnTouchHandler
 import lecho.lib.hellocharts.view.ColumnChartView
 
 open class CustomColumnChartView : ColumnChartView {
@@ -18,7 +18,7 @@ open class CustomColumnChartView : ColumnChartView {
     constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle) {
         setChartRenderer(ColumnChartRenderer(this.context, this, this))
         // Touch handler field of the chart view
-        w = ColumnTouchHandler(this.context, this)
-        i()
+        touchHandler = ColumnTouchHandler(this.context, this)
+        resetRendererAndTouchHandler()
     }
 }

@@ -11,7 +11,7 @@ import io.reactivex.Single as ApiCall
 import io.reactivex.Completable
 import io.reactivex.Maybe as Observable
 import payload.PolicyPayload
-import network.UsageEnvelope
+import retrofit2.Response as UsageEnvelope
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
 
@@ -70,8 +70,8 @@ class B2CRepositoryImpl(
      */
     private fun TokenData.toTokenBundle(policy: String): B2CTokenBundle =
         B2CTokenBundle(
-            accessToken = accessToken,
-            refreshToken = refreshToken,
+            accessTokenStr = accessToken,
+            refreshTokenStr = refreshToken,
             policy = policy
         )
 
@@ -154,12 +154,12 @@ class B2CRepositoryImpl(
         // requires redirect_uri here to match the one sent in the authorize request.
         return remoteDataSource.requestToken(
             policy = policy,
-            client_id = clientId,
+            clientId = clientId,
             scope = scope,
-            grant_type = "authorization_code",
-            redirect_uri = redirectUri,
+            grantType = "authorization_code",
+            redirectURI = redirectUri,
             code = code,
-            code_verifier = verifier
+            verifier = verifier
         ).flatMap { response ->
             val authorizationResult = mapAuthorizationResult(response, policy)
 
@@ -171,8 +171,8 @@ class B2CRepositoryImpl(
                     return@flatMap saveTokenBundle(
                         B2CTokenBundle(
                             policy = policy,
-                            accessToken = authorizationResult.accessToken.accessToken,
-                            refreshToken = authorizationResult.accessToken.refreshToken
+                            accessTokenStr = authorizationResult.accessToken.accessToken,
+                            refreshTokenStr = authorizationResult.accessToken.refreshToken
                         )
                     ).toSingle {
                         authorizationResult

@@ -1,5 +1,6 @@
 package nz.co.sydedex.genesis.feature.usage.submitmeterread.ui
 
+import javax.inject.Inject
 import android.content.Context
 import android.content.Intent
 import android.os.Bundle
@@ -25,7 +26,7 @@ class SubmitMeterReadActivity : BaseActivity() {
         }
     }
 
-    lateinit var fragment: MeterReadFragment
+    @Inject lateinit var fragment: MeterReadFragment
 
     /**
      * The lookup is lazy so it runs after setContentView. Reading it earlier finds no toolbar.

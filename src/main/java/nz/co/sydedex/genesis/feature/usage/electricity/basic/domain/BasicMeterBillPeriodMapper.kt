@@ -14,7 +14,7 @@ fun ElectricityBasicMeterBillPeriodUsage.BillPeriodEntry.toBillPeriodEntryViewMo
         readType = readType,
         monthSmall = monthSmall,
         yearSmall = yearSmall,
-        value = when (selectedMetric) {
+        totalValue = when (selectedMetric) {
             UsageMetric.KWH -> totalKwhValue
             UsageMetric.DOLLARS -> totalDollarValue
         }!!
@@ -34,7 +34,7 @@ fun ElectricityBasicMeterBillPeriodUsage.Metadata.toMetadataViewModel(): Electri
         meterReadValue = meterReadValue,
         nextReadTitle = nextReadTitle,
         nextReadValue = nextReadValue,
-        totalUsageTitle = totalUsageTitle,
+        usageLegendTitle = totalUsageTitle,
         estimatedLegendTitle = estimatedLegendTitle,
         selectedMetric = selectedMetric,
         submitMeterReadTitle = submitMeterReadTitle,

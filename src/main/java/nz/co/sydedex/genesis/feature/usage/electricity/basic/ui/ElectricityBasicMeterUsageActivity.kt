@@ -1,5 +1,6 @@
 package nz.co.sydedex.genesis.feature.usage.electricity.basic.ui
 
+import javax.inject.Inject
 import android.os.Bundle
 import android.view.MenuItem
 
@@ -21,7 +22,7 @@ class ElectricityBasicMeterUsageActivity : BaseActivity() {
      * Must be assigned before onCreate reaches addFragment, or the access throws
      * UninitializedPropertyAccessException.
      */
-    lateinit var electricityBasicMeterUsageFragment: ElectricityUsageFragment
+    @Inject lateinit var electricityBasicMeterUsageFragment: ElectricityUsageFragment
 
     private fun addFragment() {
         // replace swaps out whatever the fragment manager restored into the container after

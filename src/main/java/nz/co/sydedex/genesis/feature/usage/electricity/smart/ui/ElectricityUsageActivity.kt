@@ -1,5 +1,6 @@
 package nz.co.sydedex.genesis.feature.usage.electricity.smart.ui
 
+import javax.inject.Inject
 import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
@@ -19,7 +20,7 @@ class ElectricityUsageActivity : BaseActivity() {
 
     private val toolbar by lazy { findViewById<Toolbar>(R.id.toolbar) }
 
-    lateinit var electricityUsageFragment: SmartUsageFragment
+    @Inject lateinit var electricityUsageFragment: SmartUsageFragment
 
     private fun addFragment() {
         // Arguments must be set before the commit below, since a fragment rejects new arguments

@@ -26,8 +26,9 @@ import app.chart.listener.BarChartListener
 import app.chart.listener.LoadingListener
 import app.chart.GradientBarStyle
 import app.ui.ErrorStateFragment
-import formatting.formatCurrency
-import formatting.formatUnits
+import app.chart.BarStyle
+import app.energy.unit.CurrencySpans.formatCurrency
+import app.energy.unit.CurrencySpans.formatUnits
 import javax.inject.Inject
 import logging.Logger
 import nz.co.brarora.appcommons.chart.ui.BarChartView
@@ -183,14 +184,14 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         hasTortaNo: Boolean,
         tortaNoTitle: String?
     ) {
-        val pairs = mutableListOf<Pair<Int, GradientBarStyle>>()
+        val pairs = mutableListOf<Pair<Int, BarStyle>>()
 
         pairs += Pair(
             ENTRY_TYPE_NORMAL,
             GradientBarStyle(
                 resources.getColor(R.color.hampton),
                 resources.getColor(R.color.bar_gradient_end),
-                title = usageTitle
+                label = usageTitle
             )
         )
 
@@ -202,15 +203,14 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 GradientBarStyle(
                     resources.getColor(R.color.hampton),
                     resources.getColor(R.color.bar_gradient_end),
-                    title = tortaNoTitle,
-                    imageView = tortaNoGraphIcon,
-                    indexView = tortaNoGraphIndexIcon,
-                    maxIndexCount = visibleBarCount
+                    label = tortaNoTitle,
+                    icon = tortaNoGraphIcon,
+                    indexIcon = tortaNoGraphIndexIcon
                 )
             )
         }
 
-        columnChartView.setBarChartRendersByEntryType(*pairs.toTypedArray())
+        columnChartView.setBarChartRendersByEntryType(pairs.toTypedArray())
     }
 
     private fun setUpTabs() {
@@ -540,8 +540,8 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         }
 
         // usePowerUnits picks unit formatting over currency for the same displayValue.
-        selectedValueTextView.text = if (selectedUsage.usePowerUnits) selectedUsage.displayValue.formatUnits()
-        else selectedUsage.displayValue.formatCurrency()
+        selectedValueTextView.text = if (selectedUsage.usePowerUnits) formatUnits(selectedUsage.displayValue)
+        else formatCurrency(selectedUsage.displayValue)
 
         selectedValueTextView.scaleIn(1.2f)
 
@@ -589,6 +589,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         when (append) {
             AppendMode.LEFT -> progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.ERROR)
             AppendMode.RIGHT -> progressiveLoadingRightView.setState(ProgressiveLoadingView.LoadingState.ERROR)
+            AppendMode.NO -> {}
         }
     }
 
@@ -624,6 +625,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                     columnChartView.appendToEnd(bars)
                 }
             }
+            AppendMode.NO -> {}
         }
 
         updateBarRenderers(usageTitle, hasTortaNo, tortaNoTitle)

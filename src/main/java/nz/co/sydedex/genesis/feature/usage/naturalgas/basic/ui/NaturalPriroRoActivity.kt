@@ -12,6 +12,7 @@ import base.BaseActivity
 import feature.usage.view.UsageChartFragment
 
 import res.R
+import javax.inject.Inject
 
 class NaturalPriroRoActivity : BaseActivity() {
 
@@ -21,6 +22,7 @@ class NaturalPriroRoActivity : BaseActivity() {
      * Must be assigned before onCreate runs addFragment, otherwise
      * UninitializedPropertyAccessException is thrown.
      */
+    @Inject
     lateinit var naturalPriroRoFragment: UsageChartFragment
 
     private fun addFragment() {

@@ -9,6 +9,7 @@ import app.ui.util.setTransparentNavigationBar
 import base.BaseActivity
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import resources.R
+import javax.inject.Inject
 
 class AdvanceNaturalPriroRoActivity : BaseActivity() {
 
@@ -69,6 +70,7 @@ class AdvanceNaturalPriroRoActivity : BaseActivity() {
      * Must be assigned before onCreate reaches addFragment, or this access throws
      * UninitializedPropertyAccessException.
      */
+    @Inject
     lateinit var advanceNaturalPriroRoFragment: NaturalPriroRoFragment
 
     companion object {

@@ -29,7 +29,9 @@ import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import usage.presenter.BaseUsagePresenter
 import usage.presenter.UsageView
+import app.chart.BarStyle
 import app.chart.GradientBarStyle
+import javax.inject.Inject
 import res.R.color as ColorRes
 import res.R.id as IdRes
 import res.R.layout as LayoutRes
@@ -45,6 +47,7 @@ import usage.UsageEntryViewModel
 
 class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnToggleListener {
 
+    @Inject
     lateinit var presenter: BaseUsagePresenter
 
     private lateinit var titleTextView: TextView
@@ -156,10 +159,10 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
     private fun toChartEntry(usageEntry: UsageEntryViewModel): BarChartData {
         // the subtitle, when present, is shown before the title
-        val labels = if (usageEntry.subtitle.isNullOrEmpty()) {
-            arrayOf(usageEntry.title)
+        val labels = if (usageEntry.secondaryLabel.isNullOrEmpty()) {
+            arrayOf(usageEntry.primaryLabel)
         } else {
-            arrayOf(usageEntry.subtitle!!, usageEntry.title)
+            arrayOf(usageEntry.secondaryLabel!!, usageEntry.primaryLabel)
         }
         // Entry type 1 marks a power-shout bar and 0 a plain one. These match the keys given to
         // setBarChartRendersByEntryType in updateChartRenders.
@@ -214,7 +217,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
             GradientBarStyle(
                     resources.getColor(ColorRes.usage_bar_gradient_start),
                     resources.getColor(ColorRes.usage_bar_gradient_end),
-                    title = usageTitle
+                    label = usageTitle
                 )
             )
         )
@@ -225,12 +228,12 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
             GradientBarStyle(
                     resources.getColor(ColorRes.usage_bar_gradient_start),
                     resources.getColor(ColorRes.usage_bar_gradient_end),
-                    title = tortaNoTitle)
+                    label = tortaNoTitle)
                 )
             )
         }
 
-        columnChartView.setBarChartRendersByEntryType(chartRenders.toTypedArray<Pair<Int, GradientBarStyle>>())
+        columnChartView.setBarChartRendersByEntryType(chartRenders.toTypedArray<Pair<Int, BarStyle>>())
 
     }
 
@@ -242,6 +245,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
             AppendMode.LEFT -> {
                 progressiveLoadingLeftView.setState(ProgressiveLoadingView.LoadingState.ERROR)
             }
+            else -> {}
         }
     }
 
@@ -337,6 +341,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                     columnChartView.appendToStart(chartEntries)
                 }
             }
+            else -> {}
         }
 
         // Called again after appending because the new page may be the first to contain a

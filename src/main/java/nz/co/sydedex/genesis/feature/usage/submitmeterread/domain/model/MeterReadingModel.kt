@@ -15,7 +15,8 @@ data class MeterReadingModel(
     val helpDescription: String,
     val helpDescriptionSubstrings: List<StyledString>,
     val automatedReadLicenseKey: String?,
-    val isAutomatedReadEnabled: Boolean
+    val isAutomatedReadEnabled: Boolean,
+    val isSubmitted: Boolean = false
 ) {
 
     @Keep

@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * The model of a page, as exposed by [app.viewmodel.ModelProvider].
+ */
+interface PageModel

@@ -1,0 +1,4 @@
+package app.mvi
+
+/** A state that an [MviView] renders. */
+interface MviViewState

@@ -1,0 +1,12 @@
+package naturalgas.billperiod2
+
+import nz.co.brarora.appcommons.extensions.toResult
+import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
+import app.ui.util.ValueHolder as a_2
+
+class NaturalGasBillPeriodApiDataSource(
+    private val usageApi: UsageApi
+) : NaturalGasBillPeriodDataSource {
+    override fun getWidget() =
+        usageApi.getNaturalGasBillPeriod().toResult({ a_2.of(it.toDomainModel()) })
+}

@@ -1,0 +1,7 @@
+package pendingaction
+
+object PendingActionUtil {
+    fun clear(action: PendingAction<*, *>) {
+        (action as? PendingActionHolder<*, *>)?.clear()
+    }
+}

@@ -1,0 +1,86 @@
+package nz.co.selvovik
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
+import android.widget.TextView
+import java.net.HttpURLConnection
+import java.net.URL
+import java.net.URLEncoder
+import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import providers.BackendSettings
+import stubs.backend.Backend
+
+/**
+ * Drives the app as a user does: one backend stand-in for the test run, the launcher activity, the
+ * sign-in page, and the activities the app starts. Call [backend] from a @BeforeClass method, so the
+ * app reads the stand-in's URL when it is created.
+ */
+object AppDriver {
+    val backend: Backend by lazy {
+        Backend.start(0).also { System.setProperty(BackendSettings.BACKEND_URL, it.url()) }
+    }
+
+    /** Runs the main looper until [done] holds; the app's network calls run on other threads. */
+    fun idleUntil(what: String, timeoutMs: Long = 15_000, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (done()) return
+            check(System.currentTimeMillis() < end) { "Timed out waiting for $what; requests: ${backend.requests().takeLast(8)}" }
+            Thread.sleep(20)
+        }
+    }
+
+    /** Creates and resumes the next activity of [type] that the app starts; others are passed over. */
+    fun <T : Activity> nextActivity(type: Class<T>): T {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        var intent: Intent? = null
+        idleUntil("${type.simpleName} to start") {
+            intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }
+            intent != null
+        }
+        return Robolectric.buildActivity(type, intent).setup().get()
+    }
+
+    /** Starts the app from its launcher, signs in on the sign-in page and returns the screen it opens. */
+    fun <T : Activity> startSignedIn(home: Class<T>): T {
+        val app = RuntimeEnvironment.getApplication()
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
+        Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
+        val signIn = nextActivity(B2CActivity::class.java)
+        val webView = views(signIn.window.decorView).filterIsInstance<WebView>().single()
+        idleUntil("the sign-in page") { shadowOf(webView).lastLoadedUrl != null }
+        val redirect = submitSignIn(shadowOf(webView).lastLoadedUrl, backend.loginEmail(), backend.loginPassword())
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
+        return nextActivity(home)
+    }
+
+    /** Fills in and sends the stand-in's sign-in form; returns where it redirects to. */
+    fun submitSignIn(pageUrl: String, email: String, password: String): String {
+        // As the web view does, spaces in the page's address are sent encoded.
+        val connection = URL(pageUrl.replace(" ", "%20")).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use {
+            it.write("email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
+        }
+        check(connection.responseCode == 302) { "Sign-in answered ${connection.responseCode}" }
+        return connection.getHeaderField("Location")
+    }
+
+    fun views(root: View): List<View> =
+        listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
+
+    /** The texts the user can see in [activity]. */
+    fun texts(activity: Activity): List<String> = views(activity.window.decorView)
+        .filter { it is TextView && it.isShown && !it.text.isNullOrBlank() }
+        .map { (it as TextView).text.toString() }
+}
