@@ -35,9 +35,50 @@ def libraries(aars, classes, extra):
             jars += [os.path.join(lib, "libs", j) for j in os.listdir(os.path.join(lib, "libs"))]
         for jar in filter(os.path.isfile, jars):
             with zipfile.ZipFile(jar) as z:
-                z.extractall(classes, [e for e in z.namelist() if not e.startswith("META-INF/")
-                                       or e.endswith(".kotlin_module")])
+                entries = [e for e in z.namelist() if not e.startswith("META-INF/") or e.endswith(".kotlin_module")]
+                z.extractall(classes, entries)
+            for entry in entries:
+                if entry.endswith(".class"):
+                    to_androidx(os.path.join(classes, entry))
         open(stamp, "w").close()
+
+
+# The old support-library classes that hellocharts names, and where androidx holds them now.
+SUPPORT_TO_ANDROIDX = {
+    b"android/support/v4/view/ViewCompat": b"androidx/core/view/ViewCompat",
+    b"android/support/v4/view/ViewPager": b"androidx/viewpager/widget/ViewPager",
+    b"android/support/v4/widget/DrawerLayout": b"androidx/drawerlayout/widget/DrawerLayout",
+    b"android/support/v4/widget/ScrollerCompat": b"androidx/core/widget/ScrollerCompat",
+}
+
+
+def to_androidx(path):
+    """Points a class file's references to the old support library at androidx, as Jetifier does:
+    rewrites the UTF-8 entries of its constant pool."""
+    data = open(path, "rb").read()
+    if b"android/support/v4/" not in data:
+        return
+    out, i = bytearray(data[:10]), 10
+    count = int.from_bytes(data[8:10], "big")
+    index = 1
+    while index < count:
+        tag = data[i]
+        if tag == 1:
+            length = int.from_bytes(data[i + 1:i + 3], "big")
+            text = data[i + 3:i + 3 + length]
+            for old, new in SUPPORT_TO_ANDROIDX.items():
+                text = text.replace(old, new)
+            out += bytes([1]) + len(text).to_bytes(2, "big") + text
+            i += 3 + length
+        else:
+            size = {3: 5, 4: 5, 5: 9, 6: 9, 7: 3, 8: 3, 9: 5, 10: 5, 11: 5, 12: 5, 15: 4, 16: 3, 17: 5, 18: 5, 19: 3, 20: 3}[tag]
+            out += data[i:i + size]
+            i += size
+            if tag in (5, 6):
+                index += 1
+        index += 1
+    out += data[i:]
+    open(path, "wb").write(bytes(out))
 
 
 def prepare_res(res):

@@ -49,6 +49,7 @@ class LicenseAdapter : RecyclerView.Adapter<BaseViewHolder>() {
                 addAll(licenseItems + libraryItems)
             }
         }
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = items.size

@@ -105,6 +105,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
 
         presenter.retry()
         presenter.attachView(this)
+        presenter.onReinitialize()
     }
 
     private fun setupRecyclerView() {

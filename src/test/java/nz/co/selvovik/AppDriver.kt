@@ -79,6 +79,26 @@ object AppDriver {
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
+    /** Taps the shown text [text] under [root]: the click goes to the nearest clickable view holding it. */
+    fun tap(root: View, text: String) {
+        var view = views(root).first { it is TextView && it.isShown && it.text.toString() == text }
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
+    /** Opens home's profile tab and taps its menu entry [entry]. */
+    fun openProfileEntry(home: nz.co.selvovik.home.HomeActivity, entry: String) {
+        views(home.window.decorView).filterIsInstance<com.google.android.material.navigation.NavigationBarItemView>()
+            .first { it.itemData?.itemId == nz.co.selvovik.home.HomeActivity.Launcher.Tab.PROFILE.ordinal }.performClick()
+        idleUntil("the profile menu entry $entry") {
+            // Entries below the screen's end are scrolled into view.
+            texts(home).contains(entry) || false.also {
+                views(home.window.decorView).filterIsInstance<androidx.recyclerview.widget.RecyclerView>().forEach { it.scrollBy(0, it.height / 2) }
+            }
+        }
+        tap(home.window.decorView, entry)
+    }
+
     /** The texts the user can see in [activity]. */
     fun texts(activity: Activity): List<String> = views(activity.window.decorView)
         .filter { it is TextView && it.isShown && !it.text.isNullOrBlank() }

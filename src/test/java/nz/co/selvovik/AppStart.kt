@@ -32,7 +32,7 @@ class AppStart {
     fun start() {
         val out = File("target/start").apply { mkdirs() }
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.idleUntil("the greeting") { AppDriver.texts(home).any { "Aroha" in it } }
+        AppDriver.idleUntil("home to load") { AppDriver.backend.requests().any { "drd/navigation" in it } }
         val texts = AppDriver.texts(home).joinToString("\n", "${home.javaClass.name}\n", "\n")
         File(out, "screen.txt").writeText(texts)
         print(texts)

@@ -1,5 +1,8 @@
 package nz.co.selvovik
 
+import nz.co.brarora.appcommons.ui.alvirix.AlviRixActivity
+import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
+import android.widget.TextView
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -7,7 +10,10 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Jobs 1, 2, 8, 9, 13 and 14: the app starts, the user signs in, home greets them. */
+/**
+ * Jobs 1, 2, 8, 9, 13 and 14: the app starts, the user signs in, home greets them; job 15: the
+ * onboarding slides the first time, marked as seen at the end.
+ */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -23,8 +29,24 @@ class SignInTest {
     fun signingInOnTheSignInPageOpensHomeWithTheGreetingAndTabs() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
 
-        AppDriver.idleUntil("the greeting") { AppDriver.texts(home).any { "Aroha" in it } }
+        // The greeting shows while home loads (it hides once the onboarding has been seen).
+        AppDriver.idleUntil("the greeting") {
+            AppDriver.views(home.window.decorView).any { it is TextView && "Good" in it.text && "Aroha" in it.text }
+        }
         assertTrue("Home" in AppDriver.texts(home))
         assertTrue("authorization_code" in AppDriver.backend.received("b2c/token").last())
+    }
+
+    @Test
+    fun theOnboardingSlidesShowOnceAndAreMarkedSeenAtTheEnd() {
+        AppDriver.startSignedIn(HomeActivity::class.java)
+        val slides = AppDriver.nextActivity(AlviRixActivity::class.java)
+        AppDriver.idleUntil("the first slide") { "Welcome to your new app" in AppDriver.texts(slides) }
+
+        val next = AppDriver.views(slides.window.decorView).filterIsInstance<DrdActionButton>().single()
+        AppDriver.idleUntil("the last slide to be confirmed") {
+            if (!slides.isFinishing) next.performClick()
+            AppDriver.backend.received("drd/allPlatforms/updateFlag").any { "eiq2OnboardingSeen" in it }
+        }
     }
 }

@@ -18,9 +18,10 @@ import app.dashboard.DashboardPresenter
 import app.dashboard.DashboardView
 import app.dashboard5.DashboardFragment
 import app.meter.EnergyType
+import app.reload.ReloadListener
 import app.profile.ProfileEnhancementFragment
 import base.BaseActivity
-import bills.ui2.BillFragmentContainer
+import bills.BillsFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import deeplink.DeepLinkRouter
 import errors.ApiError
@@ -91,6 +92,9 @@ class HomeActivity : BaseActivity(), DashboardView {
     @Inject
     lateinit var whatsNewPresenter: WhatsNewPresenter
 
+    @Inject
+    lateinit var reloadListener: ReloadListener
+
     private lateinit var greetingView: TextView
     private lateinit var welcomeView: TextView
     private lateinit var errorView: TextView
@@ -124,6 +128,8 @@ class HomeActivity : BaseActivity(), DashboardView {
     override fun onResume() {
         super.onResume()
         presenter.onResume()
+        // The LPG item shows when the LPG flag says so.
+        reloadListener.updateLpgTab()
     }
 
     override fun onDestroy() {
@@ -200,7 +206,7 @@ class HomeActivity : BaseActivity(), DashboardView {
     private fun createTabFragment(tab: Launcher.Tab): Fragment = when (tab) {
         Launcher.Tab.DASHBOARD -> DashboardFragment()
         Launcher.Tab.PRODUCTS -> UsageDashboardFragment()
-        Launcher.Tab.BILLS -> BillFragmentContainer()
+        Launcher.Tab.BILLS -> BillsFragment()
         Launcher.Tab.PROFILE -> ProfileMenuFragment()
         Launcher.Tab.PROFILE_ENHANCEMENT -> ProfileEnhancementFragment()
     }

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.ui.util.setTransparentNavigationBar
 import hk.R
-import app.mydetails.ui.UserProfileFragment
+import app.mydetails.ui.UserProfileFragment2 as UserProfileFragment
 
 class UserProfileActivity():AppCompatActivity(){
     /**

@@ -51,14 +51,15 @@ interface TransactionHistoryApi {
             val title: String,
             val entries: List<Transaction>,
             val hasBillInsights: Boolean = false,
-            val billInsightsLabel: String = "",
+            // Null (sent when there are no insights) reads as the default "".
+            val billInsightsLabel: String? = "",
         ) {
             fun toDomainModel(): TransactionHistory.Section {
                 return TransactionHistory.Section(
                     title,
                     entries.map { it.toDomainModel() },
                     hasBillInsights,
-                    billInsightsLabel
+                    billInsightsLabel ?: ""
                 )
             }
         }
@@ -71,7 +72,8 @@ interface TransactionHistoryApi {
             val title: String,
             val type: String,
             val value: String,
-            val invoiceDownloadId: String,
+            // Null for entries with nothing to download (payments, credits).
+            val invoiceDownloadId: String?,
             val filterValue: String
         ) {
             fun toDomainModel() = TransactionHistory.Transaction(
@@ -81,7 +83,7 @@ interface TransactionHistoryApi {
                 title,
                 parseDirection(type),
                 value,
-                BillDownloadId(invoiceDownloadId),
+                invoiceDownloadId?.let(::BillDownloadId),
                 filterValue
             )
         }

@@ -1,0 +1,78 @@
+package nz.co.selvovik.home
+
+import android.app.Activity
+import android.app.Application
+import android.app.Instrumentation
+import android.net.Uri
+import android.os.Bundle
+import android.widget.TextView
+import app.whatsnew2.WhatsNewDialogFragment
+import nz.co.selvovik.AppDriver
+import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 3, 4 and 17: what home does once the user has signed in. */
+@RunWith(RobolectricTestRunner::class)
+class HomeTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    /** Job 17: the dashboard tab lists the widgets of drd/dashboard, filled from their own data. */
+    @Test
+    fun theDashboardTabShowsTheWidgetsOfTheDashboard() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+
+        AppDriver.idleUntil("the bill summary widget") { AppDriver.texts(home).any { "Amount due" in it } }
+        assertTrue(AppDriver.texts(home).containsAll(listOf("Your bill", "Pay now")))
+    }
+
+    @Test
+    fun aLinkOpensItsScreenThroughHome() {
+        AppDriver.startSignedIn(HomeActivity::class.java)
+
+        launch(Uri.parse(AppDriver.backend.url() + "app/account/usage/natural-gas"))
+        AppDriver.nextActivity(HomeActivity::class.java)
+        AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
+    }
+
+    /** Job 3: a signed-in user coming back to the app is counted as a visit. */
+    @Test
+    fun comingBackToTheAppSendsAVisit() {
+        val started = mutableSetOf<Activity>()
+        RuntimeEnvironment.getApplication().registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
+            override fun onActivityStarted(activity: Activity) { started += activity }
+            override fun onActivityStopped(activity: Activity) { started -= activity }
+            override fun onActivityCreated(activity: Activity, state: Bundle?) {}
+            override fun onActivityResumed(activity: Activity) {}
+            override fun onActivityPaused(activity: Activity) {}
+            override fun onActivitySaveInstanceState(activity: Activity, state: Bundle) {}
+            override fun onActivityDestroyed(activity: Activity) {}
+        })
+        AppDriver.startSignedIn(HomeActivity::class.java)
+        val visits = AppDriver.backend.received("events/userVisit").size
+
+        // The user leaves the app, then opens it again from the launcher.
+        started.toList().forEach { Instrumentation().run { callActivityOnPause(it); callActivityOnStop(it) } }
+        launch(null)
+        AppDriver.idleUntil("the visit event") { AppDriver.backend.received("events/userVisit").size > visits }
+    }
+
+    private fun launch(data: Uri?) {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data)
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+    }
+}

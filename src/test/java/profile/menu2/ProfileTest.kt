@@ -1,0 +1,104 @@
+package profile.menu2
+
+import android.view.View
+import android.widget.EditText
+import android.widget.Spinner
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationItemView
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.R
+import nz.co.selvovik.home.HomeActivity
+import nz.co.sydedex.feature.account.mydetails.ui.EditProfileActivity
+import nz.co.sydedex.feature.account.mydetails.ui.UserProfileActivity
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Jobs 11, 52 and 56: the profile tab's menu, my details with a phone number, and sign out. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    private fun openProfileTab(): HomeActivity {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.views(home.window.decorView).filterIsInstance<BottomNavigationItemView>()
+            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PROFILE.ordinal }.performClick()
+        AppDriver.idleUntil("the profile menu") { "Account details" in AppDriver.texts(home) }
+        return home
+    }
+
+    /** Scrolls the menu down to [title] and taps it. */
+    private fun tapEntry(home: HomeActivity, title: String) {
+        val list = AppDriver.views(home.window.decorView).filterIsInstance<RecyclerView>().single()
+        AppDriver.idleUntil(title) { (title in AppDriver.texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        AppDriver.views(list).single { it is TextView && it.text == title }.performClick()
+    }
+
+    private fun menuTexts(home: HomeActivity): Set<String> {
+        val list = AppDriver.views(home.window.decorView).filterIsInstance<RecyclerView>().single()
+        val seen = AppDriver.texts(home).toMutableSet()
+        while (list.canScrollVertically(1)) {
+            list.scrollBy(0, list.height / 2)
+            AppDriver.idleUntil("the menu to scroll") { true }
+            seen += AppDriver.texts(home)
+        }
+        return seen
+    }
+
+    @Test
+    fun profileMenuListsItsEntries() {
+        val home = openProfileTab()
+
+        val shown = menuTexts(home)
+        listOf("Aroha Williams", "My Details", "Account details", "Preferences", "Payment options", "Payment history",
+            "Moving house", "Send a meter read", "Give \$100, get \$100", "Help", "Send feedback", "About", "Sign out")
+            .forEach { assertTrue("$it in $shown", it in shown) }
+    }
+
+    @Test
+    fun signingOutFromTheProfileMenuEndsTheSessionAndOpensTheSignInPage() {
+        val home = openProfileTab()
+
+        tapEntry(home, "Sign out")
+
+        AppDriver.idleUntil("the sign-out call") { AppDriver.backend.received("b2c/logout").isNotEmpty() }
+        // The session ends: the app starts over at home (LoginNavigator.navigateToLogin).
+        AppDriver.nextActivity(HomeActivity::class.java)
+    }
+
+    @Test
+    fun editingTheMobileNumberInMyDetailsReachesTheBackendAndShowsAfterwards() {
+        val home = openProfileTab()
+        tapEntry(home, "My Details")
+        val details = AppDriver.nextActivity(UserProfileActivity::class.java)
+        AppDriver.idleUntil("my details") { "021 555 0142" in AppDriver.texts(details) }
+
+        val mobileRow = AppDriver.views(details.window.decorView).first { it is TextView && it.text == "Mobile" }.parent as View
+        mobileRow.findViewById<View>(R.id.button)!!.performClick()
+        val edit = AppDriver.nextActivity(EditProfileActivity::class.java)
+        edit.findViewById<View>(R.id.prefix_layout)!!.performClick()
+        AppDriver.idleUntil("the prefix list") { true }
+        edit.findViewById<Spinner>(R.id.area_code_spinner)!!.setSelection(1, false) // 021
+        AppDriver.idleUntil("the prefix") { true }
+        edit.findViewById<EditText>(R.id.phone_number_input)!!.setText("5550177")
+        edit.findViewById<View>(R.id.update_button)!!.performClick()
+
+        AppDriver.idleUntil("the saved number") { AppDriver.backend.received("profile/user").isNotEmpty() }
+        assertTrue("+64215550177" in AppDriver.backend.received("profile/user").last())
+        AppDriver.idleUntil("the edit screen to close") { edit.isFinishing }
+        details.finish()
+        tapEntry(home, "My Details")
+        val again = AppDriver.nextActivity(UserProfileActivity::class.java)
+        AppDriver.idleUntil("the new number") { "+64215550177" in AppDriver.texts(again) }
+    }
+}
