@@ -63,7 +63,7 @@ object AppDriver {
     }
 
     /** Fills in and sends the stand-in's sign-in form; returns where it redirects to. */
-    fun submitSignIn(pageUrl: String, email: String, password: String): String {
+    private fun submitSignIn(pageUrl: String, email: String, password: String): String {
         // As the web view does, spaces in the page's address are sent encoded.
         val connection = URL(pageUrl.replace(" ", "%20")).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
