@@ -1,18 +1,33 @@
 package bills
 
+import android.app.DownloadManager
+import android.database.Cursor
+import android.database.CursorWrapper
+import android.view.View
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
+import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowDownloadManager
 
-/** Job 31: the bills tab shows the current bill. */
+/** Jobs 31, 32, 34, 35 and 36: the bills tab with the current bill, its credit extension and the transaction history. */
 @RunWith(RobolectricTestRunner::class)
 class BillsTest {
 
@@ -37,5 +52,69 @@ class BillsTest {
         val home = openBillsTab()
 
         assertTrue(texts(home).containsAll(listOf("Electricity", "$162.84", "-$16.88")))
+    }
+
+    /** Job 34: the extension prompt of the current bill, confirmed, is sent and its answer shown. */
+    @Test
+    fun creditExtensionIsRequestedFromTheCurrentBill() {
+        val home = openBillsTab()
+        val sent = AppDriver.backend.requests().count { it == "POST /api/calreTra/requestExtension" }
+
+        home.findViewById<View>(R.id.currentBillCalreTraButton).performClick()
+        idleUntil("the extension sheet") { home.supportFragmentManager.findFragmentByTag("credit_extension") != null }
+        val sheet = (home.supportFragmentManager.findFragmentByTag("credit_extension") as DialogFragment).dialog!!.window!!.decorView
+        val sheetTexts = { views(sheet).filter { it is TextView && it.isShown }.map { (it as TextView).text.toString() } }
+        assertTrue(sheetTexts().contains("Apply for a payment extension"))
+        sheet.findViewById<View>(R.id.calreTraConfirm).performClick()
+
+        idleUntil("the extension answer") { "Your new due date is 19 Jan 2027" in sheetTexts() }
+        assertEquals(sent + 1, AppDriver.backend.requests().count { it == "POST /api/calreTra/requestExtension" })
+    }
+
+    /** Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next. */
+    @Test
+    fun transactionHistoryLoadsTheNextPageOnScroll() {
+        val home = openBillsTab()
+        views(home.window.decorView).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
+        idleUntil("the first page") { "December 2026" in texts(home) }
+
+        val list = home.findViewById<RecyclerView>(R.id.billsRecyclerView)
+        idleUntil("the last entry of the next page") {
+            list.scrollBy(0, list.height)
+            "$231.92" in texts(home)
+        }
+        assertTrue(AppDriver.backend.requests().contains("GET /api/transactions/transactionHistory?startDate=2026-04-01&endDate=2026-09-30"))
+    }
+
+    /** Job 36: a bill's download action hands the PDF's address, with the user's token, to the download manager. */
+    @Test
+    @Config(shadows = [DownloadsWithNullChecks::class])
+    fun billPdfDownloadIsQueuedWithTheToken() {
+        val home = openBillsTab()
+        views(home.window.decorView).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
+        idleUntil("the first page") { "December 2026" in texts(home) }
+        val list = home.findViewById<RecyclerView>(R.id.billsRecyclerView)
+        // A payment made earlier in the run may stand above the bill: the list is scrolled to it.
+        idleUntil("the first bill's download") {
+            views(list).any { it.id == R.id.transaction_action && it.isShown } || false.also { list.scrollBy(0, list.height / 3) }
+        }
+        val downloads = shadowOf(home.getSystemService(DownloadManager::class.java))
+        val queued = downloads.requestCount
+
+        views(list).first { it.id == R.id.transaction_action && it.isShown }.performClick()
+
+        idleUntil("the download") { downloads.requestCount == queued + 1 }
+        val request = shadowOf(downloads.getRequest(queued.toLong()))
+        assertEquals(AppDriver.backend.url() + "api/bill/download/INV-2026-1187", request.uri.toString())
+        assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second.startsWith("Bearer ") })
+    }
+}
+
+/** The device's download cursor answers isNull; Robolectric's doesn't, so this one does for absent columns. */
+@Implements(DownloadManager::class)
+class DownloadsWithNullChecks : ShadowDownloadManager() {
+    @Implementation
+    override fun query(query: DownloadManager.Query): Cursor = object : CursorWrapper(super.query(query)) {
+        override fun isNull(columnIndex: Int) = columnIndex < 0
     }
 }

@@ -974,7 +974,7 @@ class NavigationController(
 
     override fun openMeterRead() = openElectricityMeterRead()
 
-    override fun openPaymentOptions() = openPaymentMethods()
+    override fun openPaymentOptions() = startScreen(PaymentOptionsActivity::class.java)
 
     override fun openPaymentHistory() = openBills()
 

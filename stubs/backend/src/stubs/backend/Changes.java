@@ -264,7 +264,7 @@ final class Changes {
         f.addProperty("amountDisplay", String.format("$%.2f", amount));
         f.addProperty("total", amount);
         f.addProperty("totalWhole", String.valueOf((long) Math.floor(amount)));
-        f.addProperty("totalDecimal", String.format(".%02d", Math.round((amount - Math.floor(amount)) * 100)));
+        f.addProperty("totalDecimal", String.format("%02d", Math.round((amount - Math.floor(amount)) * 100)));
         return f;
     }
 
@@ -359,7 +359,7 @@ final class Changes {
             w.addProperty("inCredit", due <= 0);
             w.addProperty("title", due <= 0 ? "In credit" : "Amount due");
             w.addProperty("valueWhole", String.valueOf((long) Math.floor(Math.abs(due))));
-            w.addProperty("valueDecimals", String.format(".%02d", Math.round((Math.abs(due) - Math.floor(Math.abs(due))) * 100) % 100));
+            w.addProperty("valueDecimals", String.format("%02d", Math.round((Math.abs(due) - Math.floor(Math.abs(due))) * 100) % 100));
             if (due <= 0) w.addProperty("description", "Nothing to pay");
             if (e.getAsJsonObject().has("totalPayment")) e.getAsJsonObject().addProperty("totalPayment", Math.max(0, Math.round(due * 100) / 100.0));
         }
