@@ -125,8 +125,8 @@ final class Changes {
             o.addProperty("statusKey", "ACTIVE");
             o.addProperty("status", "Processing order");
             o.addProperty("referenceNumber", orderId);
-            o.addProperty("orderCreated", today);
-            o.addProperty("estimatedDeliveryDate", eta);
+            o.addProperty("orderCreated", today + "T00:00:00");
+            o.addProperty("estimatedDeliveryDate", eta + "T00:00:00");
             o.addProperty("bottleSize", size);
             o.addProperty("numberOfBottles", n);
             o.addProperty("statusInfo", "We've got your order and will deliver by " + pretty(eta) + ".");
@@ -137,7 +137,7 @@ final class Changes {
         }
         for (JsonObject h : d.all("GET lpg/deliveryHistory")) {
             JsonObject e = new JsonObject();
-            e.addProperty("dateDelivered", eta);
+            e.addProperty("dateDelivered", eta + "T00:00:00");
             e.addProperty("noOfBottles", n);
             e.addProperty("bottleSize", size);
             e.addProperty("status", "Processing order");
