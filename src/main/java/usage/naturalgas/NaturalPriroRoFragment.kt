@@ -14,7 +14,7 @@ import app.chart.GradientBarStyle
 import app.chart.StripedBarStyle
 import app.energy.unit.CurrencySpans
 import app.energy.unit.PriceUnit
-import app.ui.util.fadeOut
+import app.ui.util.fadeIn
 import app.ui.util.setVisible
 import app.usage.metric.LineChartData
 import wr.UsageVisitor as UsageInjectionProvider
@@ -258,7 +258,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
                 averageTitleTextView,
                 billPeriodValueTextView,
                 averageValueTextView).forEach {
-            it.fadeOut()
+            it.fadeIn()
         }
     }
 }

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import ck.R
 import dk.ElectricityUsageWidgetBinding
-import app.ui.util.fadeOut
+import app.ui.util.fadeIn
 import app.ui.util.setProgressAnimated
 import app.ui.util.setVisible
 import app.energy.injection.MeterCallbacks as CurrentBillUsageInjector
@@ -38,7 +38,7 @@ class ElectricityUsageWidgetView :
     private lateinit var dynamicViews: List<View>
 
     private fun resetDynamicViews() {
-        dynamicViews.forEach { fadeOut(it) }
+        dynamicViews.forEach { fadeIn(it) }
     }
 
     private fun injectDependencies(context: Context) {

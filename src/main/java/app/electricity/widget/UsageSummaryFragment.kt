@@ -15,7 +15,7 @@ import powerusage.PowerUsageView
 import app.energy.unit.PriceUnit
 import app.energy.unit.CurrencySpans.buildCurrency
 import app.energy.unit.CurrencySpans.buildUnits
-import app.ui.util.fadeOut
+import app.ui.util.fadeIn
 import app.ui.util.setProgressAnimated
 import app.ui.util.setVisible
 import javax.inject.Inject
@@ -112,8 +112,8 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
             ratioBar.setProgressAnimated(ratioValue)
         }
 
-        // Runs after all texts and the ratio are set, so every summary view goes through fadeOut
-        // for each model shown.
+        // Runs after all texts and the ratio are set, so every summary view fades in for each model
+        // shown.
         resetViews()
     }
 
@@ -252,7 +252,7 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
                 ratioBar,
             )
         for (view in views) {
-            fadeOut(view)
+            fadeIn(view)
         }
     }
 

@@ -1,0 +1,105 @@
+package usage.dashboard
+
+import android.app.Activity
+import android.net.Uri
+import com.google.android.material.navigation.NavigationBarItemView
+import com.google.android.material.tabs.TabLayout
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.home.HomeActivity
+import nz.co.sydedex.genesis.feature.usage.electricity.basic.ui.ElectricityBasicMeterUsageActivity
+import nz.co.sydedex.genesis.feature.usage.electricity.smart.ui.ElectricityUsageActivity
+import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPriroRoActivity
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Jobs 45 to 50: the usage tab, its widgets and the usage charts they and the usage links open. */
+@RunWith(RobolectricTestRunner::class)
+class UsageTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    private fun openUsageTab(): HomeActivity {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.views(home.window.decorView).filterIsInstance<NavigationBarItemView>()
+            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PRODUCTS.ordinal }.performClick()
+        AppDriver.idleUntil("the usage tab") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(home) }
+        return home
+    }
+
+    /** Opens an app link from outside, as the launcher does with a link's intent. */
+    private fun <T : Activity> openLink(path: String, screen: Class<T>): T {
+        AppDriver.startSignedIn(HomeActivity::class.java)
+        val app = RuntimeEnvironment.getApplication()
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse(AppDriver.backend.url() + "app/" + path))
+        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        AppDriver.nextActivity(HomeActivity::class.java)
+        return AppDriver.nextActivity(screen)
+    }
+
+    /** Jobs 45 and 50: the usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data. */
+    @Test
+    fun theUsageTabShowsTheWidgetsOfTheProperty() {
+        val home = openUsageTab()
+
+        AppDriver.idleUntil("the widgets' values") { AppDriver.texts(home).containsAll(listOf("$146.43", "$45.24", "512.4 kWh", "$187.42")) }
+        assertTrue(AppDriver.texts(home).containsAll(listOf("Electricity this bill period", "Gas this bill period", "Usage summary")))
+    }
+
+    /** Job 46: the electricity widget opens the smart meter chart, which loads the interval the user picks. */
+    @Test
+    fun theElectricityWidgetOpensTheUsageChart() {
+        val home = openUsageTab()
+        AppDriver.idleUntil("the electricity widget") { "$146.43" in AppDriver.texts(home) }
+
+        AppDriver.tap(home.window.decorView, "Electricity this bill period")
+        val chart = AppDriver.nextActivity(ElectricityUsageActivity::class.java)
+        AppDriver.idleUntil("the monthly chart") { "2026" in AppDriver.texts(chart) }
+        AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single().let { it.selectTab(it.getTabAt(1)) }
+        AppDriver.idleUntil("the daily chart") { "9 \u2013 15 December" in AppDriver.texts(chart) }
+        assertTrue(AppDriver.backend.requests().any { "aggregatedSiteUsage/daily" in it.toString() })
+    }
+
+    /** Job 49: the gas widget opens the smart gas chart. */
+    @Test
+    fun theGasWidgetOpensTheGasChart() {
+        val home = openUsageTab()
+        AppDriver.idleUntil("the gas widget") { "$45.24" in AppDriver.texts(home) }
+
+        AppDriver.tap(home.window.decorView, "Gas this bill period")
+        val chart = AppDriver.nextActivity(AdvanceNaturalPriroRoActivity::class.java)
+        AppDriver.idleUntil("the monthly gas chart") { AppDriver.texts(chart).containsAll(listOf("2026", "December 2026")) }
+    }
+
+    /** Job 47: a usage link opens the basic meter's bill-period chart. */
+    @Test
+    fun aUsageLinkOpensTheBasicMeterChart() {
+        val chart = openLink("account/usage/consumption", ElectricityBasicMeterUsageActivity::class.java)
+
+        // The chart loads this year's bill periods as it opens; it shows them only once its menu has
+        // been drawn (the presenter joins there), which under Robolectric may come after the answer.
+        AppDriver.idleUntil("the basic meter chart's data") {
+            AppDriver.backend.requests().any { "usage/electricity/basic/usageDetails?year=${java.time.Year.now()}" in it.toString() }
+        }
+        AppDriver.idleUntil("the chart's menu") { "Action metrics" in AppDriver.texts(chart) }
+    }
+
+    /** Job 48: the natural gas link opens the gas bill-period chart. */
+    @Test
+    fun theGasLinkOpensTheGasChart() {
+        val chart = openLink("account/usage/natural-gas", NaturalPriroRoActivity::class.java)
+
+        AppDriver.idleUntil("the gas chart") { AppDriver.texts(chart).containsAll(listOf("1 Nov \u2013 30 Nov 2026", "$52.08", "Last meter read")) }
+    }
+}
