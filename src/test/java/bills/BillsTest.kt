@@ -6,6 +6,8 @@ import android.database.CursorWrapper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.billing.topbar.BillingAccountTopBarFragment
+import app.dashboard.switcher.BillingSwitcherInjector
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -27,7 +29,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
 
-/** Jobs 31, 32, 34, 35 and 36: the bills tab with the current bill, its credit extension and the transaction history. */
+/** Jobs 31 to 36: the bills tab with the current bill, its credit extension and the transaction history. */
 @RunWith(RobolectricTestRunner::class)
 class BillsTest {
 
@@ -52,6 +54,24 @@ class BillsTest {
         val home = openBillsTab()
 
         assertTrue(texts(home).containsAll(listOf("Electricity", "$162.84", "-$16.88")))
+    }
+
+    /** Job 33: after switching to the second account with the account switcher's call, its common bill summary shows. */
+    @Test
+    fun secondAccountShowsItsCommonBillSummary() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        // The switcher widget's presenter, from the app's graph as the widget gets it.
+        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
+        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
+        switch("100765432")
+        try {
+            views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
+                .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
+            idleUntil("the common bill summary") { "Nothing to pay this month." in texts(home) }
+            assertTrue(texts(home).any { it.contains("1007 654 32") })
+        } finally {
+            switch("100234567")
+        }
     }
 
     /** Job 34: the extension prompt of the current bill, confirmed, is sent and its answer shown. */

@@ -36,7 +36,7 @@ class PaymentCardPresenter internal constructor(
      */
     private fun loadCardSetup() {
         view?.showLoading(true)
-        view?.showError(null)
+        view?.showErrorState(null)
 
         // Results go to the UpdateCcv handlers, which store the CCV success texts used later by
         // saveCcvUpdate.
@@ -110,7 +110,7 @@ class PaymentCardPresenter internal constructor(
             if (result.isSuccess) {
                 trackScreenLoad(true)
                 view?.showLoading(false)
-                view?.showError(null)
+                view?.showErrorState(null)
                 // With a null model nothing is shown and the success texts stay unset.
                 result.model?.apply {
                     view?.showPaymentCardSetup(this)

@@ -20,6 +20,7 @@ internal class BillSummaryRepositoryImpl(
      */
     override fun getCurrentBill(): Observable<ModelResult<CurrentBill>> {
         return localDataSource.getCurrentBill()
+            .defaultIfEmpty(ModelResult(null, ApiError.EmptyData))
             .onErrorResumeNext(Observable.just<ModelResult<CurrentBill>>(ModelResult(null, ApiError.EmptyData)))
             .flatMap { result ->
                 if (result!!.isSuccess()) return@flatMap Observable.just<ModelResult<CurrentBill>>(result)

@@ -457,6 +457,10 @@ public final class Backend {
                 if (pay.purpose.equals("autopay")) Changes.setRecurring(data, "creditDebitCard", "Your saved card is charged on each due date.");
                 return Resp.empty(200);
             }
+            case "GET savedCard/cardSetup":
+                if (Changes.savedCard(data) == null)
+                    return Resp.json(404, error(404, "/error/saved_card/not_found", "You have no saved card."));
+                break;
             case "DELETE savedCard/delete":
                 Changes.saveCard(data, null, null, null, null);
                 return Resp.json(200, data.resolve(route, null));

@@ -1,6 +1,16 @@
 package nz.co.sydedex.feature.bills.paymentoptions.ui
 
+import android.content.DialogInterface
+import android.view.View
 import android.webkit.WebView
+import android.widget.Button
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
+import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import nz.co.selvovik.AppDriver
@@ -18,7 +28,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 38, 39 and 42: payment options from the profile menu, internet banking, AutoPay by card. */
+/** Jobs 38, 39, 41 and 42: payment options from the profile menu, internet banking, AutoPay by card, the saved card. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentOptionsTest {
 
@@ -30,8 +40,7 @@ class PaymentOptionsTest {
         }
     }
 
-    private fun openPaymentOptions(): PaymentOptionsActivity {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+    private fun openPaymentOptions(home: HomeActivity = AppDriver.startSignedIn(HomeActivity::class.java)): PaymentOptionsActivity {
         AppDriver.openProfileEntry(home, "Payment options")
         val options = AppDriver.nextActivity(PaymentOptionsActivity::class.java)
         // The option in use carries a tick after its title.
@@ -81,5 +90,55 @@ class PaymentOptionsTest {
         assertTrue(express.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(express).resultCode)
         assertTrue(AppDriver.backend.received("pxpay/pay").last().contains("***4444"))
+    }
+
+    /** Pays $5 of the bill by card on the hosted page and keeps the card, as a user does before managing it. */
+    private fun payAndSaveCard(): HomeActivity {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
+            .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
+        idleUntil("the current bill") { "Prompt payment discount" in texts(home) }
+        home.findViewById<View>(R.id.currentBillPaymentButton).performClick()
+        val payment = AppDriver.nextActivity(PaymentActivity::class.java)
+        val amount = payment.findViewById<EditText>(R.id.payment_edit_text_amount)
+        idleUntil("the amount due") { amount.text.isNotEmpty() }
+        amount.setText("5")
+        val pay = AppDriver.views(payment.findViewById(R.id.payment_btn_pay)).filterIsInstance<Button>().single()
+        idleUntil("pay enabled") { AppDriver.backend.received("payment/feeRate").lastOrNull()?.contains("5") == true && pay.isEnabled }
+        pay.performClick()
+        idleUntil("the payment page") { payment.findViewById<WebView>(R.id.web_view)?.let { shadowOf(it).lastLoadedUrl } != null }
+        val webView = payment.findViewById<WebView>(R.id.web_view)
+        val page = shadowOf(webView).lastLoadedUrl
+        val connection = URL(page).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        connection.requestMethod = "POST"
+        connection.doOutput = true
+        connection.outputStream.use { it.write("cardNumber=4242424242424242&cardHolder=A+Williams&expiry=10%2F31&cvc=424&action=pay&${URL(page).query}".toByteArray()) }
+        assertEquals(302, connection.responseCode)
+        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"))
+        idleUntil("the save-card question") { ShadowDialog.getLatestDialog()?.isShowing == true || payment.isFinishing }
+        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        idleUntil("the payment screen to close") { payment.isFinishing }
+        return home
+    }
+
+    /** Job 41: the saved card is shown without an error sheet, and removing it reaches the stand-in. */
+    @Test
+    fun savedCardIsShownAndRemoved() {
+        val options = openPaymentOptions(payAndSaveCard())
+        AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Pay by card") })
+        val number = { options.findViewById<TextView>(R.id.payment_options_credit_card_number)?.takeIf { it.isShown }?.text?.toString() }
+        idleUntil("the saved card") { number()?.startsWith("****  ****  ****  ") == true }
+        assertTrue(options.supportFragmentManager.findFragmentByTag("bottom_sheet") == null)
+        val deletes = AppDriver.backend.requests().count { it == "DELETE /api/savedCard/delete" }
+
+        options.findViewById<View>(R.id.payment_options_credit_card_remove).performClick()
+        val sheet = { (options.supportFragmentManager.findFragmentByTag("bottom_sheet") as? DialogFragment)?.dialog?.window?.decorView }
+        val sheetShows = { text: String -> sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == text } } == true }
+        idleUntil("the remove question") { sheetShows("Delete saved card?") }
+        sheet()!!.findViewById<View>(R.id.button_update_ob).performClick()
+
+        idleUntil("the removal") { sheetShows("Card deleted") }
+        assertEquals(deletes + 1, AppDriver.backend.requests().count { it == "DELETE /api/savedCard/delete" })
     }
 }
