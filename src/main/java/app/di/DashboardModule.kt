@@ -430,9 +430,11 @@ internal abstract class DashboardModule {
 
         /**
          * Takes its own unscoped ApiCache instance, separate from the ones given to the property
-         * list and profile repositories.
+         * list and profile repositories. One repository for the hero, the dashboard and the
+         * switchers, so that a switch clears the cache the dashboard reads and the hero info is
+         * the one the dashboard shows.
          */
-        @Provides
+        @Provides @Singleton
         fun providePropertyDashboardRepository(
             apiGetRequest: ApiService,
             apiMultiItemCache: ApiCache,

@@ -32,6 +32,9 @@ abstract class ViewModelModule {
     @Binds @IntoMap @ViewModelKey(ZalleRelViewModel::class)
     abstract fun bindZalleRelViewModel(viewModel: ZalleRelViewModel): ViewModel
 
+    @Binds @IntoMap @ViewModelKey(propertyprofile.PropertyProfilePresenter::class)
+    abstract fun bindPropertyProfileViewModel(viewModel: propertyprofile.PropertyProfilePresenter): ViewModel
+
     @Binds @IntoMap @ViewModelKey(UserProfileViewModel::class)
     abstract fun bindUserProfileViewModel(viewModel: UserProfileViewModel): ViewModel
 

@@ -149,6 +149,11 @@ public final class Backend {
 
     public synchronized void setPaymentReturnUrl(String prefix) { paymentReturnUrl = prefix; }
 
+    /** Announces a feature (WhatsNew JSON) in notifications/newFeatures until the app marks the features seen. */
+    public synchronized void addNewFeature(String json) {
+        data.resolve("GET notifications/newFeatures", null).getAsJsonObject().getAsJsonArray("newFeatures").add(JsonParser.parseString(json));
+    }
+
     /** The next call to "VERB path" answers with this status and an error body the app parses. */
     public synchronized void failNext(String route, int status, String type, String title) {
         failures.put(route, error(status, type, title));

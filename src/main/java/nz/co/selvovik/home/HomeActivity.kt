@@ -104,6 +104,7 @@ class HomeActivity : BaseActivity(), DashboardView {
 
     private val tabFragments = mutableMapOf<Launcher.Tab, Fragment>()
     private var currentTab: Launcher.Tab? = null
+    private var dashboardShown = false
 
     override val context: Context
         get() = this
@@ -113,6 +114,8 @@ class HomeActivity : BaseActivity(), DashboardView {
         setContentView(buildLayout())
 
         presenter.attachView(this)
+        // Account and site switches reach home through these events.
+        presenter.showLoading()
         selectTab(tabFrom(intent) ?: Launcher.Tab.DASHBOARD)
         routeLink(intent)
         whatsNewPresenter.loadWhatsNew()
@@ -315,6 +318,9 @@ class HomeActivity : BaseActivity(), DashboardView {
 
     override fun showDashboard() {
         if (currentTab == null) selectTab(Launcher.Tab.DASHBOARD)
+        // Shown again after an account or site switch: the dashboard reloads for the new selection.
+        else if (dashboardShown) (tabFragments[Launcher.Tab.DASHBOARD] as? DashboardFragment)?.takeIf { it.isAdded }?.refreshPropertyDashboard()
+        dashboardShown = true
     }
 
     /** The tab titles come from the backend's navigation, matched by key. */

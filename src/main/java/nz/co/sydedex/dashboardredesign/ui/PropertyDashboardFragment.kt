@@ -80,7 +80,8 @@ class PropertyDashboardFragment : BaseDashboardFragment(), DashboardView {
         super.onViewCreated(view, savedInstanceState)
         presenter.attachView(this)
         presenter.subscribeToEvents()
-        presenter.onInitialize()
+        // The hero and its message head the dashboard.
+        presenter.updateDashboard(forceUpdate = false, isHeroEnabled = true, isHeroApiEnabled = true)
     }
 
     override fun onResume() {

@@ -1,0 +1,159 @@
+package nz.co.selvovik.home
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.viewpager.widget.ViewPager
+import app.billing.topbar.PropertySwitcherFragment
+import app.whatsnew2.WhatsNewDialogFragment
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.R
+import nz.co.selvovik.invite.widget.dashboardredesign.ui.DRDInviteFriendWidgetView
+import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroMessageWidgetView
+import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
+import nz.co.sydedex.dashboardredesign.list.ui.DRDPropertyListWidgetView
+import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
+import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
+import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
+import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.After
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import propertyprofile3.PropertyProfileFragment
+
+/** Jobs 16, 18 and 21 to 28: what's new and the property dashboard's widgets, switchers and profile sheet. */
+@RunWith(RobolectricTestRunner::class)
+class DashboardTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+
+        const val PONSONBY = "14 Kowhai Street, Ponsonby, Auckland 1011"
+        const val RAGLAN = "27 Rimu Road, Raglan 3225"
+    }
+
+    /** Jobs 18, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own data. */
+    @Test
+    fun theDashboardShowsTheHeroAndEachWidgetOfItsList() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+
+        val root = home.window.decorView
+        AppDriver.idleUntil("the invite-friend widget") { shows(root, "Give your friends \$100 and get \$100 when they join.") }
+        assertTrue(AppDriver.views(root).any { it is DRDHeroView && it.isShown })
+        mapOf(
+            DRDHeroMessageWidgetView::class.java to listOf("Kia ora Aroha, your bill is on track this month."),
+            DRDPlaceholderWidgetView::class.java to listOf("This bill period"),
+            DRDZalleRelView::class.java to listOf("10 Dec – 16 Dec", "You used 6% more than the week before."),
+            DRDPropertyListWidgetView::class.java to listOf(PONSONBY, RAGLAN),
+            DRDAccountSummaryWidgetView::class.java to listOf("Electricity and gas at $PONSONBY. Plan: Everyday Saver."),
+            DRDInviteFriendWidgetView::class.java to listOf("Give \$100, get \$100", "Give your friends \$100 and get \$100 when they join.")
+        ).forEach { (widget, texts) ->
+            val view = AppDriver.views(root).single { widget.isInstance(it) && it.isShown }
+            texts.forEach { assertTrue("${widget.simpleName}: $it", shows(view, it)) }
+        }
+        assertTrue(shows(root, "Aroha Williams")) // the billing switcher
+    }
+
+    /**
+     * Jobs 23 and 24: picking the other billing account in the switcher shows that account's
+     * dashboard, which has a property switcher; its switch button goes back to the default account.
+     */
+    @Test
+    fun theSwitchersChangeTheAccountTheDashboardShows() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val root = home.window.decorView
+        AppDriver.idleUntil("the billing switcher") { shows(root, "Aroha Williams") }
+        AppDriver.tap(root, "Aroha Williams")
+        AppDriver.idleUntil("the billing accounts") { shows(root, "Raglan bach") }
+        val selections = AppDriver.backend.received("drd/user/site").size
+
+        AppDriver.tap(root, "Raglan bach")
+        var switcher: View? = null
+        AppDriver.idleUntil("Raglan's dashboard with its property switcher") {
+            switcher = fragments(home.supportFragmentManager).filterIsInstance<PropertySwitcherFragment>().firstNotNullOfOrNull { it.view }
+            shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") && switcher?.let { shows(it, RAGLAN) } == true
+        }
+        assertTrue(AppDriver.backend.received("drd/user/site").drop(selections).single().contains("100765432"))
+
+        switcher!!.findViewById<View>(R.id.iconButtonSwitcherBt).performClick()
+        AppDriver.idleUntil("the default account's dashboard") {
+            shows(root, "Electricity and gas at $PONSONBY. Plan: Everyday Saver.") && shows(root, "Aroha Williams")
+        }
+        assertTrue(AppDriver.backend.requests().contains("DELETE /api/drd/user/site"))
+    }
+
+    /** Should the switcher test stop half way, the stand-in goes back to the default account for the tests after it. */
+    @After
+    fun backToTheDefaultAccount() {
+        if ("100765432" !in AppDriver.backend.read("GET drd/widget/propertySwitcher")) return
+        val token = com.google.gson.JsonParser.parseString(AppDriver.backend.signInDirectly()).asJsonObject["access_token"].asString
+        (java.net.URL(AppDriver.backend.apiUrl() + "drd/user/site").openConnection() as java.net.HttpURLConnection).run {
+            requestMethod = "DELETE"
+            setRequestProperty("Authorization", "Bearer $token")
+            responseCode
+        }
+    }
+
+    /** Job 25: the switcher's property icon opens the profile sheet of the selected property. */
+    @Test
+    fun thePropertyIconOpensThePropertyProfile() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.idleUntil("the property icon") { home.findViewById<View>(R.id.tortanoView)?.isShown == true }
+
+        home.findViewById<View>(R.id.tortanoView).performClick()
+        var sheet: View? = null
+        AppDriver.idleUntil("the property profile") {
+            sheet = fragments(home.supportFragmentManager).filterIsInstance<PropertyProfileFragment>().firstNotNullOfOrNull { it.view }
+            sheet?.let { shows(it, PONSONBY) && shows(it, "Ponsonby home") } == true
+        }
+
+        // Its moving-house action starts the move.
+        AppDriver.tap(sheet!!, home.getString(R.string.property_profile_moving_house_button))
+        val app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        AppDriver.idleUntil("the move") {
+            generateSequence { app.nextStartedActivity }.any { it.component?.className?.contains(".AlraVo") == true }
+        }
+    }
+
+    /** Job 16: a feature the backend announces shows over home once; the app marks it seen and its action opens its link. */
+    @Test
+    fun whatsNewShowsAnAnnouncedFeatureAndOpensItsLink() {
+        val url = AppDriver.backend.url()
+        AppDriver.backend.addNewFeature(
+            """{"title": "Gas use by day", "description": "See your gas use for each day.", "imageUrl": "${url}img/whatsnew-gas.png",
+               "actionLabel": "See gas use", "actionUrl": "${url}app/account/usage/natural-gas"}"""
+        )
+        val seen = AppDriver.backend.received("profile/newFeaturesSeen").size
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+
+        var dialog: WhatsNewDialogFragment? = null
+        AppDriver.idleUntil("what's new") {
+            dialog = home.supportFragmentManager.fragments.filterIsInstance<WhatsNewDialogFragment>().firstOrNull { it.view != null }
+            dialog != null
+        }
+        assertTrue(AppDriver.backend.received("profile/newFeaturesSeen").size > seen)
+        assertFalse(AppDriver.backend.read("GET notifications/newFeatures").contains("Gas use by day"))
+
+        // The user swipes to the announced feature, the last page, and taps its action.
+        val pager = AppDriver.views(dialog!!.requireView()).filterIsInstance<ViewPager>().single()
+        pager.currentItem = pager.adapter!!.count - 1
+        AppDriver.idleUntil("the announced feature") { shows(dialog!!.requireView(), "See gas use") }
+        AppDriver.tap(dialog!!.requireView(), "See gas use")
+        AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
+    }
+
+    /** Whether a shown text under [root] holds [text]. */
+    private fun shows(root: View, text: String) = AppDriver.views(root)
+        .any { it is android.widget.TextView && it.isShown && text in it.text.toString() }
+
+    private fun fragments(manager: FragmentManager): List<Fragment> =
+        manager.fragments.flatMap { listOf(it) + if (it.isAdded) fragments(it.childFragmentManager) else emptyList() }
+}
