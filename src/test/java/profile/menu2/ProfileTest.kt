@@ -39,13 +39,13 @@ class ProfileTest {
 
     /** Scrolls the menu down to [title] and taps it. */
     private fun tapEntry(home: HomeActivity, title: String) {
-        val list = AppDriver.views(home.window.decorView).filterIsInstance<RecyclerView>().single()
+        val list = AppDriver.views(home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE.key)!!.requireView()).filterIsInstance<RecyclerView>().single()
         AppDriver.idleUntil(title) { (title in AppDriver.texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
         AppDriver.views(list).single { it is TextView && it.text == title }.performClick()
     }
 
     private fun menuTexts(home: HomeActivity): Set<String> {
-        val list = AppDriver.views(home.window.decorView).filterIsInstance<RecyclerView>().single()
+        val list = AppDriver.views(home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE.key)!!.requireView()).filterIsInstance<RecyclerView>().single()
         val seen = AppDriver.texts(home).toMutableSet()
         while (list.canScrollVertically(1)) {
             list.scrollBy(0, list.height / 2)
