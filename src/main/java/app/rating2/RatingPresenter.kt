@@ -20,9 +20,10 @@ class RatingPresenter(
     fun loadEligibility() {
         view?.showLoading(true)
 
-        // A null-model result is emitted first, before any result from the repository.
+        // A null-model result stands in when the repository emits nothing (the prompt was asked
+        // within the last half year).
         var disposable = repository.rating
-            .startWith(ModelResult(null))
+            .defaultIfEmpty(ModelResult(null))
             .observeOn(renderingScheduler)
             .subscribe(
                 { modelResult ->

@@ -100,7 +100,8 @@ class B2CAuthenticationProvider(
     }
 
     override fun onSessionExpired() {
-        navigator.navigateToLogin()
+        // The navigator's names are swapped: navigateToHome opens the sign-in page.
+        navigator.navigateToHome()
     }
 
     override fun clearSession() {

@@ -1,9 +1,12 @@
 package profile.menu2
 
+import android.app.Activity
+import android.content.DialogInterface
 import android.view.View
 import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import nz.co.selvovik.AppDriver
@@ -11,13 +14,16 @@ import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.feature.account.mydetails.ui.EditProfileActivity
 import nz.co.sydedex.feature.account.mydetails.ui.UserProfileActivity
+import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 11, 52 and 56: the profile tab's menu, my details with a phone number, and sign out. */
+/** Jobs 11, 12, 52 and 56: the profile tab's menu, my details with a phone number, deleting the login, and sign out. */
 @RunWith(RobolectricTestRunner::class)
 class ProfileTest {
 
@@ -37,11 +43,11 @@ class ProfileTest {
         return home
     }
 
-    /** Scrolls the menu down to [title] and taps it. */
-    private fun tapEntry(home: HomeActivity, title: String) {
-        val list = AppDriver.views(home.window.decorView).filterIsInstance<RecyclerView>().single()
-        AppDriver.idleUntil(title) { (title in AppDriver.texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
-        AppDriver.views(list).single { it is TextView && it.text == title }.performClick()
+    /** Scrolls the list of [screen] down to [title] and taps it. */
+    private fun tapEntry(screen: Activity, title: String) {
+        val list = AppDriver.views(screen.window.decorView).filterIsInstance<RecyclerView>().single()
+        AppDriver.idleUntil(title) { (title in AppDriver.texts(screen)).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        AppDriver.tap(list, title)
     }
 
     private fun menuTexts(home: HomeActivity): Set<String> {
@@ -69,11 +75,35 @@ class ProfileTest {
     fun signingOutFromTheProfileMenuEndsTheSessionAndOpensTheSignInPage() {
         val home = openProfileTab()
 
+        val logouts = AppDriver.backend.received("events/userLogout").size
+        val signOuts = AppDriver.backend.requests().count { "/b2c/logout" in it }
         tapEntry(home, "Sign out")
 
-        AppDriver.idleUntil("the sign-out call") { AppDriver.backend.received("b2c/logout").isNotEmpty() }
-        // The session ends: the app starts over at home (LoginNavigator.navigateToLogin).
-        AppDriver.nextActivity(HomeActivity::class.java)
+        AppDriver.idleUntil("the sign-out call") { AppDriver.backend.requests().count { "/b2c/logout" in it } > signOuts }
+        assertTrue(AppDriver.backend.received("events/userLogout").size > logouts)
+        // The session ends: the sign-in page opens.
+        AppDriver.nextActivity(B2CActivity::class.java)
+    }
+
+    @Test
+    fun deletingTheLoginFromMyDetailsReachesTheBackendAndOpensTheSignInPage() {
+        val home = openProfileTab()
+        tapEntry(home, "My Details")
+        val details = AppDriver.nextActivity(UserProfileActivity::class.java)
+        AppDriver.idleUntil("my details") { "021 555 0142" in AppDriver.texts(details) || "+64215550177" in AppDriver.texts(details) }
+        val deletes = AppDriver.backend.received("profile/login").size
+
+        // Cancelling the question deletes nothing.
+        tapEntry(details, "Delete my login")
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        AppDriver.idleUntil("the dialog to close") { true }
+        assertEquals(deletes, AppDriver.backend.received("profile/login").size)
+
+        tapEntry(details, "Delete my login")
+        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+
+        AppDriver.idleUntil("the delete call") { AppDriver.backend.received("profile/login").size > deletes }
+        AppDriver.nextActivity(B2CActivity::class.java)
     }
 
     @Test

@@ -79,8 +79,8 @@ class UserProfileFragment : PreferenceFragmentCompat(), DeleteLoginView, HasAndr
         presenter.attachView(this)
     }
 
-    override fun onResume() {
-        super.onResume()
+    override fun onDestroy() {
+        super.onDestroy()
         presenter.detachView()
     }
 

@@ -1,5 +1,6 @@
 package nz.co.selvovik.home
 
+import analytics.GdwAnalytics
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
@@ -18,6 +19,7 @@ import app.dashboard.DashboardPresenter
 import app.dashboard.DashboardView
 import app.dashboard5.DashboardFragment
 import app.meter.EnergyType
+import app.rating3.RatingDialogFragment
 import app.reload.ReloadListener
 import app.profile.ProfileEnhancementFragment
 import base.BaseActivity
@@ -277,8 +279,11 @@ class HomeActivity : BaseActivity(), DashboardView {
         tabBar.menu.findItem(LPG_ITEM_ID)?.isVisible = isVisible
     }
 
-    /** Sign-out goes through the home presenter, which logs it and ends the session. */
-    fun signOut() = presenter.hideLoading()
+    @Inject
+    lateinit var gdwAnalytics: GdwAnalytics
+
+    /** Sign-out is reported to the backend, then goes through the home presenter, which logs it and ends the session. */
+    fun signOut() = gdwAnalytics.trackTab(GdwAnalytics.TabEvent.LOGOUT) { presenter.hideLoading() }
 
     // endregion
 
@@ -297,8 +302,10 @@ class HomeActivity : BaseActivity(), DashboardView {
         if (error != null) progressView.isVisible = false
     }
 
+    /** The start-up flow has ended (no feature slides, or they were declined): the app-rating prompt asks, when the backend allows. */
     override fun showError() {
         errorView.isVisible = false
+        RatingDialogFragment.show(supportFragmentManager, RatingDialogFragment::class.java.name, false, null)
     }
 
     override fun showAlviRix(alviRix: AlviRix?) {

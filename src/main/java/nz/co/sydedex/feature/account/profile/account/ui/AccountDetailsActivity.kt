@@ -11,6 +11,7 @@ class AccountDetailsActivity : BaseActivity() {
         // The layout must be set before any fragment transaction can target its containers.
         setContentView(R.layout.activity_account_details)
         supportFragmentManager.beginTransaction()
+            .add(R.id.fragmentContainer, AccountFragment())
             .commit()
     }
 }

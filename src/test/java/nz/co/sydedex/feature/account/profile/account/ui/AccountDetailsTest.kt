@@ -1,0 +1,50 @@
+package nz.co.sydedex.feature.account.profile.account.ui
+
+import android.os.Looper
+import androidx.recyclerview.widget.RecyclerView
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppDriver.idleUntil
+import nz.co.selvovik.AppDriver.texts
+import nz.co.selvovik.AppDriver.views
+import nz.co.selvovik.home.HomeActivity
+import java.time.Duration
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** Job 57: account details from the profile menu show the account, the plans with their rates and discounts, and the email preferences. */
+@RunWith(RobolectricTestRunner::class)
+class AccountDetailsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    @Test
+    fun accountDetailsShowThePlansOfBothProperties() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.openProfileEntry(home, "Account details")
+        val details = AppDriver.nextActivity(AccountDetailsActivity::class.java)
+        // The account is drawn a moment after it arrives.
+        idleUntil("the account") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); "Aroha Williams" in texts(details) }
+
+        val seen = texts(details).toMutableSet()
+        views(details.window.decorView).filterIsInstance<RecyclerView>().forEach { list ->
+            while (list.canScrollVertically(1)) {
+                list.scrollBy(0, list.height / 2)
+                idleUntil("the list to scroll") { true }
+                seen += texts(details)
+            }
+        }
+        listOf("Account holder", "1002 345 67", "Your plans", "14 Kowhai Street, Ponsonby, Auckland 1011", "Everyday Saver",
+            "27 Rimu Road, Raglan 3225", "Bottled gas 45kg", "Email preferences", "Bills by email")
+            .forEach { assertTrue("$it in $seen", it in seen) }
+    }
+}

@@ -1,0 +1,95 @@
+package nz.co.sydedex.feature.account.profileenhancement.ui
+
+import android.view.View
+import android.widget.EditText
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppDriver.backend
+import nz.co.selvovik.AppDriver.idleUntil
+import nz.co.selvovik.AppDriver.texts
+import nz.co.selvovik.home.HomeActivity
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import res.R
+
+/**
+ * Jobs 54 and 55: account settings, opened from the profile menu, with the marketing choice, the communication email
+ * and the postal address.
+ */
+@RunWith(RobolectricTestRunner::class)
+class AccountSettingsTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    private fun openSettings(home: HomeActivity): AccountSettingsActivity {
+        AppDriver.openProfileEntry(home, "Preferences")
+        val settings = AppDriver.nextActivity(AccountSettingsActivity::class.java)
+        idleUntil("account settings") { "News and offers" in texts(settings) }
+        return settings
+    }
+
+    @Test
+    fun marketingChoiceAndNewEmailReachTheBackendAndShowInTheSettings() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val settings = openSettings(home)
+        assertTrue(texts(settings).containsAll(listOf("1002 345 67", "Email for bills and updates", "Bills by email")))
+
+        val permissions = backend.received("profile/userPreferences/updateEmailPermissions").size
+        settings.findViewById<View>(R.id.marketingToggle)!!.performClick()
+        idleUntil("the marketing choice") { backend.received("profile/userPreferences/updateEmailPermissions").size > permissions }
+        assertTrue("sendPromotionViaEmail" in backend.received("profile/userPreferences/updateEmailPermissions").last())
+
+        idleUntil("the settings again") { settings.findViewById<View>(R.id.editEmailButton)!!.isShown }
+        settings.findViewById<View>(R.id.editEmailButton)!!.performClick()
+        val edit = AppDriver.nextActivity(EditAccountEmailActivity::class.java)
+        val input = edit.findViewById<EditText>(R.id.editEmailInput)!!
+        val submit = edit.findViewById<View>(R.id.submitButton)!!
+        input.setText("aroha.williams@")
+        assertFalse("an address without a domain can't be sent", submit.isEnabled)
+        val email = "aroha.${System.nanoTime() % 100000}@example.co.nz"
+        input.setText(email)
+        assertTrue(submit.isEnabled)
+        submit.performClick()
+
+        idleUntil("the new email") { backend.received("profile/userPreferences/updateCommunicationEmails").any { email in it } }
+        idleUntil("the email screen to close") { edit.isFinishing }
+        settings.finish()
+        val again = openSettings(home)
+        idleUntil("the new email in the settings") { email in texts(again) }
+    }
+
+    @Test
+    fun aPostalAddressPickedFromTheSearchReachesTheBackendAndShowsInTheSettings() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val settings = openSettings(home)
+        // NavigationController.openPostalAddress: nothing on the settings screen calls it yet.
+        EditPostalAddressActivity.launch(settings)
+        val edit = AppDriver.nextActivity(EditPostalAddressActivity::class.java)
+        val input = edit.findViewById<EditText>(R.id.addressInput)!!
+
+        val searches = { backend.requests().count { "suggest" in it } }
+        val before = searches()
+        input.setText("Ri")
+        idleUntil("the short query") { true }
+        assertTrue("two letters start no search", searches() == before)
+        input.setText("Rimu")
+        idleUntil("the suggestions") { "5 Rimu Road, Raglan 3225" in texts(edit) }
+        AppDriver.tap(edit.window.decorView, "5 Rimu Road, Raglan 3225")
+        edit.findViewById<View>(R.id.submitButton)!!.performClick()
+
+        idleUntil("the new address") { backend.received("profile/updatePostalAddress").any { "2875318" in it } }
+        idleUntil("the address screen to close") { edit.isFinishing }
+        settings.finish()
+        val again = openSettings(home)
+        idleUntil("the new address in the settings") { "5 Rimu Road, Raglan 3225" in texts(again) }
+    }
+}
