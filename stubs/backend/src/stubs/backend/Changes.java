@@ -284,7 +284,7 @@ final class Changes {
             setupCard.add("numberSegments", seg);
             setupCard.addProperty("holderName", holder);
             setupCard.addProperty("issuerType", type);
-            setupCard.addProperty("expiry", mm + "/" + yy);
+            setupCard.addProperty("expiry", "20" + yy + "-" + mm);
             setupCard.addProperty("expiryYear", "20" + yy);
             setupCard.addProperty("expiryMonth", mm);
             shortCard = new JsonObject();

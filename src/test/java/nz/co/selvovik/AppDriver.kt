@@ -1,6 +1,8 @@
 package nz.co.selvovik
 
 import android.app.Activity
+import android.app.Dialog
+import android.content.ContextWrapper
 import android.content.Intent
 import android.os.Looper
 import android.view.View
@@ -14,6 +16,7 @@ import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import providers.BackendSettings
 import stubs.backend.Backend
 
@@ -97,6 +100,11 @@ object AppDriver {
             }
         }
         tap(home.window.decorView, entry)
+    }
+
+    /** The dialog that [activity] shows last; dialogs of other screens, such as the rating prompt over home, are passed over. */
+    fun dialogOf(activity: Activity): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { dialog ->
+        dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }
 
     /** The texts the user can see in [activity]. */

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.app.AlertDialog
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 32, 37 and 42: pay from the bills tab, on the Payment Express page, then save the card. */
 @RunWith(RobolectricTestRunner::class)
@@ -72,9 +71,9 @@ class PaymentTest {
         assertTrue(redirect, redirect.contains("success"))
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
 
-        idleUntil("the save-card question") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        idleUntil("the save-card question") { AppDriver.dialogOf(payment) != null }
         val saved = AppDriver.backend.received("savedCard").size
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        (AppDriver.dialogOf(payment) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idleUntil("the payment screen to close") { payment.isFinishing }
         assertEquals(saved + 1, AppDriver.backend.received("savedCard").size)
         assertTrue(AppDriver.backend.received("savedCard").last().contains(page.substringAfter("ref=")))

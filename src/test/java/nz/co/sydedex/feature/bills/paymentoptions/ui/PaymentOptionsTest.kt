@@ -10,7 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
-import org.robolectric.shadows.ShadowDialog
 import java.net.HttpURLConnection
 import java.net.URL
 import nz.co.selvovik.AppDriver
@@ -116,8 +115,8 @@ class PaymentOptionsTest {
         connection.outputStream.use { it.write("cardNumber=4242424242424242&cardHolder=A+Williams&expiry=10%2F31&cvc=424&action=pay&${URL(page).query}".toByteArray()) }
         assertEquals(302, connection.responseCode)
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"))
-        idleUntil("the save-card question") { ShadowDialog.getLatestDialog()?.isShowing == true || payment.isFinishing }
-        (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing }?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
+        idleUntil("the save-card question") { AppDriver.dialogOf(payment) != null || payment.isFinishing }
+        (AppDriver.dialogOf(payment) as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
         idleUntil("the payment screen to close") { payment.isFinishing }
         return home
     }
