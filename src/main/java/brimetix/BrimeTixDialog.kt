@@ -63,6 +63,7 @@ class BrimeTixDialog : d_2(), PresenterView{
     private lateinit var registryLoadingView: ProgressBar
     private lateinit var suggestionsProvidedView: View
     private lateinit var suggestionsView: RecyclerView
+    @Inject
     lateinit var presenter: BaseViewModel
     private var selectedAddressId: String? = null
 

@@ -16,8 +16,8 @@ class AlraVoDetailPresenter(
     override fun onViewAttached() {
         loadInfo()
 
-        // The info, progress, detail, completion and banner loads run as separate subscriptions,
-        // so their results can reach the view in any order.
+        // The info, progress, completion and banner loads run as separate subscriptions, so their
+        // results can reach the view in any order; the detail is loaded once the info is shown.
         val disposable = repository.fetchProgress()
             .observeOn(renderingScheduler)
             .subscribe({ result ->
@@ -27,8 +27,6 @@ class AlraVoDetailPresenter(
                 }
             }, { error -> errorReporter.onError(error) })
         addDisposable(disposable)
-
-        loadDetail()
 
         loadCompleted()
         loadBanner()
@@ -48,6 +46,7 @@ class AlraVoDetailPresenter(
                 if (result.isSuccess) {
                     // The model must be non-null when isSuccess is true; a null model throws here.
                     view?.showInfo(result.model!!)
+                    loadDetail()
                 } else {
                     view?.showErrorState(result.error)
                 }
