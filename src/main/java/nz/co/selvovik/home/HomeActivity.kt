@@ -106,6 +106,8 @@ class HomeActivity : BaseActivity(), DashboardView {
 
     private val tabFragments = mutableMapOf<Launcher.Tab, Fragment>()
     private var currentTab: Launcher.Tab? = null
+    /** The profile item's tab: PROFILE_ENHANCEMENT when the backend's navigation lists it. */
+    private var profileTab = Launcher.Tab.PROFILE
     private var dashboardShown = false
 
     override val context: Context
@@ -199,7 +201,8 @@ class HomeActivity : BaseActivity(), DashboardView {
         showTab(tab)
     }
 
-    private fun showTab(tab: Launcher.Tab) {
+    private fun showTab(selected: Launcher.Tab) {
+        val tab = if (selected == Launcher.Tab.PROFILE) profileTab else selected
         if (currentTab == tab && supportFragmentManager.findFragmentById(contentId) != null) return
         val fragment = tabFragments.getOrPut(tab) { createTabFragment(tab) }
         supportFragmentManager.beginTransaction()
@@ -330,13 +333,14 @@ class HomeActivity : BaseActivity(), DashboardView {
         dashboardShown = true
     }
 
-    /** The tab titles come from the backend's navigation, matched by key. */
+    /** The tab titles come from the backend's navigation, matched by key; so does which profile menu the profile item opens. */
     override fun showDashboardTabs(tabs: List<NavTabs>?, onComplete: () -> Unit) {
         tabs?.forEach { navTab ->
             val tab = Launcher.Tab.values().firstOrNull { it.key == navTab.key } ?: return@forEach
             val title = navTab.title ?: return@forEach
-            tabBar.menu.findItem(tab.ordinal)?.title = title
+            tabBar.menu.findItem(if (tab == Launcher.Tab.PROFILE_ENHANCEMENT) Launcher.Tab.PROFILE.ordinal else tab.ordinal)?.title = title
         }
+        profileTab = if (tabs?.any { it.key == Launcher.Tab.PROFILE_ENHANCEMENT.key } == true) Launcher.Tab.PROFILE_ENHANCEMENT else Launcher.Tab.PROFILE
         onComplete()
     }
 

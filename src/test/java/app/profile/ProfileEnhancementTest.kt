@@ -1,0 +1,62 @@
+package app.profile
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import android.widget.ProgressBar
+import androidx.core.view.children
+import app.billing.topbar.BillingAccountTopBarFragment
+import app.dashboard.switcher.BillingSwitcherInjector
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppDriver.idleUntil
+import nz.co.selvovik.AppDriver.texts
+import nz.co.selvovik.AppDriver.views
+import nz.co.selvovik.home.HomeActivity
+import nz.co.sydedex.feature.account.profileenhancement.ui.AccountSettingsActivity
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it. */
+@RunWith(RobolectricTestRunner::class)
+class ProfileEnhancementTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    @Test
+    fun secondAccountsProfileItemOpensTheMenuV2() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val bar = views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
+        val progress = (bar.parent as ViewGroup).children.filterIsInstance<ProgressBar>().single()
+        // The switcher widget's presenter, from the app's graph as the widget gets it.
+        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
+        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
+        switch("100765432")
+        try {
+            // The switch fetches the navigation again; the progress hides once home has it.
+            idleUntil("the second account's navigation") { !progress.isShown }
+            bar.selectedItemId = HomeActivity.Launcher.Tab.PROFILE.ordinal
+            idleUntil("the profile menu v2") { "My details" in texts(home) }
+            assertNotNull(home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE_ENHANCEMENT.key))
+            assertTrue(texts(home).containsAll(listOf("AW", "Account settings")))
+            assertTrue(texts(home).any { it.endsWith("Customer no. 1002 345 67") })
+
+            // The row's clickable part is beside its title, in the same row.
+            val title = views(home.window.decorView).first { it is TextView && it.text.toString() == "Account settings" }
+            views(title.parent as View).first { it.isClickable }.performClick()
+            AppDriver.nextActivity(AccountSettingsActivity::class.java)
+        } finally {
+            switch("100234567")
+        }
+    }
+}
