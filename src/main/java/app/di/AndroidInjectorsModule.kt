@@ -130,6 +130,7 @@ internal abstract class AndroidInjectorsModule {
     @ContributesAndroidInjector abstract fun meterReadFragment(): app.meter.MeterReadFragment
     @ContributesAndroidInjector abstract fun billPeriodUsageFragment(): usage.billchart.BillPeriodUsageFragment
     @ContributesAndroidInjector abstract fun combinedBillUsageFragment(): usage.billchart.CombinedBillUsageFragment
+    @ContributesAndroidInjector abstract fun requestRefundFragment(): nz.co.sydedex.feature.bills.summary.refund.ui.RequestRefundFragment
 
     // Onboarding slides, electricity usage, the property profile sheet and its toolbar.
     @ContributesAndroidInjector abstract fun alviRixFragment(): app.setters.AlviRixFragment

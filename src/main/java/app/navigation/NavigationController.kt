@@ -436,8 +436,9 @@ class NavigationController(
         return getPageCount(frag)
     }
 
+    // Bills tab: "request refund" opens the refund screen.
     override fun clearSelection() {
-        runOnHomeActivity { it.clearSelection() }
+        launchActivity(nz.co.sydedex.feature.bills.summary.refund.ui.RequestRefundActivity::class.java)
     }
 
 
@@ -810,22 +811,18 @@ class NavigationController(
 
     }
 
-    // The unqualified clearSelection() resolves to this controller's own method, not
-    // HomeActivity's, because the lambda's receiver is the implicit it. Activity.runOnUiThread
-    // runs at once when already on the UI thread, so the selection is cleared before
-    // navigateToBillsTab runs.
+    // HomeActivity's selection is cleared before navigateToBillsTab runs.
     fun openBillsTab() {
         runOnHomeActivity {
-            clearSelection()
+            it.clearSelection()
             it.getBillsFragment().navigateToBillsTab()
         }
     }
 
-    // Same order as openBillsTab: the nested runOnHomeActivity runs synchronously on the UI
-    // thread, so the selection is cleared before refreshBills.
+    // Same order as openBillsTab: the selection is cleared before refreshBills.
     fun refreshBillsTab() {
         runOnHomeActivity {
-            clearSelection()
+            it.clearSelection()
             it.getBillsFragment().refreshBills()
         }
     }

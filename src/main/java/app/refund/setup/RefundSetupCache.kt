@@ -16,9 +16,10 @@ class RefundSetupCache(private val cache: KeyedCache<String, Any>) : RefundSetup
 
     override fun getRefundSetup(): Observable<ModelResult<RefundSetupModel>> {
         // Reads only the "refund_setup" entry, and its successful results always carry a null
-        // error.
+        // error. A missing entry is an error, so the repository falls back to the remote source.
         return cache.get("refund_setup")
             .map(Companion::wrapRefundSetup)
+            .toSingle()
             .toObservable()
     }
 }

@@ -12,6 +12,7 @@ internal class RequestRefundActivity : BaseActivity() {
         setContentView(LayoutRes.activityRequestRefund)
 
         supportFragmentManager.beginTransaction().run {
+            add(android.R.id.content, RequestRefundFragment())
             commit()
         }
     }

@@ -1,0 +1,73 @@
+package nz.co.sydedex.feature.bills.summary.refund.ui
+
+import android.app.Activity
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.fragment.app.DialogFragment
+import app.billing.topbar.BillingAccountTopBarFragment
+import app.dashboard.switcher.BillingSwitcherInjector
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppDriver.idleUntil
+import nz.co.selvovik.AppDriver.texts
+import nz.co.selvovik.AppDriver.views
+import nz.co.selvovik.R
+import nz.co.selvovik.home.HomeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Job 43: the in-credit account's refund button opens the refund form; what is entered reaches the stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class RefundTest {
+
+    companion object {
+        @BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
+
+    @Test
+    fun refundToABankAccountIsRequested() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
+        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
+        switch("100765432")
+        try {
+            views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
+                .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
+            idleUntil("the refund button") { home.findViewById<View>(R.id.bill_summary_request_refund_button)?.isShown == true }
+            home.findViewById<View>(R.id.bill_summary_request_refund_button).performClick()
+
+            @Suppress("UNCHECKED_CAST")
+            val refund = AppDriver.nextActivity(Class.forName(RefundTest::class.java.`package`!!.name + ".RequestRefundActivity") as Class<Activity>) as AppCompatActivity
+            idleUntil("the refund setup") { "You can get back up to $32.50" in texts(refund) }
+            val sent = AppDriver.backend.received("refund/create").size
+            refund.findViewById<EditText>(R.id.refundAmountEdit).setText("20.00")
+            refund.findViewById<EditText>(R.id.refundBankAccountNumberEdit).setText("12-3456-123")
+            refund.findViewById<EditText>(R.id.refundBankAccountNameEdit).setText("A Williams")
+            refund.findViewById<View>(R.id.refundSubmitButton).performClick()
+            idleUntil("the number's error") { refund.findViewById<View>(R.id.refundBankAccountNumberError).isShown }
+            assertEquals(sent, AppDriver.backend.received("refund/create").size)
+
+            refund.findViewById<EditText>(R.id.refundBankAccountNumberEdit).setText("12-3456-1234567-12")
+            refund.findViewById<View>(R.id.refundSubmitButton).performClick()
+            idleUntil("the refund request") { AppDriver.backend.received("refund/create").size == sent + 1 }
+            val body = AppDriver.backend.received("refund/create").last()
+            assertTrue(body, listOf("20.00", "12-3456-1234567-12", "A Williams").all { it in body })
+
+            idleUntil("the result sheet") { refund.supportFragmentManager.findFragmentByTag("bottom_sheet") is RefundResultDialog }
+            val sheet = (refund.supportFragmentManager.findFragmentByTag("bottom_sheet") as DialogFragment).dialog!!.window!!.decorView
+            assertEquals("Refund requested", sheet.findViewById<TextView>(R.id.refundResultTitle).text.toString())
+        } finally {
+            switch("100234567")
+        }
+    }
+}
