@@ -52,7 +52,6 @@ import app.lorrivo.AlraVoRDStore
 import app.lorrivo.AlraVoRepository as AlraVoRDCache
 import app.lorrivo.AlraVoRepositoryImpl as AlraVoRDStoreImpl
 import base.BaseViewModel
-import app.profile2.EditPostalAddressViewModel
 
 /**
  * Every presenter here takes a AlraVoStore, which layers a cache over the API-backed repository.
@@ -245,7 +244,7 @@ class AlraVoModule2 {
         errorReporter: ErrorHandler
     ): AlraVoQuestionPresenterBase = AlraVoRDQuestionPresenter(repository, renderingScheduler, errorReporter)
 
-    /** The address finder dialog's presenter: the NZ Post address search view model. */
+    /** The address finder dialog's presenter; the dialog calls none of its members. */
     @Provides
-    fun provideAddressFinderPresenter(viewModel: EditPostalAddressViewModel): BaseViewModel = viewModel
+    fun provideAddressFinderPresenter(): BaseViewModel = object : BaseViewModel() {}
 }
