@@ -78,7 +78,7 @@ class MoveHouseRDTest {
         pickDate(1, 16, 0)
         next()
 
-        // Both energy types, then the flexible plan with its offer from the stand-in.
+        // Both energy types, then the flexible plan with its dual fuel offer from the stand-in.
         answer(2, "Natural Gas")
         next()
         AppDriver.idleUntil("the offers") { AppDriver.backend.received("offer/alraVo").size > offersBefore }
@@ -111,7 +111,13 @@ class MoveHouseRDTest {
             Thread.sleep(20)
         val sent = AppDriver.backend.received("alraVo/request").last { "Gate code 4321" in it }
         for (part in listOf("\"movingOutDate\":\"2027-01-15", "\"movingInAddress\":\"16 Kowhai Street, Ponsonby, Auckland 1011\"", "\"movingInDate\":\"2027-01-16",
-                "\"energyTypes\":[\"Electricity\",\"Natural Gas\"]", "\"isDogOnsite\":\"Yes\"", "\"mobileNumber\":\"0215550177\"", "\"email\":\"aroha@example.co.nz\""))
+                "\"energyTypes\":[\"Electricity\",\"Natural Gas\"]", "\"isDogOnsite\":\"Yes\"", "\"mobileNumber\":\"0215550177\"", "\"email\":\"aroha@example.co.nz\"",
+                "\"code\":\"MOVE-DF-100\""))
             assertTrue("$part in $sent", part in sent)
+
+        // The stand-in's answer is read as the move's state: the wizard moves on to its done page
+        // rather than its error sheet.
+        AppDriver.idleUntil("the done page") { wizard.supportFragmentManager.findFragmentByTag("android:switcher:${IdRes.view_pager}:6")?.isResumed == true }
+        assertTrue(wizard.supportFragmentManager.findFragmentByTag("donation_error_bottom_sheet") == null)
     }
 }
