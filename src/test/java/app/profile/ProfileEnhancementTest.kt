@@ -1,10 +1,7 @@
 package app.profile
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
-import android.widget.ProgressBar
-import androidx.core.view.children
 import app.billing.topbar.BillingAccountTopBarFragment
 import app.dashboard.switcher.BillingSwitcherInjector
 import com.google.android.material.bottomnavigation.BottomNavigationView
@@ -37,14 +34,13 @@ class ProfileEnhancementTest {
     fun secondAccountsProfileItemOpensTheMenuV2() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val bar = views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-        val progress = (bar.parent as ViewGroup).children.filterIsInstance<ProgressBar>().single()
         // The switcher widget's presenter, from the app's graph as the widget gets it.
         val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
         val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
         switch("100765432")
         try {
-            // The switch fetches the navigation again; the progress hides once home has it.
-            idleUntil("the second account's navigation") { !progress.isShown }
+            // The switch fetches the navigation again; its profile entry's title goes on the profile item.
+            idleUntil("the second account's navigation") { bar.menu.findItem(HomeActivity.Launcher.Tab.PROFILE.ordinal).title == "Account" }
             bar.selectedItemId = HomeActivity.Launcher.Tab.PROFILE.ordinal
             idleUntil("the profile menu v2") { "My details" in texts(home) }
             assertNotNull(home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE_ENHANCEMENT.key))
