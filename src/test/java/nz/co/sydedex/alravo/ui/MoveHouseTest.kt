@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 63: the move-house wizard, from the profile menu to the request the stand-in receives. */
+/** Jobs 63 and 65: the move-house wizard, from the profile menu to the request the stand-in receives. */
 @RunWith(RobolectricTestRunner::class)
 class MoveHouseTest {
 
@@ -70,6 +70,7 @@ class MoveHouseTest {
         val search = AppDriver.nextActivity(AddressActivity::class.java)
         search.findViewById<EditText>(IdRes.addressInput)!!.setText("16 Kowhai")
         AppDriver.idleUntil("the suggestions") { "16 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(search) }
+        assertTrue("GET /api/suggest?q=16%20Kowhai" in AppDriver.backend.requests())
         AppDriver.tap(search.window.decorView, "16 Kowhai Street, Ponsonby, Auckland 1011")
         AppDriver.idleUntil("the address to be chosen") { search.isFinishing }
         val searchShadow = shadowOf(search)
