@@ -6,8 +6,6 @@ import android.database.CursorWrapper
 import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import app.billing.topbar.BillingAccountTopBarFragment
-import app.dashboard.switcher.BillingSwitcherInjector
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
@@ -60,17 +58,11 @@ class BillsTest {
     @Test
     fun secondAccountShowsItsCommonBillSummary() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        // The switcher widget's presenter, from the app's graph as the widget gets it.
-        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
-        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
-        switch("100765432")
-        try {
+        AppDriver.onSecondAccount(home) {
             views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
                 .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
             idleUntil("the common bill summary") { "Nothing to pay this month." in texts(home) }
             assertTrue(texts(home).any { it.contains("1007 654 32") })
-        } finally {
-            switch("100234567")
         }
     }
 

@@ -2,8 +2,6 @@ package app.profile
 
 import android.view.View
 import android.widget.TextView
-import app.billing.topbar.BillingAccountTopBarFragment
-import app.dashboard.switcher.BillingSwitcherInjector
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
@@ -34,11 +32,7 @@ class ProfileEnhancementTest {
     fun secondAccountsProfileItemOpensTheMenuV2() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val bar = views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-        // The switcher widget's presenter, from the app's graph as the widget gets it.
-        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
-        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
-        switch("100765432")
-        try {
+        AppDriver.onSecondAccount(home) {
             // The switch fetches the navigation again; its profile entry's title goes on the profile item.
             idleUntil("the second account's navigation") { bar.menu.findItem(HomeActivity.Launcher.Tab.PROFILE.ordinal).title == "Account" }
             bar.selectedItemId = HomeActivity.Launcher.Tab.PROFILE.ordinal
@@ -51,8 +45,6 @@ class ProfileEnhancementTest {
             val title = views(home.window.decorView).first { it is TextView && it.text.toString() == "Account settings" }
             views(title.parent as View).first { it.isClickable }.performClick()
             AppDriver.nextActivity(AccountSettingsActivity::class.java)
-        } finally {
-            switch("100234567")
         }
     }
 }

@@ -107,6 +107,22 @@ object AppDriver {
         dialog.isShowing && generateSequence(dialog.context) { (it as? ContextWrapper)?.baseContext }.any { it === activity }
     }
 
+    /**
+     * Runs [block] on the second billing account, switched to with the call the account switcher
+     * widget makes (its presenter from the app's graph), and switches back afterwards.
+     */
+    fun onSecondAccount(home: Activity, block: () -> Unit) {
+        val switcher = app.billing.topbar.BillingAccountTopBarFragment()
+            .also { (home.application as app.dashboard.switcher.BillingSwitcherInjector).inject(it) }
+        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
+        switch("100765432")
+        try {
+            block()
+        } finally {
+            switch("100234567")
+        }
+    }
+
     /** The texts the user can see in [activity]. */
     fun texts(activity: Activity): List<String> = views(activity.window.decorView)
         .filter { it is TextView && it.isShown && !it.text.isNullOrBlank() }

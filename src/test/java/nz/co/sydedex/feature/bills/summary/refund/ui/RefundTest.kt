@@ -6,8 +6,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import app.billing.topbar.BillingAccountTopBarFragment
-import app.dashboard.switcher.BillingSwitcherInjector
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
@@ -37,10 +35,7 @@ class RefundTest {
     @Test
     fun refundToABankAccountIsRequested() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        val switcher = BillingAccountTopBarFragment().also { (home.application as BillingSwitcherInjector).inject(it) }
-        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
-        switch("100765432")
-        try {
+        AppDriver.onSecondAccount(home) {
             views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
                 .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
             idleUntil("the refund button") { home.findViewById<View>(R.id.bill_summary_request_refund_button)?.isShown == true }
@@ -66,8 +61,6 @@ class RefundTest {
             idleUntil("the result sheet") { refund.supportFragmentManager.findFragmentByTag("bottom_sheet") is RefundResultDialog }
             val sheet = (refund.supportFragmentManager.findFragmentByTag("bottom_sheet") as DialogFragment).dialog!!.window!!.decorView
             assertEquals("Refund requested", sheet.findViewById<TextView>(R.id.refundResultTitle).text.toString())
-        } finally {
-            switch("100234567")
         }
     }
 }
