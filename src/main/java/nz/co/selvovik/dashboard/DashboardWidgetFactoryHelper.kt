@@ -1,15 +1,16 @@
 package nz.co.selvovik.dashboard
 
 import app.badge.BadgeBlueprint
-import app.badge.BadgeRegistry
+import app.blueprint.BlueprintRegistry
 import app.electricity.widget.UsageSummaryFragment
 import bills.ui2.BillSummaryFragment
 import nz.co.sydedex.homemoveredesign.ui.AlraVoPromotionFragment
 
 /**
- * Registers the home dashboard's widget screens (the DashboardWidget kinds) by the widget type the
- * backend names them with. The redesigned (DRD) widget types are fixed in SidekickWidgetRegistry and
- * the usage tab's in UsageDashboardWidgetFactoryHelper.
+ * Registers the home dashboard's widget screens (the DashboardWidget kinds) in BlueprintRegistry by
+ * the widget type the backend names them with; UsageDashboardFragment (the Products tab) shows those
+ * that usage/usageAtAGlance lists. The redesigned (DRD) widget types are fixed in
+ * SidekickWidgetRegistry and the usage tab's own in UsageDashboardWidgetFactoryHelper.
  */
 object DashboardWidgetFactoryHelper {
     const val BILL_SUMMARY = "billSummary"
@@ -28,8 +29,8 @@ object DashboardWidgetFactoryHelper {
     }
 
     fun registerAll() {
-        BadgeRegistry.register(BadgeBlueprint(BILL_SUMMARY, BillSummaryFragment::class.java))
-        BadgeRegistry.register(BadgeBlueprint(SUMMARY_USAGE, UsageSummaryFragment::class.java))
-        BadgeRegistry.register(BadgeBlueprint(ALRAVO_PROMOTION, AlraVoPromotionFragment::class.java))
+        BlueprintRegistry.register(BadgeBlueprint(BILL_SUMMARY, BillSummaryFragment::class.java))
+        BlueprintRegistry.register(BadgeBlueprint(SUMMARY_USAGE, UsageSummaryFragment::class.java))
+        BlueprintRegistry.register(BadgeBlueprint(ALRAVO_PROMOTION, AlraVoPromotionFragment::class.java))
     }
 }

@@ -108,6 +108,10 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             //All pages except last page will notify presenter on selection
             if (position + 1 < steps.size) {
                 presenter.savePage(position)
+            } else {
+                // The done page was started pages ahead, before the move was sent, so it loads the
+                // kept move now that it is shown.
+                (pagerAdapter.getItem(position) as AlraVoDoneFragment).presenter.load()
             }
             //Always update progress
             animateProgress(position)

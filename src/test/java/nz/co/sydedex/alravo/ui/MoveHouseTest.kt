@@ -1,12 +1,11 @@
 package nz.co.sydedex.alravo.ui
 
 import alravo.R.id as IdRes
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.alravo.brimetix.ui.AddressActivity
 import org.junit.Assert.assertFalse
@@ -16,7 +15,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 63 and 65: the move-house wizard, from the profile menu to the request the stand-in receives. */
 @RunWith(RobolectricTestRunner::class)
@@ -30,43 +28,18 @@ class MoveHouseTest {
         }
     }
 
-    private lateinit var wizard: AlraVoActivity
-
-    private fun step(page: Int): View = wizard.supportFragmentManager
-        .findFragmentByTag("android:switcher:${IdRes.viewPager}:$page")!!.requireView()
-
-    private fun pickDate(page: Int, day: Int, month: Int) {
-        step(page).findViewById<View>(IdRes.dateView)!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(2027, month, day)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
-    private val nextButton get() = wizard.findViewById<View>(IdRes.nextButton)!!
-
-    private fun next() {
-        AppDriver.idleUntil("the next button") { nextButton.isEnabled && nextButton.isShown }
-        nextButton.performClick()
-        AppDriver.idleUntil("the page change") { true }
-    }
-
-    /** Taps the option [title] of the question on [page]. */
-    private fun answer(page: Int, title: String) {
-        AppDriver.idleUntil("the option $title") { step(page).findViewWithTag<View>(title) != null }
-        step(page).findViewWithTag<View>(title).performClick()
-    }
-
     @Test
     fun aMoveRequestReachesTheBackendWithWhatWasEntered() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         AppDriver.openProfileEntry(home, "Moving house")
-        wizard = AppDriver.nextActivity(AlraVoActivity::class.java)
+        val wizard = AppDriver.nextActivity(AlraVoActivity::class.java)
+        val steps = WizardDriver(wizard, IdRes.viewPager, IdRes.nextButton)
         AppDriver.idleUntil("the current address") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
-        pickDate(0, 15, 0)
-        next()
+        steps.pickDate(0, 15, 0)
+        steps.next()
 
         // The new address through the address search, and its moving-in date.
-        step(1).findViewById<View>(IdRes.addressContainer)!!.performClick()
+        steps.step(1).findViewById<View>(IdRes.addressContainer)!!.performClick()
         val search = AppDriver.nextActivity(AddressActivity::class.java)
         search.findViewById<EditText>(IdRes.addressInput)!!.setText("16 Kowhai")
         AppDriver.idleUntil("the suggestions") { "16 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(search) }
@@ -76,28 +49,28 @@ class MoveHouseTest {
         val searchShadow = shadowOf(search)
         shadowOf(wizard).receiveResult(shadowOf(wizard).nextStartedActivityForResult.intent, searchShadow.resultCode, searchShadow.resultIntent)
         AppDriver.idleUntil("the new address") { "16 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
-        pickDate(1, 16, 0)
-        next()
+        steps.pickDate(1, 16, 0)
+        steps.next()
 
         // Both energy types of the new address; no medical dependency; a dog; nothing in the way.
-        answer(2, "Electricity")
+        steps.answer(2, "Electricity")
         for ((page, option) in listOf(2 to "Natural Gas", 3 to "No", 4 to "Yes", 5 to "No")) {
-            answer(page, option)
-            next()
+            steps.answer(page, option)
+            steps.next()
         }
 
         // Contact: the terms agreed, a new mobile number, and an email with a slip in it, which holds
         // the request back until it is put right.
-        val contact = step(6)
+        val contact = steps.step(6)
         AppDriver.idleUntil("the contact details") { contact.findViewById<EditText>(IdRes.phoneNumber).text.isNotEmpty() }
         contact.findViewById<CheckBox>(IdRes.contactAgreeToTerms).performClick()
         contact.findViewById<EditText>(IdRes.phoneNumber).setText("0215550199")
         contact.findViewById<EditText>(IdRes.emailAddress).setText("aroha.williams@")
         AppDriver.idleUntil("the check") { true }
-        assertFalse(nextButton.isEnabled)
+        assertFalse(steps.nextButton.isEnabled)
         contact.findViewById<EditText>(IdRes.emailAddress).setText("aroha@example.co.nz")
         contact.findViewById<EditText>(IdRes.additionalMessage).setText("Keys are in the letterbox")
-        next()
+        steps.next()
 
         AppDriver.idleUntil("the request") { AppDriver.backend.received("alraVo/request").any { "Keys are in the letterbox" in it } }
         val sent = AppDriver.backend.received("alraVo/request").last { "Keys are in the letterbox" in it }

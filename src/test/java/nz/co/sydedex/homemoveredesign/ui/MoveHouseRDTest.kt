@@ -1,26 +1,28 @@
 package nz.co.sydedex.homemoveredesign.ui
 
 import alravo.R.id as IdRes
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import app.navigation.NavigationController
+import app.popup.PopupDialogFragment
 import brimetix.BrimeTixDialog
+import com.google.android.material.navigation.NavigationBarItemView
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowDialog
 
-/** Job 64: the redesigned move-house wizard, started as home's move-house entries start it. */
+/** Jobs 64 and 29: the redesigned move-house wizard, started as home's move-house entries and its promotion start it. */
 @RunWith(RobolectricTestRunner::class)
 class MoveHouseRDTest {
 
@@ -32,78 +34,54 @@ class MoveHouseRDTest {
         }
     }
 
-    private lateinit var wizard: AlraVoRDActivity
-
-    private fun step(page: Int): View = wizard.supportFragmentManager
-        .findFragmentByTag("android:switcher:${IdRes.view_pager}:$page")!!.requireView()
-
-    private fun pickDate(page: Int, day: Int, month: Int) {
-        step(page).findViewById<View>(IdRes.dateView)!!.performClick()
-        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
-        dialog.updateDate(2027, month, day)
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
-    private val nextButton get() = wizard.findViewById<View>(IdRes.continue_button)!!
-
-    private fun next() {
-        AppDriver.idleUntil("the next button") { nextButton.isEnabled && nextButton.isShown }
-        nextButton.performClick()
-        AppDriver.idleUntil("the page change") { true }
-    }
-
-    private fun answer(page: Int, title: String, index: Int = 0) {
-        AppDriver.idleUntil("the option $title") { AppDriver.views(step(page)).count { it.tag == title } > index }
-        AppDriver.views(step(page)).filter { it.tag == title }[index].performClick()
-    }
-
     @Test
     fun aMoveWithAPlanReachesTheBackendWithWhatWasEntered() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val offersBefore = AppDriver.backend.received("offer/alraVo").size
         (home.reloadListener as NavigationController).getPageCount(home.supportFragmentManager.fragments.first())
-        wizard = AppDriver.nextActivity(AlraVoRDActivity::class.java)
+        val wizard = AppDriver.nextActivity(AlraVoRDActivity::class.java)
+        val steps = WizardDriver(wizard, IdRes.view_pager, IdRes.continue_button)
         AppDriver.idleUntil("the current address") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
-        pickDate(0, 15, 0)
-        next()
+        steps.pickDate(0, 15, 0)
+        steps.next()
 
         // The new address as the address finder hands it back, and the moving-in date.
-        step(1).findViewById<View>(IdRes.singleAddressContainer)!!.performClick()
+        steps.step(1).findViewById<View>(IdRes.singleAddressContainer)!!.performClick()
         AppDriver.idleUntil("the address finder") { wizard.supportFragmentManager.findFragmentByTag(BrimeTixDialog.TAG)?.isResumed == true }
         val finder = wizard.supportFragmentManager.findFragmentByTag(BrimeTixDialog.TAG)!!
         finder.targetFragment!!.onActivityResult(45654, 36423, Intent().putExtra("address_suggestion",
             RDAddress(id = "DP-77", fullAddress = "16 Kowhai Street, Ponsonby, Auckland 1011", energyTypesAvailable = listOf("electricity", "naturalGas"),
                 energyTypesSelected = listOf("electricity"), isRegistryMatch = true, icpIdentifier = "0001234999UN8A2")))
         AppDriver.idleUntil("the new address") { "16 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
-        pickDate(1, 16, 0)
-        next()
+        steps.pickDate(1, 16, 0)
+        steps.next()
 
         // Both energy types, then the flexible plan with its dual fuel offer from the stand-in.
-        answer(2, "Natural Gas")
-        next()
+        steps.answer(2, "Natural Gas")
+        steps.next()
         AppDriver.idleUntil("the offers") { AppDriver.backend.received("offer/alraVo").size > offersBefore }
-        answer(3, "Flexible")
-        next()
+        steps.answer(3, "Flexible")
+        steps.next()
 
         // No medical dependency, a dog, nothing in the way.
-        answer(4, "No", 0)
-        answer(4, "Yes", 1)
-        answer(4, "No", 2)
-        next()
+        steps.answer(4, "No", 0)
+        steps.answer(4, "Yes", 1)
+        steps.answer(4, "No", 2)
+        steps.next()
 
         // Contact: a new mobile number and an email with a slip in it, which holds the request
         // back until it is put right.
-        val contact = step(5)
+        val contact = steps.step(5)
         AppDriver.idleUntil("the contact details") { contact.findViewById<EditText>(IdRes.phoneNumberInput).text.isNotEmpty() }
         contact.findViewById<CheckBox>(IdRes.termsCheckbox).performClick()
         contact.findViewById<EditText>(IdRes.phoneNumberInput).setText("0215550177")
         contact.findViewById<EditText>(IdRes.emailAddressInput).setText("aroha.williams@")
         AppDriver.idleUntil("the check") { true }
-        assertFalse(nextButton.isEnabled)
+        assertFalse(steps.nextButton.isEnabled)
         contact.findViewById<EditText>(IdRes.emailAddressInput).setText("aroha@example.co.nz")
         contact.findViewById<EditText>(IdRes.additionalMessageInput).setText("Gate code 4321")
-        AppDriver.idleUntil("the submit button") { nextButton.isEnabled && nextButton.isShown }
-        nextButton.performClick()
+        AppDriver.idleUntil("the submit button") { steps.nextButton.isEnabled && steps.nextButton.isShown }
+        steps.nextButton.performClick()
 
         // The request goes out on a network thread, so the main looper is left alone meanwhile.
         val end = System.currentTimeMillis() + 15_000
@@ -116,8 +94,28 @@ class MoveHouseRDTest {
             assertTrue("$part in $sent", part in sent)
 
         // The stand-in's answer is read as the move's state: the wizard moves on to its done page
-        // rather than its error sheet.
+        // rather than its error sheet, and the page shows the move as the stand-in kept it.
         AppDriver.idleUntil("the done page") { wizard.supportFragmentManager.findFragmentByTag("android:switcher:${IdRes.view_pager}:6")?.isResumed == true }
         assertTrue(wizard.supportFragmentManager.findFragmentByTag("donation_error_bottom_sheet") == null)
+        val done = steps.step(6)
+        AppDriver.idleUntil("the done page's text") { done.findViewById<TextView>(IdRes.home_move_done_title).text == "You're all set" }
+        assertTrue(Regex("Reference number: MH-\\d+").matches(done.findViewById<TextView>(IdRes.home_move_done_reference_number).text))
+        assertEquals("Check your email for the confirmation.\n\nQuestions? Call 0800 555 010.",
+            done.findViewById<TextView>(IdRes.home_move_done_description).text.toString())
+    }
+
+    /** Job 29: the products tab shows the move-house promotion from the stand-in; its popup's OK starts the redesigned wizard. */
+    @Test
+    fun theProductsTabsMovePromotionStartsTheWizard() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        AppDriver.views(home.window.decorView).filterIsInstance<NavigationBarItemView>()
+            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PRODUCTS.ordinal }.performClick()
+        AppDriver.idleUntil("the promotion") { "Moving house? Take us with you" in AppDriver.texts(home) }
+        assertTrue("GET /api/widgets/alraVoPromotion" in AppDriver.backend.requests())
+
+        AppDriver.tap(home.window.decorView, "Moving house? Take us with you")
+        AppDriver.idleUntil("the promotion's popup") { home.supportFragmentManager.fragments.any { it is PopupDialogFragment && it.isResumed } }
+        home.supportFragmentManager.fragments.filterIsInstance<PopupDialogFragment>().single().requireView().findViewById<View>(IdRes.ok_button).performClick()
+        AppDriver.nextActivity(AlraVoRDActivity::class.java)
     }
 }

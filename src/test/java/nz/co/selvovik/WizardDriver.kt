@@ -1,0 +1,37 @@
+package nz.co.selvovik
+
+import alravo.R.id as IdRes
+import android.app.DatePickerDialog
+import android.content.DialogInterface
+import android.view.View
+import androidx.fragment.app.FragmentActivity
+import org.robolectric.shadows.ShadowDialog
+
+/** Steps through a wizard whose steps are the pages of the fragment pager [pager], with the next button [nextId]. */
+class WizardDriver(private val wizard: FragmentActivity, private val pager: Int, private val nextId: Int) {
+
+    fun step(page: Int): View = wizard.supportFragmentManager
+        .findFragmentByTag("android:switcher:$pager:$page")!!.requireView()
+
+    /** Picks [day] of [month] (0-based) 2027 in the date picker of the step on [page]. */
+    fun pickDate(page: Int, day: Int, month: Int) {
+        step(page).findViewById<View>(IdRes.dateView)!!.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as DatePickerDialog
+        dialog.updateDate(2027, month, day)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+    }
+
+    val nextButton: View get() = wizard.findViewById(nextId)!!
+
+    fun next() {
+        AppDriver.idleUntil("the next button") { nextButton.isEnabled && nextButton.isShown }
+        nextButton.performClick()
+        AppDriver.idleUntil("the page change") { true }
+    }
+
+    /** Taps the [index]th option [title] of the question on [page]. */
+    fun answer(page: Int, title: String, index: Int = 0) {
+        AppDriver.idleUntil("the option $title") { AppDriver.views(step(page)).count { it.tag == title } > index }
+        AppDriver.views(step(page)).filter { it.tag == title }[index].performClick()
+    }
+}
