@@ -70,7 +70,7 @@ class PaymentOptionsOverviewFragment : ErrorStateFragment(), PaymentOptionsView 
         when (type) {
             PaymentOptionsApi.PaymentMethodType.AUTO_PAY ->
                 PaymentOptionsApi.BankFileFormat.values().firstOrNull { it.type == planType }
-                    ?.let { presenter.onPlanChanged(it) }
+                    ?.let { presenter.onPlanSelected(it) }
             PaymentOptionsApi.PaymentMethodType.PAYMENT_CARD -> presenter.setUpdateCcv(false)
             PaymentOptionsApi.PaymentMethodType.INTERNET_BANKING,
             null -> (requireActivity() as PaymentOptionsActivity).showOptionsFragment()

@@ -109,7 +109,7 @@ class PaymentOptionsActivity : BaseActivity() {
     }
 
     fun showPlanFragment(planType: PaymentOptionsApi.BankFileFormat) {
-        replaceFragment(AutoPayFragment.newInstance(planType), true)
+        replaceFragment(PaymentOptionsFragment.newInstance(planType), true)
     }
 
     fun showPaymentMethodFragment(planType: PaymentOptionsApi.BankFileFormat, update: Boolean) {

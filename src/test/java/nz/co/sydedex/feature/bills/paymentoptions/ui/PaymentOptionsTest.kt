@@ -27,7 +27,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 38, 39, 41 and 42: payment options from the profile menu, internet banking, AutoPay by card, the saved card. */
+/** Jobs 38 to 42: payment options from the profile menu, internet banking, AutoPay by card or direct debit, the saved card. */
 @RunWith(RobolectricTestRunner::class)
 class PaymentOptionsTest {
 
@@ -56,11 +56,20 @@ class PaymentOptionsTest {
         assertTrue(texts(options).containsAll(listOf("Account number", "Reference", "1002 345 67")))
     }
 
+    /** Opens Automatic payments and goes on with the way of paying [choice] (direct debit or card). */
+    private fun openAutoPayChoice(choice: String): PaymentOptionsActivity {
+        val options = openPaymentOptions()
+        AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Automatic payments") })
+        idleUntil("the AutoPay choices") { choice in texts(options) }
+        AppDriver.tap(options.window.decorView, choice)
+        options.findViewById<View>(R.id.nextButton).performClick()
+        return options
+    }
+
     @Test
     fun autoPayByCardIsSetUpOnThePaymentExpressPage() {
         AppDriver.backend.setPaymentReturnUrl("https://payments.selvovik.nz/return/")
-        val options = openPaymentOptions()
-        AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Automatic payments") })
+        val options = openAutoPayChoice("Credit or debit card")
         idleUntil("the terms") { "Payments are taken on your bill due date." in texts(options) }
         val submit = options.findViewById<android.view.View>(R.id.btn_submit)
 
@@ -89,6 +98,40 @@ class PaymentOptionsTest {
         assertTrue(express.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(express).resultCode)
         assertTrue(AppDriver.backend.received("pxpay/pay").last().contains("***4444"))
+    }
+
+    /** Job 40: direct debit from the account entered; a number the bank check refuses sends the user back to correct it. */
+    @Test
+    fun directDebitIsSetUpFromTheAccountEntered() {
+        val options = openAutoPayChoice("Direct debit")
+        idleUntil("the bank account form") { "The account must be in your name and allow direct debits." in texts(options) }
+        options.findViewById<EditText>(R.id.bankAccountNameEdit).setText("A Williams")
+        options.findViewById<View>(R.id.bankAccountNameLayout).performClick()
+        val sheet = { (options.supportFragmentManager.findFragmentByTag("bottom_sheet") as? DialogFragment)?.dialog?.window?.decorView }
+        idleUntil("the banks") { sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == "Kiwibank" } } == true }
+        AppDriver.tap(sheet()!!, "Kiwibank")
+        val submitTerms = {
+            val next = options.findViewById<View>(R.id.nextButton)
+            idleUntil("next enabled") { next.isEnabled }
+            next.performClick()
+            idleUntil("the terms") { "Payments are taken on your bill due date." in texts(options) }
+            AppDriver.tap(options.window.decorView, "Payments are taken on your bill due date.")
+            AppDriver.tap(options.window.decorView, texts(options).first { it.endsWith("Read the full terms and conditions.") })
+            val submit = options.findViewById<View>(R.id.submitButton)
+            idleUntil("submit enabled") { submit.isEnabled }
+            submit.performClick()
+        }
+
+        // No bank uses the prefix 99: the form takes it, the bank check refuses it.
+        options.findViewById<EditText>(R.id.bankAccountNumberEdit).setText("99-1234-5678901-00")
+        submitTerms()
+        idleUntil("the account number error") { "Bank account number verification error" in texts(options) }
+
+        options.findViewById<EditText>(R.id.bankAccountNumberEdit).setText("12-3456-7890123-00")
+        submitTerms()
+        idleUntil("the success sheet") { sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == "Direct debit success" } } == true }
+        val sent = AppDriver.backend.received("payment/recurring/direct-debit").last()
+        assertTrue(sent, listOf("A Williams", "Kiwibank", "12-3456-7890123-00").all { it in sent })
     }
 
     /** Pays $5 of the bill by card on the hosted page and keeps the card, as a user does before managing it. */
