@@ -1027,10 +1027,13 @@ class NavigationController(
     // Property profile sheet (FragmentPager): its settings button.
     override fun onBackPressed() = openSettings()
 
-    // Sidekick card: its details link goes to the bills tab, its electricity entry to usage.
-    override fun openDetails() = openBills()
+    // Sidekick card: its combined electricity and gas buttons open the combined bill-period
+    // chart, its electricity button the electricity bill-period chart.
+    override fun openDetails() = startScreen(nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity::class.java)
 
-    override fun onCurrentBillPeriodElectricityClick() = showElectricityUsage()
+    override fun onCurrentBillPeriodElectricityClick() {
+        currentActivityProvider.currentActivity?.let { nz.co.sydedex.feature.bills.currentbill.detail.BillPeriodUsageActivity.start(it) }
+    }
 
     // Bill summary widgets: details are in the bills tab; paying opens the payment screen.
     override fun navigateToDetails() = openBills()

@@ -6,6 +6,7 @@ import nz.co.selvovik.invite.widget.dashboardredesign.ui.DRDInviteFriendWidgetVi
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroMessageWidgetView
 import nz.co.sydedex.dashboardredesign.list.ui.DRDPropertyListWidgetView
 import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
+import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
@@ -44,6 +45,10 @@ class SidekickWidgetRegistry : DashboardWidgetRegistry {
             DashboardWidgetEntry(
                 type = "zalleRel",
                 clazz = DRDZalleRelView::class.java
+            ),
+            DashboardWidgetEntry(
+                type = "sidekick",
+                clazz = DRDSidekickView::class.java
             )
         )
 

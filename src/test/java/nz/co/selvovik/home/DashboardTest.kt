@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
 import app.billing.topbar.PropertySwitcherFragment
 import app.whatsnew2.WhatsNewDialogFragment
+import lecho.lib.hellocharts.view.ColumnChartView
+import nz.co.brarora.appcommons.ui.toggle.ToggleView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.R
 import nz.co.selvovik.invite.widget.dashboardredesign.ui.DRDInviteFriendWidgetView
@@ -13,9 +15,12 @@ import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroMessageWidgetView
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
 import nz.co.sydedex.dashboardredesign.list.ui.DRDPropertyListWidgetView
 import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
+import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
+import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -25,7 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import propertyprofile3.PropertyProfileFragment
 
-/** Jobs 16, 18 and 21 to 28: what's new and the property dashboard's widgets, switchers and profile sheet. */
+/** Jobs 16, 18, 19, 21 to 28 and 44: what's new and the property dashboard's widgets, switchers and profile sheet. */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
 
@@ -148,6 +153,76 @@ class DashboardTest {
         AppDriver.idleUntil("the announced feature") { shows(dialog!!.requireView(), "See gas use") }
         AppDriver.tap(dialog!!.requireView(), "See gas use")
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
+    }
+
+    /** Job 19: the sidekick card shows the bill period so far from drd/sidekick; its My products link opens the products tab. */
+    @Test
+    fun theSidekickShowsTheBillPeriodSoFarAndItsLinkOpensProducts() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val card = sidekick(home)
+        listOf("Bill period 18 Nov – 17 Dec", "Spent so far", "187", ".42", "Estimated bill \$214", "Electricity", "\$142.18", "Gas",
+            "\$45.24", "Next bill 19 Dec", "18 Nov", "17 Dec", "View usage").forEach { assertTrue(it, shows(card, it)) }
+
+        AppDriver.tap(card, "My products")
+        AppDriver.idleUntil("the products tab") { home.supportFragmentManager.findFragmentByTag("products")?.isAdded == true }
+    }
+
+    /**
+     * Job 44: the sidekick's View usage button opens the bill-period chart of Ponsonby's electricity
+     * and gas: one stacked column per day of usage/consolidation/aggregatedSiteUsage, the last day
+     * selected; a tap on another day selects it, one on the chart's empty edge changes nothing; the
+     * $/kWh toggle sends the other metric and shows the chart in it (and, tapped again, back).
+     */
+    @Test
+    fun theSidekickButtonOpensTheBillPeriodChart() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val fetches = { AppDriver.backend.requests().count { it == "GET /api/usage/consolidation/aggregatedSiteUsage" } }
+        val fetched = fetches()
+        AppDriver.tap(sidekick(home), "View usage")
+        val screen = AppDriver.nextActivity(CombinedBillPeriodUsageActivity::class.java).window.decorView
+        AppDriver.idleUntil("the bill-period chart") { shows(screen, "Sun 13 Dec") }
+        assertTrue(fetches() > fetched)
+        listOf("14 Kowhai Street, Ponsonby", "18 Nov – 17 Dec", "Day 26 of 30", "Energy used so far", "Estimated bill")
+            .forEach { assertTrue(it, shows(screen, it)) }
+
+        // Each metric's figures: the energy used so far, the first day's column (electricity, gas), the last day and the first.
+        val dollars = listOf("\$187.42", listOf(4.51f, 1.37f), "\$7.46", "\$4.51")
+        val kwh = listOf("923.4", listOf(17.3f, 11.4f), "28.7 kWh", "17.3 kWh")
+        val chart = AppDriver.views(screen).filterIsInstance<ColumnChartView>().single()
+        val showsIn = { metric: List<Any>, day: Int ->
+            val columns = chart.columnChartData.columns
+            shows(screen, metric[0] as String) && shows(screen, metric[day] as String) &&
+                columns.size == 5 + 26 + 3 && columns[5].values.map { it.value } == metric[1]
+        }
+        // The stand-in keeps the metric last sent; the screen starts in it.
+        val (first, other) = if ("\"selectedMetric\":\"kw\"" in AppDriver.backend.read("GET usage/consolidation/aggregatedSiteUsage")) kwh to dollars else dollars to kwh
+        AppDriver.idleUntil("the chart in the stand-in's metric") { showsIn(first, 2) }
+
+        chart.onValueTouchListener.onValueSelected(5, 0, chart.columnChartData.columns[5].values[0])
+        AppDriver.idleUntil("the first day") { shows(screen, "Wed 18 Nov") && shows(screen, first[3] as String) }
+        chart.onValueTouchListener.onValueSelected(2, 0, null)
+        AppDriver.idleUntil("the tap on the empty edge") { true }
+        assertTrue(shows(screen, "Wed 18 Nov"))
+
+        val sent = AppDriver.backend.received("usage/changeMetric").size
+        for (metric in listOf(other, first)) {
+            val toggle = AppDriver.views(screen).filterIsInstance<ToggleView>().single()
+            toggle.findViewById<View>(if (toggle.selected == ToggleView.Side.LEFT) R.id.toggleRight else R.id.toggleLeft).performClick()
+            AppDriver.idleUntil("the chart in the other metric") { showsIn(metric, 3) }
+        }
+        val bodies = AppDriver.backend.received("usage/changeMetric").drop(sent)
+        assertEquals(2, bodies.size)
+        assertTrue(bodies[0], (if (first === dollars) "kw" else "dollar") in bodies[0])
+    }
+
+    /** The dashboard's sidekick card, once it shows the stand-in's figures. */
+    private fun sidekick(home: HomeActivity): View {
+        var card: View? = null
+        AppDriver.idleUntil("the sidekick card") {
+            card = AppDriver.views(home.window.decorView).firstOrNull { it is DRDSidekickView && it.isShown }
+            card?.let { shows(it, "Spent so far") } == true
+        }
+        return card!!
     }
 
     /** Whether a shown text under [root] holds [text]. */

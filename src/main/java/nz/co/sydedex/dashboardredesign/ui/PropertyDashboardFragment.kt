@@ -24,6 +24,7 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
 import nz.co.sydedex.dashboardredesign.domain.DrdPropertySwitcherModel
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
+import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 
 /**
  * The property dashboard: an optional hero at the top, the hero message under it, the billing or
@@ -242,6 +243,7 @@ class PropertyDashboardFragment : BaseDashboardFragment(), DashboardView {
             setInitForceUpdate(widget.forceUpdate)
             setTitle(widget.title)
             badge = widget.badge
+            (this as? DRDSidekickView)?.loadSidekick(widget.forceUpdate)
         }
 
     private companion object {
