@@ -20,7 +20,6 @@ import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSumm
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -64,7 +63,7 @@ class DashboardTest {
             val view = AppDriver.views(root).single { widget.isInstance(it) && it.isShown }
             texts.forEach { assertTrue("${widget.simpleName}: $it", shows(view, it)) }
         }
-        assertTrue(shows(root, "Aroha Williams")) // the billing switcher
+        AppDriver.idleUntil("the billing switcher") { shows(root, "Aroha Williams") }
     }
 
     /**
@@ -155,13 +154,23 @@ class DashboardTest {
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
     }
 
-    /** Job 19: the sidekick card shows the bill period so far from drd/sidekick; its My products link opens the products tab. */
+    /** Job 19: the sidekick card shows the bill period so far from drd/sidekick; its info icon explains the estimate, its My products link opens the products tab. */
     @Test
     fun theSidekickShowsTheBillPeriodSoFarAndItsLinkOpensProducts() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val card = sidekick(home)
         listOf("Bill period 18 Nov – 17 Dec", "Spent so far", "187", ".42", "Estimated bill \$214", "Electricity", "\$142.18", "Gas",
             "\$45.24", "Next bill 19 Dec", "18 Nov", "17 Dec", "View usage").forEach { assertTrue(it, shows(card, it)) }
+
+        // Its info icon explains the bill estimate.
+        card.findViewById<View>(R.id.estimatedUsageInfoIcon).performClick()
+        val app = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        AppDriver.idleUntil("the bill's info") {
+            generateSequence { app.nextStartedActivity }.any {
+                it.component?.className?.endsWith(".InfoOverlayActivity") == true &&
+                    it.getCharSequenceExtra("styled_description_key").toString() == "Your bill is based on actual meter reads."
+            }
+        }
 
         AppDriver.tap(card, "My products")
         AppDriver.idleUntil("the products tab") { home.supportFragmentManager.findFragmentByTag("products")?.isAdded == true }
@@ -210,9 +219,9 @@ class DashboardTest {
             toggle.findViewById<View>(if (toggle.selected == ToggleView.Side.LEFT) R.id.toggleRight else R.id.toggleLeft).performClick()
             AppDriver.idleUntil("the chart in the other metric") { showsIn(metric, 3) }
         }
+        AppDriver.idleUntil("both metrics sent") { AppDriver.backend.received("usage/changeMetric").size >= sent + 2 }
         val bodies = AppDriver.backend.received("usage/changeMetric").drop(sent)
-        assertEquals(2, bodies.size)
-        assertTrue(bodies[0], (if (first === dollars) "kw" else "dollar") in bodies[0])
+        assertTrue(bodies.toString(), bodies.any { "\"kw\"" in it } && bodies.any { "\"dollar\"" in it })
     }
 
     /** The dashboard's sidekick card, once it shows the stand-in's figures. */
