@@ -14,10 +14,10 @@ import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.R
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +29,7 @@ import org.robolectric.shadows.ShadowDownloadManager
 
 /** Jobs 31 to 36: the bills tab with the current bill, its credit extension and the transaction history. */
 @RunWith(RobolectricTestRunner::class)
-class BillsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class BillsTest : AppTest() {
 
     private fun openBillsTab(): HomeActivity {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)

@@ -67,6 +67,8 @@ import nz.co.sydedex.feature.account.feedback.view.FeedbackActivity
 import nz.co.sydedex.feature.account.profileenhancement.ui.EditAccountEmailActivity
 import nz.co.sydedex.feature.account.profileenhancement.ui.EditPostalAddressActivity
 import nz.co.sydedex.feature.account.siteselection.SiteSelectionActivity
+import nz.co.sydedex.feature.bills.currentbill.detail.BillPeriodUsageActivity
+import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
 import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
 import nz.co.sydedex.feature.bills.payment.ui.PaymentExpressActivity
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
@@ -1029,10 +1031,10 @@ class NavigationController(
 
     // Sidekick card: its combined electricity and gas buttons open the combined bill-period
     // chart, its electricity button the electricity bill-period chart.
-    override fun openDetails() = startScreen(nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity::class.java)
+    override fun openDetails() = startScreen(CombinedBillPeriodUsageActivity::class.java)
 
     override fun onCurrentBillPeriodElectricityClick() {
-        currentActivityProvider.currentActivity?.let { nz.co.sydedex.feature.bills.currentbill.detail.BillPeriodUsageActivity.start(it) }
+        currentActivityProvider.currentActivity?.let { BillPeriodUsageActivity.start(it) }
     }
 
     // Bill summary widgets: details are in the bills tab; paying opens the payment screen.

@@ -8,25 +8,17 @@ import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.home.HomeActivity
+import nz.co.selvovik.AppTest
 import nz.co.sydedex.feature.account.profileenhancement.ui.AccountSettingsActivity
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileEnhancementTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class ProfileEnhancementTest : AppTest() {
 
     @Test
     fun secondAccountsProfileItemOpensTheMenuV2() {

@@ -6,9 +6,9 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.backend
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.home.HomeActivity
+import nz.co.selvovik.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,15 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 
 /** Job 69: once home has started, the app-rating prompt asks with the backend's words, and "no" closes it. */
 @RunWith(RobolectricTestRunner::class)
-class RatingTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class RatingTest : AppTest() {
 
     @Test
     fun theRatingPromptAsksAfterTheStartAndCloses() {

@@ -10,6 +10,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.feature.account.mydetails.ui.EditProfileActivity
@@ -17,7 +18,6 @@ import nz.co.sydedex.feature.account.mydetails.ui.UserProfileActivity
 import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,15 +25,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 11, 12, 52 and 56: the profile tab's menu, my details with a phone number, deleting the login, and sign out. */
 @RunWith(RobolectricTestRunner::class)
-class ProfileTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class ProfileTest : AppTest() {
 
     private fun openProfileTab(): HomeActivity {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)

@@ -5,13 +5,13 @@ import android.net.Uri
 import com.google.android.material.navigation.NavigationBarItemView
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.genesis.feature.usage.electricity.basic.ui.ElectricityBasicMeterUsageActivity
 import nz.co.sydedex.genesis.feature.usage.electricity.smart.ui.ElectricityUsageActivity
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPriroRoActivity
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +20,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Jobs 45 to 50: the usage tab, its widgets and the usage charts they and the usage links open. */
 @RunWith(RobolectricTestRunner::class)
-class UsageTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class UsageTest : AppTest() {
 
     private fun openUsageTab(): HomeActivity {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)

@@ -22,8 +22,8 @@ import stubs.backend.Backend
 
 /**
  * Drives the app as a user does: one backend stand-in for the test run, the launcher activity, the
- * sign-in page, and the activities the app starts. Call [backend] from a @BeforeClass method, so the
- * app reads the stand-in's URL when it is created.
+ * sign-in page, and the activities the app starts. Test classes extend [AppTest], which starts
+ * [backend] before the app is created, so the app reads the stand-in's URL.
  */
 object AppDriver {
     val backend: Backend by lazy {
@@ -127,4 +127,15 @@ object AppDriver {
     fun texts(activity: Activity): List<String> = views(activity.window.decorView)
         .filter { it is TextView && it.isShown && !it.text.isNullOrBlank() }
         .map { (it as TextView).text.toString() }
+}
+
+/** The app's tests: the stand-in is started before the app is created, so the app reads its URL. */
+abstract class AppTest {
+    companion object {
+        @org.junit.BeforeClass
+        @JvmStatic
+        fun backend() {
+            AppDriver.backend
+        }
+    }
 }

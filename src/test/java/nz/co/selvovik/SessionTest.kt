@@ -5,22 +5,13 @@ import nz.co.brarora.appcommons.base.SingleFragmentActivity
 import nz.co.selvovik.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 5 and 6: the session's token is refreshed after it expires; an outage shows the maintenance screen. */
 @RunWith(RobolectricTestRunner::class)
-class SessionTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class SessionTest : AppTest() {
 
     @After
     fun normalStatus() {

@@ -5,7 +5,6 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import android.widget.TextView
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -15,15 +14,7 @@ import org.robolectric.RobolectricTestRunner
  * onboarding slides the first time, marked as seen at the end.
  */
 @RunWith(RobolectricTestRunner::class)
-class SignInTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class SignInTest : AppTest() {
 
     @Test
     fun signingInOnTheSignInPageOpensHomeWithTheGreetingAndTabs() {

@@ -9,6 +9,7 @@ import app.whatsnew2.WhatsNewDialogFragment
 import lecho.lib.hellocharts.view.ColumnChartView
 import nz.co.brarora.appcommons.ui.toggle.ToggleView
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.R
 import nz.co.selvovik.invite.widget.dashboardredesign.ui.DRDInviteFriendWidgetView
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroMessageWidgetView
@@ -23,7 +24,6 @@ import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoAct
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -31,15 +31,9 @@ import propertyprofile3.PropertyProfileFragment
 
 /** Jobs 16, 18, 19, 21 to 28 and 44: what's new and the property dashboard's widgets, switchers and profile sheet. */
 @RunWith(RobolectricTestRunner::class)
-class DashboardTest {
+class DashboardTest : AppTest() {
 
     companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-
         const val PONSONBY = "14 Kowhai Street, Ponsonby, Auckland 1011"
         const val RAGLAN = "27 Rimu Road, Raglan 3225"
     }
@@ -60,8 +54,9 @@ class DashboardTest {
             DRDAccountSummaryWidgetView::class.java to listOf("Electricity and gas at $PONSONBY. Plan: Everyday Saver."),
             DRDInviteFriendWidgetView::class.java to listOf("Give \$100, get \$100", "Give your friends \$100 and get \$100 when they join.")
         ).forEach { (widget, texts) ->
-            val view = AppDriver.views(root).single { widget.isInstance(it) && it.isShown }
-            texts.forEach { assertTrue("${widget.simpleName}: $it", shows(view, it)) }
+            AppDriver.idleUntil("${widget.simpleName}: $texts") {
+                AppDriver.views(root).singleOrNull { widget.isInstance(it) && it.isShown }?.let { view -> texts.all { shows(view, it) } } == true
+            }
         }
         AppDriver.idleUntil("the billing switcher") { shows(root, "Aroha Williams") }
     }

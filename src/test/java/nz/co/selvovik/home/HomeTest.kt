@@ -8,10 +8,10 @@ import android.os.Bundle
 import android.widget.TextView
 import app.whatsnew2.WhatsNewDialogFragment
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -20,15 +20,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Jobs 3, 4 and 17: what home does once the user has signed in. */
 @RunWith(RobolectricTestRunner::class)
-class HomeTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class HomeTest : AppTest() {
 
     /** Job 17: the dashboard tab lists the widgets of drd/dashboard, filled from their own data. */
     @Test

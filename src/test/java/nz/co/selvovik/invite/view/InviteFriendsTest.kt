@@ -5,9 +5,9 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.home.HomeActivity
+import nz.co.selvovik.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -16,15 +16,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 68: the invite-friends screen from the profile menu shows the invite and shares it by e-mail. */
 @RunWith(RobolectricTestRunner::class)
-class InviteFriendsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class InviteFriendsTest : AppTest() {
 
     @Test
     fun inviteShowsItsDetailsAndSharesTheLinkByEmail() {

@@ -5,12 +5,12 @@ import android.view.View
 import android.widget.CheckBox
 import android.widget.EditText
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.alravo.brimetix.ui.AddressActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -18,15 +18,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 63 and 65: the move-house wizard, from the profile menu to the request the stand-in receives. */
 @RunWith(RobolectricTestRunner::class)
-class MoveHouseTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class MoveHouseTest : AppTest() {
 
     @Test
     fun aMoveRequestReachesTheBackendWithWhatWasEntered() {

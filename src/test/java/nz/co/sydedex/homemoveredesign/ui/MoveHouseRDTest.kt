@@ -11,28 +11,20 @@ import app.popup.PopupDialogFragment
 import brimetix.BrimeTixDialog
 import com.google.android.material.navigation.NavigationBarItemView
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 64 and 29: the redesigned move-house wizard, started as home's move-house entries and its promotion start it. */
 @RunWith(RobolectricTestRunner::class)
-class MoveHouseRDTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class MoveHouseRDTest : AppTest() {
 
     @Test
     fun aMoveWithAPlanReachesTheBackendWithWhatWasEntered() {

@@ -7,25 +7,17 @@ import com.google.android.material.navigation.NavigationBarItemView
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdRadioButton
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Jobs 59 to 61: the LPG orders tab, placing an order and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
-class LpgTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class LpgTest : AppTest() {
 
     /** Home shows the bottled gas tab for this customer; tapping it opens the orders screen. */
     private fun openOrders(home: HomeActivity): LpgTabsActivity {
@@ -49,7 +41,8 @@ class LpgTest {
     fun anOrderPlacedIsConfirmedAndShowsInTheStatus() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val orders = openOrders(home)
-        AppDriver.idleUntil("the place order button") { orders.findViewById<View>(R.id.placeOrder)?.isShown == true }
+        // The button acts on the site the status selects, so it is pressed once the status shows.
+        AppDriver.idleUntil("the status and its place order button") { "Raglan bach" in AppDriver.texts(orders) && orders.findViewById<View>(R.id.placeOrder)?.isShown == true }
         orders.findViewById<View>(R.id.placeOrder).performClick()
         val form = AppDriver.nextActivity(LpgPlaceOrderActivity::class.java)
         AppDriver.idleUntil("the order form") { "Order bottled gas" in AppDriver.texts(form) }

@@ -6,9 +6,9 @@ import android.widget.Button
 import android.widget.EditText
 import java.time.Duration
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,15 +17,7 @@ import res.R
 
 /** Job 66: feedback written on the screen the profile menu opens reaches the backend. */
 @RunWith(RobolectricTestRunner::class)
-class FeedbackTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class FeedbackTest : AppTest() {
 
     @Test
     fun feedbackSentFromTheProfileMenuReachesTheBackend() {

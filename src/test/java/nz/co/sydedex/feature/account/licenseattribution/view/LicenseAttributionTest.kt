@@ -1,23 +1,15 @@
 package nz.co.sydedex.feature.account.licenseattribution.view
 
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 67: "About" in the profile menu lists the open-source licences of the app's asset. */
 @RunWith(RobolectricTestRunner::class)
-class LicenseAttributionTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class LicenseAttributionTest : AppTest() {
 
     @Test
     fun aboutListsTheLicencesFromTheAsset() {

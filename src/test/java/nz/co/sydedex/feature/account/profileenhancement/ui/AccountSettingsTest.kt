@@ -7,9 +7,9 @@ import nz.co.selvovik.AppDriver.backend
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.home.HomeActivity
+import nz.co.selvovik.AppTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,15 +20,7 @@ import res.R
  * and the postal address.
  */
 @RunWith(RobolectricTestRunner::class)
-class AccountSettingsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class AccountSettingsTest : AppTest() {
 
     private fun openSettings(home: HomeActivity): AccountSettingsActivity {
         AppDriver.openProfileEntry(home, "Preferences")

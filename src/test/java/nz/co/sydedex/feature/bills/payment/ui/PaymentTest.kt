@@ -14,7 +14,6 @@ import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -74,8 +73,7 @@ class PaymentTest {
         idleUntil("the save-card question") { AppDriver.dialogOf(payment) != null }
         val saved = AppDriver.backend.received("savedCard").size
         (AppDriver.dialogOf(payment) as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idleUntil("the payment screen to close") { payment.isFinishing }
-        assertEquals(saved + 1, AppDriver.backend.received("savedCard").size)
+        idleUntil("the payment screen to close and the card saved") { payment.isFinishing && AppDriver.backend.received("savedCard").size == saved + 1 }
         assertTrue(AppDriver.backend.received("savedCard").last().contains(page.substringAfter("ref=")))
     }
 }

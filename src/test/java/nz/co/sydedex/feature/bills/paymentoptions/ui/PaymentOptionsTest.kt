@@ -16,12 +16,12 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.R
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.feature.bills.payment.ui.PaymentExpressActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -29,15 +29,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 38 to 42: payment options from the profile menu, internet banking, AutoPay by card or direct debit, the saved card. */
 @RunWith(RobolectricTestRunner::class)
-class PaymentOptionsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class PaymentOptionsTest : AppTest() {
 
     private fun openPaymentOptions(home: HomeActivity = AppDriver.startSignedIn(HomeActivity::class.java)): PaymentOptionsActivity {
         AppDriver.openProfileEntry(home, "Payment options")

@@ -4,10 +4,10 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import nz.co.selvovik.AppDriver
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -16,15 +16,7 @@ import org.robolectric.RuntimeEnvironment
 
 /** Job 10: opening a sign-in link signs the user in and opens home. */
 @RunWith(RobolectricTestRunner::class)
-class MagicLinkTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class MagicLinkTest : AppTest() {
 
     @Test
     fun openingTheSignInLinkOpensHome() {

@@ -7,9 +7,9 @@ import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.home.HomeActivity
+import nz.co.selvovik.AppTest
 import java.time.Duration
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -17,15 +17,7 @@ import org.robolectric.Shadows.shadowOf
 
 /** Job 57: account details from the profile menu show the account, the plans with their rates and discounts, and the email preferences. */
 @RunWith(RobolectricTestRunner::class)
-class AccountDetailsTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class AccountDetailsTest : AppTest() {
 
     @Test
     fun accountDetailsShowThePlansOfBothProperties() {

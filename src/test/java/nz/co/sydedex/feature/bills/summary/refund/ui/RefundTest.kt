@@ -12,25 +12,17 @@ import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.R
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /** Job 43: the in-credit account's refund button opens the refund form; what is entered reaches the stand-in. */
 @RunWith(RobolectricTestRunner::class)
-class RefundTest {
-
-    companion object {
-        @BeforeClass
-        @JvmStatic
-        fun backend() {
-            AppDriver.backend
-        }
-    }
+class RefundTest : AppTest() {
 
     @Test
     fun refundToABankAccountIsRequested() {
