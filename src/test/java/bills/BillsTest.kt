@@ -7,7 +7,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
@@ -19,8 +18,6 @@ import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
@@ -28,16 +25,9 @@ import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
 
 /** Jobs 31 to 36: the bills tab with the current bill, its credit extension and the transaction history. */
-@RunWith(RobolectricTestRunner::class)
 class BillsTest : AppTest() {
 
-    private fun openBillsTab(): HomeActivity {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-            .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
-        idleUntil("the current bill") { "Prompt payment discount" in texts(home) }
-        return home
-    }
+    private fun openBillsTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
 
     @Test
     fun billsTabShowsTheCurrentBill() {
@@ -51,8 +41,7 @@ class BillsTest : AppTest() {
     fun secondAccountShowsItsCommonBillSummary() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         AppDriver.onSecondAccount(home) {
-            views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-                .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
+            AppDriver.openTab(home, HomeActivity.Launcher.Tab.BILLS)
             idleUntil("the common bill summary") { "Nothing to pay this month." in texts(home) }
             assertTrue(texts(home).any { it.contains("1007 654 32") })
         }
@@ -75,12 +64,18 @@ class BillsTest : AppTest() {
         assertEquals(sent + 1, AppDriver.backend.requests().count { it == "POST /api/calreTra/requestExtension" })
     }
 
-    /** Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next. */
-    @Test
-    fun transactionHistoryLoadsTheNextPageOnScroll() {
+    /** Opens the bills tab's transactions sub tab once its first page shows. */
+    private fun openTransactions(): HomeActivity {
         val home = openBillsTab()
         views(home.window.decorView).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
         idleUntil("the first page") { "December 2026" in texts(home) }
+        return home
+    }
+
+    /** Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next. */
+    @Test
+    fun transactionHistoryLoadsTheNextPageOnScroll() {
+        val home = openTransactions()
 
         val list = home.findViewById<RecyclerView>(R.id.billsRecyclerView)
         idleUntil("the last entry of the next page") {
@@ -94,9 +89,7 @@ class BillsTest : AppTest() {
     @Test
     @Config(shadows = [DownloadsWithNullChecks::class])
     fun billPdfDownloadIsQueuedWithTheToken() {
-        val home = openBillsTab()
-        views(home.window.decorView).filterIsInstance<TabLayout>().single().getTabAt(1)!!.select()
-        idleUntil("the first page") { "December 2026" in texts(home) }
+        val home = openTransactions()
         val list = home.findViewById<RecyclerView>(R.id.billsRecyclerView)
         // A payment made earlier in the run may stand above the bill: the list is scrolled to it.
         idleUntil("the first bill's download") {

@@ -13,11 +13,8 @@ import nz.co.sydedex.feature.account.profileenhancement.ui.AccountSettingsActivi
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it. */
-@RunWith(RobolectricTestRunner::class)
 class ProfileEnhancementTest : AppTest() {
 
     @Test
@@ -27,7 +24,7 @@ class ProfileEnhancementTest : AppTest() {
         AppDriver.onSecondAccount(home) {
             // The switch fetches the navigation again; its profile entry's title goes on the profile item.
             idleUntil("the second account's navigation") { bar.menu.findItem(HomeActivity.Launcher.Tab.PROFILE.ordinal).title == "Account" }
-            bar.selectedItemId = HomeActivity.Launcher.Tab.PROFILE.ordinal
+            AppDriver.openTab(home, HomeActivity.Launcher.Tab.PROFILE)
             idleUntil("the profile menu v2") { "My details" in texts(home) }
             assertNotNull(home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE_ENHANCEMENT.key))
             assertTrue(texts(home).containsAll(listOf("AW", "Account settings")))

@@ -10,13 +10,10 @@ import nz.co.selvovik.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
 /** Job 69: once home has started, the app-rating prompt asks with the backend's words, and "no" closes it. */
-@RunWith(RobolectricTestRunner::class)
 class RatingTest : AppTest() {
 
     @Test

@@ -8,7 +8,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.material.bottomnavigation.BottomNavigationItemView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.R
@@ -19,21 +18,12 @@ import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
 /** Jobs 11, 12, 52 and 56: the profile tab's menu, my details with a phone number, deleting the login, and sign out. */
-@RunWith(RobolectricTestRunner::class)
 class ProfileTest : AppTest() {
 
-    private fun openProfileTab(): HomeActivity {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.views(home.window.decorView).filterIsInstance<BottomNavigationItemView>()
-            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PROFILE.ordinal }.performClick()
-        AppDriver.idleUntil("the profile menu") { "Account details" in AppDriver.texts(home) }
-        return home
-    }
+    private fun openProfileTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PROFILE, "Account details")
 
     /** Scrolls the list of [screen] (on home, its profile tab's list) down to [title] and taps it. */
     private fun tapEntry(screen: Activity, title: String) {
@@ -78,12 +68,17 @@ class ProfileTest : AppTest() {
         AppDriver.nextActivity(B2CActivity::class.java)
     }
 
-    @Test
-    fun deletingTheLoginFromMyDetailsReachesTheBackendAndOpensTheSignInPage() {
-        val home = openProfileTab()
+    /** Opens my details from [home]'s profile menu once its mobile number shows, as first kept or as edited. */
+    private fun openMyDetails(home: HomeActivity): UserProfileActivity {
         tapEntry(home, "My Details")
         val details = AppDriver.nextActivity(UserProfileActivity::class.java)
         AppDriver.idleUntil("my details") { "021 555 0142" in AppDriver.texts(details) || "+64215550177" in AppDriver.texts(details) }
+        return details
+    }
+
+    @Test
+    fun deletingTheLoginFromMyDetailsReachesTheBackendAndOpensTheSignInPage() {
+        val details = openMyDetails(openProfileTab())
         val deletes = AppDriver.backend.received("profile/login").size
 
         // Cancelling the question deletes nothing.
@@ -102,9 +97,7 @@ class ProfileTest : AppTest() {
     @Test
     fun editingTheMobileNumberInMyDetailsReachesTheBackendAndShowsAfterwards() {
         val home = openProfileTab()
-        tapEntry(home, "My Details")
-        val details = AppDriver.nextActivity(UserProfileActivity::class.java)
-        AppDriver.idleUntil("my details") { "021 555 0142" in AppDriver.texts(details) }
+        val details = openMyDetails(home)
 
         val mobileRow = AppDriver.views(details.window.decorView).first { it is TextView && it.text == "Mobile" }.parent as View
         mobileRow.findViewById<View>(R.id.button)!!.performClick()
@@ -120,8 +113,7 @@ class ProfileTest : AppTest() {
         assertTrue("+64215550177" in AppDriver.backend.received("profile/user").last())
         AppDriver.idleUntil("the edit screen to close") { edit.isFinishing }
         details.finish()
-        tapEntry(home, "My Details")
-        val again = AppDriver.nextActivity(UserProfileActivity::class.java)
+        val again = openMyDetails(home)
         AppDriver.idleUntil("the new number") { "+64215550177" in AppDriver.texts(again) }
     }
 }

@@ -2,7 +2,6 @@ package usage.dashboard
 
 import android.app.Activity
 import android.net.Uri
-import com.google.android.material.navigation.NavigationBarItemView
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
@@ -13,22 +12,13 @@ import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoAct
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPriroRoActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Jobs 45 to 50: the usage tab, its widgets and the usage charts they and the usage links open. */
-@RunWith(RobolectricTestRunner::class)
 class UsageTest : AppTest() {
 
-    private fun openUsageTab(): HomeActivity {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.views(home.window.decorView).filterIsInstance<NavigationBarItemView>()
-            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PRODUCTS.ordinal }.performClick()
-        AppDriver.idleUntil("the usage tab") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(home) }
-        return home
-    }
+    private fun openUsageTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PRODUCTS, "14 Kowhai Street, Ponsonby, Auckland 1011")
 
     /** Opens an app link from outside, as the launcher does with a link's intent. */
     private fun <T : Activity> openLink(path: String, screen: Class<T>): T {
@@ -49,14 +39,18 @@ class UsageTest : AppTest() {
         assertTrue(AppDriver.texts(home).containsAll(listOf("Electricity this bill period", "Gas this bill period", "Usage summary")))
     }
 
+    /** Opens the usage tab, waits for the widget's [value] and taps its [title]; returns the [chart] screen it opens. */
+    private fun <T : Activity> openChart(title: String, value: String, chart: Class<T>): T {
+        val home = openUsageTab()
+        AppDriver.idleUntil("the widget $title") { value in AppDriver.texts(home) }
+        AppDriver.tap(home.window.decorView, title)
+        return AppDriver.nextActivity(chart)
+    }
+
     /** Job 46: the electricity widget opens the smart meter chart, which loads the interval the user picks. */
     @Test
     fun theElectricityWidgetOpensTheUsageChart() {
-        val home = openUsageTab()
-        AppDriver.idleUntil("the electricity widget") { "$146.43" in AppDriver.texts(home) }
-
-        AppDriver.tap(home.window.decorView, "Electricity this bill period")
-        val chart = AppDriver.nextActivity(ElectricityUsageActivity::class.java)
+        val chart = openChart("Electricity this bill period", "$146.43", ElectricityUsageActivity::class.java)
         AppDriver.idleUntil("the monthly chart") { "2026" in AppDriver.texts(chart) }
         AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single().let { it.selectTab(it.getTabAt(1)) }
         AppDriver.idleUntil("the daily chart") { "9 \u2013 15 December" in AppDriver.texts(chart) }
@@ -66,11 +60,7 @@ class UsageTest : AppTest() {
     /** Job 49: the gas widget opens the smart gas chart. */
     @Test
     fun theGasWidgetOpensTheGasChart() {
-        val home = openUsageTab()
-        AppDriver.idleUntil("the gas widget") { "$45.24" in AppDriver.texts(home) }
-
-        AppDriver.tap(home.window.decorView, "Gas this bill period")
-        val chart = AppDriver.nextActivity(AdvanceNaturalPriroRoActivity::class.java)
+        val chart = openChart("Gas this bill period", "$45.24", AdvanceNaturalPriroRoActivity::class.java)
         AppDriver.idleUntil("the monthly gas chart") { AppDriver.texts(chart).containsAll(listOf("2026", "December 2026")) }
     }
 

@@ -9,9 +9,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
+import com.google.android.material.navigation.NavigationBarItemView
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLEncoder
+import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -89,10 +91,22 @@ object AppDriver {
         view.performClick()
     }
 
-    /** Opens home's profile tab and taps its menu entry [entry]. */
-    fun openProfileEntry(home: nz.co.selvovik.home.HomeActivity, entry: String) {
-        views(home.window.decorView).filterIsInstance<com.google.android.material.navigation.NavigationBarItemView>()
-            .first { it.itemData?.itemId == nz.co.selvovik.home.HomeActivity.Launcher.Tab.PROFILE.ordinal }.performClick()
+    /** Opens home's bottom tab [tab] as a tap on it does. */
+    fun openTab(home: HomeActivity, tab: HomeActivity.Launcher.Tab) {
+        views(home.window.decorView).filterIsInstance<NavigationBarItemView>().first { it.itemData?.itemId == tab.ordinal }.performClick()
+    }
+
+    /** Starts the app signed in and opens home's tab [tab]; returns home once the tab shows [shows]. */
+    fun startOnTab(tab: HomeActivity.Launcher.Tab, shows: String): HomeActivity {
+        val home = startSignedIn(HomeActivity::class.java)
+        openTab(home, tab)
+        idleUntil("the ${tab.key} tab") { shows in texts(home) }
+        return home
+    }
+
+    /** Opens home's profile tab, taps its menu entry [entry] and returns the screen of [screen] that it starts. */
+    fun <T : Activity> openProfileEntry(entry: String, screen: Class<T>, home: HomeActivity = startSignedIn(HomeActivity::class.java)): T {
+        openTab(home, HomeActivity.Launcher.Tab.PROFILE)
         idleUntil("the profile menu entry $entry") {
             // Entries below the screen's end are scrolled into view.
             texts(home).contains(entry) || false.also {
@@ -100,6 +114,7 @@ object AppDriver {
             }
         }
         tap(home.window.decorView, entry)
+        return nextActivity(screen)
     }
 
     /** The dialog that [activity] shows last; dialogs of other screens, such as the rating prompt over home, are passed over. */
@@ -129,7 +144,11 @@ object AppDriver {
         .map { (it as TextView).text.toString() }
 }
 
-/** The app's tests: the stand-in is started before the app is created, so the app reads its URL. */
+/**
+ * The app's tests: they run under Robolectric (the runner is inherited), and the stand-in is started
+ * before the app is created, so the app reads its URL.
+ */
+@org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner::class)
 abstract class AppTest {
     companion object {
         @org.junit.BeforeClass

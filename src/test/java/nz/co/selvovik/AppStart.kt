@@ -5,8 +5,6 @@ import android.graphics.Canvas
 import java.io.File
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -15,7 +13,6 @@ import org.robolectric.annotation.GraphicsMode
  * sign-in page as the stand-in's customer, and writes what the home screen then shows to
  * target/start: screen.txt (its texts) and screen.png (drawn by Robolectric's native graphics).
  */
-@RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AppStart : AppTest() {
 

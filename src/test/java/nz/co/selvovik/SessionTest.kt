@@ -1,16 +1,12 @@
 package nz.co.selvovik
 
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.brarora.appcommons.base.SingleFragmentActivity
 import nz.co.selvovik.home.HomeActivity
 import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Jobs 5 and 6: the session's token is refreshed after it expires; an outage shows the maintenance screen. */
-@RunWith(RobolectricTestRunner::class)
 class SessionTest : AppTest() {
 
     @After
@@ -22,18 +18,13 @@ class SessionTest : AppTest() {
         AppDriver.idleUntil("home to load") { AppDriver.backend.requests().any { "drd/navigation" in it } }
     }
 
-    private fun openProfileTab(home: HomeActivity) {
-        AppDriver.views(home.window.decorView).filterIsInstance<BottomNavigationView>().single().selectedItemId =
-            HomeActivity.Launcher.Tab.PROFILE.ordinal
-    }
-
     @Test
     fun anExpiredAccessTokenIsRefreshedAndTheCallGoesThrough() {
         val home = signedInHome()
         AppDriver.backend.expireAccessTokens()
         val apiRequests = AppDriver.backend.requests().count { "/api/" in it }
 
-        openProfileTab(home)
+        AppDriver.openTab(home, HomeActivity.Launcher.Tab.PROFILE)
 
         AppDriver.idleUntil("the token refresh") { AppDriver.backend.received("b2c/token").last().contains("refresh_token") }
         AppDriver.idleUntil("the call after the refresh") { AppDriver.backend.requests().count { "/api/" in it } > apiRequests + 1 }
@@ -44,7 +35,7 @@ class SessionTest : AppTest() {
         val home = signedInHome()
         AppDriver.backend.setSystemStatusExample("outage")
 
-        openProfileTab(home)
+        AppDriver.openTab(home, HomeActivity.Launcher.Tab.PROFILE)
 
         val maintenance = AppDriver.nextActivity(SingleFragmentActivity::class.java)
         AppDriver.idleUntil("the outage message") { "We're doing some maintenance" in AppDriver.texts(maintenance) }

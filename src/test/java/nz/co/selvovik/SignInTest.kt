@@ -6,14 +6,11 @@ import android.widget.TextView
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /**
  * Jobs 1, 2, 8, 9, 13 and 14: the app starts, the user signs in, home greets them; job 15: the
  * onboarding slides the first time, marked as seen at the end.
  */
-@RunWith(RobolectricTestRunner::class)
 class SignInTest : AppTest() {
 
     @Test

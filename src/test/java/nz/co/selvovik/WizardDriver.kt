@@ -4,7 +4,10 @@ import alravo.R.id as IdRes
 import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.view.View
+import android.widget.CheckBox
+import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
+import org.junit.Assert.assertFalse
 import org.robolectric.shadows.ShadowDialog
 
 /** Steps through a wizard whose steps are the pages of the fragment pager [pager], with the next button [nextId]. */
@@ -27,6 +30,22 @@ class WizardDriver(private val wizard: FragmentActivity, private val pager: Int,
         AppDriver.idleUntil("the next button") { nextButton.isEnabled && nextButton.isShown }
         nextButton.performClick()
         AppDriver.idleUntil("the page change") { true }
+    }
+
+    /**
+     * Fills the contact step on [page] (terms box [terms], fields [phone], [email] and [message]) with
+     * [mobile] and [note]; an email with a slip in it comes first, which must hold the wizard back.
+     */
+    fun contact(page: Int, terms: Int, phone: Int, email: Int, message: Int, mobile: String, note: String) {
+        val contact = step(page)
+        AppDriver.idleUntil("the contact details") { contact.findViewById<EditText>(phone).text.isNotEmpty() }
+        contact.findViewById<CheckBox>(terms).performClick()
+        contact.findViewById<EditText>(phone).setText(mobile)
+        contact.findViewById<EditText>(email).setText("aroha.williams@")
+        AppDriver.idleUntil("the check") { true }
+        assertFalse(nextButton.isEnabled)
+        contact.findViewById<EditText>(email).setText("aroha@example.co.nz")
+        contact.findViewById<EditText>(message).setText(note)
     }
 
     /** Taps the [index]th option [title] of the question on [page]. */

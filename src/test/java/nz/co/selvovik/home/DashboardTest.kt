@@ -25,12 +25,9 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import propertyprofile3.PropertyProfileFragment
 
 /** Jobs 16, 18, 19, 21 to 28 and 44: what's new and the property dashboard's widgets, switchers and profile sheet. */
-@RunWith(RobolectricTestRunner::class)
 class DashboardTest : AppTest() {
 
     companion object {

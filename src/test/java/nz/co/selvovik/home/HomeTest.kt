@@ -5,21 +5,15 @@ import android.app.Application
 import android.app.Instrumentation
 import android.net.Uri
 import android.os.Bundle
-import android.widget.TextView
-import app.whatsnew2.WhatsNewDialogFragment
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
-import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Jobs 3, 4 and 17: what home does once the user has signed in. */
-@RunWith(RobolectricTestRunner::class)
 class HomeTest : AppTest() {
 
     /** Job 17: the dashboard tab lists the widgets of drd/dashboard, filled from their own data. */

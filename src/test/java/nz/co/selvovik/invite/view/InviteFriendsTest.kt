@@ -4,25 +4,19 @@ import android.content.Intent
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
-import nz.co.selvovik.home.HomeActivity
 import nz.co.selvovik.AppTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 /** Job 68: the invite-friends screen from the profile menu shows the invite and shares it by e-mail. */
-@RunWith(RobolectricTestRunner::class)
 class InviteFriendsTest : AppTest() {
 
     @Test
     fun inviteShowsItsDetailsAndSharesTheLinkByEmail() {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.openProfileEntry(home, "Give \$100, get \$100")
-        val invite = AppDriver.nextActivity(InviteFriendsActivity::class.java)
+        val invite = AppDriver.openProfileEntry("Give \$100, get \$100", InviteFriendsActivity::class.java)
         idleUntil("the invite") { "When they join, you both get a \$100 credit." in texts(invite) }
         assertTrue(texts(invite).containsAll(listOf("Give \$100, get \$100", "Share your link with friends and whānau.", "Terms and conditions")))
 

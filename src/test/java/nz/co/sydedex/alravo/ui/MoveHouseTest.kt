@@ -2,29 +2,21 @@ package nz.co.sydedex.alravo.ui
 
 import alravo.R.id as IdRes
 import android.view.View
-import android.widget.CheckBox
 import android.widget.EditText
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
-import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.alravo.brimetix.ui.AddressActivity
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 63 and 65: the move-house wizard, from the profile menu to the request the stand-in receives. */
-@RunWith(RobolectricTestRunner::class)
 class MoveHouseTest : AppTest() {
 
     @Test
     fun aMoveRequestReachesTheBackendWithWhatWasEntered() {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.openProfileEntry(home, "Moving house")
-        val wizard = AppDriver.nextActivity(AlraVoActivity::class.java)
+        val wizard = AppDriver.openProfileEntry("Moving house", AlraVoActivity::class.java)
         val steps = WizardDriver(wizard, IdRes.viewPager, IdRes.nextButton)
         AppDriver.idleUntil("the current address") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
         steps.pickDate(0, 15, 0)
@@ -53,15 +45,7 @@ class MoveHouseTest : AppTest() {
 
         // Contact: the terms agreed, a new mobile number, and an email with a slip in it, which holds
         // the request back until it is put right.
-        val contact = steps.step(6)
-        AppDriver.idleUntil("the contact details") { contact.findViewById<EditText>(IdRes.phoneNumber).text.isNotEmpty() }
-        contact.findViewById<CheckBox>(IdRes.contactAgreeToTerms).performClick()
-        contact.findViewById<EditText>(IdRes.phoneNumber).setText("0215550199")
-        contact.findViewById<EditText>(IdRes.emailAddress).setText("aroha.williams@")
-        AppDriver.idleUntil("the check") { true }
-        assertFalse(steps.nextButton.isEnabled)
-        contact.findViewById<EditText>(IdRes.emailAddress).setText("aroha@example.co.nz")
-        contact.findViewById<EditText>(IdRes.additionalMessage).setText("Keys are in the letterbox")
+        steps.contact(6, IdRes.contactAgreeToTerms, IdRes.phoneNumber, IdRes.emailAddress, IdRes.additionalMessage, "0215550199", "Keys are in the letterbox")
         steps.next()
 
         AppDriver.idleUntil("the request") { AppDriver.backend.received("alraVo/request").any { "Keys are in the letterbox" in it } }

@@ -3,27 +3,20 @@ package nz.co.sydedex.homemoveredesign.ui
 import alravo.R.id as IdRes
 import android.content.Intent
 import android.view.View
-import android.widget.CheckBox
-import android.widget.EditText
 import android.widget.TextView
 import app.navigation.NavigationController
 import app.popup.PopupDialogFragment
 import brimetix.BrimeTixDialog
-import com.google.android.material.navigation.NavigationBarItemView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Jobs 64 and 29: the redesigned move-house wizard, started as home's move-house entries and its promotion start it. */
-@RunWith(RobolectricTestRunner::class)
 class MoveHouseRDTest : AppTest() {
 
     @Test
@@ -63,15 +56,7 @@ class MoveHouseRDTest : AppTest() {
 
         // Contact: a new mobile number and an email with a slip in it, which holds the request
         // back until it is put right.
-        val contact = steps.step(5)
-        AppDriver.idleUntil("the contact details") { contact.findViewById<EditText>(IdRes.phoneNumberInput).text.isNotEmpty() }
-        contact.findViewById<CheckBox>(IdRes.termsCheckbox).performClick()
-        contact.findViewById<EditText>(IdRes.phoneNumberInput).setText("0215550177")
-        contact.findViewById<EditText>(IdRes.emailAddressInput).setText("aroha.williams@")
-        AppDriver.idleUntil("the check") { true }
-        assertFalse(steps.nextButton.isEnabled)
-        contact.findViewById<EditText>(IdRes.emailAddressInput).setText("aroha@example.co.nz")
-        contact.findViewById<EditText>(IdRes.additionalMessageInput).setText("Gate code 4321")
+        steps.contact(5, IdRes.termsCheckbox, IdRes.phoneNumberInput, IdRes.emailAddressInput, IdRes.additionalMessageInput, "0215550177", "Gate code 4321")
         AppDriver.idleUntil("the submit button") { steps.nextButton.isEnabled && steps.nextButton.isShown }
         steps.nextButton.performClick()
 
@@ -100,8 +85,7 @@ class MoveHouseRDTest : AppTest() {
     @Test
     fun theProductsTabsMovePromotionStartsTheWizard() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.views(home.window.decorView).filterIsInstance<NavigationBarItemView>()
-            .single { it.itemData?.itemId == HomeActivity.Launcher.Tab.PRODUCTS.ordinal }.performClick()
+        AppDriver.openTab(home, HomeActivity.Launcher.Tab.PRODUCTS)
         AppDriver.idleUntil("the promotion") { "Moving house? Take us with you" in AppDriver.texts(home) }
         assertTrue("GET /api/widgets/alraVoPromotion" in AppDriver.backend.requests())
 

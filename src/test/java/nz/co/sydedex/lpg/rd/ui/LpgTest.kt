@@ -12,11 +12,8 @@ import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Jobs 59 to 61: the LPG orders tab, placing an order and its confirmation. */
-@RunWith(RobolectricTestRunner::class)
 class LpgTest : AppTest() {
 
     /** Home shows the bottled gas tab for this customer; tapping it opens the orders screen. */
@@ -76,7 +73,8 @@ class LpgTest : AppTest() {
         assertTrue(confirmation.isFinishing)
 
         val again = openOrders(home)
-        AppDriver.idleUntil("the new order") { reference in AppDriver.texts(again) }
-        assertTrue(AppDriver.texts(again).containsAll(listOf("3 × 45 kg bottles", "3 × 45 kg bottles delivered", "Processing order")))
+        AppDriver.idleUntil("the new order in the status and the history") {
+            AppDriver.texts(again).containsAll(listOf(reference, "3 × 45 kg bottles", "3 × 45 kg bottles delivered", "Processing order"))
+        }
     }
 }

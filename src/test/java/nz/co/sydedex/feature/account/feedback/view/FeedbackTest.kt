@@ -7,23 +7,17 @@ import android.widget.EditText
 import java.time.Duration
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
-import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import res.R
 
 /** Job 66: feedback written on the screen the profile menu opens reaches the backend. */
-@RunWith(RobolectricTestRunner::class)
 class FeedbackTest : AppTest() {
 
     @Test
     fun feedbackSentFromTheProfileMenuReachesTheBackend() {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.openProfileEntry(home, "Send feedback")
-        val feedback = AppDriver.nextActivity(FeedbackActivity::class.java)
+        val feedback = AppDriver.openProfileEntry("Send feedback", FeedbackActivity::class.java)
         AppDriver.idleUntil("the feedback form") { "Something's not working" in AppDriver.texts(feedback) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
 

@@ -11,20 +11,16 @@ import nz.co.selvovik.AppTest
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import res.R
 
 /**
  * Jobs 54 and 55: account settings, opened from the profile menu, with the marketing choice, the communication email
  * and the postal address.
  */
-@RunWith(RobolectricTestRunner::class)
 class AccountSettingsTest : AppTest() {
 
     private fun openSettings(home: HomeActivity): AccountSettingsActivity {
-        AppDriver.openProfileEntry(home, "Preferences")
-        val settings = AppDriver.nextActivity(AccountSettingsActivity::class.java)
+        val settings = AppDriver.openProfileEntry("Preferences", AccountSettingsActivity::class.java, home)
         idleUntil("account settings") { "News and offers" in texts(settings) }
         return settings
     }

@@ -5,31 +5,27 @@ import android.view.View
 import android.webkit.WebView
 import android.widget.Button
 import android.widget.EditText
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import java.net.HttpURLConnection
 import java.net.URL
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
-import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
+import nz.co.selvovik.AppTest
 import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.app.AlertDialog
 
 /** Jobs 32, 37 and 42: pay from the bills tab, on the Payment Express page, then save the card. */
-@RunWith(RobolectricTestRunner::class)
-class PaymentTest {
+class PaymentTest : AppTest() {
 
     companion object {
         @BeforeClass
         @JvmStatic
-        fun backend() {
+        fun paymentReturnUrl() {
             AppDriver.backend.setPaymentReturnUrl("https://payments.selvovik.nz/return/")
         }
     }
@@ -47,10 +43,7 @@ class PaymentTest {
 
     @Test
     fun billIsPaidOnTheHostedPageAndTheCardSaved() {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-            .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
-        idleUntil("the current bill") { "Prompt payment discount" in texts(home) }
+        val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
         home.findViewById<View>(R.id.currentBillPaymentButton).performClick()
 
         val payment = AppDriver.nextActivity(PaymentActivity::class.java)

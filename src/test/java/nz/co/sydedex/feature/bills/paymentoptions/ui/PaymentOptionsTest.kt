@@ -8,7 +8,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
 import java.net.HttpURLConnection
 import java.net.URL
@@ -23,17 +22,13 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Jobs 38 to 42: payment options from the profile menu, internet banking, AutoPay by card or direct debit, the saved card. */
-@RunWith(RobolectricTestRunner::class)
 class PaymentOptionsTest : AppTest() {
 
     private fun openPaymentOptions(home: HomeActivity = AppDriver.startSignedIn(HomeActivity::class.java)): PaymentOptionsActivity {
-        AppDriver.openProfileEntry(home, "Payment options")
-        val options = AppDriver.nextActivity(PaymentOptionsActivity::class.java)
+        val options = AppDriver.openProfileEntry("Payment options", PaymentOptionsActivity::class.java, home)
         // The option in use carries a tick after its title.
         idleUntil("the payment options") { listOf("Pay by card", "Automatic payments").all { o -> texts(options).any { it.startsWith(o) } } }
         return options
@@ -128,10 +123,7 @@ class PaymentOptionsTest : AppTest() {
 
     /** Pays $5 of the bill by card on the hosted page and keeps the card, as a user does before managing it. */
     private fun payAndSaveCard(): HomeActivity {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-            .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
-        idleUntil("the current bill") { "Prompt payment discount" in texts(home) }
+        val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
         home.findViewById<View>(R.id.currentBillPaymentButton).performClick()
         val payment = AppDriver.nextActivity(PaymentActivity::class.java)
         val amount = payment.findViewById<EditText>(R.id.payment_edit_text_amount)

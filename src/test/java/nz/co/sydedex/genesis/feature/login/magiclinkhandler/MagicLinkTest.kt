@@ -9,13 +9,10 @@ import nz.co.selvovik.R
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
 import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
 /** Job 10: opening a sign-in link signs the user in and opens home. */
-@RunWith(RobolectricTestRunner::class)
 class MagicLinkTest : AppTest() {
 
     @Test

@@ -6,24 +6,18 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
 import nz.co.selvovik.AppDriver.views
-import nz.co.selvovik.home.HomeActivity
 import nz.co.selvovik.AppTest
 import java.time.Duration
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /** Job 57: account details from the profile menu show the account, the plans with their rates and discounts, and the email preferences. */
-@RunWith(RobolectricTestRunner::class)
 class AccountDetailsTest : AppTest() {
 
     @Test
     fun accountDetailsShowThePlansOfBothProperties() {
-        val home = AppDriver.startSignedIn(HomeActivity::class.java)
-        AppDriver.openProfileEntry(home, "Account details")
-        val details = AppDriver.nextActivity(AccountDetailsActivity::class.java)
+        val details = AppDriver.openProfileEntry("Account details", AccountDetailsActivity::class.java)
         // The account is drawn a moment after it arrives.
         idleUntil("the account") { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60)); "Aroha Williams" in texts(details) }
 

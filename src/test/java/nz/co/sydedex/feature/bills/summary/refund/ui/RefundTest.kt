@@ -6,30 +6,24 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.DialogFragment
-import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
-import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.R
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Job 43: the in-credit account's refund button opens the refund form; what is entered reaches the stand-in. */
-@RunWith(RobolectricTestRunner::class)
 class RefundTest : AppTest() {
 
     @Test
     fun refundToABankAccountIsRequested() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         AppDriver.onSecondAccount(home) {
-            views(home.window.decorView).filterIsInstance<BottomNavigationView>().single()
-                .selectedItemId = HomeActivity.Launcher.Tab.BILLS.ordinal
+            AppDriver.openTab(home, HomeActivity.Launcher.Tab.BILLS)
             idleUntil("the refund button") { home.findViewById<View>(R.id.bill_summary_request_refund_button)?.isShown == true }
             home.findViewById<View>(R.id.bill_summary_request_refund_button).performClick()
 

@@ -13,11 +13,8 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.junit.runner.RunWith
-import org.robolectric.RobolectricTestRunner
 
 /** Job 51: sending a meter read from the profile menu. */
-@RunWith(RobolectricTestRunner::class)
 class MeterReadTest : AppTest() {
 
     companion object {
@@ -26,8 +23,7 @@ class MeterReadTest : AppTest() {
 
     /** Opens the meter read screen from the profile menu and picks the Raglan property's meter. */
     private fun openRaglanMeter(home: HomeActivity): SubmitMeterReadActivity {
-        AppDriver.openProfileEntry(home, "Send a meter read")
-        val screen = AppDriver.nextActivity(SubmitMeterReadActivity::class.java)
+        val screen = AppDriver.openProfileEntry("Send a meter read", SubmitMeterReadActivity::class.java, home)
         AppDriver.idleUntil("the meters") { "Gas meter" in AppDriver.texts(screen) }
         screen.findViewById<View>(R.id.image_change_property).performClick()
         AppDriver.idleUntil("the property list") { sheet(screen, "bottom_sheet") != null }
