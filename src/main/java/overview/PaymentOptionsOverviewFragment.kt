@@ -61,16 +61,17 @@ class PaymentOptionsOverviewFragment : ErrorStateFragment(), PaymentOptionsView 
                 shouldShowTick = option.active,
                 desc = option.description,
                 shouldShowDivider = index < options.lastIndex,
-                itemClickListener = { onOptionClicked(type, paymentOptionsModel.planType) }
+                itemClickListener = { onOptionClicked(type, paymentOptionsModel.planType, option.active) }
             )
         })
     }
 
-    private fun onOptionClicked(type: PaymentOptionsApi.PaymentMethodType?, planType: String) {
+    /** AutoPay in use opens its details (update or remove); otherwise the set-up starts. */
+    private fun onOptionClicked(type: PaymentOptionsApi.PaymentMethodType?, planType: String, active: Boolean) {
         when (type) {
             PaymentOptionsApi.PaymentMethodType.AUTO_PAY ->
                 PaymentOptionsApi.BankFileFormat.values().firstOrNull { it.type == planType }
-                    ?.let { presenter.onPlanSelected(it) }
+                    ?.let { if (active) presenter.onPlanChanged(it) else presenter.onPlanSelected(it) }
             PaymentOptionsApi.PaymentMethodType.PAYMENT_CARD -> presenter.setUpdateCcv(false)
             PaymentOptionsApi.PaymentMethodType.INTERNET_BANKING,
             null -> (requireActivity() as PaymentOptionsActivity).showOptionsFragment()

@@ -579,6 +579,8 @@ public final class Backend {
         }
         pay.status = "approved";
         if (pay.purpose.equals("bill")) Changes.recordPayment(data, pay.accountId, pay.amount, savedText != null ? savedText : Pages.cardName(pay.cardType) + " ending " + pay.last4);
+        // The gateway tells the retailer of an approved AutoPay card, which is then charged on each due date.
+        else Changes.setRecurring(data, "creditDebitCard", "Your " + Pages.cardName(pay.cardType) + " ending " + pay.last4 + " is charged on each due date.");
         return Resp.redirect(SignIn.withParams(ret + "success", "ref", pay.ref, "result", "approved"));
     }
 

@@ -30,7 +30,7 @@ class PaymentOptionsActivity : BaseActivity() {
                     // the pop below replaces it.
                     val fragment = supportFragmentManager.findFragmentByTag(PaymentOptionsFragment::class.java.name)
                     fragment?.onActivityResult(requestCode, resultCode, data)
-                    // payment card set up, pop back to confirm page
+                    // payment card set up, pop back to the AutoPay details page
                     returnToConfirm()
                 }
                 PAYMENT_CARD_UPDATE_CCV_REQUEST_CODE, PAYMENT_CARD_UPDATE_REQUEST_CODE -> {
@@ -105,7 +105,7 @@ class PaymentOptionsActivity : BaseActivity() {
     }
 
     fun showPlanDetailFragment(planType: PaymentOptionsApi.BankFileFormat) {
-        replaceFragment(PaymentOptionsFragment.newInstance(planType), true)
+        replaceFragment(AutoPayFragment.newInstance(planType), true)
     }
 
     fun showPlanFragment(planType: PaymentOptionsApi.BankFileFormat) {
@@ -113,7 +113,7 @@ class PaymentOptionsActivity : BaseActivity() {
     }
 
     fun showPaymentMethodFragment(planType: PaymentOptionsApi.BankFileFormat, update: Boolean) {
-        // Only this method sets planType, so returnToConfirm can show the confirm page only after
+        // Only this method sets planType, so returnToConfirm can show the details page only after
         // this step has run.
         this.planType = planType
         this.isUpdate = update
@@ -150,7 +150,7 @@ class PaymentOptionsActivity : BaseActivity() {
     fun returnToConfirm() {
         popAllBackStack()
         // With no plan type, the user is left on the overview fragment.
-        planType?.let { showConfirmFragment(it) }
+        planType?.let { showPlanDetailFragment(it) }
     }
 
     fun showCcvAfterPop(isCanUpdateCCV: Boolean) {

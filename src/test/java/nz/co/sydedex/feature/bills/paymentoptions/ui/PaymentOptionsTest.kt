@@ -43,16 +43,27 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(texts(options).containsAll(listOf("Account number", "Reference", "1002 345 67")))
     }
 
-    /** Opens Automatic payments and goes on with the way of paying [choice] (direct debit or card). */
+    /** The bottom sheet the screen shows (a question, a result or the bank picker), if any. */
+    private fun sheet(options: PaymentOptionsActivity) =
+        (options.supportFragmentManager.findFragmentByTag("bottom_sheet") as? DialogFragment)?.dialog?.window?.decorView
+
+    private fun sheetShows(options: PaymentOptionsActivity, text: String) =
+        sheet(options)?.let { s -> AppDriver.views(s).any { it is TextView && it.text == text } } == true
+
+    /** Opens Automatic payments (through Update when AutoPay is in use) and goes on with the way of paying [choice]. */
     private fun openAutoPayChoice(choice: String): PaymentOptionsActivity {
         val options = openPaymentOptions()
         AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Automatic payments") })
+        val update = { options.findViewById<View>(R.id.btnUpdate)?.takeIf { it.isShown } }
+        idleUntil("the AutoPay choices or details") { choice in texts(options) || update() != null }
+        update()?.performClick()
         idleUntil("the AutoPay choices") { choice in texts(options) }
         AppDriver.tap(options.window.decorView, choice)
         options.findViewById<View>(R.id.nextButton).performClick()
         return options
     }
 
+    /** Job 39: AutoPay by card is set up on the Payment Express page, then shown with its details and removed. */
     @Test
     fun autoPayByCardIsSetUpOnThePaymentExpressPage() {
         AppDriver.backend.setPaymentReturnUrl("https://payments.selvovik.nz/return/")
@@ -85,6 +96,15 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(express.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(express).resultCode)
         assertTrue(AppDriver.backend.received("pxpay/pay").last().contains("***4444"))
+
+        // Back in payment options the AutoPay now in use is shown, and removing it reaches the stand-in.
+        shadowOf(options).receiveResult(express.intent, shadowOf(express).resultCode, shadowOf(express).resultIntent)
+        idleUntil("the AutoPay details") { "Your Mastercard ending 4444 is charged on each due date." in texts(options) }
+        options.findViewById<View>(R.id.btnRemove).performClick()
+        idleUntil("the remove question") { sheetShows(options, "Remove automatic payments?") }
+        sheet(options)!!.findViewById<View>(R.id.button_update_ob).performClick()
+        idleUntil("the removal") { sheetShows(options, "Automatic payments removed") }
+        assertTrue(AppDriver.backend.requests().contains("DELETE /api/payment/recurring"))
     }
 
     /** Job 40: direct debit from the account entered; a number the bank check refuses sends the user back to correct it. */
@@ -94,9 +114,8 @@ class PaymentOptionsTest : AppTest() {
         idleUntil("the bank account form") { "The account must be in your name and allow direct debits." in texts(options) }
         options.findViewById<EditText>(R.id.bankAccountNameEdit).setText("A Williams")
         options.findViewById<View>(R.id.bankAccountNameLayout).performClick()
-        val sheet = { (options.supportFragmentManager.findFragmentByTag("bottom_sheet") as? DialogFragment)?.dialog?.window?.decorView }
-        idleUntil("the banks") { sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == "Kiwibank" } } == true }
-        AppDriver.tap(sheet()!!, "Kiwibank")
+        idleUntil("the banks") { sheetShows(options, "Kiwibank") }
+        AppDriver.tap(sheet(options)!!, "Kiwibank")
         val submitTerms = {
             val next = options.findViewById<View>(R.id.nextButton)
             idleUntil("next enabled") { next.isEnabled }
@@ -116,7 +135,7 @@ class PaymentOptionsTest : AppTest() {
 
         options.findViewById<EditText>(R.id.bankAccountNumberEdit).setText("12-3456-7890123-00")
         submitTerms()
-        idleUntil("the success sheet") { sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == "Direct debit success" } } == true }
+        idleUntil("the success sheet") { sheetShows(options, "Direct debit success") }
         val sent = AppDriver.backend.received("payment/recurring/direct-debit").last()
         assertTrue(sent, listOf("A Williams", "Kiwibank", "12-3456-7890123-00").all { it in sent })
     }
@@ -159,12 +178,10 @@ class PaymentOptionsTest : AppTest() {
         val deletes = AppDriver.backend.requests().count { it == "DELETE /api/savedCard/delete" }
 
         options.findViewById<View>(R.id.payment_options_credit_card_remove).performClick()
-        val sheet = { (options.supportFragmentManager.findFragmentByTag("bottom_sheet") as? DialogFragment)?.dialog?.window?.decorView }
-        val sheetShows = { text: String -> sheet()?.let { s -> AppDriver.views(s).any { it is TextView && it.text == text } } == true }
-        idleUntil("the remove question") { sheetShows("Delete saved card?") }
-        sheet()!!.findViewById<View>(R.id.button_update_ob).performClick()
+        idleUntil("the remove question") { sheetShows(options, "Delete saved card?") }
+        sheet(options)!!.findViewById<View>(R.id.button_update_ob).performClick()
 
-        idleUntil("the removal") { sheetShows("Card deleted") }
+        idleUntil("the removal") { sheetShows(options, "Card deleted") }
         assertEquals(deletes + 1, AppDriver.backend.requests().count { it == "DELETE /api/savedCard/delete" })
     }
 }
