@@ -459,7 +459,6 @@ public final class Backend {
                 if (pay == null || !pay.status.equals("approved") || pay.last4 == null)
                     return Resp.json(400, error(400, "/error/saved_card/unknown_payment", "We couldn't find that payment."));
                 Changes.saveCard(data, pay.last4, pay.cardType, pay.holder, pay.expiry);
-                if (pay.purpose.equals("autopay")) Changes.setRecurring(data, "creditDebitCard", "Your saved card is charged on each due date.");
                 return Resp.empty(200);
             }
             case "GET savedCard/cardSetup":

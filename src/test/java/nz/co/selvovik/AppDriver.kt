@@ -29,7 +29,11 @@ import stubs.backend.Backend
  */
 object AppDriver {
     val backend: Backend by lazy {
-        Backend.start(0).also { System.setProperty(BackendSettings.BACKEND_URL, it.url()) }
+        Backend.start(0).also {
+            System.setProperty(BackendSettings.BACKEND_URL, it.url())
+            // The hosted payment page ends on the retailer's return address, where the app's payment screens take the result.
+            it.setPaymentReturnUrl("https://payments.selvovik.nz/return/")
+        }
     }
 
     /** Runs the main looper until [done] holds; the app's network calls run on other threads. */
@@ -67,18 +71,29 @@ object AppDriver {
         return nextActivity(home)
     }
 
-    /** Fills in and sends the stand-in's sign-in form; returns where it redirects to. */
-    private fun submitSignIn(pageUrl: String, email: String, password: String): String {
+    /** Sends [form] from the page at [pageUrl] as the web view does; returns where the answer redirects to. */
+    private fun postForm(pageUrl: String, form: String): String {
         // As the web view does, spaces in the page's address are sent encoded.
         val connection = URL(pageUrl.replace(" ", "%20")).openConnection() as HttpURLConnection
         connection.instanceFollowRedirects = false
         connection.requestMethod = "POST"
         connection.doOutput = true
-        connection.outputStream.use {
-            it.write("email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}".toByteArray())
-        }
-        check(connection.responseCode == 302) { "Sign-in answered ${connection.responseCode}" }
+        connection.outputStream.use { it.write(form.toByteArray()) }
+        check(connection.responseCode == 302) { "$pageUrl answered ${connection.responseCode}" }
         return connection.getHeaderField("Location")
+    }
+
+    /** Fills in and sends the stand-in's sign-in form; returns where it redirects to. */
+    private fun submitSignIn(pageUrl: String, email: String, password: String): String =
+        postForm(pageUrl, "email=${URLEncoder.encode(email, "UTF-8")}&password=${URLEncoder.encode(password, "UTF-8")}")
+
+    /**
+     * Sends the card form [form] of the hosted payment page that [webView] shows and hands the page's
+     * redirect to the web view's client, as the page's button does; returns the redirect.
+     */
+    fun submitPaymentPage(webView: WebView, form: String): String {
+        val page = shadowOf(webView).lastLoadedUrl
+        return postForm(page, form + "&" + URL(page).query).also { shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, it) }
     }
 
     fun views(root: View): List<View> =

@@ -1,16 +1,10 @@
 package nz.co.sydedex.feature.bills.paymentoptions.ui
 
-import android.content.DialogInterface
 import android.view.View
 import android.webkit.WebView
-import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
-import nz.co.sydedex.feature.bills.payment.ui.PaymentActivity
-import java.net.HttpURLConnection
-import java.net.URL
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
 import nz.co.selvovik.AppDriver.texts
@@ -18,6 +12,7 @@ import nz.co.selvovik.R
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
 import nz.co.sydedex.feature.bills.payment.ui.PaymentExpressActivity
+import nz.co.sydedex.feature.bills.payment.ui.PaymentTest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,10 +61,9 @@ class PaymentOptionsTest : AppTest() {
     /** Job 39: AutoPay by card is set up on the Payment Express page, then shown with its details and removed. */
     @Test
     fun autoPayByCardIsSetUpOnThePaymentExpressPage() {
-        AppDriver.backend.setPaymentReturnUrl("https://payments.selvovik.nz/return/")
         val options = openAutoPayChoice("Credit or debit card")
         idleUntil("the terms") { "Payments are taken on your bill due date." in texts(options) }
-        val submit = options.findViewById<android.view.View>(R.id.btn_submit)
+        val submit = options.findViewById<View>(R.id.btn_submit)
 
         // Each term is ticked; with one left unticked the submit stays off.
         AppDriver.tap(options.window.decorView, "Payments are taken on your bill due date.")
@@ -83,15 +77,7 @@ class PaymentOptionsTest : AppTest() {
         val webView = express.findViewById<WebView>(R.id.webView)
         val page = shadowOf(webView).lastLoadedUrl
         assertTrue(page, page.contains("pxpay/pay?ref="))
-        val connection = URL(page).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use {
-            it.write("cardNumber=5555555555554444&cardHolder=A+Williams&expiry=11%2F29&cvc=321&action=pay&${URL(page).query}".toByteArray())
-        }
-        assertEquals(302, connection.responseCode)
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"))
+        AppDriver.submitPaymentPage(webView, "cardNumber=5555555555554444&cardHolder=A+Williams&expiry=11%2F29&cvc=321&action=pay")
 
         assertTrue(express.isFinishing)
         assertEquals(android.app.Activity.RESULT_OK, shadowOf(express).resultCode)
@@ -140,37 +126,12 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(sent, listOf("A Williams", "Kiwibank", "12-3456-7890123-00").all { it in sent })
     }
 
-    /** Pays $5 of the bill by card on the hosted page and keeps the card, as a user does before managing it. */
-    private fun payAndSaveCard(): HomeActivity {
-        val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
-        home.findViewById<View>(R.id.currentBillPaymentButton).performClick()
-        val payment = AppDriver.nextActivity(PaymentActivity::class.java)
-        val amount = payment.findViewById<EditText>(R.id.payment_edit_text_amount)
-        idleUntil("the amount due") { amount.text.isNotEmpty() }
-        amount.setText("5")
-        val pay = AppDriver.views(payment.findViewById(R.id.payment_btn_pay)).filterIsInstance<Button>().single()
-        idleUntil("pay enabled") { AppDriver.backend.received("payment/feeRate").lastOrNull()?.contains("5") == true && pay.isEnabled }
-        pay.performClick()
-        idleUntil("the payment page") { payment.findViewById<WebView>(R.id.web_view)?.let { shadowOf(it).lastLoadedUrl } != null }
-        val webView = payment.findViewById<WebView>(R.id.web_view)
-        val page = shadowOf(webView).lastLoadedUrl
-        val connection = URL(page).openConnection() as HttpURLConnection
-        connection.instanceFollowRedirects = false
-        connection.requestMethod = "POST"
-        connection.doOutput = true
-        connection.outputStream.use { it.write("cardNumber=4242424242424242&cardHolder=A+Williams&expiry=10%2F31&cvc=424&action=pay&${URL(page).query}".toByteArray()) }
-        assertEquals(302, connection.responseCode)
-        shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, connection.getHeaderField("Location"))
-        idleUntil("the save-card question") { AppDriver.dialogOf(payment) != null || payment.isFinishing }
-        (AppDriver.dialogOf(payment) as? AlertDialog)?.getButton(DialogInterface.BUTTON_POSITIVE)?.performClick()
-        idleUntil("the payment screen to close") { payment.isFinishing }
-        return home
-    }
-
     /** Job 41: the saved card is shown without an error sheet, and removing it reaches the stand-in. */
     @Test
     fun savedCardIsShownAndRemoved() {
-        val options = openPaymentOptions(payAndSaveCard())
+        val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
+        PaymentTest.payBill(home, "5", "cardNumber=4242424242424242&cardHolder=A+Williams&expiry=10%2F31&cvc=424&action=pay")
+        val options = openPaymentOptions(home)
         AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Pay by card") })
         val number = { options.findViewById<TextView>(R.id.payment_options_credit_card_number)?.takeIf { it.isShown }?.text?.toString() }
         idleUntil("the saved card") { number()?.startsWith("****  ****  ****  ") == true }
