@@ -44,7 +44,7 @@ class LpgOrderFragment : ErrorStateFragment(), LpgOrderView {
         termsText = TextView(context).apply { setOnClickListener { presenter.onTermsClicked() } }
         lessButton = Button(context).apply { text = "-"; setOnClickListener { presenter.onBottleCountChanged(bottleCount - 1) } }
         moreButton = Button(context).apply { text = "+"; setOnClickListener { presenter.onBottleCountChanged(bottleCount + 1) } }
-        submitButton = Button(context).apply { setOnClickListener { presenter.onPlaceOrderClicked() } }
+        submitButton = Button(context).apply { text = "Place order"; setOnClickListener { presenter.onPlaceOrderClicked() } }
         return LinearLayout(context).apply {
             orientation = LinearLayout.VERTICAL
             listOf(siteText, supplyPointText, lessButton, countText, moreButton, messageText, termsText, submitButton)

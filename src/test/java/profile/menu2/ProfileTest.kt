@@ -83,7 +83,10 @@ class ProfileTest : AppTest() {
 
         // Cancelling the question deletes nothing.
         tapEntry(details, "Delete my login")
-        ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        val question = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last()
+        assertEquals("Deleting your login signs you out and removes your access to My details and your dashboard. Your energy account stays open.",
+            question.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        question.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         AppDriver.idleUntil("the dialog to close") { true }
         assertEquals(deletes, AppDriver.backend.received("profile/login").size)
 

@@ -19,6 +19,7 @@ import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
 import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
+import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import org.junit.Assert.assertFalse
@@ -49,7 +50,8 @@ class DashboardTest : AppTest() {
             DRDZalleRelView::class.java to listOf("10 Dec – 16 Dec", "You used 6% more than the week before."),
             DRDPropertyListWidgetView::class.java to listOf(PONSONBY, RAGLAN),
             DRDAccountSummaryWidgetView::class.java to listOf("Electricity and gas at $PONSONBY. Plan: Everyday Saver."),
-            DRDInviteFriendWidgetView::class.java to listOf("Give \$100, get \$100", "Give your friends \$100 and get \$100 when they join.")
+            DRDInviteFriendWidgetView::class.java to listOf("Give \$100, get \$100", "Give your friends \$100 and get \$100 when they join."),
+            DRDBillSummaryWidgetView::class.java to listOf("Amount due", "\$214.37")
         ).forEach { (widget, texts) ->
             AppDriver.idleUntil("${widget.simpleName}: $texts") {
                 AppDriver.views(root).singleOrNull { widget.isInstance(it) && it.isShown }?.let { view -> texts.all { shows(view, it) } } == true
@@ -75,7 +77,7 @@ class DashboardTest : AppTest() {
         var switcher: View? = null
         AppDriver.idleUntil("Raglan's dashboard with its property switcher") {
             switcher = fragments(home.supportFragmentManager).filterIsInstance<PropertySwitcherFragment>().firstNotNullOfOrNull { it.view }
-            shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") && switcher?.let { shows(it, RAGLAN) } == true
+            shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") && shows(root, "\$-32.50") && switcher?.let { shows(it, RAGLAN) } == true
         }
         assertTrue(AppDriver.backend.received("drd/user/site").drop(selections).single().contains("100765432"))
 
