@@ -19,6 +19,12 @@ class MoveHouseTest : AppTest() {
         val wizard = AppDriver.openProfileEntry("Moving house", AlraVoActivity::class.java)
         val steps = WizardDriver(wizard, IdRes.viewPager, IdRes.nextButton)
         AppDriver.idleUntil("the current address") { "14 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
+
+        // The customer's other property, picked from the sheet of its properties, is the one moved out of.
+        AppDriver.tap(wizard.window.decorView, "14 Kowhai Street, Ponsonby, Auckland 1011")
+        AppDriver.idleUntil("the property sheet") { AppDriver.dialogOf(wizard) != null }
+        AppDriver.tap(AppDriver.dialogOf(wizard)!!.window!!.decorView, "27 Rimu Road, Raglan 3225")
+        AppDriver.idleUntil("the other property") { "27 Rimu Road, Raglan 3225" in AppDriver.texts(wizard) }
         steps.pickDate(0, 15, 0)
         steps.next()
 
@@ -50,7 +56,7 @@ class MoveHouseTest : AppTest() {
 
         AppDriver.idleUntil("the request") { AppDriver.backend.received("alraVo/request").any { "Keys are in the letterbox" in it } }
         val sent = AppDriver.backend.received("alraVo/request").last { "Keys are in the letterbox" in it }
-        for (part in listOf("\"movingOutDate\":\"2027-01-15", "\"movingInAddress\":\"16 Kowhai Street, Ponsonby, Auckland 1011\"",
+        for (part in listOf("\"movingOutAddress\":\"27 Rimu Road, Raglan 3225\"", "\"movingOutDate\":\"2027-01-15", "\"movingInAddress\":\"16 Kowhai Street, Ponsonby, Auckland 1011\"",
                 "\"energyTypes\":[\"Electricity\",\"Natural Gas\"]", "\"isDogOnsite\":\"Yes\"", "\"mobileNumber\":\"0215550199\"", "\"email\":\"aroha@example.co.nz\""))
             assertTrue("$part in $sent", part in sent)
     }
