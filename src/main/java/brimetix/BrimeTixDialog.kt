@@ -16,20 +16,24 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.presenter.PresenterView
+import app.addresssearch.AddressSearchPresenter
+import app.addresssearch.AddressSearchView
 import app.ui.util.hideKeyboard
 import app.ui.util.setVisible
 import app.ui.util.toggleKeyboard
-import base.BaseViewModel
 import errors.ApiError
 import javax.inject.Inject
+import alravo.R.id as IdRes
 import alravo.R.layout as LayoutIds
 import alravo.R.style as StyleIds
 import dagger.android.support.DaggerDialogFragment as d_2
+import nz.co.sydedex.alravo.brimetix.domain.model.Address
+import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 
-class BrimeTixDialog : d_2(), PresenterView{
+class BrimeTixDialog : d_2(), AddressSearchView{
 
     companion object {
         val TAG = BrimeTixDialog::class.simpleName.toString()
@@ -64,7 +68,7 @@ class BrimeTixDialog : d_2(), PresenterView{
     private lateinit var suggestionsProvidedView: View
     private lateinit var suggestionsView: RecyclerView
     @Inject
-    lateinit var presenter: BaseViewModel
+    lateinit var presenter: AddressSearchPresenter
     private var selectedAddressId: String? = null
 
     private val suggestionsAdapter = AddressSuggestionAdapter(onAddressSelected = ::onAddressSelected)
@@ -92,7 +96,7 @@ class BrimeTixDialog : d_2(), PresenterView{
         super.onDestroyView()
         // The watcher is a field that outlives the view, so it is detached along with the view.
         addressInputView.removeTextChangedListener(addressTextWatcher)
-        presenter
+        presenter.detachView()
     }
 
     override fun onPause() {
@@ -116,7 +120,17 @@ class BrimeTixDialog : d_2(), PresenterView{
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        presenter
+        addressInputView = view.findViewById(IdRes.addressInput)
+        addressCancelView = view.findViewById(IdRes.addressCancel)
+        registryLoadingView = view.findViewById(IdRes.registryLoading)
+        suggestionsProvidedView = view.findViewById(IdRes.suggestionsProvidedView)
+        suggestionsView = view.findViewById(IdRes.suggestionsView)
+        suggestionsView.adapter = suggestionsAdapter
+        suggestionsView.layoutManager = LinearLayoutManager(context)
+        addressCancelView.setOnClickListener { parentFragmentManager.popBackStack() }
+        addressInputView.setText(arguments?.getString("address_suggestion"))
+        addressInputView.addTextChangedListener(addressTextWatcher)
+        presenter.attachView(this)
     }
 
     private fun trackScreenView() {
@@ -147,6 +161,21 @@ class BrimeTixDialog : d_2(), PresenterView{
     override fun showError(error: ApiError?) {
     }
 
+    override fun showAddresses(addresses: List<Address>?) {
+        // The typed text is what each row bolds and what manual entry returns.
+        suggestionsAdapter.query = addressInputView.text.toString()
+        showSuggestions(addresses.orEmpty().map {
+            RDAddress(it.id, it.fullAddress, it.energyTypesSelected, it.energyTypesAvailable, it.isRegistryMatch)
+        }, isNzPostAddress = true)
+    }
+
+    override fun showRegistryAddresses(registryAddresses: List<Site>) {
+        showSuggestions(registryAddresses.map {
+            RDAddress(it.id, it.address, it.energyTypesSelected, it.energyTypes, isRegistryMatch = true, icpIdentifier = it.icpIdentifier,
+                gasICPIdentifier = it.gasICPIdentifier)
+        }, isNzPostAddress = false)
+    }
+
     override fun showLoading(loading: Boolean) {
         // Exactly one of the cancel control and the progress bar is visible at a time.
         addressCancelView.visibility = if (loading) View.GONE else View.VISIBLE
@@ -157,7 +186,8 @@ class BrimeTixDialog : d_2(), PresenterView{
         // Below three characters no search runs. Loading is cleared, the adapter gets an empty
         // list in postal mode, and the list is hidden.
         if (text.length >= 3) {
-            presenter
+            presenter.searchAddress(text)
+            setVisible(suggestionsView, true)
         } else {
             showLoading(false)
             showSuggestions(emptyList(), isNzPostAddress = true)
@@ -182,7 +212,7 @@ class BrimeTixDialog : d_2(), PresenterView{
                     suggestionsAdapter.query = address.fullAddress
                     addressInputView.setText(address.fullAddress)
                     addressInputView.addTextChangedListener(addressTextWatcher)
-                    presenter
+                    presenter.selectAddress(addressId)
                     return
                 }
             }

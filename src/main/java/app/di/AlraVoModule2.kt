@@ -51,7 +51,6 @@ import app.lorrivo.AlraVoRDService
 import app.lorrivo.AlraVoRDStore
 import app.lorrivo.AlraVoRepository as AlraVoRDCache
 import app.lorrivo.AlraVoRepositoryImpl as AlraVoRDStoreImpl
-import base.BaseViewModel
 
 /**
  * Every presenter here takes a AlraVoStore, which layers a cache over the API-backed repository.
@@ -243,8 +242,4 @@ class AlraVoModule2 {
         @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler
     ): AlraVoQuestionPresenterBase = AlraVoRDQuestionPresenter(repository, renderingScheduler, errorReporter)
-
-    /** The address finder dialog's presenter; the dialog calls none of its members. */
-    @Provides
-    fun provideAddressFinderPresenter(): BaseViewModel = object : BaseViewModel() {}
 }

@@ -14,6 +14,7 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDLocation
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDLoyaltyOffer
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
+import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDState
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.LoyaltyBonus
@@ -141,15 +142,16 @@ internal class AlraVoOffersMapper(private val repository: AlraVoRepositoryImpl, 
         Observable.just(rd to it.singleOrNull())
 }
 
-/** Picks the fixed or flexible term by the plan chosen for the new address and sends its offers. */
+/** Picks the fixed or flexible term by the plan type chosen and sends its offers. */
 internal class AlraVoDetailLoader(private val repository: AlraVoRepositoryImpl) :
     Function1<Pair<AlraVoRD, Offers?>, ObservableSource<out AlraVoRD>> {
     override fun invoke(it: Pair<AlraVoRD, Offers?>): ObservableSource<out AlraVoRD> {
         val (rd, offers) = it
         if (offers == null) return Observable.just(rd)
-        return repository.localDataSource.observeDetail(AlraVoRDLocation.TO.key)
-            .map { detail ->
-                val term = if (detail.model?.isFixedTerm != false) offers.fixedTerm else offers.flexibleTerm
+        return repository.localDataSource.observeQuestion(AlraVoRDQuestionType.PLAN_TYPE.key)
+            .flatMap { SelectedFixedTermMapper(it) }
+            .map { planType ->
+                val term = if (planType.model?.firstOrNull() != false) offers.fixedTerm else offers.flexibleTerm
                 rd.copy(selectedOffer = term.offers.map { offer ->
                     SelectedOffer(description = offer.offerDescription, type = offer.offerType, code = term.offerCode)
                 })

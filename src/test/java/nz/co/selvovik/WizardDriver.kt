@@ -24,6 +24,13 @@ class WizardDriver(private val wizard: FragmentActivity, private val pager: Int,
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
     }
 
+    /** Taps the view [id] of the step on [page] where a finger does: on it, or on the row that holds it. */
+    fun tap(page: Int, id: Int) {
+        var view = step(page).findViewById<View>(id)!!
+        while (!view.isClickable) view = view.parent as View
+        view.performClick()
+    }
+
     val nextButton: View get() = wizard.findViewById(nextId)!!
 
     fun next() {

@@ -1,8 +1,8 @@
 package nz.co.sydedex.homemoveredesign.ui
 
 import alravo.R.id as IdRes
-import android.content.Intent
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
 import app.navigation.NavigationController
 import app.popup.PopupDialogFragment
@@ -11,7 +11,6 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
 import nz.co.selvovik.home.HomeActivity
-import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -30,22 +29,26 @@ class MoveHouseRDTest : AppTest() {
         steps.pickDate(0, 15, 0)
         steps.next()
 
-        // The new address as the address finder hands it back, and the moving-in date.
-        steps.step(1).findViewById<View>(IdRes.singleAddressContainer)!!.performClick()
+        // The new address, typed into the address finder and picked from its suggestions, and the
+        // moving-in date.
+        steps.tap(1, IdRes.addressView)
         AppDriver.idleUntil("the address finder") { wizard.supportFragmentManager.findFragmentByTag(BrimeTixDialog.TAG)?.isResumed == true }
-        val finder = wizard.supportFragmentManager.findFragmentByTag(BrimeTixDialog.TAG)!!
-        finder.targetFragment!!.onActivityResult(45654, 36423, Intent().putExtra("address_suggestion",
-            RDAddress(id = "DP-77", fullAddress = "16 Kowhai Street, Ponsonby, Auckland 1011", energyTypesAvailable = listOf("electricity", "naturalGas"),
-                energyTypesSelected = listOf("electricity"), isRegistryMatch = true, icpIdentifier = "0001234999UN8A2")))
-        AppDriver.idleUntil("the new address") { "16 Kowhai Street, Ponsonby, Auckland 1011" in AppDriver.texts(wizard) }
+        val finder = wizard.supportFragmentManager.findFragmentByTag(BrimeTixDialog.TAG)!!.requireView()
+        val suggestions = finder.findViewById<View>(IdRes.suggestionsView)
+        finder.findViewById<EditText>(IdRes.addressInput).setText("102 Cuba")
+        AppDriver.idleUntil("the suggestions") { AppDriver.views(suggestions).any { it is TextView && it.text.toString() == "102 Cuba Street, Te Aro, Wellington 6011" } }
+        assertTrue("GET /api/suggest?q=102%20Cuba" in AppDriver.backend.requests())
+        AppDriver.tap(suggestions, "102 Cuba Street, Te Aro, Wellington 6011")
+        AppDriver.idleUntil("the new address") { "102 Cuba Street, Te Aro, Wellington 6011" in AppDriver.texts(wizard) }
         steps.pickDate(1, 16, 0)
         steps.next()
 
-        // Both energy types, then the flexible plan with its dual fuel offer from the stand-in.
+        // Both energy types, then the fixed term plan with its dual fuel offer from the stand-in.
+        steps.answer(2, "Electricity")
         steps.answer(2, "Natural Gas")
         steps.next()
         AppDriver.idleUntil("the offers") { AppDriver.backend.received("offer/alraVo").size > offersBefore }
-        steps.answer(3, "Flexible")
+        steps.answer(3, "Fixed term")
         steps.next()
 
         // No medical dependency, a dog, nothing in the way.
@@ -65,9 +68,9 @@ class MoveHouseRDTest : AppTest() {
         while (AppDriver.backend.received("alraVo/request").none { "Gate code 4321" in it } && System.currentTimeMillis() < end)
             Thread.sleep(20)
         val sent = AppDriver.backend.received("alraVo/request").last { "Gate code 4321" in it }
-        for (part in listOf("\"movingOutDate\":\"2027-01-15", "\"movingInAddress\":\"16 Kowhai Street, Ponsonby, Auckland 1011\"", "\"movingInDate\":\"2027-01-16",
+        for (part in listOf("\"movingOutDate\":\"2027-01-15", "\"movingInAddress\":\"102 Cuba Street, Te Aro, Wellington 6011\"", "\"movingInDate\":\"2027-01-16",
                 "\"energyTypes\":[\"Electricity\",\"Natural Gas\"]", "\"isDogOnsite\":\"Yes\"", "\"mobileNumber\":\"0215550177\"", "\"email\":\"aroha@example.co.nz\"",
-                "\"code\":\"MOVE-DF-100\""))
+                "\"code\":\"MOVE-DF-300\""))
             assertTrue("$part in $sent", part in sent)
 
         // The stand-in's answer is read as the move's state: the wizard moves on to its done page
