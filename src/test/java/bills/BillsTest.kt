@@ -36,7 +36,7 @@ class BillsTest : AppTest() {
         assertTrue(texts(home).containsAll(listOf("Electricity", "$162.84", "-$16.88")))
     }
 
-    /** Job 33: after switching to the second account with the account switcher's call, its common bill summary shows. */
+    /** Job 33: after switching to the second account with the account switcher's call, its common bill summary shows, with its credit. */
     @Test
     fun secondAccountShowsItsCommonBillSummary() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -44,6 +44,7 @@ class BillsTest : AppTest() {
             AppDriver.openTab(home, HomeActivity.Launcher.Tab.BILLS)
             idleUntil("the common bill summary") { "Nothing to pay this month." in texts(home) }
             assertTrue(texts(home).any { it.contains("1007 654 32") })
+            assertTrue(texts(home).toString(), "$32.50" in texts(home))
         }
     }
 
