@@ -73,9 +73,12 @@ class BillsTest : AppTest() {
         return home
     }
 
-    /** Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next. */
+    /**
+     * Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next; a
+     * filter picked from the screen's filter label narrows the list to its entries.
+     */
     @Test
-    fun transactionHistoryLoadsTheNextPageOnScroll() {
+    fun transactionHistoryLoadsTheNextPageOnScrollAndFilters() {
         val home = openTransactions()
 
         val list = home.findViewById<RecyclerView>(R.id.billsRecyclerView)
@@ -84,6 +87,14 @@ class BillsTest : AppTest() {
             "$231.92" in texts(home)
         }
         assertTrue(AppDriver.backend.requests().contains("GET /api/transactions/transactionHistory?startDate=2026-04-01&endDate=2026-09-30"))
+
+        AppDriver.tap(home.window.decorView, "Filter")
+        idleUntil("the filters") { home.supportFragmentManager.findFragmentByTag("bottom_sheet") != null }
+        val sheet = (home.supportFragmentManager.findFragmentByTag("bottom_sheet") as DialogFragment).dialog!!.window!!.decorView
+        AppDriver.tap(sheet, "Credits and refunds")
+        idleUntil("the credits") { "Filtered" in texts(home) && "$231.92" !in texts(home) }
+        assertTrue(texts(home).containsAll(listOf("August 2026", "Winter energy credit", "-$50.00")))
+        assertTrue(texts(home).none { it == "Bill" || it.startsWith("Payment") })
     }
 
     /** Job 36: a bill's download action hands the PDF's address, with the user's token, to the download manager. */

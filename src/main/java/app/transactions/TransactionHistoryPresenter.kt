@@ -159,15 +159,15 @@ class TransactionHistoryPresenter internal constructor(
 
     private fun buildVisibleSections(data: TransactionHistory = history): TransactionHistoryViewModel {
         val filter = selectedFilter
-        // An unlabelled or absent filter shows every transaction.
-        return if (filter == null || filter.label.isNullOrEmpty()) {
+        // A filter without a type, or none, shows every transaction.
+        return if (filter == null || filter.type.isNullOrEmpty()) {
             data.toModel()
         } else {
 
             data.copy(
                 sections = data.sections.mapNotNull { section ->
                     section.copy(
-                        transactions = section.transactions.filter { it.filterValue == selectedFilter!!.label }
+                        transactions = section.transactions.filter { it.filterValue == selectedFilter!!.type }
                     ).takeUnless { it.transactions.isEmpty() }
                 }
             ).toModel()
@@ -228,9 +228,9 @@ class TransactionHistoryPresenter internal constructor(
 
     private fun storeFilters(result: List<TransactionHistoryFilter>?) {
         filters = result
-        // A filter without a label is the default one that shows every transaction
+        // A filter without a type is the default one that shows every transaction
         result?.forEach { filter ->
-            if (filter.label.isNullOrEmpty()) {
+            if (filter.type.isNullOrEmpty()) {
                 selectedFilter = filter
                 defaultFilter = filter
             }

@@ -95,6 +95,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         emptyLayoutContainer = view.findViewById(R.id.emptyStateLayout)
         emptyState.setOnRefresh { requestRefresh() }
         footerContainer = view.findViewById(R.id.billErrorFooterView)
+        filterLabel = view.findViewById(R.id.filterLabel)
         recyclerView = view.findViewById(R.id.billsRecyclerView)
 
         // Creates the lateinit adapter and layoutManager before the presenter is attached.
