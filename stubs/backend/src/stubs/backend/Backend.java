@@ -430,7 +430,7 @@ public final class Backend {
                 return Resp.json(200, data.resolve(route, null));
             }
             case "POST payment/feeRate":
-                return Resp.json(200, Changes.fee(data, amount(b)));
+                return Resp.json(200, Changes.fee(data, decimal(b)));
             case "POST payment/requestPaymentUrl":
             case "POST payment/recurring/credit-card": {
                 boolean bill = route.contains("requestPaymentUrl");
@@ -496,10 +496,15 @@ public final class Backend {
     }
 
     private static double amount(JsonObject b) {
+        return decimal(b).doubleValue();
+    }
+
+    /** The amount sent, with the digits after the point as sent ("2" stays 2, "23.40" stays 23.40). */
+    private static java.math.BigDecimal decimal(JsonObject b) {
         try {
-            return Double.parseDouble(String.valueOf(str(b, "amount")).replace("$", "").replace(",", "").trim());
+            return new java.math.BigDecimal(String.valueOf(str(b, "amount")).replace("$", "").replace(",", "").trim());
         } catch (NumberFormatException e) {
-            return 0;
+            return java.math.BigDecimal.ZERO;
         }
     }
 

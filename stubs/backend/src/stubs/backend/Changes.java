@@ -258,9 +258,11 @@ final class Changes {
 
     // ------------------------------------------------------------------ payments
 
-    static JsonElement fee(Backend.Data d, double amount) {
+    /** The fee for the amount sent, which it answers as sent: the app writes it back into the amount being typed. */
+    static JsonElement fee(Backend.Data d, java.math.BigDecimal sent) {
+        double amount = sent.doubleValue();
         JsonObject f = d.resolve("GET payment/setup", null).getAsJsonObject().getAsJsonObject("feeRate").deepCopy();
-        f.addProperty("amount", amount);
+        f.addProperty("amount", sent);
         f.addProperty("amountDisplay", String.format("$%.2f", amount));
         f.addProperty("total", amount);
         f.addProperty("totalWhole", String.valueOf((long) Math.floor(amount)));

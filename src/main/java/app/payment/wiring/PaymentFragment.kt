@@ -238,8 +238,9 @@ class PaymentFragment : ErrorStateFragment(),
     }
 
     private fun onAmountChanged(changedAmount: String) {
-        // Text containing '.' is not forwarded to the presenter.
-        if (acceptingInput && changedAmount.contains('.') == false) {
+        // Text ending in '.' is not forwarded to the presenter, so the amount written back with the
+        // fee does not drop the point being typed.
+        if (acceptingInput && changedAmount.endsWith('.') == false) {
             val newAmount = changedAmount.toBigDecimalOrZero()
             presenter.onAmountChanged(newAmount)
         }
