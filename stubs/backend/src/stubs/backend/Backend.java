@@ -461,10 +461,20 @@ public final class Backend {
                 Changes.saveCard(data, pay.last4, pay.cardType, pay.holder, pay.expiry);
                 return Resp.empty(200);
             }
-            case "GET savedCard/cardSetup":
+            case "GET savedCard/cardSetup": {
                 if (Changes.savedCard(data) == null)
                     return Resp.json(404, error(404, "/error/saved_card/not_found", "You have no saved card."));
-                break;
+                // The card is replaced on the Payment Express page: each setup read starts a card check there.
+                Payment pay = new Payment();
+                pay.ref = "PXP" + (counter++) + signIn.random("").substring(0, 6).replaceAll("[^A-Za-z0-9]", "x");
+                pay.purpose = "card";
+                pay.accountId = acct;
+                payments.put(pay.ref, pay);
+                JsonObject setup = data.resolve(route, null).getAsJsonObject().deepCopy();
+                setup.addProperty("paymentUrl", url() + "pxpay/pay?ref=" + pay.ref);
+                setup.addProperty("paymentReferenceId", pay.ref);
+                return Resp.json(200, data.present(setup));
+            }
             case "DELETE savedCard/delete":
                 Changes.saveCard(data, null, null, null, null);
                 return Resp.json(200, data.resolve(route, null));
@@ -548,7 +558,7 @@ public final class Backend {
         if (!p.equals("pay")) return Resp.json(404, error(404, "/error/not_found", "Not found: pxpay/" + p));
         Payment pay = payments.get(r.param("ref"));
         if (pay == null) return Resp.html(404, Pages.html("Payment", "<p class=\"error\">This payment link is not valid.</p>"));
-        String amountText = pay.purpose.equals("bill") ? String.format("$%.2f", pay.amount) : "$0.00 (card check for automatic payments)";
+        String amountText = pay.purpose.equals("bill") ? String.format("$%.2f", pay.amount) : pay.purpose.equals("card") ? "$0.00 (card check)" : "$0.00 (card check for automatic payments)";
         JsonObject saved = Changes.savedCard(data);
         String savedText = pay.savedCard && saved != null ? Pages.cardName(saved.get("issuerType").getAsString()) + " ending " + saved.get("number").getAsString().replaceAll(".*(\\d{4})$", "$1") : null;
         if (r.method.equals("GET") || !pay.status.equals("pending"))
@@ -583,6 +593,8 @@ public final class Backend {
         }
         pay.status = "approved";
         if (pay.purpose.equals("bill")) Changes.recordPayment(data, pay.accountId, pay.amount, savedText != null ? savedText : Pages.cardName(pay.cardType) + " ending " + pay.last4);
+        // A card checked from the saved card's update replaces the saved card.
+        else if (pay.purpose.equals("card")) Changes.saveCard(data, pay.last4, pay.cardType, pay.holder, pay.expiry);
         // The gateway tells the retailer of an approved AutoPay card, which is then charged on each due date.
         else Changes.setRecurring(data, "creditDebitCard", "Your " + Pages.cardName(pay.cardType) + " ending " + pay.last4 + " is charged on each due date.");
         return Resp.redirect(SignIn.withParams(ret + "success", "ref", pay.ref, "result", "approved"));

@@ -126,7 +126,7 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(sent, listOf("A Williams", "Kiwibank", "12-3456-7890123-00").all { it in sent })
     }
 
-    /** Job 41: the saved card is shown without an error sheet, and removing it reaches the stand-in. */
+    /** Job 41: the saved card is shown without an error sheet, updated on the Payment Express page, and removing it reaches the stand-in. */
     @Test
     fun savedCardIsShownAndRemoved() {
         val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
@@ -136,6 +136,14 @@ class PaymentOptionsTest : AppTest() {
         val number = { options.findViewById<TextView>(R.id.payment_options_credit_card_number)?.takeIf { it.isShown }?.text?.toString() }
         idleUntil("the saved card") { number()?.startsWith("****  ****  ****  ") == true }
         assertTrue(options.supportFragmentManager.findFragmentByTag("bottom_sheet") == null)
+
+        // Update card takes another card on the Payment Express page; the saved card is then that card.
+        options.findViewById<View>(R.id.payment_options_credit_card_update).performClick()
+        val express = AppDriver.nextActivity(PaymentExpressActivity::class.java)
+        AppDriver.submitPaymentPage(express.findViewById(R.id.webView), "cardNumber=4012888888881881&cardHolder=A+Williams&expiry=08%2F30&cvc=188&action=pay")
+        shadowOf(options).receiveResult(express.intent, shadowOf(express).resultCode, shadowOf(express).resultIntent)
+        idleUntil("the new card") { number() == "****  ****  ****  1881" }
+
         val deletes = AppDriver.backend.requests().count { it == "DELETE /api/savedCard/delete" }
 
         options.findViewById<View>(R.id.payment_options_credit_card_remove).performClick()
