@@ -30,7 +30,7 @@ class AccountDetailsTest : AppTest() {
             }
         }
         listOf("Account holder", "1002 345 67", "Your plans", "14 Kowhai Street, Ponsonby, Auckland 1011", "Everyday Saver",
-            "27 Rimu Road, Raglan 3225", "Bottled gas 45kg", "Email preferences", "Bills by email")
+            "27 Rimu Road, Raglan 3225", "Bottled gas 45kg", "\$1.05/day", "\$0.2860/kWh", "Email preferences", "Bills by email")
             .forEach { assertTrue("$it in $seen", it in seen) }
     }
 }
