@@ -18,6 +18,7 @@ import nz.co.sydedex.dashboardredesign.list.ui.DRDPropertyListWidgetView
 import nz.co.sydedex.dashboardredesign.placeholder.ui.DRDPlaceholderWidgetView
 import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
+import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
@@ -35,7 +36,7 @@ class DashboardTest : AppTest() {
         const val RAGLAN = "27 Rimu Road, Raglan 3225"
     }
 
-    /** Jobs 18, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own data. */
+    /** Jobs 18, 20, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own data. */
     @Test
     fun theDashboardShowsTheHeroAndEachWidgetOfItsList() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -45,6 +46,7 @@ class DashboardTest : AppTest() {
         assertTrue(AppDriver.views(root).any { it is DRDHeroView && it.isShown })
         mapOf(
             DRDHeroMessageWidgetView::class.java to listOf("Kia ora Aroha, your bill is on track this month."),
+            DRDBillSummaryWidgetView::class.java to listOf("Your bill for 18 Oct – 17 Nov. Pay by 5 Jan to keep your prompt payment discount."),
             DRDPlaceholderWidgetView::class.java to listOf("This bill period"),
             DRDZalleRelView::class.java to listOf("10 Dec – 16 Dec", "You used 6% more than the week before."),
             DRDPropertyListWidgetView::class.java to listOf(PONSONBY, RAGLAN),

@@ -35,7 +35,7 @@ class PaymentOptionsTest : AppTest() {
         AppDriver.tap(options.window.decorView, texts(options).first { it.startsWith("Internet banking") })
 
         idleUntil("the bank details") { "12-3140-0123456-00" in texts(options) }
-        assertTrue(texts(options).containsAll(listOf("Account number", "Reference", "1002 345 67")))
+        assertTrue(texts(options).containsAll(listOf("Account number", "Reference", "1002 345 67", "Paying from overseas? Use SWIFT code ASBBNZ2A.")))
     }
 
     /** The bottom sheet the screen shows (a question, a result or the bank picker), if any. */
@@ -69,7 +69,7 @@ class PaymentOptionsTest : AppTest() {
         AppDriver.tap(options.window.decorView, "Payments are taken on your bill due date.")
         AppDriver.idleUntil("the first tick") { true }
         assertFalse(submit.isEnabled)
-        AppDriver.tap(options.window.decorView, texts(options).first { it.endsWith("Read the full terms and conditions.") })
+        AppDriver.tap(options.window.decorView, "Read the full terms and conditions.")
         idleUntil("submit enabled") { submit.isEnabled }
         submit.performClick()
 
