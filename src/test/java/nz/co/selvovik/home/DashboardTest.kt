@@ -79,7 +79,7 @@ class DashboardTest : AppTest() {
         var switcher: View? = null
         AppDriver.idleUntil("Raglan's dashboard with its property switcher") {
             switcher = fragments(home.supportFragmentManager).filterIsInstance<PropertySwitcherFragment>().firstNotNullOfOrNull { it.view }
-            shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") && shows(root, "\$-32.50") && switcher?.let { shows(it, RAGLAN) } == true
+            shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") && shows(root, "\$32.50") && switcher?.let { shows(it, RAGLAN) } == true
         }
         assertTrue(AppDriver.backend.received("drd/user/site").drop(selections).single().contains("100765432"))
 
