@@ -131,6 +131,9 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
         hideViews()
 
         gdwAnalytics.trackScreen(GdwAnalytics.AnalyticsScreen.BASIC_METER_USAGE)
+        // Attached before the load starts, so an answer that comes before the menu is prepared is
+        // shown; until then the metricToggle?. calls do nothing.
+        presenter.attachView(this)
         presenter.resetAndLoad()
     }
 
@@ -321,9 +324,6 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
         showMetricToggle()
 
-        // The presenter is attached only after metricToggle has been looked up. Before that, the
-        // metricToggle?. calls in setMetricSwitcherVisible and applyMetric do nothing.
-        presenter.attachView(this)
         super.onPrepareOptionsMenu(menu)
     }
 

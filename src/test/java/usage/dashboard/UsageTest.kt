@@ -1,7 +1,9 @@
 package usage.dashboard
 
 import android.app.Activity
+import android.content.Intent
 import android.net.Uri
+import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
@@ -20,14 +22,14 @@ class UsageTest : AppTest() {
 
     private fun openUsageTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PRODUCTS, "14 Kowhai Street, Ponsonby, Auckland 1011")
 
-    /** Opens an app link from outside, as the launcher does with a link's intent. */
-    private fun <T : Activity> openLink(path: String, screen: Class<T>): T {
+    /** Opens an app link from outside, as the launcher does with a link's intent; returns the intent of the [screen] it starts. */
+    private fun openLink(path: String, screen: Class<out Activity>): Intent {
         AppDriver.startSignedIn(HomeActivity::class.java)
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse(AppDriver.backend.url() + "app/" + path))
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
         AppDriver.nextActivity(HomeActivity::class.java)
-        return AppDriver.nextActivity(screen)
+        return AppDriver.nextIntent(screen)
     }
 
     /** Jobs 45 and 50: the usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data. */
@@ -47,40 +49,50 @@ class UsageTest : AppTest() {
         return AppDriver.nextActivity(chart)
     }
 
-    /** Job 46: the electricity widget opens the smart meter chart, which loads the interval the user picks. */
+    /** Job 46: the electricity widget opens the smart meter chart, which loads the interval the user picks: hours straight from the months, then days. */
     @Test
     fun theElectricityWidgetOpensTheUsageChart() {
         val chart = openChart("Electricity this bill period", "$146.43", ElectricityUsageActivity::class.java)
         AppDriver.idleUntil("the monthly chart") { "2026" in AppDriver.texts(chart) }
-        AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single().let { it.selectTab(it.getTabAt(1)) }
+        val tabs = AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single()
+        tabs.selectTab(tabs.getTabAt(2))
+        AppDriver.idleUntil("the hourly chart") { AppDriver.texts(chart).containsAll(listOf("Tuesday 15 December", "Tue 15 Dec, 23:00")) }
+        tabs.selectTab(tabs.getTabAt(1))
         AppDriver.idleUntil("the daily chart") { "9 \u2013 15 December" in AppDriver.texts(chart) }
         assertTrue(AppDriver.backend.requests().any { "aggregatedSiteUsage/daily" in it.toString() })
     }
 
-    /** Job 49: the gas widget opens the smart gas chart. */
+    /** Job 49: the gas widget opens the smart gas chart; its hours show straight from the months. */
     @Test
     fun theGasWidgetOpensTheGasChart() {
         val chart = openChart("Gas this bill period", "$45.24", AdvanceNaturalPriroRoActivity::class.java)
         AppDriver.idleUntil("the monthly gas chart") { AppDriver.texts(chart).containsAll(listOf("2026", "December 2026")) }
+        AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single().let { it.selectTab(it.getTabAt(2)) }
+        AppDriver.idleUntil("the hourly gas chart") { AppDriver.texts(chart).containsAll(listOf("Tuesday 15 December", "Tue 15 Dec, 23:00")) }
     }
 
-    /** Job 47: a usage link opens the basic meter's bill-period chart. */
+    /**
+     * Job 47: a usage link opens the basic meter's bill-period chart. It loads this year's bill
+     * periods as it opens; here their answer comes in before the screen is drawn, and so before its
+     * menu is prepared, and the chart still shows them.
+     */
     @Test
     fun aUsageLinkOpensTheBasicMeterChart() {
-        val chart = openLink("account/usage/consumption", ElectricityBasicMeterUsageActivity::class.java)
-
-        // The chart loads this year's bill periods as it opens; it shows them only once its menu has
-        // been drawn (the presenter joins there), which under Robolectric may come after the answer.
-        AppDriver.idleUntil("the basic meter chart's data") {
-            AppDriver.backend.requests().any { "usage/electricity/basic/usageDetails?year=${java.time.Year.now()}" in it.toString() }
+        val screen = Robolectric.buildActivity(ElectricityBasicMeterUsageActivity::class.java, openLink("account/usage/consumption", ElectricityBasicMeterUsageActivity::class.java))
+            .create().start().postCreate(null).resume()
+        val chart = screen.get()
+        AppDriver.idleUntil("the chart's answer before the screen is drawn") {
+            AppDriver.views(chart.window.decorView).any { it is TextView && it.text.toString() == "12 Jan 2027" }
         }
-        AppDriver.idleUntil("the chart's menu") { "Action metrics" in AppDriver.texts(chart) }
+        assertTrue(AppDriver.backend.requests().any { "usage/electricity/basic/usageDetails?year=${java.time.Year.now()}" in it.toString() })
+        screen.visible()
+        AppDriver.idleUntil("the chart and its menu") { AppDriver.texts(chart).containsAll(listOf("1 Nov \u2013 30 Nov 2026", "Next scheduled read", "Action metrics")) }
     }
 
     /** Job 48: the natural gas link opens the gas bill-period chart. */
     @Test
     fun theGasLinkOpensTheGasChart() {
-        val chart = openLink("account/usage/natural-gas", NaturalPriroRoActivity::class.java)
+        val chart = Robolectric.buildActivity(NaturalPriroRoActivity::class.java, openLink("account/usage/natural-gas", NaturalPriroRoActivity::class.java)).setup().get()
 
         AppDriver.idleUntil("the gas chart") { AppDriver.texts(chart).containsAll(listOf("1 Nov \u2013 30 Nov 2026", "$52.08", "Last meter read")) }
     }

@@ -47,16 +47,19 @@ object AppDriver {
         }
     }
 
-    /** Creates and resumes the next activity of [type] that the app starts; others are passed over. */
-    fun <T : Activity> nextActivity(type: Class<T>): T {
+    /** The intent of the next activity of [type] that the app starts; others are passed over. */
+    fun nextIntent(type: Class<out Activity>): Intent {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         var intent: Intent? = null
         idleUntil("${type.simpleName} to start") {
             intent = generateSequence { app.nextStartedActivity }.firstOrNull { it.component?.className == type.name }
             intent != null
         }
-        return Robolectric.buildActivity(type, intent).setup().get()
+        return intent!!
     }
+
+    /** Creates and resumes the next activity of [type] that the app starts; others are passed over. */
+    fun <T : Activity> nextActivity(type: Class<T>): T = Robolectric.buildActivity(type, nextIntent(type)).setup().get()
 
     /** Starts the app from its launcher, signs in on the sign-in page and returns the screen it opens. */
     fun <T : Activity> startSignedIn(home: Class<T>): T {
