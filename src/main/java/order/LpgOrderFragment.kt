@@ -103,6 +103,8 @@ class LpgOrderFragment : ErrorStateFragment(), LpgOrderView {
         siteText.text = selectedBillingAccountSite.address
         supplyPointText.text = selectedSupplyPoint.deliveryAddress
         showBottleCount(currentBottleOrderCount)
+        // Shown once the questionnaire is answered: the button now places the order.
+        submitButton.setOnClickListener { presenter.onTermsClicked() }
     }
 
     override fun showBottleCount(count: Int) {
@@ -128,7 +130,7 @@ class LpgOrderFragment : ErrorStateFragment(), LpgOrderView {
     }
 
     override fun setSubmitEnabled(isEnabled: Boolean) {
-        submitButton.isEnabled = isEnabled
+        moreButton.isEnabled = isEnabled
     }
 
     override fun setAmountEnabled(isEnabled: Boolean) {

@@ -50,6 +50,7 @@ public final class Backend {
 
     private final HttpServer server;
     private final ExecutorService executor;
+    private final Path dataDir;
     private final Data data;
     private final SignIn signIn;
     private final Map<String, List<String>> received = new LinkedHashMap<>();
@@ -67,8 +68,9 @@ public final class Backend {
         boolean savedCard;
     }
 
-    private Backend(int port, Data data) throws IOException {
-        this.data = data;
+    private Backend(int port, Path dataDir) throws IOException {
+        this.dataDir = dataDir;
+        this.data = Data.load(dataDir);
         JsonObject login = data.extra.getAsJsonObject("login");
         this.signIn = new SignIn(login.get("email").getAsString(), login.get("password").getAsString(), login.get("name").getAsString());
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -88,7 +90,7 @@ public final class Backend {
     /** Starts with the data files from {@code dataDir} (null = class path, then ./stubs/backend/data). */
     public static Backend start(int port, Path dataDir) {
         try {
-            return new Backend(port, Data.load(dataDir));
+            return new Backend(port, dataDir);
         } catch (IOException e) {
             throw new IllegalStateException("stub backend failed to start", e);
         }
@@ -148,6 +150,16 @@ public final class Backend {
     }
 
     public synchronized void setPaymentReturnUrl(String prefix) { paymentReturnUrl = prefix; }
+
+    /** Puts back the routes of data/{name}.json as loaded, so what was posted to them since is gone (e.g. "lpg"). */
+    public synchronized void reset(String name) {
+        try {
+            JsonParser.parseString(Data.read(dataDir, name + ".json")).getAsJsonObject().getAsJsonObject("routes")
+                    .entrySet().forEach(e -> data.routes.put(e.getKey(), e.getValue()));
+        } catch (IOException e) {
+            throw new IllegalStateException("stub backend data failed to load", e);
+        }
+    }
 
     /** Announces a feature (WhatsNew JSON) in notifications/newFeatures until the app marks the features seen. */
     public synchronized void addNewFeature(String json) {

@@ -10,7 +10,7 @@ import databinding.LpgQuestionnaireViewBinding
 class LpgQuestionnaireView constructor(context: Context) : FrameLayout(context) {
 
     private var selectedItemView: View? = null
-    private val binding: LpgQuestionnaireViewBinding = LpgQuestionnaireViewBinding.inflate(LayoutInflater.from(context))
+    private val binding: LpgQuestionnaireViewBinding = LpgQuestionnaireViewBinding.inflate(LayoutInflater.from(context), this, true)
 
     fun setQuestionnaireViewModel(questionnaireViewModel: QuestionnaireViewModel) {
         binding.titleText.text = questionnaireViewModel.title

@@ -21,10 +21,11 @@ import analytics.AnalyticsEventParameter.VIEW_DELIVERY_HISTORY_TAB
 import analytics.AnalyticsEventParameter.VIEW_ORDERS_TAB
 import com.dynatrace.android.callback.Callback
 import com.google.android.material.tabs.TabLayout
+import javax.inject.Inject
 
 class OrdersTabsFragment : ErrorStateFragment() {
 
-    lateinit var analyticsEventTracker: AnalyticsLogger
+    @Inject lateinit var analyticsEventTracker: AnalyticsLogger
 
     private lateinit var tabLayout: TabLayout
 

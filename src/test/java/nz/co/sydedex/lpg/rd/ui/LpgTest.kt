@@ -1,20 +1,32 @@
 package nz.co.sydedex.lpg.rd.ui
 
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
+import androidx.viewpager.widget.ViewPager
 import app.resources.R
 import com.google.android.material.navigation.NavigationBarItemView
+import com.google.android.material.tabs.TabLayout
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdRadioButton
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.home.HomeActivity
+import nz.co.sydedex.lpg.ui.LpgOrderActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
+import org.robolectric.Robolectric
 
-/** Jobs 59 to 61: the LPG orders tab, placing an order and its confirmation. */
+/** Jobs 59 to 62: the LPG orders tab, placing an order and its confirmation, and the legacy order. */
 class LpgTest : AppTest() {
+
+    /** Each test starts from the stand-in's LPG data as loaded: an order placed by another holds off the next. */
+    @Before
+    fun freshOrders() = AppDriver.backend.reset("lpg")
 
     /** Home shows the bottled gas tab for this customer; tapping it opens the orders screen. */
     private fun openOrders(home: HomeActivity): LpgTabsActivity {
@@ -25,12 +37,16 @@ class LpgTest : AppTest() {
         return AppDriver.nextActivity(LpgTabsActivity::class.java)
     }
 
-    /** Job 59: the order status and the delivery history of the stand-in's LPG supply point. */
+    /** Job 59: the order status and the delivery history of the stand-in's LPG supply point; a tap on its tab turns to the history. */
     @Test
     fun theOrdersTabShowsStatusAndHistory() {
         val orders = openOrders(AppDriver.startSignedIn(HomeActivity::class.java))
         AppDriver.idleUntil("the status and history") { AppDriver.texts(orders).containsAll(listOf("Raglan bach", "09 Nov")) }
         assertTrue(AppDriver.texts(orders).containsAll(listOf("Delivery successful", "Your last order was delivered on 9 Nov.")))
+
+        orders.findViewById<TabLayout>(R.id.viewIdLowerN1).getTabAt(1)!!.view.performClick()
+        assertEquals(1, orders.findViewById<ViewPager>(R.id.viewIdA1).currentItem)
+        assertTrue(AppDriver.texts(orders).containsAll(listOf("30 Aug", "2 × 45 kg bottles delivered")))
     }
 
     /** Jobs 60 and 61: an order of 3 bottles with the questions answered, confirmed, then shown in the status. */
@@ -76,5 +92,33 @@ class LpgTest : AppTest() {
         AppDriver.idleUntil("the new order in the status and the history") {
             AppDriver.texts(again).containsAll(listOf(reference, "3 × 45 kg bottles", "3 × 45 kg bottles delivered", "Processing order"))
         }
+    }
+
+    /** Job 62: the legacy order screen, started by its intent, asks its questions and places the order with the answers. */
+    @Test
+    fun aLegacyOrderSendsItsAnswersAndIsConfirmed() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val order = Robolectric.buildActivity(LpgOrderActivity::class.java, Intent(home, LpgOrderActivity::class.java)).setup().get()
+        AppDriver.idleUntil("the order form") { "27 Rimu Road, Raglan 3225 (bottles by the back shed)" in AppDriver.texts(order) }
+
+        // One bottle fewer than the two offered; the form's buttons are fewer, more and place order.
+        val (fewer, _, placeOrder) = AppDriver.views(order.window.decorView).filterIsInstance<Button>()
+        fewer.performClick()
+        placeOrder.performClick()
+
+        // No to the first question, yes to the second; the questionnaire then closes.
+        AppDriver.idleUntil("the first question") { "Does anyone at the property rely on gas for medical reasons?" in AppDriver.texts(order) }
+        order.findViewById<View>(R.id.noText).performClick()
+        order.findViewById<View>(R.id.viewIdLowerJ).performClick()
+        AppDriver.idleUntil("the second question") { "Is gas your only way to heat the home or water?" in AppDriver.texts(order) }
+        order.findViewById<View>(R.id.yesText).performClick()
+        order.findViewById<View>(R.id.viewIdLowerJ).performClick()
+        AppDriver.idleUntil("the form again") { order.findViewById<View>(R.id.titleText) == null }
+
+        placeOrder.performClick()
+        AppDriver.idleUntil("the confirmation") { AppDriver.texts(order).any { it.startsWith("We'll deliver your bottles within 3 working days. Your reference is LPG-ORD-") } }
+        val sent = AppDriver.backend.received("lpg/placeOrder").last()
+        assertTrue(sent, "\"numberOfBottles\":1" in sent && "\"supplyAgreementId\":\"SA-77001\"" in sent)
+        assertTrue(sent, "\"medicalDependency\":false" in sent && "\"onlyHeatSource\":true" in sent)
     }
 }
