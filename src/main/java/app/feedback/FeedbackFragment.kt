@@ -146,7 +146,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
     override fun showSubmitError() {
         val activity = requireActivity() as AppCompatActivity
         val view = requireView()
-        val message = resources.getResourceName(R.string.failure_unknown_message)
+        val message = getString(R.string.failure_unknown_message)
         CustomSnackbar.CustomSnackbarBuilder(
             activity = activity,
             view = view,

@@ -139,18 +139,45 @@ object AppDriver {
 
     /**
      * Runs [block] on the second billing account, switched to with the call the account switcher
-     * widget makes (its presenter from the app's graph), and switches back afterwards.
+     * widget makes (its presenter from the app's graph); the stand-in goes back to the default
+     * account afterwards, also when [block] has signed out.
      */
     fun onSecondAccount(home: Activity, block: () -> Unit) {
         val switcher = app.billing.topbar.BillingAccountTopBarFragment()
             .also { (home.application as app.dashboard.switcher.BillingSwitcherInjector).inject(it) }
-        val switch = { id: String -> var done = false; switcher.presenter.switchBillingAccount(id, null) { done = true }; idleUntil("switch to $id") { done } }
-        switch("100765432")
+        var done = false
+        switcher.presenter.switchBillingAccount("100765432", null) { done = true }
+        idleUntil("switch to 100765432") { done }
         try {
             block()
         } finally {
-            switch("100234567")
+            backToTheDefaultAccount()
         }
+    }
+
+    /** Puts the stand-in back on the default account (DELETE drd/user/site, the switcher's switch button), for the tests after this one. */
+    fun backToTheDefaultAccount() {
+        if ("100765432" !in backend.read("GET drd/widget/propertySwitcher")) return
+        val token = com.google.gson.JsonParser.parseString(backend.signInDirectly()).asJsonObject["access_token"].asString
+        (URL(backend.apiUrl() + "drd/user/site").openConnection() as HttpURLConnection).run {
+            requestMethod = "DELETE"
+            setRequestProperty("Authorization", "Bearer $token")
+            responseCode
+        }
+    }
+
+    /** Opens [link] as the system does when it is tapped outside the app: the activity whose intent filter takes it starts. */
+    fun openLink(link: String): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_VIEW, android.net.Uri.parse(link)).addCategory(Intent.CATEGORY_BROWSABLE).setPackage(app.packageName)
+        val handler = app.packageManager.resolveActivity(intent, 0)!!.activityInfo.name
+        return Robolectric.buildActivity(Class.forName(handler).asSubclass(Activity::class.java), intent).setup().get()
+    }
+
+    /** Comes back to [screen] once the screen over it has closed: it is paused and resumed, as the system does. */
+    fun backTo(screen: Activity) {
+        android.app.Instrumentation().callActivityOnPause(screen)
+        org.robolectric.util.reflector.Reflector.reflector(org.robolectric.shadows.ActivityReflector::class.java, screen).performResume(true, "backTo")
     }
 
     /** The texts the user can see in [activity]. */

@@ -3,7 +3,6 @@ package nz.co.selvovik.home
 import android.app.Activity
 import android.app.Application
 import android.app.Instrumentation
-import android.net.Uri
 import android.os.Bundle
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
@@ -25,11 +24,12 @@ class HomeTest : AppTest() {
         assertTrue(AppDriver.texts(home).containsAll(listOf("Your bill", "Pay now")))
     }
 
+    /** Job 4: a link to one of the app's paths, tapped outside the app, opens its screen through the splash and home. */
     @Test
     fun aLinkOpensItsScreenThroughHome() {
         AppDriver.startSignedIn(HomeActivity::class.java)
 
-        launch(Uri.parse(AppDriver.backend.url() + "app/account/usage/natural-gas"))
+        AppDriver.openLink(AppDriver.backend.url() + "app/account/usage/natural-gas")
         AppDriver.nextActivity(HomeActivity::class.java)
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
     }
@@ -52,13 +52,13 @@ class HomeTest : AppTest() {
 
         // The user leaves the app, then opens it again from the launcher.
         started.toList().forEach { Instrumentation().run { callActivityOnPause(it); callActivityOnStop(it) } }
-        launch(null)
+        launch()
         AppDriver.idleUntil("the visit event") { AppDriver.backend.received("events/userVisit").size > visits }
     }
 
-    private fun launch(data: Uri?) {
+    private fun launch() {
         val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(data)
+        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
     }
 }

@@ -13,7 +13,7 @@ import app.text.R.layout as LayoutIds
 import app.text.R.string as Strings
 import app.text.R.id as ViewIds
 import app.ui.ErrorStateFragment
-import app.ui.util.fadeOut
+import app.ui.util.fadeIn
 import app.ui.util.setVisible
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
@@ -81,14 +81,14 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
 
     override fun showRetryError() {
         messageText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.errorMessage)
         }
         titleText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.errorTitle)
         }
-        fadeOut(actionLayout)
+        fadeIn(actionLayout)
         // This error offers only cancel, and the action button is removed from layout.
         retryButton.visibility = View.GONE
         cancelButton.run {
@@ -112,14 +112,14 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
 
     override fun showGenericError() {
         messageText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.errorMessage)
         }
         titleText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.errorTitle)
         }
-        fadeOut(actionLayout)
+        fadeIn(actionLayout)
         // Only the generic error keeps the action button. It re-runs verification with the same
         // parameters.
         retryButton.run {
@@ -156,14 +156,14 @@ class MagicLinkHandlerController : ErrorStateFragment(), MagicLinkView {
 
     override fun showAccountError() {
         messageText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.accountErrorMessage)
         }
         titleText.run {
-            fadeOut(this)
+            fadeIn(this)
             setText(Strings.accountErrorTitle)
         }
-        fadeOut(actionLayout)
+        fadeIn(actionLayout)
         retryButton.visibility = View.GONE
         cancelButton.run {
             setText(Strings.accountCancelLabel)

@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import res.R
 
-/** Job 66: feedback written on the screen the profile menu opens reaches the backend. */
+/** Job 66: feedback written on the screen the profile menu opens reaches the backend; a failed send says so. */
 class FeedbackTest : AppTest() {
 
     @Test
@@ -25,9 +25,14 @@ class FeedbackTest : AppTest() {
         AppDriver.tap(feedback.window.decorView, "Call me")
         feedback.findViewById<EditText>(R.id.feedback_edit_text)!!.setText("The usage graph is great")
         // The send button's tap goes to the button inside it.
-        AppDriver.views(feedback.findViewById<View>(R.id.feedback_send_button)!!).filterIsInstance<Button>().single().performClick()
+        val send = AppDriver.views(feedback.findViewById<View>(R.id.feedback_send_button)!!).filterIsInstance<Button>().single()
+        val before = AppDriver.backend.received("feedback").size
+        AppDriver.backend.failNext("POST feedback", 500, "/error/unavailable", "Feedback can't be taken now.")
+        send.performClick()
+        AppDriver.idleUntil("the failure message") { "Sorry, something went wrong. Please try again." in AppDriver.texts(feedback) }
 
-        AppDriver.idleUntil("the confirmation") { AppDriver.backend.received("feedback").any { "usage graph" in it } }
+        send.performClick()
+        AppDriver.idleUntil("the confirmation") { AppDriver.backend.received("feedback").size == before + 2 }
         val sent = AppDriver.backend.received("feedback").last()
         assertTrue(sent, "\"3\"" in sent && "\"phone\"" in sent)
     }
