@@ -640,9 +640,10 @@ public final class Backend {
             throw new IOException("stub backend data file not found: " + file + " (pass a directory or set -Dstubs.backend.data)");
         }
 
+        /** A known site selects its own account (a property picked from another account's list); else the account named. */
         void select(String account, String site) {
-            if (account != null && siteToAccount.containsValue(account)) selected = account;
-            else if (site != null && siteToAccount.containsKey(site)) selected = siteToAccount.get(site);
+            if (site != null && siteToAccount.containsKey(site)) selected = siteToAccount.get(site);
+            else if (account != null && siteToAccount.containsValue(account)) selected = account;
         }
 
         String selectedSite() {

@@ -35,7 +35,10 @@ class DashboardTest : AppTest() {
         const val RAGLAN = "27 Rimu Road, Raglan 3225"
     }
 
-    /** Jobs 18, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own data. */
+    /**
+     * Jobs 18, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own
+     * data; a property tapped in the property list opens its dashboard.
+     */
     @Test
     fun theDashboardShowsTheHeroAndEachWidgetOfItsList() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -56,6 +59,11 @@ class DashboardTest : AppTest() {
             }
         }
         AppDriver.idleUntil("the billing switcher") { shows(root, "Aroha Williams") }
+
+        val selections = AppDriver.backend.received("drd/user/site").size
+        AppDriver.tap(AppDriver.views(root).single { it is DRDPropertyListWidgetView && it.isShown }, RAGLAN)
+        AppDriver.idleUntil("Raglan's dashboard") { shows(root, "Electricity and bottled gas at $RAGLAN. Plan: Basic.") }
+        assertTrue(AppDriver.backend.received("drd/user/site").drop(selections).single().contains("SITE-5012002"))
     }
 
     /**
@@ -86,17 +94,9 @@ class DashboardTest : AppTest() {
         assertTrue(AppDriver.backend.requests().contains("DELETE /api/drd/user/site"))
     }
 
-    /** Should the switcher test stop half way, the stand-in goes back to the default account for the tests after it. */
+    /** After a switch (or should the switcher test stop half way), the stand-in goes back to the default account for the tests after it. */
     @After
-    fun backToTheDefaultAccount() {
-        if ("100765432" !in AppDriver.backend.read("GET drd/widget/propertySwitcher")) return
-        val token = com.google.gson.JsonParser.parseString(AppDriver.backend.signInDirectly()).asJsonObject["access_token"].asString
-        (java.net.URL(AppDriver.backend.apiUrl() + "drd/user/site").openConnection() as java.net.HttpURLConnection).run {
-            requestMethod = "DELETE"
-            setRequestProperty("Authorization", "Bearer $token")
-            responseCode
-        }
-    }
+    fun backToTheDefaultAccount() = AppDriver.backToTheDefaultAccount()
 
     /** Job 25: the switcher's property icon opens the profile sheet of the selected property. */
     @Test

@@ -24,6 +24,7 @@ import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
 import nz.co.sydedex.dashboardredesign.domain.DrdPropertySwitcherModel
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
+import nz.co.sydedex.dashboardredesign.list.ui.DRDPropertyListWidgetView
 import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 
 /**
@@ -244,6 +245,10 @@ class PropertyDashboardFragment : BaseDashboardFragment(), DashboardView {
             setTitle(widget.title)
             badge = widget.badge
             (this as? DRDSidekickView)?.loadSidekick(widget.forceUpdate)
+            // A tapped property becomes the selected site, and the dashboard reloads for it.
+            (this as? DRDPropertyListWidgetView)?.setOnItemClickListener { billingAccountId, siteId, _ ->
+                this@PropertyDashboardFragment.presenter.navigateIntoSite(billingAccountId, siteId.orEmpty())
+            }
         }
 
     private companion object {
