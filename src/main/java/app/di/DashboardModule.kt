@@ -180,11 +180,11 @@ internal abstract class DashboardModule {
         }
 
         /**
-         * No scope annotation, so every injection of ApiCache gets its own ApiCacheImpl with a
-         * fresh RxMapCache. The repositories below do not share entries through this provider.
-         * Each wrapped cache is tied to the stream from deleteAccount() via withInvalidation.
+         * One ApiCache for the app: the repositories share its entries, so an entry one screen
+         * drops (refreshAccountSettings) is reloaded by the next screen that reads it. The cache
+         * is tied to the stream from deleteAccount() via withInvalidation.
          */
-        @Provides
+        @Provides @Singleton
         fun provideApiMultiItemCache(logoutEventsUseCase: AccountDeleter): ApiCache {
             return ApiCacheImpl(
                 RxMapCache<String, ApiCache.ApiCacheModel>().withInvalidation(
@@ -429,10 +429,8 @@ internal abstract class DashboardModule {
         }
 
         /**
-         * Takes its own unscoped ApiCache instance, separate from the ones given to the property
-         * list and profile repositories. One repository for the hero, the dashboard and the
-         * switchers, so that a switch clears the cache the dashboard reads and the hero info is
-         * the one the dashboard shows.
+         * One repository for the hero, the dashboard and the switchers, so that a switch clears
+         * the cache the dashboard reads and the hero info is the one the dashboard shows.
          */
         @Provides @Singleton
         fun providePropertyDashboardRepository(
@@ -462,8 +460,7 @@ internal abstract class DashboardModule {
         }
 
         /**
-         * Same ApiService and ApiCache dependencies as the property list repository, but each gets
-         * a separate cache instance.
+         * Same ApiService and ApiCache dependencies as the property list repository.
          */
         @Provides
         fun provideMultiItemRepository(

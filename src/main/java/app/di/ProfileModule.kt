@@ -23,7 +23,7 @@ import app.events3.SignalStreams
 import profile.data.ProfileMenuRepository
 import profile.data.ProfileMenuSource
 import app.licenses.ui.LicensesEventSource
-import app.licenses.ui.LicensesNavigator
+import app.menu.MenuListener
 import profile.menu2.DefaultProfileMenuPresenter
 import app.profile.ProfileMenuNavigator
 import profile.menu2.ProfileMenuPresenter
@@ -74,25 +74,24 @@ import retrofit2.Retrofit
 import presentation.LicensesPresenter as SiteSelectionPresenter
 import site.presenter.SiteSelectionPresenterImpl
 import site.selection.SiteRepository
+import javax.inject.Singleton
 
 /**
- * Factory methods only: every call builds a new object, so any sharing or scoping of instances is
- * decided by whoever calls these methods.
+ * Factory methods: every call builds a new object, except the notification hub, of which the app
+ * has one.
  */
 @Module
 internal class ProfileModule {
     /**
-     * Does nothing when the developer menu opens. provideDeveloperMenuDelegate always returns
-     * this, so both menu view models get a hook with no effect.
+     * Does nothing when the developer menu opens. Signing out from the profile menu v2 goes the
+     * way the v1 menu's does (NavigationController.signOut).
      */
-    internal class NoOpDeveloperMenuDelegate : DeveloperMenuDelegate {
+    internal class NoOpDeveloperMenuDelegate(private val navigationController: NavigationController) : DeveloperMenuDelegate {
         override fun open() {
             // no-op
         }
 
-        override fun logOut() {
-            // no-op
-        }
+        override fun logOut() = navigationController.signOut()
     }
 
     /**
@@ -271,8 +270,8 @@ internal class ProfileModule {
         )
 
     @Provides
-    fun provideDeveloperMenuDelegate(): DeveloperMenuDelegate =
-        NoOpDeveloperMenuDelegate()
+    fun provideDeveloperMenuDelegate(navigationController: NavigationController): DeveloperMenuDelegate =
+        NoOpDeveloperMenuDelegate(navigationController)
 
     @Provides
     fun provideEditProfileApi(retrofit: Retrofit): EditProfileApi =
@@ -331,10 +330,10 @@ internal class ProfileModule {
         CachedProfileRepository(cache)
 
     /**
-     * Each call creates a fresh hub. The two interface views share state only if the caller passes
-     * this one instance to both.
+     * One hub for the app, so that what the email and address screens send (SignalSource) reaches
+     * account settings (SignalStreams).
      */
-    @Provides
+    @Provides @Singleton
     fun provideProfileNotificationCenterImpl(): SignalHub =
         SignalHub()
 
@@ -360,12 +359,12 @@ internal class ProfileModule {
 
     /**
      * Despite the method name, this builds SiteSelectionPresenterImpl over the site repository and
-     * the licenses navigator.
+     * the navigator that closes the site selection.
      */
     @Provides
     fun provideProfileSummaryPresenter(
         repository: SiteRepository,
-        navigator: LicensesNavigator,
+        navigator: MenuListener,
         @RenderingScheduler renderingScheduler: q_2,
     ): SiteSelectionPresenter =
         SiteSelectionPresenterImpl(repository, navigator, renderingScheduler)

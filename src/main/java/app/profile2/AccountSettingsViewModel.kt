@@ -106,6 +106,10 @@ class AccountSettingsViewModel(
         navigator.navigateToEmail(emailID)
     }
 
+    fun navigateToPostalAddress() {
+        navigator.navigateToPostalAddress()
+    }
+
     fun navigateBack() {
         navigator.navigateBack()
     }

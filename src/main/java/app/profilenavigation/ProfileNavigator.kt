@@ -6,6 +6,7 @@ package app.profilenavigation
 interface ProfileNavigator {
     fun navigateBack()
     fun navigateToEmail(emailID: String?)
+    fun navigateToPostalAddress()
     fun countNavigationItems(menuId: Int?): Int
     fun openBilling()
     fun openBillingHistory()

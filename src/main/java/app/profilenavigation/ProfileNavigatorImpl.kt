@@ -17,6 +17,8 @@ class ProfileNavigatorImpl(
 
     override fun navigateToEmail(emailID: String?) = navigationController.openEmail(emailID)
 
+    override fun navigateToPostalAddress() = navigationController.openPostalAddress()
+
     override fun countNavigationItems(menuId: Int?): Int = navigationController.resolveMenuResourceId(menuId)
 
     override fun openBilling() = navigationController.openBills()

@@ -1,6 +1,6 @@
 package site.presenter
 
-import app.licenses.ui.LicensesNavigator
+import app.menu.MenuListener
 import errors.ApiError
 import io.reactivex.Scheduler
 import presentation.LicensesPresenter
@@ -13,7 +13,7 @@ import siteselection.SiteSelectionModel.BillingAccountSection
  */
 class SiteSelectionPresenterImpl(
     private val repository: SiteRepository,
-    private val navigator: LicensesNavigator,
+    private val navigator: MenuListener,
     private val renderingScheduler: Scheduler
 ) : LicensesPresenter() {
 
@@ -28,7 +28,7 @@ class SiteSelectionPresenterImpl(
             .subscribe({
                 view?.setLoading(false)
                 if (it.isSuccess) {
-                    navigator.onBack()
+                    navigator.closeSiteSelection()
                 } else {
                     view?.showError(it.error)
                 }

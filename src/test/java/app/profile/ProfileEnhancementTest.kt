@@ -2,6 +2,7 @@ package app.profile
 
 import android.view.View
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppDriver.idleUntil
@@ -10,12 +11,21 @@ import nz.co.selvovik.AppDriver.views
 import nz.co.selvovik.home.HomeActivity
 import nz.co.selvovik.AppTest
 import nz.co.sydedex.feature.account.profileenhancement.ui.AccountSettingsActivity
+import nz.co.sydedex.genesis.feature.login.b2c.ui.B2CActivity
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it. */
+/** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it; its entries and sign out. */
 class ProfileEnhancementTest : AppTest() {
+
+    /** Taps the menu's row [title]: its clickable part is beside its title, in the same row. */
+    private fun tapRow(home: HomeActivity, title: String) {
+        val list = views(home.window.decorView).filterIsInstance<RecyclerView>().single { it.isShown }
+        idleUntil(title) { (title in texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        val titleView = views(home.window.decorView).first { it is TextView && it.isShown && it.text.toString() == title }
+        views(titleView.parent as View).first { it.isClickable }.performClick()
+    }
 
     @Test
     fun secondAccountsProfileItemOpensTheMenuV2() {
@@ -30,10 +40,17 @@ class ProfileEnhancementTest : AppTest() {
             assertTrue(texts(home).containsAll(listOf("AW", "Account settings")))
             assertTrue(texts(home).any { it.endsWith("Customer no. 1002 345 67") })
 
-            // The row's clickable part is beside its title, in the same row.
-            val title = views(home.window.decorView).first { it is TextView && it.text.toString() == "Account settings" }
-            views(title.parent as View).first { it.isClickable }.performClick()
-            AppDriver.nextActivity(AccountSettingsActivity::class.java)
+            tapRow(home, "Account settings")
+            AppDriver.nextActivity(AccountSettingsActivity::class.java).finish()
+
+            // Back on the menu, Sign out ends the session as the v1 menu's does: the sign-in page opens.
+            AppDriver.backTo(home)
+            val logouts = AppDriver.backend.received("events/userLogout").size
+            val signOuts = AppDriver.backend.requests().count { "/b2c/logout" in it }
+            tapRow(home, "Sign out")
+            idleUntil("the sign-out call") { AppDriver.backend.requests().count { "/b2c/logout" in it } > signOuts }
+            assertTrue(AppDriver.backend.received("events/userLogout").size > logouts)
+            AppDriver.nextActivity(B2CActivity::class.java)
         }
     }
 }

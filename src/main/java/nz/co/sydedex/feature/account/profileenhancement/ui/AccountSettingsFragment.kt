@@ -332,6 +332,11 @@ class AccountSettingsFragment : ErrorStateFragment() {
 
         binding.editEmailButton.setOnClickListener { saveAccountSettings() }
 
+        // The postal address row opens its edit screen.
+        listOf(binding.postalAddressTitle, binding.postalAddressValue).forEach {
+            it.setOnClickListener { viewModel.navigateToPostalAddress() }
+        }
+
         // Taps on these areas are forwarded to the matching info icons
         binding.accountEmailInfoArea.setOnClickListener { binding.accountEmailInfo.performClick() }
 

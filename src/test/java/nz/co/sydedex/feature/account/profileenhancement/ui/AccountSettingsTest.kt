@@ -50,17 +50,15 @@ class AccountSettingsTest : AppTest() {
 
         idleUntil("the new email") { backend.received("profile/userPreferences/updateCommunicationEmails").any { email in it } }
         idleUntil("the email screen to close") { edit.isFinishing }
-        settings.finish()
-        val again = openSettings(home)
-        idleUntil("the new email in the settings") { email in texts(again) }
+        AppDriver.backTo(settings)
+        idleUntil("the new email and its notice in the settings") { texts(settings).containsAll(listOf(email, "Account email updated")) }
     }
 
     @Test
     fun aPostalAddressPickedFromTheSearchReachesTheBackendAndShowsInTheSettings() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
         val settings = openSettings(home)
-        // NavigationController.openPostalAddress: nothing on the settings screen calls it yet.
-        EditPostalAddressActivity.launch(settings)
+        settings.findViewById<View>(R.id.postalAddressValue)!!.performClick()
         val edit = AppDriver.nextActivity(EditPostalAddressActivity::class.java)
         val input = edit.findViewById<EditText>(R.id.addressInput)!!
 
@@ -76,8 +74,7 @@ class AccountSettingsTest : AppTest() {
 
         idleUntil("the new address") { backend.received("profile/updatePostalAddress").any { "2875318" in it } }
         idleUntil("the address screen to close") { edit.isFinishing }
-        settings.finish()
-        val again = openSettings(home)
-        idleUntil("the new address in the settings") { "5 Rimu Road, Raglan 3225" in texts(again) }
+        AppDriver.backTo(settings)
+        idleUntil("the new address and its notice in the settings") { texts(settings).containsAll(listOf("5 Rimu Road, Raglan 3225", "Address updated")) }
     }
 }
