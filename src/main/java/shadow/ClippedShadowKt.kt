@@ -1,6 +1,7 @@
 package shadow
 
-import androidx.compose.material3.f_2
+import androidx.compose.material3.ExperimentalMaterial3Api
+import androidx.compose.material3.LocalMinimumInteractiveComponentEnforcement
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.remember
@@ -60,6 +61,7 @@ fun clippedShadow(elevation: Dp, shape: Shape, modifier: Modifier = Modifier) {
     )
 }
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun shadowBox(
     elevation: Dp,
@@ -74,7 +76,7 @@ fun shadowBox(
         modifier = modifier,
         content = {
             clippedShadow(elevation, shape, modifier)
-            CompositionLocalProvider(f_2.a() provides false) {
+            CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
                 content()
             }
         }

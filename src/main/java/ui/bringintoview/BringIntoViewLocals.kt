@@ -1,8 +1,8 @@
 package ui.bringintoview
 
-import j1.e_2
+import androidx.compose.ui.modifier.modifierLocalOf
 
 /**
  * The default factory yields null, so readers must handle a missing requester.
  */
-val LocalBringIntoViewRequester = e_2.a<BringIntoViewRequester?> { null }
+val LocalBringIntoViewRequester = modifierLocalOf<BringIntoViewRequester?> { null }

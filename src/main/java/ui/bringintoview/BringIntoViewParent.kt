@@ -1,6 +1,6 @@
 package ui.bringintoview
 
-import u0.h_2
+import androidx.compose.ui.geometry.Rect as h_2
 
 interface BringIntoViewParent {
 

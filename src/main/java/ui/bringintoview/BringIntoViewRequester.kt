@@ -1,7 +1,7 @@
 package ui.bringintoview
 
-import i1.m_2
-import u0.h_2
+import androidx.compose.ui.layout.LayoutCoordinates as m_2
+import androidx.compose.ui.geometry.Rect as h_2
 
 interface BringIntoViewRequester {
     /**

@@ -1,22 +1,23 @@
 package ui.bringintoview
 
 import android.graphics.Rect
-import androidx.compose.ui.platform.e0_2
-import i1.m_2
-import i1.n_2
-import k1.i_2
-import u0.h_2
+import androidx.compose.ui.geometry.Rect as h_2
+import androidx.compose.ui.layout.LayoutCoordinates as m_2
+import androidx.compose.ui.layout.positionInRoot
+import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
+import androidx.compose.ui.node.currentValueOf
+import androidx.compose.ui.platform.LocalView
 
-fun k1.h_2.createRequester(): BringIntoViewRequester {
+fun CompositionLocalConsumerModifierNode.createRequester(): BringIntoViewRequester {
     return object : BringIntoViewRequester {
         override suspend fun bringChildIntoView(
             childCoordinates: m_2,
             boundsProvider: () -> h_2?
         ) {
-            val view = i_2.a(this@createRequester, e0_2.j())
-            val coordinate = n_2.e(childCoordinates)
+            val view = this@createRequester.currentValueOf(LocalView)
+            val coordinate = childCoordinates.positionInRoot()
             // When the bounds are null no rectangle is requested.
-            boundsProvider()?.o(coordinate)?.let { boundingBox ->
+            boundsProvider()?.translate(coordinate)?.let { boundingBox ->
                 view.requestRectangleOnScreen(boundingBox.toRect(), /* immediate= */ false)
             }
         }
@@ -27,8 +28,8 @@ fun k1.h_2.createRequester(): BringIntoViewRequester {
  * The four values become left, top, right and bottom, and toInt truncates, so 10.7 becomes 10.
  */
 private fun h_2.toRect() = Rect(
-    f().toInt(),
-    i().toInt(),
-    g().toInt(),
-    c().toInt()
+    left.toInt(),
+    top.toInt(),
+    right.toInt(),
+    bottom.toInt()
 )
