@@ -21,7 +21,8 @@ class ProfileEnhancementTest : AppTest() {
 
     /** Taps the menu's row [title]: its clickable part is beside its title, in the same row. */
     private fun tapRow(home: HomeActivity, title: String) {
-        val list = views(home.window.decorView).filterIsInstance<RecyclerView>().single { it.isShown }
+        val menu = home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE_ENHANCEMENT.key)!!.requireView()
+        val list = views(menu).filterIsInstance<RecyclerView>().single()
         idleUntil(title) { (title in texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
         val titleView = views(home.window.decorView).first { it is TextView && it.isShown && it.text.toString() == title }
         views(titleView.parent as View).first { it.isClickable }.performClick()
