@@ -20,7 +20,6 @@ import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
-import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import org.junit.Assert.assertFalse
