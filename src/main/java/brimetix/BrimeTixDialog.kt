@@ -26,7 +26,7 @@ import app.ui.util.toggleKeyboard
 import errors.ApiError
 import javax.inject.Inject
 import alravo.R.id as IdRes
-import alravo.R.layout as LayoutIds
+import alravo.LayoutIds
 import alravo.R.style as StyleIds
 import dagger.android.support.DaggerDialogFragment as d_2
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
