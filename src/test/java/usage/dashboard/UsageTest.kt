@@ -2,7 +2,6 @@ package usage.dashboard
 
 import android.app.Activity
 import android.content.Intent
-import android.net.Uri
 import android.widget.TextView
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
@@ -15,19 +14,16 @@ import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui.AdvanceNaturalPri
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
-import org.robolectric.RuntimeEnvironment
 
 /** Jobs 45 to 50: the usage tab, its widgets and the usage charts they and the usage links open. */
 class UsageTest : AppTest() {
 
     private fun openUsageTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PRODUCTS, "14 Kowhai Street, Ponsonby, Auckland 1011")
 
-    /** Opens an app link from outside, as the launcher does with a link's intent; returns the intent of the [screen] it starts. */
+    /** Opens an app link from outside, as the system does with a link's intent; returns the intent of the [screen] it starts. */
     private fun openLink(path: String, screen: Class<out Activity>): Intent {
         AppDriver.startSignedIn(HomeActivity::class.java)
-        val app = RuntimeEnvironment.getApplication()
-        val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!.setData(Uri.parse(AppDriver.backend.url() + "app/" + path))
-        Robolectric.buildActivity(Class.forName(intent.component!!.className).asSubclass(Activity::class.java), intent).setup()
+        AppDriver.openLink("https://www.selvovik.nz/app/$path")
         AppDriver.nextActivity(HomeActivity::class.java)
         return AppDriver.nextIntent(screen)
     }

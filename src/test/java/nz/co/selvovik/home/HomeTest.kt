@@ -29,7 +29,7 @@ class HomeTest : AppTest() {
     fun aLinkOpensItsScreenThroughHome() {
         AppDriver.startSignedIn(HomeActivity::class.java)
 
-        AppDriver.openLink(AppDriver.backend.url() + "app/account/usage/natural-gas")
+        AppDriver.openLink("https://www.selvovik.nz/app/account/usage/natural-gas")
         AppDriver.nextActivity(HomeActivity::class.java)
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
     }
