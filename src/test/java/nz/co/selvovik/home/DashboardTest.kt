@@ -1,6 +1,8 @@
 package nz.co.selvovik.home
 
+import android.graphics.drawable.BitmapDrawable
 import android.view.View
+import android.widget.ImageView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
@@ -20,7 +22,6 @@ import nz.co.sydedex.dashboardredesign.sidekick.ui.DRDSidekickView
 import nz.co.sydedex.feature.account.summary.dashboardredesign.ui.DRDAccountSummaryWidgetView
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
-import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWidgetView
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
 import org.junit.Assert.assertFalse
@@ -47,7 +48,10 @@ class DashboardTest : AppTest() {
 
         val root = home.window.decorView
         AppDriver.idleUntil("the invite-friend widget") { shows(root, "Give your friends \$100 and get \$100 when they join.") }
-        assertTrue(AppDriver.views(root).any { it is DRDHeroView && it.isShown })
+        // The hero shows the property's picture, as the stand-in served it.
+        val picture = AppDriver.views(root).single { it is DRDHeroView && it.isShown }.findViewById<ImageView>(R.id.hero_image_middle)
+        assertTrue(picture.isShown && picture.drawable is BitmapDrawable)
+        assertTrue(AppDriver.backend.requests().contains("GET /img/avatar-villa.png"))
         mapOf(
             DRDHeroMessageWidgetView::class.java to listOf("Kia ora Aroha, your bill is on track this month."),
             DRDBillSummaryWidgetView::class.java to listOf("Your bill for 18 Oct – 17 Nov. Pay by 5 Jan to keep your prompt payment discount."),

@@ -148,7 +148,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 					}
 				}).into(imageView)
 			
-			imageView.fadeOut()
+			imageView.fadeIn()
 		}
 		if (remaining == 0) onAllLoaded() //when there are zero values, they won't be looped over, so onHouseLoaded is called here
 	}
@@ -171,7 +171,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 		
 		applyImageRowLayout(isFullRow, isFallbackMode, imageRow, imageMiddle, imageBottomGuideline, imageStartGuideline, imageEndGuideline, imageRight)
 		
-		imageRow.fadeOut()
+		imageRow.fadeIn()
 		
 		// This order decides placement: the first avatar goes to the middle view, the second to
 		// the right view and the third to the left view.

@@ -8,6 +8,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.ProgressBar
+import androidx.core.view.isInvisible
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -181,7 +182,8 @@ class PropertyDashboardFragment : BaseDashboardFragment(), DashboardView {
     }
 
     override fun setHeroVisible(shouldShow: Boolean) {
-        heroContainer?.isVisible = shouldShow
+        // Hidden but still laid out while the hero loads: its pictures load only once their views have a size.
+        heroContainer?.isInvisible = !shouldShow
     }
 
     override fun showPropertySwitcher(result: DrdPropertySwitcherModel) {
