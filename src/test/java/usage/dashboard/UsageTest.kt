@@ -28,13 +28,17 @@ class UsageTest : AppTest() {
         return AppDriver.nextIntent(screen)
     }
 
-    /** Jobs 45 and 50: the usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data. */
+    /** Jobs 45 and 50: the usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data; the usage summary names the customer. */
     @Test
     fun theUsageTabShowsTheWidgetsOfTheProperty() {
         val home = openUsageTab()
 
         AppDriver.idleUntil("the widgets' values") { AppDriver.texts(home).containsAll(listOf("$146.43", "$45.24", "512.4 kWh", "$187.42")) }
         assertTrue(AppDriver.texts(home).containsAll(listOf("Electricity this bill period", "Gas this bill period", "Usage summary")))
+
+        // The usage summary's accounts open under the customer's name and number.
+        AppDriver.tap(home.window.decorView, "See all accounts")
+        AppDriver.idleUntil("the customer's accounts") { "Aroha Williams · Customer number 1002 345 67" in AppDriver.texts(home) }
     }
 
     /** Opens the usage tab, waits for the widget's [value] and taps its [title]; returns the [chart] screen it opens. */
