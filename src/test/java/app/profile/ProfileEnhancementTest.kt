@@ -23,9 +23,10 @@ class ProfileEnhancementTest : AppTest() {
     private fun tapRow(home: HomeActivity, title: String) {
         val menu = home.supportFragmentManager.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE_ENHANCEMENT.key)!!.requireView()
         val list = views(menu).filterIsInstance<RecyclerView>().single()
-        idleUntil(title) { (title in texts(home)).also { if (!it) list.scrollBy(0, list.height / 2) } }
-        val titleView = views(home.window.decorView).first { it is TextView && it.isShown && it.text.toString() == title }
-        views(titleView.parent as View).first { it.isClickable }.performClick()
+        // The title is looked for in the menu alone: home shows other views with the same words (the account sheet's Sign out).
+        fun titleView() = views(menu).firstOrNull { it is TextView && it.isShown && it.text.toString() == title }
+        idleUntil(title) { (titleView() != null).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        views(titleView()!!.parent as View).first { it.isClickable }.performClick()
     }
 
     @Test
