@@ -165,7 +165,7 @@ class BrimeTixDialog : d_2(), AddressSearchView{
         // The typed text is what each row bolds and what manual entry returns.
         suggestionsAdapter.query = addressInputView.text.toString()
         showSuggestions(addresses.orEmpty().map {
-            RDAddress(it.id, it.fullAddress, it.energyTypesSelected, it.energyTypesAvailable, it.isRegistryMatch)
+            RDAddress(it.id, it.fullAddress, it.energyTypesSelected, it.energyTypesAvailable, it.isRegistryMatch, it.icpIdentifier, it.gasICPIdentifier)
         }, isNzPostAddress = true)
     }
 

@@ -396,6 +396,8 @@ public final class Backend {
             }
             case "GET suggest":
                 return Resp.json(200, suggest(r.query.getOrDefault("q", "")));
+            case "POST offer/alraVo":
+                return Resp.json(200, offers(b));
             case "GET supplyPoint/registrySupplyPoints":
                 return Resp.json(200, registry(r.query.getOrDefault("dpId", "")));
             case "POST meterRead":
@@ -559,6 +561,25 @@ public final class Backend {
         }
         JsonObject o = new JsonObject();
         o.add("foundAddresses", found);
+        return o;
+    }
+
+    /** The move offers whose energy types the request names: electricity and gas by their ICP, LPG always. */
+    private JsonObject offers(JsonObject b) {
+        java.util.Set<String> named = new java.util.HashSet<>();
+        if (b != null && b.has("energyTypes"))
+            for (JsonElement e : b.getAsJsonArray("energyTypes")) {
+                String type = str(e.getAsJsonObject(), "type"), icp = str(e.getAsJsonObject(), "ICPIdentifier");
+                if ("LPG".equals(type) || icp != null && !icp.isBlank()) named.add(type);
+            }
+        JsonObject o = data.resolve("POST offer/alraVo", null).getAsJsonObject().deepCopy();
+        JsonArray kept = new JsonArray();
+        for (JsonElement offer : o.getAsJsonArray("alraVoOffers")) {
+            boolean all = true;
+            for (JsonElement t : offer.getAsJsonObject().getAsJsonArray("energyType")) all &= named.contains(t.getAsString());
+            if (all) kept.add(offer);
+        }
+        o.add("alraVoOffers", kept);
         return o;
     }
 

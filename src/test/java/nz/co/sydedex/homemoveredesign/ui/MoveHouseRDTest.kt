@@ -48,6 +48,9 @@ class MoveHouseRDTest : AppTest() {
         steps.answer(2, "Natural Gas")
         steps.next()
         AppDriver.idleUntil("the offers") { AppDriver.backend.received("offer/alraVo").size > offersBefore }
+        // The offers are asked for by the new address's electricity and gas ICPs.
+        val offerRequest = AppDriver.backend.received("offer/alraVo").last()
+        for (icp in listOf("0000400512NR4A1", "1001400512QT2B7")) assertTrue("$icp in $offerRequest", "\"ICPIdentifier\":\"$icp\"" in offerRequest)
         steps.answer(3, "Fixed term")
         steps.next()
 

@@ -14,7 +14,9 @@ data class Address(
     @c_2("FullAddress") val fullAddress: String,
     val energyTypesSelected: List<String>? = null,
     val energyTypesAvailable: List<String>? = null,
-    val isRegistryMatch: Boolean = false
+    val isRegistryMatch: Boolean = false,
+    val icpIdentifier: String? = null,
+    val gasICPIdentifier: String? = null
 ) : Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them, so both sides must change
@@ -26,7 +28,9 @@ data class Address(
         parcel.readString()!!,
         parcel.readArrayList(String::class.java.classLoader) as? ArrayList<String>,
         parcel.readArrayList(String::class.java.classLoader) as? ArrayList<String>,
-        parcel.readInt() == 1
+        parcel.readInt() == 1,
+        parcel.readString(),
+        parcel.readString()
     )
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
@@ -35,6 +39,8 @@ data class Address(
         parcel.writeList(energyTypesSelected)
         parcel.writeList(energyTypesAvailable)
         parcel.writeInt(if (isRegistryMatch) 1 else 0)
+        parcel.writeString(icpIdentifier)
+        parcel.writeString(gasICPIdentifier)
     }
 
     override fun describeContents(): Int {
