@@ -567,7 +567,7 @@ public final class Backend {
     /** The move offers whose energy types the request names: electricity and gas by their ICP, LPG always. */
     private JsonObject offers(JsonObject b) {
         java.util.Set<String> named = new java.util.HashSet<>();
-        if (b != null && b.has("energyTypes"))
+        if (b.has("energyTypes"))
             for (JsonElement e : b.getAsJsonArray("energyTypes")) {
                 String type = str(e.getAsJsonObject(), "type"), icp = str(e.getAsJsonObject(), "ICPIdentifier");
                 if ("LPG".equals(type) || icp != null && !icp.isBlank()) named.add(type);
