@@ -29,7 +29,9 @@ class ProfileTest : AppTest() {
     private fun tapEntry(screen: Activity, title: String) {
         val root = (screen as? HomeActivity)?.supportFragmentManager?.findFragmentByTag(HomeActivity.Launcher.Tab.PROFILE.key)?.requireView() ?: screen.window.decorView
         val list = AppDriver.views(root).filterIsInstance<RecyclerView>().single()
-        AppDriver.idleUntil(title) { (title in AppDriver.texts(screen)).also { if (!it) list.scrollBy(0, list.height / 2) } }
+        // The title is looked for in the list alone: home shows other views with the same words (the account sheet's Sign out).
+        fun shown() = AppDriver.views(list).any { it is TextView && it.isShown && it.text.toString() == title }
+        AppDriver.idleUntil(title) { shown().also { if (!it) list.scrollBy(0, list.height / 2) } }
         AppDriver.tap(list, title)
     }
 
