@@ -52,9 +52,9 @@ abstract class CachedApiRepository(private val api: ApiService, apiMultiItemCach
             // Network is used only when the cache observable completes empty.
             cached.switchIfEmpty(network)
         }.flatMap {
-            // Forced fetches are never stored, and cache hits are not rewritten, so their
+            // Network results, forced or not, are stored. Cache hits are not rewritten, so their
             // lastUpdated stays as stored.
-            if (!it.isFromCache && !forceUpdate) {
+            if (!it.isFromCache) {
                 return@flatMap apiCache.put(cacheKey, getGson().toJson(it.model), getCacheDuration(url)).andThen(Observable.just(it))
             } else return@flatMap Observable.just(it)
         }
