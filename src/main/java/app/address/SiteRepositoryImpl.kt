@@ -39,7 +39,7 @@ class SiteRepositoryImpl(
                 }
             // sites is null when the result has no model or the match has no foundAddresses. An
             // empty foundAddresses gives an empty list.
-            return ModelResult(sites, null)
+            return ModelResult(sites, result.error)
         }
     }
 
