@@ -81,13 +81,13 @@ class AlraVoDetailPresenter(
     }
 
     override fun savePage(page: Int) {
-        // Fire-and-forget with no scheduler and no error callback; the outcome is never reported.
-        val disposable = repository.saveProgress(page).subscribe()
+        // Fire-and-forget with no scheduler; only a failure is reported.
+        val disposable = repository.saveProgress(page).subscribe({}, { error -> errorReporter.onError(error) })
         addDisposable(disposable)
     }
 
     override fun saveSelectedOffers(selectedOffers: List<Offer>) {
-        val disposable = repository.saveSelectedOffers(selectedOffers).subscribe()
+        val disposable = repository.saveSelectedOffers(selectedOffers).subscribe({}, { error -> errorReporter.onError(error) })
         addDisposable(disposable)
     }
 
