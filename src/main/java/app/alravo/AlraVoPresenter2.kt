@@ -64,7 +64,7 @@ class AlraVoPresenter2(private val repository: AlraVoRDStore, private val urlNav
     override fun saveContact(contact: AlraVoRDContact) {
         val disposable = repository!!.saveContact(contact)
                 .observeOn(renderingScheduler)
-                .subscribe()
+                .subscribe({}, { t: Throwable? -> errorReporter!!.onError(t!!) })
         addDisposable(disposable)
     }
 }
