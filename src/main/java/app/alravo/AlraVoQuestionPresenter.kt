@@ -97,7 +97,10 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
         // complete is passed straight to the store. No result is observed here.
         var disposable = repository.saveAnswerCompleted(key, question, complete)
                 .observeOn(renderingScheduler)
-                .subscribe()
+                .subscribe({}, {
+                    errorReporter.onError(it)
+                    it.printStackTrace()
+                })
         addDisposable(disposable)
     }
 
