@@ -101,7 +101,7 @@ class AlraVoRdPresenter(
     override fun saveQuestion(key: String, question: AlraVoRDQuestion) {
         val disposable = repository.saveAnswer(key, question)
             .observeOn(renderingScheduler)
-            .subscribe()
+            .subscribe({ }, { error -> errorReporter.onError(error) })
         addDisposable(disposable)
         // This does not wait for the save to finish, so the banner fetch may start before the
         // answer is stored.
@@ -112,7 +112,7 @@ class AlraVoRdPresenter(
         val disposable = repository.fetchBanner(isOfferIntro)
             .observeOn(renderingScheduler)
             .doOnError(errorReporter::onError)
-            .subscribe()
+            .subscribe({ }, { })
         addDisposable(disposable)
 
     }
