@@ -62,7 +62,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
     override fun answerQuestion(key: String, question: AlraVoRDQuestion) {
         var disposable = repository.submitAnswer(key, question)
                 .observeOn(renderingScheduler)
-                .subscribe()
+                .subscribe({ }, { errorReporter.onError(it) })
         addDisposable(disposable)
         // Every submitted answer also requests the banner with isOfferIntro false, in the same
         // call as the submit.
@@ -75,7 +75,7 @@ class AlraVoRDPresenter2(private val repository: AlraVoRDStore,
                 .doOnError(Consumer {
                     errorReporter.onError(it)
                 })
-                .subscribe()
+                .subscribe({ }, { })
         addDisposable(disposable)
     }
 }
