@@ -26,8 +26,8 @@ class DeferredAuthProvider(
 ) : GenesisAuthenticationProvider, LocalDataCleaner, AccountDeleter {
 
     /**
-     * Stays null until resetDelegate runs, which is triggered by sessionExpiredEvents or
-     * awaitTokenRefresh.
+     * Stays null until resetDelegate runs, which is triggered by sessionExpiredEvents,
+     * awaitTokenRefresh or authorize.
      */
     private var delegate: GenesisAuthenticationProvider? = null
 
@@ -60,7 +60,10 @@ class DeferredAuthProvider(
     override fun authorize(authorizationCredentials: AuthInput): Single<GenesisAuthenticationProvider.AuthorizationResult> {
         return when (authorizationCredentials) {
             is MagicLinkCredentials,
-            is AuthorizationGrant -> delegate!!.authorize(authorizationCredentials)
+            is AuthorizationGrant -> {
+                if (delegate == null) resetDelegate()
+                delegate!!.authorize(authorizationCredentials)
+            }
             else -> {
                 delegate?.authorize(authorizationCredentials) ?: sessionExpiredEvents().flatMapSingle {
                     authorize(authorizationCredentials)
