@@ -9,7 +9,6 @@ import errors.ApiError
 import app.R
 import app.ui.ErrorStateFragment
 import app.ui.error.ErrorDialogPresenter
-import app.ui.util.fadeOut as fadeOutDefault
 import ui.snackbar.CustomSnackbar
 
 /**
@@ -99,7 +98,7 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         this.titleView?.setText(errorTitle)
         this.subtitleView?.setText(errorSubtitle)
-        this.errorView?.fadeOutDefault()
+        this.errorView?.visibility = View.VISIBLE
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
