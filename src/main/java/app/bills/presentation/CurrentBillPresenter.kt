@@ -22,6 +22,7 @@ import bills.payment.PaymentSetupCallbacks
 import bills.summary2.BillSummaryRepository
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.CurrentBill
 
@@ -81,6 +82,8 @@ class CurrentBillPresenter(
 
   val currentBillState = emptyState<UiState>()
   val paymentState = emptyState<Any>()
+
+  private var currentBillDisposable: Disposable? = null
 
   fun makePayment() {
     /**
@@ -148,6 +151,7 @@ class CurrentBillPresenter(
   fun loadCurrentBill() {
     currentBillState.setSuccess()
     // subscribe to default and dynamic sources
+    currentBillDisposable?.dispose()
     addDisposable(
       Observable.merge(repository.getCurrentBill(), refreshedCurrentBill())
         .observeOn(renderingScheduler)
@@ -163,7 +167,7 @@ class CurrentBillPresenter(
           currentBillState.setFailure(ApiError.EmptyStateMessage)
           sendScreenLoadEvent(false,null)
         }
-      )
+      ).also { currentBillDisposable = it }
     )
   }
 
