@@ -66,7 +66,7 @@ class GradientBarStyle(
 
         // the width spec is used for both dimensions
         view.measure(widthMeasureSpec, widthMeasureSpec);
-        view.layout(0, 0, 0, 0)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         canvas.translate(bar.left, bar.top - marginOffset)
         view.draw(canvas)
         canvas.translate(-bar.left, -bar.top - marginOffset)
@@ -77,12 +77,14 @@ class GradientBarStyle(
 
         val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
 
-        // the packed spec is scaled as a plain int, mode bits included
-        view.measure(widthMeasureSpec * 2, widthMeasureSpec * 3);
-        view.layout(0, 0, 0, 0)
+        // the size is scaled before packing, so the mode bits stay intact
+        view.measure(
+            View.MeasureSpec.makeMeasureSpec(width * 2, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(width * 3, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         canvas.translate(bar.left - offsetX, bar.top)
         view.draw(canvas)
-        canvas.translate(-bar.left + offsetX, -bar.top + offsetY)
+        canvas.translate(-bar.left + offsetX, -bar.top)
     }
 
     /**
