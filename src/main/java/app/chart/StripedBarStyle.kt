@@ -79,6 +79,7 @@ class StripedBarStyle(
             canvas?.drawRoundRect(left, top, right, bottom, cornerRadius, cornerRadius, basePaint)
 
             // The stripes are clipped to this path, so they stay inside the bar's shape.
+            stripePath.reset()
             stripePath.addRoundRect(
                 left, top, right, bottom, cornerRadius, cornerRadius,
                 Path.Direction.CCW
@@ -89,7 +90,7 @@ class StripedBarStyle(
             if (bar.height() > 3f) {
                 if (entry != null && entry.getWeight() < 0) {
                     canvas?.drawRect(left, top, right, top + capHeight, basePaint);
-                    stripePath.addRect(left, bottom, right, bottom + capHeight, Path.Direction.CCW)
+                    stripePath.addRect(left, top, right, top + capHeight, Path.Direction.CCW)
                 } else {
                     canvas?.drawRect(left, bottom - capHeight, right, bottom, basePaint);
                     stripePath.addRect(
@@ -106,7 +107,7 @@ class StripedBarStyle(
                 canvas?.clipRect(bar)
             } else {
                 @Suppress("DEPRECATION")
-                canvas?.clipRect(bar, Region.Op.DIFFERENCE)
+                canvas?.clipRect(bar, Region.Op.INTERSECT)
             }
 
             canvas?.clipPath(stripePath)
