@@ -232,8 +232,7 @@ open class ColumnChartRenderer(
         }
 
         // The icon area is the bar shifted up by the icon's measured height plus 4 dp.
-        // hasTortaNo changes only for gradient values; a plain value leaves the last setting in
-        // place.
+        // hasTortaNo is set from gradient values and cleared for plain values.
         if(tortanoIcon!=null){
            val tortanoSize = tortanoIcon.measureSize().second.toInt() + 4.systemDpToPx()
             val rect = RectF(barRect.left, barRect.top - tortanoSize, barRect.right, barRect.bottom - tortanoSize)
@@ -251,8 +250,8 @@ open class ColumnChartRenderer(
         canvas: Canvas
     ) {
         val shoutViewSize = View.MeasureSpec.makeMeasureSpec(rect.width().toInt(), View.MeasureSpec.EXACTLY)
-        tortanoIcon?.measure(shoutViewSize - 80,shoutViewSize - 80)
-        tortanoIcon?.layout(0,0,0,0)
+        tortanoIcon?.measure(shoutViewSize, shoutViewSize)
+        tortanoIcon?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         // Margins are in dp and converted to px. The exact reverse translate below restores the
         // canvas for the segments drawn after this one.
         canvas.translate(rect.left + (leftMargin?.let { it.systemDpToPx() } ?: 0), rect.top - (topMargin?.let { it.systemDpToPx() } ?: 0))
@@ -334,6 +333,7 @@ open class ColumnChartRenderer(
                 color = if (isHighlight) columnValue.darkenColor else columnValue.color
                 shader = null
             }
+            hasTortaNo = false
             return
         }
 
