@@ -224,9 +224,9 @@ open class TortanoColumnRenderer(
 
     private fun drawTortanoIcon(view: View?, bar: RectF, canvas: Canvas) {
         val margin = 40
-        val iconWidth = View.MeasureSpec.makeMeasureSpec(bar.width().toInt(), View.MeasureSpec.EXACTLY)
-        view?.measure(iconWidth - margin * 2, iconWidth - margin * 2)
-        view?.layout(0, 0, 0, 0)
+        val iconWidth = View.MeasureSpec.makeMeasureSpec((bar.width().toInt() - margin * 2).takeIf { it > 0 } ?: bar.width().toInt(), View.MeasureSpec.EXACTLY)
+        view?.measure(iconWidth, iconWidth)
+        view?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         // The icon's origin is the bar's top-left corner, shifted right by leftMargin and up by
         // topMargin, both in dp.
         canvas.translate(bar.left + (leftMargin?.systemDpToPx() ?: 0), bar.top - (topMargin?.systemDpToPx() ?: 0))
