@@ -36,7 +36,7 @@ class NbaViewModel : BaseViewModel() {
             when (item.associatedAction) {
                 ACTION_APPLY_CREDIT_EXTENSION_NOW,
                 ACTION_APPLY_CREDIT_REFUND_NOW -> {
-                    getCalreTraRoute()!!
+                    getCalreTraRoute()
                 }
                 else -> {
                     sendNbaClickedEvent(item.type)
@@ -49,13 +49,13 @@ class NbaViewModel : BaseViewModel() {
         state.mapContentState { state ->
             val nba = state.nbas[index]
             sendNbaDismissedEvent(nba.type)
-            getNbaRoute()!!
+            getNbaRoute()
             state
         }
     }
 
     fun onDismiss() {
-        getNbaRoute()!!
+        getNbaRoute()
     }
 
     /**
