@@ -47,7 +47,7 @@ fun Item(
     // clip comes before clickable so the press ripple stays inside the 20dp rounded corners. The
     // border uses the background colour.
     Row(
-        modifier = modifier
+        modifier = Modifier
             .clip(RoundedCornerShape(20.dp))
             .clickable(onClick = onClick)
             .border(
