@@ -102,8 +102,8 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
         binding.supplyPointSelector.setOnClickListener { presenter.onRetry() }
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
+    override fun onDestroyView() {
+        super.onDestroyView()
         // The presenter is detached after the superclass call.
         presenter.detachView()
     }
