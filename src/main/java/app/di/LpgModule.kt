@@ -149,8 +149,10 @@ class LpgModule {
      */
     @Provides
     fun provideLpgIcpUpdateNotificationServiceImpl(): SupplyPointRefresher {
-        return SupplyPointRefresher()
+        return lpgIcpUpdateNotificationService
     }
+
+    private val lpgIcpUpdateNotificationService by lazy { SupplyPointRefresher() }
 
     @Provides
     fun provideLpgLocalDataSource(cache: SingleItemCache<Boolean>): LpgWidgetLocalDataSource {
@@ -283,6 +285,8 @@ class LpgModule {
      */
     @Provides
     fun provideOrderStatusNotificationServiceImpl(): SupplyPointOrderRelay {
-        return SupplyPointOrderRelay()
+        return orderStatusNotificationService
     }
+
+    private val orderStatusNotificationService by lazy { SupplyPointOrderRelay() }
 }
