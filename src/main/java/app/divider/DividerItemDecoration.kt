@@ -38,12 +38,14 @@ class DividerItemDecoration(
     val left = parent.paddingLeft
     val right = parent.width - parent.paddingRight
 
-    val childCount = parent.adapter!!.itemCount
+    val itemCount = parent.adapter!!.itemCount
+    val childCount = parent.childCount
     for (i in 0 until childCount) {
-      val isFirstItem = i == 0
-      val isLastItem = i == childCount - 1
-
       val decorator = parent.getChildAt(i)
+      val position = parent.getChildAdapterPosition(decorator)
+      val isFirstItem = position == 0
+      val isLastItem = position == itemCount - 1
+
       if (decorator != null) {
         val decoratorLayoutParams = decorator.layoutParams as RecyclerView.LayoutParams
 
