@@ -82,6 +82,18 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
 
         termsCheckbox = view.findViewById(IdRes.termsCheckbox)
 
+        // An empty field hides its label (INVISIBLE keeps its space), and the hint set in
+        // showContact, copied from the label, shows the caption instead.
+        phoneNumberInput.addTextChangeListener {
+            phoneNumberLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
+        }
+        emailAddressInput.addTextChangeListener {
+            emailAddressLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
+        }
+        additionalMessageInput.addTextChangeListener {
+            additionalMessageLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
+        }
+
         contactErrorView = view.findViewById(IdRes.errorView)
 
         // Retry repeats both loads that onStart makes.
@@ -90,13 +102,13 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
             presenter.loadDetail()
         }
 
-        attachInputListeners()
         bindTermsCheckbox()
-        presenter.attachView(this)
     }
 
     override fun onStart() {
         super.onStart()
+        attachInputListeners()
+        presenter.attachView(this)
         trackScreenView()
         // Reloads on every start, so the fields are filled again from the presenter after
         // returning to the screen.
@@ -104,9 +116,9 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         presenter.loadDetail()
     }
 
-    override fun onPause() {
-        super.onPause()
-        // Detached on pause so edits and focus changes stop saving through the presenter.
+    override fun onStop() {
+        super.onStop()
+        // Detached on stop so edits and focus changes stop saving through the presenter.
         detachInputListeners()
         presenter.detachView()
     }
@@ -132,25 +144,14 @@ class ContactDetailsFragment : ErrorStateFragment(), AlraVoContactView {
         detachInputListeners()
 
         phoneNumberInput.setText(contact.phoneNumber)
-        // An empty field hides its label (INVISIBLE keeps its space), and the hint below, copied
-        // from the label, shows the caption instead.
-        phoneNumberInput.addTextChangeListener {
-            phoneNumberLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
-        }
         // The hint takes whatever the label holds at this point, so it matches the title only if
         // showInfo ran first.
         phoneNumberInput.hint = phoneNumberLabel.text
 
         emailAddressInput.setText(contact.email)
-        emailAddressInput.addTextChangeListener {
-            emailAddressLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
-        }
         emailAddressInput.hint = emailAddressLabel.text
 
         additionalMessageInput.setText(contact.message)
-        additionalMessageInput.addTextChangeListener {
-            additionalMessageLabel.visibility = if (it.isEmpty()) View.INVISIBLE else View.VISIBLE
-        }
         additionalMessageInput.hint = additionalMessageLabel.text
 
         termsCheckbox.isChecked = contact.termsAccepted
