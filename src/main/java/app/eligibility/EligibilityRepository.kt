@@ -20,6 +20,7 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
         // Clear the cache if the user logs in or logs out
         accountCacheInvalidationEvents
                 .flatMapCompletable { localDataSource.clear() }
+                .subscribe()
     }
 
     override fun checkEligibility(deepLink: DeepLink): l_2<ModelResult<Eligibility>> {
