@@ -42,7 +42,7 @@ class WhatsNewRepositoryImpl(
                     // the save does.
                     localDataSource
                         .saveWhatsNew(it.result)
-                        .subscribe()
+                        .subscribe({}, {})
                 }
             }
     }
