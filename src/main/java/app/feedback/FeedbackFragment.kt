@@ -18,7 +18,6 @@ import analytics.AnalyticsEventParameter as AnalyticsEvent
 import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.util.addTextChangeListener
-import app.ui.util.fadeOut
 import app.ui.util.setVisible
 import feedback.BasePresenter
 import feedback.FeedbackView
@@ -54,7 +53,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun onPrepareOptionsMenu(menu: Menu) {
@@ -102,7 +101,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
             confirmationDialog = AlertDialog.Builder(activity)
                 .setTitle(data.title)
                 .setMessage(data.confirmation)
-                .setOnDismissListener { presenter.onCloseClicked() }
+                .setOnDismissListener { confirmationDialog = null }
                 .setOnCancelListener { presenter.onCloseClicked() }
                 .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onCloseClicked() }
                 .create()
@@ -122,7 +121,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
     }
 
     override fun showTemplate(data: FeedbackTemplate) {
-        fadeOut(contentContainer)
+        contentContainer.setVisible(true)
         description.text = data.description
         feedbackEditText.hint = data.placeholder
         populateOptions(feedbackTypeRadioGroup, data.types)
