@@ -147,6 +147,9 @@ class HeroPresenterImpl(
                     if (result.cacheValid == true) {
                         show(onModelShown)
                     } else {
+                        if (showLoading) {
+                            view?.showLoading(false)
+                        }
                         finished()
                     }
                 } else {
