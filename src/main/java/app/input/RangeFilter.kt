@@ -15,7 +15,8 @@ class RangeFilter(private val min: BigDecimal, private val max: BigDecimal) : In
     dend: Int
   ): CharSequence? {
     return try {
-      val newVal = ("" + dest + source).toBigDecimalOrNull()
+      val newVal = (dest.subSequence(0, dstart).toString() + source.subSequence(start, end) +
+        dest.subSequence(dend, dest.length)).toBigDecimalOrNull()
       // Unparseable text, such as a lone "-" in an empty field, is dropped.
       if (newVal != null && isInRange(min, max, newVal)) null else ""
     } catch (nfe: NumberFormatException) {
