@@ -27,7 +27,9 @@ class B2CLoginPresenter(
             .subscribe({ b2cUrl: String ->
                 view?.showB2CLoginPage(b2cUrl, b2CRepository.getRedirectUri())
                 Unit
-            }, { }))
+            }, {
+                view?.showError(ApiError.EmptyStateMessage)
+            }))
     }
 
     override fun submitAuthCode(code: String) {
