@@ -101,11 +101,11 @@ class OrderStatusAdapter(
         }
 
         /**
-         * Only stableId is compared here, so other changes to an item are not detected by this
-         * check.
+         * Items are compared as data classes, so a change to any field, such as a footer message,
+         * is detected by this check.
          */
         override fun areContentsTheSame(oldItem: OrderListItem, newItem: OrderListItem): Boolean {
-            return oldItem.stableId == newItem.stableId
+            return oldItem == newItem
         }
     }
 }
