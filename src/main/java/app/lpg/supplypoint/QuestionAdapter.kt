@@ -18,9 +18,11 @@ class QuestionAdapter(private val eventListener: QuestionEventListener) : ListAd
 
   class QuestionViewHolder(private val binding: QuestionItemBinding, private val eventListener: QuestionEventListener) : RecyclerView.ViewHolder(binding.root) {
 
-    // Bind never sets the radio states; only the question text and listeners change.
+    // Bind clears the radio states, then sets the question text and listeners.
     fun bind(data: QuestionWrapper) {
       binding.questionText.text = data.question
+      binding.yesRadioButton.isChecked = false
+      binding.noRadioButton.isChecked = false
       // Listeners are replaced on every bind. Each one holds this row's data, so a recycled holder
       // reports the current key.
       binding.yesRadioButton.setEventListener(object : DrdRadioButton.OnCheckedChangeListener {
