@@ -93,6 +93,12 @@ sealed class StatusViewHolder(
          */
         private val dateFormat: DateFormat by lazy { SimpleDateFormat("dd MMM yyyy", Locale.UK) }
 
+        // Styling from the inflated layout, restored when a reused holder binds a different order.
+        private val defaultBottlesColours = binding.bottles.textColors
+        private val defaultStatusIcon = binding.statusIcon.drawable
+        private val defaultFailureIcon = binding.failureIcon.drawable
+        private val defaultFailureBackground = binding.failureContainer.background
+
         @Suppress("CyclomaticComplexMethod")
         fun bind(data: LpgOrderStatusModel.Order,
                  supplyPoint: LpgOrderStatusModel.SupplyPoint,
@@ -166,8 +172,12 @@ sealed class StatusViewHolder(
             if (listOf(CANCELLED, DELIVERY_UNSUCCESSFUL).contains(data.status)) {
                 bottles.setTextColor(ContextCompat.getColor(context, ColorRes.bottlesText))
                 statusIcon.setImageResource(DrawableRes.statusIcon)
+            } else {
+                bottles.setTextColor(defaultBottlesColours)
+                statusIcon.setImageDrawable(defaultStatusIcon)
             }
 
+            failureContainer.visibility = View.GONE
             data.failureInfo?.let {
                 failureContainer.visibility = View.VISIBLE
                 failureDescription.text = SpannedTextBuilder(failureDescription.context)
@@ -180,10 +190,15 @@ sealed class StatusViewHolder(
                 if (!it.title.isNullOrBlank()) {
                     failureTitle.visibility = View.VISIBLE
                     failureTitle.text = data.failureInfo?.title
+                } else {
+                    failureTitle.visibility = View.GONE
                 }
                 if (it.type == RESCHEDULED) {
                     failureIcon.setImageResource(DrawableRes.failureIcon)
                     failureContainer.setBackgroundResource(DrawableRes.failureBackground)
+                } else {
+                    failureIcon.setImageDrawable(defaultFailureIcon)
+                    failureContainer.background = defaultFailureBackground
                 }
             }
 
