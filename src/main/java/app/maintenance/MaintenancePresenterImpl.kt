@@ -81,7 +81,7 @@ class MaintenancePresenterImpl(
 
     private fun showUnsupportedOs() {
         // Clears any earlier error before switching to the unsupported-OS view.
-        view?.showLoading(true)
+        view?.showLoading(false)
         view?.showError(null)
         view?.showUnsupportedOsView()
     }
