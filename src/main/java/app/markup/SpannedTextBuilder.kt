@@ -208,14 +208,17 @@ class SpannedTextBuilder(private val context: Context) {
                     }
                     // Each item gets its own margin span. "ul" adds a LeadingMarginSpan plus a
                     // bullet; "ol" numbers from 1.
+                    var itemStart = 1
                     it.items.forEachIndexed { index, item ->
+                        val start = itemStart
+                        itemStart += item.length + 1
                         if (it.category == "ul") {
                             setSpan(
                                 LeadingMarginSpan.Standard(
                                     listMargin
                                 ),
-                                string.indexOf(item),
-                                string.indexOf(item) + item.length,
+                                start,
+                                start + item.length,
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                             )
                         }
@@ -231,8 +234,8 @@ class SpannedTextBuilder(private val context: Context) {
                                     leadingWith = listMargin
                                 )
                             },
-                            string.indexOf(item),
-                            string.indexOf(item) + item.length,
+                            start,
+                            start + item.length,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
                         )
                     }
@@ -241,10 +244,10 @@ class SpannedTextBuilder(private val context: Context) {
                 val string = if (it.category == "ul") {
                     "\n" + it.items.joinToString(separator = "\n") { "\u2022 $it" } + "\n"
                 } else {
-                    "\n" + it.items.joinToString(separator = "\n") { item ->
-                        val number = it.items.indexOf(item) + 1
+                    "\n" + it.items.mapIndexed { index, item ->
+                        val number = index + 1
                         "$number. $item"
-                    } + "\n"
+                    }.joinToString(separator = "\n") + "\n"
                 }
                 SpannableString(string).apply {
                     if (isCategoryStyleable) {
