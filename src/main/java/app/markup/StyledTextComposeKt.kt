@@ -214,8 +214,8 @@ private fun getStyledStrings(
             val string = if (it.category == "ul") {
                 "\n" + it.items.joinToString(separator = "\n") { "\u2022 $it" } + "\n"
             } else {
-                "\n" + it.items.joinToString(separator = "\n") { item ->
-                    val number = it.items.indexOf(item) + 1
+                "\n" + it.items.withIndex().joinToString(separator = "\n") { (index, item) ->
+                    val number = index + 1
                     "$number. $item"
                 } + "\n"
             }
