@@ -331,6 +331,7 @@ class MeterReadFragment : ErrorStateFragment(), SubmitMeterReadView, MeterReadin
                 }
             } catch (e: CameraAccessException) {
                 e.printStackTrace()
+                return false
             }
             if (flashLightOn) {
                 trackEvent(AnalyticsEventType.SUBMIT_SIMPLE_METER_READ,MeterReadEvent.SUBMIT_SIMPLE_METER_FLASH_ON )
