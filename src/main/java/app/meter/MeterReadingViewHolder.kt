@@ -42,8 +42,8 @@ class MeterReadingViewHolder(
     private val readingRangeText: TextView = itemView.findViewById(R.id.meter_last_read)
     private val serialNumberText: TextView = itemView.findViewById(R.id.meter_serial_number)
     private val detailsContainer: ViewGroup = itemView.findViewById(R.id.meter_details_container)
-    private val confirmIcon: ImageView = itemView.findViewById(R.id.clear_meter_reading_icon)
-    private val clearIcon: ImageView = itemView.findViewById(R.id.confirm_meter_reading_icon)
+    private val confirmIcon: ImageView = itemView.findViewById(R.id.confirm_meter_reading_icon)
+    private val clearIcon: ImageView = itemView.findViewById(R.id.clear_meter_reading_icon)
     val readingInput: EditText = itemView.findViewById(R.id.meter_reading_value)
     private var editorActionListener: TextView.OnEditorActionListener? = null
 
@@ -185,6 +185,7 @@ class MeterReadingViewHolder(
         if (meterReadingModel.isInteractive) {
             rowLayout.setOnClickListener { view -> onRowClick(meterReadingModel, view) }
         } else {
+            rowLayout.setOnClickListener(null)
             meterReadingModel.isSubmitted = true
         }
 
