@@ -118,7 +118,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
         super.onCreate(savedInstanceState)
 
         setHasOptionsMenu(true)
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     override fun onCreateView(
@@ -152,8 +152,8 @@ class UserProfileFragment2 : ErrorStateFragment() {
 
             ApiError.Auth ->
                 run {
-                    subtitleView?.setText(R.string.myAccount_expiredTitle)
-                    titleView?.setText(R.string.myAccount_expiredSubTitle)
+                    titleView?.setText(R.string.myAccount_expiredTitle)
+                    subtitleView?.setText(R.string.myAccount_expiredSubTitle)
                 }
 
             else -> {
