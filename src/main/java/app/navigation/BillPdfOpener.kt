@@ -27,12 +27,12 @@ class BillPdfOpener(
     /**
      * Launches the bill in an external PDF viewing app
      *
-     * Returns [ErrorType.NO_VIEWER_APP_ERROR] if there is no PDF viewing app installed, otherwise
-     * [ErrorType.SUCCESS].
+     * Returns [ErrorType.NO_VIEWER_APP_ERROR] if there is no PDF viewing app installed,
+     * [ErrorType.GENERIC_ERROR] if no activity is currently tracked, otherwise [ErrorType.SUCCESS].
      */
     private fun launchPdfViewer(billUri: Uri): ErrorType {
         try {
-            currentActivityProvider.currentActivity?.let { activity ->
+            (currentActivityProvider.currentActivity ?: return ErrorType.GENERIC_ERROR).let { activity ->
                 val intent = Intent(Intent.ACTION_VIEW).apply {
                     // Lets the external viewer read the download's URI. Assigning flags replaces
                     // any others.
