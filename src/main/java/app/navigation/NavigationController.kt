@@ -428,9 +428,11 @@ class NavigationController(
     // this method returns, and 0 until then.
     override fun getPageId(frag: Fragment): Int {
         var requestCode = 0
-        lpgTabVisible().subscribe { isVisible ->
+        lpgTabVisible().subscribe({ isVisible ->
             requestCode = if (isVisible) getPageCount(frag) else getPageOffset(frag)
-        }
+        }, { error ->
+            Logger.tag("NavigationController").error("Could not load LPG flag: ${error.message}")
+        })
         return requestCode
     }
 
@@ -877,9 +879,12 @@ class NavigationController(
         // Visibility is only set when a non-null flag arrives. A null flag leaves the tab as it
         // was.
         runOnHomeActivity { rootActivity ->
-            lpgTabVisible().subscribe { isVisible ->
-                rootActivity.setLpgTabVisible(isVisible)
-            }
+            lpgTabVisible().subscribe({ isVisible ->
+                if (!rootActivity.isFinishing && !rootActivity.isDestroyed)
+                    rootActivity.setLpgTabVisible(isVisible)
+            }, { error ->
+                Logger.tag("NavigationController").error("Could not load LPG flag: ${error.message}")
+            })
         }
     }
 
