@@ -22,6 +22,9 @@ class NavigationRoutes {
             registerHomeDestination()
         }
 
+        private fun parseMeterType(name: String): ElectricityMeterType =
+            ElectricityMeterType.values().firstOrNull { it.name == name } ?: ElectricityMeterType.BASIC
+
         private fun registerAuthRedirect() {
             // Plain deep link without a navigation action of its own
             DeepLinkRouter.register(DeepLink(listOf("/auth/redirect")))
@@ -144,15 +147,15 @@ class NavigationRoutes {
                 ) {
                     override fun navigate(navigationController: NavigationController) {
                         // The meterType parameter defaults to BASIC when absent and is uppercased
-                        // so "basic" matches. An unknown name such as "smart" makes valueOf throw
-                        // IllegalArgumentException.
+                        // so "basic" matches. An unknown name such as "smart" is treated as
+                        // BASIC.
                         val meterType = getParameter(
                             "meterType",
                             ElectricityMeterType.BASIC.toString()
                         ).uppercase()
                         // Only BASIC meters get the manual meter-read screen. ADVANCED sends the
                         // user to the home activity instead.
-                        if (ElectricityMeterType.valueOf(meterType) == ElectricityMeterType.BASIC) {
+                        if (parseMeterType(meterType) == ElectricityMeterType.BASIC) {
                             navigationController.openElectricityMeterRead()
                         } else {
                             navigationController.openHomeActivity()
@@ -190,7 +193,7 @@ class NavigationRoutes {
                 ) {
                     override fun navigate(navigationController: NavigationController) {
                         // The same parsing as the meter-read route applies, with the same
-                        // exception for unknown names.
+                        // BASIC fallback for unknown names.
                         val meterType = getParameter(
                             "meterType",
                             ElectricityMeterType.BASIC.toString()
@@ -198,7 +201,7 @@ class NavigationRoutes {
                         // Only ADVANCED opens the advanced usage view. A missing parameter falls
                         // back to BASIC, e.g. "/account/usage/consumption" with no query opens the
                         // standard view.
-                        if (ElectricityMeterType.valueOf(meterType) == ElectricityMeterType.ADVANCED) {
+                        if (parseMeterType(meterType) == ElectricityMeterType.ADVANCED) {
                             navigationController.openAdvancedElectricityUsage()
                         } else {
                             navigationController.openElectricityUsage()
