@@ -122,11 +122,13 @@ class BillPaymentPresenter(
                         // The same saved-card flag used for the request goes to the navigator.
                         navigator.openPaymentPage(pageResult.paymentPageUrl, payWithSavedCard, pageResult.paymentReferenceId)
                     } else {
+                        view?.setPayNowEnabled(isAmountInRange(amountEntered))
                         view?.showPaymentPageError()
                     }
                 },
                 {
                     view?.setPaymentPageLoading(false)
+                    view?.setPayNowEnabled(isAmountInRange(amountEntered))
                     view?.showPaymentPageError()
                 }
             )
