@@ -338,7 +338,7 @@ class PaymentFragment : ErrorStateFragment(),
     }
 
     private fun isSavedCardSelected(): Boolean =
-        payWithSavedCardOption.isVisible && payWithSavedCardOption.isChecked
+        savedCardOptionsContainer.isVisible && payWithSavedCardOption.isVisible && payWithSavedCardOption.isChecked
 
     private fun submitIfEnabled(): Boolean =
         when {
