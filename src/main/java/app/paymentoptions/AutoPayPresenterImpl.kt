@@ -61,7 +61,7 @@ class AutoPayPresenterImpl(
                     getView()?.showAutoPaySuccess(result.model!!)
                     // The cache is cleared only after a successful load, so the next request
                     // fetches fresh data.
-                    repository.clearCache().subscribe()
+                    repository.clearCache().subscribe({}, { error: Throwable -> errorReporter.onError(error) })
                 } else {
                     // A failed result shows its own error but is not passed to errorReporter.
                     trackLoadResult(false)
