@@ -120,14 +120,18 @@ class AutoPaySetupPresenterImpl(
 
         // Set locally first, so selectPlan uses the new type without waiting on the save.
         selectedType = type
-        repository.saveAutoPayType(type).subscribe()
+        repository.saveAutoPayType(type).subscribe({}, { error -> errorReporter.onError(error) })
     }
 
     override fun onClose() {
         repository
             .clearCache()
-            .subscribe {
-                fetchAutoPaySetup()
-            }.let { addDisposable(it) }
+            .subscribe(
+                { fetchAutoPaySetup() },
+                { error ->
+                    errorReporter.onError(error)
+                    fetchAutoPaySetup()
+                },
+            ).let { addDisposable(it) }
     }
 }
