@@ -173,6 +173,7 @@ class PaymentCardPresenter internal constructor(
 
     private inner class SaveCcvErrorHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
+            view?.showLoading(false)
             view?.showErrorType(ApiError.EmptyStateMessage)
         }
     }
