@@ -87,10 +87,13 @@ class PaymentOptionsPresenter(
 
     override fun onPlanSelected(planType: PaymentOptionsApi.BankFileFormat) {
         // Navigation waits for the cache clear, so the plan screen reads fresh data.
-        val disposable = repository.clearCache().subscribe {
+        val disposable = repository.clearCache().subscribe({
             // false marks this as a new plan, not an update.
             navigator.openPlanUpdate(planType, false)
-        }
+        }, { error: Throwable ->
+            errorReporter.onError(error)
+            navigator.openPlanUpdate(planType, false)
+        })
         addDisposable(disposable)
     }
 
