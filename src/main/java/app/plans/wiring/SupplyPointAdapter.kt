@@ -36,7 +36,9 @@ class SupplyPointAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
         // selection unchanged.
         val newIndex = items.indexOfFirst { it == item }
         if (newIndex == -1) return
+        val previousIndex = selectedIndex
         selectedIndex = newIndex
+        notifyItemChanged(previousIndex)
         notifyItemChanged(selectedIndex)
     }
 
