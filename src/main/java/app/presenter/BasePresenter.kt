@@ -1,7 +1,6 @@
 package app.presenter
 
 import io.reactivex.disposables.Disposable
-import java.lang.ref.WeakReference
 
 /**
  * Base class that provides utilities common for all implementations of a presenter class.
@@ -19,10 +18,9 @@ abstract class BasePresenter<V> {
         private set
 
     /**
-     * Weak references let a collected disposable vanish; get() then returns null and it is
-     * skipped.
+     * Strong references keep every tracked disposable reachable until it is disposed.
      */
-    private val disposables = mutableListOf<WeakReference<Disposable>>()
+    private val disposables = mutableListOf<Disposable>()
 
     /**
      * Ensures that all subscriptions are terminated here.
@@ -90,14 +88,14 @@ abstract class BasePresenter<V> {
      */
     protected fun disposeAll() {
         disposables.forEach {
-            it.get()?.dispose()
+            it.dispose()
         }
         // Emptied so that a later detach does not dispose the same items again.
         disposables.clear()
     }
 
     protected fun addDisposable(disposable: Disposable) {
-        disposables += WeakReference(disposable)
+        disposables += disposable
     }
 
     /**
