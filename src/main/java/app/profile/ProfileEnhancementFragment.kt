@@ -165,7 +165,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
         with(binding.bottomHeader) {
             initials.text = drdProfileMenu?.initials
             title.text = drdProfileMenu?.title
-            customerNumber.text = resources.getString(R.string.profile_header_customer_number_text) + drdProfileMenu?.customerNumber
+            customerNumber.text = resources.getString(R.string.profile_header_customer_number_text) + (drdProfileMenu?.customerNumber ?: "")
             earlyAccess.visibility = if (drdProfileMenu?.hasEarlyAccess == true) {
                 View.VISIBLE
             } else {
