@@ -21,12 +21,6 @@ class ProfileMenuAdapter(
     private val onClickListener: ((Int) -> Unit)?
 ) : RecyclerView.Adapter<ProfileMenuAdapter.MenuViewHolder>() {
 
-    /**
-     * Holds the groupId of the row bound just before; it is set at the end of each bind and starts
-     * at 0.
-     */
-    private var lastGroupId: Int = 0
-
     class MenuViewHolder(binding: CheckableItemBinding) :
         RecyclerView.ViewHolder(binding.root) {
 
@@ -57,6 +51,8 @@ class ProfileMenuAdapter(
             dataSet[position + 1]
         }
 
+        val previousGroupId = if (isFirstItem) 0 else dataSet[position - 1].groupId
+
         viewHolder.titleView.text = menuItem.title
         viewHolder.icon.setImageResource(menuItem.iconLeft)
         viewHolder.icon.contentDescription = menuItem.type
@@ -80,11 +76,13 @@ class ProfileMenuAdapter(
         }
 
         when {
-            nextMenuItem != null && lastGroupId != menuItem.groupId && menuItem.groupId != nextMenuItem.groupId ->
+            nextMenuItem != null && previousGroupId != menuItem.groupId && menuItem.groupId != nextMenuItem.groupId -> {
+                viewHolder.sectionSeparator.visibility = VISIBLE
                 layout.background = a_2.getDrawable(
                     layout.context,
                     R.drawable.bg_group_item_round_full
                 )
+            }
 
             // The last row of its group, with the next row in another group, gets the bottom shape
             // plus a separator.
@@ -99,9 +97,9 @@ class ProfileMenuAdapter(
             else -> viewHolder.sectionSeparator.visibility = GONE
         }
 
-        // The first row of a new group gets the top shape, applied last so it replaces earlier
-        // choices.
-        if (lastGroupId != menuItem.groupId) {
+        // The first row of a new group, unless it has the full-round shape, gets the top shape,
+        // applied last so it replaces earlier choices.
+        if (previousGroupId != menuItem.groupId && (nextMenuItem == null || menuItem.groupId == nextMenuItem.groupId)) {
             layout.background = a_2.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_top
@@ -130,7 +128,6 @@ class ProfileMenuAdapter(
             }
         }
 
-        lastGroupId = menuItem.groupId
         layout.contentDescription = menuItem.type
     }
 
