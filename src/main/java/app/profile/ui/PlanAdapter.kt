@@ -52,6 +52,7 @@ class PlanAdapter(
                 holder.errorView.setVisible(isDiscountError)
                 holder.discountsList.setVisible(!isDiscountError)
                 holder.discountTitleView.text = title
+                holder.discountTitleView.setVisible(true)
                 if (!isDiscountError) {
                     if (discounts.isNotEmpty()) {
                         holder.discountsList.adapter = DiscountAdapter(discounts)
@@ -94,7 +95,7 @@ class PlanAdapter(
                 )
             }
             holder.ratesList.adapter = RatesAdapter(rates)
-        }
+        } ?: run { holder.ratesList.adapter = null }
 
     }
 
