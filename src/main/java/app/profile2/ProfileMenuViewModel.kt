@@ -18,6 +18,7 @@ import apicache.ApiDataResult
 import errors.ApiError
 import io.reactivex.Observable
 import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
 import nz.co.sydedex.feature.account.profileenhancement.model.MenuEntry
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuModel
 import profile.data2.ProfileRepository
@@ -44,6 +45,8 @@ class ProfileMenuViewModel(
 ) : BaseViewModel() {
 
     val menuState: StateHolder<Result<ProfileMenuState>> = emptyState()
+
+    private var menuDisposable: Disposable? = null
 
     data class ProfileMenuState(
             val data: ProfileMenuModel? = null
@@ -77,6 +80,7 @@ class ProfileMenuViewModel(
      * menuState.
      */
     fun refreshMenu() {
+        menuDisposable?.dispose()
         menuState.setSuccess()
 
         // A successful screen load is logged for every emitted result, reloads included.
@@ -94,6 +98,7 @@ class ProfileMenuViewModel(
                     menuState.setFailure(ApiError.EmptyStateMessage)
                 })
         track(disposable)
+        menuDisposable = disposable
 
     }
 
