@@ -56,6 +56,7 @@ class AlraVoInfoPresenter(
             },
                 io.reactivex.functions.Consumer {
                     errorReporter.onError(it)
+                    view?.showLoading(false)
                     // A thrown error shows the generic empty-state message, not a result-specific
                     // error.
                     view?.showLoadError(ApiError.EmptyStateMessage)
@@ -70,8 +71,8 @@ class AlraVoInfoPresenter(
     }
 
     override fun goToPage(page: Int) {
-        // The save outcome is not observed here; only the handle is kept for disposal.
-        repository.saveProgress(page).subscribe()
+        // Only a failed save is reported; the handle is kept for disposal.
+        repository.saveProgress(page).subscribe({}, { errorReporter.onError(it) })
             .also{addDisposable(it)}
 
     }
