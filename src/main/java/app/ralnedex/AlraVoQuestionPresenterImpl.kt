@@ -28,8 +28,9 @@ class AlraVoQuestionPresenterImpl(
 
     }
     override fun saveQuestionAnswer(key: String, question: AlraVoQuestion) {
-        // The save outcome is not handled; only the handle is kept for disposal.
-        repository.saveQuestion(key, question).observeOn(renderingScheduler).subscribe()
+        // Only a failed save is reported; the handle is kept for disposal.
+        repository.saveQuestion(key, question).observeOn(renderingScheduler)
+            .subscribe({ }, { e -> errorReporter.onError(e) })
             .also { addDisposable(it) }
         }
     override fun onViewAttached(){
