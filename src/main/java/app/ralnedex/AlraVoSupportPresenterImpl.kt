@@ -58,7 +58,9 @@ class AlraVoSupportPresenterImpl(
   override fun sendContact(contact: AlraVoContact) {
     repository.saveContact(contact)
       .observeOn(renderingScheduler)
-      .subscribe()
+      .subscribe({ }, {
+        errorReporter.onError(it)
+      })
       .addTo()
   }
 }
