@@ -80,6 +80,11 @@ class AlviRixFragment : ErrorStateFragment(), AlviRixView {
 
     override fun onResume() {
         super.onResume()
+        lottieView.resumeAnimation()
+    }
+
+    override fun onPause() {
+        super.onPause()
         presenter.onViewStopped()
     }
 
