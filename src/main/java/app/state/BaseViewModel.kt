@@ -1,20 +1,19 @@
 package app.state
 
 import androidx.lifecycle.ViewModel
-import java.lang.ref.WeakReference
 import io.reactivex.disposables.Disposable as b_2
 
 abstract class BaseViewModel : ViewModel() {
 
     /**
-     * Disposables are held weakly, so tracking does not keep them alive. Ones already collected
-     * are skipped when disposing.
+     * Disposables are held until the view model is cleared, so each tracked one is disposed
+     * when disposing.
      */
-    private val disposables = mutableListOf<WeakReference<b_2>>()
+    private val disposables = mutableListOf<b_2>()
 
     private fun disposeAll() {
-        disposables.forEach { ref ->
-            ref.get()?.dispose()
+        disposables.forEach { disposable ->
+            disposable.dispose()
         }
         disposables.clear()
     }
@@ -25,7 +24,7 @@ abstract class BaseViewModel : ViewModel() {
     }
 
     protected fun addDisposable(disposable: b_2) {
-        disposables.add(WeakReference(disposable))
+        disposables.add(disposable)
     }
 
     /**
