@@ -51,6 +51,8 @@ class TransactionHistoryPresenter internal constructor(
     private lateinit var history: TransactionHistory
     private var loadFailed = false
     private var loading = false
+    // Changes each time showHistory replaces the history, so older page results can be ignored.
+    private var historyGeneration = 0
     /**
      * A null cursor means there are no more pages to request.
      */
@@ -141,13 +143,18 @@ class TransactionHistoryPresenter internal constructor(
         if (loading || nextCursor == null) return
         view?.setLoading(true)
         loading = true
+        val generation = historyGeneration
 
         getTransactionHistoryUseCase.getLatest(nextCursor)
             .observeOn(renderingScheduler)
             .subscribe { result, error ->
                 loading = false
                 // loading is cleared first, so a later request can start whatever the outcome.
-                if (result is Result.Failure) {
+                if (generation != historyGeneration) {
+                    view?.setLoading(false)
+                    return@subscribe
+                }
+                if (error != null || result is Result.Failure) {
                     markLoadFailed()
                 } else if (result is Result.Success) {
                     loadFailed = false
@@ -242,6 +249,8 @@ class TransactionHistoryPresenter internal constructor(
         // first page.
         nextCursor = result.nextPage
         history = result
+        historyGeneration++
+        loadFailed = false
         val visibleSections = buildVisibleSections()
         view?.showBills(visibleSections, nextCursor != null)
         trackLoadResult(true)
@@ -254,7 +263,11 @@ class TransactionHistoryPresenter internal constructor(
             .observeOn(renderingScheduler)
             .subscribe { result, error ->
                 view?.showReloading(false)
-                if (result is Result.Failure) {
+                if (error != null) {
+                    errorReporter.onError(error)
+                    view?.showReloadError(ErrorState.EmptyStateMessage)
+                    trackLoadResult(false)
+                } else if (result is Result.Failure) {
                     // Connection failures get EmptyState; all other failures get
                     // EmptyStateMessage.
                     if (result.error is BillFailure.Connection) view?.showReloadError(ErrorState.ErrorType) else view?.showReloadError(
@@ -300,7 +313,7 @@ class TransactionHistoryPresenter internal constructor(
         return l_2.merge(
             getSelectedBillingAccountOrSiteChangesUseCase.searchEvents(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
-        ).flatMap { getTransactionHistoryUseCase.getLatest().toObservable() }
+        ).switchMap { getTransactionHistoryUseCase.getLatest().toObservable() }
     }
 
     private fun loadFilters() {
