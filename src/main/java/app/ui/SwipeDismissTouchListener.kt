@@ -50,7 +50,7 @@ class SwipeDismissTouchListener(
     }
 
     override fun onTouch(v: View, event: MotionEvent): Boolean {
-        event.offsetLocation(lastDeltaY, 0f)
+        event.offsetLocation(0f, lastDeltaY)
         if (viewHeight < 2) {
             viewHeight = view.height.toFloat()
         }
@@ -114,6 +114,12 @@ class SwipeDismissTouchListener(
                             animateDismiss()
                         }
                     })
+                    velocityTracker?.recycle()
+                    velocityTracker = null
+                    lastDeltaY = 0f
+                    downX = 0f
+                    downY = 0f
+                    swiping = false
                     return true
                 } else if (swiping) {
                     view.animate().translationY(0f).alpha(1f).setDuration(animDuration).setListener(null)
