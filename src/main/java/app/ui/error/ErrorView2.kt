@@ -3,7 +3,6 @@ package app.ui.error
 import android.view.View
 import android.widget.TextView
 import app.ui.resources.R.string as ErrorStrings
-import app.ui.util.fadeOut
 import app.ui.util.setVisible
 
 /**
@@ -41,7 +40,7 @@ internal interface ErrorView2 {
     )
 
     /**
-     * Both texts are set before fadeOut is called on the error view.
+     * Both texts are set before the error view is made visible.
      */
     fun showErrorMessage(
         errorMessageTitle: Int,
@@ -49,6 +48,6 @@ internal interface ErrorView2 {
     ) {
         titleView?.setText(errorMessageTitle)
         subtitleView?.setText(errorMessageBody)
-        errorView?.fadeOut()
+        errorView?.setVisible(true)
     }
 }
