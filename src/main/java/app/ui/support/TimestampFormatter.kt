@@ -9,7 +9,7 @@ internal object TimestampFormatter {
      * Takes epoch milliseconds; month name and AM/PM follow the device's default locale.
      */
     fun formatTimestamp(timestamp: Long): String =
-        SimpleDateFormat("dd MMM yyyy HH:mm a", Locale.getDefault()).format(
+        SimpleDateFormat("dd MMM yyyy hh:mm a", Locale.getDefault()).format(
             Date(timestamp)
         )
 }
