@@ -138,11 +138,11 @@ fun Context.getScreenSizeClass(): Size {
     val display = DisplayMetrics()
     wm.defaultDisplay.getMetrics(display)
 
-    val w = display.widthPixels
+    val w = display.widthPixels / display.density
 
     return when {
-        // Width is in physical pixels of the default display, and the 600 threshold is not scaled
-        // by density.
+        // Width is in density-independent pixels of the default display, matching the 600dp
+        // threshold.
         w <= 600 -> Size.SMALL
         else -> Size.STANDARD
     }
