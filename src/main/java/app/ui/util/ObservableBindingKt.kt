@@ -11,6 +11,6 @@ fun <Model> Observable<Model>.bindDisposable(onNext: (Model) -> Unit) {
 
     // This lambda reads disposable when it runs, so it sees the value assigned on the next line,
     // or null if it runs before then.
-    this.doAfterNext { disposable?.dispose() }
-    disposable = this.subscribe { onNext(it) }
+    val source = this.doAfterNext { disposable?.dispose() }
+    disposable = source.subscribe { onNext(it) }
 }
