@@ -339,6 +339,8 @@ fun EditText.formatAndValidBankAccount(
     )
     this.addTextChangedListener(
         object : TextWatcher {
+            private var removingDash = false
+
             override fun onTextChanged(
                 s: CharSequence?,
                 start: Int,
@@ -351,10 +353,12 @@ fun EditText.formatAndValidBankAccount(
                         // Deletion, must remove dash char if the next character is going to be delete
                         if (before > 0 && count == 0) {
                             if (s[s.length - 1] == '-') {
+                                removingDash = true
                                 editText.setText(s.subSequence(0, s.length - 1))
+                                removingDash = false
                                 editText.setSelection(editText.text.length)
                             }
-                        } else if (count > 0) {
+                        } else if (count > 0 && !removingDash) {
                             // input, put dash char
                             val bankAccountNoDash = s.toString().filterNot { ch ->
                                 '-' == ch
