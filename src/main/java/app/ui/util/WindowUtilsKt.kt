@@ -58,7 +58,7 @@ fun Window.setTransparentNavigationBar() {
         clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
 
         // Configure more of the UI flags for the decor view
-        decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
+        decorView.systemUiVisibility = decorView.systemUiVisibility or View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR
 
         // Set some color for the nav bars
         navigationBarColor = Color.WHITE
