@@ -97,7 +97,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        requireActivity().onBackPressedDispatcher.addCallback(backCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backCallback)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -329,6 +329,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     override fun onToggled(toggle: ToggleView.Side) {
         // LEFT means dollars and RIGHT means kWh, the same mapping applyMetric uses.
+        toggleSide = toggle
         when (toggle) {
             ToggleView.Side.LEFT -> {
                 if (!updatingMetric) {
@@ -543,12 +544,12 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     private fun applyMetric(metric: UsageMetric) = when (metric) {
         UsageMetric.DOLLARS -> {
+            toggleSide = ToggleView.Side.LEFT
             metricToggle?.setSelected(ToggleView.Side.LEFT)
-            presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
         }
         UsageMetric.KWH -> {
+            toggleSide = ToggleView.Side.RIGHT
             metricToggle?.setSelected(ToggleView.Side.RIGHT)
-            presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
         }
         else -> {}
     }
