@@ -57,13 +57,14 @@ class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingReposit
                             view?.showError(null)
                             view?.showReadings(screenModel)
                             // Prefer the site flagged selected, otherwise the first site; an empty
-                            // site list throws on sites[0].
+                            // site list shows the empty state.
                             screenModel.sites
                                 .find { it.isSelected }
                                 ?.run {
                                     selectSite(this)
                                 } ?:
-                                selectSite(screenModel.sites[0])
+                                screenModel.sites.firstOrNull()?.let { selectSite(it) } ?:
+                                view?.setEmptyStateVisible(true)
                         } else {
                             view?.showError(ApiError.EmptyStateMessage)
                         }
