@@ -111,6 +111,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
       averageValueTextView.text = formatAmount(data.costIncluded, data.right)
 
       // The power shout flag must be known before configureChart passes it to the chart.
+      hasTortaNo = false
       data.chartValues.forEach { chartValue ->
         if (chartValue.type == ChartValue.ChartValueType.POWER_SHOUT) {
           hasTortaNo = true
