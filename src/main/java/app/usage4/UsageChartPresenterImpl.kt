@@ -143,7 +143,7 @@ internal class UsageChartPresenterImpl(
             this.view?.showError(ApiError.EmptyData)
         } else {
             this.view?.showColumnChartDetails(columnChartDetails)
-            if (selectedIndex == -1) {
+            if (selectedIndex !in columnChartDetails.indices) {
                 // Defaults to the last entry, e.g. 30 days gives index 29.
                 selectedIndex = columnChartDetails.size - 1
             }
