@@ -174,9 +174,10 @@ class UsagePresenter : AnalyticsEventTracker {
             view?.showError(ApiError.EmptyData)
         } else {
             view?.showColumnChartDetails(items)
-            // This local shadows the field. With no prior selection, the last item is chosen (30
-            // items give index 29), but the field stays -1.
-            val selectedIndex: Int = if (this.selectedIndex != -1) this.selectedIndex else items.size - 1
+            // This local mirrors the field. With no prior selection, or one past the new list's end,
+            // the last item is chosen (30 items give index 29) and stored in the field.
+            if (this.selectedIndex !in items.indices) this.selectedIndex = items.size - 1
+            val selectedIndex: Int = this.selectedIndex
             view?.setSelectedEntry(selectedIndex)
             view?.showColumnChartModel(items[selectedIndex])
         }
