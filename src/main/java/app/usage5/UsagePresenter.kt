@@ -33,6 +33,7 @@ class UsagePresenter(
 ) : UsageChartPresenter() {
 
     private var selectedBillPeriod: String? = null // used when a failed load needs to be retried
+    private var failedAppendMode: AppendMode = AppendMode.NO // the mode of the failed load, reused on retry
     private var selectedMetric: UsageMetric? = null
     private var currentModel: NaturalPriroRo? = null
     private var selectedIndex: Int = -1 // so we can scroll to the previously selected item after refresh
@@ -132,7 +133,10 @@ class UsagePresenter(
                                 entries.addAll(usage.billPeriodUsage)
                             }
 
-                            AppendMode.LEFT -> entries.addAll(0, usage.billPeriodUsage)
+                            AppendMode.LEFT -> {
+                                entries.addAll(0, usage.billPeriodUsage)
+                                if (selectedIndex >= 0) selectedIndex += usage.billPeriodUsage.size
+                            }
                             else -> {}
                         }
 
@@ -147,6 +151,7 @@ class UsagePresenter(
                         // A successful render clears this again, so onRefresh retries only the
                         // period that failed.
                         selectedBillPeriod = year // so that we know what to retry
+                        failedAppendMode = append
 
                         // track the error state
                         trackScreenLoad(false)
@@ -202,7 +207,7 @@ class UsagePresenter(
 
     override fun onRefresh() {
         // Retries the failed period if there is one, otherwise reloads the default period.
-        loadBillPeriod(selectedBillPeriod ?: org.threeten.bp.LocalDate.now().year.toString(), AppendMode.NO)
+        loadBillPeriod(selectedBillPeriod ?: org.threeten.bp.LocalDate.now().year.toString(), if (selectedBillPeriod != null) failedAppendMode else AppendMode.NO)
     }
 
     override fun onPreviousMonth() {
