@@ -36,8 +36,7 @@ internal fun KeyedCache<BillDownloadId, BillDownloadRecord>.createEntityStore():
         // nothing.
         override fun remove(key: Long): b_2 =
             get(key)
-                .doOnSuccess { entity -> this@createEntityStore.remove(entity.billDownloadId) }
-                .ignoreElement()
+                .flatMapCompletable { entity -> this@createEntityStore.remove(entity.billDownloadId) }
 
         override fun clear(): b_2 = this@createEntityStore.clear()
     }
