@@ -63,6 +63,7 @@ class BillPresenterImpl(
                         renderError(result.error)
                     }
                 }, {
+                    view?.showProgress(false)
                     // This handler ignores what it receives and always reports EmptyStateMessage.
                     renderError(ApiError.EmptyStateMessage)
                 })
@@ -98,6 +99,7 @@ class BillPresenterImpl(
                        renderError(result.error)
                    }
                }, {
+                   view?.showLoading(false)
                    renderError(ApiError.EmptyStateMessage)
                })
         )
