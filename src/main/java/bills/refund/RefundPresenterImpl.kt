@@ -103,8 +103,9 @@ class RefundPresenterImpl internal constructor(
                         selectedRefundOption = RefundOption.DIRECT_DEBIT
                         view?.showRefundOption(selectedRefundOption!!)
                     } else {
-                        // Here the option is stored but not pushed to the view.
+                        // Here the option is stored and pushed to the view.
                         selectedRefundOption = RefundOption.BANK_ACCOUNT
+                        view?.showRefundOption(selectedRefundOption!!)
                     }
                 } else {
                     view?.showError(result.error)
