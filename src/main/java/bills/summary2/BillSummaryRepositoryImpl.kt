@@ -40,6 +40,7 @@ internal class BillSummaryRepositoryImpl(
      */
     override fun getBillSummaryWidget(): Observable<ModelResult<BillSummaryWidget>> {
         return localDataSource.getBillSummaryWidget()
+            .defaultIfEmpty(ModelResult(null, ApiError.EmptyData))
             .onErrorResumeNext(Observable.just<ModelResult<BillSummaryWidget>>(ModelResult(null, ApiError.EmptyData)))
             .flatMap { result ->
                 if (result!!.isSuccess()) return@flatMap Observable.just<ModelResult<BillSummaryWidget>>(result)
