@@ -11,7 +11,7 @@ class InvalidatingSingleCache<T>(private val wrappedCache: SingleItemCache<T>,
      */
     init {
         invalidationEvents.flatMapCompletable {
-            wrappedCache.clear() // invalidate cache
+            wrappedCache.clear().onErrorComplete() // invalidate cache
         }.subscribe()
     }
 
