@@ -222,6 +222,8 @@ open class ColumnChartRenderer(
 
             if (value is GradientSubcolumnValue) {
                 hasTortano = value.hasTortaNo
+            } else {
+                hasTortano = false
             }
 
             if (mode == MODE_SELECT) {
@@ -268,6 +270,8 @@ open class ColumnChartRenderer(
 
             if (value is GradientSubcolumnValue) {
                 hasTortano = value.hasTortaNo
+            } else {
+                hasTortano = false
             }
 
             if (mode == MODE_SELECT) {
@@ -406,7 +410,7 @@ open class ColumnChartRenderer(
         val widthSpec = View.MeasureSpec.makeMeasureSpec(barRect.width().toInt(), View.MeasureSpec.EXACTLY)
 
         icon?.measure(widthSpec, widthSpec)
-        icon?.layout(0, 0, 0, 0)
+        icon?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
 
         // save/restore keeps the translation from affecting later drawing on this canvas.
         c.save()
@@ -515,7 +519,7 @@ open class ColumnChartRenderer(
                 } else if (value.value < baseValue) {
                     if (value.value < viewport.bottom) {
                         viewport.bottom =
-                            (value.value - value.value * 0.2f).toFloat()
+                            (value.value + value.value * 0.2f).toFloat()
                     }
                 }
             }
