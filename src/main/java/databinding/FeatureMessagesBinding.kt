@@ -30,6 +30,7 @@ class FeatureMessagesBinding private constructor(
     /** The layout's presenter variable: title and description follow its state once a lifecycle owner is set. */
     var presenter: AlviRixFragmentPresenter? = null
         set(value) {
+            field?.state?.removeObserver(stateObserver)
             field = value
             observe()
         }
