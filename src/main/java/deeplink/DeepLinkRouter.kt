@@ -8,7 +8,7 @@ object DeepLinkRouter {
     // or, /app/dashboard
     private fun matchesPath(url: String, path: String): Boolean {
         return url.split("/app").let { s ->
-            s.size == 2 && (if (s.contains("?")) path == url.split("?")[0] else path == s[1])
+            s.size == 2 && (if (s[1].contains("?")) path == s[1].split("?")[0] else path == s[1])
         }
     }
 
