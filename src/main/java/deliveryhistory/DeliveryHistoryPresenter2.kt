@@ -51,6 +51,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         // loading indicator is not shown again.
         if (loadState != DeliveryHistoryState.LOADING) view?.showLoading(true)
         view?.showError(null)
+        subscription?.dispose()
         subscription = repository.getDeliveryHistory(supplyAgreementId, offset, pageSize)
                 .observeOn(renderingScheduler)
                 .doOnError{
