@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import errors.ApiError
 import app.ui.util.ModelResult
 import io.reactivex.Completable
-import io.reactivex.CompletableSource
 import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 import java.text.SimpleDateFormat
@@ -54,7 +53,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
     override fun observeContact(): Observable<ModelResult<AlraVoContact>> {
         // A contact built from profile info marks terms and email as accepted and valid.
         val contactFromInfo = fetchInfo().flatMap {
-            val info = it.model!!
+            val info = it.model ?: return@flatMap Observable.just(ModelResult<AlraVoContact>(null, it.error))
             val phoneNumber = info.mobileNumber
             val termsAccepted = true
             val email = info.email
@@ -114,7 +113,7 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
      */
     override fun saveDetail(key: String, alraVo: AlraVoDetail): Completable {
         return localDataSource.saveDetail(key, alraVo)
-            .andThen(CompletableSource { validateFromDetail(alraVo) })
+            .andThen(Completable.fromAction { validateFromDetail(alraVo) })
     }
 
     override fun observeReady(): Observable<Boolean> {
@@ -123,12 +122,12 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
 
     override fun saveQuestion(key: String, answer: AlraVoQuestion): Completable {
         return localDataSource.saveQuestion(key, answer)
-            .andThen(CompletableSource { validateQuestion(answer) })
+            .andThen(Completable.fromAction { validateQuestion(answer) })
     }
 
     override fun saveContact(contact: AlraVoContact): Completable {
         return localDataSource.saveContact(contact)
-            .andThen(CompletableSource { validateContact(contact) })
+            .andThen(Completable.fromAction { validateContact(contact) })
     }
 
     /**
@@ -318,12 +317,12 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
     private fun alraVoStateFlow(alraVo: AlraVo): Observable<ModelResult<AlraVoState>> {
         return remoteDataSource.requestMove(alraVo).flatMap {
             localDataSource.observeSelectedSite().map { site ->
-                ModelResult(it.model!!.copy(selectedSite = site.model!!), null)
+                ModelResult(it.model?.copy(selectedSite = site.model!!), it.error)
             }
         }.flatMap {
             localDataSource.observeQuestion(AlraVoQuestionType.ENERGY_TYPE.key).map { question ->
 
-                ModelResult(it.model!!.copy(energyTypes = question.model!!), null)
+                ModelResult(it.model?.copy(energyTypes = question.model!!), it.error)
             }
         }
             .map {
@@ -453,7 +452,8 @@ class AlraVoRepository2(private val localDataSource: AlraVoCache, private val re
                 ModelResult(null, it.error)
             }
         }.flatMap {
-            saveSelectedSite(it.model!!).andThen(
+            val site = it.model ?: return@flatMap Observable.just(it)
+            saveSelectedSite(site).andThen(
                 Observable.just(it)
             )
         }
