@@ -101,7 +101,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun onCreateOptionsMenu(menu: Menu, inflater: MenuInflater) {
@@ -448,11 +448,15 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         when (metric) {
             UsageMetric.DOLLARS -> {
                 metricToggle?.setSelected(ToggleView.Side.LEFT)
-                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
+                if (!suppressToggleEvents) {
+                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
+                }
             }
             UsageMetric.KWH -> {
                 metricToggle?.setSelected(ToggleView.Side.RIGHT)
-                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
+                if (!suppressToggleEvents) {
+                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
+                }
             }
             else -> {}
         }
