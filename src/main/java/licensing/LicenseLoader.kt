@@ -90,6 +90,6 @@ class LicenseLoader(private val context: Context) {
         val gson = f_2()
         val reader = context.assets.open("open_source_licenses.json").bufferedReader()
         val listType = object : a_2<List<LibraryFromJson>>() {}.getType()
-        return gson.fromJson(reader, listType)
+        return reader.use { gson.fromJson(it, listType) }
     }
 }
