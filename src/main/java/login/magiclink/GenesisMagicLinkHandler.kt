@@ -41,7 +41,7 @@ class GenesisMagicLinkHandler(
                     }
                     is AuthorizationResult.Failure.GenericConnectionError -> ConnectionErrorResult(BillFailure.Connection)
                     AuthorizationResult.Failure.CancelledFailure -> LoginError()
-                    AuthorizationResult.Failure.InvalidCredentialsFailure -> ConnectionErrorResult(BillFailure.Unknown(null))
+                    AuthorizationResult.Failure.InvalidCredentialsFailure -> LoginError()
                 }
             }
             .subscribeOn(a_2.io())
