@@ -12,7 +12,7 @@ class FormContentTypeInterceptor : Interceptor {
 
     return chain.proceed(
         request.newBuilder()
-            .header("Content-Type", "application/x-www-url-form-urlencoded")
+            .header("Content-Type", "application/x-www-form-urlencoded")
             .method(request.method, request.body)
             .build())
   }
