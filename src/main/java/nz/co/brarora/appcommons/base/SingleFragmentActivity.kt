@@ -20,6 +20,7 @@ open class SingleFragmentActivity : AppCompatActivity() {
         val tag = intent?.getStringExtra("fragment_tag") ?: name
         // A null or empty name finishes the activity with RESULT_CANCELED.
         if (!name.isNullOrEmpty()) {
+            if (savedInstanceState != null) return
             val fragment = supportFragmentManager
                 .fragmentFactory
                 .instantiate(classLoader, name)
