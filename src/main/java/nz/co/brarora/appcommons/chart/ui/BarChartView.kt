@@ -948,13 +948,13 @@ class BarChartView @JvmOverloads constructor(
     fun appendToStart(appendList: List<Attribute>) {
         suppressScrollCallback = true
         runAfterAnimation {
-            // This is computed before inserting. Selected 3 with 5 prepended becomes 8, so the
-            // same bar stays selected.
-            val newSelectedIndex = selectedIndex + appendList.size
-            entries.addAll(0, appendList)
-            animationProgress = 0F
-            highlightedIndices.clear()
             postDelayed({
+                // This is computed before inserting. Selected 3 with 5 prepended becomes 8, so the
+                // same bar stays selected.
+                val newSelectedIndex = selectedIndex + appendList.size
+                entries.addAll(0, appendList)
+                animationProgress = 0F
+                highlightedIndices.clear()
                 updateScale()
                 requestLayout()
                 // This is a silent scroll, so the view jumps by the inserted width at once and the
@@ -973,8 +973,8 @@ class BarChartView @JvmOverloads constructor(
     }
 
     /**
-     * Both end and cancel run the action, so a queued append still happens when a scroll is
-     * interrupted.
+     * The action runs on end, which also follows a cancel, so a queued append still happens
+     * once when a scroll is interrupted.
      */
     private class CallbackAnimatorListener(private val action: () -> Boolean) : Animator.AnimatorListener {
         override fun onAnimationRepeat(animation: Animator) {}
@@ -983,9 +983,7 @@ class BarChartView @JvmOverloads constructor(
             action()
         }
 
-        override fun onAnimationCancel(animation: Animator) {
-            action()
-        }
+        override fun onAnimationCancel(animation: Animator) {}
 
         override fun onAnimationStart(animation: Animator) {}
     }
