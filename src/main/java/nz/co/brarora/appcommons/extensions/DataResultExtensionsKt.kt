@@ -185,6 +185,8 @@ fun <Model> Observable<ModelResult<Model>>.toResult(
     // onErrorReturn emits one fallback item and then completes, so items after an upstream error
     // are never delivered.
     return this.onErrorReturn(applyExceptionHandling)
+        .subscribeOn(scheduler)
+        .unsubscribeOn(scheduler)
 }
 
 /**
