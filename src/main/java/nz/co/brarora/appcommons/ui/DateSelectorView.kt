@@ -49,7 +49,7 @@ class DateSelectorView constructor(
     fun setEarliestDate(newDate: Date) {
         earliestDate = Calendar.getInstance()
         earliestDate?.time = newDate
-        earliestDate?.set(Calendar.HOUR, 0)
+        earliestDate?.set(Calendar.HOUR_OF_DAY, 0)
         earliestDate?.set(Calendar.MINUTE, 1)
     }
 
@@ -65,7 +65,7 @@ class DateSelectorView constructor(
      * Set the value of the view.
      */
     fun setValue(newDate: Date?) {
-        selected.time = newDate
+        selected.time = newDate ?: return
         dateView.text = format?.format(newDate)
         updateNextVisibility(selected)
     }
