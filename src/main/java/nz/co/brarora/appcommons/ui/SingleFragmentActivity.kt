@@ -36,6 +36,9 @@ open class SingleFragmentActivity() : AppCompatActivity() {
             return
         }
 
+        // the fragment manager restores the fragment on recreation
+        if (savedInstanceState != null) return
+
         // instantiate the fragment
         val fragmentFactory = supportFragmentManager.fragmentFactory
         val fragment = fragmentFactory.instantiate(classLoader, fragmentName)
