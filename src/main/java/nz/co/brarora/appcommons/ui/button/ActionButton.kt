@@ -106,6 +106,7 @@ class ActionButton(
             // that call.
             attributes.recycle()
         }
+        if (attrs == null) applyStyle(buttonText, buttonSize, buttonState, buttonStyle)
     }
 
     /**
@@ -253,7 +254,12 @@ class ActionButton(
                     applyPressedColors()
                 }
                 MotionEvent.ACTION_UP -> if (buttonState == ButtonState.DEFAULT) {
-                    listener?.onClick()
+                    if (event.x >= 0 && event.x < width && event.y >= 0 && event.y < height) {
+                        listener?.onClick()
+                    }
+                    applyNormalColors()
+                }
+                MotionEvent.ACTION_CANCEL -> if (buttonState == ButtonState.DEFAULT) {
                     applyNormalColors()
                 }
                 else -> {
