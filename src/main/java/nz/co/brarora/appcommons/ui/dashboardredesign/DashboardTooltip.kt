@@ -76,13 +76,13 @@ class DashboardTooltip(private val context: Context) {
 
         // The trailing newline ends the subtitle line, so the shrunken gap line that follows
         // starts on its own line.
-        val subtitleWithSpacing = "$subtitle\n"
+        val subtitleWithSpacing = "${subtitle.orEmpty()}\n"
 
         val subtitleSpan = SpannableString(subtitleWithSpacing).apply {
             setSpan(ForegroundColorSpan(ContextCompat.getColor(context, R.color.shade_0)), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        val linkTextSpan = linkText.let {
+        val linkTextSpan = linkText.orEmpty().let {
             SpannableString(it).apply {
                 setSpan(TextAppearanceSpan(context, R.style.SmallLinkText), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
                 setSpan(StyleSpan(Typeface.BOLD), 0, length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
@@ -142,7 +142,7 @@ class DashboardTooltip(private val context: Context) {
         val clickable = DismissLinkSpan(balloon)
         // The span covers the last linkText.length characters, which are the link only because
         // buildText appends it last. An empty link gives a zero-length span.
-        spannable.setSpan(clickable, spannable.length - linkText?.length!!, spannable.length,
+        spannable.setSpan(clickable, spannable.length - (linkText?.length ?: 0), spannable.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 
