@@ -342,7 +342,7 @@ class DrdActionButton(
         // A colour state list wins over a plain colour. A plain colour of 0 counts as unset and
         // keeps the layout's text colour.
         val labelColorStateList = typedArray.getResourceId(ResStyleable.DrdActionButton_labelColor, 0)
-            .let { ContextCompat.getColorStateList(context, it) }
+            .let { if (it != 0) ContextCompat.getColorStateList(context, it) else null }
         val labelColor = typedArray.getColor(ResStyleable.DrdActionButton_labelColor, 0)
         if (labelColorStateList != null) {
             labelView.setTextColor(labelColorStateList)
@@ -670,7 +670,7 @@ class DrdActionButton(
             ceil(labelView.paint.measureText(controlLabel).toDouble()).toFloat().toInt() + (2 * labelHorizontalMargin)
 
         if (iconSize > 0 && iconResId != 0) {
-            widthMeasure += iconSize + viewDpToPxInt(horizontalMarginBetweenIconAndLabel)
+            widthMeasure += iconSize + horizontalMarginBetweenIconAndLabel
         }
 
         // Height is never below buttonSize unless the parent's spec forces it smaller.
