@@ -155,18 +155,21 @@ class DrdAnimatedNumberView(
         set(value) {
             field = value
             textPaint.textSize = value.toFloat()
+            requestLayout()
             refreshLayout()
         }
     var controlPrefixSuffixTextSize = 0
         set(value) {
             field = value
             prefixSuffixTextPaint.textSize = value.toFloat()
+            requestLayout()
             refreshLayout()
         }
     var controlLetterSpacing = 0.0f
         set(value) {
             field = value
             textPaint.letterSpacing = value
+            prefixSuffixTextPaint.letterSpacing = value
             refreshLayout()
         }
     var controlMinimumDigitCount = 2
@@ -381,6 +384,7 @@ class DrdAnimatedNumberView(
         animator?.cancel()
         animator = null
 
+        requestLayout()
         refreshLayout()
     }
 
