@@ -204,6 +204,7 @@ class DrdCalloutAnchorView(
         val onAnimationEnd: () -> Unit = {
             calloutView?.let { callout ->
                 val parent = (callout.parent as ViewGroup)
+                removeLayoutListener(callout)
                 parent.removeView(callout)
             }
             overlayView?.let { overlay ->
@@ -643,6 +644,7 @@ class DrdCalloutAnchorView(
                     CalloutPosition.BOTTOM_OF_CALLOUT_ANCHOR
                 )
             ) {
+                if (isExpandAnimationUsed) calloutView?.show()
                 return
             }
 
