@@ -279,6 +279,7 @@ class DrdCalloutView(
      */
     fun removeContentView() {
         contentView?.also {
+            removeLayoutListener(it)
             if (indexOfChild(it) != -1) removeView(it)
         }
         contentView = null
@@ -447,15 +448,16 @@ class DrdCalloutView(
                 }
             }
         } ?: 0
-        // For top and bottom beaks, endOffsetY equals -startOffsetY. Shifting by startOffsetY
-        // therefore puts the bottom edge back at its final place, so the body grows upward from
-        // its bottom edge.
+        // For top and bottom beaks, endOffsetY equals -startOffsetY. Shifting a bottom beak by
+        // startOffsetY therefore puts the bottom edge back at its final place, so the body grows
+        // upward from its bottom edge. A top beak is shifted by endOffsetY, so it grows downward
+        // from its top edge.
         val centerOffsetY = centerProgress?.let {
             when (beakDirection) {
                 BeakDirection.FROM_RIGHT,
                 BeakDirection.FROM_LEFT -> 0
-                BeakDirection.FROM_BOTTOM,
-                BeakDirection.FROM_TOP -> startOffsetY
+                BeakDirection.FROM_BOTTOM -> startOffsetY
+                BeakDirection.FROM_TOP -> endOffsetY
             }
         } ?: 0
 
@@ -504,8 +506,8 @@ class DrdCalloutView(
                 staticContentRect.bottom = staticContentRect.top + (contentView?.height ?: 0)
             }
             BeakDirection.FROM_LEFT -> {
-                staticContentRect.left -= beakLength
-                staticContentRect.left += innerMargin + offsetBeakLength
+                staticContentRect.left -= offsetBeakLength
+                staticContentRect.left += innerMargin + beakLength
                 staticContentRect.top += innerMargin
                 staticContentRect.right = staticContentRect.left + (contentView?.width ?: 0)
                 staticContentRect.bottom = staticContentRect.top + (contentView?.height ?: 0)
@@ -518,9 +520,9 @@ class DrdCalloutView(
                 staticContentRect.bottom = staticContentRect.top + (contentView?.height ?: 0)
             }
             BeakDirection.FROM_TOP -> {
-                staticContentRect.top -= beakLength
+                staticContentRect.top -= offsetBeakLength
                 staticContentRect.left += innerMargin
-                staticContentRect.top += innerMargin + offsetBeakLength
+                staticContentRect.top += innerMargin + beakLength
                 staticContentRect.right = staticContentRect.left + (contentView?.width ?: 0)
                 staticContentRect.bottom = staticContentRect.top + (contentView?.height ?: 0)
             }
@@ -567,6 +569,22 @@ class DrdCalloutView(
             ?.also { view.viewTreeObserver.removeOnGlobalLayoutListener(it) }
 
         globalLayoutListeners.remove(view)
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+
+        // Listeners set aside at detach are registered again through each view's own observer.
+        globalLayoutListeners.forEach { (view, listener) ->
+            view.viewTreeObserver.removeOnGlobalLayoutListener(listener)
+            view.viewTreeObserver.addOnGlobalLayoutListener(listener)
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        globalLayoutListeners.values.forEach { viewTreeObserver.removeOnGlobalLayoutListener(it) }
+
+        super.onDetachedFromWindow()
     }
 
     /**
@@ -726,9 +744,9 @@ class DrdCalloutView(
             // The ripple foreground is dropped so it does not stay on a shape that is shrinking.
             foreground = null
 
-            // cancel() on a started animator also fires its onAnimationEnd. That clears progress
-            // and animator and runs the earlier complete callback, so the fallback start value
-            // below is what gets used.
+            // cancel() on a started animator also fires its onAnimationEnd. That resets progress,
+            // clears animator and runs the earlier complete callback, so after a show the fallback
+            // start value below is what gets used.
             animator?.cancel()
             animator = ValueAnimator().also {
                 it.setFloatValues(progress ?: 1f, 0f)
@@ -745,10 +763,10 @@ class DrdCalloutView(
                     override fun onAnimationRepeat(animation: Animator?) {
                     }
 
-                    // Progress null means the static, full layout is used again from the next
-                    // refresh on.
+                    // Progress stays at 0, so the collapsed shape is kept from the next refresh
+                    // on.
                     override fun onAnimationEnd(animation: Animator?) {
-                        progress = null
+                        progress = 0f
                         animator = null
 
                         complete?.invoke()
@@ -765,6 +783,7 @@ class DrdCalloutView(
         } else {
             // Without animation, progress stays at 0, so the beak, corners and body stay collapsed
             // until progress changes again.
+            animator?.cancel()
             progress = 0f
             refreshLayout(true)
         }
