@@ -104,6 +104,7 @@ class DrdCheckedItemView @JvmOverloads constructor(
             "$TAG requires that the provided resource ID is a layout resource type"
           )
         }
+        customContentContainer.removeAllViews()
         inflate(context, customContentLayoutResId, customContentContainer)
       }
       updateLayout()
@@ -215,20 +216,25 @@ class DrdCheckedItemView @JvmOverloads constructor(
     applyRippleBackground(this@DrdCheckedItemView)
     // The tail from customRuleTargetIndex is kept and the head is trimmed until both fit. For
     // example, "Invoice for account 12345" with the index at "12345" might become "Invoice for
-    // acc... 12345". The early returns here, before the first measure and when the label already
-    // fits, also skip the constraint and visibility updates below.
-    if (ellipsizeRule == EllipsizeRule.ELLIPSIZE_BEFORE_INDEX) {
-      if (primaryLabelView.measuredWidth <= 0) return
+    // acc... 12345". The early exits here, before the first measure and when the label already
+    // fits, leave only the trimming step; the constraint and visibility updates below still run.
+    if (ellipsizeRule == EllipsizeRule.ELLIPSIZE_BEFORE_INDEX) run trim@{
+      if (primaryLabelView.measuredWidth <= 0) return@trim
       val initialTextMeasuredWidth =
         ceil(primaryLabelView.paint.measureText(label)).toFloat().toInt()
-      if (initialTextMeasuredWidth <= primaryLabelView.measuredWidth) return
+      if (initialTextMeasuredWidth <= primaryLabelView.measuredWidth) {
+        primaryLabelView.text = label
+        customContentContainer.findViewById<TextView>(android.R.id.text1)?.let { it.text = label }
+        return@trim
+      }
       // customRuleTargetIndex must lie within 0..label.length, or substring throws.
       val startFromToEndString = label.substring(customRuleTargetIndex!!, label.length)
       val width =
         ceil(primaryLabelView.paint.measureText(" $startFromToEndString")).toFloat().toInt()
       var remainingText = label.substring(0, label.lastIndexOf(startFromToEndString, label.lastIndex))
       var remainingTextWidth = ceil(primaryLabelView.paint.measureText(remainingText))
-      while (remainingTextWidth.toFloat().toInt() + width >= primaryLabelView.measuredWidth) {
+      while (remainingText.length > 3 &&
+        remainingTextWidth.toFloat().toInt() + width >= primaryLabelView.measuredWidth) {
         // Each pass drops the last four characters, since the end is lastIndex - 3. The width is
         // then re-measured with "..." appended.
         remainingText = remainingText.substring(0, remainingText.lastIndex - 3)
