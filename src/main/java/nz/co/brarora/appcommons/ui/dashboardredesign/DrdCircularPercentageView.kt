@@ -135,6 +135,8 @@ class DrdCircularPercentageView(
 
             chartOutlinePaint.strokeWidth = strokeWidth.toFloat()
             chartPaint.strokeWidth = strokeWidth.toFloat()
+
+            refresh()
         }
 
     init {
