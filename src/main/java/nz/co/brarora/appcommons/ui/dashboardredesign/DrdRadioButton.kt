@@ -514,6 +514,8 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
             animator.start()
 
             elevationAnimator = animator
+        } else {
+            cardElevation = if (checked) selectedElevation else 0f
         }
 
         if (changed) {
