@@ -208,9 +208,9 @@ class DrdSegmentedControlView(
     private val hitBoxViewList: ArrayList<View> by lazy { arrayListOf<View>() }
     private val labelList: ArrayList<String> by lazy { arrayListOf<String>() }
     /**
-     * The container is built with this view's attribute set and default style.
+     * The container is built with the context alone.
      */
-    private val hitAreaContainer: FrameLayout by lazy { FrameLayout(context, attributeSet, defStyle) }
+    private val hitAreaContainer: FrameLayout by lazy { FrameLayout(context) }
 
     //region Initialisers
     constructor(context: Context) : this(context, null)
@@ -284,7 +284,7 @@ class DrdSegmentedControlView(
             //onUpdate
             animationProgress = valueAnimator.animatedValue as Float
 
-            val baseRect = textRectList.first()
+            val baseRect = textRectList.firstOrNull() ?: return@createFloatAnimator
             val startRect = textRectList[previousIndex]
             val endRect = textRectList[activeIndex]
 
@@ -309,6 +309,8 @@ class DrdSegmentedControlView(
 
         // This animator runs from the active to the inactive colour, and onDraw applies it to the
         // label at previousIndex, the one losing the selection.
+        activeTextColorAnimator?.cancel()
+        inactiveTextColorAnimator?.cancel()
         activeTextColorAnimator = createColorAnimator(controlTextActiveColour, controlTextInactiveColour, {
             //onStart
             activeTextState = AnimationState.ANIMATING
@@ -344,6 +346,8 @@ class DrdSegmentedControlView(
     fun setSegments(segments: List<String>) {
         labelList.clear()
         labelList.addAll(segments)
+        if (activeIndexValue >= segments.size) activeIndexValue = 0
+        if (previousIndex >= segments.size) previousIndex = 0
         refreshLayout()
     }
 
@@ -440,7 +444,9 @@ class DrdSegmentedControlView(
                 // Adding is deferred with post while removal is immediate, so the clean-up above
                 // checks indexOfChild because a hit view may not be attached yet.
                 hitAreaContainer.post {
-                    addHitAreaToContainer(this@DrdSegmentedControlView, this)
+                    if (hitBoxViewList.contains(this)) {
+                        addHitAreaToContainer(this@DrdSegmentedControlView, this)
+                    }
                 }
             }
 
