@@ -54,6 +54,7 @@ class DrdStatusTagView(
         Paint().apply {
             color = Color.WHITE
             style = Paint.Style.FILL
+            typeface = labelTypeface
             textSize = this@DrdStatusTagView.viewSpToPx(14f)
             textAlign = Paint.Align.CENTER
             letterSpacing = -0.02f
@@ -71,6 +72,7 @@ class DrdStatusTagView(
         Paint().apply {
             color = Color.BLACK
             style = Paint.Style.FILL
+            typeface = labelTypeface
             textSize = this@DrdStatusTagView.viewSpToPx(14f)
             textAlign = Paint.Align.CENTER
             letterSpacing = -0.02f
@@ -134,8 +136,9 @@ class DrdStatusTagView(
         set(value) {
             field = value
             // The label text sets the preferred width in onMeasure, so a new label needs a
-            // re-measure and not just a redraw.
+            // re-measure as well as a redraw.
             requestLayout()
+            invalidate()
         }
 
     private val textBoundsRect by lazy { Rect() }
