@@ -387,7 +387,7 @@ class DrdStepperView(
 		var contentWidth =
 			potentialStateTexts.map { potentialStateText ->
 				ceil(textPaint.measureText(potentialStateText)).toInt()
-			}.sum() +
+			}.maxOrNull()!! +
 					dpToPx(defaultSpacingDp) * 2 + // Plus text label double spacing (start, end)
 					dpToPx(2) * 2 + // Stroke width double spacing (around button/label and button/container rect)
 					controlButtonSize * 2 // Two buttons (minus and plus on both sides of the label)
