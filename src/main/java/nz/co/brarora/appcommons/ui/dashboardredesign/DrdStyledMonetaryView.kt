@@ -372,7 +372,8 @@ class DrdStyledMonetaryView : FrameLayout {
     }
 
     fun setAmount(amount: Double) {
-        setAmount(getWholeUnits(amount), getFractionHundredths(amount))
+        val rounded = BigDecimal(amount).setScale(2, RoundingMode.HALF_EVEN).toDouble()
+        setAmount(getWholeUnits(rounded), getFractionHundredths(rounded))
     }
 
     /**
@@ -382,6 +383,9 @@ class DrdStyledMonetaryView : FrameLayout {
     fun setAmount(whole: Int, fraction: Int) {
         primaryNumberView.setValue(whole)
         secondaryNumberView.setValue(fraction)
+        secondaryNumberView.layoutParams = FrameLayout.LayoutParams(secondaryNumberView.layoutParams as FrameLayout.LayoutParams).also { layoutParams ->
+            layoutParams.leftMargin = (primaryNumberView.layoutParams as? MarginLayoutParams)?.run { this.leftMargin + measureWidth(primaryNumberView) } ?: measureWidth(primaryNumberView)
+        }
         wholeAmount = whole
         fractionAmount = fraction
     }
