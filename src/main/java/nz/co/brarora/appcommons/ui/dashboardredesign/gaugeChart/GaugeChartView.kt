@@ -93,6 +93,7 @@ internal class GaugeChartView @JvmOverloads constructor(
                 computeBarBounds(index, barOval)
                 entryTypeRenderers[entryType]?.drawBar(canvas, barOval, entry, barWidth)
             } else {
+                computeBarBounds(index, barOval)
                 defaultBarChartRender.drawBar(canvas, barOval, entry, barWidth)
             }
         }
