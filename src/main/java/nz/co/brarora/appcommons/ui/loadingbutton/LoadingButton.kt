@@ -24,6 +24,7 @@ class LoadingButton(context: Context, attrs: AttributeSet) : FrameLayout(context
 
     private val presenter = LoadingButtonPresenter()
     private val viewEventSubject: Subject<LoadingButtonView.ViewEvent> = PublishSubject.create()
+    private val pendingViewEvents = mutableListOf<LoadingButtonView.ViewEvent>()
     private val button: Button
     private val progressBar: ProgressBar
     private val clearTextOnLoading: Boolean
@@ -73,7 +74,7 @@ class LoadingButton(context: Context, attrs: AttributeSet) : FrameLayout(context
     }
 
     private fun emit(viewEvent: LoadingButtonView.ViewEvent) {
-        viewEventSubject.onNext(viewEvent)
+        if (isAttachedToWindow) viewEventSubject.onNext(viewEvent) else pendingViewEvents.add(viewEvent)
     }
     
     /**
@@ -129,6 +130,8 @@ class LoadingButton(context: Context, attrs: AttributeSet) : FrameLayout(context
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         presenter.bind(this)
+        pendingViewEvents.forEach { viewEventSubject.onNext(it) }
+        pendingViewEvents.clear()
     }
     
     override fun onDetachedFromWindow() {
