@@ -309,9 +309,11 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
         val scratch = getCalendarInstance()
         scratch[calendar[Calendar.YEAR], calendar[Calendar.MONTH]] = calendar[Calendar.DATE]
         val previousIterator = getCalendarInstance()
+        previousIterator[Calendar.DATE] = 1
         previousIterator[Calendar.YEAR] = calendar[Calendar.YEAR]
         previousIterator[Calendar.MONTH] = calendar[Calendar.MONTH] - 1
         val nextIterator = getCalendarInstance()
+        nextIterator[Calendar.DATE] = 1
         nextIterator[Calendar.YEAR] = calendar[Calendar.YEAR]
         nextIterator[Calendar.MONTH] = calendar[Calendar.MONTH] + 1
         // The grid is always 42 cells, six weeks of seven, with Monday in column 0. mondayIndex
@@ -621,20 +623,22 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
 
     /**
      * super.onMeasure measures the child button views first; their sizes set the header tap bounds
-     * below. cellRect is a square of side min(cellWidth, cellHeight) with top 0.
+     * below. cellRect is a square of side min(cellWidth, cellHeight) centred in the cell.
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         cellWidth = (measuredWidth - calendarHorizontalPadding * 2) / 7
         cellHeight = (measuredHeight - getGridTop()) / 6
         if (cellWidth > cellHeight) {
+            cellRect.top = 0f
             cellRect.left = (cellWidth - cellHeight) * 0.5f
             cellRect.bottom = cellHeight
             cellRect.right = cellRect.left + cellHeight
         } else {
-            cellRect.left = (cellHeight - cellWidth) * 0.5f
-            cellRect.bottom = cellWidth
-            cellRect.right = cellRect.left + cellWidth
+            cellRect.left = 0f
+            cellRect.top = (cellHeight - cellWidth) * 0.5f
+            cellRect.bottom = cellRect.top + cellWidth
+            cellRect.right = cellWidth
         }
         rightButtonView?.let {
             rightButtonBounds.set(measuredWidth - calendarHorizontalPadding - it.measuredWidth, 0f,
@@ -670,16 +674,14 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
      * default must equal a cell's dateString, i.e. local midnight in utcFormat's pattern.
      */
     fun setDefaultSelectedDate(default: String) {
-        var index = 0
         for (month in months.values) {
             for (day in month.days) {
-                if (default == day.dateString) {
+                if (default == day.dateString && day.monthPosition == MonthPosition.CURRENT) {
                     selectedCell = day
-                    selectMonth(index, true, false)
+                    selectMonth(month.monthIndex, true, false)
                     return
                 }
             }
-            ++index
         }
     }
 
