@@ -81,7 +81,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 
 		if (showLoading) showLoading(false)
 
-		if (!clearModel) textView.fadeOut()
+		if (clearModel) textView.fadeOut()
 
 		onHouseLoaded?.invoke()
 	}
@@ -267,8 +267,8 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 	}
 	
 	override fun clearContent() {
-		// textView is lateinit, so bindSingleProperty must have run first or this access throws.
-		textView.text = ""
+		// textView is lateinit and is only set once bindSingleProperty has run.
+		if (::textView.isInitialized) textView.text = ""
 	}
 	
 	/**
