@@ -51,6 +51,7 @@ class HomeActivity : BaseActivity(), DashboardView {
     companion object {
         private const val REQUEST_ALVIRIX = 1001
         private const val LPG_ITEM_ID = 0x4c5047
+        private const val KEY_CONTENT_ID = "home_content_id"
 
         /** Starts home over the current task, carrying a deep link when there is one. */
         fun start(context: Context, uri: Uri?) {
@@ -102,7 +103,7 @@ class HomeActivity : BaseActivity(), DashboardView {
     private lateinit var errorView: TextView
     private lateinit var progressView: ProgressBar
     private lateinit var tabBar: BottomNavigationView
-    private val contentId = View.generateViewId()
+    private var contentId = View.generateViewId()
 
     private val tabFragments = mutableMapOf<Launcher.Tab, Fragment>()
     private var currentTab: Launcher.Tab? = null
@@ -115,14 +116,20 @@ class HomeActivity : BaseActivity(), DashboardView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        savedInstanceState?.let { contentId = it.getInt(KEY_CONTENT_ID, contentId) }
         setContentView(buildLayout())
 
         presenter.attachView(this)
         // Account and site switches reach home through these events.
         presenter.showLoading()
         selectTab(tabFrom(intent) ?: Launcher.Tab.DASHBOARD)
-        routeLink(intent)
+        if (savedInstanceState == null) routeLink(intent)
         whatsNewPresenter.loadWhatsNew()
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(KEY_CONTENT_ID, contentId)
     }
 
     override fun onNewIntent(intent: Intent) {
