@@ -126,9 +126,8 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
                 supportFragmentManager,
                 state
             ) {
-                requestReview()
                 setResult(Activity.RESULT_OK)
-                finish()
+                requestReview()
             }
         }, 300)
     }
@@ -257,9 +256,11 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
         manager.requestReviewFlow().addOnCompleteListener { request ->
             if (request.isSuccessful) {
                 manager.launchReviewFlow(this@AlraVoActivity, request.result)
+                    .addOnCompleteListener { finish() }
             } else {
                 // A failed review request is only logged, and finishing goes ahead regardless.
                 Logger.e("Request for review info not retrieved: ${request.exception}")
+                finish()
             }
         }
     }
