@@ -33,6 +33,8 @@ abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: At
 
     protected var loadingSpinner: View? = null
 
+    private var detachedFromWindow = false
+
     abstract val layoutId: Int
 
     /**
@@ -73,12 +75,21 @@ abstract class DRDHeroView @JvmOverloads constructor(context: Context, attrs: At
         presenter.refresh(isHeroEnabled, showLoading, clearModel, isPostToOffer, onHouseLoaded, onModelLoaded)
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (detachedFromWindow) {
+            presenter.attachView(this)
+            detachedFromWindow = false
+        }
+    }
+
     /**
-     * Pairs with attachView in init. Nothing here attaches again if the view returns to a window.
+     * Pairs with attachView in init. onAttachedToWindow attaches again if the view returns to a window.
      */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         presenter.detachView()
+        detachedFromWindow = true
     }
 
     override fun showLoading(show: Boolean) {
