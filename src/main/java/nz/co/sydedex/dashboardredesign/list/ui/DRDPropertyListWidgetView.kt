@@ -112,6 +112,9 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
         recyclerView.adapter = PropertyListAdapter(itemsToShow, onItemClick)
         val margin = viewDpToPxInt(this, 20)
         val decoration = DividerItemDecoration(context, LinearLayoutManager.VERTICAL, margin)
+        while (recyclerView.itemDecorationCount > 0) {
+            recyclerView.removeItemDecorationAt(0)
+        }
         recyclerView.addItemDecoration(decoration)
         val linearLayoutManager = LinearLayoutManager(context)
         recyclerView.layoutManager = linearLayoutManager
@@ -149,6 +152,8 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
                 )
                 bottomSheetDialog = bsDialog
             }
+        } else {
+            viewAllButton.setVisible(false)
         }
 
         // Results served from cache are not tracked as a load success.
