@@ -8,7 +8,6 @@ import app.R
 import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.error.ErrorDialogPresenter
-import app.ui.util.fadeOut
 import ui.snackbar.CustomSnackbar
 
 abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresenter {
@@ -61,7 +60,7 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
 
         // Title, subtitle and error views may each be null; a missing view is skipped.
         errorView?.let { errorView ->
-            errorView.fadeOut()
+            errorView.visibility = View.VISIBLE
         }
     }
 
