@@ -1,6 +1,7 @@
 package nz.co.sydedex.feature.account.mydetails.ui
 
 import android.content.Context
+import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -26,6 +27,8 @@ class EditProfileErrorDialog(
     private lateinit var description: TextView
     private lateinit var divider: View
     private lateinit var retryButton: Button
+
+    private val dismissCallback: () -> Unit = onDismiss
 
     companion object {
         /**
@@ -83,5 +86,10 @@ class EditProfileErrorDialog(
     private fun onRetryClicked() {
         onRetryButtonClicked.invoke()
         dismiss()
+    }
+
+    override fun onDismiss(dialog: DialogInterface) {
+        super.onDismiss(dialog)
+        dismissCallback.invoke()
     }
 }
