@@ -10,8 +10,10 @@ class AccountDetailsActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The layout must be set before any fragment transaction can target its containers.
         setContentView(R.layout.activity_account_details)
-        supportFragmentManager.beginTransaction()
-            .add(R.id.fragmentContainer, AccountFragment())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(R.id.fragmentContainer, AccountFragment())
+                .commit()
+        }
     }
 }
