@@ -46,9 +46,10 @@ class AccountSettingsActivity : AppCompatActivity() {
         // UninitializedPropertyAccessException.
         drdHeaderView = findViewById(R.id.drdHeaderView)
         setupHeader()
-        accountSettingsFragment = AccountSettingsFragment.create()
         // The fragment is not added to the back stack, so Back finishes the activity instead of
         // leaving an empty container.
-        addFragment(accountSettingsFragment, false)
+        accountSettingsFragment = supportFragmentManager
+            .findFragmentByTag(AccountSettingsFragment::class.java.name) as? AccountSettingsFragment
+            ?: AccountSettingsFragment.create().also { addFragment(it, false) }
     }
 }
