@@ -86,8 +86,8 @@ class AccountSettingsFragment : ErrorStateFragment() {
     }
 
     /**
-     * A coded error whose code matches a preference update type first shows a snackbar. Every
-     * non-null error then falls through to the full-screen error view, which hides the main
+     * A coded error whose code matches a preference update type shows only a snackbar. Any other
+     * non-null error falls through to the full-screen error view, which hides the main
      * container.
      */
     override fun onError(error: ApiError?) {
@@ -100,6 +100,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
                             DrawableRes.ic_error,
                             getText(StringRes.update_promotions_failed).toString()
                         )
+                        return
                     }
 
                     ProfileApi2.PreferenceType.UPDATE_EBILLS_PERMISSIONS.id -> {
@@ -107,6 +108,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
                             DrawableRes.ic_error,
                             getText(StringRes.update_ebills_failed).toString()
                         )
+                        return
                     }
                 }
             }
@@ -380,8 +382,8 @@ class AccountSettingsFragment : ErrorStateFragment() {
     }
 
     /**
-     * The main container is made visible so the snackbar has content behind it. onError may still
-     * hide it again right after.
+     * The main container is made visible so the snackbar has content behind it. onError leaves it
+     * shown for preference update errors.
      */
     private fun showMessage(resId: Int, message: String) {
         binding.mainContainer.visibility = View.VISIBLE
