@@ -57,7 +57,7 @@ class EditAccountEmailActivity : AppCompatActivity() {
         setupHeader()
         // This is null when the activity starts from an intent that lacks the extra, not only when
         // launch passed null.
-        editAccountEmailFragment = EditAccountEmailFragment.newInstance(intent.getStringExtra("emailID"))
-        addFragment(editAccountEmailFragment, false)
+        editAccountEmailFragment = supportFragmentManager.findFragmentByTag(EditAccountEmailFragment::class.java.name) as? EditAccountEmailFragment
+            ?: EditAccountEmailFragment.newInstance(intent.getStringExtra("emailID")).also { addFragment(it, false) }
     }
 }
