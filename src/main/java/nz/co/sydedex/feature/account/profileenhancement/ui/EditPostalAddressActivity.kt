@@ -51,9 +51,11 @@ class EditPostalAddressActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main_drd_header)
         drdHeaderView = findViewById(R.id.drdHeaderView)
         setupHeader()
-        editPostalAddressFragment = EditPostalAddressFragment.create()
+        val restoredFragment = supportFragmentManager
+            .findFragmentByTag(EditPostalAddressFragment::class.java.name) as? EditPostalAddressFragment
+        editPostalAddressFragment = restoredFragment ?: EditPostalAddressFragment.create()
         // With addToBackStack false, Back closes the activity rather than popping to an empty
         // container.
-        addFragment(editPostalAddressFragment, false)
+        if (restoredFragment == null) addFragment(editPostalAddressFragment, false)
     }
 }
