@@ -132,7 +132,7 @@ class EditPostalAddressFragment : ErrorStateFragment() {
         activity?.let {
             it.toggleKeyboard()
 
-            binding.submitButton.isEnabled = true
+            binding.submitButton.isEnabled = address.id != null
             if (address.id != null) {
                 selectedAddress = address
                 binding.addressInputClear.visibility = View.VISIBLE
