@@ -92,13 +92,15 @@ class PaymentPageFragment : ErrorStateFragment(),
      */
     private fun buildCancelDialog() {
         activity?.apply {
+            var restarted = false
             dialog = AlertDialog.Builder(this)
                 .setTitle(StringRes.payment_dialog_title)
                 .setMessage(StringRes.payment_dialog_message)
                 .setCancelable(false)
-                .setOnDismissListener { presenter.cancel() }
+                .setOnDismissListener { if (!restarted) presenter.cancel() }
                 .setOnCancelListener { presenter.cancel() }
                 .setPositiveButton(StringRes.payment_dialog_positive) { _, _ ->
+                    restarted = true
                     presenter.start()
                 }
                 .setNegativeButton(StringRes.payment_dialog_negative) { _, _ ->
@@ -157,6 +159,13 @@ class PaymentPageFragment : ErrorStateFragment(),
         // view.
         presenter.setPaymentParameters(getString(StringRes.payment_return_url), paymentPageUrl, savedCardPayment, paymentReferenceId)
         presenter.attachView(this)
+    }
+
+    override fun onDestroyView() {
+        dialog?.setOnDismissListener(null)
+        dialog?.dismiss()
+        dialog = null
+        super.onDestroyView()
     }
 
     override fun loadUrl(url: String) {
