@@ -16,7 +16,6 @@ import app.ui.ErrorStateFragment
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessModel
-import app.ui.util.fadeOut
 import javax.inject.Inject
 
 /**
@@ -216,7 +215,7 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
 
-        if (errorView != null) fadeOut(errorView!!)
+        if (errorView != null) errorView!!.visibility = View.VISIBLE
     }
 
     companion object {
