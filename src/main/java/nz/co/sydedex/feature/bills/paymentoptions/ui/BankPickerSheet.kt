@@ -84,6 +84,7 @@ class BankPickerSheet(context: Context) :
     override fun show(fm: FragmentManager, tag: String?) {
         // Showing again under a tag already in the manager does nothing, so a second sheet never
         // stacks.
+        fm.executePendingTransactions()
         if (isAdded || fm.findFragmentByTag(tag) != null) {
             return
         }
