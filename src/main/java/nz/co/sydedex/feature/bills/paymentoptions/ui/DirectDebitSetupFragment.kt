@@ -188,13 +188,19 @@ class DirectDebitSetupFragment : ErrorStateFragment(), DirectDebitSetupView {
         savedInstanceState?.apply {
             // -1 means no bank has been picked yet, and nothing is re-selected.
             selectedBankIndex = getInt("extra.bank.index", -1)
-            if (selectedBankIndex > -1) bankListSheet?.selectBank(selectedBankIndex)
+            if (selectedBankIndex > -1) {
+                bankListSheet?.selectBank(selectedBankIndex)
+                bankNameText.text = getString("extra.bank.name", "")
+                bankSelected = true
+                updateNextButton()
+            }
         }
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
         super.onSaveInstanceState(outState)
         outState.putSerializable("extra.bank.index", selectedBankIndex)
+        if (::bankNameText.isInitialized) outState.putString("extra.bank.name", bankNameText.text.toString())
     }
 
     override fun onRetry() {
