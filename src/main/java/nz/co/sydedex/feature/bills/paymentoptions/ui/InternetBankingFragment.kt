@@ -15,7 +15,6 @@ import errors.ApiError
 import app.paymentoptions.InternetBankingView
 import app.paymentoptions.PaymentPlanPresenter
 import app.ui.util.capitalizeWords
-import app.ui.util.fadeOut
 import app.ui.util.setStyledText
 import app.ui.ErrorStateFragment
 import nz.co.brarora.appcommons.ui.StyledString
@@ -119,7 +118,7 @@ class InternetBankingFragment : ErrorStateFragment(), InternetBankingView {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
-        errorView?.fadeOut()
+        errorView?.visibility = View.VISIBLE
     }
 
     private fun copyToClipboard(text: String) {
