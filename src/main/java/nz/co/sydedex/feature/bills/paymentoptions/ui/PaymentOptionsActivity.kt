@@ -63,7 +63,9 @@ class PaymentOptionsActivity : BaseActivity() {
 
         setupToolbar()
 
-        replaceFragment(PaymentOptionsOverviewFragment())
+        if (savedInstanceState == null) {
+            replaceFragment(PaymentOptionsOverviewFragment())
+        }
     }
 
     override fun onRestoreInstanceState(savedInstanceState: Bundle) {
