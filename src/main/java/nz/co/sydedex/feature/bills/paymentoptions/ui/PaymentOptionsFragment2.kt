@@ -243,7 +243,10 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
                     LayoutRes.discountAppliedBadge, null
                 ) as TextView
                 view.text = this@PaymentOptionsFragment2.getString(StringRes.discountApplied)
-                view.measure(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+                view.measure(
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
+                    View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
+                )
                 // drawToBitmap throws unless the view has been laid out, so the detached badge is
                 // measured and laid out at the origin first.
                 view.layout(0, 0, view.measuredWidth, view.measuredHeight)
