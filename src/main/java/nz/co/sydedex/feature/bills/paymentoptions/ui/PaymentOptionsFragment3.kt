@@ -202,9 +202,10 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
 
     desc.text = paymentCardSetupModel.description
 
-    // isUpdatingCcv is set only in onCreate. While it is true, every call to this method shows the
-    // CCV dialog again.
+    // isUpdatingCcv is set in onCreate and cleared once the CCV dialog has been shown, so the
+    // dialog appears only once.
     if (isUpdatingCcv) {
+      isUpdatingCcv = false
       showUpdateCcvDialog(
         paymentCardSetupModel.updateCCVConfirmationTitle,
         paymentCardSetupModel.updateCCVConfirmationDescription
