@@ -19,7 +19,6 @@ import errors.ApiError
 import app.paymentoptions.DirectDebitPresenter
 import app.paymentoptions.DirectDebitView
 import app.ui.ErrorStateFragment
-import app.ui.util.fadeOut
 import javax.inject.Inject
 
 class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
@@ -62,7 +61,7 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         getTitleView()?.setText(errorTitle)
         getSubtitleView()?.setText(errorSubtitle)
-        getErrorView()?.fadeOut()
+        getErrorView()?.visibility = View.VISIBLE
     }
 
     /**
