@@ -131,13 +131,13 @@ class AlraVoPresenter(
     }
 
     override fun saveDetail(key: String, alraVo: AlraVoRDDetail) {
-        addDisposable(repository.saveDetail(key, alraVo).subscribe())
+        addDisposable(repository.saveDetail(key, alraVo).subscribe({}, { errorReporter.onError(it) }))
     }
 
     override fun selectSite(site: Site) {
         addDisposable(repository.selectSite(site)
             .observeOn(renderingScheduler)
-            .subscribe()
+            .subscribe({}, { errorReporter.onError(it) })
         )
     }
 
@@ -149,7 +149,7 @@ class AlraVoPresenter(
         addDisposable(repository.saveSite(site)
             .andThen { unitSubject.onNext(Unit) }
             .observeOn(renderingScheduler)
-            .subscribe()
+            .subscribe({}, { errorReporter.onError(it) })
         )
     }
 
@@ -172,7 +172,7 @@ class AlraVoPresenter(
                 .doOnError {
                     errorReporter.onError(it)
                 }
-                .subscribe()
+                .subscribe({}, {})
         )
     }
 
@@ -219,13 +219,13 @@ class AlraVoPresenter(
         addDisposable(repository.saveLoyaltyBonus(loyaltyBonus)
             .andThen { unitSubject.onNext(Unit) }
             .observeOn(renderingScheduler)
-            .subscribe())
+            .subscribe({}, { errorReporter.onError(it) }))
     }
 
     private fun saveOffers(offer: AlraVoOffers) {
         addDisposable(repository.saveOffers(offer)
             .andThen { unitSubject.onNext(Unit) }
             .observeOn(renderingScheduler)
-            .subscribe())
+            .subscribe({}, { errorReporter.onError(it) }))
     }
 }

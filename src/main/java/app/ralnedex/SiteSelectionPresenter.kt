@@ -97,14 +97,14 @@ class SiteSelectionPresenterImpl(
 
   override fun saveDetail(key: String, alraVo: AlraVoDetail) {
     repository.saveDetail(key, alraVo)
-      .subscribe()
+      .subscribe({}, { errorReporter.onError(it) })
       .addTo()
   }
 
   override fun selectSite(site: Site) {
     repository.saveNewSelectedSite(site)
       .observeOn(renderingScheduler)
-      .subscribe()
+      .subscribe({}, { errorReporter.onError(it) })
       .addTo()
   }
 
@@ -116,7 +116,7 @@ class SiteSelectionPresenterImpl(
     repository.saveSelectedSite(site)
       .doOnSubscribe { selectionSubject.onNext(Unit) }
       .observeOn(renderingScheduler)
-      .subscribe()
+      .subscribe({}, { errorReporter.onError(it) })
       .addTo()
   }
 }
