@@ -65,8 +65,7 @@ open class TortanoColumnRenderer(
     /** Data bounds used to determine necessary viewport */
     private val dataBounds: ChartViewport = ChartViewport()
     /**
-     * Only applyColumnPaint writes this, taking the value from the last GradientSubcolumnValue it
-     * painted. Plain values leave it as it was.
+     * Only applyColumnPaint writes this: a GradientSubcolumnValue's flag, false for plain values.
      */
     private var showTortano: Boolean = false
 
@@ -406,6 +405,7 @@ open class TortanoColumnRenderer(
         if (columnValue !is GradientSubcolumnValue) {
             columnPaint.color = if (isHighlight) columnValue.darkenColor else columnValue.color
             columnPaint.shader = null
+            showTortano = false
         } else {
             // Unfocused gradient values use their unfocused colours rather than highlightColor.
             columnPaint.color = if (isHighlight) columnValue.topColor else columnValue.topColorUnfocused
