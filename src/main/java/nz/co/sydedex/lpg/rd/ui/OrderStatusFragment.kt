@@ -113,7 +113,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         // shown.
         showToolbar = arguments?.getBoolean("default_args_key", true) ?: true
         setHasOptionsMenu(true)
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
     }
 
     // region Lifecycle

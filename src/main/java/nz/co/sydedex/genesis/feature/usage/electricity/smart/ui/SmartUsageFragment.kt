@@ -253,17 +253,17 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     }
 
     private fun applyMetric(metric: UsageMetric?) {
-        // A null metric leaves the toggle and the logged events untouched.
+        // A null metric leaves the toggle untouched.
         metric ?: return
 
         when (metric) {
             UsageMetric.DOLLARS -> {
+                toggleSide = Side.LEFT
                 toggleView?.setSelected(Side.LEFT)
-                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
             }
             UsageMetric.KWH -> {
+                toggleSide = Side.RIGHT
                 toggleView?.setSelected(Side.RIGHT)
-                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
             }
         }
     }
@@ -321,7 +321,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
 
-        requireActivity().onBackPressedDispatcher.addCallback(backPressCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressCallback)
     }
 
     override fun setIntervalType(usageIntervalType: UsageIntervalType) {
@@ -440,6 +440,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     }
 
     override fun onToggled(toggle: Side) {
+        toggleSide = toggle
         when (toggle) {
             Side.LEFT -> {
                 if (!metricUpdating) {

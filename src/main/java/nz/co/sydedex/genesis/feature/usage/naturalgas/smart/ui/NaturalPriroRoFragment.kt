@@ -88,7 +88,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         setHasOptionsMenu(true)
 
         // Register back press callback
-        requireActivity().onBackPressedDispatcher.addCallback(backPressedCallback)
+        requireActivity().onBackPressedDispatcher.addCallback(this, backPressedCallback)
 
     }
 
@@ -506,6 +506,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     override fun onToggled(toggle: ToggleView.Side) {
+        metricTogglePosition = toggle
         when (toggle) {
             ToggleView.Side.LEFT -> {
                 // Ignored while setUsageMetric is applying a selection chosen by the presenter.
@@ -542,17 +543,17 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     /**
-     * A null metric leaves the toggle unchanged and tracks nothing.
+     * A null metric leaves the toggle unchanged.
      */
     private fun applyMetricSelection(metric: UsageMetric?) {
         when (metric) {
             UsageMetric.DOLLARS -> {
+                metricTogglePosition = ToggleView.Side.LEFT
                 metricToggle?.setSelected(ToggleView.Side.LEFT)
-                presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
             }
             UsageMetric.KWH -> {
+                metricTogglePosition = ToggleView.Side.RIGHT
                 metricToggle?.setSelected(ToggleView.Side.RIGHT)
-                presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
             }
             else -> {}
         }
