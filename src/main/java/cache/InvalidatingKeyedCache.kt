@@ -10,7 +10,7 @@ class InvalidatingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>,
         invalidationEvents.flatMapCompletable {
             // This wrapper's clear() delegates to the wrapped cache, so any event drops every key,
             // not one.
-            clear() // invalidate cache
+            clear().onErrorComplete() // invalidate cache
         }.subscribe()
     }
 

@@ -47,7 +47,9 @@ internal class SupplyPointAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder
     internal fun setSelected(selected: SupplyPoint) {
         val newPosition = supplyPoints.indexOfFirst { it == selected }
         if (newPosition != -1) {
+            val previousPosition = selectedPosition
             selectedPosition = newPosition
+            notifyItemChanged(previousPosition)
             notifyItemChanged(newPosition)
         }
     }

@@ -272,7 +272,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 	}
 	
 	/**
-	 * Uses textView, so bindSingleProperty must have run before this is called.
+	 * The title is faded out once bindSingleProperty has run.
 	 */
 	override fun applyState(
 		dayNightMode: DayNightMode,
@@ -285,7 +285,7 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 		if (isLoading) showLoading(true)
 
 		// fade out instead of gone to prevent the view blinking when done loading
-		textView.fadeOut()
+		if (::textView.isInitialized) textView.fadeOut()
 
 		if (isLoading) showLoading(false)
 	}
