@@ -242,6 +242,7 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
 
   override fun showLoading(show: Boolean) {
     super.showLoading(show)
+    loadingView.visibility = if (show) View.VISIBLE else View.GONE
     // The container stays hidden until a show method makes it visible again, whether or not the
     // loader is shown.
     container.visibility = View.GONE
