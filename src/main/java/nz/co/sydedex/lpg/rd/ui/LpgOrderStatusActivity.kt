@@ -40,6 +40,6 @@ class LpgOrderStatusActivity : AppCompatActivity() {
         setContentView(LayoutRes.activityLayout)
 
         lpgOrderStatusFragment = OrderStatusFragment.newInstance()
-        addFragment(lpgOrderStatusFragment)
+        if (savedInstanceState == null) addFragment(lpgOrderStatusFragment)
     }
 }

@@ -59,6 +59,6 @@ class LpgPlaceOrderActivity : AppCompatActivity() {
         val lpgPlaceOrderArg =
             bundleExtra?.getSerializable("fragment_bundle_selected_supply_point_id_key") as LpgPlaceOrderArg
         lpgPlaceOrderFragment = LpgPlaceOrderFragment.newInstance(lpgPlaceOrderArg)
-        addFragment(lpgPlaceOrderFragment)
+        if (savedInstanceState == null) addFragment(lpgPlaceOrderFragment)
     }
 }

@@ -82,6 +82,6 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
         // start(), which stores the model under "requestData".
         val data = intent.extras!!.get("requestData") as PlaceOrderConfirmationModel
         lpgPlaceOrderConfirmationFragment = PlaceOrderConfirmationFragment.newInstance(data)
-        addFragment(lpgPlaceOrderConfirmationFragment)
+        if (savedInstanceState == null) addFragment(lpgPlaceOrderConfirmationFragment)
     }
 }

@@ -11,9 +11,11 @@ internal class RequestRefundActivity : BaseActivity() {
         // Set before the fragment transaction, so the layout is in place when it runs.
         setContentView(LayoutRes.activityRequestRefund)
 
-        supportFragmentManager.beginTransaction().run {
-            add(android.R.id.content, RequestRefundFragment())
-            commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction().run {
+                add(android.R.id.content, RequestRefundFragment())
+                commit()
+            }
         }
     }
 }
