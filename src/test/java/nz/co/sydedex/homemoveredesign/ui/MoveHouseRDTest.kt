@@ -60,8 +60,9 @@ class MoveHouseRDTest : AppTest() {
         steps.answer(4, "No", 2)
         steps.next()
 
-        // Contact: a new mobile number and an email with a slip in it, which holds the request
-        // back until it is put right.
+        // Contact, after the user has left the app and come back: a new mobile number and an email
+        // with a slip in it, which holds the request back until it is put right.
+        AppDriver.backTo(wizard)
         steps.contact(5, IdRes.termsCheckbox, IdRes.phoneNumberInput, IdRes.emailAddressInput, IdRes.additionalMessageInput, "0215550177", "Gate code 4321")
         AppDriver.idleUntil("the submit button") { steps.nextButton.isEnabled && steps.nextButton.isShown }
         steps.nextButton.performClick()

@@ -99,7 +99,8 @@ class PaymentOptionsTest : AppTest() {
         val options = openAutoPayChoice("Direct debit")
         idleUntil("the bank account form") { "The account must be in your name and allow direct debits." in texts(options) }
         options.findViewById<EditText>(R.id.bankAccountNameEdit).setText("A Williams")
-        options.findViewById<View>(R.id.bankAccountNameLayout).performClick()
+        // Tapped twice before the list of banks is up.
+        options.findViewById<View>(R.id.bankAccountNameLayout).run { performClick(); performClick() }
         idleUntil("the banks") { sheetShows(options, "Kiwibank") }
         AppDriver.tap(sheet(options)!!, "Kiwibank")
         val submitTerms = {
