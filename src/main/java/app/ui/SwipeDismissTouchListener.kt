@@ -108,19 +108,12 @@ class SwipeDismissTouchListener(
                 }
                 if (dismiss) {
                     // Slides out by one full height while fading, then collapses in
-                    // animateDismiss. Returning true consumes the up event.
+                    // animateDismiss. The up event is consumed once the gesture is reset below.
                     view.animate().translationY(if (dismissDown) viewHeight else -viewHeight).alpha(0f).setDuration(animDuration).setListener(object : AnimatorListenerAdapter() {
                         override fun onAnimationEnd(animation: Animator) {
                             animateDismiss()
                         }
                     })
-                    velocityTracker?.recycle()
-                    velocityTracker = null
-                    lastDeltaY = 0f
-                    downX = 0f
-                    downY = 0f
-                    swiping = false
-                    return true
                 } else if (swiping) {
                     view.animate().translationY(0f).alpha(1f).setDuration(animDuration).setListener(null)
                 }
@@ -130,6 +123,7 @@ class SwipeDismissTouchListener(
                 downX = 0f
                 downY = 0f
                 swiping = false
+                if (dismiss) return true
             }
 
             MotionEvent.ACTION_MOVE -> {
