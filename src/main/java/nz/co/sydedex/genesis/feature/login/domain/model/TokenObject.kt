@@ -18,4 +18,8 @@ open class TokenObject(
                         && refreshToken == other.refreshToken
                 )
     }
+
+    override fun hashCode(): Int {
+        return 31 * accessToken.hashCode() + (refreshToken?.hashCode() ?: 0)
+    }
 }
