@@ -66,17 +66,21 @@ class MagicLinkHandlerActivity : BaseActivity() {
                         var impersonation: Boolean? = null
 
                         if (baseString != null) {
-                            // Malformed Base64 or JSON throws here and is not caught.
-                            Gson().also { gson ->
-                                Base64.decode(baseString, Base64.DEFAULT)
-                                    .toString(Charsets.UTF_8)
-                                    .let { str ->
-                                        gson.fromJson(str, MagicLinkStateModel::class.java)
-                                    }.also { state ->
-                                        policy = state.policy
-                                        verifier = state.verifier
-                                        impersonation = state.impersonation
-                                    }
+                            // Malformed Base64 or JSON is logged and those values stay null.
+                            try {
+                                Gson().also { gson ->
+                                    Base64.decode(baseString, Base64.DEFAULT)
+                                        .toString(Charsets.UTF_8)
+                                        .let { str ->
+                                            gson.fromJson(str, MagicLinkStateModel::class.java)
+                                        }.also { state ->
+                                            policy = state.policy
+                                            verifier = state.verifier
+                                            impersonation = state.impersonation
+                                        }
+                                }
+                            } catch (e: Exception) {
+                                Logger.log("couldn't read oauth state from link")
                             }
                         }
 
@@ -125,9 +129,11 @@ class MagicLinkHandlerActivity : BaseActivity() {
         parseParameters(intent).apply {
             if (this != null) {
                 setContentView(LayoutIds.contentLayout)
-                replaceFragment(
-                    MagicLinkHandlerFragment.newInstance(this)
-                )
+                if (savedInstanceState == null) {
+                    replaceFragment(
+                        MagicLinkHandlerFragment.newInstance(this)
+                    )
+                }
             } else {
                 // magic link params could not be built
                 Logger.log("couldn't get magic link params from intent " + intent)
