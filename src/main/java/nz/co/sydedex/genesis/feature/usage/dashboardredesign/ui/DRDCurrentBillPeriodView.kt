@@ -93,7 +93,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
         energyCostLabel = findViewById(IdRes.energyCostLabel)
         energyUsedDetail = findViewById(IdRes.energyUsedDetail)
         energyGuideline = findViewById(IdRes.energyGuideline)
-        energyUsedFooter = findViewById(IdRes.energyCostLabel)
+        energyUsedFooter = findViewById(IdRes.energyUsedFooter)
         supplyInfoContainer = findViewById(IdRes.supplyInfoContainer)
         estimatedUsageContainer = findViewById(IdRes.estimatedUsageContainer)
         estimatedUsageText = findViewById(IdRes.estimatedUsageText)
