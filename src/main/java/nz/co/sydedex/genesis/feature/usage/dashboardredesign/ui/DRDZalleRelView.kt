@@ -263,7 +263,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
         columnChart.maximumViewport = r_2(columnChart.maximumViewport).apply {
             // The viewport bottom follows the lowest tick, or 0 when there are no totals.
-            top = yAxisValues.firstOrNull()?.value ?: 0f
+            bottom = yAxisValues.firstOrNull()?.value ?: 0f
         }
 
         // Matches the 11 columns used for padding above.
