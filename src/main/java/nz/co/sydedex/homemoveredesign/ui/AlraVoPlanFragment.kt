@@ -127,6 +127,8 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         // Clears the old options so a repeated showQuestion does not add duplicates. It also keeps
         // child index equal to option index, which saveSelection relies on.
         plansContainer.removeAllViews()
+        fixedOfferView = null
+        flexibleOfferView = null
         question.options.forEach { option ->
             val view = LayoutInflater.from(context).inflate(LayoutIds.choosePlanOption, null)
             view.layoutParams = LinearLayout.LayoutParams(
