@@ -405,7 +405,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
 
     override fun showBanner(banner: Banner) {
         introBanner.setVisibility(
-                if ((banner.isOfferIntro && !banner.isFixedTerm!!)) {
+                if ((banner.isOfferIntro && banner.isFixedTerm != true)) {
                     View.VISIBLE
                 } else {
                     View.GONE
