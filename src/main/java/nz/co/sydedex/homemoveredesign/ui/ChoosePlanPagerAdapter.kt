@@ -15,6 +15,11 @@ class ChoosePlanPagerAdapter(
 
     override fun getCount() = fragments.size
 
+    // Ids follow the page layout with the plan page present, so later pages keep their id
+    // whether or not it is shown.
+    override fun getItemId(position: Int): Long =
+            if (position >= choosePlanPageIndex && !isChoosePlanShown()) position + 1L else position.toLong()
+
     override fun getItemPosition(obj: Any): Int {
         if (obj is ErrorStateFragment) {
             // -2: the fragment is no longer in the list
