@@ -383,7 +383,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
 
     override fun showLoading(loading: Boolean) {
         loadingSpinner.visibility = if (loading) View.VISIBLE else View.GONE
-        errorView.visibility = if (!loading) View.VISIBLE else View.GONE
+        errorView.visibility = View.GONE
         mainContainer.visibility = if (loading) View.GONE else View.VISIBLE
     }
 
