@@ -26,10 +26,12 @@ class LpgTabsActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // No layout is set; the tabs fragment fills the window's root content view directly.
-        supportFragmentManager
-            .beginTransaction()
-            .replace(android.R.id.content, OrdersTabsFragment.newInstance())
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager
+                .beginTransaction()
+                .replace(android.R.id.content, OrdersTabsFragment.newInstance())
+                .commit()
+        }
 
     }
 }
