@@ -61,7 +61,7 @@ class OrdersTabsFragment : ErrorStateFragment() {
         // The title list must stay in the same order as pagerFragments, because each title labels
         // the page at the same index.
         pagerAdapter = createPagerAdapter(
-            parentFragmentManager,
+            childFragmentManager,
             pagerFragments,
             listOf(
                 StringRes.ordersTab,
