@@ -104,11 +104,19 @@ class LpgBottleView(
     // ----------------------------------------------------------------------
 
 
+    /** Reload the bitmap if it was recycled when the view last left the hierarchy. */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (bottleBitmap == null) {
+            bottleBitmap = BitmapFactory.decodeResource(resources, DrawableRes.lpgBottle)
+        }
+    }
+
     /** Recycle bitmap memory when the view leaves the hierarchy. */
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
-        // Skips a bitmap that is already recycled. The field is only assigned at construction, so
-        // once it is nulled here later draws have no frame or mask.
+        // Skips a bitmap that is already recycled. Once it is nulled here, the field stays null
+        // until onAttachedToWindow decodes it again.
         if (bottleBitmap != null && bottleBitmap?.isRecycled == false) {
             bottleBitmap?.recycle()
             bottleBitmap = null
