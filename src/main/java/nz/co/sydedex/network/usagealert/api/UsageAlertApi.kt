@@ -11,6 +11,7 @@ import retrofit2.http.Field
 import retrofit2.http.FieldMap
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.Headers
 import retrofit2.http.POST
 import retrofit2.http.Query
 
@@ -31,7 +32,7 @@ interface UsageAlertApi {
             @Query("date") date: String
     ): Single<InboxUsageTracker>
 
-    @FormUrlEncoded
+    @Headers("Content-Type: application/x-www-form-urlencoded")
     @POST("usageAlert/snooze")
     fun postUsageAlertSnoozeReset(
     ): Single<UsageAlertSettings.Confirmation>
