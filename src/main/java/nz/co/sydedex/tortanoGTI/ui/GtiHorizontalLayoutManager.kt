@@ -8,17 +8,18 @@ import kotlin.math.abs
 class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     private lateinit var recyclerView: RecyclerView
-    private var canScroll: Boolean = false
+    private var canScroll: Boolean = true
+    private val snapHelper = n_2()
 
 
     /**
-     * Midpoint of the list's left and right edges, in its parent's coordinates: left 0 and right
+     * Midpoint of the list's width, in the list's own coordinates: left 0 and right
      * 1080 give 540.
      */
     private val centerX: Int
         get() {
             val fullWidth = recyclerView.right - recyclerView.left
-            return recyclerView.left + fullWidth / 2
+            return fullWidth / 2
         }
 
 
@@ -38,7 +39,6 @@ class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(n
         super.onAttachedToWindow(view)
         // Must be set before centerX or onScrollStateChanged read it; a null view throws here.
         recyclerView = view!!
-        val snapHelper = n_2()
         snapHelper.attachToRecyclerView(recyclerView)
     }
 
