@@ -86,6 +86,8 @@ class DRDTortaNoWidgetView @JvmOverloads constructor(
                             // Content without a model is shown as an error with no error type.
                             if (model == null) {
                                 showError(null)
+                                setOnWidgetClickListener(null)
+                                setTitleClickListener(null)
                             } else {
                                 showLoading(false)
                                 bindWidget(model)
