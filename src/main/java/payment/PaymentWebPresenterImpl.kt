@@ -81,9 +81,11 @@ class PaymentWebPresenterImpl(
     addDisposable(
         buildNotifyPaymentCompletable()
             .subscribeOn(renderingScheduler)
-            .subscribe {
+            .subscribe({
               onNotifyPaymentComplete()
-            }
+            }, {
+              onNotifyPaymentComplete()
+            })
     )
   }
 
