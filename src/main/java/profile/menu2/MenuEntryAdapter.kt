@@ -62,12 +62,8 @@ class MenuEntryAdapter(
 
             val margin = resources.getDimensionPixelSize(DimenRes.menu_list_vertical_margin)
             // Extra margin pads only the outer ends of the list, not the gaps between entries.
-            if (isFirstItem) {
-                layoutParams.topMargin = margin
-            }
-            if (isLastItem) {
-                layoutParams.bottomMargin = margin
-            }
+            layoutParams.topMargin = if (isFirstItem) margin else 0
+            layoutParams.bottomMargin = if (isLastItem) margin else 0
             this.layoutParams = layoutParams
         }
 
