@@ -75,7 +75,7 @@ fun shadowBox(
         measurePolicy = PairMeasurePolicy,
         modifier = modifier,
         content = {
-            clippedShadow(elevation, shape, modifier)
+            clippedShadow(elevation, shape)
             CompositionLocalProvider(LocalMinimumInteractiveComponentEnforcement provides false) {
                 content()
             }
