@@ -35,7 +35,7 @@ class SiteSelector(private val siteRepository: SiteRepository) {
                                     )
                             ))
                 } else {
-                    null
+                    io.reactivex.Observable.empty<SelectedSite>()
                 }
             } else {
                 io.reactivex.Observable.error(RuntimeException("There was a problem retrieving available sites"))
