@@ -345,7 +345,7 @@ class UsageChartPresenter(
                     getView()?.selectIndex(selectedIndex)
                 } else {
                     /* Reset to last entry */
-                    getView()?.selectIndex(model.usageEntries.size - 1)
+                    getView()?.selectIndex(entries.size - 1)
                 }
             }
         }
@@ -389,7 +389,7 @@ class UsageChartPresenter(
      */
     private fun e_2?.isSameDay(day: e_2?): Boolean {
         return if (this != null && day != null) {
-                this.dayOfYear == day.dayOfYear
+                this.year == day.year && this.dayOfYear == day.dayOfYear
         } else {
             false
         }
@@ -591,11 +591,9 @@ class UsageChartPresenter(
                     else -> {
                         this.startDate = startDate
                         this.endDate = endDate
-                        // Only appended monthly loads unblock the view on failure. A failed full
-                        // monthly load leaves the setBlocked(true) from loadUsage in place.
-                        if (append != AppendMode.NO) {
-                            getView()?.setBlocked(false)
-                        }
+                        // Undo the setBlocked(true) from loadUsage, since updateChart (which would
+                        // unblock) is not reached.
+                        getView()?.setBlocked(false)
                         trackLoadResult(false)
                         showError(it.error, append)
                     }
@@ -1211,9 +1209,9 @@ class UsageChartPresenter(
                                 var selectedSubstrateTabIndex = selectedIndexes[UsageIntervalType.MONTHLY]
                                 // -1 means no monthly selection: use the last monthly entry.
                                 if (selectedSubstrateTabIndex != null && selectedSubstrateTabIndex < 0) {
-                                    selectedSubstrateTabIndex = _monthlyModel.usageEntries.size - 1
+                                    selectedSubstrateTabIndex = monthlyEntries.size - 1
                                 }
-                                entryDate = e_2.parse(_monthlyModel.usageEntries[selectedSubstrateTabIndex!!].date)
+                                entryDate = e_2.parse(monthlyEntries[selectedSubstrateTabIndex!!].date)
                             }
                         }
 
