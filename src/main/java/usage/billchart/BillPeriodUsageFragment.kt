@@ -417,7 +417,7 @@ class BillPeriodUsageFragment :
     }
 
     override fun setSelectedEntry(index: Int, animate: Boolean) {
-        selectColumn(index, true)
+        selectColumn(index, animate)
     }
 
     private fun bindHeader(header: CombinedBillPeriodUsage.Metadata.Header) {
@@ -543,7 +543,7 @@ class BillPeriodUsageFragment :
         if (newSelectedDay?.dateDisplay != oldSelectedDay?.dateDisplay) {
             selectedValueDateText.text = newSelectedDay?.dateDisplay
             if (oldSelectedDay?.dateDisplay.isNullOrEmpty()) {
-                selectedValueText.startFadeIn()
+                selectedValueDateText.startFadeIn()
             }
         }
 
