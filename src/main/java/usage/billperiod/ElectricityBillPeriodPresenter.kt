@@ -40,6 +40,7 @@ class ElectricityBillPeriodPresenter constructor(
                             {
                               // A stream error, as opposed to a failed result, always shows the
                               // generic empty-state message.
+                              view?.showLoading(false)
                               val errorItem = ApiError.EmptyStateMessage
                               view?.showError(errorItem)
                             }
