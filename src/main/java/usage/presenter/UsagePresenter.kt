@@ -325,7 +325,8 @@ class UsagePresenter constructor(
      * Returns false when either side or its dayOfYear is null, so two null dates are never the same day.
      */
     private fun isSameDay(day: e_2?, compare: e_2?): Boolean {
-        return day?.dayOfYear != null && compare?.dayOfYear != null && day.dayOfYear == compare.dayOfYear
+        return day?.dayOfYear != null && compare?.dayOfYear != null && day.year == compare.year
+                && day.dayOfYear == compare.dayOfYear
     }
 
     /**
@@ -1034,11 +1035,11 @@ class UsagePresenter constructor(
                             var monthlyEntryIndex = selectedIndexByTab[MONTHLY]
                             // A negative monthly index falls back to the last monthly entry.
                             monthlyEntryIndex = if (monthlyEntryIndex != null && monthlyEntryIndex < 0) {
-                                monthlyModel!!.usageEntries.size - 1
+                                monthlyEntries.size - 1
                             } else {
                                 monthlyEntryIndex
                             }
-                            val selectedMonthlyItem = monthlyModel!!.usageEntries[monthlyEntryIndex!!]
+                            val selectedMonthlyItem = monthlyEntries[monthlyEntryIndex!!]
                             val selectedMonthlyDate = e_2.parse(selectedMonthlyItem.date)
                             monthlyStartDate = selectedMonthlyDate.withDayOfMonth(1).toString()
                             monthlyEndDate = selectedMonthlyDate.withDayOfMonth(selectedMonthlyDate.lengthOfMonth()).toString()
