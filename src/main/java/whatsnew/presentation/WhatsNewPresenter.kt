@@ -36,7 +36,7 @@ class WhatsNewPresenter(
                             Observable.empty<WhatsNewList>()
                         }
                     is Result.Failure ->
-                        Observable.error<WhatsNewList>((result.error as DataError.Unknown).error ?: RuntimeException("Could load whats new"))
+                        Observable.error<WhatsNewList>((result.error as? DataError.Unknown)?.error ?: RuntimeException("Could load whats new"))
                 }
             }
             .observeOn(renderingScheduler)
@@ -46,8 +46,7 @@ class WhatsNewPresenter(
                 // and disposable is assigned.
                 disposable?.dispose()
             }, {
-                // Also receives the ClassCastException thrown in flatMap when a failure's error is
-                // not a GenericDataError.
+                // Also receives the error emitted in flatMap for a failed result.
                 errorReporter.onError(it)
                 disposable?.dispose()
             })
