@@ -79,6 +79,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     private lateinit var tortaNoGraphIcon: View
     private lateinit var tortaNoGraphIndexIcon: View
     private var visibleBarCount = defaultVisibleBarCount
+    private var chartHasTortaNo: Boolean = false
     private lateinit var hourTab: Tab
     private lateinit var dayTab: Tab
     private lateinit var monthTab: Tab
@@ -97,7 +98,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
     }
 
     private fun setUpBarChart() {
-        columnChartView.visibleBars = 10
+        columnChartView.visibleBars = visibleBarCount
         columnChartView.setBottomLabelEnabled(true)
         columnChartView.setLeftLabelEnabled(true)
         columnChartView.setDataTypeLabelEnabled(true)
@@ -195,7 +196,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
             )
         )
 
-        // The power-shout style is registered only when at least one entry in this batch is
+        // The power-shout style is registered only when at least one entry in the chart's data is
         // flagged.
         if (hasTortaNo) {
             pairs += Pair(
@@ -304,7 +305,11 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
             val endDate =
                 initialArgs.getString(BUNDLE_KEY_INDEX_USAGE_END_DATE, null)
 
-            trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_MONTHLY)
+            when (intervalType) {
+                UsageIntervalType.MONTHLY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_MONTHLY)
+                UsageIntervalType.DAILY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_DAILY)
+                UsageIntervalType.HOURLY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_HOURLY)
+            }
             presenter.selectInterval(intervalType, startDate, endDate)
 
             return true
@@ -367,6 +372,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
             toBarEntry(usageEntry)
         }
 
+        chartHasTortaNo = hasTortaNo
         columnChartView.setData(bars)
         columnChartView.setDefaultBarChartRender(
             GradientBarStyle(
@@ -629,7 +635,8 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
             AppendMode.NO -> {}
         }
 
-        updateBarRenderers(usageTitle, hasTortaNo, tortaNoTitle)
+        chartHasTortaNo = chartHasTortaNo || hasTortaNo
+        updateBarRenderers(usageTitle, chartHasTortaNo, tortaNoTitle)
     }
 
     companion object {

@@ -61,6 +61,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     private var metricToggle: ToggleView? = null
     private lateinit var chartContainerView: View
     private var suppressMetricCallback: Boolean = false
+    private var chartHasTortaNo: Boolean = false
 
     private lateinit var hourTab: TabLayout.Tab
     private lateinit var dayTab: TabLayout.Tab
@@ -185,6 +186,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
             toChartEntry(it)
         }
 
+        chartHasTortaNo = hasTortaNo
         columnChartView.setData(chartEntries);
 
         val defaultBarChartLayer =
@@ -207,7 +209,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     /**
-     * The type-1 style is registered only when the entries just passed in contain a power shout.
+     * The type-1 style is registered only when the chart's data contains a power shout.
      * The whole list replaces the chart's previous one each time.
      */
     private fun updateChartRenders(usageTitle: String, hasTortaNo: Boolean, tortaNoTitle: String?) {
@@ -346,7 +348,8 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
 
         // Called again after appending because the new page may be the first to contain a
         // power-shout entry.
-        updateChartRenders(usageTitle, hasTortaNo, tortaNoTitle)
+        chartHasTortaNo = chartHasTortaNo || hasTortaNo
+        updateChartRenders(usageTitle, chartHasTortaNo, tortaNoTitle)
     }
 
     override fun onIndexSelected(index: Int) {
