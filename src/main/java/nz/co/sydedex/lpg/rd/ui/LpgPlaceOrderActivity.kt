@@ -27,10 +27,10 @@ class LpgPlaceOrderActivity : AppCompatActivity() {
                     "fragment_bundle_selected_supply_point_id_key" to lpgPlaceOrderArg,
                 )
             )
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             // LpgOrderStatusActivity and LpgTabsActivity check for request code 1500 in
             // onActivityResult, so the two must stay in step.
             activity.startActivityForResult(intent, 1500)
-            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.overridePendingTransition(AttrIds.openEnter, AttrIds.openExit)
         }
     }

@@ -27,8 +27,8 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
         fun start(context: Context, confirmationData: PlaceOrderConfirmationModel) {
             val intent = Intent(context, LpgPlaceOrderConfirmationActivity::class.java)
             intent.putExtra("requestData", confirmationData)
-            context.startActivity(intent)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+            context.startActivity(intent)
             (context as Activity).overridePendingTransition(0, AttrIds.openExit)
         }
     }
