@@ -56,9 +56,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
         }
     }
 
-    private val layoutManager: LinearLayoutManager by lazy {
-        LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-    }
+    private lateinit var layoutManager: LinearLayoutManager
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -76,6 +74,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
         presenter.attachView(this)
 
         binding.fullErrorContainer.setRetryClickListener { presenter.onRefresh() }
+        layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         binding.historyList.apply {
             adapter = historyAdapter
             layoutManager = this@DeliveryHistoryFragment.layoutManager

@@ -84,9 +84,6 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     private val orderAdapter by lazy {
         OrderStatusAdapter { presenter.onPlaceOrderClick() }
     }
-    private val layoutManager by lazy {
-        LinearLayoutManager(context, RecyclerView.VERTICAL, false)
-    }
 
     companion object {
         fun newInstance(isToolbarVisible: Boolean = true) = OrderStatusFragment().apply {
@@ -147,7 +144,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         lastOrderMessageBody = view.findViewById(ViewIds.lastOrderMessageBody)
 
         recyclerView.adapter = orderAdapter
-        recyclerView.layoutManager = layoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
 
         updateToolbar()
         setupClickListeners()
