@@ -295,7 +295,7 @@ class UsagePresenter constructor(
                     view?.onIndexSelected(selectedIndex)
                 } else {
                     // Example: a model with 30 entries selects bar 29. An empty model passes -1.
-                    view?.onIndexSelected(model.usageEntries.size - 1)
+                    view?.onIndexSelected(entries.size - 1)
                 }
             }
         }
@@ -544,9 +544,7 @@ class UsagePresenter constructor(
                         trackScreenLoad(false)
                         lastStartDate = startDate
                         lastEndDate = endDate
-                        if (append != AppendMode.NO) {
-                            view?.setTabsBlocked(false)
-                        }
+                        view?.setTabsBlocked(false)
                         showError(result.error, append)
                     }
                 }
