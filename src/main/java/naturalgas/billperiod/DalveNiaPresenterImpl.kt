@@ -5,6 +5,7 @@ import io.reactivex.Scheduler as q_2
 import app.core.network.Resettable
 import naturalgas.billperiod2.NaturalGasBillPeriodRepository as WidgetRepository
 import app.mvi.toLoadableViewResult
+import errors.ApiError
 
 class DalveNiaPresenterImpl(
     private val getWidgetRepository: WidgetRepository,
@@ -21,7 +22,7 @@ class DalveNiaPresenterImpl(
         view?.showLoading(true)
         getWidgetRepository.getWidget()
             .observeOn(renderingScheduler)
-            .subscribe { wrap ->
+            .subscribe({ wrap ->
                 view?.showLoading(false)
                 if (wrap.isSuccess) {
                     wrap.toLoadableViewResult { view?.showDalveNia(it.value) }
@@ -29,7 +30,10 @@ class DalveNiaPresenterImpl(
                     return@subscribe
                 }
                 view?.showError(wrap.error)
-            }
+            }, {
+                view?.showLoading(false)
+                view?.showError(ApiError.EmptyStateMessage)
+            })
             .addTo()
     }
 
