@@ -2,7 +2,9 @@ package usage.dashboard
 
 import android.app.Activity
 import android.content.Intent
+import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
@@ -60,6 +62,16 @@ class UsageTest : AppTest() {
         tabs.selectTab(tabs.getTabAt(1))
         AppDriver.idleUntil("the daily chart") { "9 \u2013 15 December" in AppDriver.texts(chart) }
         assertTrue(AppDriver.backend.requests().any { "aggregatedSiteUsage/daily" in it.toString() })
+    }
+
+    /** Job 46: when the chart's months fail to load, the other intervals can still be picked. */
+    @Test
+    fun aFailedLoadOfTheMonthsLeavesTheOtherIntervalsOpen() {
+        AppDriver.backend.failNext("GET usage/electricity/aggregatedSiteUsage/monthly", 503, "/error/unavailable", "Usage is not available now.")
+        val chart = openChart("Electricity this bill period", "$146.43", ElectricityUsageActivity::class.java)
+        val tabs = AppDriver.views(chart.window.decorView).filterIsInstance<TabLayout>().single()
+        AppDriver.idleUntil("the failed load") { AppDriver.backend.requests().any { "aggregatedSiteUsage/monthly" in it.toString() } }
+        AppDriver.idleUntil("the tabs") { (tabs.getChildAt(0) as ViewGroup).children.all { it.isEnabled } }
     }
 
     /** Job 49: the gas widget opens the smart gas chart; its hours show straight from the months. */

@@ -4,6 +4,8 @@ import alravo.R.id as IdRes
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
+import app.eldevo.AlraVoDoneFragment
 import app.navigation.NavigationController
 import app.popup.PopupDialogFragment
 import brimetix.BrimeTixDialog
@@ -86,6 +88,32 @@ class MoveHouseRDTest : AppTest() {
         assertTrue(Regex("Reference number: MH-\\d+").matches(done.findViewById<TextView>(IdRes.home_move_done_reference_number).text))
         assertEquals("Check your email for the confirmation.\n\nQuestions? Call 0800 555 010.",
             done.findViewById<TextView>(IdRes.home_move_done_description).text.toString())
+    }
+
+    /**
+     * A move from a fixed-term property leaves out the plan step; when the wizard is opened again
+     * where the user left it, its last step is still the done page.
+     */
+    @Test
+    fun aMoveFromAFixedTermPropertyStillEndsOnTheDonePageWhenTakenUpAgain() {
+        val home = AppDriver.startSignedIn(HomeActivity::class.java)
+        val openWizard = {
+            (home.reloadListener as NavigationController).getPageCount(home.supportFragmentManager.fragments.first())
+            AppDriver.nextActivity(AlraVoRDActivity::class.java)
+        }
+        val left = openWizard()
+        val steps = WizardDriver(left, IdRes.view_pager, IdRes.continue_button)
+        AppDriver.idleUntil("the properties") { "27 Rimu Road, Raglan 3225" in AppDriver.texts(left) }
+        AppDriver.tap(steps.step(0), "27 Rimu Road, Raglan 3225")
+        steps.pickDate(0, 20, 1)
+        steps.next()
+        left.finish()
+
+        val wizard = openWizard()
+        AppDriver.idleUntil("the second of five steps") { "Step 2 of 5" in AppDriver.texts(wizard) }
+        val pager = wizard.findViewById<ViewPager>(IdRes.view_pager)
+        pager.currentItem = pager.adapter!!.count - 1
+        AppDriver.idleUntil("the done page") { wizard.supportFragmentManager.fragments.any { it is AlraVoDoneFragment && it.isResumed } }
     }
 
     /** Job 29: the products tab shows the move-house promotion from the stand-in; its popup's OK starts the redesigned wizard. */

@@ -29,4 +29,13 @@ class MagicLinkTest : AppTest() {
 
         AppDriver.idleUntil("the error") { AppDriver.texts(handler).containsAll(listOf("Error", "Something went wrong. Please try again.")) }
     }
+
+    /** A sign-in link cut short, as a mail program may wrap it, shows the error instead of closing the app. */
+    @Test
+    fun aSignInLinkCutShortShowsTheError() {
+        val link = AppDriver.backend.magicLink(RuntimeEnvironment.getApplication().getString(R.string.magic_link_scheme), "verifier-5550177")
+        val handler = AppDriver.openLink(link.substring(0, link.indexOf("state=") + 20))
+
+        AppDriver.idleUntil("the error") { AppDriver.texts(handler).containsAll(listOf("Error", "Something went wrong. Please try again.")) }
+    }
 }
