@@ -88,7 +88,6 @@ class AddressSuggestionAdapter(
 
                 if (isNzPostAddress) {
                     holder.itemView.setOnClickListener { notifyManualEntrySelected(it) }
-                    holder.divider.visibility = if (query.length >= 3) View.VISIBLE else View.GONE
                     // Echoes the typed query. It is hidden when there are no suggestions.
                     holder.summaryView.text = "- $query"
                     setVisible(holder.summaryView, !suggestions.isEmpty())

@@ -43,7 +43,6 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
         hasMore = false
         loadState = null
         deliveryHistories.clear()
-        subscription?.dispose()
     }
 
     private fun loadDeliveryHistory() {

@@ -94,7 +94,7 @@ class AlraVoQuestionPresenter(private val repository: AlraVoRDStore,
     }
 
     override fun saveAnswer(key: String, question: AlraVoRDQuestion, complete: Boolean) {
-        // complete is passed straight to the store. No result is observed here.
+        // complete is passed straight to the store; only a failure is reported.
         var disposable = repository.saveAnswerCompleted(key, question, complete)
                 .observeOn(renderingScheduler)
                 .subscribe({}, {

@@ -27,7 +27,6 @@ class GradientBarStyle(
 
     private val paint = Paint()
     private val offsetX = (3).systemDpToPx()
-    private val offsetY = (3).systemDpToPx()
     /**
      * Computed once from the constructor margin; later changes to margin are not picked up.
      */
@@ -69,13 +68,11 @@ class GradientBarStyle(
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         canvas.translate(bar.left, bar.top - marginOffset)
         view.draw(canvas)
-        canvas.translate(-bar.left, -bar.top - marginOffset)
+        canvas.translate(-bar.left, -bar.top + marginOffset)
     }
 
     private fun drawIndexIcon(view: View, bar: RectF, canvas: Canvas) {
         val width = bar.width().toInt()
-
-        val widthMeasureSpec = View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY)
 
         // the size is scaled before packing, so the mode bits stay intact
         view.measure(

@@ -19,7 +19,7 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
     init {
         // Clear the cache if the user logs in or logs out
         accountCacheInvalidationEvents
-                .flatMapCompletable { localDataSource.clear() }
+                .flatMapCompletable { localDataSource.clear().onErrorComplete() }
                 .subscribe()
     }
 

@@ -101,7 +101,6 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
             confirmationDialog = AlertDialog.Builder(activity)
                 .setTitle(data.title)
                 .setMessage(data.confirmation)
-                .setOnDismissListener { confirmationDialog = null }
                 .setOnCancelListener { presenter.onCloseClicked() }
                 .setPositiveButton(android.R.string.ok) { _, _ -> presenter.onCloseClicked() }
                 .create()

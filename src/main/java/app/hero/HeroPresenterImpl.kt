@@ -113,9 +113,12 @@ class HeroPresenterImpl(
         view?.setModelCleared(clearModel)
         view?.showError(null)
 
-        // Shared end path for an invalid cache and a failure: show the empty-state error, then
-        // notify the caller.
+        // Shared end path for an invalid cache and a failure: hide the loading indicator, show the
+        // empty-state error, then notify the caller.
         val finished = {
+            if (showLoading) {
+                view?.showLoading(false)
+            }
             view?.showError(ApiError.EmptyStateMessage)
             onFinished?.invoke()
         }
@@ -147,9 +150,6 @@ class HeroPresenterImpl(
                     if (result.cacheValid == true) {
                         show(onModelShown)
                     } else {
-                        if (showLoading) {
-                            view?.showLoading(false)
-                        }
                         finished()
                     }
                 } else {
@@ -169,9 +169,6 @@ class HeroPresenterImpl(
                 }
             },
                 { e ->
-                    if (showLoading) {
-                        view?.showLoading(false)
-                    }
                     finished()
                     Logger.e(e, "getHero error")
                 }))

@@ -244,10 +244,10 @@ class SpannedTextBuilder(private val context: Context) {
                 val string = if (it.category == "ul") {
                     "\n" + it.items.joinToString(separator = "\n") { "\u2022 $it" } + "\n"
                 } else {
-                    "\n" + it.items.mapIndexed { index, item ->
+                    "\n" + it.items.withIndex().joinToString(separator = "\n") { (index, item) ->
                         val number = index + 1
                         "$number. $item"
-                    }.joinToString(separator = "\n") + "\n"
+                    } + "\n"
                 }
                 SpannableString(string).apply {
                     if (isCategoryStyleable) {

@@ -174,10 +174,10 @@ class UsagePresenter : AnalyticsEventTracker {
             view?.showError(ApiError.EmptyData)
         } else {
             view?.showColumnChartDetails(items)
-            // This local mirrors the field. With no prior selection, or one past the new list's end,
-            // the last item is chosen (30 items give index 29) and stored in the field.
-            if (this.selectedIndex !in items.indices) this.selectedIndex = items.size - 1
-            val selectedIndex: Int = this.selectedIndex
+            if (selectedIndex !in items.indices) {
+                // Defaults to the last item, e.g. 30 items give index 29.
+                selectedIndex = items.size - 1
+            }
             view?.setSelectedEntry(selectedIndex)
             view?.showColumnChartModel(items[selectedIndex])
         }

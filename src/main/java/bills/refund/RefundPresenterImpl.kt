@@ -103,7 +103,6 @@ class RefundPresenterImpl internal constructor(
                         selectedRefundOption = RefundOption.DIRECT_DEBIT
                         view?.showRefundOption(selectedRefundOption!!)
                     } else {
-                        // Here the option is stored and pushed to the view.
                         selectedRefundOption = RefundOption.BANK_ACCOUNT
                         view?.showRefundOption(selectedRefundOption!!)
                     }

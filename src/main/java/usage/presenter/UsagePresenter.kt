@@ -294,7 +294,7 @@ class UsagePresenter constructor(
                 ) {
                     view?.onIndexSelected(selectedIndex)
                 } else {
-                    // Example: a model with 30 entries selects bar 29. An empty model passes -1.
+                    // Example: 30 bars shown selects bar 29. No bars passes -1.
                     view?.onIndexSelected(entries.size - 1)
                 }
             }

@@ -249,7 +249,7 @@ open class ColumnChartRenderer(
         rect: RectF,
         canvas: Canvas
     ) {
-        val shoutViewSize = View.MeasureSpec.makeMeasureSpec(rect.width().toInt(), View.MeasureSpec.EXACTLY)
+        val shoutViewSize = View.MeasureSpec.makeMeasureSpec((rect.width().toInt() - 80).takeIf { it > 0 } ?: rect.width().toInt(), View.MeasureSpec.EXACTLY)
         tortanoIcon?.measure(shoutViewSize, shoutViewSize)
         tortanoIcon?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         // Margins are in dp and converted to px. The exact reverse translate below restores the

@@ -3,6 +3,7 @@ package app.ui.error
 import android.view.View
 import android.widget.TextView
 import app.ui.resources.R.string as ErrorStrings
+import app.ui.util.fadeIn
 import app.ui.util.setVisible
 
 /**
@@ -40,7 +41,7 @@ internal interface ErrorView2 {
     )
 
     /**
-     * Both texts are set before the error view is made visible.
+     * Both texts are set before the error view fades in.
      */
     fun showErrorMessage(
         errorMessageTitle: Int,
@@ -48,6 +49,6 @@ internal interface ErrorView2 {
     ) {
         titleView?.setText(errorMessageTitle)
         subtitleView?.setText(errorMessageBody)
-        errorView?.setVisible(true)
+        errorView?.fadeIn()
     }
 }

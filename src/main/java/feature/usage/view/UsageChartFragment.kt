@@ -448,15 +448,9 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
         when (metric) {
             UsageMetric.DOLLARS -> {
                 metricToggle?.setSelected(ToggleView.Side.LEFT)
-                if (!suppressToggleEvents) {
-                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
-                }
             }
             UsageMetric.KWH -> {
                 metricToggle?.setSelected(ToggleView.Side.RIGHT)
-                if (!suppressToggleEvents) {
-                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
-                }
             }
             else -> {}
         }

@@ -57,11 +57,6 @@ abstract class BaseDashboardFragment : ErrorStateFragment(), ErrorDialogPresente
     fun showError(errorTitle: Int, errorSubtitle: Int) {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
-
-        // Title, subtitle and error views may each be null; a missing view is skipped.
-        errorView?.let { errorView ->
-            errorView.visibility = View.VISIBLE
-        }
     }
 
     /**

@@ -101,12 +101,9 @@ class ActionButton(
             buttonSize = ButtonSize.values()[attributes.getInt(R.styleable.ActionButton_buttonSize, buttonSize.ordinal)]
             buttonState = ButtonState.values()[attributes.getInt(R.styleable.ActionButton_buttonState, buttonState.ordinal)]
             buttonStyle = ButtonStyle.values()[attributes.getInt(R.styleable.ActionButton_buttonStyle, buttonStyle.ordinal)]
-            applyStyle(buttonText, buttonSize, buttonState, buttonStyle)
-            // The TypedArray is recycled only after applyStyle, because every value is read before
-            // that call.
             attributes.recycle()
         }
-        if (attrs == null) applyStyle(buttonText, buttonSize, buttonState, buttonStyle)
+        applyStyle(buttonText, buttonSize, buttonState, buttonStyle)
     }
 
     /**

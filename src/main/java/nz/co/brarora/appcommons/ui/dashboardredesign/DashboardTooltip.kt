@@ -142,7 +142,7 @@ class DashboardTooltip(private val context: Context) {
         val clickable = DismissLinkSpan(balloon)
         // The span covers the last linkText.length characters, which are the link only because
         // buildText appends it last. An empty link gives a zero-length span.
-        spannable.setSpan(clickable, spannable.length - (linkText?.length ?: 0), spannable.length,
+        spannable.setSpan(clickable, spannable.length - linkText.orEmpty().length, spannable.length,
             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         )
 

@@ -207,9 +207,6 @@ class DrdSegmentedControlView(
     private val textCenterPointList: ArrayList<PointF> by lazy { arrayListOf<PointF>() }
     private val hitBoxViewList: ArrayList<View> by lazy { arrayListOf<View>() }
     private val labelList: ArrayList<String> by lazy { arrayListOf<String>() }
-    /**
-     * The container is built with the context alone.
-     */
     private val hitAreaContainer: FrameLayout by lazy { FrameLayout(context) }
 
     //region Initialisers

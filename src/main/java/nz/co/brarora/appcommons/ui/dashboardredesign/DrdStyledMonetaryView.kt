@@ -18,8 +18,8 @@ import sh.R.style as ResInteger
 import sh.R.styleable as ResStyleable
 /**
  * Shows an amount as a currency symbol drawn on the canvas, a child view for whole units, and a
- * child view for hundredths to its right. Child offsets and the symbol's draw point are set only
- * in onSizeChanged.
+ * child view for hundredths to its right. Child offsets and the symbol's draw point are set in
+ * onSizeChanged; setAmount also sets the hundredths' left margin again.
  */
 class DrdStyledMonetaryView : FrameLayout {
 
@@ -188,7 +188,7 @@ class DrdStyledMonetaryView : FrameLayout {
         // px symbol and an 80 px whole part give 94.
         secondaryNumberView.layoutParams = FrameLayout.LayoutParams(secondaryNumberView.layoutParams).also { layoutParams ->
             layoutParams.setMargins(
-                (primaryNumberView.layoutParams as? MarginLayoutParams)?.run { this.leftMargin + measureWidth(primaryNumberView) } ?: measureWidth(primaryNumberView),
+                hundredthsLeftMargin(),
                 topToBaseline,
                 0,
                  0)
@@ -384,10 +384,13 @@ class DrdStyledMonetaryView : FrameLayout {
         primaryNumberView.setValue(whole)
         secondaryNumberView.setValue(fraction)
         secondaryNumberView.layoutParams = FrameLayout.LayoutParams(secondaryNumberView.layoutParams as FrameLayout.LayoutParams).also { layoutParams ->
-            layoutParams.leftMargin = (primaryNumberView.layoutParams as? MarginLayoutParams)?.run { this.leftMargin + measureWidth(primaryNumberView) } ?: measureWidth(primaryNumberView)
+            layoutParams.leftMargin = hundredthsLeftMargin()
         }
         wholeAmount = whole
         fractionAmount = fraction
     }
+
+    /** The hundredths' left margin: the primary margin plus the primary natural width. */
+    private fun hundredthsLeftMargin() = (primaryNumberView.layoutParams as? MarginLayoutParams)?.run { leftMargin + measureWidth(primaryNumberView) } ?: measureWidth(primaryNumberView)
 
 }

@@ -87,13 +87,12 @@ internal class GaugeChartView @JvmOverloads constructor(
         entries.forEachIndexed { index, entry ->
             val barOval = RectF()
             val entryType = entry.type
+            computeBarBounds(index, barOval)
 
             // A renderer is used only when the type is non-null and registered.
             if (entryType != null && entryTypeRenderers.containsKey(entryType)) {
-                computeBarBounds(index, barOval)
                 entryTypeRenderers[entryType]?.drawBar(canvas, barOval, entry, barWidth)
             } else {
-                computeBarBounds(index, barOval)
                 defaultBarChartRender.drawBar(canvas, barOval, entry, barWidth)
             }
         }

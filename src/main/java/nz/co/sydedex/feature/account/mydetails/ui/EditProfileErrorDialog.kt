@@ -1,7 +1,6 @@
 package nz.co.sydedex.feature.account.mydetails.ui
 
 import android.content.Context
-import android.content.DialogInterface
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -20,15 +19,13 @@ class EditProfileErrorDialog(
     context: Context,
     onDismiss: () -> Unit,
     private val onRetryButtonClicked: () -> Unit
-) : ActionBottomSheet(context, R.string.close_bottomsheet_content, R.string.empty) {
+) : ActionBottomSheet(context, R.string.close_bottomsheet_content, R.string.empty, false, onDismiss) {
 
     private lateinit var headIcon: ImageView
     private lateinit var titleView: TextView
     private lateinit var description: TextView
     private lateinit var divider: View
     private lateinit var retryButton: Button
-
-    private val dismissCallback: () -> Unit = onDismiss
 
     companion object {
         /**
@@ -86,10 +83,5 @@ class EditProfileErrorDialog(
     private fun onRetryClicked() {
         onRetryButtonClicked.invoke()
         dismiss()
-    }
-
-    override fun onDismiss(dialog: DialogInterface) {
-        super.onDismiss(dialog)
-        dismissCallback.invoke()
     }
 }

@@ -57,7 +57,8 @@ class EditAccountEmailActivity : AppCompatActivity() {
         setupHeader()
         // This is null when the activity starts from an intent that lacks the extra, not only when
         // launch passed null.
-        editAccountEmailFragment = supportFragmentManager.findFragmentByTag(EditAccountEmailFragment::class.java.name) as? EditAccountEmailFragment
+        editAccountEmailFragment = supportFragmentManager
+            .findFragmentByTag(EditAccountEmailFragment::class.java.name) as? EditAccountEmailFragment
             ?: EditAccountEmailFragment.newInstance(intent.getStringExtra("emailID")).also { addFragment(it, false) }
     }
 }

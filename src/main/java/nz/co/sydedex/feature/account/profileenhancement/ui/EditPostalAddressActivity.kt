@@ -51,11 +51,10 @@ class EditPostalAddressActivity : AppCompatActivity() {
         setContentView(R.layout.activity_main_drd_header)
         drdHeaderView = findViewById(R.id.drdHeaderView)
         setupHeader()
-        val restoredFragment = supportFragmentManager
-            .findFragmentByTag(EditPostalAddressFragment::class.java.name) as? EditPostalAddressFragment
-        editPostalAddressFragment = restoredFragment ?: EditPostalAddressFragment.create()
         // With addToBackStack false, Back closes the activity rather than popping to an empty
         // container.
-        if (restoredFragment == null) addFragment(editPostalAddressFragment, false)
+        editPostalAddressFragment = supportFragmentManager
+            .findFragmentByTag(EditPostalAddressFragment::class.java.name) as? EditPostalAddressFragment
+            ?: EditPostalAddressFragment.create().also { addFragment(it, false) }
     }
 }

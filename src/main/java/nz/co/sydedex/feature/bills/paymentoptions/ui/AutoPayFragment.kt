@@ -214,8 +214,6 @@ class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
-
-        if (errorView != null) errorView!!.visibility = View.VISIBLE
     }
 
     companion object {

@@ -90,7 +90,6 @@ class BankPickerSheet(context: Context) :
         }
 
         fm.beginTransaction().run {
-            fm.executePendingTransactions()
             add(this@BankPickerSheet, tag)
             commitAllowingStateLoss()
         }

@@ -118,7 +118,6 @@ class InternetBankingFragment : ErrorStateFragment(), InternetBankingView {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         titleView?.setText(errorTitle)
         subtitleView?.setText(errorSubtitle)
-        errorView?.visibility = View.VISIBLE
     }
 
     private fun copyToClipboard(text: String) {

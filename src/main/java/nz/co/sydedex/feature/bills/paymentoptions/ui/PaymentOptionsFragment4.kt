@@ -61,7 +61,6 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
     private fun showError(errorTitle: Int, errorSubtitle: Int) {
         getTitleView()?.setText(errorTitle)
         getSubtitleView()?.setText(errorSubtitle)
-        getErrorView()?.visibility = View.VISIBLE
     }
 
     /**

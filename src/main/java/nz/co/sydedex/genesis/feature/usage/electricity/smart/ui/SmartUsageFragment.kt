@@ -305,11 +305,9 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
             val endDate =
                 initialArgs.getString(BUNDLE_KEY_INDEX_USAGE_END_DATE, null)
 
-            when (intervalType) {
-                UsageIntervalType.MONTHLY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_MONTHLY)
-                UsageIntervalType.DAILY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_DAILY)
-                UsageIntervalType.HOURLY -> trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_HOURLY)
-            }
+            // The month tab is selected before the tab listener is added, so only its opening is
+            // logged here; the listener logs a day or hour tab when the presenter selects it.
+            if (intervalType == UsageIntervalType.MONTHLY) trackEvent(GdwAnalytics.TabEvent.USAGE_TAB_MONTHLY)
             presenter.selectInterval(intervalType, startDate, endDate)
 
             return true
