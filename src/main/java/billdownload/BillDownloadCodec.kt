@@ -4,9 +4,9 @@ import android.util.Base64
 import app.ui.util.toMaybe
 import cache.KeyedCache
 import io.BillDownloadId
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 import java.nio.ByteBuffer
 
 /**
@@ -17,28 +17,28 @@ internal fun KeyedCache<BillDownloadId, BillDownloadRecord>.createEntityStore():
     object : KeyedCache<Long, BillDownloadRecord> {
 
         // The key argument is ignored; the backing cache stores by item.billDownloadId.
-        override fun put(key: Long, item: BillDownloadRecord): b_2 =
+        override fun put(key: Long, item: BillDownloadRecord): Completable =
             this@createEntityStore.put(item.billDownloadId, item)
 
         // Scans every entity; if several share the Android ID, the first one wins.
-        override fun get(key: Long): g_2<BillDownloadRecord> =
+        override fun get(key: Long): Maybe<BillDownloadRecord> =
             this@createEntityStore.getAll()
                 .flatMapMaybe { entities ->
                     entities.firstOrNull { it.downloadId == key }.toMaybe()
                 }
 
-        override fun getAll(keyFilter: (Long) -> Boolean): r_2<List<BillDownloadRecord>> =
+        override fun getAll(keyFilter: (Long) -> Boolean): Single<List<BillDownloadRecord>> =
             this@createEntityStore.getAll().map { entities ->
                 entities.filter { entity -> keyFilter(entity.downloadId) }
             }
 
         // Removes by the bill download ID of the matched entity; an unknown Android ID removes
         // nothing.
-        override fun remove(key: Long): b_2 =
+        override fun remove(key: Long): Completable =
             get(key)
                 .flatMapCompletable { entity -> this@createEntityStore.remove(entity.billDownloadId) }
 
-        override fun clear(): b_2 = this@createEntityStore.clear()
+        override fun clear(): Completable = this@createEntityStore.clear()
     }
 
 // region Encoding/Decoding

@@ -4,44 +4,44 @@ import bill.download.BillDownloadIdSource
 import bill.download.BillDownloadMapSource
 import io.BillDownloadId
 import io.Result as BillDownloadState
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
-import io.reactivex.Single as r_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
+import io.reactivex.Single
 import java.util.concurrent.TimeUnit
 
 internal class BillDownloadStatesRepository(
     private val watchBillDownloadIdChangeEvents: CleanupSource,
     private val watchBillDownloadCompletedAgent: BillDownloadIdSource,
-    private val billDownloadStatesProvider: () -> r_2<Map<BillDownloadId, BillDownloadState>>,
-    private val pollingScheduler: q_2
+    private val billDownloadStatesProvider: () -> Single<Map<BillDownloadId, BillDownloadState>>,
+    private val pollingScheduler: Scheduler
 ) : BillDownloadMapSource {
 
     /**
      * The provider is called separately for the first check, each poll tick and the final
      * emission, so each call produces its own source.
      */
-    override fun getBillDownloadMap(): l_2<Map<BillDownloadId, BillDownloadState>> {
+    override fun getBillDownloadMap(): Observable<Map<BillDownloadId, BillDownloadState>> {
         // watch download changes to determine when to start new poll
         return watchDownloadChanges()
             .mergeWith(
                 billDownloadStatesProvider()
                     .toObservable()
                     .switchMap { statesMap ->
-                        if (statesMap.hasCompletedDownload()) l_2.just(Unit)
-                        else l_2.empty()
+                        if (statesMap.hasCompletedDownload()) Observable.just(Unit)
+                        else Observable.empty()
                     }
             )
             // check states periodically and return when downloads are completed or errored
             .switchMap {
                 // Ticks start with no delay, then every POLL_PERIOD_MILLIS on pollingScheduler;
                 // each tick calls the provider again.
-                l_2.interval(0, POLL_PERIOD_MILLIS, TimeUnit.MILLISECONDS, pollingScheduler)
+                Observable.interval(0, POLL_PERIOD_MILLIS, TimeUnit.MILLISECONDS, pollingScheduler)
                     .flatMapSingle { billDownloadStatesProvider() }
                     .takeUntil { it.hasCompletedDownload() }
                     .flatMap(
-                        { onNextResult -> l_2.just(onNextResult) },
-                        { onErrorThrowable -> l_2.error<Map<BillDownloadId, BillDownloadState>>(onErrorThrowable) }
-                    ) { billDownloadStatesProvider().toObservable().concatWith(l_2.never()) }
+                        { onNextResult -> Observable.just(onNextResult) },
+                        { onErrorThrowable -> Observable.error<Map<BillDownloadId, BillDownloadState>>(onErrorThrowable) }
+                    ) { billDownloadStatesProvider().toObservable().concatWith(Observable.never()) }
             }
             .startWith(billDownloadStatesProvider().toObservable())
     }
@@ -49,7 +49,7 @@ internal class BillDownloadStatesRepository(
     /**
      * @return an observable that emits when a bill download ID changes or a bill download completes
      */
-    private fun watchDownloadChanges(): l_2<Unit> =
+    private fun watchDownloadChanges(): Observable<Unit> =
         watchBillDownloadIdChangeEvents.observeCleanup()
             .mergeWith(watchBillDownloadCompletedAgent.getBillDownloadIds().map { })
 

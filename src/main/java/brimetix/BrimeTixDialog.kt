@@ -28,12 +28,12 @@ import javax.inject.Inject
 import alravo.R.id as IdRes
 import alravo.LayoutIds
 import alravo.R.style as StyleIds
-import dagger.android.support.DaggerDialogFragment as d_2
+import dagger.android.support.DaggerDialogFragment
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.brimetix.domain.model.RDAddress
 
-class BrimeTixDialog : d_2(), AddressSearchView{
+class BrimeTixDialog : DaggerDialogFragment(), AddressSearchView{
 
     companion object {
         val TAG = BrimeTixDialog::class.simpleName.toString()

@@ -1,9 +1,9 @@
 package cache
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 class InvalidatingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>,
-                                   invalidationEvents: l_2<Unit>)
+                                   invalidationEvents: Observable<Unit>)
     : KeyedCache<K, V> {
 
     init {

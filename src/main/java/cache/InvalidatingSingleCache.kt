@@ -1,9 +1,9 @@
 package cache
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 class InvalidatingSingleCache<T>(private val wrappedCache: SingleItemCache<T>,
-                                 invalidationEvents: l_2<Unit>)
+                                 invalidationEvents: Observable<Unit>)
     : SingleItemCache<T> {
 
     /**

@@ -1,10 +1,10 @@
 package cache
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Wraps this cache so invalidationEvents clear it; other calls pass through unchanged.
  */
 fun <T> SingleItemCache<T>.withInvalidation(
-        invalidationEvents: l_2<Unit>): SingleItemCache<T> =
+        invalidationEvents: Observable<Unit>): SingleItemCache<T> =
         InvalidatingSingleCache(this, invalidationEvents)

@@ -1,21 +1,21 @@
 package cache
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 interface KeyedCache<K, V> {
 
-    fun clear(): b_2
+    fun clear(): Completable
 
     /**
      * keyFilter defaults to accepting every key, so getAll() returns all values.
      */
-    fun getAll(keyFilter: (K) -> Boolean = { true }):  r_2<List<V>>
+    fun getAll(keyFilter: (K) -> Boolean = { true }):  Single<List<V>>
 
-    fun remove(key: K): b_2
+    fun remove(key: K): Completable
 
-    fun get(key: K): g_2<V>
+    fun get(key: K): Maybe<V>
 
-    fun put(key: K, item: V): b_2
+    fun put(key: K, item: V): Completable
 }

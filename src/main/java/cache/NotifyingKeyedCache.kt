@@ -1,7 +1,7 @@
 package cache
 
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 /**
  * This is a wrapper for another cache implementation, which monitors
@@ -16,7 +16,7 @@ class NotifyingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>) : Ke
      * Shared by clear, put and remove; each emits Unit with no key, so listeners can't tell what
      * changed.
      */
-    private val events = b_2.create<Unit>()
+    private val events = PublishSubject.create<Unit>()
 
     override fun clear() = wrappedCache.clear().doOnComplete(this::notifyClear)
 
@@ -24,7 +24,7 @@ class NotifyingKeyedCache<K, V>(private val wrappedCache: KeyedCache<K, V>) : Ke
 
     override fun remove(key: K) = wrappedCache.remove(key).doOnComplete(this::notifyRemove)
 
-    val invalidationEvents: l_2<Unit>
+    val invalidationEvents: Observable<Unit>
         get() = events.hide()
 
     override fun get(key: K) = wrappedCache.get(key)

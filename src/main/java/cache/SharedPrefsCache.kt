@@ -5,10 +5,10 @@ import android.content.SharedPreferences
 import com.google.gson.Gson
 import com.google.gson.JsonSyntaxException
 import logging.Logger
-import io.reactivex.Completable as b_2
-import io.reactivex.CompletableSource as d_2
-import io.reactivex.Maybe as g_2
-import io.reactivex.MaybeSource as k_2
+import io.reactivex.Completable
+import io.reactivex.CompletableSource
+import io.reactivex.Maybe
+import io.reactivex.MaybeSource
 import java.io.IOException
 import java.lang.reflect.Type
 
@@ -23,24 +23,24 @@ class SharedPrefsCache<T>(
 
     private val typeOfT: Type? = null
 
-    override fun put(item: T): b_2 = b_2.defer { writeItem(item) }
+    override fun put(item: T): Completable = Completable.defer { writeItem(item) }
 
-    override fun clear(): b_2 = b_2.defer { clearItem() }
+    override fun clear(): Completable = Completable.defer { clearItem() }
 
-    override fun get(): g_2<T> = g_2.defer { readItem() }
+    override fun get(): Maybe<T> = Maybe.defer { readItem() }
 
-    private fun clearItem(): d_2 {
+    private fun clearItem(): CompletableSource {
         if (!getPrefs().contains(KEY)) {
             Logger.log("Called clear() but no item stored for shared prefs: $sharedPrefsName")
-            b_2.complete()
+            Completable.complete()
         }
 
         // commit() writes synchronously and returns false on failure, which becomes an IOException
         // error.
         val success = getPrefs().edit().remove(KEY).commit()
         val result = when {
-            !success -> b_2.error(IOException("couldn't remove item from shared prefs with name $sharedPrefsName"))
-            else -> b_2.complete()
+            !success -> Completable.error(IOException("couldn't remove item from shared prefs with name $sharedPrefsName"))
+            else -> Completable.complete()
         }
 
         return result
@@ -49,22 +49,22 @@ class SharedPrefsCache<T>(
     /**
      * A missing key (null) and malformed JSON each map to their own result instead of throwing.
      */
-    private fun readItem(): k_2<T> = when (val json = getPrefs().getString(KEY, null)) {
-            null -> g_2.empty()
+    private fun readItem(): MaybeSource<T> = when (val json = getPrefs().getString(KEY, null)) {
+            null -> Maybe.empty()
             else -> try {
-                g_2.just(gson.fromJson<T>(json, classOfT ?: typeOfT))
+                Maybe.just(gson.fromJson<T>(json, classOfT ?: typeOfT))
             }
             catch (e: JsonSyntaxException) {
-                g_2.error(e)
+                Maybe.error(e)
             }
         }
 
-    private fun writeItem(item: T): d_2 {
+    private fun writeItem(item: T): CompletableSource {
         val json = gson.toJson(item)
         val success = getPrefs().edit().putString(KEY, json).commit()
         val result = when {
-            !success -> b_2.error(IOException("couldn't write item to shared prefs with name $sharedPrefsName"))
-            else -> b_2.complete()
+            !success -> Completable.error(IOException("couldn't write item to shared prefs with name $sharedPrefsName"))
+            else -> Completable.complete()
         }
 
         return result

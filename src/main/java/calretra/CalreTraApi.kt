@@ -1,6 +1,6 @@
 package calretra
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import retrofit2.http.POST
 
@@ -9,5 +9,5 @@ interface CalreTraApi {
      * Takes no parameters and no body, so the request carries nothing from the caller.
      */
     @POST("calreTra/requestExtension")
-    fun requestCalreTra(): r_2<CalreTraConfirmation>
+    fun requestCalreTra(): Single<CalreTraConfirmation>
 }

@@ -1,12 +1,12 @@
 package dashboard
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Observable
 
 class HeightHolderImpl : HeightHolder {
 
     // Subject that relays every height passed to setHeight to its observers
-    private val heightSubject: b_2<Int> = b_2.create()
+    private val heightSubject: PublishSubject<Int> = PublishSubject.create()
 
     /**
      * Callers see only the Observable type; new values go in through setHeight.

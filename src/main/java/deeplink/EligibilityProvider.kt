@@ -1,7 +1,7 @@
 package deeplink
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 interface EligibilityProvider {
@@ -9,5 +9,5 @@ interface EligibilityProvider {
     /**
      * Checks one deep link. The result arrives wrapped in ModelResult.
      */
-    fun checkEligibility(deepLink: DeepLink) : l_2<ModelResult<Eligibility>>
+    fun checkEligibility(deepLink: DeepLink) : Observable<ModelResult<Eligibility>>
 }

@@ -5,9 +5,9 @@ import app.lpg.supplypoint.SupplyPointOrderFetcher
 import errors.ApiError
 import app.ui.util.ModelResult
 import analytics.ErrorHandler
-import io.reactivex.Scheduler as q_2
-import io.reactivex.disposables.Disposable as b_2
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.Scheduler
+import io.reactivex.disposables.Disposable
+import io.reactivex.functions.Consumer
 import lpg2.DeliveryHistoryRepository
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel.DeliveryHistory
@@ -15,7 +15,7 @@ import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel.SupplyPoint
 
 class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepository,
                                     private val notifyIcpUpdate: SupplyPointOrderFetcher,
-                                    private val renderingScheduler: q_2,
+                                    private val renderingScheduler: Scheduler,
                                     private val getNotificationOrderStatus: SearchQuerySource,
                                     private val errorReporter: ErrorHandler) : DeliveryHistoryPresenter() {
     private var page = 1
@@ -27,7 +27,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
     private var selectedSupplyPoint : SupplyPoint? = null
     private var supplyAgreementId = ""
     private var selectedIndex = -1
-    private var subscription: b_2? = null
+    private var subscription: Disposable? = null
     /**
      * Pages are 1-based, so page 1 gives offset 0 and page 3 with pageSize 40 gives offset 80.
      */
@@ -63,10 +63,10 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
                     }
                 }
                 .subscribe(
-                        f_2 { result: ModelResult<LpgDeliveryHistoryModel> ->
+                        Consumer { result: ModelResult<LpgDeliveryHistoryModel> ->
                             view?.showLoading(false)
                             if (result.isSuccess) {
-                                val model = result.model ?: return@f_2
+                                val model = result.model ?: return@Consumer
                                 loadState = null
                                 supplyPoints.clear()
                                 // Advanced before the follow-up fetch so the next request starts
@@ -102,7 +102,7 @@ class DeliveryHistoryPresenter2(private val repository: DeliveryHistoryRepositor
                                 }
                             }
                         },
-                        f_2 { _: Throwable ->
+                        Consumer { _: Throwable ->
                             view?.showLoading(false)
                             if(deliveryHistories.isEmpty()) view?.showError(ApiError.EmptyStateMessage) else {
                                 loadState = DeliveryHistoryState.ERROR

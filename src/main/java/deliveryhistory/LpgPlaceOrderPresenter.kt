@@ -3,14 +3,14 @@ package deliveryhistory
 import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
 import lpg.navigation.LpgNavigator as LpgOrderNavigator
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import placeorder.PlaceOrderErrorType
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as PlaceOrderResponseData
 
 class LpgPlaceOrderPresenter(
   private val repository: LpgOrderDataProvider,
-  private val renderingScheduler: q_2,
+  private val renderingScheduler: Scheduler,
   private val navigator: LpgOrderNavigator
 ) : PlaceOrderActions() {
 

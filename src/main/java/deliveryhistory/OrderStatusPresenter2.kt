@@ -9,24 +9,24 @@ import analytics.AnalyticsScreen
 import errors.ApiError
 import lpg2.DeliveryHistoryRepository
 import lpg.navigation.LpgNavigator as OrderNavigator
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
 import app.lpg.order.LpgPlaceOrderArg
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 import app.lpg.supplypoint.QueryTextSource
 import app.lpg.supplypoint.SupplyPointOrderSource
 
 class OrderStatusPresenter2(
     private val repository: DeliveryHistoryRepository,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val navigator: OrderNavigator,
     private val getNotificationsUpdateIcpUseCase: QueryTextSource,
     private val notifierOrderStatus: SupplyPointOrderSource,
     private val analyticsEventTracker: AnalyticsLogger
 ) : OrderStatusPresenter() {
 
-    private lateinit var mainObservable: b_2
+    private lateinit var mainObservable: Disposable
     private var orderStatus: LpgOrderStatusModel? = null
     private lateinit var locationType: LocationType
     private lateinit var orderAvailabilityType: OrderAvailability

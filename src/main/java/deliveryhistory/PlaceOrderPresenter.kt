@@ -6,7 +6,7 @@ import errors.ApiError
 import lpg.feature.LpgOrderDataProvider
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel as OrderState
 import placeorder.PlaceOrderErrorType as OrderStateType
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import lpg.navigation.LpgNavigator as PlaceOrderNavigator
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdStepperView
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
@@ -17,7 +17,7 @@ import nz.co.sydedex.lpg.domain.model.LpgOrderModel
  */
 class PlaceOrderPresenter(
     private val repository: LpgOrderDataProvider,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val navigator: PlaceOrderNavigator,
     private val urlNavigator: WebLinkHandler
 ) : LpgOrderFormPresenter() {

@@ -1,13 +1,13 @@
 package eldevo
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.alravo.domain.model.AlraVo
 import nz.co.sydedex.alravo.domain.model.AlraVoInfo
 import nz.co.sydedex.alravo.domain.model.AlraVoState
 import nz.co.sydedex.alravo.domain.model.AlraVoUpdate
 import nz.co.sydedex.alravo.domain.model.AlraVoWidget
 import nz.co.sydedex.alravo.domain.model.ScrapeAlraVo
-import retrofit2.Response as y_2
+import retrofit2.Response
 import retrofit2.http.Body
 import retrofit2.http.GET
 import retrofit2.http.POST
@@ -18,20 +18,20 @@ import retrofit2.http.POST
 interface AlraVoApi {
 
     @GET("widgets/alraVoPromotion")
-    fun fetchWidget(): r_2<AlraVoWidget>
+    fun fetchWidget(): Single<AlraVoWidget>
 
     /**
      * The trailing slash is part of the path and is sent as written.
      */
     @GET("alraVo/")
-    fun fetchInfo(): r_2<AlraVoInfo>
+    fun fetchInfo(): Single<AlraVoInfo>
 
     @POST("alraVoPromotion/updatePromotion")
-    fun updatePromotion(@Body alraVoUpdate: AlraVoUpdate): r_2<y_2<Unit>>
+    fun updatePromotion(@Body alraVoUpdate: AlraVoUpdate): Single<Response<Unit>>
 
     @POST("alravo/scrape")
-    fun scrape(@Body scapeAlraVo: ScrapeAlraVo): r_2<y_2<Unit>>
+    fun scrape(@Body scapeAlraVo: ScrapeAlraVo): Single<Response<Unit>>
 
     @POST("alraVo/request")
-    fun requestMove(@Body alraVo: AlraVo): r_2<AlraVoState>
+    fun requestMove(@Body alraVo: AlraVo): Single<AlraVoState>
 }

@@ -1,7 +1,7 @@
 package eldevo
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.domain.model.AlraVoContact
 import nz.co.sydedex.alravo.domain.model.AlraVoDetail
@@ -15,43 +15,43 @@ import app.ui.util.ModelResult
  */
 interface AlraVoCache: AlraVoInfoSource {
 
-    fun clear(): b_2
+    fun clear(): Completable
 
-    fun observeSelectedSite(): l_2<ModelResult<Site>>
+    fun observeSelectedSite(): Observable<ModelResult<Site>>
 
-    fun saveProgress(progress: Int): b_2
+    fun saveProgress(progress: Int): Completable
 
-    fun observeContact(): l_2<ModelResult<AlraVoContact>>
+    fun observeContact(): Observable<ModelResult<AlraVoContact>>
 
-    fun observeProgress(): l_2<ModelResult<Int>>
+    fun observeProgress(): Observable<ModelResult<Int>>
 
-    fun saveSelectedSite(site: Site): b_2
+    fun saveSelectedSite(site: Site): Completable
 
     /**
      * Kept under its own key, apart from saveSelectedSite, so the current and the new site can
      * both be held.
      */
-    fun saveNewSelectedSite(site: Site): b_2
+    fun saveNewSelectedSite(site: Site): Completable
 
     /**
      * The key picks the entry, so several details can be held at once.
      */
-    fun observeDetail(key: String): l_2<ModelResult<AlraVoDetail>>
+    fun observeDetail(key: String): Observable<ModelResult<AlraVoDetail>>
 
-    fun observeQuestion(key: String): l_2<ModelResult<AlraVoQuestion>>
+    fun observeQuestion(key: String): Observable<ModelResult<AlraVoQuestion>>
 
-    fun saveDetail(key: String, alraVo: AlraVoDetail): b_2
+    fun saveDetail(key: String, alraVo: AlraVoDetail): Completable
 
     /**
      * Drops only the energy-type answer; other saved answers stay.
      */
-    fun removeEnergyType(): b_2
+    fun removeEnergyType(): Completable
 
-    fun saveQuestion(key: String, answer: AlraVoQuestion): b_2
+    fun saveQuestion(key: String, answer: AlraVoQuestion): Completable
 
-    fun saveContact(contact: AlraVoContact): b_2
+    fun saveContact(contact: AlraVoContact): Completable
 
-    fun observeNewSelectedSite(): l_2<ModelResult<Site>>
+    fun observeNewSelectedSite(): Observable<ModelResult<Site>>
 
-    fun saveInfo(alraVoInfo: AlraVoInfo): b_2
+    fun saveInfo(alraVoInfo: AlraVoInfo): Completable
 }

@@ -1,8 +1,8 @@
 package eldevo
 
 import cache.KeyedCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.domain.model.AlraVoContact
 import nz.co.sydedex.alravo.domain.model.AlraVoDetail
@@ -23,8 +23,8 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
      * listed, so cached info outlives clear. Details or answers saved under any other key also
      * outlive it.
      */
-    override fun clear(): b_2 {
-        return b_2.mergeArray(
+    override fun clear(): Completable {
+        return Completable.mergeArray(
             cache.remove(KEY_PROGRESS),
             cache.remove(KEY_CONTACT),
             cache.remove(KEY_SELECTED_SITE),
@@ -38,49 +38,49 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
         )
     }
 
-    override fun observeSelectedSite(): l_2<ModelResult<Site>> {
+    override fun observeSelectedSite(): Observable<ModelResult<Site>> {
         return cache.get(KEY_SELECTED_SITE)
             .map { it.toSelectedSite() }
             .toObservable()
     }
 
-    override fun saveProgress(progress: Int): b_2 {
+    override fun saveProgress(progress: Int): Completable {
         return cache.put(KEY_PROGRESS, progress)
     }
 
-    override fun observeContact(): l_2<ModelResult<AlraVoContact>> {
+    override fun observeContact(): Observable<ModelResult<AlraVoContact>> {
         return cache.get(KEY_CONTACT)
             .map { it.toContact() }
             .toObservable()
     }
 
-    override fun observeProgress(): l_2<ModelResult<Int>> {
+    override fun observeProgress(): Observable<ModelResult<Int>> {
         return cache.get(KEY_PROGRESS)
             .map { it.toProgress() }
             .toObservable()
     }
 
-    override fun saveSelectedSite(site: Site): b_2 {
+    override fun saveSelectedSite(site: Site): Completable {
         return cache.put(KEY_SELECTED_SITE, site)
     }
 
-    override fun saveNewSelectedSite(site: Site): b_2 {
+    override fun saveNewSelectedSite(site: Site): Completable {
         return cache.put(KEY_NEW_SELECTED_SITE, site)
     }
 
-    override fun observeDetail(key: String): l_2<ModelResult<AlraVoDetail>> {
+    override fun observeDetail(key: String): Observable<ModelResult<AlraVoDetail>> {
         return cache.get(key)
             .map { it.toDetail() }
             .toObservable()
     }
 
-    override fun fetchInfo(): l_2<ModelResult<AlraVoInfo>> {
+    override fun fetchInfo(): Observable<ModelResult<AlraVoInfo>> {
         return cache.get(KEY_INFO)
             .map { it.toInfo() }
             .toObservable()
     }
 
-    override fun observeQuestion(key: String): l_2<ModelResult<AlraVoQuestion>> {
+    override fun observeQuestion(key: String): Observable<ModelResult<AlraVoQuestion>> {
         return cache.get(key)
             .map { it.toQuestion() }
             .toObservable()
@@ -89,29 +89,29 @@ class AlraVoCacheImpl(private val cache: KeyedCache<String, Any>): AlraVoCache {
     /**
      * The caller picks the key; only the AlraVoLocation FROM and TO keys are removed by clear.
      */
-    override fun saveDetail(key: String, alraVo: AlraVoDetail): b_2 {
+    override fun saveDetail(key: String, alraVo: AlraVoDetail): Completable {
         return cache.put(key, alraVo)
     }
 
-    override fun removeEnergyType(): b_2 {
+    override fun removeEnergyType(): Completable {
         return cache.remove(AlraVoQuestionType.ENERGY_TYPE.key)
     }
 
-    override fun saveQuestion(key: String, answer: AlraVoQuestion): b_2 {
+    override fun saveQuestion(key: String, answer: AlraVoQuestion): Completable {
         return cache.put(key, answer)
     }
 
-    override fun saveContact(contact: AlraVoContact): b_2 {
+    override fun saveContact(contact: AlraVoContact): Completable {
         return cache.put(KEY_CONTACT, contact)
     }
 
-    override fun observeNewSelectedSite(): l_2<ModelResult<Site>> {
+    override fun observeNewSelectedSite(): Observable<ModelResult<Site>> {
         return cache.get(KEY_NEW_SELECTED_SITE)
             .map { it.toSite() }
             .toObservable()
     }
 
-    override fun saveInfo(alraVoInfo: AlraVoInfo): b_2 {
+    override fun saveInfo(alraVoInfo: AlraVoInfo): Completable {
         return cache.put(KEY_INFO, alraVoInfo)
     }
 

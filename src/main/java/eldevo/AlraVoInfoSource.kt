@@ -1,6 +1,6 @@
 package eldevo
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.alravo.domain.model.AlraVoInfo
 import app.ui.util.ModelResult
 
@@ -9,5 +9,5 @@ import app.ui.util.ModelResult
  */
 interface AlraVoInfoSource {
 
-    fun fetchInfo(): l_2<ModelResult<AlraVoInfo>>
+    fun fetchInfo(): Observable<ModelResult<AlraVoInfo>>
 }

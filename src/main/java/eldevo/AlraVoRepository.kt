@@ -1,6 +1,6 @@
 package eldevo
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.alravo.domain.model.AlraVo
 import nz.co.sydedex.alravo.domain.model.AlraVoState
 import nz.co.sydedex.alravo.domain.model.AlraVoUpdate
@@ -14,11 +14,11 @@ import app.ui.util.ModelResult
  */
 interface AlraVoRepository: AlraVoInfoSource {
 
-    fun fetchWidget(): l_2<ModelResult<AlraVoWidget>>
+    fun fetchWidget(): Observable<ModelResult<AlraVoWidget>>
 
-    fun updatePromotion(alraVoUpdate: AlraVoUpdate): l_2<ModelResult<Unit>>
+    fun updatePromotion(alraVoUpdate: AlraVoUpdate): Observable<ModelResult<Unit>>
 
-    fun scrape(scapeAlraVo: ScrapeAlraVo): l_2<ModelResult<Unit>>
+    fun scrape(scapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>>
 
-    fun requestMove(alraVo: AlraVo): l_2<ModelResult<AlraVoState>>
+    fun requestMove(alraVo: AlraVo): Observable<ModelResult<AlraVoState>>
 }

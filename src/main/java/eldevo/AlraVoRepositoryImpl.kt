@@ -1,6 +1,6 @@
 package eldevo
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toOptionalResult
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.alravo.domain.model.AlraVo
@@ -16,29 +16,29 @@ import app.ui.util.ModelResult
  */
 class AlraVoRepositoryImpl(private val api: AlraVoApi): AlraVoRepository {
 
-    override fun fetchWidget(): l_2<ModelResult<AlraVoWidget>> {
+    override fun fetchWidget(): Observable<ModelResult<AlraVoWidget>> {
         return api.fetchWidget().toResult()
     }
 
-    override fun fetchInfo(): l_2<ModelResult<AlraVoInfo>> {
+    override fun fetchInfo(): Observable<ModelResult<AlraVoInfo>> {
         return api.fetchInfo().toResult()
     }
 
     /**
-     * These endpoints return y_2<Unit> rather than a model, so they go through toOptionalResult
+     * These endpoints return a retrofit2 Response<Unit> rather than a model, so they go through toOptionalResult
      * instead of toResult.
      */
-    override fun updatePromotion(alraVoUpdate: AlraVoUpdate): l_2<ModelResult<Unit>> {
+    override fun updatePromotion(alraVoUpdate: AlraVoUpdate): Observable<ModelResult<Unit>> {
         return api.updatePromotion(alraVoUpdate)
                 .toOptionalResult()
     }
 
-    override fun scrape(scapeAlraVo: ScrapeAlraVo): l_2<ModelResult<Unit>> {
+    override fun scrape(scapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>> {
         return api.scrape(scapeAlraVo)
                 .toOptionalResult()
     }
 
-    override fun requestMove(alraVo: AlraVo): l_2<ModelResult<AlraVoState>> {
+    override fun requestMove(alraVo: AlraVo): Observable<ModelResult<AlraVoState>> {
         return api.requestMove(alraVo).toResult()
     }
 }

@@ -1,7 +1,7 @@
 package eldevo
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.domain.model.AlraVoContact
 import nz.co.sydedex.alravo.domain.model.AlraVoDetail
@@ -16,42 +16,42 @@ import app.ui.util.ModelResult
  */
 interface AlraVoStore: AlraVoInfoSource {
 
-    fun fetchWidget(): l_2<ModelResult<AlraVoWidget>>
+    fun fetchWidget(): Observable<ModelResult<AlraVoWidget>>
 
-    fun observeSelectedSite(): l_2<ModelResult<Site>>
+    fun observeSelectedSite(): Observable<ModelResult<Site>>
 
-    fun saveProgress(progress: Int): b_2
+    fun saveProgress(progress: Int): Completable
 
-    fun observeContact(): l_2<ModelResult<AlraVoContact>>
+    fun observeContact(): Observable<ModelResult<AlraVoContact>>
 
-    fun observeProgress(): l_2<ModelResult<Int>>
+    fun observeProgress(): Observable<ModelResult<Int>>
 
-    fun saveSelectedSite(site: Site): b_2
+    fun saveSelectedSite(site: Site): Completable
 
-    fun saveNewSelectedSite(site: Site): b_2
+    fun saveNewSelectedSite(site: Site): Completable
 
-    fun observeDetail(key: String): l_2<ModelResult<AlraVoDetail>>
+    fun observeDetail(key: String): Observable<ModelResult<AlraVoDetail>>
 
-    fun observeQuestion(key: String): l_2<ModelResult<AlraVoQuestion>>
+    fun observeQuestion(key: String): Observable<ModelResult<AlraVoQuestion>>
 
-    fun saveDetail(key: String, alraVo: AlraVoDetail): b_2
+    fun saveDetail(key: String, alraVo: AlraVoDetail): Completable
 
     /**
      * Emits a bare Boolean, not wrapped in ModelResult like the other reads.
      */
-    fun observeReady(): l_2<Boolean>
+    fun observeReady(): Observable<Boolean>
 
-    fun saveQuestion(key: String, answer: AlraVoQuestion): b_2
+    fun saveQuestion(key: String, answer: AlraVoQuestion): Completable
 
-    fun saveContact(contact: AlraVoContact): b_2
+    fun saveContact(contact: AlraVoContact): Completable
 
     /**
      * Unlike AlraVoCache.clear, this and clearMove report back a ModelResult<Unit>.
      */
-    fun clearCache(): l_2<ModelResult<Unit>>
+    fun clearCache(): Observable<ModelResult<Unit>>
 
-    fun fetchState(): l_2<ModelResult<AlraVoState>>
+    fun fetchState(): Observable<ModelResult<AlraVoState>>
 
-    fun clearMove(): l_2<ModelResult<Unit>>
+    fun clearMove(): Observable<ModelResult<Unit>>
 
 }

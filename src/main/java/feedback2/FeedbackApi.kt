@@ -1,20 +1,20 @@
 package feedback2
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
 import retrofit2.http.GET
-import retrofit2.http.Body as a_2
-import retrofit2.http.POST as o_2
+import retrofit2.http.Body
+import retrofit2.http.POST
 
 /**
  * Both calls use the same "feedback" path and differ only in their request annotation.
  */
 interface FeedbackApi {
     @GET("feedback")
-    fun getFeedbackTemplate(): r_2<FeedbackTemplate>
+    fun getFeedbackTemplate(): Single<FeedbackTemplate>
 
-    @o_2("feedback")
-    fun submitFeedback(@a_2 feedbackRequest: FeedbackRequest): r_2<FeedbackConfirmation>
+    @POST("feedback")
+    fun submitFeedback(@Body feedbackRequest: FeedbackRequest): Single<FeedbackConfirmation>
 }

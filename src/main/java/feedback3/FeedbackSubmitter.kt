@@ -1,7 +1,7 @@
 package feedback3
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
 
@@ -9,5 +9,5 @@ import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
  * Sends one FeedbackRequest and emits the FeedbackConfirmation inside a ModelResult.
  */
 interface FeedbackSubmitter {
-    fun submitFeedback(feedbackRequest: FeedbackRequest): l_2<ModelResult<FeedbackConfirmation>>
+    fun submitFeedback(feedbackRequest: FeedbackRequest): Observable<ModelResult<FeedbackConfirmation>>
 }

@@ -1,12 +1,12 @@
 package feedback3
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
 
 /**
  * Supplies feedback templates, each emission wrapped in a ModelResult.
  */
 interface FeedbackTemplateSource {
-    fun fetchFeedbackTemplates(): l_2<ModelResult<FeedbackTemplate>>
+    fun fetchFeedbackTemplates(): Observable<ModelResult<FeedbackTemplate>>
 }

@@ -1,6 +1,6 @@
 package invite
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 
 class InviteApiDataSource(private val inviteApi: InviteFriendsApi) : InviteRemoteDataSource {
@@ -8,7 +8,7 @@ class InviteApiDataSource(private val inviteApi: InviteFriendsApi) : InviteRemot
     /**
      * Passes the call straight to the API, with no caching or mapping.
      */
-    override fun fetchFriends(): r_2<InviteFriendsModel> {
+    override fun fetchFriends(): Single<InviteFriendsModel> {
         return inviteApi.fetchFriends()
     }
 }

@@ -1,14 +1,14 @@
 package invite
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
-import retrofit2.http.GET as f_2
+import retrofit2.http.GET
 
 /**
  * Declares the remote call that supplies the friend list as InviteFriendsModel.
  */
 interface InviteFriendsApi {
 
-    @f_2("friendGetFriend")
-    fun fetchFriends(): r_2<InviteFriendsModel>
+    @GET("friendGetFriend")
+    fun fetchFriends(): Single<InviteFriendsModel>
 }

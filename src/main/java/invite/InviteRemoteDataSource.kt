@@ -1,6 +1,6 @@
 package invite
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 
 /**
@@ -8,5 +8,5 @@ import nz.co.selvovik.invite.domain.model.InviteFriendsModel
  */
 interface InviteRemoteDataSource {
 
-    fun fetchFriends(): r_2<InviteFriendsModel>
+    fun fetchFriends(): Single<InviteFriendsModel>
 }

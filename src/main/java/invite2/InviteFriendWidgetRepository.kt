@@ -4,7 +4,7 @@ import app.apicache.ApiCache
 import app.core.network.ApiService
 import apicache.ApiDataResult
 import apicache.CachedApiRepository
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.selvovik.invite.widget.dashboardredesign.model.DRDInviteFriendWidgetModel
 
 class InviteFriendWidgetRepository(api: ApiService, apiMultiItemCache: ApiCache) : CachedApiRepository(api, apiMultiItemCache), InviteFriendWidgetSource {
@@ -18,7 +18,7 @@ class InviteFriendWidgetRepository(api: ApiService, apiMultiItemCache: ApiCache)
     /**
      * forceUpdate passes through unchanged. The class and key choose what getData returns.
      */
-    override fun loadFriendWidget(forceUpdate: Boolean): l_2<ApiDataResult<DRDInviteFriendWidgetModel>> =
+    override fun loadFriendWidget(forceUpdate: Boolean): Observable<ApiDataResult<DRDInviteFriendWidgetModel>> =
             getData(forceUpdate, DRDInviteFriendWidgetModel::class.java, GI2_WIDGET_KEY)
 
     companion object {

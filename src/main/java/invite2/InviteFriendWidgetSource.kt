@@ -1,7 +1,7 @@
 package invite2
 
 import apicache.ApiDataResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.selvovik.invite.widget.dashboardredesign.model.DRDInviteFriendWidgetModel
 
 /**
@@ -13,5 +13,5 @@ interface InviteFriendWidgetSource {
      * Load Invite Friend Widget model from the cache or API.
      * @param forceUpdate Fetch fresh data from the API. Otherwise, the cache will be used.
      */
-    fun loadFriendWidget(forceUpdate: Boolean): l_2<ApiDataResult<DRDInviteFriendWidgetModel>>
+    fun loadFriendWidget(forceUpdate: Boolean): Observable<ApiDataResult<DRDInviteFriendWidgetModel>>
 }

@@ -2,12 +2,12 @@ package licenses
 
 import errors.ApiError
 import licensing.LicenseRepository
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 
 class LicenseAttributionPresenterImpl(
     private val getLicenseAttributionUseCase: LicenseRepository,
     private val licenseAttributionNavigator: LicenseAttributionNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
 ) : LicenseAttributionPresenter() {
 
     override fun onViewAttached() {

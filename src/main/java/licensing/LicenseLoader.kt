@@ -1,29 +1,29 @@
 package licensing
 
 import android.content.Context
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import errors.ApiError
-import com.google.gson.reflect.TypeToken as a_2
+import com.google.gson.reflect.TypeToken
 import app.licenses.model.Library
 import app.licenses.model.LibraryFromJson
 import app.licenses.model.License
 import app.licenses.model.LicenseAttribution
 import io.reactivex.Observable
-import io.reactivex.Single as r_2
-import io.reactivex.SingleEmitter as s_2
+import io.reactivex.Single
+import io.reactivex.SingleEmitter
 import app.ui.util.ModelResult
 
 class LicenseLoader(private val context: Context) {
 
     fun getLicenses(): Observable<ModelResult<List<LicenseAttribution>>> {
-        return r_2.create<ModelResult<List<LicenseAttribution>>> { emitter -> emitLicenses(emitter) }.toObservable()
+        return Single.create<ModelResult<List<LicenseAttribution>>> { emitter -> emitLicenses(emitter) }.toObservable()
     }
 
     /**
      * Any failure reading or parsing the asset becomes one result with ApiError.EmptyStateMessage
      * and no list, not a stream error.
      */
-    private fun emitLicenses(emitter: s_2<ModelResult<List<LicenseAttribution>>>) {
+    private fun emitLicenses(emitter: SingleEmitter<ModelResult<List<LicenseAttribution>>>) {
         try {
             val licensesFromJson = readLicensesFromAssets()
             // Entries without a usable license are dropped, so the list can be shorter than the
@@ -87,9 +87,9 @@ class LicenseLoader(private val context: Context) {
     }
 
     private fun readLicensesFromAssets(): List<LibraryFromJson> {
-        val gson = f_2()
+        val gson = Gson()
         val reader = context.assets.open("open_source_licenses.json").bufferedReader()
-        val listType = object : a_2<List<LibraryFromJson>>() {}.getType()
+        val listType = object : TypeToken<List<LibraryFromJson>>() {}.getType()
         return reader.use { gson.fromJson(it, listType) }
     }
 }

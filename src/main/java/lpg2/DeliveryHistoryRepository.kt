@@ -2,7 +2,7 @@ package lpg2
 
 import app.ui.util.ModelResult
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
@@ -10,14 +10,14 @@ import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
 
 interface DeliveryHistoryRepository {
 
-    fun getOrderSummary(supplyAgreementId: String): l_2<ModelResult<LpgOrderSummaryModel>>
+    fun getOrderSummary(supplyAgreementId: String): Observable<ModelResult<LpgOrderSummaryModel>>
 
-    fun getOrderStatus(): l_2<ModelResult<LpgOrderStatusModel>>
+    fun getOrderStatus(): Observable<ModelResult<LpgOrderStatusModel>>
 
     /**
      * skip and pageSize page through the history. supplyAgreementId may be null here, unlike in
      * getOrderSummary.
      */
-    fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int): l_2<ModelResult<LpgDeliveryHistoryModel>>
+    fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int): Observable<ModelResult<LpgDeliveryHistoryModel>>
 
 }

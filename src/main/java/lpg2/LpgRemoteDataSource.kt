@@ -1,6 +1,6 @@
 package lpg2
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
@@ -11,9 +11,9 @@ import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
  * them.
  */
 interface LpgRemoteDataSource {
-    fun getOrderSummary(supplyAgreementId: String): r_2<LpgOrderSummaryModel>
+    fun getOrderSummary(supplyAgreementId: String): Single<LpgOrderSummaryModel>
 
-    fun getOrderStatus(): r_2<LpgOrderStatusModel>
+    fun getOrderStatus(): Single<LpgOrderStatusModel>
 
-    fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int): r_2<LpgDeliveryHistoryModel>
+    fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int): Single<LpgDeliveryHistoryModel>
 }

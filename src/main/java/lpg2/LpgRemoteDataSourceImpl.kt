@@ -1,6 +1,6 @@
 package lpg2
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 import nz.co.sydedex.lpg.rd.domain.LpgOrderStatusModel
 import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
@@ -12,10 +12,10 @@ import nz.co.sydedex.lpg.rd.domain.LpgOrderSummaryModel
 class LpgRemoteDataSourceImpl(private val lpgRDApi: LpgApi) :
     LpgRemoteDataSource {
 
-    override fun getOrderSummary(supplyAgreementId: String): r_2<LpgOrderSummaryModel> =
+    override fun getOrderSummary(supplyAgreementId: String): Single<LpgOrderSummaryModel> =
         lpgRDApi.getOrderSummary(supplyAgreementId)
 
-    override fun getOrderStatus(): r_2<LpgOrderStatusModel> =
+    override fun getOrderStatus(): Single<LpgOrderStatusModel> =
         lpgRDApi.getOrderStatus()
 
     override fun getDeliveryHistory(supplyAgreementId: String?, skip: Int, pageSize: Int) =

@@ -1,7 +1,7 @@
 package naturalgas
 
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.network.NaturalGasBillPeriodUsageDTO
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,5 +11,5 @@ interface NaturalPriroRoApi {
      * The year goes out as a query string, so the caller formats it.
      */
     @GET("naturalGas/getBillPeriodUsage")
-    fun fetchBillPeriodUsage(@Query("year") year: String): r_2<y_2<NaturalGasBillPeriodUsageDTO>>
+    fun fetchBillPeriodUsage(@Query("year") year: String): Single<Response<NaturalGasBillPeriodUsageDTO>>
 }

@@ -4,7 +4,7 @@ import app.accountoverview.AccountOverviewDataSource
 import app.accountoverview.AccountOverviewSwitchDataObject
 import errors.ApiError
 import app.mvi.toLoadableViewResult
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import app.core.network.Resettable
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 import usage.PowerSummaryUsageForSiteRepository
@@ -15,7 +15,7 @@ class PowerUsagePresenter2(
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val powerSummaryUsageForSiteRepository: PowerSummaryUsageForSiteRepository,
     private val navigator: PowerUsageNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val  accountOverviewProvider: AccountOverviewDataSource
 ) : PowerUsagePresenter() {
 

@@ -4,7 +4,7 @@ import apicache.ApiDataResult
 import apicache.CachedApiRepository
 import app.apicache.ApiCache
 import app.core.network.ApiService
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.propertyprofile.domain.model.PropertyProfileModel
 
 class PropertyProfileRepositoryImpl(
@@ -23,7 +23,7 @@ class PropertyProfileRepositoryImpl(
      */
     override fun getCacheDuration(url: String) = 10000
 
-    override fun fetchPropertyProfile(forceUpdate: Boolean): l_2<ApiDataResult<PropertyProfileModel>> {
+    override fun fetchPropertyProfile(forceUpdate: Boolean): Observable<ApiDataResult<PropertyProfileModel>> {
         return getData(forceUpdate, PropertyProfileModel::class.java, URL_PROPERTY_PROFILE)
     }
 }

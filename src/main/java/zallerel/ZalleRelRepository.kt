@@ -4,7 +4,7 @@ import apicache.ApiDataResult
 import apicache.CachedApiRepository
 import app.apicache.ApiCache
 import app.core.network.ApiService
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.ZalleRelModel
 
 class ZalleRelRepository(
@@ -21,7 +21,7 @@ class ZalleRelRepository(
      */
     override fun getCacheDuration(url: String) = 10000
 
-    fun fetchZalleRel(forceUpdate: Boolean): l_2<ApiDataResult<ZalleRelModel>> {
+    fun fetchZalleRel(forceUpdate: Boolean): Observable<ApiDataResult<ZalleRelModel>> {
         return getData(forceUpdate, ZalleRelModel::class.java, URL)
     }
 }

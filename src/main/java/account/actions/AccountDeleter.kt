@@ -1,10 +1,10 @@
 package account.actions
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * The result carries only Unit, so callers learn that deletion finished but get no data back.
  */
 interface AccountDeleter {
-    fun deleteAccount(): l_2<Unit>
+    fun deleteAccount(): Observable<Unit>
 }

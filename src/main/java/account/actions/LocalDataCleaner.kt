@@ -1,10 +1,10 @@
 package account.actions
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * The result carries only Unit, so callers learn that clearing finished but get no data back.
  */
 interface LocalDataCleaner {
-    fun clearLocalData(): l_2<Unit>
+    fun clearLocalData(): Observable<Unit>
 }

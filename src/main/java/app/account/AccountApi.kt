@@ -1,14 +1,14 @@
 package app.account
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.profile.account.domain.Account
-import retrofit2.http.GET as f_2
+import retrofit2.http.GET
 
 /**
  * Remote endpoint for the profile account, at relative path profile/account.
  */
 interface AccountApi {
 
-    @f_2("profile/account")
-    fun getAccount(): r_2<Account>
+    @GET("profile/account")
+    fun getAccount(): Single<Account>
 }

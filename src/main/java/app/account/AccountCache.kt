@@ -1,6 +1,6 @@
 package app.account
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 /**
@@ -8,6 +8,6 @@ import nz.co.sydedex.feature.account.profile.account.domain.Account
  */
 interface AccountCache : AccountCacheReader {
 
-    fun saveAccount(account: Account): b_2
+    fun saveAccount(account: Account): Completable
 
 }

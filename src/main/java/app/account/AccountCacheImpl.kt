@@ -2,21 +2,21 @@ package app.account
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 class AccountCacheImpl(
     private val cache: KeyedCache<String, Any>,
 ) : AccountCache {
 
-    override fun readAccount(): l_2<ModelResult<Account>> {
+    override fun readAccount(): Observable<ModelResult<Account>> {
         return cache.get(CacheKey)
             .map { it.toAccountResult() }
             .toObservable()
     }
 
-    override fun saveAccount(account: Account): b_2 {
+    override fun saveAccount(account: Account): Completable {
         return cache.put(CacheKey, account)
     }
 

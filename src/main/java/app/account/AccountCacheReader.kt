@@ -1,7 +1,7 @@
 package app.account
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 /**
@@ -9,6 +9,6 @@ import nz.co.sydedex.feature.account.profile.account.domain.Account
  */
 interface AccountCacheReader {
 
-    fun readAccount(): l_2<ModelResult<Account>>
+    fun readAccount(): Observable<ModelResult<Account>>
 
 }

@@ -1,7 +1,7 @@
 package app.account
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
@@ -12,7 +12,7 @@ class AccountRemoteSource(
     /**
      * Wraps the API response in a ModelResult through the shared toResult extension.
      */
-    override fun fetchAccount(): l_2<ModelResult<Account>> {
+    override fun fetchAccount(): Observable<ModelResult<Account>> {
         return api.getAccount().toResult()
     }
 

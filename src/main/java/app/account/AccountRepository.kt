@@ -2,7 +2,7 @@ package app.account
 
 import errors.ApiError
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 class AccountRepository(
@@ -14,19 +14,19 @@ class AccountRepository(
      * A successful cached result is returned as is; any other result falls through to a remote
      * fetch.
      */
-    override fun readAccount(): l_2<ModelResult<Account>> {
+    override fun readAccount(): Observable<ModelResult<Account>> {
 
         return localSource.readAccount()
-            .switchIfEmpty(l_2.just(ModelResult<Account>(model = null, error = ApiError.EmptyData)))
+            .switchIfEmpty(Observable.just(ModelResult<Account>(model = null, error = ApiError.EmptyData)))
             .flatMap {
                 when {
-                    it.isSuccess -> l_2.just(it)
+                    it.isSuccess -> Observable.just(it)
                     else -> fetchAndCache()
                 }
             }
     }
 
-    private fun fetchAndCache(): l_2<ModelResult<Account>> {
+    private fun fetchAndCache(): Observable<ModelResult<Account>> {
         return remoteSource.fetchAccount()
             .flatMap {
                 when {
@@ -35,9 +35,9 @@ class AccountRepository(
                     it.isSuccess -> {
                         localSource
                             .saveAccount(it.model!!)
-                            .andThen(l_2.just(it))
+                            .andThen(Observable.just(it))
                     }
-                    else -> l_2.just(it)
+                    else -> Observable.just(it)
                 }
             }
     }

@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 
 interface AddressRepository {
@@ -9,5 +9,5 @@ interface AddressRepository {
     /**
      * Returns addresses that match the given free-text search.
      */
-    fun searchAddresses(address: String): l_2<ModelResult<List<Address>>>
+    fun searchAddresses(address: String): Observable<ModelResult<List<Address>>>
 }

@@ -1,6 +1,6 @@
 package app.address
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.alravo.brimetix.domain.model.AddressList
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,6 +11,6 @@ interface AddressSuggestApi {
      * The search text is sent as the q query parameter.
      */
     @GET("suggest")
-    fun suggestAddresses(@Query("q") address: String): r_2<AddressList>
+    fun suggestAddresses(@Query("q") address: String): Single<AddressList>
 
 }

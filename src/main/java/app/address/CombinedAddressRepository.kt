@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 import nz.co.sydedex.alravo.brimetix.domain.model.AddressList
@@ -12,7 +12,7 @@ class CombinedAddressRepository(
     private val registryApi: RegistryApi
 ) : RegistryAddressRepository {
 
-    override fun searchAddresses(address: String): l_2<ModelResult<List<Address>>> =
+    override fun searchAddresses(address: String): Observable<ModelResult<List<Address>>> =
         api.suggestAddresses(address)
             .map(AddressListToAddresses)
             .toResult()
@@ -20,7 +20,7 @@ class CombinedAddressRepository(
     /**
      * The addressId is passed through unchanged and becomes the dpId query.
      */
-    override fun findRegistryAddress(addressId: String): l_2<ModelResult<RegistryAddressMatch>> =
+    override fun findRegistryAddress(addressId: String): Observable<ModelResult<RegistryAddressMatch>> =
         registryApi
             .findRegistryMatch(addressId)
             .toResult()

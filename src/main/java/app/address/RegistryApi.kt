@@ -1,6 +1,6 @@
 package app.address
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.alravo.domain.model.RegistryAddressMatch
 import retrofit2.http.GET
 import retrofit2.http.Query
@@ -11,6 +11,6 @@ interface RegistryApi {
      * The address id is sent as the dpId query parameter.
      */
     @GET("supplyPoint/registrySupplyPoints")
-    fun findRegistryMatch(@Query("dpId") addressId: String): r_2<RegistryAddressMatch>
+    fun findRegistryMatch(@Query("dpId") addressId: String): Single<RegistryAddressMatch>
 
 }

@@ -1,7 +1,7 @@
 package app.address
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.alravo.brimetix.domain.model.Address
 import nz.co.sydedex.alravo.domain.model.RegistryAddressMatch
@@ -13,10 +13,10 @@ class SiteRepositoryImpl(
     /**
      * Searching is delegated unchanged to the remote source.
      */
-    override fun searchAddresses(address: String): l_2<ModelResult<List<Address>>> =
+    override fun searchAddresses(address: String): Observable<ModelResult<List<Address>>> =
         remoteDataSource.searchAddresses(address)
 
-    override fun findSites(addressId: String): l_2<ModelResult<List<Site>>> =
+    override fun findSites(addressId: String): Observable<ModelResult<List<Site>>> =
         remoteDataSource.findRegistryAddress(addressId)
             .map(RegistryMatchToSites)
 

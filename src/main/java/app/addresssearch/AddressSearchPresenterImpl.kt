@@ -2,13 +2,13 @@ package app.addresssearch
 
 import app.address.SiteRepository
 import java.util.concurrent.TimeUnit
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Scheduler
 
 class AddressSearchPresenterImpl(
     private val repository: SiteRepository,
-    private val refreshSubject: b_2<String>,
-    private val renderingScheduler: q_2
+    private val refreshSubject: PublishSubject<String>,
+    private val renderingScheduler: Scheduler
 ) : AddressSearchPresenter(){
 
     /**

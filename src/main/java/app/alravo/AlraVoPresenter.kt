@@ -3,9 +3,9 @@ package app.alravo
 import analytics.ErrorHandler
 import errors.ApiError
 import app.lorrivo.AlraVoRDStore
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDDetail
@@ -14,12 +14,12 @@ import nz.co.sydedex.homemoveredesign.domain.model.LoyaltyBonus
 
 class AlraVoPresenter(
     private val repository: AlraVoRDStore,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler
 ) : AlraVoDetailPresenterBase() {
 
     // Emits whenever the stored offers, loyalty bonus or site change, so the site selection is rebuilt
-    private val unitSubject: b_2<Unit> = b_2.create()
+    private val unitSubject: PublishSubject<Unit> = PublishSubject.create()
     /**
      * Stays false until setFixedTerm is called; isEligible only reports this flag.
      */
@@ -96,7 +96,7 @@ class AlraVoPresenter(
         // The first selection comes from buildSiteSelection, and each later one from a rebuild
         // requested through unitSubject.
         addDisposable(
-            l_2.merge(buildSiteSelection(), observeSiteSelectionRequests())
+            Observable.merge(buildSiteSelection(), observeSiteSelectionRequests())
                 .observeOn(renderingScheduler)
                 .subscribe({ siteSelection ->
                     view?.showSiteSelection(siteSelection)
@@ -107,20 +107,20 @@ class AlraVoPresenter(
         )
     }
 
-    private fun buildSiteSelection(): l_2<AlraVoRDSiteSelection> {
+    private fun buildSiteSelection(): Observable<AlraVoRDSiteSelection> {
         // A missing model throws here, so fetchSite is expected to always carry a site.
-        val selectedSite: l_2<Site> = repository.fetchSite()
+        val selectedSite: Observable<Site> = repository.fetchSite()
             .map { it.model!! }
 
-        val sites: l_2<List<Site>> = repository.observeAlraVoInfo()
+        val sites: Observable<List<Site>> = repository.observeAlraVoInfo()
             .map { it.model!!.sites }
 
-        return l_2.zip(selectedSite, sites) { site, siteLst ->
+        return Observable.zip(selectedSite, sites) { site, siteLst ->
             AlraVoRDSiteSelection(site, siteLst)
         }
     }
 
-    private fun observeSiteSelectionRequests(): l_2<AlraVoRDSiteSelection> {
+    private fun observeSiteSelectionRequests(): Observable<AlraVoRDSiteSelection> {
         return unitSubject.flatMap {
             buildSiteSelection()
         }

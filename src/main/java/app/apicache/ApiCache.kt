@@ -1,17 +1,17 @@
 package app.apicache
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
 
 interface ApiCache {
 
-    fun get(key: String): g_2<ApiCacheModel>
+    fun get(key: String): Maybe<ApiCacheModel>
 
-    fun put(key: String, item: String, maxStale: Int): b_2
+    fun put(key: String, item: String, maxStale: Int): Completable
 
-    fun remove(key: String): b_2
+    fun remove(key: String): Completable
 
-    fun clear(): b_2
+    fun clear(): Completable
 
     /**
      * lastUpdated is the epoch milliseconds at the time of put. maxStale is stored so readers can

@@ -1,18 +1,18 @@
 package app.chart2
 
-import lecho.lib.hellocharts.listener.DummyColumnChartOnValueSelectListener as e_2
-import lecho.lib.hellocharts.model.AxisValue as c_2
-import lecho.lib.hellocharts.model.Column as g_2
-import lecho.lib.hellocharts.model.SelectedValue as n_2
-import lecho.lib.hellocharts.model.SubcolumnValue as p_2
-import lecho.lib.hellocharts.model.Viewport as r_2
+import lecho.lib.hellocharts.listener.DummyColumnChartOnValueSelectListener
+import lecho.lib.hellocharts.model.AxisValue
+import lecho.lib.hellocharts.model.Column
+import lecho.lib.hellocharts.model.SelectedValue
+import lecho.lib.hellocharts.model.SubcolumnValue
+import lecho.lib.hellocharts.model.Viewport
 import kotlin.math.max
 import lecho.lib.hellocharts.view.ColumnChartView
 
-fun createEmptyColumn(): g_2 =
-    g_2(
+fun createEmptyColumn(): Column =
+    Column(
         listOf(
-            p_2(
+            SubcolumnValue(
                 0f,
                 0
             )
@@ -23,7 +23,7 @@ fun createEmptyColumn(): g_2 =
  * Yields count single-entry, zero-valued columns; 0 gives an empty list and a negative count
  * throws.
  */
-fun createEmptyColumns(count: Int): List<g_2> =
+fun createEmptyColumns(count: Int): List<Column> =
     arrayOfNulls<Unit>(count).map {
         createEmptyColumn()
     }
@@ -31,8 +31,8 @@ fun createEmptyColumns(count: Int): List<g_2> =
 fun createColumn(
     index : Int,
     label : String
-) : c_2 =
-    c_2(index.toFloat()).apply {
+) : AxisValue =
+    AxisValue(index.toFloat()).apply {
         setLabel(label)
     }
 
@@ -73,7 +73,7 @@ fun ColumnChartView.scrollToX(
         left = maximumViewport.right - currentViewport.width()
     }
 
-    val viewPort = r_2(currentViewport).apply {
+    val viewPort = Viewport(currentViewport).apply {
         offsetTo(left, top)
     }
 
@@ -87,9 +87,9 @@ fun ColumnChartView.scrollToX(
 /**
  * Convenience extension disabling the value touch listener while [selectedValue] is selected.
  */
-fun ColumnChartView.selectValue(selectedValue: n_2) {
+fun ColumnChartView.selectValue(selectedValue: SelectedValue) {
     val currentListener = onValueTouchListener
-    onValueTouchListener = e_2()
+    onValueTouchListener = DummyColumnChartOnValueSelectListener()
     selectValue(selectedValue)
     // Restored straight away, so only the selection on the line above is kept from the caller's
     // listener.
@@ -107,7 +107,7 @@ fun ColumnChartView.fitColumns(numColumnsToFit: Int) {
     // leftOffset (12 - 4) / 2 = 4.
     val leftOffset = (maximumViewport.width() - boundWidth) / 2f
 
-    currentViewport = r_2(maximumViewport).apply {
+    currentViewport = Viewport(maximumViewport).apply {
         inset(leftOffset, 0f)
     }
 }

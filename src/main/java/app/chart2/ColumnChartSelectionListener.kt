@@ -1,11 +1,11 @@
 package app.chart2
 
-import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener as b_2
+import lecho.lib.hellocharts.listener.ColumnChartOnValueSelectListener
 
 /**
- * Lets implementers skip onValueDeselected(), so only the remaining b_2 members need overriding.
+ * Lets implementers skip onValueDeselected(), so only the remaining ColumnChartOnValueSelectListener members need overriding.
  */
-interface ColumnChartSelectionListener : b_2 {
+interface ColumnChartSelectionListener : ColumnChartOnValueSelectListener {
     /**
      * Does nothing by default.
      */

@@ -14,10 +14,10 @@ import apicache.ApiDataResult
 import dashboard.HeightHolder
 import dashboard.HeroViewProvider
 import errors.ApiError
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.brarora.appcommons.extensions.toDataResultError
 import nz.co.sydedex.dashboardredesign.domain.DashboardRDModel
-import timber.log.Timber as a_2
+import timber.log.Timber
 
 class PropertyDashboardPresenter(
         private val propertyDashboardRepository: DashboardRepository,
@@ -25,8 +25,8 @@ class PropertyDashboardPresenter(
         private val invalidateDashboardWidgetsService: Trigger,
         private val drdHeroWidgetProvider: HeroViewProvider,
         private val supportedDrdWidgetProvider: DashboardWidgetRegistry,
-        private val computationScheduler: q_2,
-        private val renderingScheduler: q_2,
+        private val computationScheduler: Scheduler,
+        private val renderingScheduler: Scheduler,
         private val drdFloatingActionButtonViewProvider: FloatingActionButtonFactory,
         private val billingAccountOrSiteListenerService: LicensesViewModel,
         private val initialisationListenerService: RefreshTrigger,
@@ -231,7 +231,7 @@ class PropertyDashboardPresenter(
                         if (fullRefresh) view?.showReloadError(ApiError.EmptyStateMessage)
                         else view?.showError(it.toDataResultError().error)
                     }
-                    a_2.e(it, "getDashboard error")
+                    Timber.e(it, "getDashboard error")
                 })
         )
     }
@@ -302,7 +302,7 @@ class PropertyDashboardPresenter(
                             this.view?.showLoading(false)
                             this.view?.setHeroVisible(true)
                         }, {
-                            a_2.e(it, "navigateIntoSite")
+                            Timber.e(it, "navigateIntoSite")
                             this.view?.showLoading(false)
                             onResult?.invoke(false)
                             onNavigateStart()

@@ -68,9 +68,9 @@ import dashboard.HeightHolderImpl
 import dashboard.DashboardListener as HeroNavigator
 import dashboard.HeroViewProvider
 import drd.usersite.DrdUserSiteApi
-import com.google.gson.Gson as f_2
+import com.google.gson.Gson
 import fragment.pages.FragmentPager
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.dashboardredesign.domain.EIQ2Model
 import propertylist.DefaultPropertyListPresenter
 import propertylist.PropertyListPresenter
@@ -100,8 +100,8 @@ internal abstract class DashboardModule {
             getSelectedBillingAccountOrSiteChangesUseCase: app.licenses.ui.LicensesEventSource,
             deepLinkHandler: deeplink.DeepLinkHandler,
             navigator: app.dashboard.HomeNavigator,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             analyticsUserPropertyTracker: analytics.AnalyticsConsumer,
             analyticsEventTracker: analytics.AnalyticsLogger,
             authenticationProvider: nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider,
@@ -144,14 +144,14 @@ internal abstract class DashboardModule {
         }
 
         /**
-         * Both schedulers are the same type q_2 and differ only by qualifier. Swapping them in a
+         * Both schedulers are the same type Scheduler and differ only by qualifier. Swapping them in a
          * constructor call still compiles, so keep positional order matched by hand.
          */
         @Provides
         fun providePropertyProfileUseCase(
             propertyProfileRepository: PropertyProfileRepository,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             propertyProfileNavigator: FragmentPager
         ): PropertyProfilePresenter {
             return PropertyProfilePresenter(
@@ -197,10 +197,10 @@ internal abstract class DashboardModule {
         fun provideLogoutNavigationUseCase(
             repository: BillSummarySource,
             navigator: WebLinkListener,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
         ): BillSummaryPresenter {
-            // Computation scheduler comes before rendering; both are q_2, so the compiler cannot
+            // Computation scheduler comes before rendering; both are Scheduler, so the compiler cannot
             // catch a swap.
             return BillSummaryPresenterImpl(
                 repository,
@@ -214,7 +214,7 @@ internal abstract class DashboardModule {
         fun provideHeroMessageUseCase(
             repository: DashboardRepository,
             navigator: DashboardListener,
-            @RenderingScheduler renderingScheduler: q_2,
+            @RenderingScheduler renderingScheduler: Scheduler,
             drdHeroMessageListenerService: HeightHolder
         ): HeroMessagePresenter {
             // Only the rendering scheduler is passed here; no computation scheduler is injected.
@@ -229,8 +229,8 @@ internal abstract class DashboardModule {
         @Provides
         fun provideHeroNavigationUseCase(
             repository: DashboardRepository,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             navigator: HeroNavigator
         ): HeroPresenter {
             return HeroPresenterImpl(
@@ -258,8 +258,8 @@ internal abstract class DashboardModule {
         @Provides
         fun provideLoadDashboardUseCase(
             repository: DashboardRepository,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler
         ): SidekickPresenterBase {
             return SidekickPresenter(
                 repository,
@@ -272,8 +272,8 @@ internal abstract class DashboardModule {
         fun provideBillingPropertyDashboardUseCase(
             repository: DashboardRepository,
             propertyDashboardNavigator: DashboardListener,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             billingAccountOrSiteListenerService: LicensesViewModel
         ): BillingSwitcherPresenter {
             // Same dependencies as the site switcher below, passed in the same order. Keep both in
@@ -290,8 +290,8 @@ internal abstract class DashboardModule {
         @Provides
         fun provideSiteUseCase(
             repository: AccountSummaryProvider,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
         ): AccountSummaryPresenter {
             // Receives AccountSummaryProvider, not DashboardRepository, so it reads through
             // AccountSummaryRepository.
@@ -323,8 +323,8 @@ internal abstract class DashboardModule {
         @Provides
         fun provideHeroProvider(
             repository: PropertyListRepository,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
         ): PropertyListPresenter {
             return DefaultPropertyListPresenter(
                 repository,
@@ -337,8 +337,8 @@ internal abstract class DashboardModule {
         fun provideBillingAccountUseCase(
             repository: DashboardRepository,
             propertyDashboardNavigator: DashboardListener,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             billingAccountOrSiteListenerService: LicensesViewModel
         ): ZalmeNoPresenter {
             return ZalmeNoPresenterImpl(
@@ -369,7 +369,7 @@ internal abstract class DashboardModule {
             return SharedPrefsCache(
                 appContext,
                 versionFlagKey,
-                f_2(),
+                Gson(),
                 EIQ2Model::class.java
             )
         }
@@ -403,8 +403,8 @@ internal abstract class DashboardModule {
             invalidateDashboardWidgetsService: Trigger,
             supportedDrdWidgetProvider: DashboardWidgetRegistry,
             drdHeroWidgetProvider: HeroViewProvider,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
             drdFloatingActionButtonViewProvider: FloatingActionButtonFactory,
             billingAccountOrSiteListenerService: LicensesViewModel,
             initialisationListenerService: RefreshTrigger,
@@ -412,7 +412,7 @@ internal abstract class DashboardModule {
         ): DashboardPresenter {
             // Constructor order differs from the parameter list: drdHeroWidgetProvider goes before
             // supportedDrdWidgetProvider. Those types differ, so a swap fails to compile. The two
-            // q_2 schedulers after them match positionally and a swap would not.
+            // Scheduler schedulers after them match positionally and a swap would not.
             return PropertyDashboardPresenter(
                 repository,
                 propertyDashboardNavigator,

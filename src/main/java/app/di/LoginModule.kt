@@ -9,7 +9,7 @@ import dagger.Provides
 import app.activity.ActivityNavigator as Lifecycle
 import login.magiclink.MagicLinkHandler
 import login.magiclink.GenesisMagicLinkHandler as MagicLinkHandlerImpl
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import resources.ResourceTextSource
 
@@ -28,7 +28,7 @@ class LoginModule {
         navigator: Lifecycle,
         loginWithMagicLinkUseCase: MagicLinkHandler,
         authenticationProvider: GenesisAuthenticationProvider,
-        @RenderingScheduler renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: Scheduler
     ): MagicLinkPresenter {
         // Argument order differs from the parameter list: the handler comes first, then navigator.
         // The types all differ, so a reorder fails to compile rather than misbinding.

@@ -22,7 +22,7 @@ import bills.summary2.BillSummaryRepository
 import bills.summary2.BillSummaryRepositoryImpl
 import bills.summary2.CachedBillSummarySource
 import cache.KeyedCache
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import retrofit2.Retrofit
 import javax.inject.Named
 
@@ -48,7 +48,7 @@ internal class NotificationsModule {
         getRefreshWidgetsNotificationsUseCase: Resettable,
         getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
         getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
-        @RenderingScheduler renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: Scheduler
     ): BillSummaryPresenter =
         BillSummaryPresenter2(repository, navigator, getRefreshWidgetsNotificationsUseCase, getPaymentMadeNotificationsUseCase, getCalreTraCompletedNotificationsUseCase, renderingScheduler)
 
@@ -88,7 +88,7 @@ internal class NotificationsModule {
             getPaymentMadeNotificationsUseCase: PaymentSetupCallbacks,
             getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
         calreTraUseCase: CalreTraRepository,
-            @RenderingScheduler renderingScheduler: q_2,
+            @RenderingScheduler renderingScheduler: Scheduler,
             errorReporter: ErrorHandler,
         analyticsEventTracker: AnalyticsLogger
     ): CurrentBillPresenter =

@@ -58,7 +58,7 @@ import app.userprofile.UserProfileRepository
 import app.userprofile.UserProfileRepositoryImpl
 import app.viewholder.ViewRelay
 import cache.KeyedCache
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.account.ui.AccountViewModel
 import nz.co.sydedex.feature.account.profile.api.ProfileApi
 import nz.co.sydedex.feature.account.profile.api.UserProfileApi
@@ -115,7 +115,7 @@ internal class ProfileModule {
     @Provides
     fun provideProfileViewModel(
         repository: AccountDataRepository,
-        @RenderingScheduler renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger
     ): UserProfileViewModel =
         UserProfileViewModel(repository, renderingScheduler, analyticsEventTracker)
@@ -128,15 +128,15 @@ internal class ProfileModule {
         ViewRelay()
 
     /**
-     * The computation and rendering schedulers share the type q_2, so only their position tells
+     * The computation and rendering schedulers share the type Scheduler, so only their position tells
      * them apart. Swapping them still compiles. The same holds for every provider here that takes
      * both.
      */
     @Provides
     fun provideProfileSettingsViewModel(
         repository: ProfileRepository,
-        @ComputationScheduler computationScheduler: q_2,
-        @RenderingScheduler renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: ProfileNavigator,
         analyticsEventTracker: AnalyticsLogger,
         profileNotificationsUseCase: SignalStreams,
@@ -146,7 +146,7 @@ internal class ProfileModule {
     @Provides
     fun provideAccountViewModel(
         repository: AccountDataSource,
-        @RenderingScheduler renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: Scheduler
     ): AccountViewModel =
         AccountViewModel(repository, renderingScheduler)
 
@@ -156,8 +156,8 @@ internal class ProfileModule {
     @Provides
     fun provideNotificationsViewModel(
             repository: ProfileRepository,
-            @ComputationScheduler computationScheduler: q_2,
-            @RenderingScheduler renderingScheduler: q_2,
+            @ComputationScheduler computationScheduler: Scheduler,
+            @RenderingScheduler renderingScheduler: Scheduler,
         analyticsEventTracker: AnalyticsLogger,
         notificationCenter: SignalSource,
     ): EditAccountEmailViewModel =
@@ -166,8 +166,8 @@ internal class ProfileModule {
     @Provides
     fun provideAddressViewModel(
         repository: ProfileRepository,
-        @ComputationScheduler computationScheduler: q_2,
-        @RenderingScheduler renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         urlNavigator: WebLinkHandler,
         analyticsEventTracker: AnalyticsLogger,
         notificationCenter: SignalSource,
@@ -183,8 +183,8 @@ internal class ProfileModule {
         repository: ProfileRepository,
         profileEnhancementNavigationProvider: ProfileEnhancementMenuSource,
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-        @ComputationScheduler computationScheduler: q_2,
-        @RenderingScheduler renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: ProfileNavigator,
         analyticsEventTracker: AnalyticsLogger,
         developerMenuDelegate: DeveloperMenuDelegate
@@ -196,7 +196,7 @@ internal class ProfileModule {
         getProfileMenuUseCase: ProfileMenuSource,
         supportedProfileMenuProvider: SupportedProfileMenuProvider,
         getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-        @RenderingScheduler renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: Scheduler,
         navigator: ProfileMenuNavigator,
         analyticsEventTracker: AnalyticsLogger,
         developerMenuDelegate: DeveloperMenuDelegate
@@ -245,8 +245,8 @@ internal class ProfileModule {
         analyticsEventTracker: AnalyticsLogger,
         authenticationProvider: GenesisAuthenticationProvider,
         deleteLoginRepository: DeleteLoginRepository,
-        @ComputationScheduler computationScheduler: q_2,
-        @RenderingScheduler renderingScheduler: q_2,
+        @ComputationScheduler computationScheduler: Scheduler,
+        @RenderingScheduler renderingScheduler: Scheduler,
     ): DeleteLoginPresenter = DeleteLoginPresenterImpl(
         analyticsEventTracker, authenticationProvider, deleteLoginRepository, computationScheduler, renderingScheduler
     )
@@ -280,7 +280,7 @@ internal class ProfileModule {
     @Provides
     fun provideEditProfileViewModel(
         repository: EditProfileRepository,
-        @RenderingScheduler renderingScheduler: q_2
+        @RenderingScheduler renderingScheduler: Scheduler
     ): ProfileEditPresenter =
         DefaultProfileEditPresenter(repository, renderingScheduler)
 
@@ -365,7 +365,7 @@ internal class ProfileModule {
     fun provideProfileSummaryPresenter(
         repository: SiteRepository,
         navigator: MenuListener,
-        @RenderingScheduler renderingScheduler: q_2,
+        @RenderingScheduler renderingScheduler: Scheduler,
     ): SiteSelectionPresenter =
         SiteSelectionPresenterImpl(repository, navigator, renderingScheduler)
 

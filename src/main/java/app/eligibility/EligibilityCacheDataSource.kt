@@ -2,8 +2,8 @@ package app.eligibility
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**
@@ -15,7 +15,7 @@ class EligibilityCacheDataSource(private val cache: KeyedCache<String, Eligibili
     /**
      * Wipes the entries for every account, not only the current one.
      */
-    override fun clear(): b_2 {
+    override fun clear(): Completable {
         return cache.clear()
     }
 
@@ -23,13 +23,13 @@ class EligibilityCacheDataSource(private val cache: KeyedCache<String, Eligibili
      * A cached value is always wrapped as a result with a null error, so the repository treats it
      * as a success.
      */
-    override fun getEligibility(id: String): l_2<ModelResult<Eligibility>> {
+    override fun getEligibility(id: String): Observable<ModelResult<Eligibility>> {
         return cache.get(id)
                 .map { ModelResult(it, null) }
                 .toObservable()
     }
 
-    override fun saveEligibility(id: String, eligibility: Eligibility): b_2 {
+    override fun saveEligibility(id: String, eligibility: Eligibility): Completable {
         return cache.put(id, eligibility)
     }
 }

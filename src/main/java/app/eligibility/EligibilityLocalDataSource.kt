@@ -1,8 +1,8 @@
 package app.eligibility
 
 import app.ui.util.ModelResult
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**
@@ -10,9 +10,9 @@ import nz.co.brarora.appcommons.eligibility.Eligibility
  */
 interface EligibilityLocalDataSource {
 
-    fun getEligibility(id: String): l_2<ModelResult<Eligibility>>
+    fun getEligibility(id: String): Observable<ModelResult<Eligibility>>
 
-    fun saveEligibility(id: String, eligibility: Eligibility): b_2
+    fun saveEligibility(id: String, eligibility: Eligibility): Completable
 
-    fun clear(): b_2
+    fun clear(): Completable
 }

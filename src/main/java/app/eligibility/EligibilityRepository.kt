@@ -4,7 +4,7 @@ import errors.ApiError
 import app.ui.util.ModelResult
 import deeplink.DeepLink
 import deeplink.EligibilityProvider
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 import site.selection.SiteSelector
 
@@ -14,7 +14,7 @@ import site.selection.SiteSelector
 class EligibilityRepository(private val localDataSource: EligibilityLocalDataSource,
                             private val remoteDataSource: EligibilityWidgetSource,
                             private val siteHelper: SiteSelector,
-                            private val accountCacheInvalidationEvents: l_2<Unit>) : EligibilityProvider {
+                            private val accountCacheInvalidationEvents: Observable<Unit>) : EligibilityProvider {
 
     init {
         // Clear the cache if the user logs in or logs out
@@ -23,31 +23,31 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
                 .subscribe()
     }
 
-    override fun checkEligibility(deepLink: DeepLink): l_2<ModelResult<Eligibility>> {
+    override fun checkEligibility(deepLink: DeepLink): Observable<ModelResult<Eligibility>> {
         // A deep link without a widget type counts as eligible and makes no lookup.
         return deepLink.widgetType?.let { widgetType ->
             fetchForWidgetType(widgetType)
-        } ?: l_2.just(ModelResult(Eligibility(eligible = true), null))
+        } ?: Observable.just(ModelResult(Eligibility(eligible = true), null))
     }
 
     /**
      * Runs again for each site that observeSites emits. Cache key example: billing account 123 and
      * widget "rating" give "123rating".
      */
-    fun fetchForWidgetType(widgetType: String): l_2<ModelResult<Eligibility>> {
+    fun fetchForWidgetType(widgetType: String): Observable<ModelResult<Eligibility>> {
         return siteHelper.observeSites()
                 .flatMap { site ->
 
                     val cacheResult = localDataSource.getEligibility(site.billingAccountId + widgetType)
                             // Getting an error is like getting an empty data
-                            .switchIfEmpty(l_2.just(ModelResult<Eligibility>(null, ApiError.EmptyData)))
+                            .switchIfEmpty(Observable.just(ModelResult<Eligibility>(null, ApiError.EmptyData)))
 
                     cacheResult.flatMap { eligibility ->
                         when {
                             // We only return the cached eligibility if it is not an error eligibility
                             // thus if result EmptyData is caught and empty eligibility is returned, we
                             // don't have a cached result
-                            eligibility.isSuccess() -> l_2.just(eligibility)
+                            eligibility.isSuccess() -> Observable.just(eligibility)
                             else -> fetchEligibility(site.billingAccountId, widgetType)
                         }
                     }
@@ -55,7 +55,7 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
     }
 
     private fun fetchEligibility(billingAccountId: String,
-                                 widgetType: String): l_2<ModelResult<Eligibility>> {
+                                 widgetType: String): Observable<ModelResult<Eligibility>> {
         // Hit the network using the deeplink and cache the result
         return remoteDataSource.fetchWidget(widgetType)
                 .flatMap { result ->
@@ -67,8 +67,8 @@ class EligibilityRepository(private val localDataSource: EligibilityLocalDataSou
                         result.isSuccess() -> localDataSource.saveEligibility(
                                 billingAccountId + widgetType,
                                 result.model!!)
-                                .andThen(l_2.just(result))
-                        else -> l_2.just(result)
+                                .andThen(Observable.just(result))
+                        else -> Observable.just(result)
                     }
                 }
     }

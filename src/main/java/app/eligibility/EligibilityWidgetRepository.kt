@@ -1,7 +1,7 @@
 package app.eligibility
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 import nz.co.brarora.appcommons.extensions.toResult
 
@@ -13,7 +13,7 @@ class EligibilityWidgetRepository(private val eligibilityApi: EligibilityApi) : 
     /**
      * Does no caching; EligibilityRepository decides whether a result is stored.
      */
-    override fun fetchWidget(widgetType: String): l_2<ModelResult<Eligibility>> {
+    override fun fetchWidget(widgetType: String): Observable<ModelResult<Eligibility>> {
         return eligibilityApi.fetchWidget(widgetType).toResult()
     }
 }

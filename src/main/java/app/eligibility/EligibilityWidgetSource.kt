@@ -1,7 +1,7 @@
 package app.eligibility
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.eligibility.Eligibility
 
 /**
@@ -9,5 +9,5 @@ import nz.co.brarora.appcommons.eligibility.Eligibility
  */
 interface EligibilityWidgetSource {
 
-    fun fetchWidget(widgetType: String): l_2<ModelResult<Eligibility>>
+    fun fetchWidget(widgetType: String): Observable<ModelResult<Eligibility>>
 }

@@ -1,13 +1,13 @@
 package app.events3
 
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Completable
 import io.reactivex.Observable
 
 class SignalHub : SignalStreams, SignalSource {
 
-    private val dismissSubject = b_2.create<Unit>()
-    private val confirmSubject = b_2.create<Unit>()
+    private val dismissSubject = PublishSubject.create<Unit>()
+    private val confirmSubject = PublishSubject.create<Unit>()
 
     override fun dismissEvents(): Observable<Unit> = dismissSubject
 

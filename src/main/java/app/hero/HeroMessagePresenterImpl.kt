@@ -5,8 +5,8 @@ import app.dashboard7.DashboardRepository
 import errors.ApiError
 import logging.Logger
 import dashboard.HeightHolder
-import io.reactivex.Scheduler as q_2
-import io.reactivex.functions.Consumer as f_2
+import io.reactivex.Scheduler
+import io.reactivex.functions.Consumer
 
 /**
  * Hero message presenter
@@ -15,7 +15,7 @@ import io.reactivex.functions.Consumer as f_2
 class HeroMessagePresenterImpl(
     private val repository: DashboardRepository,
     private val navigator: UrlNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val drdHeroMessageListenerService: HeightHolder,
 ) : HeroMessagePresenter() {
 
@@ -33,7 +33,7 @@ class HeroMessagePresenterImpl(
 
         addDisposable(repository.heroMessage
             .observeOn(renderingScheduler)
-            .subscribe(f_2 {
+            .subscribe(Consumer {
 
                 // Loading ends on both outcomes; an unsuccessful result shows the same empty-state
                 // error as a failure.
@@ -45,7 +45,7 @@ class HeroMessagePresenterImpl(
                     view?.showError(ApiError.EmptyStateMessage)
                 }
             },
-                f_2 {
+                Consumer {
                     view?.showLoading(false)
                     view?.showError(ApiError.EmptyStateMessage)
                     Logger.log("error $it")

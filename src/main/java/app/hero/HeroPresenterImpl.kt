@@ -4,7 +4,7 @@ import app.dashboard7.DashboardRepository
 import errors.ApiError
 import logging.Logger
 import dashboard.DashboardListener
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.dashboardredesign.hero.domain.ExtensionType
 import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
 
@@ -17,8 +17,8 @@ import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
  */
 class HeroPresenterImpl(
     private val repository: DashboardRepository,
-    private val computationScheduler: q_2,
-    private val renderingScheduler: q_2,
+    private val computationScheduler: Scheduler,
+    private val renderingScheduler: Scheduler,
     private val navigator: DashboardListener,
 ) : HeroPresenter() {
 

@@ -9,13 +9,13 @@ import analytics.AnalyticsEventParameter as CallToActionEventParamValue
 import errors.ApiError
 import app.ui.util.ModelResult
 import invite.InviteFriendsRepository
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.selvovik.invite.domain.model.InviteFriendsModel
 
 class InviteFriendsPresenter(
     private val repository: InviteFriendsRepository,
     private val navigator: InviteFriendsNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val analyticsEventTracker: AnalyticsTracker
 ) : InviteFriendsPresenterBase() {
 

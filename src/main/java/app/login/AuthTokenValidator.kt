@@ -1,6 +1,6 @@
 package app.login
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -9,7 +9,7 @@ import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 class AuthTokenValidator(private val authenticationProvider: GenesisAuthenticationProvider) :
     TokenValidator {
 
-    override fun checkTokenValid(): r_2<Boolean> {
+    override fun checkTokenValid(): Single<Boolean> {
         // Any token counts as valid; no token falls back to false
         return authenticationProvider.observeToken()
             .map { true }

@@ -2,15 +2,15 @@ package app.login
 
 import app.contract.Measurable
 import auth.b2c.B2CClientProvider
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 class LoginPresenter(
     private val getDeviceOSUseCase: Measurable,
     private val loginRepository: TokenValidator,
     private val b2CClientProvider: B2CClientProvider,
-    private val computationScheduler: q_2,
-    private val renderingScheduler: q_2,
+    private val computationScheduler: Scheduler,
+    private val renderingScheduler: Scheduler,
     private val authenticationProvider: GenesisAuthenticationProvider
 ) : BaseLoginPresenter() {
 

@@ -1,10 +1,10 @@
 package app.login
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface TokenValidator {
     /**
      * Implementations decide validity; callers reset authentication when this yields false.
      */
-    fun checkTokenValid(): r_2<Boolean>
+    fun checkTokenValid(): Single<Boolean>
 }

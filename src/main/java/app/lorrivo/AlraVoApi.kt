@@ -1,7 +1,7 @@
 package app.lorrivo
 
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRD
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
@@ -11,9 +11,9 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDWidget
 import nz.co.sydedex.homemoveredesign.domain.model.LoyaltyOffersRequest
 import nz.co.sydedex.homemoveredesign.domain.model.OfferRequest
 import nz.co.sydedex.homemoveredesign.domain.model.ScrapeAlraVoRD
-import retrofit2.http.Body as a_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.POST as o_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * Each method names its own path, and the paths differ in case and trailing slash ("alraVo/",
@@ -22,25 +22,25 @@ import retrofit2.http.POST as o_2
  */
 interface AlraVoApi {
 
-    @o_2("offer/loyalty/bonus")
-    fun fetchLoyaltyOffer(@a_2 loyaltyOffersRequest: LoyaltyOffersRequest):
-            r_2<AlraVoRDLoyaltyOffer>
+    @POST("offer/loyalty/bonus")
+    fun fetchLoyaltyOffer(@Body loyaltyOffersRequest: LoyaltyOffersRequest):
+            Single<AlraVoRDLoyaltyOffer>
 
-    @f_2("widgets/alraVoPromotion")
-    fun getPromotionWidget(): r_2<AlraVoRDWidget>
+    @GET("widgets/alraVoPromotion")
+    fun getPromotionWidget(): Single<AlraVoRDWidget>
 
-    @f_2("alraVo/")
-    fun getAlraVoInfo(): r_2<AlraVoRDInfo>
+    @GET("alraVo/")
+    fun getAlraVoInfo(): Single<AlraVoRDInfo>
 
-    @o_2("offer/alraVo")
-    fun requestOffers(@a_2 offersRequest: OfferRequest): r_2<AlraVoOffers>
+    @POST("offer/alraVo")
+    fun requestOffers(@Body offersRequest: OfferRequest): Single<AlraVoOffers>
 
-    @o_2("alraVo/request")
-    fun submitAlraVo(@a_2 alraVo: AlraVoRD): r_2<AlraVoRDState>
+    @POST("alraVo/request")
+    fun submitAlraVo(@Body alraVo: AlraVoRD): Single<AlraVoRDState>
 
     /**
      * The response type wraps Unit, so this call returns no data beyond whether it completed.
      */
-    @o_2("alravo/scrape")
-    fun scrapeAlraVo(@a_2 scrapeAlraVo: ScrapeAlraVoRD): r_2<y_2<Unit>>
+    @POST("alravo/scrape")
+    fun scrapeAlraVo(@Body scrapeAlraVo: ScrapeAlraVoRD): Single<Response<Unit>>
 }

@@ -1,6 +1,6 @@
 package app.lorrivo
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDInfo
 import app.ui.util.ModelResult
 
@@ -9,5 +9,5 @@ import app.ui.util.ModelResult
  * only reads the info can depend on this instead.
  */
 interface AlraVoInfoSource {
-    fun observeAlraVoInfo(): l_2<ModelResult<AlraVoRDInfo>>
+    fun observeAlraVoInfo(): Observable<ModelResult<AlraVoRDInfo>>
 }

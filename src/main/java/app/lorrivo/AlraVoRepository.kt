@@ -1,7 +1,7 @@
 package app.lorrivo
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.zalmeno.Site
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoOffers
@@ -21,58 +21,58 @@ import app.ui.util.ModelResult
  */
 interface AlraVoRepository : AlraVoInfoSource {
 
-    fun observeQuestion(key: String): l_2<ModelResult<AlraVoRDQuestion>>
+    fun observeQuestion(key: String): Observable<ModelResult<AlraVoRDQuestion>>
 
     /**
      * The whole AlraVoRDQuestion is stored under key. That is the same type observeQuestion
      * returns for that key.
      */
-    fun saveAnswer(key: String, answer: AlraVoRDQuestion): b_2
+    fun saveAnswer(key: String, answer: AlraVoRDQuestion): Completable
 
     /**
      * Details are keyed like questions, so observeDetail must use the key this was saved under.
      */
-    fun saveDetail(key: String, alraVo: AlraVoRDDetail): b_2
+    fun saveDetail(key: String, alraVo: AlraVoRDDetail): Completable
 
-    fun reset(): b_2
+    fun reset(): Completable
 
-    fun observeDetail(key: String): l_2<ModelResult<AlraVoRDDetail>>
+    fun observeDetail(key: String): Observable<ModelResult<AlraVoRDDetail>>
 
-    fun saveAlraVoInfo(alraVoInfo: AlraVoRDInfo): b_2
+    fun saveAlraVoInfo(alraVoInfo: AlraVoRDInfo): Completable
 
-    fun observeOffers(): l_2<ModelResult<AlraVoOffers>>
+    fun observeOffers(): Observable<ModelResult<AlraVoOffers>>
 
-    fun saveOffers(offers: AlraVoOffers): b_2
+    fun saveOffers(offers: AlraVoOffers): Completable
 
-    fun observeSelectedOffers(): l_2<ModelResult<List<Offer>>>
+    fun observeSelectedOffers(): Observable<ModelResult<List<Offer>>>
 
-    fun saveSelectedOffers(selectedOffers: List<Offer>): b_2
+    fun saveSelectedOffers(selectedOffers: List<Offer>): Completable
 
-    fun observeBanner(): l_2<ModelResult<Banner>>
+    fun observeBanner(): Observable<ModelResult<Banner>>
 
-    fun observeState(): l_2<ModelResult<AlraVoRDState>>
+    fun observeState(): Observable<ModelResult<AlraVoRDState>>
 
-    fun saveState(state: AlraVoRDState): b_2
+    fun saveState(state: AlraVoRDState): Completable
 
-    fun observeLoyaltyBonus(): l_2<ModelResult<LoyaltyBonus>>
+    fun observeLoyaltyBonus(): Observable<ModelResult<LoyaltyBonus>>
 
-    fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus): b_2
+    fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus): Completable
 
-    fun clearSession(): b_2
+    fun clearSession(): Completable
 
-    fun observeSite(): l_2<ModelResult<Site>>
+    fun observeSite(): Observable<ModelResult<Site>>
 
-    fun saveSite(site: Site): b_2
+    fun saveSite(site: Site): Completable
 
-    fun updateSite(site: Site): b_2
+    fun updateSite(site: Site): Completable
 
-    fun observeSelectedSite(): l_2<ModelResult<Site>>
+    fun observeSelectedSite(): Observable<ModelResult<Site>>
 
-    fun observeProgress(): l_2<ModelResult<Int>>
+    fun observeProgress(): Observable<ModelResult<Int>>
 
-    fun saveProgress(progress: Int): b_2
+    fun saveProgress(progress: Int): Completable
 
-    fun observeContact(): l_2<ModelResult<AlraVoRDContact>>
+    fun observeContact(): Observable<ModelResult<AlraVoRDContact>>
 
-    fun saveContact(contact: AlraVoRDContact): b_2
+    fun saveContact(contact: AlraVoRDContact): Completable
 }

@@ -3,7 +3,7 @@ package app.lorrivo
 import android.annotation.SuppressLint
 import errors.ApiError
 import app.ui.util.ModelResult
-import io.reactivex.subjects.PublishSubject as b_2
+import io.reactivex.subjects.PublishSubject
 import io.reactivex.Completable
 import io.reactivex.Observable
 import java.text.SimpleDateFormat
@@ -33,9 +33,9 @@ class AlraVoRepositoryImpl(internal val localDataSource: AlraVoRepository,
     // Set once the detail of the destination address has been read back or saved
     var isToAddressUpdated: Boolean = false
 
-    private val validitySubject: b_2<Boolean> = b_2.create()
-    private val bannerSubject: b_2<Banner> = b_2.create()
-    private val offersSubject: b_2<Offers> = b_2.create()
+    private val validitySubject: PublishSubject<Boolean> = PublishSubject.create()
+    private val bannerSubject: PublishSubject<Banner> = PublishSubject.create()
+    private val offersSubject: PublishSubject<Offers> = PublishSubject.create()
 
     /**
      * Local data is used first. The remote is queried only when the local source completes without

@@ -2,15 +2,15 @@ package app.lorrivo
 
 import app.ui.util.ModelResult
 import kotlin.jvm.functions.Function1
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableSource as o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import nz.co.sydedex.homemoveredesign.domain.model.Banner
 
 internal object BannerOfferSelector :
-    Function1<ModelResult<Banner>, o_2<out ModelResult<Banner>>> {
-    override fun invoke(result: ModelResult<Banner>): o_2<out ModelResult<Banner>> =
+    Function1<ModelResult<Banner>, ObservableSource<out ModelResult<Banner>>> {
+    override fun invoke(result: ModelResult<Banner>): ObservableSource<out ModelResult<Banner>> =
         if (!(result.isSuccess && result.model!!.offers != null && result.model!!.energyTypes.isNotEmpty()))
-            l_2.just(ModelResult(result.model!!, null))
+            Observable.just(ModelResult(result.model!!, null))
         else {
             val basic = result.model!!
             val energyTypes = basic.energyTypes
@@ -21,9 +21,9 @@ internal object BannerOfferSelector :
                 it.energyType.size == energyTypes.size && it.energyType.containsAll(energyTypes)
             }
             // Zero matches or several matches leave no offer selected.
-            if (offers.size != 1) l_2.just(ModelResult(basic)) else {
+            if (offers.size != 1) Observable.just(ModelResult(basic)) else {
                 val offer = offers[0]
-                l_2.just(
+                Observable.just(
                     ModelResult(
                         basic.copy(
                             selectedOffer = if (basic.isFixedTermPlan) offer.fixedTerm else offer.flexibleTerm,

@@ -2,18 +2,18 @@ package app.lorrivo
 
 import app.ui.util.ModelResult
 import kotlin.jvm.functions.Function1
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableSource as o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestion
 
 internal object SelectedOptionTitlesMapper :
-    Function1<ModelResult<AlraVoRDQuestion>, o_2<out ModelResult<List<String>>>> {
+    Function1<ModelResult<AlraVoRDQuestion>, ObservableSource<out ModelResult<List<String>>>> {
     /**
      * Keeps option order. No selection yields an empty list rather than a failure, so callers must
      * handle it.
      */
-    override fun invoke(it: ModelResult<AlraVoRDQuestion>): o_2<out ModelResult<List<String>>> =
-        l_2.just(ModelResult(it.model!!
+    override fun invoke(it: ModelResult<AlraVoRDQuestion>): ObservableSource<out ModelResult<List<String>>> =
+        Observable.just(ModelResult(it.model!!
             .options
             .filter { option ->
                 option.selected

@@ -3,7 +3,7 @@ package app.magiclink
 import login.magiclink.MagicLinkHandler
 import app.activity.ActivityNavigator as LoginNavigator
 import io.reactivex.Scheduler
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
@@ -89,14 +89,14 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
      * authenticate. The description is matched by substring, and any unmatched text counts as
      * Cancelled.
      */
-    private fun isB2C(magicLinkParameters: MagicLinkParameters): r_2<MagicLinkHandler.LoginResult> {
+    private fun isB2C(magicLinkParameters: MagicLinkParameters): Single<MagicLinkHandler.LoginResult> {
         if (magicLinkParameters is MagicLinkParameters.B2CMagicLinkParameters) {
             val errorDescription = magicLinkParameters.errorDescription
             return if (!errorDescription.isNullOrEmpty()) {
                 when {
-                    errorDescription.contains("AADB2C90208") -> r_2.just(MagicLinkHandler.LoginResult.Failure.Timeout)
-                    errorDescription.contains("AADB2C90091") -> r_2.just(MagicLinkHandler.LoginResult.Failure.Expired)
-                    else -> r_2.just(MagicLinkHandler.LoginResult.Failure.Cancelled)
+                    errorDescription.contains("AADB2C90208") -> Single.just(MagicLinkHandler.LoginResult.Failure.Timeout)
+                    errorDescription.contains("AADB2C90091") -> Single.just(MagicLinkHandler.LoginResult.Failure.Expired)
+                    else -> Single.just(MagicLinkHandler.LoginResult.Failure.Cancelled)
                 }
             }  else {
                 loginWithMagicLinkUseCase.authenticate(magicLinkParameters)

@@ -21,9 +21,9 @@ import app.R
 import app.meter.EnergyType.ELECTRICITY
 import app.meter.EnergyType.GAS
 import app.ui.util.hideKeyboard
-import androidx.transition.AutoTransition as d_2
-import androidx.transition.Transition as l_2
-import androidx.transition.TransitionManager as n_2
+import androidx.transition.AutoTransition
+import androidx.transition.Transition
+import androidx.transition.TransitionManager
 
 /**
  * A row keeps the model from its last bind and writes typed input straight back into it.
@@ -116,10 +116,10 @@ class MeterReadingViewHolder(
             }
         }
 
-        val transition: l_2 = d_2()
+        val transition: Transition = AutoTransition()
         transition.setDuration(500L)
         transition.addTarget(detailsContainer)
-        n_2.beginDelayedTransition(itemView as ViewGroup, transition)
+        TransitionManager.beginDelayedTransition(itemView as ViewGroup, transition)
 
         detailsContainer.visibility = if (meterReadingModel.isSubmitted) VISIBLE else GONE
     }

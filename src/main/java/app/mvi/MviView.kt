@@ -1,12 +1,12 @@
 package app.mvi
 
 import app.mvi.MviViewState as ViewState
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Events leave through viewEventStream; state arrives through render.
  */
 interface MviView<VE, VS : ViewState> {
-    val viewEventStream: l_2<VE>
+    val viewEventStream: Observable<VE>
     fun render(viewState: VS)
 }

@@ -1,10 +1,10 @@
 package app.network
 
-import okhttp3.OkHttpClient as z_2
+import okhttp3.OkHttpClient
 
 interface ClientProvider {
   /**
-   * Implementations decide how the returned z_2.Builder is configured.
+   * Implementations decide how the returned OkHttpClient.Builder is configured.
    */
-  fun buildClient(): z_2.Builder
+  fun buildClient(): OkHttpClient.Builder
 }

@@ -1,15 +1,15 @@
 package app.network
 
-import okhttp3.Protocol as a0_2
-import okhttp3.Request as b0_2
-import okhttp3.Response as d0_2
+import okhttp3.Protocol
+import okhttp3.Request
+import okhttp3.Response
 import okhttp3.ResponseBody.Companion.toResponseBody
-import okhttp3.Interceptor as w_2
+import okhttp3.Interceptor
 import kotlin.jvm.internal.Ref
 
-class RetryInterceptor : w_2 {
+class RetryInterceptor : Interceptor {
 
-  override fun intercept(chain: w_2.Chain): d0_2 {
+  override fun intercept(chain: Interceptor.Chain): Response {
     var request = chain.request()
     // Only an exact "GET" counts as safe; other methods never get the fallback response.
     val isSafe = request.method == "GET"
@@ -17,7 +17,7 @@ class RetryInterceptor : w_2 {
     // Only GET requests swallow failures; any other method rethrows them
     val assertNonIdempotentFail: (Throwable) -> Unit = { error -> if (!isSafe) throw error }
     val retries = Ref.IntRef()
-    var response: d0_2 = chain.proceedSafely(request, assertNonIdempotentFail)
+    var response: Response = chain.proceedSafely(request, assertNonIdempotentFail)
     while (!response.isSuccessful && isSafe) {
       if (retries.element++ >= 0) break
       response.close()
@@ -28,20 +28,20 @@ class RetryInterceptor : w_2 {
   }
 
   // Turns a failed call into a 500 response with an empty JSON body
-  private fun w_2.Chain.proceedSafely(
-    request: b0_2,
+  private fun Interceptor.Chain.proceedSafely(
+    request: Request,
     onError: (Throwable) -> Unit
-  ): d0_2 = try {
+  ): Response = try {
     proceed(request)
   } catch (e: Exception) {
     onError(e)
     // Built only when onError returns; carries the request, a "{}" body and the message, or the
     // exception's string form.
-    d0_2
+    Response
       .Builder()
       .code(500)
       .request(request)
-      .protocol(a0_2.HTTP_2)
+      .protocol(Protocol.HTTP_2)
       .body("{}".toResponseBody())
       .message(e.message ?: "Unknown error $e")
       .build()

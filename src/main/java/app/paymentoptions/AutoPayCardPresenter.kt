@@ -3,7 +3,7 @@ package app.paymentoptions
 import app.billing.ui.TermsViewModel
 import errors.ApiError
 import analytics.ErrorHandler
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
@@ -15,7 +15,7 @@ import resources.R
  */
 class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
                            private val navigator: PaymentOptionsNavigator,
-                           private val renderingScheduler: q_2,
+                           private val renderingScheduler: Scheduler,
                            private val errorReporter: ErrorHandler
 ) : AutoPayPresenter() {
 

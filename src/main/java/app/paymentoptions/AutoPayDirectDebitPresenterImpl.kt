@@ -9,7 +9,7 @@ import analytics.ErrorHandler
 import app.billing.ui.TermsViewModel
 import app.ui.util.ModelResult
 import api.ApiException
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel
@@ -17,7 +17,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebi
 class AutoPayDirectDebitPresenterImpl internal constructor(
     private val repository: PaymentOptionsRepository,
     private val navigator: PaymentOptionsNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : AutoPayDirectDebitPresenter() {

@@ -7,7 +7,7 @@ import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import errors.ApiError
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi.AutoPayType
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi.BankFileFormat
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
@@ -16,7 +16,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySetupModel
 class AutoPaySetupPresenterImpl(
     private val repository: PaymentOptionsRepository,
     private val navigator: PaymentOptionsNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger,
 ) : AutoPaySetupPresenter() {

@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.ErrorHandler
 import errors.ApiError
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebitInfoModel
@@ -10,7 +10,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.TermsAndCondition
 
 class DirectDebitSetupPresenterImpl(private val repository: PaymentOptionsRepository,
                                     private val navigator: PaymentOptionsNavigator,
-                                    private val renderingScheduler: q_2,
+                                    private val renderingScheduler: Scheduler,
                                     private val errorReporter: ErrorHandler) : DirectDebitSetupPresenter() {
     /**
      * Set only by a successful load. Reading it earlier throws

@@ -7,11 +7,11 @@ import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import errors.ApiError
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 
 class InternetBankingPresenter(private val repository: PaymentOptionsRepository,
-                               private val renderingScheduler: q_2,
+                               private val renderingScheduler: Scheduler,
                                private val errorReporter: ErrorHandler,
                                private val analyticsEventTracker: AnalyticsLogger
 ) : PaymentPlanPresenter() {

@@ -10,7 +10,7 @@ import analytics.ErrorHandler
 import app.ui.util.ModelResult
 import res.R.string as StringRes
 import errors.ApiError
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardDeleteModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupModel
@@ -18,7 +18,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupM
 class PaymentCardPresenter internal constructor(
     private val repository: PaymentOptionsRepository,
     private val navigator: PaymentOptionsNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : PaymentOptionItem() {

@@ -10,14 +10,14 @@ import analytics.ErrorHandler
 import app.billing.ui.TermsViewModel
 import errors.ApiError
 import app.resources.R.string as StringRes
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.TermsAndConditionsModel
 
 class PaymentCardTCsPresenter(
     private val repository: PaymentOptionsRepository,
     private val navigator: PaymentOptionsNavigator,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger,
 ) : DirectDebitPresenter() {

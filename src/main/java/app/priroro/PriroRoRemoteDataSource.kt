@@ -2,11 +2,11 @@ package app.priroro
 
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 interface PriroRoRemoteDataSource {
     /**
      * The year is passed unchanged to the API.
      */
-    fun fetchUsage(year: String): l_2<ModelResult<NaturalPriroRo>>
+    fun fetchUsage(year: String): Observable<ModelResult<NaturalPriroRo>>
 }

@@ -3,7 +3,7 @@ package app.priroro
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
 import naturalgas.NaturalPriroRoApi
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.network.NaturalGasBillPeriodUsageDTO
 
@@ -19,7 +19,7 @@ class PriroRoRemoteDataSourceImpl(
         override fun invoke(usage: NaturalGasBillPeriodUsageDTO): NaturalPriroRo = usage.toDomainModel()
     }
 
-    override fun fetchUsage(year: String): l_2<ModelResult<NaturalPriroRo>> {
+    override fun fetchUsage(year: String): Observable<ModelResult<NaturalPriroRo>> {
         return api.fetchBillPeriodUsage(year).toResult(PriroRoMapper)
     }
 }

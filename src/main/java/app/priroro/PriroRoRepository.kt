@@ -2,11 +2,11 @@ package app.priroro
 
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 interface PriroRoRepository {
     /**
      * This has the same contract as the remote source.
      */
-    fun fetchUsage(year: String): l_2<ModelResult<NaturalPriroRo>>
+    fun fetchUsage(year: String): Observable<ModelResult<NaturalPriroRo>>
 }

@@ -2,7 +2,7 @@ package app.priroro
 
 import app.ui.util.ModelResult
 import app.usage.billing.NaturalPriroRo
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 class PriroRoRepositoryImpl(
     private val remoteDataSource: PriroRoRemoteDataSource
@@ -11,7 +11,7 @@ class PriroRoRepositoryImpl(
     /**
      * Delegates directly with no caching, so every call goes to the remote source.
      */
-    override fun fetchUsage(year: String): l_2<ModelResult<NaturalPriroRo>> {
+    override fun fetchUsage(year: String): Observable<ModelResult<NaturalPriroRo>> {
         return remoteDataSource.fetchUsage(year)
     }
 }

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.CheckableItemBinding
 import app.resources.R
 import com.dynatrace.android.callback.Callback
-import androidx.appcompat.content.res.AppCompatResources as a_2
+import androidx.appcompat.content.res.AppCompatResources
 import nz.co.sydedex.feature.account.profileenhancement.model.ProfileMenuEnhancementEntryViewModel
 
 class ProfileMenuAdapter(
@@ -59,17 +59,17 @@ class ProfileMenuAdapter(
         val layout = viewHolder.layout
         // The default shape depends on position; the group checks below may replace it.
         when {
-            isFirstItem -> layout.background = a_2.getDrawable(
+            isFirstItem -> layout.background = AppCompatResources.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_top
             )
 
-            isLastItem -> layout.background = a_2.getDrawable(
+            isLastItem -> layout.background = AppCompatResources.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_bottom
             )
 
-            else -> layout.background = a_2.getDrawable(
+            else -> layout.background = AppCompatResources.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_middle
             )
@@ -78,7 +78,7 @@ class ProfileMenuAdapter(
         when {
             nextMenuItem != null && previousGroupId != menuItem.groupId && menuItem.groupId != nextMenuItem.groupId -> {
                 viewHolder.sectionSeparator.visibility = VISIBLE
-                layout.background = a_2.getDrawable(
+                layout.background = AppCompatResources.getDrawable(
                     layout.context,
                     R.drawable.bg_group_item_round_full
                 )
@@ -88,7 +88,7 @@ class ProfileMenuAdapter(
             // plus a separator.
             nextMenuItem != null && menuItem.groupId != nextMenuItem.groupId -> {
                 viewHolder.sectionSeparator.visibility = VISIBLE
-                layout.background = a_2.getDrawable(
+                layout.background = AppCompatResources.getDrawable(
                     layout.context,
                     R.drawable.bg_group_item_bottom
                 )
@@ -100,7 +100,7 @@ class ProfileMenuAdapter(
         // The first row of a new group, unless it has the full-round shape, gets the top shape,
         // applied last so it replaces earlier choices.
         if (previousGroupId != menuItem.groupId && (nextMenuItem == null || menuItem.groupId == nextMenuItem.groupId)) {
-            layout.background = a_2.getDrawable(
+            layout.background = AppCompatResources.getDrawable(
                 layout.context,
                 R.drawable.bg_group_item_top
             )

@@ -1,12 +1,12 @@
 package app.property
 
 import apicache.ApiDataResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.dashboardredesign.list.domain.impl.DRDPropertyListModel
 
 interface PropertyListRepository {
     /**
-     * Returns the property list wrapped in ApiDataResult, inside l_2.
+     * Returns the property list wrapped in ApiDataResult, inside Observable.
      */
-    fun loadProperties(forceUpdate: Boolean): l_2<ApiDataResult<DRDPropertyListModel>>
+    fun loadProperties(forceUpdate: Boolean): Observable<ApiDataResult<DRDPropertyListModel>>
 }

@@ -1,11 +1,11 @@
 package app.rating
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.brarora.appcommons.rating.model.RatingModel
 
 interface RatingRemoteDataSource {
     /**
-     * Rating settings from the server, wrapped in r_2.
+     * Rating settings from the server, wrapped in Single.
      */
-    val rating: r_2<RatingModel>
+    val rating: Single<RatingModel>
 }

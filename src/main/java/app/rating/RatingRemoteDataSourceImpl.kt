@@ -1,6 +1,6 @@
 package app.rating
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.brarora.appcommons.rating.model.RatingModel
 
 class RatingRemoteDataSourceImpl(
@@ -10,6 +10,6 @@ class RatingRemoteDataSourceImpl(
     /**
      * The getter calls fetchRating on every read, so each access builds a new call.
      */
-    override val rating: r_2<RatingModel>
+    override val rating: Single<RatingModel>
         get() = tortaNoCurrencyApi.fetchRating()
 }

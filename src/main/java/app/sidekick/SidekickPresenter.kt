@@ -2,12 +2,12 @@ package app.sidekick
 
 import errors.ApiError
 import app.dashboard7.DashboardRepository
-import io.reactivex.Scheduler as q_2
-import timber.log.Timber as a_2
+import io.reactivex.Scheduler
+import timber.log.Timber
 
 class SidekickPresenter constructor(private val repository: DashboardRepository,
-                                    private val computationScheduler: q_2,
-                                    private val renderingScheduler: q_2) : SidekickPresenterBase() {
+                                    private val computationScheduler: Scheduler,
+                                    private val renderingScheduler: Scheduler) : SidekickPresenterBase() {
 
     override fun getSideKick(forceUpdate : Boolean) {
         // With no view attached, nothing is loaded or shown.
@@ -39,7 +39,7 @@ class SidekickPresenter constructor(private val repository: DashboardRepository,
                             sidekickView.showSidekick(it.model, isFromCache = showingCacheData)
                         }) {
                             sidekickView.showLoading(false)
-                            a_2.d(it)
+                            Timber.d(it)
                             if(!showingCacheData) {
                                 sidekickView.showError(ApiError.EmptyStateMessage)
                             } else {

@@ -1,7 +1,7 @@
 package app.state
 
 import androidx.lifecycle.ViewModel
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 
 abstract class BaseViewModel : ViewModel() {
 
@@ -9,7 +9,7 @@ abstract class BaseViewModel : ViewModel() {
      * Disposables are held until the view model is cleared, so each tracked one is disposed
      * when disposing.
      */
-    private val disposables = mutableListOf<b_2>()
+    private val disposables = mutableListOf<Disposable>()
 
     private fun disposeAll() {
         disposables.forEach { disposable ->
@@ -23,14 +23,14 @@ abstract class BaseViewModel : ViewModel() {
         disposeAll()
     }
 
-    protected fun addDisposable(disposable: b_2) {
+    protected fun addDisposable(disposable: Disposable) {
         disposables.add(disposable)
     }
 
     /**
      * Returns its argument, so a creation expression can be wrapped in place.
      */
-    protected fun <T : b_2> track(disposable: T): T {
+    protected fun <T : Disposable> track(disposable: T): T {
         addDisposable(disposable)
         return disposable
     }

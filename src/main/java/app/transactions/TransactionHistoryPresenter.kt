@@ -23,8 +23,8 @@ import errors.ApiError as ErrorState
 import io.BillDownloadId
 import io.Result as BillDownloadState
 import io.ErrorType as OpenBillResult
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 
 /**
  * Drives the transaction history tab: first load, reloads, paging, filtering and bill download
@@ -39,7 +39,7 @@ class TransactionHistoryPresenter internal constructor(
     private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
     private val navigator: BillDownloadStateStream,
     private val analyticsEventTracker: AnalyticsEventTracker,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val onNavigateToBillInsight: () -> Unit
 ) : BillsPresenter() {
@@ -285,7 +285,7 @@ class TransactionHistoryPresenter internal constructor(
         view?.showError(null)
         // The result of get() and every refetch from createHistoryStream go through the same
         // handler.
-        l_2.merge(
+        Observable.merge(
             getTransactionHistoryUseCase.get().toObservable(),
             createHistoryStream()
         )
@@ -308,9 +308,9 @@ class TransactionHistoryPresenter internal constructor(
             .let { addDisposable(it) }
     }
 
-    private fun createHistoryStream(): l_2<Result<TransactionHistory, BillFailure>> {
+    private fun createHistoryStream(): Observable<Result<TransactionHistory, BillFailure>> {
         // Each selection change or completed payment setup triggers a fresh fetchLatest.
-        return l_2.merge(
+        return Observable.merge(
             getSelectedBillingAccountOrSiteChangesUseCase.searchEvents(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
         ).switchMap { getTransactionHistoryUseCase.getLatest().toObservable() }

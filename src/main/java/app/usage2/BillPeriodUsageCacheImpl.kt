@@ -2,15 +2,15 @@ package app.usage2
 
 import app.ui.util.ModelResult
 import cache.KeyedCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 
 class BillPeriodUsageCacheImpl(
     private val cache: KeyedCache<String, Any>
 ) : BillPeriodUsageCache {
 
-    override fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
+    override fun getUsage(year: String): Observable<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
         return cache.get(key = year.toCacheKey())
             .map { result -> result.toUsageResult() }
             .toObservable()
@@ -19,7 +19,7 @@ class BillPeriodUsageCacheImpl(
     override fun saveUsage(
         year: String,
         usage: ElectricityBasicMeterBillPeriodUsage
-    ): b_2 {
+    ): Completable {
 
         return cache.put(
             key = year.toCacheKey(),

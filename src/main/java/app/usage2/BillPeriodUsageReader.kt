@@ -1,7 +1,7 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 
 interface BillPeriodUsageReader {
@@ -9,6 +9,6 @@ interface BillPeriodUsageReader {
     /**
      * Usage is looked up per year, passed as a string.
      */
-    fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>>
+    fun getUsage(year: String): Observable<ModelResult<ElectricityBasicMeterBillPeriodUsage>>
 
 }

@@ -1,11 +1,11 @@
 package app.usage2
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
-import io.reactivex.ObservableSource as o_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterBillPeriodUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNia
-import app.ui.util.ValueHolder as a_2
+import app.ui.util.ValueHolder
 
 class BillPeriodUsageRepository(
     private val localSource: BillPeriodUsageCache,
@@ -15,23 +15,23 @@ class BillPeriodUsageRepository(
     /**
      * The widget is never cached; every call goes to the remote source.
      */
-    override fun getWidget(): l_2<ModelResult<a_2<ElectricityBasicMeterDalveNia>>> {
+    override fun getWidget(): Observable<ModelResult<ValueHolder<ElectricityBasicMeterDalveNia>>> {
         return remoteSource.getWidget()
     }
 
-    override fun getUsage(year: String): l_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
+    override fun getUsage(year: String): Observable<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
         // The cached read and the fetch are both built before combining; a successful fetch is
         // saved under the same year, so a later cached read returns it.
         val cachedUsage = localSource.getUsage(year)
         val usageFromApi = fetchAndCache(year)
-        return l_2.merge(cachedUsage, usageFromApi)
+        return Observable.merge(cachedUsage, usageFromApi)
             .firstOrError()
             .toObservable()
     }
 
     private fun fetchAndCache(
         year: String
-    ): o_2<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
+    ): ObservableSource<ModelResult<ElectricityBasicMeterBillPeriodUsage>> {
 
         return remoteSource.getUsage(year)
             .flatMap { result ->
@@ -40,9 +40,9 @@ class BillPeriodUsageRepository(
                         // !! throws if a success carries no model; a failed result is passed on
                         // without touching the cache.
                         localSource.saveUsage(year, result.model!!)
-                            .andThen(l_2.just(result))
+                            .andThen(Observable.just(result))
                     }
-                    else -> l_2.just(result)
+                    else -> Observable.just(result)
                 }
             }
     }

@@ -1,9 +1,9 @@
 package app.usage3
 
 import analytics.GdwAnalytics
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import lifecycle.LifecycleService
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -33,13 +33,13 @@ class UsageEventTracker(
             GdwAnalytics.TabEvent.LOGOUT -> getLogoutRequest()
             GdwAnalytics.TabEvent.NATURAL_GAS_USAGE -> getNaturalGasRequest()
             else -> {
-                b_2.complete()
+                Completable.complete()
             }
         }
 
         // The callback runs whether the event was sent or not
         request
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { onSuccess?.invoke() },
                         { onSuccess?.invoke() }
@@ -50,9 +50,9 @@ class UsageEventTracker(
             eventInfo: GdwAnalytics.AnalyticsScreen,
             onSuccess: (() -> Unit)?
     ) {
-        val postEvent: b_2 = gdwRepository
+        val postEvent: Completable = gdwRepository
                 .postEvent(eventInfo.eventUrl, eventInfo.params)
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
 
         // As in trackTab, onSuccess runs on both paths, so callers cannot tell a failed post from
         // a sent one.
@@ -79,29 +79,29 @@ class UsageEventTracker(
                 }
     }
 
-    private fun getUsageRequest(event: GdwAnalytics.TabEvent): b_2 {
+    private fun getUsageRequest(event: GdwAnalytics.TabEvent): Completable {
         // Hourly, daily and monthly tabs share one endpoint; the tab's usageType tells them apart.
         val usageType = event.usageType
         return gdwRepository.electricityUsage(usageType)
     }
 
-    private fun getLogoutRequest(): b_2 {
+    private fun getLogoutRequest(): Completable {
         return gdwRepository.logoutUser()
     }
 
-    private fun getNaturalGasRequest(): b_2 {
+    private fun getNaturalGasRequest(): Completable {
         return gdwRepository.naturalPriroRo()
     }
 
     private fun subscribeToForeground() {
         // userVisit is sent only when logged in; errors from the check or the send are dropped.
         authenticationProvider.isLoggedIn()
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
                 .subscribe(
                         { isLoggedIn ->
                             if (isLoggedIn) {
                                 gdwRepository.userVisit()
-                                        .subscribeOn(a_2.io())
+                                        .subscribeOn(Schedulers.io())
                                         .subscribe({}, {})
                             }
                         },

@@ -1,6 +1,6 @@
 package app.usage3
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 
 /**
  * Forwards every call to EventApi with arguments unchanged, so each endpoint's request shape is
@@ -10,23 +10,23 @@ class UsageRepositoryImpl(
         private val apiInterface: EventApi
 ) : UsageRepository {
 
-    override fun electricityUsage(usageType: String): b_2 {
+    override fun electricityUsage(usageType: String): Completable {
         return apiInterface.electricityUsage(usageType)
     }
 
-    override fun naturalPriroRo(): b_2 {
+    override fun naturalPriroRo(): Completable {
         return apiInterface.naturalPriroRo()
     }
 
-    override fun userVisit(): b_2 {
+    override fun userVisit(): Completable {
         return apiInterface.userVisit()
     }
 
-    override fun logoutUser(): b_2 {
+    override fun logoutUser(): Completable {
         return apiInterface.logoutUser()
     }
 
-    override fun postEvent(eventUrl: String, params: Map<String, String>?): b_2 {
+    override fun postEvent(eventUrl: String, params: Map<String, String>?): Completable {
         return apiInterface.postEvent(eventUrl, params)
     }
 }

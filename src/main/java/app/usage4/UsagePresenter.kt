@@ -3,7 +3,7 @@ package app.usage4
 import errors.ApiError
 import chart.model.ColumnChartModel
 import app.usage.metric.ChangedMetricRelay
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage.DailyUsage
@@ -21,9 +21,9 @@ class UsagePresenter : AnalyticsEventTracker {
     private val repository: UsageRepository
     private val changeMetricUseCase: ChangedMetricRelay
     private val navigator: UsageView
-    private val renderingScheduler: q_2
+    private val renderingScheduler: Scheduler
 
-    constructor(repository: UsageRepository, changeSelectedMetricUseCase: ChangedMetricRelay, navigator: UsageView, renderingScheduler: q_2) : super() {
+    constructor(repository: UsageRepository, changeSelectedMetricUseCase: ChangedMetricRelay, navigator: UsageView, renderingScheduler: Scheduler) : super() {
         this.repository = repository
         this.changeMetricUseCase = changeSelectedMetricUseCase
         this.navigator = navigator

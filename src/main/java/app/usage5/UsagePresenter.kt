@@ -15,12 +15,12 @@ import app.usage.billing.NaturalPriroRo.ReadType
 import app.priroro.PriroRoRepository as UsageDataSource
 import app.usage.metric.MetricDataSource
 import app.usage.presenter.AppendMode
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 
 class UsagePresenter(
 
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
 
     private val repository: UsageDataSource,
 

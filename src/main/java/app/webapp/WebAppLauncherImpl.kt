@@ -5,7 +5,7 @@ import android.content.ActivityNotFoundException
 import android.net.Uri
 import androidx.core.content.ContextCompat
 import app.activity.ActivityTracker
-import androidx.browser.customtabs.CustomTabsIntent as b_2
+import androidx.browser.customtabs.CustomTabsIntent
 import nz.co.selvovik.R
 
 class WebAppLauncherImpl(
@@ -17,7 +17,7 @@ class WebAppLauncherImpl(
         // Does nothing when there is no current activity.
         currentActivityProvider.currentActivity?.let { activity: Activity ->
             val uri = Uri.parse(url)
-            val builder: b_2.Builder = b_2.Builder()
+            val builder: CustomTabsIntent.Builder = CustomTabsIntent.Builder()
             builder.setToolbarColor(
                     ContextCompat.getColor(activity, R.color.booger)
             )

@@ -11,10 +11,10 @@ import app.ui.util.systemDpToPx
 import androidx.appcompat.app.AppCompatActivity
 import androidx.viewpager.widget.PagerAdapter
 import com.bumptech.glide.Glide
-import com.bumptech.glide.load.resource.bitmap.RoundedCorners as e0_2
-import com.bumptech.glide.load.resource.bitmap.CenterCrop as l_2
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNew
-import com.bumptech.glide.request.RequestOptions as g_2
+import com.bumptech.glide.request.RequestOptions
 import whatsnew.presentation.R
 import java.lang.ref.WeakReference
 
@@ -82,7 +82,7 @@ class WhatsNewPagerAdapter(private val items: List<WhatsNew>, private val listen
             promoAction.visibility = View.INVISIBLE
         }
 
-        val options = g_2().transform(l_2(), e0_2(10.systemDpToPx()))
+        val options = RequestOptions().transform(CenterCrop(), RoundedCorners(10.systemDpToPx()))
 
         Glide.with(adapterLayout.context).load(item.imageUrl).fitCenter().apply(options).into(promoImage)
 

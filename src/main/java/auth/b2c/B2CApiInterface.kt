@@ -1,12 +1,12 @@
 package auth.b2c
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
-import retrofit2.http.GET as f_2
-import retrofit2.http.POST as o_2
-import retrofit2.http.Query as t_2
+import retrofit2.http.GET
+import retrofit2.http.POST
+import retrofit2.http.Query
 
 /**
  * Every call sends the policy under the "p" key. requestToken and refreshToken share the "token"
@@ -14,35 +14,35 @@ import retrofit2.http.Query as t_2
  */
 interface B2CApiInterface {
 
-  @o_2("token")
+  @POST("token")
   fun requestToken(
-      @t_2("p") policy: String,
-      @t_2("grant_type") grantType: String,
-      @t_2("client_id") clientId: String,
-      @t_2("scope") scope: String,
-      @t_2("redirect_uri") redirectURI: String,
-      @t_2("code") authCod: String,
-      @t_2("code_verifier") verifier: String?
-  ): r_2<y_2<TokenData>>
+      @Query("p") policy: String,
+      @Query("grant_type") grantType: String,
+      @Query("client_id") clientId: String,
+      @Query("scope") scope: String,
+      @Query("redirect_uri") redirectURI: String,
+      @Query("code") authCod: String,
+      @Query("code_verifier") verifier: String?
+  ): Single<Response<TokenData>>
 
-  @o_2("token")
+  @POST("token")
   fun refreshToken(
-      @t_2("p") policy: String,
-      @t_2("grant_type") grantType: String,
-      @t_2("client_id") clientId: String,
-      @t_2("scope") scope: String,
-      @t_2("redirect_uri") redirectURI: String,
-      @t_2("refresh_token") refreshToken: String
-  ): r_2<y_2<TokenData>>
+      @Query("p") policy: String,
+      @Query("grant_type") grantType: String,
+      @Query("client_id") clientId: String,
+      @Query("scope") scope: String,
+      @Query("redirect_uri") redirectURI: String,
+      @Query("refresh_token") refreshToken: String
+  ): Single<Response<TokenData>>
 
   /**
    * The parameter named grantType is sent as post_logout_redirect_uri, so callers pass a redirect
    * URI here.
    */
-  @f_2("logout")
+  @GET("logout")
   fun logout(
-      @t_2("p") policy: String,
-      @t_2("post_logout_redirect_uri") grantType: String
-  ): b_2
+      @Query("p") policy: String,
+      @Query("post_logout_redirect_uri") grantType: String
+  ): Completable
 
 }

@@ -1,8 +1,8 @@
 package auth.b2c
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
 
 interface B2CAuthDataSource {
@@ -14,7 +14,7 @@ interface B2CAuthDataSource {
       redirectURI: String,
       code: String,
       verifier: String?
-  ): r_2<y_2<TokenData>>
+  ): Single<Response<TokenData>>
 
   /**
    * Takes no client id, scope or grant type, because the implementation supplies them from
@@ -24,10 +24,10 @@ interface B2CAuthDataSource {
       redirectURI: String,
       refreshToken: String,
       policy: String
-  ): r_2<y_2<TokenData>>
+  ): Single<Response<TokenData>>
 
   fun logout(
       redirectURI: String,
       policy: String
-  ): b_2
+  ): Completable
 }

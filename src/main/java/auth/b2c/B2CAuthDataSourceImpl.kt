@@ -1,8 +1,8 @@
 package auth.b2c
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Completable
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
 
 class B2CAuthDataSourceImpl(
@@ -13,7 +13,7 @@ class B2CAuthDataSourceImpl(
   override fun logout(
       redirectURI: String,
       policy: String
-  ): b_2 {
+  ): Completable {
     // The redirect URI goes into the API's grantType parameter, which is sent as
     // post_logout_redirect_uri.
     return b2CApiInterface.logout(
@@ -30,7 +30,7 @@ class B2CAuthDataSourceImpl(
       redirectURI: String,
       code: String,
       verifier: String?
-  ): r_2<y_2<TokenData>> {
+  ): Single<Response<TokenData>> {
     // With a code verifier, the caller's scope is ignored and replaced, e.g. client id "abc" gives
     // "openid abc". Without one, scope passes through unchanged.
     val calculateScope = if (verifier != null) "openid ${b2CClientProvider.getClientId()}" else scope
@@ -49,7 +49,7 @@ class B2CAuthDataSourceImpl(
       redirectURI: String,
       refreshToken: String,
       policy: String
-  ): r_2<y_2<TokenData>> {
+  ): Single<Response<TokenData>> {
     // The grant type is fixed and the scope always adds offline_access, e.g. client id "abc" gives
     // "openid offline_access abc".
     return b2CApiInterface.refreshToken(

@@ -2,12 +2,12 @@ package bill.download
 
 import io.BillDownloadId
 import io.Result
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface BillDownloadListSource {
 
     /**
      * Maps each bill download id to its result.
      */
-    fun getBillDownloads(): r_2<Map<BillDownloadId, Result>>
+    fun getBillDownloads(): Single<Map<BillDownloadId, Result>>
 }

@@ -3,12 +3,12 @@ package bill.download
 import app.core.failure.BillFailure
 import app.core.network.Result
 import io.BillDownloadId
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface BillDownloader {
 
     /**
      * Downloads one bill. Failure is returned as a BillFailure result.
      */
-    fun downloadBill(billDownloadId: BillDownloadId): r_2<Result<Unit, BillFailure>>
+    fun downloadBill(billDownloadId: BillDownloadId): Single<Result<Unit, BillFailure>>
 }

@@ -2,14 +2,14 @@ package billing.ui
 
 import errors.ApiError
 import app.licenses.ui.LicensesNavigator
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import site.selection.SiteRepository
 import siteselection.SiteSelectionModel
 
 class BillPresenterImpl(
     private val repository: SiteRepository,
     private val navigator: LicensesNavigator,
-    private val renderingScheduler: q_2
+    private val renderingScheduler: Scheduler
 ) : BillPresenter() {
 
     override fun onViewAttached() {

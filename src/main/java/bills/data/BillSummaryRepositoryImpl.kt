@@ -1,7 +1,7 @@
 package bills.data
 
-import io.reactivex.Single as r_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Single
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 import bills.data.BillWidgetReader as BillWidgetDataSource
 import apicache.ApiDataResult
@@ -18,7 +18,7 @@ class BillSummaryRepositoryImpl(
 ) : CachedApiRepository(api, apiMultiItemCache),
         BillSummarySource {
 
-    override fun getBillSummary(forceUpdate: Boolean): l_2<ApiDataResult<DRDBillSummaryModel>> {
+    override fun getBillSummary(forceUpdate: Boolean): Observable<ApiDataResult<DRDBillSummaryModel>> {
         // The bill summary is cached under PATH, so changing PATH separates it from any entry
         // already cached.
         return getData(forceUpdate, DRDBillSummaryModel::class.java, PATH)
@@ -34,7 +34,7 @@ class BillSummaryRepositoryImpl(
     /**
      * The widget skips this class's cache and always asks the data source directly.
      */
-    override fun getBillWidget(): r_2<ModelResult<BillWidgetState>> {
+    override fun getBillWidget(): Single<ModelResult<BillWidgetState>> {
         return remoteDataSource.getBillWidget()
     }
 

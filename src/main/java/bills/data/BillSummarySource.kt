@@ -1,6 +1,6 @@
 package bills.data
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import apicache.ApiDataResult
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.DRDBillSummaryModel
 
@@ -8,6 +8,6 @@ import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.DRDBillSumma
  * Adds the cached bill summary on top of the widget read.
  */
 interface BillSummarySource: BillWidgetReader {
-    fun getBillSummary(forceUpdate: Boolean) : l_2<ApiDataResult<DRDBillSummaryModel>>
+    fun getBillSummary(forceUpdate: Boolean) : Observable<ApiDataResult<DRDBillSummaryModel>>
 
 }

@@ -1,7 +1,7 @@
 package bills.data
 
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Single as r_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import app.ui.util.ModelResult
 import bills.data.BillWidgetReader as BillWidgetDataSource
 import bill.BillWidgetState
@@ -11,9 +11,9 @@ class BillWidgetDataSourceImpl(
         private val billApi: BillApi
 ) : BillWidgetDataSource {
 
-    override fun getBillWidget(): r_2<ModelResult<BillWidgetState>> {
+    override fun getBillWidget(): Single<ModelResult<BillWidgetState>> {
         return billApi.getBillSummaryWidget()
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
                 .map { ModelResult(it.toDomainModel()) }
     }
 }

@@ -1,6 +1,6 @@
 package bills.data
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import app.ui.util.ModelResult
 import bill.BillWidgetState
 
@@ -8,5 +8,5 @@ import bill.BillWidgetState
  * Read side of the bill widget; BillSummarySource extends it so one repository serves both.
  */
 interface BillWidgetReader {
-    fun getBillWidget(): r_2<ModelResult<BillWidgetState>>
+    fun getBillWidget(): Single<ModelResult<BillWidgetState>>
 }

@@ -5,7 +5,7 @@ import app.core.network.Result
 import billdownload.BillError
 import billdownload.DownloadRequest
 import io.BillDownloadId
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -15,7 +15,7 @@ import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 internal class AuthenticatedBillDownloadProvider(
     private val authenticationProvider: GenesisAuthenticationProvider,
     private val billDownloadUrlProvider: (BillDownloadId) -> Uri,
-) : (BillDownloadId) -> r_2<Result<DownloadRequest, BillError>> {
+) : (BillDownloadId) -> Single<Result<DownloadRequest, BillError>> {
 
     /**
      * A URL is built for each token emission. The cast lets the success value share a type with
@@ -23,7 +23,7 @@ internal class AuthenticatedBillDownloadProvider(
      */
     override fun invoke(
         billDownloadId: BillDownloadId
-    ): r_2<Result<DownloadRequest, BillError>> =
+    ): Single<Result<DownloadRequest, BillError>> =
         authenticationProvider
             .observeToken()
             .map { tokenBundle ->

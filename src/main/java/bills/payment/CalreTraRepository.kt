@@ -1,7 +1,7 @@
 package bills.payment
 
 import app.core.failure.BillFailure
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import app.core.network.Result
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 
@@ -9,5 +9,5 @@ interface CalreTraRepository {
     /**
      * Failures arrive as a typed BillFailure inside the Result, alongside the confirmation.
      */
-    fun requestCalreTra(): r_2<Result<CalreTraConfirmation, BillFailure>>
+    fun requestCalreTra(): Single<Result<CalreTraConfirmation, BillFailure>>
 }

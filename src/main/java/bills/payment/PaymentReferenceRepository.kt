@@ -1,6 +1,6 @@
 package bills.payment
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 interface PaymentReferenceRepository {
 
@@ -16,5 +16,5 @@ interface PaymentReferenceRepository {
         object PaymentSuccess : PaymentResult()
     }
 
-    fun getPaymentResult(paymentReferenceId: String): r_2<PaymentResult>
+    fun getPaymentResult(paymentReferenceId: String): Single<PaymentResult>
 }

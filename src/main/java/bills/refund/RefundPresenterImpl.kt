@@ -4,7 +4,7 @@ import api.ApiException
 import app.core.network.Syncable
 import app.refund.setup.RefundRepository
 import app.ui.util.ModelResult
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 import refunderror.RefundErrorType
 import java.util.regex.Pattern
@@ -12,7 +12,7 @@ import java.util.regex.Pattern
 class RefundPresenterImpl internal constructor(
     private val repository: RefundRepository,
     private val notifyRefreshUsageWidgetsUseCase: Syncable,
-    private val renderingScheduler: q_2
+    private val renderingScheduler: Scheduler
 ) : RefundPresenter() {
 
     /**

@@ -4,7 +4,7 @@ import errors.ApiError
 import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.summary.dashboardredesign.domain.BillSummaryButtonType
 import bills.data.BillSummarySource
-import timber.log.Timber as a_2
+import timber.log.Timber
 import app.web.WebLinkListener
 
 class BillSummaryPresenterImpl(
@@ -72,7 +72,7 @@ class BillSummaryPresenterImpl(
                     },
                     { e ->
                         view.showLoading(false)
-                        a_2.d(e)
+                        Timber.d(e)
                         // if no cached bills were received, display the error message
                         if (fromCache) {
                             view.disposeAll()

@@ -1,6 +1,6 @@
 package bills.summary2
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.CurrentBill
 import retrofit2.http.GET
@@ -13,8 +13,8 @@ interface BillSummaryApi {
      * Both paths are relative to the Retrofit base URL, and either body may be null.
      */
     @GET("bill/commonSummary")
-    fun getCurrentBill(): r_2<CurrentBill>
+    fun getCurrentBill(): Single<CurrentBill>
 
     @GET("widgets/commonBillSummary")
-    fun getBillSummaryWidget(): r_2<BillSummaryWidget>
+    fun getBillSummaryWidget(): Single<BillSummaryWidget>
 }

@@ -1,19 +1,19 @@
 package cache.ttl
 
 import cache.SingleItemCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
 
 open class ExpiringCache<T>(
     private val clock: () -> Long = { System.currentTimeMillis() },
     private val ttlSeconds: Long,
     private val cache: SingleItemCache<T>): SingleItemCache<T> {
 
-    override fun clear(): b_2 = cache.clear()
+    override fun clear(): Completable = cache.clear()
 
-    override fun get(): g_2<T> {
+    override fun get(): Maybe<T> {
 
-        return if(isExpired()) g_2.empty()
+        return if(isExpired()) Maybe.empty()
         else cache.get()
     }
 
@@ -29,7 +29,7 @@ open class ExpiringCache<T>(
         expiresAtMillis = clock() + ttlSeconds * 1000
     }
 
-    override fun put(item: T): b_2 {
+    override fun put(item: T): Completable {
         return cache.put(item).doOnComplete {
             refreshOnComplete()
         }

@@ -1,9 +1,9 @@
 package cache.ttl
 
 import cache.KeyedCache
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Single
 
 /**
  * One expiry time covers every key. Only get checks it, so getAll and remove still reach entries
@@ -26,22 +26,22 @@ class ExpiringMapCache<K, V>(
         expiresAtMillis = clock() + ttlSeconds * 1000
     }
 
-    override fun clear(): b_2 = cache.clear()
+    override fun clear(): Completable = cache.clear()
 
-    override fun getAll(keyFilter: (K)->Boolean): r_2<List<V>> {
+    override fun getAll(keyFilter: (K)->Boolean): Single<List<V>> {
         return cache.getAll(keyFilter)
     }
 
-    override fun remove(key: K): b_2 {
+    override fun remove(key: K): Completable {
         return cache.remove(key)
     }
 
-    override fun get(key: K): g_2<V> {
-        return if(isExpired()) g_2.empty()
+    override fun get(key: K): Maybe<V> {
+        return if(isExpired()) Maybe.empty()
         else cache.get(key)
     }
 
-    override fun put(key: K, value: V): b_2 {
+    override fun put(key: K, value: V): Completable {
         return cache.put(key, value).doOnComplete { refreshOnComplete() }
     }
 

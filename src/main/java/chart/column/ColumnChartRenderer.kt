@@ -8,11 +8,11 @@ import android.graphics.RectF
 import android.view.View
 import app.chart.column2.GradientSubcolumnValue
 import app.ui.util.systemDpToPx
-import lecho.lib.hellocharts.model.Column as g_2
-import lecho.lib.hellocharts.model.ColumnChartData as h_2
-import lecho.lib.hellocharts.model.SelectedValue as n_2
-import lecho.lib.hellocharts.model.SubcolumnValue as p_2
-import lecho.lib.hellocharts.model.Viewport as r_2
+import lecho.lib.hellocharts.model.Column
+import lecho.lib.hellocharts.model.ColumnChartData
+import lecho.lib.hellocharts.model.SelectedValue
+import lecho.lib.hellocharts.model.SubcolumnValue
+import lecho.lib.hellocharts.model.Viewport
 
 /**
  * Column chart renderer that can draw a tortano icon on each bar that is not at the base value.
@@ -40,7 +40,7 @@ open class ColumnChartRenderer(
     private val paint = Paint()
     private val barRect = RectF()
     private val touchPoint = PointF()
-    private val viewport = r_2()
+    private val viewport = Viewport()
     /**
      * Gap left between subcolumns and between each bar and the base line.
      */
@@ -68,7 +68,7 @@ open class ColumnChartRenderer(
 
     override fun checkTouch(touchX: Float, touchY: Float): Boolean {
         selectedValue.clear()
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
         if (columnChartData.isStacked) {
             onTouchStacked(touchX, touchY)
         } else {
@@ -85,7 +85,7 @@ open class ColumnChartRenderer(
         touchPoint.x = touchX
         touchPoint.y = touchY
 
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -98,7 +98,7 @@ open class ColumnChartRenderer(
         touchPoint.x = touchX
         touchPoint.y = touchY
 
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -108,7 +108,7 @@ open class ColumnChartRenderer(
     }
 
     private fun drawStackedColumns(canvas: Canvas) {
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -118,7 +118,7 @@ open class ColumnChartRenderer(
     }
 
     private fun drawColumns(canvas: Canvas) {
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -128,7 +128,7 @@ open class ColumnChartRenderer(
     }
 
     private fun drawColumnHighlight(canvas: Canvas) {
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -137,7 +137,7 @@ open class ColumnChartRenderer(
     }
 
     private fun drawStackedHighlight(canvas: Canvas) {
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         val columnWidth: Float = getColumnWidth()
 
@@ -149,7 +149,7 @@ open class ColumnChartRenderer(
      * The highlight is drawn after all columns so it paints on top of them.
      */
     override fun draw(canvas: Canvas) {
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         if (columnChartData.isStacked) {
             drawStackedColumns(canvas)
@@ -169,7 +169,7 @@ open class ColumnChartRenderer(
 
     override fun onChartDataChanged() {
         super.onChartDataChanged()
-        val columnChartData: h_2 = dataProvider.getColumnChartData()
+        val columnChartData: ColumnChartData = dataProvider.getColumnChartData()
 
         // These are cached before onChartViewportChanged(), so the viewport is computed from the current data.
         maxColumnValue = columnChartData.fillRatio
@@ -191,7 +191,7 @@ open class ColumnChartRenderer(
 
     private fun processStackedColumns(
         canvas: Canvas?,
-        column: g_2,
+        column: Column,
         columnWidth: Float,
         columnIndex: Int,
         mode: Int
@@ -241,7 +241,7 @@ open class ColumnChartRenderer(
 
     private fun processColumns(
         canvas: Canvas?,
-        column: g_2,
+        column: Column,
         columnWidth: Float,
         columnIndex: Int,
         mode: Int
@@ -290,8 +290,8 @@ open class ColumnChartRenderer(
 
     private fun drawColumn(
         canvas: Canvas,
-        column: g_2,
-        columnValue: p_2,
+        column: Column,
+        columnValue: SubcolumnValue,
         isStacked: Boolean
     ) {
         // Normal drawing shows labels only when column.hasLabels() is true. The highlight also shows them
@@ -314,15 +314,15 @@ open class ColumnChartRenderer(
             selectedValue.set(
                 columnIndex,
                 valueIndex,
-                n_2.SelectedValueType.COLUMN
+                SelectedValue.SelectedValueType.COLUMN
             )
         }
     }
 
     private fun drawColumnLabel(
         canvas: Canvas,
-        column: g_2,
-        columnValue: p_2,
+        column: Column,
+        columnValue: SubcolumnValue,
         isStacked: Boolean,
         labelOffset: Float
     ) {
@@ -428,8 +428,8 @@ open class ColumnChartRenderer(
 
     private fun drawHighlight(
         canvas: Canvas?,
-        column: g_2,
-        columnValue: p_2,
+        column: Column,
+        columnValue: SubcolumnValue,
         valueIndex: Int,
         isStacked: Boolean
     ) {
@@ -467,7 +467,7 @@ open class ColumnChartRenderer(
      * Computes the viewport for the column chart so each column gets space.
      */
     private fun computeViewport() {
-        val data: h_2 = dataProvider.getColumnChartData()
+        val data: ColumnChartData = dataProvider.getColumnChartData()
 
         // An x range of -0.5..size-0.5 centres each column on its index with half a slot on each
         // side. For example, 4 columns give -0.5..3.5. The y range starts collapsed at baseValue
@@ -485,7 +485,7 @@ open class ColumnChartRenderer(
         }
     }
 
-    private fun computeStackedBounds(data: h_2) {
+    private fun computeStackedBounds(data: ColumnChartData) {
         for (column in data.columns) {
             // Stacked bounds use each column's summed positive and negative totals, not its single
             // values.
@@ -507,7 +507,7 @@ open class ColumnChartRenderer(
         }
     }
 
-    private fun computeColumnBounds(data: h_2) {
+    private fun computeColumnBounds(data: ColumnChartData) {
         for (column in data.columns) {
             for (value in column.values) {
                 if (value.value >= baseValue) {
@@ -528,7 +528,7 @@ open class ColumnChartRenderer(
 
     // Set bar bounds for rect used for bounds, it have to be set depending on sub-column value because of different
     // padding
-    private fun setBarBounds(value: p_2, left: Float, right: Float, rawBaseY: Float, rawY: Float) {
+    private fun setBarBounds(value: SubcolumnValue, left: Float, right: Float, rawBaseY: Float, rawY: Float) {
         barRect.left = left
         barRect.right = right
         // columnSpacing keeps a gap between the bar and the base line on both sides. For example,

@@ -1,6 +1,6 @@
 package drd.usersite
 
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import nz.co.sydedex.dashboardredesign.list.domain.impl.DRDUserSite
 
 interface DrdUserSiteApi {
@@ -9,8 +9,8 @@ interface DrdUserSiteApi {
      * Both calls share this path and differ only in their annotation.
      */
     @retrofit2.http.POST("drd/user/site")
-    fun postUserSite(@retrofit2.http.Body userSite: DRDUserSite): b_2
+    fun postUserSite(@retrofit2.http.Body userSite: DRDUserSite): Completable
 
     @retrofit2.http.DELETE("drd/user/site")
-    fun deleteUserSite(): b_2
+    fun deleteUserSite(): Completable
 }

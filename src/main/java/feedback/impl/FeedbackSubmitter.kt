@@ -3,7 +3,7 @@ package feedback.impl
 import app.feedback2.FeedbackSubmitSource
 import app.ui.util.ModelResult
 import feedback3.FeedbackSubmitter as FeedbackSubmitAgent
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackConfirmation
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackRequest
 
@@ -13,7 +13,7 @@ class FeedbackSubmitter(
     /**
      * Forwards the request unchanged and returns the agent's result as is.
      */
-    override fun submitFeedback(feedbackRequest: FeedbackRequest): l_2<ModelResult<FeedbackConfirmation>> {
+    override fun submitFeedback(feedbackRequest: FeedbackRequest): Observable<ModelResult<FeedbackConfirmation>> {
         return agent.submitFeedback(feedbackRequest)
     }
 }

@@ -3,7 +3,7 @@ package feedback.impl
 import app.feedback2.FeedbackTemplateSource
 import app.ui.util.ModelResult
 import feedback3.FeedbackTemplateSource as FeedbackTemplateAgent
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.feedback.domain.model.FeedbackTemplate
 
 class FeedbackTemplateProvider(
@@ -13,7 +13,7 @@ class FeedbackTemplateProvider(
      * Passes the agent's result through unchanged, with no caching, mapping or error handling
      * here.
      */
-    override fun getFeedbackTemplate(): l_2<ModelResult<FeedbackTemplate>> {
+    override fun getFeedbackTemplate(): Observable<ModelResult<FeedbackTemplate>> {
         return agent.fetchFeedbackTemplates()
     }
 }

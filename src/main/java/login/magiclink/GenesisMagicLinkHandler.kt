@@ -3,11 +3,11 @@ package login.magiclink
 import app.auth2.AuthorizationGrant
 import app.auth2.MagicLinkCredentials
 import app.core.failure.BillFailure
-import io.reactivex.schedulers.Schedulers as a_2
+import io.reactivex.schedulers.Schedulers
 import login.magiclink.MagicLinkHandler.LoginResult
 import login.magiclink.MagicLinkHandler.LoginResult.Failure.ConnectionErrorResult
 import login.magiclink.MagicLinkHandler.LoginResult.Failure.LoginError
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider.AuthorizationResult
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
@@ -22,11 +22,11 @@ class GenesisMagicLinkHandler(
      * Basic links always yield credentials. A B2C link without a code or policy yields null and
      * ends as a LoginError before the provider is called.
      */
-    override fun authenticate(magicLink: MagicLinkParameters): r_2<LoginResult> {
+    override fun authenticate(magicLink: MagicLinkParameters): Single<LoginResult> {
         val authInput = when (magicLink) {
             is BasicMagicLinkParameters -> MagicLinkCredentials(magicLink.login, magicLink.key)
             is B2CMagicLinkParameters -> getB2CMagicLinkCreds(magicLink)
-        } ?: return r_2.just(LoginError())
+        } ?: return Single.just(LoginError())
 
         return authenticationProvider.authorize(authInput)
             .map {
@@ -44,7 +44,7 @@ class GenesisMagicLinkHandler(
                     AuthorizationResult.Failure.InvalidCredentialsFailure -> LoginError()
                 }
             }
-            .subscribeOn(a_2.io())
+            .subscribeOn(Schedulers.io())
     }
 
     // A B2C link can only be used when it carries both a code and a policy

@@ -1,12 +1,12 @@
 package login.magiclink
 
 import app.core.failure.BillFailure
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
 interface MagicLinkHandler {
 
-    fun authenticate(magicLink: MagicLinkParameters): r_2<LoginResult>
+    fun authenticate(magicLink: MagicLinkParameters): Single<LoginResult>
 
     /**
      * Success carries no data; every failure variant extends Failure, so callers can match all

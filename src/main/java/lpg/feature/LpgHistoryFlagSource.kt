@@ -1,10 +1,10 @@
 package lpg.feature
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 interface LpgHistoryFlagSource {
     /**
      * Supplies the flag that decides whether delivery history is shown.
      */
-    fun fetchFlag(): l_2<Boolean>
+    fun fetchFlag(): Observable<Boolean>
 }

@@ -3,7 +3,7 @@ package lpg.feature
 import logging.Logger
 import lpgdata.LpgLocalDataSource as LpgHistoryLocalSource
 import lpgwidget.LpgWidgetProvider as LpgHistoryRemoteSource
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 class LpgHistoryRepository(
     private val remoteDataSource: LpgHistoryRemoteSource,
@@ -14,14 +14,14 @@ class LpgHistoryRepository(
      * The local flag is read first. The remote chain goes to q0, and its logging treats it as the
      * path for an empty local value.
      */
-    override fun fetchFlag(): l_2<Boolean> {
+    override fun fetchFlag(): Observable<Boolean> {
         Logger.log("LpgHistory:: getLpgHistoryFlag")
         return localDataSource
             .getLpgHistoryFlag()
             .switchIfEmpty(fetchRemoteFlag())
     }
 
-    private fun fetchRemoteFlag(): l_2<Boolean> {
+    private fun fetchRemoteFlag(): Observable<Boolean> {
         Logger.log("LpgHistory:: Local value empty")
         return remoteDataSource
             .getLpgWidget()

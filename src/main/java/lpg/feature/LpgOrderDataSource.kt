@@ -1,7 +1,7 @@
 package lpg.feature
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import nz.co.sydedex.lpg.domain.model.PlaceLpgOrderResponseDAO
@@ -13,7 +13,7 @@ interface LpgOrderDataSource {
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
     ):
-            l_2<ModelResult<LpgOrderConfirmation>>
+            Observable<ModelResult<LpgOrderConfirmation>>
 
     /**
      * Sends the same request as placeOrder but returns the raw response DAO, and errors go through
@@ -23,7 +23,7 @@ interface LpgOrderDataSource {
         numberOfBottles: Int,
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
-    ): l_2<ModelResult<PlaceLpgOrderResponseDAO>>
+    ): Observable<ModelResult<PlaceLpgOrderResponseDAO>>
 
-    fun fetchOrderModel(): l_2<ModelResult<LpgOrderModel>>
+    fun fetchOrderModel(): Observable<ModelResult<LpgOrderModel>>
 }

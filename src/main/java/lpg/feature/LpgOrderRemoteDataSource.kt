@@ -2,7 +2,7 @@ package lpg.feature
 
 import app.ui.util.ModelResult
 import lpg.api.LpgWidgetApi as LpgApi
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
@@ -17,7 +17,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
     ):
-            l_2<ModelResult<LpgOrderConfirmation>> {
+            Observable<ModelResult<LpgOrderConfirmation>> {
         // The response is mapped to LpgOrderConfirmation before toResult, so callers get the
         // domain model rather than the DAO.
         return lpgApi
@@ -31,7 +31,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
     ):
-            l_2<ModelResult<PlaceLpgOrderResponseDAO>> {
+            Observable<ModelResult<PlaceLpgOrderResponseDAO>> {
         // Sends the identical request body as placeOrder. Only the result conversion differs: the
         // raw response DAO is kept and errors use the customised handling.
         return lpgApi
@@ -39,7 +39,7 @@ internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDa
             .toResultWithCustomizedError()
     }
 
-    override fun fetchOrderModel(): l_2<ModelResult<LpgOrderModel>> {
+    override fun fetchOrderModel(): Observable<ModelResult<LpgOrderModel>> {
         return lpgApi.fetchOrderModel().toResult()
     }
 }

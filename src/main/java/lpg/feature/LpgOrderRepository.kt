@@ -1,7 +1,7 @@
 package lpg.feature
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
 import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import nz.co.sydedex.lpg.domain.model.PlaceLpgOrderResponseDAO
@@ -15,7 +15,7 @@ class LpgOrderRepository(private val dataSource: LpgOrderDataSource) : LpgOrderD
         numberOfBottles: Int,
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
-    ): l_2<ModelResult<LpgOrderConfirmation>> {
+    ): Observable<ModelResult<LpgOrderConfirmation>> {
         return dataSource.placeOrder(numberOfBottles, supplyAgreementId, questions)
     }
 
@@ -23,11 +23,11 @@ class LpgOrderRepository(private val dataSource: LpgOrderDataSource) : LpgOrderD
         numberOfBottles: Int,
         supplyAgreementId: String,
         questions: Map<String, Boolean>?
-    ): l_2<ModelResult<PlaceLpgOrderResponseDAO>> {
+    ): Observable<ModelResult<PlaceLpgOrderResponseDAO>> {
         return dataSource.placeOrderWithCustomError(numberOfBottles, supplyAgreementId, questions)
     }
 
-    override fun fetchOrderModel(): l_2<ModelResult<LpgOrderModel>> {
+    override fun fetchOrderModel(): Observable<ModelResult<LpgOrderModel>> {
         return dataSource.fetchOrderModel()
     }
 }

@@ -1,7 +1,7 @@
 package naturalgas.billperiod
 
 import app.callback.Refreshable
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import app.core.network.Resettable
 import naturalgas.billperiod2.NaturalGasBillPeriodRepository as WidgetRepository
 import app.mvi.toLoadableViewResult
@@ -11,7 +11,7 @@ class DalveNiaPresenterImpl(
     private val getWidgetRepository: WidgetRepository,
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val navigator: Refreshable,
-    private val renderingScheduler: q_2
+    private val renderingScheduler: Scheduler
 ) : DalveNiaPresenter() {
 
     /**

@@ -2,11 +2,11 @@ package naturalgas.billperiod2
 
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
-import app.ui.util.ValueHolder as a_2
+import app.ui.util.ValueHolder
 
 class NaturalGasBillPeriodApiDataSource(
     private val usageApi: UsageApi
 ) : NaturalGasBillPeriodDataSource {
     override fun getWidget() =
-        usageApi.getNaturalGasBillPeriod().toResult({ a_2.of(it.toDomainModel()) })
+        usageApi.getNaturalGasBillPeriod().toResult({ ValueHolder.of(it.toDomainModel()) })
 }

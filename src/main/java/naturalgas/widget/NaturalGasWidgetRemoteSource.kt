@@ -1,13 +1,13 @@
 package naturalgas.widget
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
-import app.ui.util.ValueHolder as a_2
+import app.ui.util.ValueHolder
 
 /**
  * Single source of the advanced natural gas widget; the repository passes it through unchanged.
  */
 interface NaturalGasWidgetRemoteSource {
-    fun fetchWidget(): l_2<ModelResult<a_2<AdvanceNaturalGasWidget>>>
+    fun fetchWidget(): Observable<ModelResult<ValueHolder<AdvanceNaturalGasWidget>>>
 }

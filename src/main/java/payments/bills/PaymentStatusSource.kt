@@ -1,11 +1,11 @@
 package payments.bills
 
 import bills.payment.PaymentReferenceRepository
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * Looks up the status of one payment by its reference id.
  */
 interface PaymentStatusSource {
-    fun getPaymentStatus(paymentReferenceId: String): r_2<PaymentReferenceRepository.PaymentResult>
+    fun getPaymentStatus(paymentReferenceId: String): Single<PaymentReferenceRepository.PaymentResult>
 }

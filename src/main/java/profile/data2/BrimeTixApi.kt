@@ -2,7 +2,7 @@ package profile.data2
 
 import retrofit2.http.GET
 import retrofit2.http.Query
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressList
 
 interface BrimeTixApi {
@@ -13,5 +13,5 @@ interface BrimeTixApi {
     @GET("suggest")
     fun searchAddresses(
             @Query("q") address: String
-    ): r_2<AddressList>
+    ): Single<AddressList>
 }

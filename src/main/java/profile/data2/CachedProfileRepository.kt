@@ -1,7 +1,7 @@
 package profile.data2
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 import cache.KeyedCache
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
@@ -10,7 +10,7 @@ class CachedProfileRepository(
         private val cache: KeyedCache<String, Any>
 ) : LocalProfileRepository {
 
-    override fun getInTouchMessage(): l_2<ModelResult<AddressNotFoundMessage>> {
+    override fun getInTouchMessage(): Observable<ModelResult<AddressNotFoundMessage>> {
         // Reads and writes share the key "getInTouchMessage"; renaming it in one place loses the
         // saved message.
         return cache.get("getInTouchMessage")
@@ -18,7 +18,7 @@ class CachedProfileRepository(
                 .toObservable()
     }
 
-    override fun saveInTouchMessage(message: AddressNotFoundMessage): b_2 {
+    override fun saveInTouchMessage(message: AddressNotFoundMessage): Completable {
         return cache.put("getInTouchMessage", message)
     }
 

@@ -1,7 +1,7 @@
 package profile.data2
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
 
@@ -10,6 +10,6 @@ import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMes
  * calls.
  */
 interface LocalProfileRepository {
-    fun getInTouchMessage(): l_2<ModelResult<AddressNotFoundMessage>>
-    fun saveInTouchMessage(message: AddressNotFoundMessage): b_2
+    fun getInTouchMessage(): Observable<ModelResult<AddressNotFoundMessage>>
+    fun saveInTouchMessage(message: AddressNotFoundMessage): Completable
 }

@@ -2,7 +2,7 @@ package profile.data2
 
 import retrofit2.http.POST
 import retrofit2.http.Body
-import io.reactivex.Completable as b_2
+import io.reactivex.Completable
 import nz.co.sydedex.feature.account.profileenhancement.model.EditAccountEmailRequest
 import nz.co.sydedex.feature.account.profileenhancement.model.EditProfileRequest
 import nz.co.sydedex.feature.account.profileenhancement.model.UpdateUserPreferencesRequest
@@ -10,16 +10,16 @@ import nz.co.sydedex.feature.account.profileenhancement.model.UpdateUserPreferen
 interface ProfileApi2 {
 
     @POST("profile/updatePostalAddress")
-    fun updatePostalAddress(@Body editProfileRequest: EditProfileRequest): b_2
+    fun updatePostalAddress(@Body editProfileRequest: EditProfileRequest): Completable
 
     /**
      * Only the new email address is sent in this request.
      */
     @POST("profile/userPreferences/updateCommunicationEmails")
-    fun updateCommunicationEmails(@Body editAccountEmailRequest: EditAccountEmailRequest): b_2
+    fun updateCommunicationEmails(@Body editAccountEmailRequest: EditAccountEmailRequest): Completable
 
     @POST("profile/userPreferences/updateEmailPermissions")
-    fun updateEmailPermissions(@Body updateUserPreferences: UpdateUserPreferencesRequest): b_2
+    fun updateEmailPermissions(@Body updateUserPreferences: UpdateUserPreferencesRequest): Completable
 
     /**
      * The id strings differ from the constant names, so match on id, not on name.

@@ -1,7 +1,7 @@
 package profile.data2
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 import apicache.ApiDataResult
 import nz.co.sydedex.feature.account.profileenhancement.model.AccountSettingsModel
@@ -17,9 +17,9 @@ interface ProfileRepository : LocalProfileRepository {
     /**
      * Both arguments may be null and go into the request unchanged.
      */
-    fun updatePostalAddress(dpId: String?, sourceDesc: String?): l_2<ModelResult<Unit>>
-    fun updateAccountEmail(email: String): l_2<ModelResult<Unit>>
-    fun getProfileMenu(forceUpdate: Boolean): l_2<ApiDataResult<ProfileMenuModel>>
+    fun updatePostalAddress(dpId: String?, sourceDesc: String?): Observable<ModelResult<Unit>>
+    fun updateAccountEmail(email: String): Observable<ModelResult<Unit>>
+    fun getProfileMenu(forceUpdate: Boolean): Observable<ApiDataResult<ProfileMenuModel>>
     /**
      * Null preference flags are passed into the request unchanged rather than replaced with false.
      */
@@ -27,9 +27,9 @@ interface ProfileRepository : LocalProfileRepository {
             email: String,
             sendBillViaEmail: Boolean?,
             sendPromotionViaEmail: Boolean?
-    ): l_2<ModelResult<Unit>>
+    ): Observable<ModelResult<Unit>>
 
-    fun getAccountSettings(forceUpdate: Boolean): l_2<ApiDataResult<AccountSettingsModel>>
-    fun searchAddresses(address: String): l_2<ModelResult<List<Address>>>
-    fun refreshAccountSettings(): b_2
+    fun getAccountSettings(forceUpdate: Boolean): Observable<ApiDataResult<AccountSettingsModel>>
+    fun searchAddresses(address: String): Observable<ModelResult<List<Address>>>
+    fun refreshAccountSettings(): Completable
 }

@@ -1,7 +1,7 @@
 package profile.data2
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import app.ui.util.ModelResult
 import apicache.ApiDataResult
 import apicache.CachedApiRepository
@@ -25,16 +25,16 @@ class RemoteProfileRepository(
 ) : CachedApiRepository(api, apiMultiItemCache),
         ProfileRepository {
 
-    override fun getAccountSettings(forceUpdate: Boolean): l_2<ApiDataResult<AccountSettingsModel>> {
+    override fun getAccountSettings(forceUpdate: Boolean): Observable<ApiDataResult<AccountSettingsModel>> {
         return getData(forceUpdate, AccountSettingsModel::class.java, PATH_ACCOUNT_SETTINGS)
     }
 
-    override fun updatePostalAddress(dpId: String?, sourceDesc: String?): l_2<ModelResult<Unit>> {
+    override fun updatePostalAddress(dpId: String?, sourceDesc: String?): Observable<ModelResult<Unit>> {
         val updatePostalAddressRequest = EditProfileRequest(dpId, sourceDesc)
         return profileApi.updatePostalAddress(updatePostalAddressRequest).toResult()
     }
 
-    override fun updateAccountEmail(email: String): l_2<ModelResult<Unit>> {
+    override fun updateAccountEmail(email: String): Observable<ModelResult<Unit>> {
         // Only newEmail is set; the request's other fields are left as they are.
         val updateAccountEmailRequest = EditAccountEmailRequest(
                 email = email
@@ -47,7 +47,7 @@ class RemoteProfileRepository(
             sendBillViaEmail: Boolean?,
             sendPromotionViaEmail: Boolean?
 
-    ): l_2<ModelResult<Unit>> {
+    ): Observable<ModelResult<Unit>> {
         return profileApi.updateEmailPermissions(
                 UpdateUserPreferencesRequest(
                         email = email,
@@ -60,7 +60,7 @@ class RemoteProfileRepository(
     /**
      * Uses the same path as getAccountSettings, so this targets that cache entry.
      */
-    override fun refreshAccountSettings(): b_2 {
+    override fun refreshAccountSettings(): Completable {
         return cacheFor(PATH_ACCOUNT_SETTINGS)
     }
 
@@ -71,7 +71,7 @@ class RemoteProfileRepository(
         return CACHE_DURATION
     }
 
-    override fun searchAddresses(address: String): l_2<ModelResult<List<Address>>> {
+    override fun searchAddresses(address: String): Observable<ModelResult<List<Address>>> {
         return brimeTixApi.searchAddresses(address)
                 .map {
                     // A failed suggest response becomes an empty list, so callers cannot tell a
@@ -85,7 +85,7 @@ class RemoteProfileRepository(
                 .toResult()
     }
 
-    override fun getProfileMenu(forceUpdate: Boolean): l_2<ApiDataResult<ProfileMenuModel>> {
+    override fun getProfileMenu(forceUpdate: Boolean): Observable<ApiDataResult<ProfileMenuModel>> {
         return getData(forceUpdate, ProfileMenuModel::class.java, PATH_PROFILE_MENU)
     }
 
@@ -93,10 +93,10 @@ class RemoteProfileRepository(
     /**
      * Message reads and writes go only to the local repository, never to the profile API.
      */
-    override fun getInTouchMessage(): l_2<ModelResult<AddressNotFoundMessage>> =
+    override fun getInTouchMessage(): Observable<ModelResult<AddressNotFoundMessage>> =
             localRepository.getInTouchMessage()
 
-    override fun saveInTouchMessage(message: AddressNotFoundMessage): b_2 {
+    override fun saveInTouchMessage(message: AddressNotFoundMessage): Completable {
         return localRepository.saveInTouchMessage(message)
     }
 

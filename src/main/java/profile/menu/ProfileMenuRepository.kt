@@ -1,7 +1,7 @@
 package profile.menu
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.feature.account.profile.api.model.Entry
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.api.model.Section
@@ -16,7 +16,7 @@ class ProfileMenuRepository(
      * A successful result is rebuilt from the filtered model with null as its second argument. A
      * null model stays null.
      */
-    override fun fetchProfileMenu(): l_2<ModelResult<ProfileMenuResponse>> {
+    override fun fetchProfileMenu(): Observable<ModelResult<ProfileMenuResponse>> {
         return getProfileMenuAgent.getProfileMenu().map {
             if (it.isSuccess) {
                 ModelResult(it.model?.applyMenuFilter(), null)

@@ -14,8 +14,8 @@ import app.profile3.DeveloperMenuDelegate
 import app.profile3.ProfileMenuSource as SupportedProfileMenuProvider
 import app.profile.ProfileMenuNavigator
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import nz.co.sydedex.feature.account.profile.api.model.Section
 import nz.co.sydedex.feature.account.profile.domain.model.ProfileMenuEntryViewModel
@@ -29,7 +29,7 @@ class DefaultProfileMenuPresenter(
     private val getProfileMenuUseCase: ProfileMenuSource,
     private val supportedProfileMenuProvider: SupportedProfileMenuProvider,
     private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val navigator: ProfileMenuNavigator,
     private val analyticsEventTracker: AnalyticsEventTracker,
     private val developerMenuDelegate: DeveloperMenuDelegate
@@ -46,7 +46,7 @@ class DefaultProfileMenuPresenter(
     override fun loadMenuAndSubscribe() {
         // Combines the first fetch with the reload stream. Results are handled on
         // renderingScheduler, and the subscription is kept with the presenter's disposables.
-        val subscription = l_2.merge(fetchProfileMenuWithLoading(), buildMenuStream())
+        val subscription = Observable.merge(fetchProfileMenuWithLoading(), buildMenuStream())
             .observeOn(renderingScheduler)
             .subscribe(
                 { model ->
@@ -167,7 +167,7 @@ class DefaultProfileMenuPresenter(
     // -------------------------------------------------------------------------------------------
 
     // Reloads the menu whenever the selected billing account or site changes
-    private fun buildMenuStream(): l_2<ModelResult<ProfileMenuResponse>> {
+    private fun buildMenuStream(): Observable<ModelResult<ProfileMenuResponse>> {
         return getSelectedBillingAccountOrSiteChangesUseCase.searchEvents()
             .flatMap {
                 // Each account or site change starts a new fetch, with its own loading state.
@@ -175,7 +175,7 @@ class DefaultProfileMenuPresenter(
             }
     }
 
-    private fun fetchProfileMenuWithLoading(): l_2<ModelResult<ProfileMenuResponse>> {
+    private fun fetchProfileMenuWithLoading(): Observable<ModelResult<ProfileMenuResponse>> {
         // The post runs on the main thread after this method has returned the fetch stream, so
         // view calls stay on the main thread whichever thread builds the stream.
         Handler(Looper.getMainLooper()).post { startLoading() }

@@ -14,14 +14,14 @@ import app.state.setContent
 import app.state.setFailure
 import app.state.setSuccess
 import logging.Logger
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import app.userprofile.AccountDataRepository as UserProfileRepository
 
 class UserProfileViewModel(
     private val repository: UserProfileRepository,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : BaseViewModel() {
     data class UserProfileState(val userProfileData: UserProfile)

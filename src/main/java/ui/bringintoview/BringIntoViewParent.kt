@@ -1,13 +1,13 @@
 package ui.bringintoview
 
-import androidx.compose.ui.geometry.Rect as h_2
+import androidx.compose.ui.geometry.Rect
 
 interface BringIntoViewParent {
 
     /**
      * The rect is supplied as a lambda so it is read only when needed.
      */
-    suspend fun bringIntoViewSuspend(localRect: () -> h_2?)
+    suspend fun bringIntoViewSuspend(localRect: () -> Rect?)
 
-    fun adjustRect(localRect: h_2): h_2
+    fun adjustRect(localRect: Rect): Rect
 }

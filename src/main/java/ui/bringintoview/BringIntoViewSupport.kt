@@ -1,8 +1,8 @@
 package ui.bringintoview
 
 import android.graphics.Rect
-import androidx.compose.ui.geometry.Rect as h_2
-import androidx.compose.ui.layout.LayoutCoordinates as m_2
+import androidx.compose.ui.geometry.Rect as ComposeRect
+import androidx.compose.ui.layout.LayoutCoordinates
 import androidx.compose.ui.layout.positionInRoot
 import androidx.compose.ui.node.CompositionLocalConsumerModifierNode
 import androidx.compose.ui.node.currentValueOf
@@ -11,8 +11,8 @@ import androidx.compose.ui.platform.LocalView
 fun CompositionLocalConsumerModifierNode.createRequester(): BringIntoViewRequester {
     return object : BringIntoViewRequester {
         override suspend fun bringChildIntoView(
-            childCoordinates: m_2,
-            boundsProvider: () -> h_2?
+            childCoordinates: LayoutCoordinates,
+            boundsProvider: () -> ComposeRect?
         ) {
             val view = this@createRequester.currentValueOf(LocalView)
             val coordinate = childCoordinates.positionInRoot()
@@ -27,7 +27,7 @@ fun CompositionLocalConsumerModifierNode.createRequester(): BringIntoViewRequest
 /**
  * The four values become left, top, right and bottom, and toInt truncates, so 10.7 becomes 10.
  */
-private fun h_2.toRect() = Rect(
+private fun ComposeRect.toRect() = Rect(
     left.toInt(),
     top.toInt(),
     right.toInt(),

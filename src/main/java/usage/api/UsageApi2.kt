@@ -1,7 +1,7 @@
 package usage.api
 
-import io.reactivex.Single as r_2
-import retrofit2.Response as y_2
+import io.reactivex.Single
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.usage.common.model.DailyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.HourlyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.MonthlyUsage
@@ -15,15 +15,15 @@ interface UsageApi2 {
      */
     @GET("naturalgas/advanced/aggregatedSiteUsage/hourly")
     fun fetchHourlyUsage(@Query("startDate") startDate: String?,
-                         @Query("endDate") endDate: String?): r_2<y_2<HourlyUsage>>
+                         @Query("endDate") endDate: String?): Single<Response<HourlyUsage>>
 
     @GET("naturalgas/advanced/aggregatedSiteUsage/daily")
     fun fetchDailyUsage(@Query("startDate") startDate: String?,
-                        @Query("endDate") endDate: String?): r_2<y_2<DailyUsage>>
+                        @Query("endDate") endDate: String?): Single<Response<DailyUsage>>
 
     @GET("naturalgas/advanced/aggregatedSiteUsage/monthly")
     fun fetchMonthlyUsage(@Query("startDate") startDate: String?,
-                          @Query("endDate") endDate: String?): r_2<y_2<MonthlyUsage>>
+                          @Query("endDate") endDate: String?): Single<Response<MonthlyUsage>>
 
     /**
      * Uses the same endpoint as fetchMonthlyUsage, but sends only endDate, with no startDate
@@ -32,5 +32,5 @@ interface UsageApi2 {
     @GET("naturalgas/advanced/aggregatedSiteUsage/monthly")
     fun fetchMonthlyUsageUntil(
         @Query("endDate") endDate: String?
-    ): r_2<y_2<MonthlyUsage>>
+    ): Single<Response<MonthlyUsage>>
 }

@@ -46,13 +46,13 @@ import app.usage4.LegacyUsageChartView
 import app.usage4.UsagePresenter
 import chart.model.ColumnChartModel
 import javax.inject.Inject
-import lecho.lib.hellocharts.model.Axis as b_2
-import lecho.lib.hellocharts.model.AxisValue as c_2
-import lecho.lib.hellocharts.model.Column as g_2
-import lecho.lib.hellocharts.model.ColumnChartData as h_2
-import lecho.lib.hellocharts.model.SelectedValue as n_2
-import lecho.lib.hellocharts.model.SubcolumnValue as p_2
-import lecho.lib.hellocharts.model.Viewport as r_2
+import lecho.lib.hellocharts.model.Axis
+import lecho.lib.hellocharts.model.AxisValue
+import lecho.lib.hellocharts.model.Column
+import lecho.lib.hellocharts.model.ColumnChartData
+import lecho.lib.hellocharts.model.SelectedValue
+import lecho.lib.hellocharts.model.SubcolumnValue
+import lecho.lib.hellocharts.model.Viewport
 import kotlin.math.roundToInt
 import lecho.lib.hellocharts.view.ColumnChartView
 import nz.co.brarora.appcommons.ui.toggle.ToggleView
@@ -154,10 +154,10 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         // The chart starts with five empty padding columns
         val adjustedIndex = newSelectedIndex + 5
         chartView.selectValue(
-            n_2(
+            SelectedValue(
                 adjustedIndex,
                 0,
-                n_2.SelectedValueType.COLUMN
+                SelectedValue.SelectedValueType.COLUMN
             )
         )
         if (animate) chartView.moveToWithAnimation(adjustedIndex.toFloat(), 0f) else chartView.moveTo(adjustedIndex.toFloat(), 0f)
@@ -305,8 +305,8 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         electricalValue: Double,
         gasValue: Double,
         hasTortano: Boolean
-    ): g_2 {
-        return g_2(
+    ): Column {
+        return Column(
             listOf(
                 GradientSubcolumnValue(
                     electricalValue.toFloat(),
@@ -378,7 +378,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
      * up to it. For example, a max of 48 gives 57.6, then 60, then an interval of 12, so the ticks
      * are 0, 12, 24, 36, 48, 60. A max of 3 gives 3.6, which is clamped to 5 with ticks 0..5.
      */
-    private fun buildAxisValues(columnValues: List<Double>): List<c_2> {
+    private fun buildAxisValues(columnValues: List<Double>): List<AxisValue> {
         if (columnValues.isEmpty()) return emptyList()
 
         val maxValue = columnValues.maxOrNull()!!
@@ -392,10 +392,10 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         // The interval is rounded to a whole number. If the top is not a multiple of it, the loop
         // stops at the last tick at or below the top.
         val interval = (maxAxisValue / 5).roundToInt()
-        val axisValues = mutableListOf<c_2>()
+        val axisValues = mutableListOf<AxisValue>()
         var current = 0.0
         while (current <= maxAxisValue) {
-            axisValues.add(c_2(current.toFloat()))
+            axisValues.add(AxisValue(current.toFloat()))
             current += interval
         }
         return axisValues
@@ -427,7 +427,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
 
         val allData = (emptyColumnsFirst.asSequence() + columnDataList + emptyColumnsLast).toList()
 
-        val combinedData = h_2(allData)
+        val combinedData = ColumnChartData(allData)
             .setFillRatio(0.82f)
             .setStacked(true)
 
@@ -445,7 +445,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             else createColumn(index, "")
         }
 
-        val subtitleAxisTheme = b_2().apply {
+        val subtitleAxisTheme = Axis().apply {
             setHasLines(false)
             setValues(xSubtitles)
             setTextColor(
@@ -459,7 +459,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         }
         combinedData.setAxisXBottom(subtitleAxisTheme)
 
-        val titleAxisTheme = b_2().apply {
+        val titleAxisTheme = Axis().apply {
             setHasLines(false)
             setValues(xTitles)
             setTextColor(
@@ -474,7 +474,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         combinedData.setAxisXTop(titleAxisTheme)
 
         val axisValues = buildAxisValues(columnChartDetailsList.map { it.value })
-        val yaxis = b_2(axisValues).apply {
+        val yaxis = Axis(axisValues).apply {
             setHasSeparationLine(false)
             setHasTiltedLabels(false)
             setTextColor(Color.BLACK)
@@ -486,7 +486,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
 
         // Sets the viewport top to the highest axis tick, so the top label lines up with the chart
         // edge.
-        chartView.maximumViewport = r_2(currentViewport).apply {
+        chartView.maximumViewport = Viewport(currentViewport).apply {
             this.top = axisValues.last().value.toFloat()
         }
         chartView.fitColumns(7)
@@ -508,7 +508,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             override fun onValueSelected(
                 columnIndex: Int,
                 subcolumnIndex: Int,
-                value: p_2?
+                value: SubcolumnValue?
             ) {
                 onColumnSelected(columnIndex)
             }

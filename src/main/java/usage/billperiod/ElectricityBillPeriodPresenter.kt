@@ -4,14 +4,14 @@ import app.core.network.Resettable
 import errors.ApiError
 import app.mvi.toLoadableViewResult
 import app.usage2.DalveNiaRepository
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 
 class ElectricityBillPeriodPresenter constructor(
         private val getWidgetRepository: DalveNiaRepository,
         private val getRefreshWidgetsNotificationsUseCase: Resettable,
         private val navigator: app.common.callback.ActionCallback,
-        private val renderingScheduler: q_2
+        private val renderingScheduler: Scheduler
 ) : ElectricityBillPeriodPresenterBase() {
 
   /**
@@ -49,7 +49,7 @@ class ElectricityBillPeriodPresenter constructor(
     addDisposable(loadDisposable)
   }
 
-  private fun observeRefreshNotifications(): l_2<Unit> = getRefreshWidgetsNotificationsUseCase.reset()
+  private fun observeRefreshNotifications(): Observable<Unit> = getRefreshWidgetsNotificationsUseCase.reset()
 
   /**
    * Loads once immediately, then reloads each time the reset stream emits.

@@ -4,15 +4,15 @@ import app.usage.billperiod.ElectricityBillPeriodRepository
 import errors.ApiError
 import app.mvi.toLoadableViewResult
 import usage2.UsagePeriodListener
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import app.core.network.Resettable
 
 class DalveNiaPresenterImpl(
     private val getWidgetRepository: ElectricityBillPeriodRepository,
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val navigator: UsagePeriodListener,
-    private val renderingScheduler: q_2
+    private val renderingScheduler: Scheduler
 ) : DalveNiaPresenter() {
 
     override fun onViewAttached() {
@@ -59,7 +59,7 @@ class DalveNiaPresenterImpl(
         addDisposable(disposable)
     }
 
-    private fun refreshNotifications(): l_2<Unit> {
+    private fun refreshNotifications(): Observable<Unit> {
         return getRefreshWidgetsNotificationsUseCase.reset()
     }
 }

@@ -1,7 +1,7 @@
 package usage.meterread
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
 
@@ -12,6 +12,6 @@ import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMe
 interface MeterReadingRemoteDataSource : MeterReadingSource {
   fun submitMeterReadings(
       meterReadingsPayLoad: SubmitMeterReadingPayLoadModel
-  ): l_2<ModelResult<MeterReadingResponseModel>>
+  ): Observable<ModelResult<MeterReadingResponseModel>>
 
 }

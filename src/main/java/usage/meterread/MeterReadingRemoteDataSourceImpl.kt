@@ -1,7 +1,7 @@
 package usage.meterread
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
@@ -16,10 +16,10 @@ open class MeterReadingRemoteDataSourceImpl(
 ) : MeterReadingRemoteDataSource {
   override fun submitMeterReadings(
       meterReadingsPayLoad: SubmitMeterReadingPayLoadModel
-  ): l_2<ModelResult<MeterReadingResponseModel>> =
+  ): Observable<ModelResult<MeterReadingResponseModel>> =
       api.submitMeterRead(meterReadingsPayLoad).toResultWithCustomizedError()
 
-  override fun getSiteMeters(): l_2<ModelResult<MeterReadingModel>> =
+  override fun getSiteMeters(): Observable<ModelResult<MeterReadingModel>> =
       api.getSiteMeters().toResultWithCustomizedError()
 
 }

@@ -1,7 +1,7 @@
 package usage.meterread
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
 
@@ -11,6 +11,6 @@ import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMe
 interface MeterReadingRepository : MeterReadingSource {
   fun submitMeterReadings(
       meterReadingPayLoad: SubmitMeterReadingPayLoadModel
-  ): l_2<ModelResult<MeterReadingResponseModel>>
+  ): Observable<ModelResult<MeterReadingResponseModel>>
 
 }

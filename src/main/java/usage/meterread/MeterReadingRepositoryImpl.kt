@@ -1,7 +1,7 @@
 package usage.meterread
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingResponseModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
@@ -14,14 +14,14 @@ class MeterReadingRepositoryImpl(
     private val remoteDataSource: MeterReadingRemoteDataSource
 ) : MeterReadingRepository {
 
-  private fun fetchSiteMeters(): l_2<ModelResult<MeterReadingModel>> =
+  private fun fetchSiteMeters(): Observable<ModelResult<MeterReadingModel>> =
       remoteDataSource.getSiteMeters()
 
   override fun submitMeterReadings(
       meterReadingsPayLoad: SubmitMeterReadingPayLoadModel
-  ): l_2<ModelResult<MeterReadingResponseModel>> =
+  ): Observable<ModelResult<MeterReadingResponseModel>> =
       remoteDataSource.submitMeterReadings(meterReadingsPayLoad)
 
-  override fun getSiteMeters(): l_2<ModelResult<MeterReadingModel>> = fetchSiteMeters()
+  override fun getSiteMeters(): Observable<ModelResult<MeterReadingModel>> = fetchSiteMeters()
 
 }

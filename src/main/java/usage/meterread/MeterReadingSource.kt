@@ -1,13 +1,13 @@
 package usage.meterread
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.MeterReadingModel
 
 /**
  * A shared read contract that both the remote data source and the repository extend.
  */
 interface MeterReadingSource {
-  fun getSiteMeters(): l_2<ModelResult<MeterReadingModel>>
+  fun getSiteMeters(): Observable<ModelResult<MeterReadingModel>>
 
 }

@@ -10,8 +10,8 @@ import app.dialog.MessageDisplay
 import errors.ApiError
 import app.usage.metric.MetricDataSource
 import app.usage.metric.formatIntervalType
-import org.threeten.bp.LocalDate as e_2
-import io.reactivex.Scheduler as q_2
+import org.threeten.bp.LocalDate
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType.DAILY
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType.HOURLY
@@ -33,7 +33,7 @@ import usage.UsageRepository
 import app.usage.presenter.AppendMode
 
 class UsagePresenter constructor(
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val repository: UsageRepository,
     private val navigator: MessageDisplay,
     private val changeSelectedMetricUseCase: MetricDataSource,
@@ -146,13 +146,13 @@ class UsagePresenter constructor(
                             // hourly bar of that day is selected instead.
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { LocalDate.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { LocalDate.parse(it) }
                             // When the target tab's remembered bar already matches, nothing is
                             // selected here. The fallback below then reuses that remembered index,
                             // because oldTab is non-null.
                             if (dailyDate != null && isSameDay(dailyDate, hourlyDate).not()) {
-                                val index = hourlyEntries.indexOfLast { isSameDay(dailyDate, e_2.parse(it.date)) }
+                                val index = hourlyEntries.indexOfLast { isSameDay(dailyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -162,13 +162,13 @@ class UsagePresenter constructor(
                         MONTHLY -> {
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { LocalDate.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { LocalDate.parse(it) }
                             if (dailyDate != null && isSameMonth(dailyDate, monthlyDate).not()) {
                                 // indexOfFirst picks the earliest monthly entry in the daily bar's
                                 // month. The HOURLY and DAILY targets use indexOfLast and pick the
                                 // latest matching bar.
-                                val index = monthlyEntries.indexOfFirst { isSameMonth(dailyDate, e_2.parse(it.date)) }
+                                val index = monthlyEntries.indexOfFirst { isSameMonth(dailyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -185,10 +185,10 @@ class UsagePresenter constructor(
                         HOURLY -> {
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { LocalDate.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { LocalDate.parse(it) }
                             if (monthlyDate != null && isSameMonth(monthlyDate, hourlyDate).not()) {
-                                val index = hourlyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
+                                val index = hourlyEntries.indexOfLast { isSameMonth(monthlyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -198,12 +198,12 @@ class UsagePresenter constructor(
                         DAILY -> {
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { LocalDate.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { LocalDate.parse(it) }
                             if (monthlyDate != null && isSameMonth(monthlyDate, dailyDate).not()) {
                                 // Going from monthly to daily selects the last cached day of the
                                 // selected month, not its first.
-                                val index = dailyEntries.indexOfLast { isSameMonth(monthlyDate, e_2.parse(it.date)) }
+                                val index = dailyEntries.indexOfLast { isSameMonth(monthlyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -220,10 +220,10 @@ class UsagePresenter constructor(
                         MONTHLY -> {
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
                             val selectedMonthlyItem = monthlyEntries.getOrNull(selectedIndexByTab[MONTHLY] ?: -1)
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
-                            val monthlyDate = selectedMonthlyItem?.date?.let { e_2.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { LocalDate.parse(it) }
+                            val monthlyDate = selectedMonthlyItem?.date?.let { LocalDate.parse(it) }
                             if (hourlyDate != null && isSameMonth(hourlyDate, monthlyDate).not()) {
-                                val index = monthlyEntries.indexOfFirst { isSameMonth(hourlyDate, e_2.parse(it.date)) }
+                                val index = monthlyEntries.indexOfFirst { isSameMonth(hourlyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -233,10 +233,10 @@ class UsagePresenter constructor(
                         DAILY -> {
                             val selectedHourlyItem = hourlyEntries.getOrNull(selectedIndexByTab[HOURLY] ?: -1)
                             val selectedDailyItem = dailyEntries.getOrNull(selectedIndexByTab[DAILY] ?: -1)
-                            val hourlyDate = selectedHourlyItem?.date?.let { e_2.parse(it) }
-                            val dailyDate = selectedDailyItem?.date?.let { e_2.parse(it) }
+                            val hourlyDate = selectedHourlyItem?.date?.let { LocalDate.parse(it) }
+                            val dailyDate = selectedDailyItem?.date?.let { LocalDate.parse(it) }
                             if (hourlyDate != null && isSameDay(hourlyDate, dailyDate).not()) {
-                                val index = dailyEntries.indexOfFirst { isSameDay(hourlyDate, e_2.parse(it.date)) }
+                                val index = dailyEntries.indexOfFirst { isSameDay(hourlyDate, LocalDate.parse(it.date)) }
                                 if (index != -1) {
                                     view?.onIndexSelected(index)
                                     indexSet = true
@@ -260,8 +260,8 @@ class UsagePresenter constructor(
                     HOURLY -> {
                         hourlyModel?.let {
                             if (model.usageEntries.isNotEmpty() && it.usageEntries.isNotEmpty()) {
-                                val selectedDailyDate = e_2.parse(model.usageEntries.first().date)
-                                val selectedHourlyDate = e_2.parse(it.usageEntries.first().date)
+                                val selectedDailyDate = LocalDate.parse(model.usageEntries.first().date)
+                                val selectedHourlyDate = LocalDate.parse(it.usageEntries.first().date)
 
                                 if (isSameDay(selectedDailyDate, selectedHourlyDate).not()) {
                                     selectedIndexByTab[HOURLY] = -1
@@ -273,8 +273,8 @@ class UsagePresenter constructor(
                         if (model.usageEntries.isNotEmpty()) {
                             dailyModel?.let {
                                 if (it.usageEntries.isNotEmpty()) {
-                                    val selectedMonthlyDate = e_2.parse(model.usageEntries.first().date)
-                                    val selectedDailyDate = e_2.parse(it.usageEntries.first().date)
+                                    val selectedMonthlyDate = LocalDate.parse(model.usageEntries.first().date)
+                                    val selectedDailyDate = LocalDate.parse(it.usageEntries.first().date)
                                     if (isSameMonth(selectedMonthlyDate, selectedDailyDate).not()) {
                                         selectedIndexByTab[DAILY] = -1
                                     }
@@ -304,8 +304,8 @@ class UsagePresenter constructor(
         // empty RIGHT response disables it in loadHourlyUsage instead.
         val lastEntry = entries.lastOrNull()
         if (lastEntry != null) {
-            val selectedDate = e_2.parse(lastEntry.date)
-            val todayDate = e_2.now()
+            val selectedDate = LocalDate.parse(lastEntry.date)
+            val todayDate = LocalDate.now()
             if (lastEntry is MonthlyUsageEntry) {
                 if (isSameMonth(selectedDate, todayDate)) {
                     view?.showRightEndState()
@@ -324,7 +324,7 @@ class UsagePresenter constructor(
     /**
      * Returns false when either side or its dayOfYear is null, so two null dates are never the same day.
      */
-    private fun isSameDay(day: e_2?, compare: e_2?): Boolean {
+    private fun isSameDay(day: LocalDate?, compare: LocalDate?): Boolean {
         return day?.dayOfYear != null && compare?.dayOfYear != null && day.year == compare.year
                 && day.dayOfYear == compare.dayOfYear
     }
@@ -332,7 +332,7 @@ class UsagePresenter constructor(
     /**
      * Both year and monthValue must match. Any null gives false.
      */
-    private fun isSameMonth(month: e_2?, compare: e_2?): Boolean {
+    private fun isSameMonth(month: LocalDate?, compare: LocalDate?): Boolean {
         return month?.year != null && compare?.year != null && month.year == compare.year
                 && month.monthValue == compare.monthValue
     }
@@ -498,7 +498,7 @@ class UsagePresenter constructor(
         // With no start date, the start is derived from endDate by j0(11), the same derivation
         // selectTab uses for monthly ranges. Failure still stores the original empty startDate, so
         // retry derives it again.
-        val startDateOrElse = if (startDate.isEmpty()) e_2.parse(endDate)
+        val startDateOrElse = if (startDate.isEmpty()) LocalDate.parse(endDate)
             .minusMonths(11)
             .toString() else startDate
 
@@ -562,9 +562,9 @@ class UsagePresenter constructor(
         view?.setTabsBlocked(true)
 
         // A missing start is sent as an empty string, and only the monthly load fills it in. A
-        // missing end defaults to e_2.now().
+        // missing end defaults to LocalDate.now().
         val startDate = startDateOpt ?: ""
-        val endDate = endDateOpt ?: e_2.now().toString()
+        val endDate = endDateOpt ?: LocalDate.now().toString()
 
         // Set before the request so the callbacks and renderUsage branch on the new tab.
         selectedTab = usageIntervalType
@@ -697,7 +697,7 @@ class UsagePresenter constructor(
             DAILY -> {
                 val dailyEntry = dailyEntries.getOrNull(selectedIndex)
                 dailyEntry?.let {
-                    val selectedDate = e_2.parse(it.date).minusMonths(1)
+                    val selectedDate = LocalDate.parse(it.date).minusMonths(1)
                     startDate = selectedDate.withDayOfMonth(1).toString()
                     endDate = selectedDate.withDayOfMonth(selectedDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
@@ -706,7 +706,7 @@ class UsagePresenter constructor(
             MONTHLY -> {
                 val monthlyEntry = monthlyEntries.getOrNull(selectedIndex)
                 monthlyEntry?.let {
-                    val selectedDate = e_2.parse(it.date)
+                    val selectedDate = LocalDate.parse(it.date)
                     // Only the end is set. loadMonthlyUsage derives the start from it.
                     endDate = selectedDate.minusMonths(1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
@@ -716,7 +716,7 @@ class UsagePresenter constructor(
                 val hourlyEntry = hourlyEntries.getOrNull(selectedIndex)
                 hourlyEntry?.let {
                     // Start and end are the same date string.
-                    var selectedDate = e_2.parse(it.date)
+                    var selectedDate = LocalDate.parse(it.date)
                     selectedDate = selectedDate.minusDays(1)
                     startDate = selectedDate.toString()
                     endDate = startDate
@@ -768,7 +768,7 @@ class UsagePresenter constructor(
             DAILY -> {
                 val dailyEntry = dailyEntries.getOrNull(selectedIndex)
                 dailyEntry?.let {
-                    val selectedDate = e_2.parse(it.date).plusMonths(1)
+                    val selectedDate = LocalDate.parse(it.date).plusMonths(1)
                     startDate = selectedDate.withDayOfMonth(1).toString()
                     endDate = selectedDate.withDayOfMonth(selectedDate.lengthOfMonth()).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_MONTH.value)
@@ -777,7 +777,7 @@ class UsagePresenter constructor(
             MONTHLY -> {
                 val monthlyEntry = monthlyEntries.getOrNull(selectedIndex)
                 monthlyEntry?.let {
-                    val selectedDate = e_2.parse(it.date)
+                    val selectedDate = LocalDate.parse(it.date)
                     startDate = selectedDate.plusMonths(1).toString()
                     endDate = selectedDate.plusMonths(11 + 1).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
@@ -786,7 +786,7 @@ class UsagePresenter constructor(
             HOURLY -> {
                 val hourlyEntry = hourlyEntries.getOrNull(selectedIndex)
                 hourlyEntry?.let {
-                    startDate = e_2.parse(it.date).plusDays(1).toString()
+                    startDate = LocalDate.parse(it.date).plusDays(1).toString()
                     endDate = startDate
                     trackCallToAction(AnalyticsCtaName.CHANGE_DAY.value)
                 }
@@ -820,7 +820,7 @@ class UsagePresenter constructor(
                 var entry = dailyEntries.getOrNull(oldIndex)
                 entry = entry ?: dailyEntries.lastOrNull()
                 entry?.let {
-                    val dailyDate = e_2.parse(it.date)
+                    val dailyDate = LocalDate.parse(it.date)
                     when (tabIntervalType) {
                         MONTHLY -> {
                             val firstMonthly = monthlyEntries.firstOrNull()
@@ -831,8 +831,8 @@ class UsagePresenter constructor(
                             // monthly cache.
                             firstMonthly?.let { firstEntry ->
                                 lastMonthly?.let { lastEntry ->
-                                    val firstMonthlyDate = e_2.parse(firstEntry.date)
-                                    val lastMonthlyDate = e_2.parse(lastEntry.date)
+                                    val firstMonthlyDate = LocalDate.parse(firstEntry.date)
+                                    val lastMonthlyDate = LocalDate.parse(lastEntry.date)
 
                                     if ((firstMonthlyDate.isBefore(dailyDate)
                                                 || isSameMonth(firstMonthlyDate, dailyDate))
@@ -860,8 +860,8 @@ class UsagePresenter constructor(
                             // daily date.
                             firstHourly?.let { firstEntry ->
                                 lastHourly?.let { lastEntry ->
-                                    val firstHourlyDate = e_2.parse(firstEntry.date)
-                                    val lastHourlyDate = e_2.parse(lastEntry.date)
+                                    val firstHourlyDate = LocalDate.parse(firstEntry.date)
+                                    val lastHourlyDate = LocalDate.parse(lastEntry.date)
 
                                     if ((firstHourlyDate.isBefore(dailyDate)
                                                 || isSameDay(firstHourlyDate, dailyDate))
@@ -887,12 +887,12 @@ class UsagePresenter constructor(
             MONTHLY -> {
                 val entry = monthlyEntries.getOrNull(oldIndex)
                 entry?.let {
-                    val monthlyDate = e_2.parse(it.date)
-                    var entryDate: e_2? = null
+                    val monthlyDate = LocalDate.parse(it.date)
+                    var entryDate: LocalDate? = null
                     try {
                         // Any exception here leaves entryDate null, and the day from C0(1) is
                         // kept.
-                        entryDate = monthlyModel?.metadata?.entryDate?.let { date -> e_2.parse(date) }
+                        entryDate = monthlyModel?.metadata?.entryDate?.let { date -> LocalDate.parse(date) }
                     } catch (ignored: Exception) {
                     }
 
@@ -917,8 +917,8 @@ class UsagePresenter constructor(
 
                             firstDaily?.let { firstEntry ->
                                 lastDaily?.let { lastEntry ->
-                                    val firstDailyDate = e_2.parse(firstEntry.date)
-                                    val lastDailyDate = e_2.parse(lastEntry.date)
+                                    val firstDailyDate = LocalDate.parse(firstEntry.date)
+                                    val lastDailyDate = LocalDate.parse(lastEntry.date)
 
                                     if ((firstDailyDate.isBefore(dayToSelect)
                                                 || isSameDay(firstDailyDate, dayToSelect))
@@ -945,7 +945,7 @@ class UsagePresenter constructor(
                 var entry = hourlyEntries.getOrNull(oldIndex)
                 entry = entry ?: hourlyEntries.lastOrNull()
                 entry?.let {
-                    val hourlyDate = e_2.parse(it.date)
+                    val hourlyDate = LocalDate.parse(it.date)
                     when (tabIntervalType) {
                         DAILY -> {
                             // The daily range for an hourly entry spans withDayOfMonth(1) to withDayOfMonth(lengthOfMonth()) of that
@@ -958,8 +958,8 @@ class UsagePresenter constructor(
 
                             firstDaily?.let { firstEntry ->
                                 lastDaily?.let { lastEntry ->
-                                    val firstDailyDate = e_2.parse(firstEntry.date)
-                                    val lastDailyDate = e_2.parse(lastEntry.date)
+                                    val firstDailyDate = LocalDate.parse(firstEntry.date)
+                                    val lastDailyDate = LocalDate.parse(lastEntry.date)
 
                                     if ((firstDailyDate.isBefore(startDay)
                                                 || isSameDay(firstDailyDate, startDay))
@@ -984,8 +984,8 @@ class UsagePresenter constructor(
 
                             firstHourly?.let { firstEntry ->
                                 lastHourly?.let { lastEntry ->
-                                    val firstHourlyDate = e_2.parse(firstEntry.date)
-                                    val lastHourlyDate = e_2.parse(lastEntry.date)
+                                    val firstHourlyDate = LocalDate.parse(firstEntry.date)
+                                    val lastHourlyDate = LocalDate.parse(lastEntry.date)
 
                                     if ((firstHourlyDate.isBefore(hourlyDate)
                                                 || isSameMonth(firstHourlyDate, hourlyDate))
@@ -1038,11 +1038,11 @@ class UsagePresenter constructor(
                                 monthlyEntryIndex
                             }
                             val selectedMonthlyItem = monthlyEntries[monthlyEntryIndex!!]
-                            val selectedMonthlyDate = e_2.parse(selectedMonthlyItem.date)
+                            val selectedMonthlyDate = LocalDate.parse(selectedMonthlyItem.date)
                             monthlyStartDate = selectedMonthlyDate.withDayOfMonth(1).toString()
                             monthlyEndDate = selectedMonthlyDate.withDayOfMonth(selectedMonthlyDate.lengthOfMonth()).toString()
                         } else {
-                            val currentDate = e_2.now()
+                            val currentDate = LocalDate.now()
                             monthlyStartDate = currentDate.withDayOfMonth(1).toString()
                             monthlyEndDate = currentDate.withDayOfMonth(currentDate.lengthOfMonth()).toString()
                         }
@@ -1064,8 +1064,8 @@ class UsagePresenter constructor(
                     if (hourlyModel != null && loadedFromInMemory) {
                         renderUsage(hourlyModel!!, hourlyEntries, oldTab = oldTab)
                     } else {
-                        // Start and end are the same date string, derived from e_2.now().minusDays(2).
-                        val hourlyDate = e_2.now().minusDays(1 + 1).toString()
+                        // Start and end are the same date string, derived from LocalDate.now().minusDays(2).
+                        val hourlyDate = LocalDate.now().minusDays(1 + 1).toString()
                         loadUsage(tabIntervalType, hourlyDate, hourlyDate)
                     }
                 }

@@ -1,7 +1,7 @@
 package usage.repository
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.genesis.feature.usage.common.network.UsageApi
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
@@ -14,6 +14,6 @@ class RemoteUsageDashboardSource(
      * Returns the API's getUsageAtAGlance response through toResult, with no conversion step in
      * between.
      */
-    override fun fetchDashboard(): l_2<ModelResult<UsageDashboard>> =
+    override fun fetchDashboard(): Observable<ModelResult<UsageDashboard>> =
         usageApi.getUsageAtAGlance().toResult()
 }

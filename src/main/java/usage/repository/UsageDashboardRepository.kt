@@ -2,7 +2,7 @@ package usage.repository
 
 import app.ui.util.ModelResult
 import errors.ApiError
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
 
 class UsageDashboardRepository(
@@ -10,7 +10,7 @@ class UsageDashboardRepository(
 ) : UsageDashboardStore {
     private val source: UsageDashboardSource = remoteDataSource
 
-    override fun fetchDashboard(): l_2<ModelResult<UsageDashboard>> =
+    override fun fetchDashboard(): Observable<ModelResult<UsageDashboard>> =
         source.fetchDashboard()
             .map { result ->
                 if (result.isSuccess) {

@@ -1,7 +1,7 @@
 package usage.repository
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
 
 /**
@@ -13,5 +13,5 @@ interface UsageDashboardSource {
      * Fetches the dashboard data.
      * @return Returns an observable of the [UsageDashboard].
      */
-    fun fetchDashboard(): l_2<ModelResult<UsageDashboard>>
+    fun fetchDashboard(): Observable<ModelResult<UsageDashboard>>
 }

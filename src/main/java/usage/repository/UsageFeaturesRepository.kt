@@ -2,7 +2,7 @@ package usage.repository
 
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 
 class UsageFeaturesRepository(
@@ -18,7 +18,7 @@ class UsageFeaturesRepository(
      * Fetch [EnergyIqFeatures]
      * @return Returns an observable of a [EnergyIqFeatures]
      */
-    override fun fetchFeatures(): l_2<ModelResult<EnergyIqFeatures>> {
+    override fun fetchFeatures(): Observable<ModelResult<EnergyIqFeatures>> {
         return source.fetchFeatures()
     }
 }

@@ -1,7 +1,7 @@
 package usage.repository
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 
 /**
@@ -13,5 +13,5 @@ interface UsageFeaturesSource {
      * Get EnergyIq features
      * @return Returns an observable of a [EnergyIqFeatures]
      */
-    fun fetchFeatures(): l_2<ModelResult<EnergyIqFeatures>>
+    fun fetchFeatures(): Observable<ModelResult<EnergyIqFeatures>>
 }

@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 
 open class BillUsageRepositoryImpl (
@@ -10,7 +10,7 @@ open class BillUsageRepositoryImpl (
     /**
      * Passes straight through to the remote source with no caching or fallback.
      */
-    override fun getBillUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+    override fun getBillUsage(): Observable<ModelResult<CombinedBillPeriodUsage>> {
         return remoteDataSource.getBillUsage()
     }
 }

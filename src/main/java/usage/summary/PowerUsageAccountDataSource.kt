@@ -1,19 +1,19 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Single as r_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 
 class PowerUsageAccountDataSource(
     private val api: PowerUsageApi
 ) : PowerUsageAccountRemoteSource {
-    override fun getAccountSummary(): r_2<ModelResult<PowerUsageAccountSummaryData>> {
+    override fun getAccountSummary(): Single<ModelResult<PowerUsageAccountSummaryData>> {
         // The summaryUsageForAccount response is wrapped in a ModelResult with only its model set.
         // Other fields keep their defaults.
         return api.getSummaryUsageForAccount()
                 .map { summary -> PowerUsageAccountMapper(summary) }
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
     }
 
     /**

@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 
 class PowerUsageAccountRepositoryImpl(
@@ -10,7 +10,7 @@ class PowerUsageAccountRepositoryImpl(
     /**
      * Returns the remote source's result as is. Nothing is cached or transformed here.
      */
-    override fun getAccountSummary(): r_2<ModelResult<PowerUsageAccountSummaryData>> {
+    override fun getAccountSummary(): Single<ModelResult<PowerUsageAccountSummaryData>> {
         return remoteDataSource.getAccountSummary()
     }
 }

@@ -1,12 +1,12 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
 
 /**
  * Supplies the account-level usage summary wrapped in a ModelResult.
  */
 interface PowerUsageAccountSource {
-    fun getAccountSummary(): r_2<ModelResult<PowerUsageAccountSummaryData>>
+    fun getAccountSummary(): Single<ModelResult<PowerUsageAccountSummaryData>>
 }

@@ -1,18 +1,18 @@
 package usage.summary
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.model.PowerUsageAccountSummaryData
-import retrofit2.http.GET as f_2
+import retrofit2.http.GET
 
 interface PowerUsageApi {
 
     /**
      * Site-level summary. The account-level endpoint below returns a different type.
      */
-    @f_2("widgets/summaryUsageForSite")
-    fun getSummaryUsageForSite() : r_2<PowerUsageSummaryWidget>
+    @GET("widgets/summaryUsageForSite")
+    fun getSummaryUsageForSite() : Single<PowerUsageSummaryWidget>
 
-    @f_2("widgets/summaryUsageForAccount")
-    fun getSummaryUsageForAccount() : r_2<PowerUsageAccountSummaryData>
+    @GET("widgets/summaryUsageForAccount")
+    fun getSummaryUsageForAccount() : Single<PowerUsageAccountSummaryData>
 }

@@ -1,19 +1,19 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.schedulers.Schedulers as a_2
-import io.reactivex.Single as r_2
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 
 class PowerUsageSummaryDataSource(
     private val api: PowerUsageApi
 ) : PowerUsageSummarySource
 {
-    override fun getPowerUsageSummary(): r_2<ModelResult<PowerUsageSummaryWidget>> {
+    override fun getPowerUsageSummary(): Single<ModelResult<PowerUsageSummaryWidget>> {
         // The summaryUsageForSite widget is wrapped in a ModelResult with only its model set.
         return api.getSummaryUsageForSite()
                 .map { widget -> PowerUsageSummaryMapper(widget) }
-                .subscribeOn(a_2.io())
+                .subscribeOn(Schedulers.io())
     }
 
     // Stateless object, so one shared instance serves every call.

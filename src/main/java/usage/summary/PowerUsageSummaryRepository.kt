@@ -3,7 +3,7 @@ package usage.summary
 import usage.PowerSummaryUsageForSiteRepository as MeterReadingModel2
 
 import app.ui.util.ModelResult
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummaryWidget
 
 class PowerUsageSummaryRepository(
@@ -12,7 +12,7 @@ class PowerUsageSummaryRepository(
     /**
      * Delegates to the data source unchanged, with no caching or error handling.
      */
-    override fun getPowerUsageSummary(): r_2<ModelResult<PowerUsageSummaryWidget>> {
+    override fun getPowerUsageSummary(): Single<ModelResult<PowerUsageSummaryWidget>> {
         return dataSource.getPowerUsageSummary()
     }
 }

@@ -1,7 +1,7 @@
 package usage.summary
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.sydedex.feature.bills.domain.api.BillApi
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
@@ -13,7 +13,7 @@ open class RemoteBillUsageSource(
     /**
      * BillUsageDaoMapper turns the API's DAO into the domain model before toResult wraps it.
      */
-    override fun getBillUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+    override fun getBillUsage(): Observable<ModelResult<CombinedBillPeriodUsage>> {
         return api.getAggregatedSiteUsage()
                 .map(BillUsageDaoMapper)
                 .toResult()

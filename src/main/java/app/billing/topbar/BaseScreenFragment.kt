@@ -1,8 +1,8 @@
 package app.billing.topbar
 
-import dagger.android.support.DaggerFragment as f_2
+import dagger.android.support.DaggerFragment
 
-abstract class BaseScreenFragment : f_2() {
+abstract class BaseScreenFragment : DaggerFragment() {
 
     /**
      * Each screen implements how it loads its data.

@@ -16,8 +16,8 @@ import bills.payment.CalreTraRepository
 import app.bills.presentation.subscribeCalreTra
 import bills.payment.PaymentSetupActions
 import bills.payment.PaymentSetupCallbacks
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.BillingAccount
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
@@ -28,7 +28,7 @@ class CurrentBillPresenterImpl internal constructor(
     private val getCalreTraCompletedNotificationsUseCase: PaymentSetupActions,
     private val calreTraUseCase: CalreTraRepository,
     private val navigator: UsageViewContract,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : CurrentBillPresenter() {
@@ -52,7 +52,7 @@ class CurrentBillPresenterImpl internal constructor(
 
         // The direct fetch and the notification-driven refetches share the handlers below, so
         // bills reloaded after a payment are rendered the same way.
-        val observable = l_2.merge(
+        val observable = Observable.merge(
             fetchBill(),
             fetchBillOnRetry()
         ).observeOn(renderingScheduler)
@@ -119,7 +119,7 @@ class CurrentBillPresenterImpl internal constructor(
      * Success becomes the model, and Failure becomes an ApiError, so subscribers never need to
      * handle Result directly.
      */
-    private fun fetchBill(): l_2<ModelResult<Bill>> {
+    private fun fetchBill(): Observable<ModelResult<Bill>> {
         return getBillUseCase.getLatest()
             .map {
                 when (it) {
@@ -131,8 +131,8 @@ class CurrentBillPresenterImpl internal constructor(
     }
 
     // Reloads the bill whenever a credit extension or a payment has completed
-    private fun fetchBillOnRetry(): l_2<ModelResult<Bill>> {
-        return l_2.merge(
+    private fun fetchBillOnRetry(): Observable<ModelResult<Bill>> {
+        return Observable.merge(
             getCalreTraCompletedNotificationsUseCase.onPaymentSetupDismissed(),
             getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
         ).flatMap { fetchBill() }

@@ -3,7 +3,7 @@ package app.bills.usage
 import errors.ApiError
 import app.ui.util.ModelResult
 import app.bills.usage.UsageSource as RemoteUsageSource
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 
 /**
@@ -12,10 +12,10 @@ import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 class UsageRepositoryImpl(
     private val remoteDataSource: RemoteUsageSource
 ) : UsageRepository {
-    override fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>> {
+    override fun getUsage(): Observable<ModelResult<CombinedBillPeriodUsage>> {
         // Falls back to an empty-data error when the remote source emits nothing
         return remoteDataSource.getUsage().switchIfEmpty(
-            l_2.just(
+            Observable.just(
                 ModelResult<CombinedBillPeriodUsage>(null, ApiError.EmptyData)
             )
         )

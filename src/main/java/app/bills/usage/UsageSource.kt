@@ -1,7 +1,7 @@
 package app.bills.usage
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
 
 /**
@@ -9,5 +9,5 @@ import nz.co.sydedex.genesis.feature.usage.common.model.CombinedBillPeriodUsage
  * type.
  */
 interface UsageSource {
-    fun getUsage(): l_2<ModelResult<CombinedBillPeriodUsage>>
+    fun getUsage(): Observable<ModelResult<CombinedBillPeriodUsage>>
 }

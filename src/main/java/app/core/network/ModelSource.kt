@@ -1,7 +1,7 @@
 package app.core.network
 
 import app.core.failure.BillFailure
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * An interface for fetching a model.
@@ -17,6 +17,6 @@ internal interface ModelSource<Model> {
      */
     fun get(
         body: Any? = null
-    ): r_2<Result<Model, BillFailure>>
+    ): Single<Result<Model, BillFailure>>
 
 }

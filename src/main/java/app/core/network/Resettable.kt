@@ -1,11 +1,11 @@
 package app.core.network
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * The reset call returns only Unit, so callers learn that it finished but get no data back.
  */
 interface Resettable {
 
-    fun reset(): l_2<Unit>
+    fun reset(): Observable<Unit>
 }

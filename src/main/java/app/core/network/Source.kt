@@ -1,7 +1,7 @@
 package app.core.network
 
 import app.core.failure.BillFailure
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * Fetches the data for [Model]
@@ -13,10 +13,10 @@ internal interface Source<Model> {
      */
     fun getLatest(
         body: Any? = null
-    ): r_2<Result<Model, BillFailure>>
+    ): Single<Result<Model, BillFailure>>
 
     /**
      * Gets the latest data for [Model]
      */
-    fun get(): r_2<Result<Model, BillFailure>>
+    fun get(): Single<Result<Model, BillFailure>>
 }

@@ -1,7 +1,7 @@
 package app.core.network
 
 import app.core.failure.BillFailure
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * Presents a CachedSource as a Source. Both calls are passed on unchanged.
@@ -11,9 +11,9 @@ internal fun <Model> CachedSource<Model>.asLatestSource() =
         Source<Model> {
         // The qualified this@asLatestSource is required here. A plain this would refer to the
         // anonymous object, and the call would recurse into itself.
-        override fun getLatest(body: Any?): r_2<Result<Model, BillFailure>> =
+        override fun getLatest(body: Any?): Single<Result<Model, BillFailure>> =
             this@asLatestSource.getLatest(body)
 
-        override fun get(): r_2<Result<Model, BillFailure>> =
+        override fun get(): Single<Result<Model, BillFailure>> =
             this@asLatestSource.get()
     }

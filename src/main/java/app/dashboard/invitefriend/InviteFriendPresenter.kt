@@ -3,13 +3,13 @@ package app.dashboard.invitefriend
 import errors.ApiError
 import invite2.InviteFriendWidgetSource
 import navigation.Navigator
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 
 class InviteFriendPresenter(
     private val repository: InviteFriendWidgetSource,
     private val navigator: Navigator,
-    private val computationScheduler: q_2,
-    private val renderingScheduler: q_2
+    private val computationScheduler: Scheduler,
+    private val renderingScheduler: Scheduler
 ) : BaseInviteFriendPresenter() {
 
     private var forceUpdate = false

@@ -6,17 +6,17 @@ import app.dashboard7.DashboardRepository
 import app.dashboard7.toAccountItem
 import app.licenses.ui.LicensesViewModel
 import app.licenses.ui.SiteChangeProvider
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDNotificationIconModel
-import timber.log.Timber as a_2
+import timber.log.Timber
 import ui.accounts.DrdNotificationIconAlertProvider
 
 class BillingSwitcherPresenterImpl(
         private val repository: DashboardRepository,
         private val propertyDashboardNavigator: DashboardListener,
-        private val computationScheduler: q_2,
-        private val renderingScheduler: q_2,
+        private val computationScheduler: Scheduler,
+        private val renderingScheduler: Scheduler,
         private val billingAccountOrSiteListenerService: LicensesViewModel,
         drdNotificationIconAlertProvider: DrdNotificationIconAlertProvider? = null,
         siteChangeProvider: SiteChangeProvider? = null
@@ -43,7 +43,7 @@ class BillingSwitcherPresenterImpl(
                     .subscribe({
                         renderNotifications(it.model.icons, isFromCache = it.isFromCache, isCacheValid = it.cacheValid)
                     }, {
-                        a_2.d("error $it")
+                        Timber.d("error $it")
                     })
         }
     }
@@ -111,7 +111,7 @@ class BillingSwitcherPresenterImpl(
                         callback(it.isSuccess())
 
                     }, {
-                        a_2.e(it, "navigateIntoSite")
+                        Timber.e(it, "navigateIntoSite")
                         view?.showLoading(false)
                         getError.invoke()
 
@@ -154,7 +154,7 @@ class BillingSwitcherPresenterImpl(
                         // On failure the accounts already held are still shown, without the
                         // property and connection details from this request.
                         view?.showBillingAccounts(billingAccountViewModels = accountsById.values.toList())
-                        a_2.d("Error: $throwable")
+                        Timber.d("Error: $throwable")
                     })
         }
     }

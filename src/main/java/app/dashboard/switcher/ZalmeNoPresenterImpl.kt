@@ -4,16 +4,16 @@ import app.dashboard5.DashboardListener
 import app.dashboard7.DashboardRepository
 import app.licenses.ui.LicensesViewModel
 import app.licenses.ui.SiteChangeProvider
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDNotificationIconModel
-import timber.log.Timber as a_2
+import timber.log.Timber
 import ui.accounts.DrdNotificationIconAlertProvider
 
 class ZalmeNoPresenterImpl(
     private val repository: DashboardRepository,
     private val propertyDashboardNavigator: DashboardListener,
-    private val computationScheduler: q_2,
-    private val renderingScheduler: q_2,
+    private val computationScheduler: Scheduler,
+    private val renderingScheduler: Scheduler,
     private val billingAccountOrSiteListenerService: LicensesViewModel,
     siteChangeProvider: SiteChangeProvider? = null,
     drdNotificationIconAlertProvider: DrdNotificationIconAlertProvider? = null
@@ -35,7 +35,7 @@ class ZalmeNoPresenterImpl(
                     .subscribe({
                         renderNotifications(it.model.icons, isFromCache = it.isFromCache, isCacheValid = it.cacheValid)
                     }, {
-                        a_2.d("error $it")
+                        Timber.d("error $it")
                     })
         }
     }
@@ -101,7 +101,7 @@ class ZalmeNoPresenterImpl(
                         view?.setZalmeNoVisible(true)
 
                     }, {
-                        a_2.e(it, "onBackPressed")
+                        Timber.e(it, "onBackPressed")
                         view?.showLoading(false)
                         getError.invoke()
 

@@ -1,18 +1,18 @@
 package app.feature.whatsnew
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Single
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
-import retrofit2.http.GET as f_2
-import retrofit2.http.POST as o_2
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 interface WhatsNewApi {
-    @f_2(value = "notifications/newFeatures")
-    fun fetchNewFeatures(): r_2<WhatsNewList>
+    @GET(value = "notifications/newFeatures")
+    fun fetchNewFeatures(): Single<WhatsNewList>
 
     /**
      * Takes no body or parameters, so the path alone names the action.
      */
-    @o_2(value = "profile/newFeaturesSeen")
-    fun markNewFeaturesSeen(): b_2
+    @POST(value = "profile/newFeaturesSeen")
+    fun markNewFeaturesSeen(): Completable
 }

@@ -2,7 +2,7 @@ package app.feature.whatsnew
 
 import app.core.failure.BillFailure
 import app.core.network.Result
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 
 class WhatsNewRepositoryImpl(
@@ -21,7 +21,7 @@ class WhatsNewRepositoryImpl(
      */
     override fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
         return localDataSource.loadWhatsNew()
-            .switchIfEmpty(l_2.empty())
+            .switchIfEmpty(Observable.empty())
             .flatMap {
                 when (it) {
                     is Result.Success -> io.reactivex.Observable.empty()

@@ -1,13 +1,13 @@
 package app.hero.api
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.dashboardredesign.hero.domain.DRDHeroMessageModel
-import retrofit2.http.GET as f_2
+import retrofit2.http.GET
 
 interface PropertyDashboardApi {
     /**
      * The annotation carries the endpoint path for the hero message widget.
      */
-    @f_2("drd/widget/heroMessage")
-    fun fetchHeroMessage(): r_2<DRDHeroMessageModel>
+    @GET("drd/widget/heroMessage")
+    fun fetchHeroMessage(): Single<DRDHeroMessageModel>
 }

@@ -1,10 +1,10 @@
 package app.licenses.ui
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 interface LicensesEventSource {
     /**
      * Exposes only the search stream.
      */
-    fun searchEvents(): l_2<Unit>
+    fun searchEvents(): Observable<Unit>
 }

@@ -1,6 +1,6 @@
 package app.licenses.ui
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Each fire call feeds the matching events stream. Collapse, retry and search stay separate.
@@ -8,10 +8,10 @@ import io.reactivex.Observable as l_2
 interface LicensesViewModel {
     fun fireCollapse()
     fun fireRetry()
-    fun collapseEvents(): l_2<Unit>
+    fun collapseEvents(): Observable<Unit>
 
     fun fireSearch()
-    fun searchEvents(): l_2<Unit>
+    fun searchEvents(): Observable<Unit>
 
-    fun retryEvents(): l_2<Unit>
+    fun retryEvents(): Observable<Unit>
 }

@@ -1,15 +1,15 @@
 package app.licenses.ui
 
-import io.reactivex.subjects.PublishSubject as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.subjects.PublishSubject
+import io.reactivex.Observable
 
 class LicensesViewModelImpl : LicensesViewModel {
     /**
      * Each action has its own subject, so firing one never emits on another stream.
      */
-    private val retrySubject = b_2.create<Unit>()
-    private val searchSubject = b_2.create<Unit>()
-    private val collapseSubject = b_2.create<Unit>()
+    private val retrySubject = PublishSubject.create<Unit>()
+    private val searchSubject = PublishSubject.create<Unit>()
+    private val collapseSubject = PublishSubject.create<Unit>()
 
     override fun fireCollapse() {
         collapseSubject.onNext(Unit)
@@ -19,7 +19,7 @@ class LicensesViewModelImpl : LicensesViewModel {
         retrySubject.onNext(Unit)
     }
 
-    override fun collapseEvents(): l_2<Unit> {
+    override fun collapseEvents(): Observable<Unit> {
         // Returns the subject itself, typed as the read-only interface.
         return collapseSubject
     }
@@ -28,11 +28,11 @@ class LicensesViewModelImpl : LicensesViewModel {
         searchSubject.onNext(Unit)
     }
 
-    override fun searchEvents(): l_2<Unit> {
+    override fun searchEvents(): Observable<Unit> {
         return searchSubject
     }
 
-    override fun retryEvents(): l_2<Unit> {
+    override fun retryEvents(): Observable<Unit> {
         return retrySubject
     }
 

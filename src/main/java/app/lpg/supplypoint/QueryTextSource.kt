@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Identical contract to SearchQuerySource, but the two types are not interchangeable.
@@ -9,5 +9,5 @@ interface QueryTextSource {
     /**
      * Observable which will emit items for given query.
      */
-    fun observeQuery(): l_2<String>
+    fun observeQuery(): Observable<String>
 }

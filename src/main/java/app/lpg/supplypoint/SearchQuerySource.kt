@@ -1,6 +1,6 @@
 package app.lpg.supplypoint
 
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 
 /**
  * Stream of query strings. It has the same shape as QueryTextSource but is a separate type.
@@ -9,5 +9,5 @@ interface SearchQuerySource {
     /**
      * Observable which will emit items for given query.
      */
-    fun observeQuery(): l_2<String>
+    fun observeQuery(): Observable<String>
 }

@@ -5,7 +5,7 @@ import apicache.CachedApiRepository
 import app.apicache.ApiCache
 import app.core.network.ApiService
 import app.property.PropertyListRepository
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.dashboardredesign.list.domain.impl.DRDPropertyListModel
 
 /**
@@ -26,7 +26,7 @@ class PropertyListRepositoryImpl(
      */
     override fun getCacheDuration(url: String) = 10000
 
-    override fun loadProperties(forceUpdate: Boolean): l_2<ApiDataResult<DRDPropertyListModel>> {
+    override fun loadProperties(forceUpdate: Boolean): Observable<ApiDataResult<DRDPropertyListModel>> {
         return getData(forceUpdate, DRDPropertyListModel::class.java, URL_PROPERTY_LIST)
     }
 }

@@ -1,19 +1,19 @@
 package app.sidekick.json
 
-import com.google.gson.JsonDeserializationContext as j_2
-import com.google.gson.JsonDeserializer as k_2
-import com.google.gson.JsonElement as l_2
+import com.google.gson.JsonDeserializationContext
+import com.google.gson.JsonDeserializer
+import com.google.gson.JsonElement
 import java.lang.reflect.Type
 import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickModel
 import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickType
 import nz.co.sydedex.dashboardredesign.sidekick.domain.SidekickWidgetModel
 
-class SidekickModelDeserializer : k_2<SidekickModel> {
+class SidekickModelDeserializer : JsonDeserializer<SidekickModel> {
 
     override fun deserialize(
-        json: l_2,
+        json: JsonElement,
         typeOfT: Type,
-        context: j_2
+        context: JsonDeserializationContext
     ): SidekickModel {
         val jsonObject = json.getAsJsonObject()
         // Always takes the BillPeriod branch: the whole object is read as a SidekickWidgetModel

@@ -1,10 +1,10 @@
 package app.ui.support
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
  * Single abstract method, so a lambda can supply the config.
  */
 fun interface ConfigProvider {
-    fun getConfig(): r_2<Config>
+    fun getConfig(): Single<Config>
 }

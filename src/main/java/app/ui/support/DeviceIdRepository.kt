@@ -1,8 +1,8 @@
 package app.ui.support
 
 import cache.SingleItemCache
-import io.reactivex.Single as r_2
-import timber.log.Timber as a_2
+import io.reactivex.Single
+import timber.log.Timber
 import java.util.UUID
 
 internal class DeviceIdRepository(
@@ -10,15 +10,15 @@ internal class DeviceIdRepository(
 ) : DeviceIdSource {
 
     // When no id is stored, a new one is generated and saved; a failed save still yields the new id
-    override fun getDeviceId(): r_2<String> = deviceIdStore.get()
+    override fun getDeviceId(): Single<String> = deviceIdStore.get()
         .switchIfEmpty(
-            r_2.defer {
+            Single.defer {
                 val deviceId = generateUuid()
                 deviceIdStore.put(deviceId)
-                    .andThen(r_2.just(deviceId))
+                    .andThen(Single.just(deviceId))
                     .onErrorResumeNext {
-                        a_2.d(it)
-                        r_2.just(deviceId)
+                        Timber.d(it)
+                        Single.just(deviceId)
                     }
             }
         )

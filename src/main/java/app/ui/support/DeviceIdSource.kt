@@ -1,10 +1,10 @@
 package app.ui.support
 
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
 /**
- * Supplies the device id as r_2; DeviceIdRepository implements it.
+ * Supplies the device id as Single; DeviceIdRepository implements it.
  */
 interface DeviceIdSource {
-    fun getDeviceId(): r_2<String>
+    fun getDeviceId(): Single<String>
 }

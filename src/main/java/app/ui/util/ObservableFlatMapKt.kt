@@ -1,6 +1,6 @@
 package app.ui.util
 
-import io.reactivex.Maybe as g_2
+import io.reactivex.Maybe
 
 fun <T> io.reactivex.Observable<T>.flattenSafely(): io.reactivex.Observable<T> {
     // Every item maps to an empty source, so no items reach downstream.
@@ -10,7 +10,7 @@ fun <T> io.reactivex.Observable<T>.flattenSafely(): io.reactivex.Observable<T> {
 /**
  * Simplefied version of [Optional]
  */
-fun <T> T.toMaybe(): g_2<T> {
+fun <T> T.toMaybe(): Maybe<T> {
     // A null receiver goes to h(). Any other value is passed to m().
-    return if (this == null) g_2.empty() else g_2.just(this)
+    return if (this == null) Maybe.empty() else Maybe.just(this)
 }

@@ -1,9 +1,9 @@
 package app.usage.billperiod
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityDalveNia
-import app.ui.util.ValueHolder as a_2
+import app.ui.util.ValueHolder
 
 /**
  * Source of the bill period widget. The repository delegates to whichever implementation is
@@ -13,5 +13,5 @@ interface ElectricityBillPeriodRemoteDataSource {
     /**
      * Fetches the electricity bill period widget, wrapped in a ModelResult.
      */
-    fun fetchBillPeriods(): l_2<ModelResult<a_2<ElectricityDalveNia>>>
+    fun fetchBillPeriods(): Observable<ModelResult<ValueHolder<ElectricityDalveNia>>>
 }

@@ -1,9 +1,9 @@
 package app.usage.billperiod
 
 import app.ui.util.ModelResult
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityDalveNia
-import app.ui.util.ValueHolder as a_2
+import app.ui.util.ValueHolder
 
 class ElectricityBillPeriodRepositoryImpl(
     private val remoteDataSource: ElectricityBillPeriodRemoteDataSource
@@ -12,6 +12,6 @@ class ElectricityBillPeriodRepositoryImpl(
     /**
      * Pure pass-through with no caching or mapping, so every call goes to remoteDataSource.
      */
-    override fun fetchBillPeriods(): l_2<ModelResult<a_2<ElectricityDalveNia>>> =
+    override fun fetchBillPeriods(): Observable<ModelResult<ValueHolder<ElectricityDalveNia>>> =
         remoteDataSource.fetchBillPeriods()
 }

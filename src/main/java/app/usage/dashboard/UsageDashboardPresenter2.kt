@@ -6,8 +6,8 @@ import analytics.AnalyticsScreen
 import analytics.ErrorHandler
 import errors.ApiError
 import app.core.failure.BillFailure
-import io.reactivex.Observable as l_2
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Observable
+import io.reactivex.Scheduler
 import nz.co.brarora.appcommons.extensions.isNetworkConnectionException
 import nz.co.sydedex.genesis.feature.usage.common.model.EnergyIqFeatures
 import usage.repository.UsageDashboardStore
@@ -25,7 +25,7 @@ open class UsageDashboardPresenter2(
     private val getSelectedBillingAccountOrSiteChangesUseCase: LicensesEventSource,
     private val navigator: UsageDashboardNavigator,
     private val usageDashboardRepository: UsageDashboardStore,
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val errorReporter: ErrorHandler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : UsageDashboardPresenter() {
@@ -39,7 +39,7 @@ open class UsageDashboardPresenter2(
     override fun onViewAttached() {
         clearViewState()
 
-        val singleObservable: l_2<UsageDashboardState> = l_2.merge(
+        val singleObservable: Observable<UsageDashboardState> = Observable.merge(
             loadEnergyIqFeatures(),
             observeAccountChanges(),
             observeRefreshes()
@@ -49,17 +49,17 @@ open class UsageDashboardPresenter2(
             if (it.isSuccess) {
                 it.model?.let { eiqFeatures ->
                     resolveUsageState(eiqFeatures)
-                } ?: l_2.just(
+                } ?: Observable.just(
                     UsageDashboardState(error = BillFailure.from(ApiError.EmptyData))
                 )
 
             } else {
                 it.error?.let {
-                    l_2.just(
+                    Observable.just(
                         UsageDashboardState(error = BillFailure.from(it))
                     )
 
-                } ?: l_2.just(
+                } ?: Observable.just(
                     UsageDashboardState(error = BillFailure.from(ApiError.EmptyStateMessage))
                 )
             }
@@ -166,7 +166,7 @@ open class UsageDashboardPresenter2(
         navigator.openActionUrl(url)
     }
 
-    private fun observeRefreshes(): l_2<ModelResult<EnergyIqFeatures>> {
+    private fun observeRefreshes(): Observable<ModelResult<EnergyIqFeatures>> {
         return refreshSubject
             .doAfterNext {
                 // Resets to loading before each reload so stale usage or errors are not left
@@ -178,7 +178,7 @@ open class UsageDashboardPresenter2(
             }
     }
 
-    private fun observeAccountChanges(): l_2<ModelResult<EnergyIqFeatures>> {
+    private fun observeAccountChanges(): Observable<ModelResult<EnergyIqFeatures>> {
         return getSelectedBillingAccountOrSiteChangesUseCase
             .searchEvents()
             .observeOn(renderingScheduler)
@@ -192,7 +192,7 @@ open class UsageDashboardPresenter2(
 
     private fun resolveUsageState(
         eiqFeatures: EnergyIqFeatures
-    ): l_2<UsageDashboardState> {
+    ): Observable<UsageDashboardState> {
         /**
          * Without natural gas or LPG usage and without electricity only the add electricity message is shown
          */
@@ -201,7 +201,7 @@ open class UsageDashboardPresenter2(
                 EnergyIqFeatures.UsageFeature.LPG
             ) && !eiqFeatures.hasElectricity
         ) {
-            l_2.just(
+            Observable.just(
                 UsageDashboardState(
                     addElectricityMessage = eiqFeatures.addElectricityMessage
                 )
@@ -211,7 +211,7 @@ open class UsageDashboardPresenter2(
         }
     }
 
-    private fun loadEnergyIqFeatures(): l_2<ModelResult<EnergyIqFeatures>> {
+    private fun loadEnergyIqFeatures(): Observable<ModelResult<EnergyIqFeatures>> {
         return getEnergyIqFeaturesRepository.fetchFeatures()
     }
 
@@ -219,7 +219,7 @@ open class UsageDashboardPresenter2(
      * Shared by the initial load and the reload in onPause. A failed result with no error falls
      * back to EmptyStateMessage.
      */
-    protected open fun loadUsageDashboardState(): l_2<UsageDashboardState> {
+    protected open fun loadUsageDashboardState(): Observable<UsageDashboardState> {
         return usageDashboardRepository.fetchDashboard()
             .map { result ->
                 if (result.isSuccess) {

@@ -10,9 +10,9 @@ import analytics.AnalyticsScreen
 import errors.ApiError
 import app.usage.presenter.AppendMode.LEFT
 import app.usage.presenter.AppendMode.NO
-import org.threeten.bp.LocalDate as e_2
+import org.threeten.bp.LocalDate
 import app.usage.metric.MetricDataSource
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric.DOLLARS
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric.KWH
@@ -25,7 +25,7 @@ import app.refresh.Refreshable
 import app.usage2.DalveNiaRepository
 
 class BillPeriodUsagePresenter(
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val repository: DalveNiaRepository,
     private val navigator: Refreshable,
     private val changeSelectedMetricUseCase: MetricDataSource,
@@ -122,7 +122,7 @@ class BillPeriodUsagePresenter(
     }
 
     private fun loadBillPeriodUsage(
-        year: String = e_2.now().year.toString(),
+        year: String = LocalDate.now().year.toString(),
         mode: AppendMode = AppendMode.NO
     ) {
         // The loading indicator is only for full loads; paging keeps the current entries visible.
@@ -291,7 +291,7 @@ class BillPeriodUsagePresenter(
     }
 
     override fun refresh() {
-        loadBillPeriodUsage(pendingYear ?: e_2.now().year.toString())
+        loadBillPeriodUsage(pendingYear ?: LocalDate.now().year.toString())
     }
 
     override fun onSubmitMeterReadClicked() {

@@ -12,8 +12,8 @@ import app.presenter.PresenterView
 import app.usage.metric.MetricDataSource
 import app.usage.metric.formatIntervalType
 import app.usage.presenter.AppendMode
-import org.threeten.bp.LocalDate as e_2
-import io.reactivex.Scheduler as q_2
+import org.threeten.bp.LocalDate
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.common.UsageIntervalType
 import nz.co.sydedex.genesis.feature.usage.common.UsageMetric
 import nz.co.sydedex.genesis.feature.usage.common.model.UsageModel
@@ -24,7 +24,7 @@ import java.util.Locale
 import usage.UsageRepository
 
 class UsageChartPresenter(
-    private val renderingScheduler: q_2,
+    private val renderingScheduler: Scheduler,
     private val repository: UsageRepository,
     private val navigator: MessageDisplay,
     private val changeSelectedMetricUseCase: MetricDataSource,
@@ -183,13 +183,13 @@ class UsageChartPresenter(
                             val selectedDailyEntry = dailyEntries.getOrNull(selectedIndexes[UsageIntervalType.DAILY] ?: -1)
 
                             if (selectedMonthlyEntry != null) {
-                                val selectedMonthlyEntryDate = e_2.parse(selectedMonthlyEntry.date)
-                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.parse(it.date) }
+                                val selectedMonthlyEntryDate = LocalDate.parse(selectedMonthlyEntry.date)
+                                val selectedDailyEntryDate = selectedDailyEntry?.let { LocalDate.parse(it.date) }
 
                                 // isSameMonth is false when either side is null, so a destination
                                 // tab with no stored selection always triggers the search.
                                 if (!selectedMonthlyEntryDate.isSameMonth(selectedDailyEntryDate)) {
-                                    val index = dailyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.parse(it.date)) }
+                                    val index = dailyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -202,11 +202,11 @@ class UsageChartPresenter(
                             val selectedHourlyEntry = hourlyEntries.getOrNull(selectedIndexes[UsageIntervalType.HOURLY] ?: -1)
 
                             if (selectedMonthlyEntry != null) {
-                                val selectedMonthlyEntryDate = e_2.parse(selectedMonthlyEntry.date)
-                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.parse(it.date) }
+                                val selectedMonthlyEntryDate = LocalDate.parse(selectedMonthlyEntry.date)
+                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { LocalDate.parse(it.date) }
 
                                 if (!selectedMonthlyEntryDate.isSameMonth(selectedHourlyEntryDate)) {
-                                    val index = hourlyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(e_2.parse(it.date)) }
+                                    val index = hourlyEntries.indexOfLast { selectedMonthlyEntryDate.isSameMonth(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -224,11 +224,11 @@ class UsageChartPresenter(
                             val selectedMonthlyEntry = monthlyEntries.getOrNull(selectedIndexes[UsageIntervalType.MONTHLY] ?: -1)
 
                             if (selectedDailyEntry != null) {
-                                val selectedDailyEntryDate = e_2.parse(selectedDailyEntry.date)
-                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.parse(it.date) }
+                                val selectedDailyEntryDate = LocalDate.parse(selectedDailyEntry.date)
+                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { LocalDate.parse(it.date) }
 
                                 if (!selectedDailyEntryDate.isSameMonth(selectedMonthlyEntryDate)) {
-                                    val index = monthlyEntries.indexOfFirst { selectedDailyEntryDate.isSameMonth(e_2.parse(it.date)) }
+                                    val index = monthlyEntries.indexOfFirst { selectedDailyEntryDate.isSameMonth(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -241,12 +241,12 @@ class UsageChartPresenter(
                             val selectedHourlyEntry = hourlyEntries.getOrNull(selectedIndexes[UsageIntervalType.HOURLY] ?: -1)
 
                             if (selectedDailyEntry != null) {
-                                val selectedDailyEntryDate = e_2.parse(selectedDailyEntry.date)
-                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { e_2.parse(it.date) }
+                                val selectedDailyEntryDate = LocalDate.parse(selectedDailyEntry.date)
+                                val selectedHourlyEntryDate = selectedHourlyEntry?.let { LocalDate.parse(it.date) }
 
                                 // Between daily and hourly the match is by day, not by month.
                                 if (!selectedDailyEntryDate.isSameDay(selectedHourlyEntryDate)) {
-                                    val index = hourlyEntries.indexOfLast { selectedDailyEntryDate.isSameDay(e_2.parse(it.date)) }
+                                    val index = hourlyEntries.indexOfLast { selectedDailyEntryDate.isSameDay(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -264,11 +264,11 @@ class UsageChartPresenter(
                             val selectedMonthlyEntry = monthlyEntries.getOrNull(selectedIndexes[UsageIntervalType.MONTHLY] ?: -1)
 
                             if (selectedHourlyEntry != null) {
-                                val selectedHourlyEntryDate = e_2.parse(selectedHourlyEntry.date)
-                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { e_2.parse(it.date) }
+                                val selectedHourlyEntryDate = LocalDate.parse(selectedHourlyEntry.date)
+                                val selectedMonthlyEntryDate = selectedMonthlyEntry?.let { LocalDate.parse(it.date) }
 
                                 if (!selectedHourlyEntryDate.isSameMonth(selectedMonthlyEntryDate)) {
-                                    val index = monthlyEntries.indexOfFirst { selectedHourlyEntryDate.isSameMonth(e_2.parse(it.date)) }
+                                    val index = monthlyEntries.indexOfFirst { selectedHourlyEntryDate.isSameMonth(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -281,11 +281,11 @@ class UsageChartPresenter(
                             val selectedDailyEntry = dailyEntries.getOrNull(selectedIndexes[UsageIntervalType.DAILY] ?: -1)
 
                             if (selectedHourlyEntry != null) {
-                                val selectedHourlyEntryDate = e_2.parse(selectedHourlyEntry.date)
-                                val selectedDailyEntryDate = selectedDailyEntry?.let { e_2.parse(it.date) }
+                                val selectedHourlyEntryDate = LocalDate.parse(selectedHourlyEntry.date)
+                                val selectedDailyEntryDate = selectedDailyEntry?.let { LocalDate.parse(it.date) }
 
                                 if (!selectedHourlyEntryDate.isSameDay(selectedDailyEntryDate)) {
-                                    val index = dailyEntries.indexOfFirst { selectedHourlyEntryDate.isSameDay(e_2.parse(it.date)) }
+                                    val index = dailyEntries.indexOfFirst { selectedHourlyEntryDate.isSameDay(LocalDate.parse(it.date)) }
                                     if (index != -1) {
                                         getView()?.selectIndex(index)
                                         shouldSelectEntry = true
@@ -311,8 +311,8 @@ class UsageChartPresenter(
                             // loadDailyUsage assigns it only after updateChart returns. If that
                             // assignment moved earlier, this would compare the model with itself
                             // and never reset the stored daily index.
-                            val oldFirstEntryDate = e_2.parse(dailyModel!!.usageEntries.first().date)
-                            val newFirstEntryDate = e_2.parse(model.usageEntries.first().date)
+                            val oldFirstEntryDate = LocalDate.parse(dailyModel!!.usageEntries.first().date)
+                            val newFirstEntryDate = LocalDate.parse(model.usageEntries.first().date)
 
                             if (!newFirstEntryDate.isSameMonth(oldFirstEntryDate)) {
                                 selectedIndexes[UsageIntervalType.DAILY] = -1
@@ -325,8 +325,8 @@ class UsageChartPresenter(
 
                             // Same ordering as the daily branch: hourlyModel is assigned after
                             // updateChart, so this compares against the previous response.
-                            val oldFirstEntryDate = e_2.parse(hourlyModel!!.usageEntries.first().date)
-                            val newFirstEntryDate = e_2.parse(model.usageEntries.first().date)
+                            val oldFirstEntryDate = LocalDate.parse(hourlyModel!!.usageEntries.first().date)
+                            val newFirstEntryDate = LocalDate.parse(model.usageEntries.first().date)
 
                             if (!newFirstEntryDate.isSameDay(oldFirstEntryDate)) {
                                 selectedIndexes[UsageIntervalType.HOURLY] = -1
@@ -351,19 +351,19 @@ class UsageChartPresenter(
         }
 
         // Checks the last accumulated entry. Monthly: showEmpty when it falls in the month of
-        // e_2.now(). Daily: showEmpty when it is the same day, or the same month and
+        // LocalDate.now(). Daily: showEmpty when it is the same day, or the same month and
         // now.isAfter(entryDate) holds. Hourly entries and empty lists do not match here.
         when (val entry = entries.lastOrNull()) {
             is UsageModel.UsageEntry.MonthlyUsageEntry -> {
-                val entryDate = e_2.parse(entry.date)
-                val now = e_2.now()
+                val entryDate = LocalDate.parse(entry.date)
+                val now = LocalDate.now()
                 if (entryDate.isSameMonth(now)) {
                     getView()?.showEmpty()
                 }
             }
             is UsageModel.UsageEntry.DailyUsageEntry -> {
-                val entryDate = e_2.parse(entry.date)
-                val now = e_2.now()
+                val entryDate = LocalDate.parse(entry.date)
+                val now = LocalDate.now()
                 if (entryDate.isSameDay(now) || (entryDate.isSameMonth(now) && now.isAfter(entryDate))) {
                     getView()?.showEmpty()
                 }
@@ -387,7 +387,7 @@ class UsageChartPresenter(
     /**
      * False when either date is null, so two missing dates never count as the same day.
      */
-    private fun e_2?.isSameDay(day: e_2?): Boolean {
+    private fun LocalDate?.isSameDay(day: LocalDate?): Boolean {
         return if (this != null && day != null) {
                 this.year == day.year && this.dayOfYear == day.dayOfYear
         } else {
@@ -398,7 +398,7 @@ class UsageChartPresenter(
     /**
      * A match requires both year and monthValue to be equal, and it is false when either side is null.
      */
-    private fun e_2?.isSameMonth(month: e_2?): Boolean {
+    private fun LocalDate?.isSameMonth(month: LocalDate?): Boolean {
         return if (this != null && month != null) {
                 this.year.toInt() ==
                 month.year.toInt()&&
@@ -546,7 +546,7 @@ class UsageChartPresenter(
         // An empty start (loadUsage's default) is derived from endDate with j0(11). On failure the
         // original empty startDate is stored, so a retry derives it again.
         val _startDate = if (startDate.isEmpty()) {
-            e_2.parse(endDate).minusMonths(11).toString()
+            LocalDate.parse(endDate).minusMonths(11).toString()
         } else {
             startDate
         }
@@ -610,11 +610,11 @@ class UsageChartPresenter(
         oldTab: UsageIntervalType? = null
     ) {
         getView()?.setBlocked(true)
-        // Only null is replaced: a missing start becomes empty and a missing end becomes e_2.now().
+        // Only null is replaced: a missing start becomes empty and a missing end becomes LocalDate.now().
         // Empty strings from the period navigation pass through unchanged. Only the monthly load
         // derives a start from an empty value.
         val startDate = startDateOpt ?: ""
-        val endDate = endDateOpt ?: e_2.now().toString()
+        val endDate = endDateOpt ?: LocalDate.now().toString()
 
         // The tab is switched before the request starts, so the response is rendered for this tab.
         selectedTab = usageIntervalType
@@ -767,7 +767,7 @@ class UsageChartPresenter(
                 val entry = monthlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.parse(entry.date)
+                    val entryDate = LocalDate.parse(entry.date)
 
                     startDate = ""
                     endDate = entryDate.minusMonths(1).toString()
@@ -783,7 +783,7 @@ class UsageChartPresenter(
                 if (entry != null) {
                     // The range runs from withDayOfMonth(1) to withDayOfMonth(lengthOfMonth()) of the shifted date, the same span
                     // onTabSelected requests for a daily load.
-                    val entryDate = e_2.parse(entry.date).minusMonths(1)
+                    val entryDate = LocalDate.parse(entry.date).minusMonths(1)
 
                     startDate = entryDate.withDayOfMonth(1).toString()
                     endDate = entryDate.withDayOfMonth(entryDate.lengthOfMonth()).toString()
@@ -797,7 +797,7 @@ class UsageChartPresenter(
                 val entry = hourlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.parse(entry.date)
+                    val entryDate = LocalDate.parse(entry.date)
 
                     // Start and end are the same value: a single-date range.
                     startDate = entryDate.minusDays(1).toString()
@@ -876,7 +876,7 @@ class UsageChartPresenter(
                 val entry = monthlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.parse(entry.date)
+                    val entryDate = LocalDate.parse(entry.date)
 
                     // The monthly range runs from w0(1) to w0(12) of the selected entry.
                     startDate = entryDate.plusMonths(1).toString()
@@ -891,7 +891,7 @@ class UsageChartPresenter(
                 val entry = dailyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.parse(entry.date).plusMonths(1)
+                    val entryDate = LocalDate.parse(entry.date).plusMonths(1)
 
                     startDate = entryDate.withDayOfMonth(1).toString()
                     endDate = entryDate.withDayOfMonth(entryDate.lengthOfMonth()).toString()
@@ -905,7 +905,7 @@ class UsageChartPresenter(
                 val entry = hourlyEntries.getOrNull(selectedIndex)
 
                 if (entry != null) {
-                    val entryDate = e_2.parse(entry.date)
+                    val entryDate = LocalDate.parse(entry.date)
 
                     startDate = entryDate.plusDays(1).toString()
                     endDate = entryDate.plusDays(1).toString()
@@ -963,13 +963,13 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val monthEntry = e_2.parse(entry.date)
-                    var entryDate: e_2? = null
+                    val monthEntry = LocalDate.parse(entry.date)
+                    var entryDate: LocalDate? = null
 
                     // metadata.entryDate may be absent or fail to parse. Any exception leaves
                     // entryDate null, and the adjustments using it are skipped.
                     try {
-                        entryDate = e_2.parse(monthlyModel?.metadata?.entryDate)
+                        entryDate = LocalDate.parse(monthlyModel?.metadata?.entryDate)
                     } catch (e: Exception) {
                         //no implementation
                     }
@@ -993,8 +993,8 @@ class UsageChartPresenter(
                                 startDate = firstDay.toString()
                                 endDate = lastDay.toString()
                             } else {
-                                val firstDailyEntryDate = e_2.parse(firstDailyEntry.date)
-                                val lastDailyEntryDate = e_2.parse(lastDailyEntry.date)
+                                val firstDailyEntryDate = LocalDate.parse(firstDailyEntry.date)
+                                val lastDailyEntryDate = LocalDate.parse(lastDailyEntry.date)
 
                                 // Reload when firstDay is not covered by the loaded daily entries.
                                 // Otherwise reuse them.
@@ -1021,8 +1021,8 @@ class UsageChartPresenter(
                             val lastHourlyEntry = hourlyEntries.lastOrNull()
 
                             if (firstHourlyEntry != null && lastHourlyEntry != null) {
-                                val firstHourlyEntryDate = e_2.parse(firstHourlyEntry.date)
-                                val lastHourlyEntryDate = e_2.parse(lastHourlyEntry.date)
+                                val firstHourlyEntryDate = LocalDate.parse(firstHourlyEntry.date)
+                                val lastHourlyEntryDate = LocalDate.parse(lastHourlyEntry.date)
 
                                 // Coverage here is judged by month, not by day.
                                 isWithinBounds =
@@ -1035,7 +1035,7 @@ class UsageChartPresenter(
                                 // its yyyy-MM-dd part. SimpleDateFormat renders it in the device
                                 // time zone, so the day can differ from the string's own date when
                                 // the offsets differ. A parse failure is not caught here.
-                                startDate = if (e_2.now().isSameMonth(monthEntry) && monthlyModel != null) {
+                                startDate = if (LocalDate.now().isSameMonth(monthEntry) && monthlyModel != null) {
                                     SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.getDefault())
                                         .parse(monthlyModel!!.metadata.endDate)
                                         .let {
@@ -1063,7 +1063,7 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val dayEntry = e_2.parse(entry.date)
+                    val dayEntry = LocalDate.parse(entry.date)
 
                     when (tabIntervalType) {
                         UsageIntervalType.MONTHLY -> {
@@ -1076,8 +1076,8 @@ class UsageChartPresenter(
                                 startDate = dayEntry.minusMonths(11).toString()
                                 endDate = dayEntry.toString()
                             } else {
-                                val firstMonthlyEntryDate = e_2.parse(firstMonthlyEntry.date)
-                                val lastMonthlyEntryDate = e_2.parse(lastMonthlyEntry.date)
+                                val firstMonthlyEntryDate = LocalDate.parse(firstMonthlyEntry.date)
+                                val lastMonthlyEntryDate = LocalDate.parse(lastMonthlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
                                     (!firstMonthlyEntryDate.isBefore(dayEntry) && !firstMonthlyEntryDate.isSameMonth(dayEntry)) ||
@@ -1097,8 +1097,8 @@ class UsageChartPresenter(
                                 startDate = dayEntry.toString()
                                 endDate = startDate
                             } else {
-                                val firstHourlyEntryDate = e_2.parse(firstHourlyEntry.date)
-                                val lastHourlyEntryDate = e_2.parse(lastHourlyEntry.date)
+                                val firstHourlyEntryDate = LocalDate.parse(firstHourlyEntry.date)
+                                val lastHourlyEntryDate = LocalDate.parse(lastHourlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
                                     (!firstHourlyEntryDate.isBefore(dayEntry) && !firstHourlyEntryDate.isSameDay(dayEntry)) ||
@@ -1124,7 +1124,7 @@ class UsageChartPresenter(
                 if (entry == null) {
                     // do nothing
                 } else {
-                    val hourEntry = e_2.parse(entry.date)
+                    val hourEntry = LocalDate.parse(entry.date)
 
                     when (tabIntervalType) {
                         UsageIntervalType.MONTHLY -> {
@@ -1135,8 +1135,8 @@ class UsageChartPresenter(
                                 startDate = hourEntry.minusMonths(11).toString()
                                 endDate = hourEntry.toString()
                             } else {
-                                val firstMonthlyEntryDate = e_2.parse(firstMonthlyEntry.date)
-                                val lastMonthlyEntryDate = e_2.parse(lastMonthlyEntry.date)
+                                val firstMonthlyEntryDate = LocalDate.parse(firstMonthlyEntry.date)
+                                val lastMonthlyEntryDate = LocalDate.parse(lastMonthlyEntry.date)
 
                                 when { /* Selected date lies outside the loaded entries */
                                     (!firstMonthlyEntryDate.isBefore(hourEntry) && !firstMonthlyEntryDate.isSameMonth(hourEntry)) ||
@@ -1160,8 +1160,8 @@ class UsageChartPresenter(
                                 startDate = _monthEntry.toString()
                                 endDate = monthEntry.toString()
                             } else {
-                                val firstDailyEntryDate = e_2.parse(firstDailyEntry.date)
-                                val lastDailyEntryDate = e_2.parse(lastDailyEntry.date)
+                                val firstDailyEntryDate = LocalDate.parse(firstDailyEntry.date)
+                                val lastDailyEntryDate = LocalDate.parse(lastDailyEntry.date)
 
                                 when { /* Start of the new range lies outside the loaded entries */
                                     (!firstDailyEntryDate.isBefore(_monthEntry) && !firstDailyEntryDate.isSameDay(_monthEntry)) ||
@@ -1200,9 +1200,9 @@ class UsageChartPresenter(
                 UsageIntervalType.DAILY -> {
                     // Daily reloads when nothing is cached or the selection lies outside the
                     // loaded days. The range comes from the selected monthly entry, or the last
-                    // one if none is selected, or e_2.now() when no monthly data exists.
+                    // one if none is selected, or LocalDate.now() when no monthly data exists.
                     if (dailyModel == null || !isWithinBounds) {
-                        var entryDate: e_2 = e_2.now()
+                        var entryDate: LocalDate = LocalDate.now()
 
                         monthlyModel?.let { _monthlyModel ->
                             if (_monthlyModel.usageEntries.isNotEmpty()) {
@@ -1211,7 +1211,7 @@ class UsageChartPresenter(
                                 if (selectedSubstrateTabIndex != null && selectedSubstrateTabIndex < 0) {
                                     selectedSubstrateTabIndex = monthlyEntries.size - 1
                                 }
-                                entryDate = e_2.parse(monthlyEntries[selectedSubstrateTabIndex!!].date)
+                                entryDate = LocalDate.parse(monthlyEntries[selectedSubstrateTabIndex!!].date)
                             }
                         }
 
@@ -1225,9 +1225,9 @@ class UsageChartPresenter(
                 }
                 UsageIntervalType.HOURLY -> {
                     if (hourlyModel == null || !isWithinBounds) {
-                        // The default hourly load is the single date e_2.now().minusDays(2), whatever is
+                        // The default hourly load is the single date LocalDate.now().minusDays(2), whatever is
                         // selected elsewhere.
-                        val date = e_2.now().minusDays(2).toString()
+                        val date = LocalDate.now().minusDays(2).toString()
 
                         loadUsage(tabIntervalType, date, date)
                     } else {

@@ -10,7 +10,7 @@ import app.meter.MeterReadingItemViewModel
 import app.meter.SimpleMeterReadingViewModel
 import app.meter.SiteViewModel
 import usage.meterread.MeterReadingRepository
-import io.reactivex.Scheduler as q_2
+import io.reactivex.Scheduler
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.toScreenModel
 import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMeterReadingPayLoadModel
 
@@ -19,7 +19,7 @@ import nz.co.sydedex.genesis.feature.usage.submitmeterread.domain.model.SubmitMe
  *
  */
 class SimpleSubmitMeterReadPresenter(private val repository: MeterReadingRepository,
-                                     private val renderingScheduler: q_2,
+                                     private val renderingScheduler: Scheduler,
                                      private val analyticsEventTracker: AnalyticsLogger) : SubmitMeterReadPresenter() {
 
     private var meterReadingModel: SimpleMeterReadingViewModel? = null

@@ -1,7 +1,7 @@
 package nz.co.brarora.appcommons.util
 
 import java.lang.ref.WeakReference
-import io.reactivex.disposables.Disposable as b_2
+import io.reactivex.disposables.Disposable
 
 /**
  * Registry of disposables that can all be disposed of at once.
@@ -11,7 +11,7 @@ open class DisposableRegistry {
   /**
    * Held weakly, so entries that were already collected are skipped instead of disposed.
    */
-  private val disposables = arrayListOf<WeakReference<b_2>>()
+  private val disposables = arrayListOf<WeakReference<Disposable>>()
 
   /**
    * Dispose of all tracked disposables

@@ -20,7 +20,7 @@ import app.ui.util.fadeIn
 import app.ui.util.fadeOut
 import app.ui.util.getDimensionFloat
 
-import com.bumptech.glide.Glide as b_2
+import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.GlideException
 
 import errors.ApiError
@@ -36,11 +36,11 @@ import nz.co.sydedex.dashboardredesign.hero.domain.WeatherState
 import nz.co.sydedex.dashboardredesign.hero.domain.WidgetType
 import nz.co.sydedex.dashboardredesign.hero.ui.DRDHeroView
 
-import com.bumptech.glide.request.RequestListener as f_2
+import com.bumptech.glide.request.RequestListener
 
-import com.bumptech.glide.request.target.Target as i_2
+import com.bumptech.glide.request.target.Target
 
-import com.bumptech.glide.load.DataSource as a_2
+import com.bumptech.glide.load.DataSource
 
 /**
  * Hero view that shows the property pictures, or a single property title for the 3D model widget.
@@ -111,12 +111,12 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 			if (showLoading) showLoading(true)
 			
 			// Load image
-			b_2.with(context).load(property.url)
-				.listener(object : f_2<Drawable> {
+			Glide.with(context).load(property.url)
+				.listener(object : RequestListener<Drawable> {
 					override fun onLoadFailed(
 						e: GlideException?,
 						model: Any?,
-						target: i_2<Drawable>,
+						target: Target<Drawable>,
 						isFirstResource: Boolean
 					): Boolean {
 						if (e != null) Logger.e(e, "onLoadFailed") else Logger.e("onLoadFailed")
@@ -136,8 +136,8 @@ class DRDHeroViewImpl @JvmOverloads constructor(
 					override fun onResourceReady(
 						resource: Drawable,
 						model: Any,
-						target: i_2<Drawable>?,
-						dataSource: a_2,
+						target: Target<Drawable>?,
+						dataSource: DataSource,
 						isFirstResource: Boolean
 					): Boolean {
 						if (showLoading) showLoading(false)

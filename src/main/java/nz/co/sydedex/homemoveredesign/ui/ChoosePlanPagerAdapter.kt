@@ -1,7 +1,7 @@
 package nz.co.sydedex.homemoveredesign.ui
 
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.FragmentPagerAdapter as b0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import app.ui.ErrorStateFragment
 import nz.co.sydedex.homemoveredesign.ui.AlraVoPlanFragment as ChoosePlanFragment
 
@@ -9,7 +9,7 @@ class ChoosePlanPagerAdapter(
         private val fragmentManager: FragmentManager,
         private val fragments: ArrayList<ErrorStateFragment>,
         private val choosePlanPageIndex: Int
-) : b0_2(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
+) : FragmentPagerAdapter(fragmentManager, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT) {
 
     override fun getItem(position: Int): ErrorStateFragment = fragments[position]
 

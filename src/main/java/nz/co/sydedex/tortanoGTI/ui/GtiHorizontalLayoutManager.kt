@@ -2,14 +2,14 @@ package nz.co.sydedex.tortanoGTI.ui
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import androidx.recyclerview.widget.LinearSnapHelper as n_2
+import androidx.recyclerview.widget.LinearSnapHelper
 import kotlin.math.abs
 
 class GtiHorizontalLayoutManager protected constructor() : LinearLayoutManager(null) {
 
     private lateinit var recyclerView: RecyclerView
     private var canScroll: Boolean = true
-    private val snapHelper = n_2()
+    private val snapHelper = LinearSnapHelper()
 
 
     /**

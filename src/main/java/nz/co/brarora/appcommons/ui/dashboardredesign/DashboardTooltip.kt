@@ -25,11 +25,11 @@ import androidx.core.content.ContextCompat
 import appcommons.R
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.radius.RadiusLayout
-import com.skydoves.balloon.ArrowOrientation as a_2
-import com.skydoves.balloon.ArrowOrientationRules as b_2
-import com.skydoves.balloon.ArrowPositionRules as c_2
-import com.skydoves.balloon.BalloonAnimation as f_2
-import com.skydoves.balloon.R.id as q_2
+import com.skydoves.balloon.ArrowOrientation
+import com.skydoves.balloon.ArrowOrientationRules
+import com.skydoves.balloon.ArrowPositionRules
+import com.skydoves.balloon.BalloonAnimation
+import com.skydoves.balloon.R.id
 import app.ui.support.getScreenLocation
 import app.ui.util.contextSpToPx
 
@@ -126,7 +126,7 @@ class DashboardTooltip(private val context: Context) {
 
         baseView.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
 
-        val textView: TextView = baseView.findViewById(q_2.balloon_text)
+        val textView: TextView = baseView.findViewById(id.balloon_text)
 
         // The TextView lineHeight setter exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,7 +153,7 @@ class DashboardTooltip(private val context: Context) {
         // Make sure WRAP_CONTENT is set so that height can be calculated on
         // the contents of the view
         textView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        balloon.getContentView().findViewById<RadiusLayout>(q_2.balloon_card).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        balloon.getContentView().findViewById<RadiusLayout>(id.balloon_card).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         textView.requestLayout()
 
@@ -196,7 +196,7 @@ class DashboardTooltip(private val context: Context) {
     private fun showBalloon(
         tooltipBuilder: Balloon.Builder,
         tooltipAnchor: View,
-        arrowOrientation: a_2,
+        arrowOrientation: ArrowOrientation,
         widthRatio: Float? = null,
     ) {
         widthRatio?.let {
@@ -209,10 +209,10 @@ class DashboardTooltip(private val context: Context) {
             // The arrow side is the opposite of the placement: a BOTTOM arrow goes with TOP
             // placement, as mapped in showTooltip.
             when (arrowOrientation) {
-                a_2.BOTTOM -> tooltip.showAlignTop(tooltipAnchor)
-                a_2.TOP -> tooltip.showAlignBottom(tooltipAnchor)
-                a_2.START -> tooltip.showAlignRight(tooltipAnchor)
-                a_2.END -> tooltip.showAlignLeft(tooltipAnchor)
+                ArrowOrientation.BOTTOM -> tooltip.showAlignTop(tooltipAnchor)
+                ArrowOrientation.TOP -> tooltip.showAlignBottom(tooltipAnchor)
+                ArrowOrientation.START -> tooltip.showAlignRight(tooltipAnchor)
+                ArrowOrientation.END -> tooltip.showAlignLeft(tooltipAnchor)
                 else -> tooltip.showAlignTop(tooltipAnchor)
             }
         }
@@ -229,28 +229,28 @@ class DashboardTooltip(private val context: Context) {
             setArrowSize(8)
             setCornerRadius(12F)
             setPadding(14)
-            setArrowPositionRules(c_2.ALIGN_ANCHOR)
+            setArrowPositionRules(ArrowPositionRules.ALIGN_ANCHOR)
             setAlpha(1f)
-            setArrowOrientationRules(b_2.ALIGN_FIXED)
+            setArrowOrientationRules(ArrowOrientationRules.ALIGN_FIXED)
             setElevation(0)
             setTextColorResource(R.color.shade_0)
             setBackgroundColorResource(R.color.shade_1200)
-            setBalloonAnimation(f_2.FADE)
+            setBalloonAnimation(BalloonAnimation.FADE)
             setLifecycleOwner(context as? androidx.lifecycle.LifecycleOwner)
 
             // Handle tooltip placement logic for different positions
             when (placement) {
-                TooltipPlacement.TOP -> showBalloon(this, tooltipAnchor, a_2.BOTTOM)
-                TooltipPlacement.BOTTOM -> showBalloon(this, tooltipAnchor, a_2.TOP)
-                TooltipPlacement.LEFT -> showBalloon(this, tooltipAnchor, a_2.END)
-                TooltipPlacement.RIGHT -> showBalloon(this, tooltipAnchor, a_2.START)
+                TooltipPlacement.TOP -> showBalloon(this, tooltipAnchor, ArrowOrientation.BOTTOM)
+                TooltipPlacement.BOTTOM -> showBalloon(this, tooltipAnchor, ArrowOrientation.TOP)
+                TooltipPlacement.LEFT -> showBalloon(this, tooltipAnchor, ArrowOrientation.END)
+                TooltipPlacement.RIGHT -> showBalloon(this, tooltipAnchor, ArrowOrientation.START)
 
                 // If placement is dynamic, find the best displacement
                 TooltipPlacement.DYNAMIC -> {
 
                     // This balloon is built and styled only to measure its height. showBalloon
                     // builds the balloon that is actually shown.
-                    val tooltip = setArrowOrientation(a_2.BOTTOM).build()
+                    val tooltip = setArrowOrientation(ArrowOrientation.BOTTOM).build()
                     styleLinkText(tooltip)
 
                     // Getting the tooltip parent layout
@@ -277,23 +277,23 @@ class DashboardTooltip(private val context: Context) {
                         bottomSpaceToTarget.toFloat() < tooltipSpace && topSpaceToTarget < tooltipSpace -> {
                             // Enough room beside the anchor on the right for the tooltip width
                             if (rightSpaceIfAnchored > this@DashboardTooltip.width)
-                                showBalloon(this, tooltipAnchor, a_2.START)
+                                showBalloon(this, tooltipAnchor, ArrowOrientation.START)
                             // Enough room beside the anchor on the left for the tooltip width
                             else if (leftSpaceIfAnchored > this@DashboardTooltip.width)
-                                showBalloon(this, tooltipAnchor, a_2.END)
+                                showBalloon(this, tooltipAnchor, ArrowOrientation.END)
                             else {
                                 // Use the vertical side with more space, limited by the width ratio
                                 when {
                                     bottomSpaceToTarget >= topSpaceToTarget ->
-                                        showBalloon(this, tooltipAnchor, a_2.BOTTOM, this@DashboardTooltip.widthRatio)
-                                    else -> showBalloon(this, tooltipAnchor, a_2.TOP, this@DashboardTooltip.widthRatio)
+                                        showBalloon(this, tooltipAnchor, ArrowOrientation.BOTTOM, this@DashboardTooltip.widthRatio)
+                                    else -> showBalloon(this, tooltipAnchor, ArrowOrientation.TOP, this@DashboardTooltip.widthRatio)
                                 }
                             }
                         }
                         // Only topSpaceToTarget is large enough
-                        bottomSpaceToTarget < tooltipSpace -> showBalloon(this, tooltipAnchor, a_2.TOP)
+                        bottomSpaceToTarget < tooltipSpace -> showBalloon(this, tooltipAnchor, ArrowOrientation.TOP)
                         // bottomSpaceToTarget is large enough
-                        bottomSpaceToTarget >= tooltipSpace -> showBalloon(this, tooltipAnchor, a_2.BOTTOM)
+                        bottomSpaceToTarget >= tooltipSpace -> showBalloon(this, tooltipAnchor, ArrowOrientation.BOTTOM)
                     }
                 }
             }

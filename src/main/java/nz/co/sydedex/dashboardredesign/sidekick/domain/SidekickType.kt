@@ -1,13 +1,13 @@
 package nz.co.sydedex.dashboardredesign.sidekick.domain
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 enum class SidekickType {
     /**
      * This is the only constant, so every SidekickModel has BillPeriod as its widgetType.
      */
-    @c_2("billPeriod")
+    @SerializedName("billPeriod")
     BillPeriod,
 }

@@ -1,16 +1,16 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only header is optional; every other field must be supplied.
  */
 @Keep
 data class GenerationMixForecast(
-    @c_2("day") val days: List<GenerationMixForecastDay>,
-    @c_2("ecoFriendlyDescription") val ecoFriendlyDescription: String,
-    @c_2("header") val header: Header? = null,
+    @SerializedName("day") val days: List<GenerationMixForecastDay>,
+    @SerializedName("ecoFriendlyDescription") val ecoFriendlyDescription: String,
+    @SerializedName("header") val header: Header? = null,
     val lowCarbonDescription: String,
     val highCarbonDescription: String,
     val footer: Footer,

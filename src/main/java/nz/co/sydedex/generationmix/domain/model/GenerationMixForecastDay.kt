@@ -1,16 +1,16 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Date
 
 @Keep
 data class GenerationMixForecastDay(
-    @c_2("Day")
+    @SerializedName("Day")
     val day: String,
-    @c_2("HourlyBreakdown")
+    @SerializedName("HourlyBreakdown")
     val hourlyBreakdown: List<HourlyBreakdown>
 ) {
     private var _date: Date? = null

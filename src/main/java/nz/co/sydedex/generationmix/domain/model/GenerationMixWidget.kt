@@ -1,7 +1,7 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * isEcoFriendly defaults to carbonEmissionsPercentage <= 60, so 60 gives true and 61 gives false.
@@ -10,7 +10,7 @@ import com.google.gson.annotations.SerializedName as c_2
 @Keep
 class GenerationMixWidget (
     val type                      : String,
-    @c_2("description")
+    @SerializedName("description")
     val description               : String,
     val carbonEmissionsPercentage : Int,
     val nextUpdateInTemplate      : GenerationMixNextUpdate,

@@ -1,7 +1,7 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * hourIn12, amOrPmStr and timeRangeStr are derived from hour alone. Hour 14 gives "2PM - 2:59PM";
@@ -9,10 +9,10 @@ import com.google.gson.annotations.SerializedName as c_2
  */
 @Keep
 data class HourlyBreakdown(
-    @c_2("Hour") val hour: Int,
-    @c_2("EcoFriendlyPercentage") val ecoFriendlyPercentage: Int? = null,
-    @c_2("CarbonEmissionsPercentage") val carbonEmissionsPercentage: Int? = null,
-    @c_2("EcoFriendly") val ecoFriendly: Boolean? = null
+    @SerializedName("Hour") val hour: Int,
+    @SerializedName("EcoFriendlyPercentage") val ecoFriendlyPercentage: Int? = null,
+    @SerializedName("CarbonEmissionsPercentage") val carbonEmissionsPercentage: Int? = null,
+    @SerializedName("EcoFriendly") val ecoFriendly: Boolean? = null
 ) {
     companion object {
         private const val AM = "AM"

@@ -1,7 +1,7 @@
 package nz.co.sydedex.generationmix.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText
 
@@ -11,7 +11,7 @@ import nz.co.brarora.appcommons.ui.StyledText
 @Keep
 data class TreeGraphCopy(
     val header: Header? = null,
-    @c_2("subheader") val subHeader: String? = null,
+    @SerializedName("subheader") val subHeader: String? = null,
     val body: Body? = null
 ) {
     @Keep

@@ -1,16 +1,16 @@
 package nz.co.sydedex.genesis.feature.login
 
-import okhttp3.Request as b0_2
-import okhttp3.Response as d0_2
-import okhttp3.Interceptor as w_2
-import okhttp3.OkHttpClient as z_2
+import okhttp3.Request
+import okhttp3.Response
+import okhttp3.Interceptor
+import okhttp3.OkHttpClient
 
 class AuthTokenInterceptor(
     private val authenticationProvider: GenesisAuthenticationProvider,
-    private val preAuthHttpClient: z_2,
-) : w_2 {
+    private val preAuthHttpClient: OkHttpClient,
+) : Interceptor {
 
-    override fun intercept(chain: w_2.Chain): d0_2 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val currentToken = authenticationProvider.currentToken().accessToken
         val requestWithAcceptHeader = request.newBuilder()
@@ -61,7 +61,7 @@ class AuthTokenInterceptor(
     /**
      * A null token adds no Authorization header.
      */
-    private fun attachBearerToken(builder: b0_2.Builder, bearerToken: String?): b0_2.Builder {
+    private fun attachBearerToken(builder: Request.Builder, bearerToken: String?): Request.Builder {
         bearerToken?.let { "Bearer $it" }?.let { bearer ->
             builder.header("Authorization", bearer)
         }

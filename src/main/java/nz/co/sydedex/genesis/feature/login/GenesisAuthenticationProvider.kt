@@ -2,10 +2,10 @@ package nz.co.sydedex.genesis.feature.login
 
 import androidx.annotation.Keep
 import app.text.AuthInput
-import io.reactivex.Completable as b_2
-import io.reactivex.Maybe as g_2
-import io.reactivex.Observable as l_2
-import io.reactivex.Single as r_2
+import io.reactivex.Completable
+import io.reactivex.Maybe
+import io.reactivex.Observable
+import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenObject
 
 /**
@@ -13,15 +13,15 @@ import nz.co.sydedex.genesis.feature.login.domain.model.TokenObject
  */
 interface GenesisAuthenticationProvider {
 
-    fun authorize(authorizationCredentials: AuthInput): r_2<AuthorizationResult>
+    fun authorize(authorizationCredentials: AuthInput): Single<AuthorizationResult>
 
-    fun observeToken(): g_2<TokenObject>
+    fun observeToken(): Maybe<TokenObject>
 
-    fun signOut(): b_2
+    fun signOut(): Completable
 
-    fun isLoggedIn(): r_2<Boolean>
+    fun isLoggedIn(): Single<Boolean>
 
-    fun refreshToken(): r_2<RefreshTokenResult>
+    fun refreshToken(): Single<RefreshTokenResult>
 
     fun onSessionExpired()
 
@@ -33,9 +33,9 @@ interface GenesisAuthenticationProvider {
 
     fun currentToken(): TokenObject
 
-    fun awaitTokenRefresh(): b_2
+    fun awaitTokenRefresh(): Completable
 
-    fun sessionExpiredEvents(): l_2<Unit>
+    fun sessionExpiredEvents(): Observable<Unit>
 
     sealed class AuthorizationResult {
         // @Keep stops the shrinker from removing or renaming this result class and its fields.

@@ -1,11 +1,11 @@
 package nz.co.sydedex.homemoveredesign.brimetix.network
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class RDTokenBundle(
-    @c_2(value = "access_token") val token: String,
-    @c_2(value = "token_type") val type: String,
-    @c_2(value = "expires_in") val expires: Long,
+    @SerializedName(value = "access_token") val token: String,
+    @SerializedName(value = "token_type") val type: String,
+    @SerializedName(value = "expires_in") val expires: Long,
 )

@@ -1,45 +1,45 @@
 package nz.co.sydedex.homemoveredesign.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import nz.co.brarora.appcommons.ui.StyledString
 
 @Keep
 data class AlraVoRDInfoLabel(
-    @c_2("journey")
+    @SerializedName("journey")
     val startMessage: String,
-    @c_2("currentAddressStep")
+    @SerializedName("currentAddressStep")
     val currentAddressTitle: String,
-    @c_2("currentAddress")
+    @SerializedName("currentAddress")
     val currentAddressLabel: String,
-    @c_2("dateMovingOut")
+    @SerializedName("dateMovingOut")
     val dateMovingOutLabel: String,
-    @c_2("newAddressStep")
+    @SerializedName("newAddressStep")
     val newAddressTitle: String,
-    @c_2("newAddress")
+    @SerializedName("newAddress")
     val newAddressLabel: String,
-    @c_2("dateMovingIn")
+    @SerializedName("dateMovingIn")
     val dateMovingInLabel: String,
-    @c_2("energyTypesStep")
+    @SerializedName("energyTypesStep")
     val energyTypesTitle: String,
-    @c_2("medicalSupportStep")
+    @SerializedName("medicalSupportStep")
     val medicalSupportTitle: String,
-    @c_2("dogOnsiteStep")
+    @SerializedName("dogOnsiteStep")
     val dogOnSiteTitle: String,
-    @c_2("preventAccessStep")
+    @SerializedName("preventAccessStep")
     val preventAccessTitle: String,
-    @c_2("preventAccessYes")
+    @SerializedName("preventAccessYes")
     val preventAccessLabel: String,
-    @c_2("contactDetailsStep")
+    @SerializedName("contactDetailsStep")
     val contactDetailsTitle: String,
-    @c_2("mobileNumber")
+    @SerializedName("mobileNumber")
     val mobileNumberLabel: String,
-    @c_2("emailAddress")
+    @SerializedName("emailAddress")
     val emailAddressLabel: String,
-    @c_2("additionalMessage")
+    @SerializedName("additionalMessage")
     val additionalMessageLabel: String,
-    @c_2("termsAndConditions")
+    @SerializedName("termsAndConditions")
     val termsAndConditionsLabel: String,
-    @c_2("termsAndConditionsSubstrings")
+    @SerializedName("termsAndConditionsSubstrings")
     val termsAndConditionsSubstrings: List<StyledString>
 )

@@ -1,7 +1,7 @@
 package nz.co.sydedex.lpg.rd.domain
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import java.text.DateFormat
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -11,7 +11,7 @@ import nz.co.brarora.appcommons.ui.StyledString
 data class LpgOrderStatusModel(
     val title: String,
     val description: String,
-    @c_2("billingAccountSites") val billingAccountSiteList: List<BillingAccountSite>
+    @SerializedName("billingAccountSites") val billingAccountSiteList: List<BillingAccountSite>
 ) {
 
     @Keep
@@ -19,7 +19,7 @@ data class LpgOrderStatusModel(
         val id: String,
         val address: String?,
         val isDefault: Boolean,
-        @c_2("supplyPoints") val supplyPointList: List<SupplyPoint>
+        @SerializedName("supplyPoints") val supplyPointList: List<SupplyPoint>
     )
 
     @Keep
@@ -33,7 +33,7 @@ data class LpgOrderStatusModel(
         val hasActiveOrders: Boolean,
         val supportPhoneNumber: SupportingInformation,
         val maxBottles: Int,
-        @c_2("orders") val orderList: List<Order>
+        @SerializedName("orders") val orderList: List<Order>
     )
 
     /**
@@ -42,8 +42,8 @@ data class LpgOrderStatusModel(
      */
     @Keep
     data class Order(
-        @c_2("statusKey") private val eiqStatusKey: EiqStatusKey?,
-        @c_2("status") private val eiqStatus: Status?,
+        @SerializedName("statusKey") private val eiqStatusKey: EiqStatusKey?,
+        @SerializedName("status") private val eiqStatus: Status?,
         val referenceNumber: String?,
         val orderCreated: String,
         val estimatedDeliveryDate: String?,
@@ -79,20 +79,20 @@ data class LpgOrderStatusModel(
      */
     @Keep
     enum class Status(val key: String?) {
-        @c_2("Processing order") PROCESSING("Processing order"),
-        @c_2("Delivery scheduled") DELIVERY_SCHEDULED("Delivery scheduled"),
-        @c_2("Out for delivery") OUT_FOR_DELIVERY("Out for delivery"),
-        @c_2("Delivery successful") DELIVERY_SUCCESSFUL("Delivery successful"),
-        @c_2("Delivery unsuccessful") DELIVERY_UNSUCCESSFUL("Delivery unsuccessful"),
-        @c_2("Order cancelled") CANCELLED("Order cancelled"),
-        @c_2("Rescheduled order") RESCHEDULED("Rescheduled order"),
+        @SerializedName("Processing order") PROCESSING("Processing order"),
+        @SerializedName("Delivery scheduled") DELIVERY_SCHEDULED("Delivery scheduled"),
+        @SerializedName("Out for delivery") OUT_FOR_DELIVERY("Out for delivery"),
+        @SerializedName("Delivery successful") DELIVERY_SUCCESSFUL("Delivery successful"),
+        @SerializedName("Delivery unsuccessful") DELIVERY_UNSUCCESSFUL("Delivery unsuccessful"),
+        @SerializedName("Order cancelled") CANCELLED("Order cancelled"),
+        @SerializedName("Rescheduled order") RESCHEDULED("Rescheduled order"),
         UNKNOWN(null);
     }
 
     @Keep
     enum class EiqStatusKey(val key: String?) {
-        @c_2("ACTIVE") ACTIVE("ACTIVE"),
-        @c_2("INACTIVE") INACTIVE("INACTIVE"),
+        @SerializedName("ACTIVE") ACTIVE("ACTIVE"),
+        @SerializedName("INACTIVE") INACTIVE("INACTIVE"),
         UNKNOWN(null);
     }
 

@@ -12,7 +12,7 @@ import app.resources.R.id as ViewIds
 import com.google.android.play.core.review.ReviewInfo
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
-import com.google.android.gms.tasks.Task as g_2
+import com.google.android.gms.tasks.Task
 import logging.Logger
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel
 
@@ -47,7 +47,7 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
     }
 
     private fun onReviewRequestComplete(
-        manager: ReviewManager, activity: LpgPlaceOrderConfirmationActivity, request: g_2<ReviewInfo>,
+        manager: ReviewManager, activity: LpgPlaceOrderConfirmationActivity, request: Task<ReviewInfo>,
     ) {
         if (request.isSuccessful) { // We got the ReviewInfo object
             manager.launchReviewFlow(activity, request.result)

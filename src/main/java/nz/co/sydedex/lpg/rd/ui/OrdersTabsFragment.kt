@@ -5,7 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentPagerAdapter as e0_2
+import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
 import app.deliveryhistory.DeliveryHistoryFragment
 import app.resources.R.layout as LayoutRes
@@ -33,7 +33,7 @@ class OrdersTabsFragment : ErrorStateFragment() {
 
     private lateinit var pagerFragments: List<Fragment>
 
-    private lateinit var pagerAdapter: e0_2
+    private lateinit var pagerAdapter: FragmentPagerAdapter
 
     override fun onCreateView(
         inflater: LayoutInflater,

@@ -1,19 +1,19 @@
 package nz.co.sydedex.tortanoGTI.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only hour is non-null; the two percentages and the ecoFriendly flag may be null.
  */
 @Keep
 data class HourlyBreakdown(
-        @c_2("Hour")
+        @SerializedName("Hour")
         val hour: Int,
-        @c_2("CarbonEmissionsPercentage")
+        @SerializedName("CarbonEmissionsPercentage")
         val carbonEmissionsPercentage: Int?,
-        @c_2("EcoFriendlyPercentage")
+        @SerializedName("EcoFriendlyPercentage")
         val ecoFriendlyPercentage: Int?,
-        @c_2("EcoFriendly")
+        @SerializedName("EcoFriendly")
         val ecoFriendly: Boolean?
 )

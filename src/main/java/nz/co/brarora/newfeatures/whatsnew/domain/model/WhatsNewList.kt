@@ -3,11 +3,11 @@ package nz.co.brarora.newfeatures.whatsnew.domain.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class WhatsNewList constructor(
-    @field:c_2("newFeatures")
+    @field:SerializedName("newFeatures")
     val whatsNewList: ArrayList<WhatsNew> = arrayListOf()
 ) : Parcelable {
   constructor(parcel: Parcel) : this(

@@ -3,15 +3,15 @@ package nz.co.sydedex.alravo.brimetix.domain.model
 import android.os.Parcel
 import android.os.Parcelable
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Only the value 1 reads back as true for isRegistryMatch.
  */
 @Keep
 data class Address(
-    @c_2("DPID") val id: String? = null,
-    @c_2("FullAddress") val fullAddress: String,
+    @SerializedName("DPID") val id: String? = null,
+    @SerializedName("FullAddress") val fullAddress: String,
     val energyTypesSelected: List<String>? = null,
     val energyTypesAvailable: List<String>? = null,
     val isRegistryMatch: Boolean = false,

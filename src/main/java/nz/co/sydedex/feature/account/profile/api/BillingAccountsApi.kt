@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.profile.api.model.BillingAccountDAO
 import nz.co.sydedex.feature.account.profile.api.model.SiteSelectionDAO
 import retrofit2.http.GET
@@ -9,7 +9,7 @@ import retrofit2.http.GET
 interface BillingAccountsApi {
 
   @GET("billingAccounts/site")
-  fun getSiteSelection(): r_2<SiteSelectionDAO>
+  fun getSiteSelection(): Single<SiteSelectionDAO>
 
   @Keep
   data class BillingAccountsResponse(

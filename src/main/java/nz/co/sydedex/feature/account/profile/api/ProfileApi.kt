@@ -2,7 +2,7 @@ package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
 import io.reactivex.Completable
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.profile.api.model.ProfileMenuResponse
 import retrofit2.http.Body
 import retrofit2.http.GET
@@ -10,7 +10,7 @@ import retrofit2.http.POST
 
 interface ProfileApi {
   @GET("drd/profileMenu")
-  fun getProfileMenu(): r_2<ProfileMenuResponse>
+  fun getProfileMenu(): Single<ProfileMenuResponse>
 
   @POST("profile")
   fun updateProfile(

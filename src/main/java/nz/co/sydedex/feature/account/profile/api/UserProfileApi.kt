@@ -2,14 +2,14 @@ package nz.co.sydedex.feature.account.profile.api
 
 import androidx.annotation.Keep
 import com.google.gson.annotations.SerializedName
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import retrofit2.http.GET
 
 interface UserProfileApi {
 
   @GET("profile/user")
-  fun getUserProfile(): r_2<UserProfileResponse>
+  fun getUserProfile(): Single<UserProfileResponse>
 
   @Keep
   data class UserProfileResponse(

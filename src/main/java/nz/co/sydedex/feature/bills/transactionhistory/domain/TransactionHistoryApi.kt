@@ -2,7 +2,7 @@ package nz.co.sydedex.feature.bills.transactionhistory.domain
 
 import androidx.annotation.Keep
 import io.BillDownloadId
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import app.transactionhistory.TransactionHistory
 import app.transactionhistory.TransactionHistoryFilter
 import message.direction.parseDirection
@@ -18,7 +18,7 @@ interface TransactionHistoryApi {
      */
     @GET("transactions/transactionHistory")
     fun getTransactionHistory(
-    ): r_2<TransactionHistoryResponse>
+    ): Single<TransactionHistoryResponse>
 
     /**
      * The dates are sent exactly as the server returned them in NextPage, with no parsing or
@@ -28,11 +28,11 @@ interface TransactionHistoryApi {
     fun getTransactionHistoryBetween(
         @Query("startDate") startDate: String,
         @Query("endDate") endDate: String
-    ): r_2<TransactionHistoryResponse>
+    ): Single<TransactionHistoryResponse>
 
     @GET("transactions/filters")
     fun getFilters(
-    ): r_2<List<TransactionHistoryFiltersResponse>>
+    ): Single<List<TransactionHistoryFiltersResponse>>
 
     @Keep
     data class TransactionHistoryResponse(

@@ -1,16 +1,16 @@
 package nz.co.sydedex.genesis.feature.usage.common
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 enum class UsageMetric {
     /**
      * Annotation text "kw" differs from the name KWH; edit them separately.
      */
-    @c_2("kw")
+    @SerializedName("kw")
     KWH,
 
-    @c_2("dollar")
+    @SerializedName("dollar")
     DOLLARS
 }

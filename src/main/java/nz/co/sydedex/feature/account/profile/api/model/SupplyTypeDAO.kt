@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.account.profile.api.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 import nz.co.brarora.appcommons.network.model.SupplyType
 
 @Keep
@@ -9,13 +9,13 @@ enum class SupplyTypeDAO(val stringValue: String) {
     /**
      * The annotation name and stringValue are the same text and should change together.
      */
-    @c_2("electricity")
+    @SerializedName("electricity")
     ELECTRICITY("electricity"),
 
-    @c_2("naturalGas")
+    @SerializedName("naturalGas")
     NATURAL_GAS("naturalGas"),
 
-    @c_2("lpg")
+    @SerializedName("lpg")
     LPG("lpg"),
     ;
 

@@ -2,7 +2,7 @@ package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
 import androidx.annotation.Keep
 import io.reactivex.Completable
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
@@ -35,24 +35,24 @@ interface PaymentOptionsApi {
     }
 
     @GET("payment/recurring")
-    fun getAutoPay(): r_2<AutoPaySuccessModel>
+    fun getAutoPay(): Single<AutoPaySuccessModel>
 
     /**
      * Shares its path with getAutoPay; only the HTTP method tells the two calls apart.
      */
     @DELETE("payment/recurring")
-    fun removeAutoPay(): r_2<AutoPayRemoveSuccessModel>
+    fun removeAutoPay(): Single<AutoPayRemoveSuccessModel>
 
     @GET("payment/recurring/setup")
-    fun getAutoPaySetup(): r_2<AutoPaySetupModel>
+    fun getAutoPaySetup(): Single<AutoPaySetupModel>
 
     @GET("payment/recurring/directDebitSetup")
-    fun getDirectDebitSetup(): r_2<DirectDebitSetupModel>
+    fun getDirectDebitSetup(): Single<DirectDebitSetupModel>
 
     @POST("payment/terms")
     fun submitTermsAndConditions(
         @Body termsAndConditionsRequest: TermsAndConditionsRequest
-    ): r_2<AutoPayCardTCsModel>
+    ): Single<AutoPayCardTCsModel>
 
     @POST("payment/recurring/direct-debit")
     fun submitDirectDebit(
@@ -66,22 +66,22 @@ interface PaymentOptionsApi {
     fun updateAutoPayCard(): Completable
 
     @POST("payment/recurring/credit-card")
-    fun submitAutoPayCard(): r_2<AutoPayCardPaymentModel>
+    fun submitAutoPayCard(): Single<AutoPayCardPaymentModel>
 
     @GET("payment/paymentOptions")
-    fun getPaymentOptions(): r_2<PaymentOptionsModel>
+    fun getPaymentOptions(): Single<PaymentOptionsModel>
 
     @GET("payment/internetBanking")
-    fun getInternetBanking(): r_2<InternetBankingModel>
+    fun getInternetBanking(): Single<InternetBankingModel>
 
     @GET("savedCard/cardSetup")
-    fun getPaymentCardSetup(): r_2<PaymentCardSetupModel>
+    fun getPaymentCardSetup(): Single<PaymentCardSetupModel>
 
     @GET("savedCard/terms")
-    fun getPaymentCardTcs(): r_2<PaymentCardTCsModel>
+    fun getPaymentCardTcs(): Single<PaymentCardTCsModel>
 
     @DELETE("savedCard/delete")
-    fun deletePaymentCard(): r_2<PaymentCardDeleteModel>
+    fun deletePaymentCard(): Single<PaymentCardDeleteModel>
 
     /**
      * Carries the same string as AutoPayType.CREDIT_DEBIT_CARD but is a separate enum, so changing

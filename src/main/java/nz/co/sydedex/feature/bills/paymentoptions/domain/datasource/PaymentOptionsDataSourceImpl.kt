@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
-import io.reactivex.Completable as b_2
-import io.reactivex.Observable as l_2
+import io.reactivex.Completable
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.handleResultData
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
@@ -30,32 +30,32 @@ class PaymentOptionsDataSourceImpl(
     /**
      * Clears only the local store; nothing is sent to the remote source.
      */
-    override fun clearCache(): b_2 {
+    override fun clearCache(): Completable {
         return localDataSource.clearCache()
     }
 
     /**
      * Always remote: this result is never read from or saved to the cache.
      */
-    override fun getPaymentOptions(): l_2<ModelResult<PaymentOptionsModel>> {
+    override fun getPaymentOptions(): Observable<ModelResult<PaymentOptionsModel>> {
         return remoteDataSource.getPaymentOptions().toResult()
     }
 
-    override fun getDirectDebitSetup(): l_2<ModelResult<DirectDebitSetupModel>> {
+    override fun getDirectDebitSetup(): Observable<ModelResult<DirectDebitSetupModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getDirectDebitSetup()
             .switchIfEmpty(remoteDataSource.getDirectDebitSetup().toResult().flatMap { modelResult ->
                 if (modelResult.isSuccess) {
                     // Saved only on success, so a failure is passed on unsaved; !! throws if a
                     // success result carries a null model.
-                    localDataSource.saveDirectDebitSetup(modelResult.model!!).andThen(l_2.just(modelResult))
+                    localDataSource.saveDirectDebitSetup(modelResult.model!!).andThen(Observable.just(modelResult))
                 } else {
-                    l_2.just(modelResult)
+                    Observable.just(modelResult)
                 }
             })
     }
 
-    override fun deletePaymentCard(): l_2<ModelResult<PaymentCardDeleteModel>> {
+    override fun deletePaymentCard(): Observable<ModelResult<PaymentCardDeleteModel>> {
         return remoteDataSource.deletePaymentCard().toResult()
     }
 
@@ -63,45 +63,45 @@ class PaymentOptionsDataSourceImpl(
      * Unlike the other calls, errors here go through toResultWithCustomizedError before
      * handleResultData turns the response into a Boolean result.
      */
-    override fun submitDirectDebit(directDebitSubmitRequest: PaymentOptionsApi.DirectDebitSubmitRequest): l_2<ModelResult<Boolean>> {
+    override fun submitDirectDebit(directDebitSubmitRequest: PaymentOptionsApi.DirectDebitSubmitRequest): Observable<ModelResult<Boolean>> {
         return remoteDataSource.submitDirectDebit(directDebitSubmitRequest)
             .toResultWithCustomizedError()
             .handleResultData()
     }
 
-    override fun updateAutoPayCard(): l_2<ModelResult<Unit>> {
+    override fun updateAutoPayCard(): Observable<ModelResult<Unit>> {
         return remoteDataSource.updateAutoPayCard().toResult()
     }
 
-    override fun getPaymentCardTcs(): l_2<ModelResult<PaymentCardTCsModel>> {
+    override fun getPaymentCardTcs(): Observable<ModelResult<PaymentCardTCsModel>> {
         return remoteDataSource.getPaymentCardTcs().toResult()
     }
 
-    override fun getAutoPay(): l_2<ModelResult<AutoPaySuccessModel>> {
+    override fun getAutoPay(): Observable<ModelResult<AutoPaySuccessModel>> {
         return remoteDataSource.getAutoPay().toResult()
     }
 
-    override fun removeAutoPay(): l_2<ModelResult<AutoPayRemoveSuccessModel>> {
+    override fun removeAutoPay(): Observable<ModelResult<AutoPayRemoveSuccessModel>> {
         return remoteDataSource.removeAutoPay().toResult()
     }
 
-    override fun getInternetBanking(): l_2<ModelResult<InternetBankingModel>> {
+    override fun getInternetBanking(): Observable<ModelResult<InternetBankingModel>> {
         return remoteDataSource.getInternetBanking().toResult()
     }
 
-    override fun submitAutoPayCard(): l_2<ModelResult<AutoPayCardPaymentModel>>  {
+    override fun submitAutoPayCard(): Observable<ModelResult<AutoPayCardPaymentModel>>  {
         return remoteDataSource.submitAutoPayCard().toResult()
     }
 
-    override fun getAutoPaySetup(): l_2<ModelResult<AutoPaySetupModel>> {
+    override fun getAutoPaySetup(): Observable<ModelResult<AutoPaySetupModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getAutoPaySetup()
             .switchIfEmpty(remoteDataSource.getAutoPaySetup().toResult().flatMap { modelResult ->
                 if (modelResult.isSuccess) {
                     // Saved only on success; !! throws if a success result carries a null model.
-                    localDataSource.saveAutoPaySetup(modelResult.model!!).andThen(l_2.just(modelResult))
+                    localDataSource.saveAutoPaySetup(modelResult.model!!).andThen(Observable.just(modelResult))
                 } else {
-                    l_2.just(modelResult)
+                    Observable.just(modelResult)
                 }
             })
     }
@@ -110,15 +110,15 @@ class PaymentOptionsDataSourceImpl(
      * Read from the local store only, and nullable, so callers must handle the case where no type
      * is stored.
      */
-    override fun getAutoPayType(): l_2<PaymentOptionsApi.AutoPayType> {
+    override fun getAutoPayType(): Observable<PaymentOptionsApi.AutoPayType> {
         return localDataSource.getAutoPayType()
     }
 
-    override fun getPaymentCardSetup(): l_2<ModelResult<PaymentCardSetupModel>> {
+    override fun getPaymentCardSetup(): Observable<ModelResult<PaymentCardSetupModel>> {
         return remoteDataSource.getPaymentCardSetup().toResult()
     }
 
-    override fun saveAutoPayType(autoPayType: PaymentOptionsApi.AutoPayType): b_2 {
+    override fun saveAutoPayType(autoPayType: PaymentOptionsApi.AutoPayType): Completable {
         return localDataSource.saveAutoPayType(autoPayType)
     }
 
@@ -126,7 +126,7 @@ class PaymentOptionsDataSourceImpl(
      * tcType shapes only the remote request; the cache read and save take no tcType, so the cache
      * cannot tell terms fetched for different types apart.
      */
-    override fun getAutoPayCardTcs(tcType: PaymentOptionsApi.PaymentTcType): l_2<ModelResult<AutoPayCardTCsModel>> {
+    override fun getAutoPayCardTcs(tcType: PaymentOptionsApi.PaymentTcType): Observable<ModelResult<AutoPayCardTCsModel>> {
         // Use the cached value if present; otherwise load it remotely and cache a successful result
         return localDataSource.getAutoPayCardTcs()
             .switchIfEmpty(remoteDataSource
@@ -138,9 +138,9 @@ class PaymentOptionsDataSourceImpl(
                         // Saved only on success; !! throws if a success result carries a null
                         // model.
                         localDataSource.saveAutoPayCardTcs(modelResult.model!!)
-                            .andThen(l_2.just(modelResult))
+                            .andThen(Observable.just(modelResult))
                     else
-                        l_2.just(modelResult)
+                        Observable.just(modelResult)
                 })
     }
 }

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
 import io.reactivex.Completable
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
@@ -16,29 +16,29 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentOptionsMod
 
 /**
  * Mirrors PaymentOptionsApi one to one with the same return types, so callers deal with the raw
- * r_2 and Completable results.
+ * Single and Completable results.
  */
 interface PaymentOptionsRemoteSource {
-    fun getPaymentOptions(): r_2<PaymentOptionsModel>
-    fun getDirectDebitSetup(): r_2<DirectDebitSetupModel>
-    fun deletePaymentCard(): r_2<PaymentCardDeleteModel>
+    fun getPaymentOptions(): Single<PaymentOptionsModel>
+    fun getDirectDebitSetup(): Single<DirectDebitSetupModel>
+    fun deletePaymentCard(): Single<PaymentCardDeleteModel>
     /**
      * Returns Completable, so a successful submit carries no response body.
      */
     fun submitDirectDebit(directDebitSubmitRequest: PaymentOptionsApi.DirectDebitSubmitRequest): Completable
     fun updateAutoPayCard(): Completable
-    fun getPaymentCardTcs(): r_2<PaymentCardTCsModel>
-    fun getAutoPay(): r_2<AutoPaySuccessModel>
-    fun removeAutoPay(): r_2<AutoPayRemoveSuccessModel>
-    fun getInternetBanking(): r_2<InternetBankingModel>
-    fun submitAutoPayCard(): r_2<AutoPayCardPaymentModel>
-    fun getAutoPaySetup(): r_2<AutoPaySetupModel>
+    fun getPaymentCardTcs(): Single<PaymentCardTCsModel>
+    fun getAutoPay(): Single<AutoPaySuccessModel>
+    fun removeAutoPay(): Single<AutoPayRemoveSuccessModel>
+    fun getInternetBanking(): Single<InternetBankingModel>
+    fun submitAutoPayCard(): Single<AutoPayCardPaymentModel>
+    fun getAutoPaySetup(): Single<AutoPaySetupModel>
     /**
      * Takes the request wrapper, not a PaymentTcType; building the paymentType string is up to the
      * caller.
      */
     fun submitTermsAndConditions(
         termsAndConditionsRequest: PaymentOptionsApi.TermsAndConditionsRequest
-    ): r_2<AutoPayCardTCsModel>
-    fun getPaymentCardSetup(): r_2<PaymentCardSetupModel>
+    ): Single<AutoPayCardTCsModel>
+    fun getPaymentCardSetup(): Single<PaymentCardSetupModel>
 }

@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.paymentoptions.domain.datasource
 
 import io.reactivex.Completable
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardPaymentModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayRemoveSuccessModel
@@ -20,11 +20,11 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentOptionsMod
  */
 class PaymentOptionsRemoteSourceImpl(private val api: PaymentOptionsApi) :
     PaymentOptionsRemoteSource {
-    override fun getPaymentOptions(): r_2<PaymentOptionsModel> = api.getPaymentOptions()
-    override fun getDirectDebitSetup(): r_2<DirectDebitSetupModel> =
+    override fun getPaymentOptions(): Single<PaymentOptionsModel> = api.getPaymentOptions()
+    override fun getDirectDebitSetup(): Single<DirectDebitSetupModel> =
         api.getDirectDebitSetup()
 
-    override fun deletePaymentCard(): r_2<PaymentCardDeleteModel> = api.deletePaymentCard()
+    override fun deletePaymentCard(): Single<PaymentCardDeleteModel> = api.deletePaymentCard()
     /**
      * The return type is inferred from the API call, and the named argument ties this line to the
      * API parameter name, so renaming that parameter breaks compilation here.
@@ -35,16 +35,16 @@ class PaymentOptionsRemoteSourceImpl(private val api: PaymentOptionsApi) :
     override fun updateAutoPayCard(): Completable =
         api.updateAutoPayCard()
 
-    override fun getPaymentCardTcs(): r_2<PaymentCardTCsModel> = api.getPaymentCardTcs()
-    override fun getAutoPay(): r_2<AutoPaySuccessModel> = api.getAutoPay()
-    override fun removeAutoPay(): r_2<AutoPayRemoveSuccessModel> = api.removeAutoPay()
-    override fun getInternetBanking(): r_2<InternetBankingModel> = api.getInternetBanking()
-    override fun submitAutoPayCard(): r_2<AutoPayCardPaymentModel> = api.submitAutoPayCard()
-    override fun getAutoPaySetup(): r_2<AutoPaySetupModel> = api.getAutoPaySetup()
+    override fun getPaymentCardTcs(): Single<PaymentCardTCsModel> = api.getPaymentCardTcs()
+    override fun getAutoPay(): Single<AutoPaySuccessModel> = api.getAutoPay()
+    override fun removeAutoPay(): Single<AutoPayRemoveSuccessModel> = api.removeAutoPay()
+    override fun getInternetBanking(): Single<InternetBankingModel> = api.getInternetBanking()
+    override fun submitAutoPayCard(): Single<AutoPayCardPaymentModel> = api.submitAutoPayCard()
+    override fun getAutoPaySetup(): Single<AutoPaySetupModel> = api.getAutoPaySetup()
     /**
      * Passes the request unchanged, so paymentType is sent exactly as the caller set it.
      */
-    override fun submitTermsAndConditions(termsAndConditionsRequest: PaymentOptionsApi.TermsAndConditionsRequest): r_2<AutoPayCardTCsModel> =
+    override fun submitTermsAndConditions(termsAndConditionsRequest: PaymentOptionsApi.TermsAndConditionsRequest): Single<AutoPayCardTCsModel> =
         api.submitTermsAndConditions(termsAndConditionsRequest)
-    override fun getPaymentCardSetup(): r_2<PaymentCardSetupModel> = api.getPaymentCardSetup()
+    override fun getPaymentCardSetup(): Single<PaymentCardSetupModel> = api.getPaymentCardSetup()
 }

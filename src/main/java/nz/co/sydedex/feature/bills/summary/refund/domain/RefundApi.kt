@@ -1,12 +1,12 @@
 package nz.co.sydedex.feature.bills.summary.refund.domain
 
 import androidx.annotation.Keep
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
-import retrofit2.http.Body as a_2
-import retrofit2.http.GET as f_2
-import retrofit2.http.POST as o_2
+import retrofit2.http.Body
+import retrofit2.http.GET
+import retrofit2.http.POST
 
 /**
  * The direct-debit request sends only the amount; the other request also sends a bank number and
@@ -14,14 +14,14 @@ import retrofit2.http.POST as o_2
  */
 interface RefundApi {
 
-    @f_2("refund/setup")
-    fun fetchRefundSetup(): r_2<RefundSetupModel>
+    @GET("refund/setup")
+    fun fetchRefundSetup(): Single<RefundSetupModel>
 
-    @o_2("refund/createDirectDebit")
-    fun createDirectDebitRefund(@a_2 createRefundModel: CreateRefundDirectDebitModel): r_2<RequestRefundResponseModel>
+    @POST("refund/createDirectDebit")
+    fun createDirectDebitRefund(@Body createRefundModel: CreateRefundDirectDebitModel): Single<RequestRefundResponseModel>
 
-    @o_2("refund/create")
-    fun createRefund(@a_2 createRefundModel: CreateRefundModel): r_2<RequestRefundResponseModel>
+    @POST("refund/create")
+    fun createRefund(@Body createRefundModel: CreateRefundModel): Single<RequestRefundResponseModel>
 
     @Keep
     data class CreateRefundDirectDebitModel(val amount: String)

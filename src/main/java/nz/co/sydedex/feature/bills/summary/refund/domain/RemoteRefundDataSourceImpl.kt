@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.summary.refund.domain
 
 import app.refund.setup.RemoteRefundDataSource
-import io.reactivex.Observable as l_2
+import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
@@ -19,7 +19,7 @@ class RemoteRefundDataSourceImpl(api: RefundApi) : RemoteRefundDataSource {
      * Both refund requests use toResultWithCustomizedError, while the setup fetch uses plain
      * toResult.
      */
-    override fun requestRefund(amount: String): l_2<ModelResult<RequestRefundResponseModel>> = refundApi.createDirectDebitRefund(RefundApi.CreateRefundDirectDebitModel(amount)).toResultWithCustomizedError()
+    override fun requestRefund(amount: String): Observable<ModelResult<RequestRefundResponseModel>> = refundApi.createDirectDebitRefund(RefundApi.CreateRefundDirectDebitModel(amount)).toResultWithCustomizedError()
 
     override fun requestRefundWithBank(amount: String, bankNo: String, bankName: String) = refundApi.createRefund(RefundApi.CreateRefundModel(amount, bankNo, bankName)).toResultWithCustomizedError()
 }

@@ -3,9 +3,9 @@ package nz.co.sydedex.genesis.feature.usage.common.network
 import androidx.annotation.Keep
 
 import io.reactivex.Completable
-import io.reactivex.Single as r_2
+import io.reactivex.Single
 
-import retrofit2.Response as y_2
+import retrofit2.Response
 
 import nz.co.sydedex.genesis.feature.usage.common.model.DailyUsage
 import nz.co.sydedex.genesis.feature.usage.common.model.ElectricityBasicMeterDalveNiaDAO
@@ -28,19 +28,19 @@ interface UsageApi {
     fun getDailyUsage(
         @Query("startDate") startDate: String,
         @Query("endDate") endDate: String
-    ): r_2<y_2<DailyUsage>>
+    ): Single<Response<DailyUsage>>
 
     @GET("usage/electricity/aggregatedSiteUsage/hourly")
     fun getHourlyUsage(
         @Query("startDate") startDate: String,
         @Query("endDate") endDate: String
-    ): r_2<y_2<HourlyUsage>>
+    ): Single<Response<HourlyUsage>>
 
     @GET("usage/electricity/aggregatedSiteUsage/monthly")
     fun getMonthlyUsage(
         @Query("startDate") startDate: String,
         @Query("endDate") endDate: String
-    ): r_2<y_2<MonthlyUsage>>
+    ): Single<Response<MonthlyUsage>>
 
     /**
      * Same path as getMonthlyUsage but sends no startDate, so the server picks where the range
@@ -49,22 +49,22 @@ interface UsageApi {
     @GET("usage/electricity/aggregatedSiteUsage/monthly")
     fun getMonthlyUsageUntil(
         @Query("endDate") endDate: String
-    ): r_2<y_2<MonthlyUsage>>
+    ): Single<Response<MonthlyUsage>>
 
     @GET("usage/usageAtAGlance/basicElectricityBillPeriod")
-    fun getBasicElectricityBillPeriod(): r_2<y_2<ElectricityBasicMeterDalveNiaDAO>>
+    fun getBasicElectricityBillPeriod(): Single<Response<ElectricityBasicMeterDalveNiaDAO>>
 
     /**
-     * Returns UsageDashboard directly, not wrapped in y_2 like the widget endpoints.
+     * Returns UsageDashboard directly, not wrapped in Response like the widget endpoints.
      */
     @GET("usage/usageAtAGlance")
-    fun getUsageAtAGlance(): r_2<UsageDashboard>
+    fun getUsageAtAGlance(): Single<UsageDashboard>
 
     @GET("usage/usageAtAGlance/aggregatedSite/advancedNaturalGasBillPeriod")
-    fun getAdvanceNaturalGasWidget(): r_2<y_2<AdvanceNaturalGasWidgetDAO>>
+    fun getAdvanceNaturalGasWidget(): Single<Response<AdvanceNaturalGasWidgetDAO>>
 
     @GET("energyiq")
-    fun getEnergyIqFeatures(): r_2<EnergyIqFeaturesDAO>
+    fun getEnergyIqFeatures(): Single<EnergyIqFeaturesDAO>
 
     /**
      * Yields only completion or error; any response body is ignored.
@@ -75,13 +75,13 @@ interface UsageApi {
     @GET("usage/electricity/basic/usageDetails")
     fun getBasicUsageDetails(
         @Query("year") year: String
-    ): r_2<y_2<ElectricityBasicMeterUsage>>
+    ): Single<Response<ElectricityBasicMeterUsage>>
 
     @GET("usage/usageAtAGlance/naturalGasBillPeriod")
-    fun getNaturalGasBillPeriod(): r_2<y_2<NaturalGasDalveNiaDAO>>
+    fun getNaturalGasBillPeriod(): Single<Response<NaturalGasDalveNiaDAO>>
 
     @GET("usage/usageAtAGlance/aggregatedSite/electricityBillPeriod")
-    fun getElectricityBillPeriod(): r_2<y_2<ElectricityDalveNiaDAO>>
+    fun getElectricityBillPeriod(): Single<Response<ElectricityDalveNiaDAO>>
 
     @Keep
     data class SelectedMetricBody(val selectedMetric: String)

@@ -23,11 +23,11 @@ import app.chart2.createEmptyColumns
 import app.chart2.fitColumns
 import usage.graph.ZalleRelViewInjector as DRDUsageGraphWidgetInjector
 import javax.inject.Inject
-import lecho.lib.hellocharts.model.Axis as b_2
-import lecho.lib.hellocharts.model.AxisValue as c_2
-import lecho.lib.hellocharts.model.Column as g_2
-import lecho.lib.hellocharts.model.ColumnChartData as h_2
-import lecho.lib.hellocharts.model.Viewport as r_2
+import lecho.lib.hellocharts.model.Axis
+import lecho.lib.hellocharts.model.AxisValue
+import lecho.lib.hellocharts.model.Column
+import lecho.lib.hellocharts.model.ColumnChartData
+import lecho.lib.hellocharts.model.Viewport
 import kotlin.math.roundToInt
 import kotlinx.coroutines.launch
 import lecho.lib.hellocharts.view.ColumnChartView
@@ -119,7 +119,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
     override fun getAnalyticsWidgetName() = "zalleRel"
 
-    private fun createAxisValues(columnValues: List<Double>, unit: String): List<c_2> {
+    private fun createAxisValues(columnValues: List<Double>, unit: String): List<AxisValue> {
         if (columnValues.isEmpty()) return emptyList()
 
         // Headroom of 10% above the largest total; the minimum is clamped to at most zero so the
@@ -138,12 +138,12 @@ class DRDZalleRelView @JvmOverloads constructor(
         // always ends. Rounding can leave the last tick below upperBound.
         val step = (range / 5).roundToInt()
 
-        val axisValues = mutableListOf<c_2>()
+        val axisValues = mutableListOf<AxisValue>()
 
         var y = lowerBound
 
         while (y <= upperBound) {
-            val axisValue = c_2(y.toFloat())
+            val axisValue = AxisValue(y.toFloat())
             axisValues += axisValue
             y += step
         }
@@ -157,10 +157,10 @@ class DRDZalleRelView @JvmOverloads constructor(
     private fun buildColumnModel(
         columnModel: ZalleRelModel.Usage,
         usageLegends: List<ZalleRelModel.Legend.UsageLegend>
-    ): g_2 {
+    ): Column {
         // The i-th value takes the i-th legend's gradient. Values without a matching legend become
         // null.
-        return g_2(columnModel.usageValues.mapIndexed { index, value ->
+        return Column(columnModel.usageValues.mapIndexed { index, value ->
             val legend = usageLegends.getOrNull(index) ?: return@mapIndexed null
             val gradientColorIntList = legend.colourGradient.map { Color.parseColor(it) }
             return@mapIndexed GradientColumnValue(
@@ -207,7 +207,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
         val columnModels = baseColumnModels + blankColumns
 
-        val data = h_2(columnModels).setFillRatio(0.45f).setStacked(true)
+        val data = ColumnChartData(columnModels).setFillRatio(0.45f).setStacked(true)
 
         // Padded columns get empty labels.
         val topLabelValues = columnModels.indices.map {
@@ -219,7 +219,7 @@ class DRDZalleRelView @JvmOverloads constructor(
             createColumn(it, bottomLabel)
         }
 
-        val topAxis = b_2().apply {
+        val topAxis = Axis().apply {
             setHasLines(false)
             setValues(topLabelValues)
             setTextColor(columnChart.context.getColor(R.color.textPrimary))
@@ -231,7 +231,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         }
         data.setAxisXBottom(topAxis)
 
-        val bottomAxis = b_2().apply {
+        val bottomAxis = Axis().apply {
             setHasLines(false)
             setValues(bottomLabelValues)
             setTextColor(context.getColor(R.color.textSecondary))
@@ -248,7 +248,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
         val yAxisValues = createAxisValues(totalValues, usageDataModel.unit)
 
-        val yAxis = b_2(yAxisValues).apply {
+        val yAxis = Axis(yAxisValues).apply {
             setHasSeparationLine(true)
             setHasTiltedLabels(false)
             setTextColor(ContextCompat.getColor(context, R.color.textPrimary))
@@ -261,7 +261,7 @@ class DRDZalleRelView @JvmOverloads constructor(
 
         columnChart.columnChartData = data
 
-        columnChart.maximumViewport = r_2(columnChart.maximumViewport).apply {
+        columnChart.maximumViewport = Viewport(columnChart.maximumViewport).apply {
             // The viewport bottom follows the lowest tick, or 0 when there are no totals.
             bottom = yAxisValues.firstOrNull()?.value ?: 0f
         }

@@ -1,13 +1,13 @@
 package nz.co.sydedex.genesis.feature.login.session.domain.model
 
 import androidx.annotation.Keep
-import com.google.gson.annotations.SerializedName as c_2
+import com.google.gson.annotations.SerializedName
 
 @Keep
 data class Session(
-    @c_2("id") val sessionUuid: String,
-    @c_2("outage") val serverOutage: Boolean,
-    @c_2("mandatoryUpdate") val mandatoryUpdate: String,
+    @SerializedName("id") val sessionUuid: String,
+    @SerializedName("outage") val serverOutage: Boolean,
+    @SerializedName("mandatoryUpdate") val mandatoryUpdate: String,
 ) {
 
     // A blank value or "none" means no mandatory update is pending
