@@ -24,7 +24,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDownloadManager
 
-/** Jobs 31 to 36: the bills tab with the current bill, its credit extension and the transaction history. */
+/** The bills tab with the current bill, its credit extension and the transaction history. */
 class BillsTest : AppTest() {
 
     private fun openBillsTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")
@@ -36,7 +36,7 @@ class BillsTest : AppTest() {
         assertTrue(texts(home).containsAll(listOf("Electricity", "$162.84", "-$16.88")))
     }
 
-    /** Job 33: after switching to the second account with the account switcher's call, its common bill summary shows, with its credit. */
+    /** After switching to the second account with the account switcher's call, its common bill summary shows, with its credit. */
     @Test
     fun secondAccountShowsItsCommonBillSummary() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -48,7 +48,7 @@ class BillsTest : AppTest() {
         }
     }
 
-    /** Job 34: the extension prompt of the current bill, confirmed, is sent and its answer shown. */
+    /** The extension prompt of the current bill, confirmed, is sent and its answer shown. */
     @Test
     fun creditExtensionIsRequestedFromTheCurrentBill() {
         val home = openBillsTab()
@@ -74,7 +74,7 @@ class BillsTest : AppTest() {
     }
 
     /**
-     * Job 35: the transactions sub tab lists the first page; scrolling to its end loads the next; a
+     * The transactions sub tab lists the first page; scrolling to its end loads the next; a
      * filter picked from the screen's filter label narrows the list to its entries.
      */
     @Test
@@ -97,7 +97,7 @@ class BillsTest : AppTest() {
         assertTrue(texts(home).none { it == "Bill" || it.startsWith("Payment") })
     }
 
-    /** Job 36: a bill's download action hands the PDF's address, with the user's token, to the download manager. */
+    /** A bill's download action hands the PDF's address, with the user's token, to the download manager. */
     @Test
     @Config(shadows = [DownloadsWithNullChecks::class])
     fun billPdfDownloadIsQueuedWithTheToken() {

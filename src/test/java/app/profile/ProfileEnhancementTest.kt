@@ -16,7 +16,7 @@ import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 53: the profile menu v2, which the profile item opens for an account whose navigation lists it; its entries and sign out. */
+/** The profile menu v2, which the profile item opens for an account whose navigation lists it; its entries and sign out. */
 class ProfileEnhancementTest : AppTest() {
 
     /** Taps the menu's row [title]: its clickable part is beside its title, in the same row. */

@@ -13,7 +13,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Job 69: once home has started, the app-rating prompt asks with the backend's words, and "no" closes it. */
+/** Once home has started, the app-rating prompt asks with the backend's words, and "no" closes it. */
 class RatingTest : AppTest() {
 
     @Test

@@ -20,7 +20,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.shadows.ShadowDialog
 
-/** Jobs 11, 12, 52 and 56: the profile tab's menu, my details with a phone number, deleting the login, and sign out. */
+/** The profile tab's menu, my details with a phone number, deleting the login, and sign out. */
 class ProfileTest : AppTest() {
 
     private fun openProfileTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PROFILE, "Account details")

@@ -17,7 +17,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Jobs 45 to 50: the usage tab, its widgets and the usage charts they and the usage links open. */
+/** The usage tab, its widgets and the usage charts they and the usage links open. */
 class UsageTest : AppTest() {
 
     private fun openUsageTab() = AppDriver.startOnTab(HomeActivity.Launcher.Tab.PRODUCTS, "14 Kowhai Street, Ponsonby, Auckland 1011")
@@ -30,7 +30,7 @@ class UsageTest : AppTest() {
         return AppDriver.nextIntent(screen)
     }
 
-    /** Jobs 45 and 50: the usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data; the usage summary names the customer. */
+    /** The usage tab lists the widgets of usage/usageAtAGlance, each filled from its own data; the usage summary names the customer. */
     @Test
     fun theUsageTabShowsTheWidgetsOfTheProperty() {
         val home = openUsageTab()
@@ -51,7 +51,7 @@ class UsageTest : AppTest() {
         return AppDriver.nextActivity(chart)
     }
 
-    /** Job 46: the electricity widget opens the smart meter chart, which loads the interval the user picks: hours straight from the months, then days. */
+    /** The electricity widget opens the smart meter chart, which loads the interval the user picks: hours straight from the months, then days. */
     @Test
     fun theElectricityWidgetOpensTheUsageChart() {
         val chart = openChart("Electricity this bill period", "$146.43", ElectricityUsageActivity::class.java)
@@ -64,7 +64,7 @@ class UsageTest : AppTest() {
         assertTrue(AppDriver.backend.requests().any { "aggregatedSiteUsage/daily" in it.toString() })
     }
 
-    /** Job 46: when the chart's months fail to load, the other intervals can still be picked. */
+    /** When the chart's months fail to load, the other intervals can still be picked. */
     @Test
     fun aFailedLoadOfTheMonthsLeavesTheOtherIntervalsOpen() {
         AppDriver.backend.failNext("GET usage/electricity/aggregatedSiteUsage/monthly", 503, "/error/unavailable", "Usage is not available now.")
@@ -74,7 +74,7 @@ class UsageTest : AppTest() {
         AppDriver.idleUntil("the tabs") { (tabs.getChildAt(0) as ViewGroup).children.all { it.isEnabled } }
     }
 
-    /** Job 49: the gas widget opens the smart gas chart; its hours show straight from the months. */
+    /** The gas widget opens the smart gas chart; its hours show straight from the months. */
     @Test
     fun theGasWidgetOpensTheGasChart() {
         val chart = openChart("Gas this bill period", "$45.24", AdvanceNaturalPriroRoActivity::class.java)
@@ -84,7 +84,7 @@ class UsageTest : AppTest() {
     }
 
     /**
-     * Job 47: a usage link opens the basic meter's bill-period chart. It loads this year's bill
+     * A usage link opens the basic meter's bill-period chart. It loads this year's bill
      * periods as it opens; here their answer comes in before the screen is drawn, and so before its
      * menu is prepared, and the chart still shows them.
      */
@@ -101,7 +101,7 @@ class UsageTest : AppTest() {
         AppDriver.idleUntil("the chart and its menu") { AppDriver.texts(chart).containsAll(listOf("1 Nov \u2013 30 Nov 2026", "Next scheduled read", "Action metrics")) }
     }
 
-    /** Job 48: the natural gas link opens the gas bill-period chart. */
+    /** The natural gas link opens the gas bill-period chart. */
     @Test
     fun theGasLinkOpensTheGasChart() {
         val chart = Robolectric.buildActivity(NaturalPriroRoActivity::class.java, openLink("account/usage/natural-gas", NaturalPriroRoActivity::class.java)).setup().get()

@@ -6,7 +6,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 5 and 6: the session's token is refreshed after it expires; an outage shows the maintenance screen. */
+/** The session's token is refreshed after it expires; an outage shows the maintenance screen. */
 class SessionTest : AppTest() {
 
     @After

@@ -8,7 +8,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 
 /**
- * Jobs 1, 2, 8, 9, 13 and 14: the app starts, the user signs in, home greets them; job 15: the
+ * The app starts, the user signs in, home greets them; the
  * onboarding slides the first time, marked as seen at the end.
  */
 class SignInTest : AppTest() {

@@ -30,7 +30,7 @@ import org.junit.After
 import org.junit.Test
 import propertyprofile3.PropertyProfileFragment
 
-/** Jobs 16, 18, 19, 21 to 28 and 44: what's new and the property dashboard's widgets, switchers and profile sheet. */
+/** What's new and the property dashboard's widgets, switchers and profile sheet. */
 class DashboardTest : AppTest() {
 
     companion object {
@@ -39,7 +39,7 @@ class DashboardTest : AppTest() {
     }
 
     /**
-     * Jobs 18, 20, 21, 22, 26, 27 and 28: the hero, its message and every widget drd/dashboard lists, each from its own
+     * The hero, its message and every widget drd/dashboard lists, each from its own
      * data; a property tapped in the property list opens its dashboard.
      */
     @Test
@@ -75,7 +75,7 @@ class DashboardTest : AppTest() {
     }
 
     /**
-     * Jobs 23 and 24: picking the other billing account in the switcher shows that account's
+     * Picking the other billing account in the switcher shows that account's
      * dashboard, which has a property switcher; its switch button goes back to the default account.
      */
     @Test
@@ -106,7 +106,7 @@ class DashboardTest : AppTest() {
     @After
     fun backToTheDefaultAccount() = AppDriver.backToTheDefaultAccount()
 
-    /** Job 25: the switcher's property icon opens the profile sheet of the selected property. */
+    /** The switcher's property icon opens the profile sheet of the selected property. */
     @Test
     fun thePropertyIconOpensThePropertyProfile() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -127,7 +127,7 @@ class DashboardTest : AppTest() {
         }
     }
 
-    /** Job 16: a feature the backend announces shows over home once; the app marks it seen and its action opens its link. */
+    /** A feature the backend announces shows over home once; the app marks it seen and its action opens its link. */
     @Test
     fun whatsNewShowsAnAnnouncedFeatureAndOpensItsLink() {
         val url = AppDriver.backend.url()
@@ -154,7 +154,7 @@ class DashboardTest : AppTest() {
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
     }
 
-    /** Job 19: the sidekick card shows the bill period so far from drd/sidekick; its info icon explains the estimate, its My products link opens the products tab. */
+    /** The sidekick card shows the bill period so far from drd/sidekick; its info icon explains the estimate, its My products link opens the products tab. */
     @Test
     fun theSidekickShowsTheBillPeriodSoFarAndItsLinkOpensProducts() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -177,7 +177,7 @@ class DashboardTest : AppTest() {
     }
 
     /**
-     * Job 44: the sidekick's View usage button opens the bill-period chart of Ponsonby's electricity
+     * The sidekick's View usage button opens the bill-period chart of Ponsonby's electricity
      * and gas: one stacked column per day of usage/consolidation/aggregatedSiteUsage, the last day
      * selected; a tap on another day selects it, one on the chart's empty edge changes nothing; the
      * $/kWh toggle sends the other metric and shows the chart in it (and, tapped again, back).

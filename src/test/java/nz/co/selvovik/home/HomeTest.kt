@@ -12,10 +12,10 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 
-/** Jobs 3, 4 and 17: what home does once the user has signed in. */
+/** What home does once the user has signed in. */
 class HomeTest : AppTest() {
 
-    /** Job 17: the dashboard tab lists the widgets of drd/dashboard, filled from their own data. */
+    /** The dashboard tab lists the widgets of drd/dashboard, filled from their own data. */
     @Test
     fun theDashboardTabShowsTheWidgetsOfTheDashboard() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -24,7 +24,7 @@ class HomeTest : AppTest() {
         assertTrue(AppDriver.texts(home).containsAll(listOf("Your bill", "Pay now")))
     }
 
-    /** Job 4: a link to one of the app's paths, tapped outside the app, opens its screen through the splash and home. */
+    /** A link to one of the app's paths, tapped outside the app, opens its screen through the splash and home. */
     @Test
     fun aLinkOpensItsScreenThroughHome() {
         AppDriver.startSignedIn(HomeActivity::class.java)
@@ -34,7 +34,7 @@ class HomeTest : AppTest() {
         AppDriver.nextActivity(NaturalPriroRoActivity::class.java)
     }
 
-    /** Job 3: a signed-in user coming back to the app is counted as a visit. */
+    /** A signed-in user coming back to the app is counted as a visit. */
     @Test
     fun comingBackToTheAppSendsAVisit() {
         val started = mutableSetOf<Activity>()

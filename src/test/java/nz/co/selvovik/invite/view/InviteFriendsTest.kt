@@ -11,7 +11,7 @@ import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 68: the invite-friends screen from the profile menu shows the invite and shares it by e-mail. */
+/** The invite-friends screen from the profile menu shows the invite and shares it by e-mail. */
 class InviteFriendsTest : AppTest() {
 
     @Test

@@ -11,7 +11,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 63 and 65: the move-house wizard, from the profile menu to the request the stand-in receives. */
+/** The move-house wizard, from the profile menu to the request the stand-in receives. */
 class MoveHouseTest : AppTest() {
 
     @Test

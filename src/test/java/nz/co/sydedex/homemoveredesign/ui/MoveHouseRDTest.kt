@@ -17,7 +17,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 64 and 29: the redesigned move-house wizard, started as home's move-house entries and its promotion start it. */
+/** The redesigned move-house wizard, started as home's move-house entries and its promotion start it. */
 class MoveHouseRDTest : AppTest() {
 
     @Test
@@ -116,7 +116,7 @@ class MoveHouseRDTest : AppTest() {
         AppDriver.idleUntil("the done page") { wizard.supportFragmentManager.fragments.any { it is AlraVoDoneFragment && it.isResumed } }
     }
 
-    /** Job 29: the products tab shows the move-house promotion from the stand-in; its popup's OK starts the redesigned wizard. */
+    /** The products tab shows the move-house promotion from the stand-in; its popup's OK starts the redesigned wizard. */
     @Test
     fun theProductsTabsMovePromotionStartsTheWizard() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)

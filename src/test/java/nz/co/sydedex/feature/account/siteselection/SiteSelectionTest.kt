@@ -12,7 +12,7 @@ import org.junit.After
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 58: the site selection, started by its intent, lists the accounts with their properties; a pick is saved to the profile and closes it. */
+/** The site selection, started by its intent, lists the accounts with their properties; a pick is saved to the profile and closes it. */
 class SiteSelectionTest : AppTest() {
 
     /** The pick selects the other account at the stand-in; it goes back to the default one for the tests after this. */

@@ -21,7 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.robolectric.Robolectric
 
-/** Jobs 59 to 62: the LPG orders tab, placing an order and its confirmation, and the legacy order. */
+/** The LPG orders tab, placing an order and its confirmation, and the legacy order. */
 class LpgTest : AppTest() {
 
     /** Each test starts from the stand-in's LPG data as loaded: an order placed by another holds off the next. */
@@ -37,7 +37,7 @@ class LpgTest : AppTest() {
         return AppDriver.nextActivity(LpgTabsActivity::class.java)
     }
 
-    /** Job 59: the order status and the delivery history of the stand-in's LPG supply point; a tap on its tab turns to the history. */
+    /** The order status and the delivery history of the stand-in's LPG supply point; a tap on its tab turns to the history. */
     @Test
     fun theOrdersTabShowsStatusAndHistory() {
         val orders = openOrders(AppDriver.startSignedIn(HomeActivity::class.java))
@@ -49,7 +49,7 @@ class LpgTest : AppTest() {
         assertTrue(AppDriver.texts(orders).containsAll(listOf("30 Aug", "2 × 45 kg bottles delivered")))
     }
 
-    /** Jobs 60 and 61: an order of 3 bottles with the questions answered, confirmed, then shown in the status. */
+    /** An order of 3 bottles with the questions answered, confirmed, then shown in the status. */
     @Test
     fun anOrderPlacedIsConfirmedAndShowsInTheStatus() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)
@@ -94,7 +94,7 @@ class LpgTest : AppTest() {
         }
     }
 
-    /** Job 62: the legacy order screen, started by its intent, asks its questions and places the order with the answers. */
+    /** The legacy order screen, started by its intent, asks its questions and places the order with the answers. */
     @Test
     fun aLegacyOrderSendsItsAnswersAndIsConfirmed() {
         val home = AppDriver.startSignedIn(HomeActivity::class.java)

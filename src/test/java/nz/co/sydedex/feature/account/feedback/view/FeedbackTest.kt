@@ -12,7 +12,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import res.R
 
-/** Job 66: feedback written on the screen the profile menu opens reaches the backend; a failed send says so. */
+/** Feedback written on the screen the profile menu opens reaches the backend; a failed send says so. */
 class FeedbackTest : AppTest() {
 
     @Test

@@ -4,7 +4,7 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import org.junit.Test
 
-/** Job 67: "About" in the profile menu lists the open-source licences of the app's asset. */
+/** "About" in the profile menu lists the open-source licences of the app's asset. */
 class LicenseAttributionTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Test
 import res.R
 
 /**
- * Jobs 54 and 55: account settings, opened from the profile menu, with the marketing choice, the communication email
+ * Account settings, opened from the profile menu, with the marketing choice, the communication email
  * and the postal address.
  */
 class AccountSettingsTest : AppTest() {

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import androidx.appcompat.app.AlertDialog
 
-/** Jobs 32, 37 and 42: pay from the bills tab, on the Payment Express page, then save the card. */
+/** Pay from the bills tab, on the Payment Express page, then save the card. */
 class PaymentTest : AppTest() {
 
     companion object {
@@ -63,7 +63,7 @@ class PaymentTest : AppTest() {
         }
     }
 
-    /** Jobs 37 and 42: an amount with cents, typed, is the amount charged on the hosted page; the card is then kept. */
+    /** An amount with cents, typed, is the amount charged on the hosted page; the card is then kept. */
     @Test
     fun billIsPaidOnTheHostedPageAndTheCardSaved() {
         val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")

@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 38 to 42: payment options from the profile menu, internet banking, AutoPay by card or direct debit, the saved card. */
+/** Payment options from the profile menu, internet banking, AutoPay by card or direct debit, the saved card. */
 class PaymentOptionsTest : AppTest() {
 
     private fun openPaymentOptions(home: HomeActivity = AppDriver.startSignedIn(HomeActivity::class.java)): PaymentOptionsActivity {
@@ -58,7 +58,7 @@ class PaymentOptionsTest : AppTest() {
         return options
     }
 
-    /** Job 39: AutoPay by card is set up on the Payment Express page, then shown with its details and removed. */
+    /** AutoPay by card is set up on the Payment Express page, then shown with its details and removed. */
     @Test
     fun autoPayByCardIsSetUpOnThePaymentExpressPage() {
         val options = openAutoPayChoice("Credit or debit card")
@@ -93,7 +93,7 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(AppDriver.backend.requests().contains("DELETE /api/payment/recurring"))
     }
 
-    /** Job 40: direct debit from the account entered; a number the bank check refuses sends the user back to correct it. */
+    /** Direct debit from the account entered; a number the bank check refuses sends the user back to correct it. */
     @Test
     fun directDebitIsSetUpFromTheAccountEntered() {
         val options = openAutoPayChoice("Direct debit")
@@ -127,7 +127,7 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(sent, listOf("A Williams", "Kiwibank", "12-3456-7890123-00").all { it in sent })
     }
 
-    /** Job 41: the saved card is shown without an error sheet, updated on the Payment Express page, and removing it reaches the stand-in. */
+    /** The saved card is shown without an error sheet, updated on the Payment Express page, and removing it reaches the stand-in. */
     @Test
     fun savedCardIsShownAndRemoved() {
         val home = AppDriver.startOnTab(HomeActivity.Launcher.Tab.BILLS, "Prompt payment discount")

@@ -9,7 +9,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 
-/** Job 10: opening a sign-in link signs the user in and opens home, or shows why it can't. */
+/** Opening a sign-in link signs the user in and opens home, or shows why it can't. */
 class MagicLinkTest : AppTest() {
 
     @Test

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 57: account details from the profile menu show the account, the plans with their rates and discounts, and the email preferences. */
+/** Account details from the profile menu show the account, the plans with their rates and discounts, and the email preferences. */
 class AccountDetailsTest : AppTest() {
 
     @Test

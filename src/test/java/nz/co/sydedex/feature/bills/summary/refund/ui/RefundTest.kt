@@ -16,7 +16,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 43: the in-credit account's refund button opens the refund form; what is entered reaches the stand-in. */
+/** The in-credit account's refund button opens the refund form; what is entered reaches the stand-in. */
 class RefundTest : AppTest() {
 
     @Test

@@ -14,7 +14,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 51: sending a meter read from the profile menu. */
+/** Sending a meter read from the profile menu. */
 class MeterReadTest : AppTest() {
 
     companion object {
