@@ -19,7 +19,7 @@ class AlraVoPresenter(
 ) : AlraVoDetailPresenterBase() {
 
     // Emits whenever the stored offers, loyalty bonus or site change, so the site selection is rebuilt
-    private val unitSubject: PublishSubject<Unit> = PublishSubject.create()
+    private val siteSelectionRefresh: PublishSubject<Unit> = PublishSubject.create()
     /**
      * Stays false until setFixedTerm is called; isEligible only reports this flag.
      */
@@ -94,7 +94,7 @@ class AlraVoPresenter(
 
     override fun loadSiteSelection() {
         // The first selection comes from buildSiteSelection, and each later one from a rebuild
-        // requested through unitSubject.
+        // requested through siteSelectionRefresh.
         addDisposable(
             Observable.merge(buildSiteSelection(), observeSiteSelectionRequests())
                 .observeOn(renderingScheduler)
@@ -121,7 +121,7 @@ class AlraVoPresenter(
     }
 
     private fun observeSiteSelectionRequests(): Observable<AlraVoRDSiteSelection> {
-        return unitSubject.flatMap {
+        return siteSelectionRefresh.flatMap {
             buildSiteSelection()
         }
     }
@@ -142,12 +142,12 @@ class AlraVoPresenter(
     }
 
     /**
-     * Only confirmSite, saveLoyaltyBonus and saveOffers pass Unit to unitSubject, so selectSite
-     * alone never rebuilds the site selection.
+     * Only confirmSite, saveLoyaltyBonus and saveOffers pass Unit to siteSelectionRefresh, so
+     * selectSite alone never rebuilds the site selection.
      */
     override fun confirmSite(site: Site) {
         addDisposable(repository.saveSite(site)
-            .andThen { unitSubject.onNext(Unit) }
+            .andThen { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) })
         )
@@ -217,14 +217,14 @@ class AlraVoPresenter(
 
     private fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus) {
         addDisposable(repository.saveLoyaltyBonus(loyaltyBonus)
-            .andThen { unitSubject.onNext(Unit) }
+            .andThen { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) }))
     }
 
     private fun saveOffers(offer: AlraVoOffers) {
         addDisposable(repository.saveOffers(offer)
-            .andThen { unitSubject.onNext(Unit) }
+            .andThen { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) }))
     }

@@ -4,7 +4,7 @@ import analytics.ErrorHandler
 import app.activity.WebLinkHandler
 import errors.ApiError
 import app.lorrivo.AlraVoRDStore
-import app.ui.util.ModelResult as Parsed
+import app.ui.util.ModelResult
 import io.reactivex.Scheduler
 import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDContact
 import nz.co.sydedex.homemoveredesign.domain.model.RDAlraVoContact
@@ -27,9 +27,9 @@ class AlraVoPresenter2(private val repository: AlraVoRDStore, private val urlNav
         // error is reported and shows the generic empty state instead.
         val disposable = repository!!.fetchContact()
                 .observeOn(renderingScheduler)
-                .subscribe({ contactParsed: Parsed<RDAlraVoContact>? ->
-                    if (contactParsed!!.isSuccess) {
-                        getView()?.showInfo(contactParsed.model!!)
+                .subscribe({ contactResult: ModelResult<RDAlraVoContact>? ->
+                    if (contactResult!!.isSuccess) {
+                        getView()?.showInfo(contactResult.model!!)
                     } else {
                         getView()?.showError(true)
                     }
@@ -45,9 +45,9 @@ class AlraVoPresenter2(private val repository: AlraVoRDStore, private val urlNav
     override fun loadDetail() {
         val disposable = repository!!.fetchContactInfo()
                 .observeOn(renderingScheduler)
-                .subscribe({ contactParsed: Parsed<AlraVoRDContact>? ->
-                    if (contactParsed!!.isSuccess) {
-                        getView()?.showContact(contactParsed.model!!)
+                .subscribe({ contactResult: ModelResult<AlraVoRDContact>? ->
+                    if (contactResult!!.isSuccess) {
+                        getView()?.showContact(contactResult.model!!)
                     } else {
                         getView()?.showError(true)
                     }

@@ -31,8 +31,8 @@ class DeferredAuthProvider(
      */
     private var delegate: GenesisAuthenticationProvider? = null
 
-    private val connectSubject = PublishSubject.create<Unit>()
-    private val disconnectSubject = PublishSubject.create<Unit>()
+    private val sessionExpiredSubject = PublishSubject.create<Unit>()
+    private val clearSessionSubject = PublishSubject.create<Unit>()
 
     private fun resetDelegate() {
         delegate = b2CAuthenticationProvider
@@ -87,7 +87,7 @@ class DeferredAuthProvider(
 
     override fun onSessionExpired() {
         // Emits before the delegate is set; only current subscribers of deleteAccount receive it.
-        connectSubject.onNext(Unit)
+        sessionExpiredSubject.onNext(Unit)
         sessionExpiredEvents()
             .subscribe({
                 delegate!!.onSessionExpired()
@@ -96,7 +96,7 @@ class DeferredAuthProvider(
 
     override fun clearSession() {
         // Emits even when the delegate is null, and the next line then throws.
-        disconnectSubject.onNext(Unit)
+        clearSessionSubject.onNext(Unit)
         delegate!!.clearSession()
     }
 
@@ -114,7 +114,7 @@ class DeferredAuthProvider(
      * @return observable that emits an event whenever [clearSession] is called.
      * @see LocalDataCleaner
      */
-    override fun clearLocalData(): Observable<Unit> = disconnectSubject
+    override fun clearLocalData(): Observable<Unit> = clearSessionSubject
 
     /**
      * Dropped silently while no delegate exists.
@@ -138,7 +138,7 @@ class DeferredAuthProvider(
      * @return observable that emits an event whenever [onSessionExpired] is called.
      * @see AccountDeleter
      */
-    override fun deleteAccount(): Observable<Unit> = connectSubject
+    override fun deleteAccount(): Observable<Unit> = sessionExpiredSubject
 
     override fun sessionExpiredEvents(): Observable<Unit> {
         // Each subscription sets the delegate and emits a single Unit, so it acts as an "ensure

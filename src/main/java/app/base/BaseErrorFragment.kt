@@ -19,11 +19,11 @@ abstract class BaseErrorFragment : ErrorStateFragment(), ErrorDialogPresenter {
     /**
      * Backing field for the snackbar override.
      */
-    private var dataState: CustomSnackbar? = null
+    private var currentSnackbar: CustomSnackbar? = null
 
     override var snackbar: CustomSnackbar?
-        set(value) { dataState = value }
-        get() = dataState
+        set(value) { currentSnackbar = value }
+        get() = currentSnackbar
 
     /**
      * The snackbar anchors to the refresh layout. It is null unless a subclass overrides

@@ -38,14 +38,14 @@ class RxMapCache<K, V> : KeyedCache<K, V> {
      * iteration, which is not insertion order.
      */
     override fun getAll(predicate: (key: K) -> Boolean): Single<List<V>> {
-        val newSet = LinkedHashMap<K, V>()
+        val matches = LinkedHashMap<K, V>()
 
         for (e in map) {
             if (predicate(e.key)) {
-                newSet.put(e.key, e.value)
+                matches.put(e.key, e.value)
             }
         }
 
-        return Single.just(newSet.values.toList())
+        return Single.just(matches.values.toList())
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.Region
+import android.util.DisplayMetrics
 import app.model.Attribute
 import kotlin.math.roundToInt
 
@@ -31,7 +32,7 @@ class StripedBarStyle(
     private var hairlineWidth: Float
 
     private var stripePath = Path()
-    private var baseDensity = 160f
+    private var baseDensity = DisplayMetrics.DENSITY_DEFAULT.toFloat()
 
     init {
         with(basePaint) {

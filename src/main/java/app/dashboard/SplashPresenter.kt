@@ -86,13 +86,12 @@ class SplashPresenter(
         // HOUR_OF_DAY runs 0–23, so the ranges cover every hour: 11 is morning, 12 afternoon, 17
         // evening.
         val hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY)
-        val act = when (hour) {
+        return when (hour) {
             in 0..11 -> R.string.splash_greeting_message_greet_morning
             in 12..16 -> R.string.splash_greeting_message_greet_afternoon
             in 17..23 -> R.string.splash_greeting_message_greet_evening
             else -> -1
         }
-        return act
     }
 
 

@@ -5,7 +5,6 @@ import analytics.AnalyticsEvent2 as AnalyticsEventType
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsEventParameter as CallToActionName
-import analytics.AnalyticsParameter as NbaAnalyticsParameter
 import app.credit.CreditApplicationRoute
 import app.dashboard7.DashboardRedesignBaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
@@ -64,7 +63,7 @@ class NbaViewModel : BaseViewModel() {
     private fun sendNbaClickedEvent(type: String) {
         val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
             addParameter(AnalyticsParameter.CTA_NAME.paramName, CallToActionName.NBA_CLICKED.eventName)
-            addParameter(NbaAnalyticsParameter.NBA_TYPE.paramName, type)
+            addParameter(AnalyticsParameter.NBA_TYPE.paramName, type)
         }
         tracker.logEvent(params)
     }
@@ -76,7 +75,7 @@ class NbaViewModel : BaseViewModel() {
     private fun sendNbaDismissedEvent(type: String) {
         val params = AnalyticsEvent(AnalyticsEventType.CALL_TO_ACTION).apply {
             addParameter(AnalyticsParameter.CTA_NAME.paramName, CallToActionName.NBA_DISMISSED.eventName)
-            addParameter(NbaAnalyticsParameter.NBA_TYPE.paramName, type)
+            addParameter(AnalyticsParameter.NBA_TYPE.paramName, type)
         }
         tracker.logEvent(params)
     }

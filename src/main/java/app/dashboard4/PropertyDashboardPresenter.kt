@@ -274,7 +274,7 @@ class PropertyDashboardPresenter(
         this.view?.setHeroVisible(false)
 
         // Runs only on the failure paths below.
-        val onNavigateStart = {
+        val onNavigationFailed = {
             view?.onRefreshComplete()
             billingAccountOrSiteListenerService.fireCollapse()
         }
@@ -296,7 +296,7 @@ class PropertyDashboardPresenter(
                                 siteChangeProvider?.onSiteChanged(siteId, siteCode)
                                 billingAccountOrSiteListenerService.fireSearch()
                             } else {
-                                onNavigateStart()
+                                onNavigationFailed()
                             }
 
                             this.view?.showLoading(false)
@@ -305,7 +305,7 @@ class PropertyDashboardPresenter(
                             Timber.e(it, "navigateIntoSite")
                             this.view?.showLoading(false)
                             onResult?.invoke(false)
-                            onNavigateStart()
+                            onNavigationFailed()
                         })
         )
     }

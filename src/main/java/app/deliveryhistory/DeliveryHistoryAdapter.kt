@@ -3,6 +3,7 @@ package app.deliveryhistory
 import android.view.ViewGroup
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.ListAdapter
+import androidx.recyclerview.widget.RecyclerView
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.lpg.domain.model.LpgDeliveryHistoryModel
 
@@ -16,8 +17,9 @@ class DeliveryHistoryAdapter(
     enum class FooterState { LOADING, UP_TO_DATE, ERROR }
 
     /**
-     * Scans backwards in the current list from itemPosition looking for its Header. Returns -1 if no valid Header
-     * is found; assumes that the list should start with a Header or else is invalid.
+     * Scans backwards in the current list from itemPosition looking for its Header. Returns
+     * RecyclerView.NO_POSITION if no valid Header is found; assumes that the list should start
+     * with a Header or else is invalid.
      */
     fun findHeaderPosition(itemPosition: Int): Int {
         var position = itemPosition
@@ -27,7 +29,7 @@ class DeliveryHistoryAdapter(
             if (--position < 0) {
                 // this is a validation issue for the data list
                 // the list should always start with a header.
-                return -1
+                return RecyclerView.NO_POSITION
             }
         }
         return position

@@ -66,7 +66,7 @@ class StickyHeaderDecoration(
         RectF()
     }
 
-    private var headerLeft: Float = 0F
+    private var dividerStartX: Float = 0F
 
     private val renderScript by lazy {
         RenderScript.create(recyclerView.context.applicationContext)
@@ -161,7 +161,7 @@ class StickyHeaderDecoration(
         }
 
         val headerHolder =
-            adapter.createViewHolder(recyclerView, headerType) as DeliveryHistoryViewHolder
+            adapter.createViewHolder(recyclerView, headerType)
 
         adapter.onBindViewHolder(headerHolder, headerPosition)
         measureAndLayout(headerHolder.itemView)
@@ -192,8 +192,8 @@ class StickyHeaderDecoration(
 
                     // Captured once from the first item's text view; zero means not yet captured.
                     // Dividers then start at the text's left edge.
-                    if (headerLeft == 0F) {
-                        headerLeft =
+                    if (dividerStartX == 0F) {
+                        dividerStartX =
                             (view.findViewById<TextView>(ViewIds.itemText)).left.toFloat()
                     }
 
@@ -204,7 +204,7 @@ class StickyHeaderDecoration(
                         // No divider is drawn above a header row or below the last visible child.
                         if (nextSiblingViewHolder !is YearHeaderHolder) {
                             canvas.drawLine(
-                                headerLeft,
+                                dividerStartX,
                                 view.bottom.toFloat(),
                                 view.right.toFloat(),
                                 view.bottom.toFloat(),
@@ -297,17 +297,17 @@ class StickyHeaderDecoration(
 
         // The header is laid out at (0, 0), so bottom is its height. The probe is the first pixel
         // below where the sticky header rests.
-        val topChildPosition = findChildAt(recyclerView.paddingTop + headerView.bottom + mlp.topMargin) ?: return
+        val topChild = findChildAt(recyclerView.paddingTop + headerView.bottom + mlp.topMargin) ?: return
 
         val isHeader: Boolean =
-            adapter.isHeader(recyclerView.getChildAdapterPosition(topChildPosition))
+            adapter.isHeader(recyclerView.getChildAdapterPosition(topChild))
 
         // While a header sits just below the sticky one, the sticky header is pushed up. With
         // paddingTop 0, topMargin 8, height 40 and the next header's top at 30, top = 8 - (40 + 16
         // - 30) = -18. When that top reaches 56, top is 8, its resting place.
         val top = if (isHeader)
             (recyclerView.paddingTop + mlp.topMargin -
-                (headerView.height + mlp.topMargin * 2 - topChildPosition.top)).toFloat()
+                (headerView.height + mlp.topMargin * 2 - topChild.top)).toFloat()
         else (mlp.topMargin + recyclerView.paddingTop).toFloat()
 
         val marginStart = mlp.marginStart

@@ -7,12 +7,12 @@ import app.events2.Trigger
 import app.ralnedex.AlraVoInfoPresenter as AlraVoInfoPresenterImpl
 import app.ralnedex.AlraVoPresenter
 import app.ralnedex.AlraVoQuestionPresenter
-import app.ralnedex.AlraVoQuestionPresenterImpl as AlraVoQuestionPresenterImpl2
+import app.ralnedex.AlraVoQuestionPresenterImpl
 import app.ralnedex.AlraVoStepPresenter
 import app.ralnedex.AlraVoSupportPresenter
 import app.ralnedex.AlraVoSupportPresenterImpl
 import app.ralnedex.AlraVoWidgetPresenter
-import app.ralnedex.AlraVoWidgetPresenterImpl as AlraVoWidgetPresenterImpl2
+import app.ralnedex.AlraVoWidgetPresenterImpl
 import app.ralnedex.SiteSelectionPresenterImpl
 import io.reactivex.Scheduler
 import cache.KeyedCache
@@ -23,7 +23,7 @@ import eldevo.AlraVoCache
 import eldevo.AlraVoCacheImpl
 import eldevo.AlraVoRepository
 import eldevo.AlraVoRepositoryImpl
-import eldevo.AlraVoRepository2 as AlraVoRepository3
+import eldevo.AlraVoRepository2
 import eldevo.AlraVoStore
 import retrofit2.Retrofit
 import app.alravo.AlraVoContactPresenter
@@ -102,7 +102,7 @@ class AlraVoModule2 {
     }
 
     /**
-     * The Trigger is the TriggerImpl bound in ProfileModule2. AlraVoWidgetPresenterImpl2 also
+     * The Trigger is the TriggerImpl bound in ProfileModule2. AlraVoWidgetPresenterImpl also
      * receives one.
      */
     @Provides
@@ -128,7 +128,7 @@ class AlraVoModule2 {
         @RenderingScheduler renderingScheduler: Scheduler,
         errorReporter: ErrorHandler
     ): AlraVoQuestionPresenter {
-        return AlraVoQuestionPresenterImpl2(
+        return AlraVoQuestionPresenterImpl(
             repository,
             renderingScheduler,
             errorReporter
@@ -150,7 +150,7 @@ class AlraVoModule2 {
         localDataSource: AlraVoCache,
         remoteDataSource: AlraVoRepository
     ): AlraVoStore {
-        return AlraVoRepository3(localDataSource, remoteDataSource)
+        return AlraVoRepository2(localDataSource, remoteDataSource)
     }
 
     @Provides
@@ -159,7 +159,7 @@ class AlraVoModule2 {
         invalidateDashboardWidgetsService: Trigger,
         @RenderingScheduler renderingScheduler: Scheduler
     ): AlraVoWidgetPresenter {
-        return AlraVoWidgetPresenterImpl2(
+        return AlraVoWidgetPresenterImpl(
             repository,
             invalidateDashboardWidgetsService,
             renderingScheduler

@@ -1,6 +1,5 @@
 package app.di
 
-import app.ui.support.Config as ClientConfig
 import app.ui.support.ConfigProvider
 import dagger.Module
 import dagger.Provides
@@ -18,13 +17,12 @@ internal class AuthConfigModule {
     fun provideEmptyHeaderProvider(): MobileBuildNumberProvider = MobileBuildNumberProvider()
 
     /**
-     * The lambdas read the config each time they run, not at injection. config.e() must return a
-     * ClientConfig, or the cast throws ClassCastException.
+     * The lambdas read the config each time they run, not at injection.
      */
     @Provides
     @AppScope
     fun provideClientIdProvider(configProvider: ConfigProvider): BrandIdHeaderProvider =
-        BrandIdHeaderProvider { (configProvider.getConfig().blockingGet() as ClientConfig).brandId }
+        BrandIdHeaderProvider { configProvider.getConfig().blockingGet().brandId }
 
     /**
      * Yields null when there is no current token.
@@ -37,7 +35,7 @@ internal class AuthConfigModule {
     @Provides
     @AppScope
     fun provideApiKeyProvider(configProvider: ConfigProvider): DeviceIdHeaderProvider =
-        DeviceIdHeaderProvider { (configProvider.getConfig().blockingGet() as ClientConfig).deviceId }
+        DeviceIdHeaderProvider { configProvider.getConfig().blockingGet().deviceId }
 
     /**
      * The client id is the pair's first value and the secret its second.
@@ -46,7 +44,7 @@ internal class AuthConfigModule {
     @AppScope
     fun provideClientCredentials(configProvider: ConfigProvider): ClientCredentialsHeaderProvider =
         ClientCredentialsHeaderProvider {
-            val config = configProvider.getConfig().blockingGet() as ClientConfig
+            val config = configProvider.getConfig().blockingGet()
             config.clientId to config.clientSecret
         }
 }

@@ -12,17 +12,17 @@ import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider;
  */
 public final class AuthenticatorFactory implements Provider {
   private final Provider<GenesisAuthenticationProvider> authenticationProvider;
-  private final Provider<BillDownloadUrlProvider> configProvider;
+  private final Provider<BillDownloadUrlProvider> urlProviderProvider;
   private final BillDownloadModule module;
 
-  public AuthenticatorFactory(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> configProvider) {
+  public AuthenticatorFactory(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> urlProviderProvider) {
     this.module = billDownloadModule;
     this.authenticationProvider = authenticationProvider;
-    this.configProvider = configProvider;
+    this.urlProviderProvider = urlProviderProvider;
   }
 
-  public static AuthenticatorFactory create(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> configProvider) {
-    return new AuthenticatorFactory(billDownloadModule, authenticationProvider, configProvider);
+  public static AuthenticatorFactory create(BillDownloadModule billDownloadModule, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<BillDownloadUrlProvider> urlProviderProvider) {
+    return new AuthenticatorFactory(billDownloadModule, authenticationProvider, urlProviderProvider);
   }
 
   public static AuthenticatedBillDownloadProvider provideAuthenticator(BillDownloadModule billDownloadModule, GenesisAuthenticationProvider genesisAuthenticationProvider, BillDownloadUrlProvider billDownloadUrlProvider) {
@@ -33,6 +33,6 @@ public final class AuthenticatorFactory implements Provider {
   public AuthenticatedBillDownloadProvider get() {
     // Arguments follow the module method's order: authentication first, URL provider second. Both
     // providers are resolved again on every call, and no result is kept.
-    return provideAuthenticator(this.module, this.authenticationProvider.get(), this.configProvider.get());
+    return provideAuthenticator(this.module, this.authenticationProvider.get(), this.urlProviderProvider.get());
   }
 }

@@ -104,7 +104,6 @@ import app.usage4.UsageChartPresenter
 import app.usage4.UsageChartPresenterFactory
 import app.usage4.UsageChartPresenterImpl
 import app.usage4.UsagePresenter
-import app.usage4.UsagePresenter as UsagePresenterImpl
 import app.ui.util.ModelResult
 import bills.data.BillSummaryRepositoryImpl
 import bills.data.BillSummarySource
@@ -513,7 +512,7 @@ internal class BillsModule {
         navigator: UsageView,
         @RenderingScheduler renderingScheduler: Scheduler
     ): UsagePresenter {
-        return UsagePresenterImpl(
+        return UsagePresenter(
             repository, changeSelectedMetricUseCase, navigator,
             renderingScheduler
         )

@@ -9,16 +9,16 @@ import invite.InviteRemoteDataSource;
  * an InviteRemoteDataSource. The data source is fetched from its provider on each get().
  */
 public final class ChannelFactory implements Provider {
-  private final Provider<InviteRemoteDataSource> channelConfigProvider;
+  private final Provider<InviteRemoteDataSource> inviteRemoteDataSourceProvider;
   private final InviteModule module;
 
-  public ChannelFactory(InviteModule inviteModule, Provider<InviteRemoteDataSource> channelConfigProvider) {
+  public ChannelFactory(InviteModule inviteModule, Provider<InviteRemoteDataSource> inviteRemoteDataSourceProvider) {
     this.module = inviteModule;
-    this.channelConfigProvider = channelConfigProvider;
+    this.inviteRemoteDataSourceProvider = inviteRemoteDataSourceProvider;
   }
 
-  public static ChannelFactory create(InviteModule inviteModule, Provider<InviteRemoteDataSource> channelConfigProvider) {
-    return new ChannelFactory(inviteModule, channelConfigProvider);
+  public static ChannelFactory create(InviteModule inviteModule, Provider<InviteRemoteDataSource> inviteRemoteDataSourceProvider) {
+    return new ChannelFactory(inviteModule, inviteRemoteDataSourceProvider);
   }
 
   public static InviteFriendsRepository provideChannel(InviteModule inviteModule, InviteRemoteDataSource inviteRemoteDataSource) {
@@ -27,6 +27,6 @@ public final class ChannelFactory implements Provider {
 
   @Override
   public InviteFriendsRepository get() {
-    return provideChannel(this.module, this.channelConfigProvider.get());
+    return provideChannel(this.module, this.inviteRemoteDataSourceProvider.get());
   }
 }

@@ -10,20 +10,20 @@ import updateflag.UpdateFlagRepository;
  * two schedulers and an UpdateFlagRepository.
  */
 public final class ChartFactory implements Provider {
-  private final Provider<UpdateFlagRepository> chartConfigProvider;
-  private final Provider<Scheduler> customerProvider;
+  private final Provider<UpdateFlagRepository> updateFlagRepositoryProvider;
+  private final Provider<Scheduler> computationSchedulerProvider;
   private final CoreUseCaseModule module;
   private final Provider<Scheduler> observeSchedulerProvider;
 
-  public ChartFactory(CoreUseCaseModule coreUseCaseModule, Provider<Scheduler> customerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<UpdateFlagRepository> chartConfigProvider) {
+  public ChartFactory(CoreUseCaseModule coreUseCaseModule, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<UpdateFlagRepository> updateFlagRepositoryProvider) {
     this.module = coreUseCaseModule;
-    this.customerProvider = customerProvider;
+    this.computationSchedulerProvider = computationSchedulerProvider;
     this.observeSchedulerProvider = observeSchedulerProvider;
-    this.chartConfigProvider = chartConfigProvider;
+    this.updateFlagRepositoryProvider = updateFlagRepositoryProvider;
   }
 
-  public static ChartFactory create(CoreUseCaseModule coreUseCaseModule, Provider<Scheduler> customerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<UpdateFlagRepository> chartConfigProvider) {
-    return new ChartFactory(coreUseCaseModule, customerProvider, observeSchedulerProvider, chartConfigProvider);
+  public static ChartFactory create(CoreUseCaseModule coreUseCaseModule, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<UpdateFlagRepository> updateFlagRepositoryProvider) {
+    return new ChartFactory(coreUseCaseModule, computationSchedulerProvider, observeSchedulerProvider, updateFlagRepositoryProvider);
   }
 
   public static AlviRixPresenter provideChart(CoreUseCaseModule coreUseCaseModule, Scheduler scheduler, Scheduler scheduler2, UpdateFlagRepository updateFlagRepository) {
@@ -32,9 +32,9 @@ public final class ChartFactory implements Provider {
 
   @Override
   public AlviRixPresenter get() {
-    // customerProvider fills the first Scheduler slot and observeSchedulerProvider the second.
-    // Swapping them would still type-check but would reverse the schedulers the presenter
-    // receives.
-    return provideChart(this.module, this.customerProvider.get(), this.observeSchedulerProvider.get(), this.chartConfigProvider.get());
+    // computationSchedulerProvider fills the first Scheduler slot and observeSchedulerProvider
+    // the second. Swapping them would still type-check but would reverse the schedulers the
+    // presenter receives.
+    return provideChart(this.module, this.computationSchedulerProvider.get(), this.observeSchedulerProvider.get(), this.updateFlagRepositoryProvider.get());
   }
 }

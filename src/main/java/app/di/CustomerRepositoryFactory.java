@@ -9,16 +9,16 @@ import retrofit2.Retrofit;
  * fetched from its provider on every get() and is never held here.
  */
 public final class CustomerRepositoryFactory implements Provider {
-  private final Provider<Retrofit> customerProvider;
+  private final Provider<Retrofit> retrofitProvider;
   private final WhatsNewModule module;
 
-  public CustomerRepositoryFactory(WhatsNewModule whatsNewModule, Provider<Retrofit> customerProvider) {
+  public CustomerRepositoryFactory(WhatsNewModule whatsNewModule, Provider<Retrofit> retrofitProvider) {
     this.module = whatsNewModule;
-    this.customerProvider = customerProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
-  public static CustomerRepositoryFactory create(WhatsNewModule whatsNewModule, Provider<Retrofit> customerProvider) {
-    return new CustomerRepositoryFactory(whatsNewModule, customerProvider);
+  public static CustomerRepositoryFactory create(WhatsNewModule whatsNewModule, Provider<Retrofit> retrofitProvider) {
+    return new CustomerRepositoryFactory(whatsNewModule, retrofitProvider);
   }
 
   public static WhatsNewApi provideCustomerRepository(WhatsNewModule whatsNewModule, Retrofit retrofit) {
@@ -27,6 +27,6 @@ public final class CustomerRepositoryFactory implements Provider {
 
   @Override
   public WhatsNewApi get() {
-    return provideCustomerRepository(this.module, this.customerProvider.get());
+    return provideCustomerRepository(this.module, this.retrofitProvider.get());
   }
 }

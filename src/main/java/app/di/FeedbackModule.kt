@@ -10,8 +10,8 @@ import dagger.Module
 import dagger.Provides
 import feedback.FeedbackNavigator
 import feedback.FeedbackPresenter
-import feedback3.FeedbackSubmitter as FeedbackSubmitter2
-import feedback3.FeedbackTemplateSource as FeedbackTemplateSource2
+import feedback3.FeedbackSubmitter as RemoteFeedbackSubmitter
+import feedback3.FeedbackTemplateSource as RemoteFeedbackTemplateSource
 import feedback.impl.FeedbackTemplateProvider
 import feedback.impl.FeedbackSubmitter
 import feedback2.FeedbackApi
@@ -53,28 +53,26 @@ class FeedbackModule {
     }
 
     @Provides
-    fun provideFeedbackTemplateRemoteDataSource(feedbackApi: FeedbackApi): FeedbackTemplateSource2 {
+    fun provideFeedbackTemplateRemoteDataSource(feedbackApi: FeedbackApi): RemoteFeedbackTemplateSource {
         return FeedbackTemplateRepositoryImpl(feedbackApi)
     }
 
     @Provides
     fun provideGetFeedbackTemplateUseCase(
-        getFeedbackTemplateAgent: FeedbackTemplateSource2
+        getFeedbackTemplateAgent: RemoteFeedbackTemplateSource
     ): FeedbackTemplateSource {
         return FeedbackTemplateProvider(getFeedbackTemplateAgent)
     }
 
     @Provides
-    fun provideSendFeedbackRemoteDataSource(feedbackApi: FeedbackApi): FeedbackSubmitter2 {
+    fun provideSendFeedbackRemoteDataSource(feedbackApi: FeedbackApi): RemoteFeedbackSubmitter {
         return FeedbackSubmitRepositoryImpl(feedbackApi)
     }
 
     @Provides
     fun provideSendFeedbackUseCase(
-        getFeedbackTemplateAgent: FeedbackSubmitter2
+        sendFeedbackAgent: RemoteFeedbackSubmitter
     ): FeedbackSubmitSource {
-        // Whatever the parameter name says, the argument is the FeedbackSubmitter2 from
-        // provideSendFeedbackRemoteDataSource.
-        return FeedbackSubmitter(getFeedbackTemplateAgent)
+        return FeedbackSubmitter(sendFeedbackAgent)
     }
 }

@@ -14,21 +14,21 @@ import io.reactivex.Scheduler;
  */
 public final class InvoiceFactory implements Provider {
   private final Provider<Refreshable> refreshableProvider;
-  private final Provider<Resettable> invoiceConfigProvider;
-  private final Provider<NaturalGasBillPeriodRepository> invoiceProvider;
+  private final Provider<Resettable> resettableProvider;
+  private final Provider<NaturalGasBillPeriodRepository> billPeriodRepositoryProvider;
   private final UsageFeatureModule module;
   private final Provider<Scheduler> schedulerProvider;
 
-  public InvoiceFactory(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+  public InvoiceFactory(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> billPeriodRepositoryProvider, Provider<Resettable> resettableProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
     this.module = usageFeatureModule;
-    this.invoiceProvider = invoiceProvider;
-    this.invoiceConfigProvider = invoiceConfigProvider;
+    this.billPeriodRepositoryProvider = billPeriodRepositoryProvider;
+    this.resettableProvider = resettableProvider;
     this.refreshableProvider = refreshableProvider;
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static InvoiceFactory create(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> invoiceProvider, Provider<Resettable> invoiceConfigProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
-    return new InvoiceFactory(usageFeatureModule, invoiceProvider, invoiceConfigProvider, refreshableProvider, schedulerProvider);
+  public static InvoiceFactory create(UsageFeatureModule usageFeatureModule, Provider<NaturalGasBillPeriodRepository> billPeriodRepositoryProvider, Provider<Resettable> resettableProvider, Provider<Refreshable> refreshableProvider, Provider<Scheduler> schedulerProvider) {
+    return new InvoiceFactory(usageFeatureModule, billPeriodRepositoryProvider, resettableProvider, refreshableProvider, schedulerProvider);
   }
 
   public static DalveNiaPresenter provideInvoice(UsageFeatureModule usageFeatureModule, NaturalGasBillPeriodRepository naturalGasDalveNiaSource, Resettable resettable, Refreshable refreshable, Scheduler scheduler) {
@@ -40,6 +40,6 @@ public final class InvoiceFactory implements Provider {
     // Order follows the module method: widget source, Resettable, Refreshable, Scheduler. The
     // parameter types all differ, so a reordering fails to compile rather than mixing values.
     // Every provider is resolved on each call.
-    return provideInvoice(this.module, this.invoiceProvider.get(), this.invoiceConfigProvider.get(), this.refreshableProvider.get(), this.schedulerProvider.get());
+    return provideInvoice(this.module, this.billPeriodRepositoryProvider.get(), this.resettableProvider.get(), this.refreshableProvider.get(), this.schedulerProvider.get());
   }
 }

@@ -15,22 +15,22 @@ import io.reactivex.Scheduler;
 public final class ListenerFactory implements Provider {
   private final Provider<GenesisAuthenticationProvider> authenticationProvider;
   private final Provider<DeleteLoginRepository> deleteLoginSourceProvider;
-  private final Provider<Scheduler> ioSchedulerProvider;
+  private final Provider<Scheduler> computationSchedulerProvider;
   private final ProfileModule module;
   private final Provider<Scheduler> observeSchedulerProvider;
   private final Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-  public ListenerFactory(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+  public ListenerFactory(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
     this.module = profileModule;
     this.analyticsLoggerProvider = analyticsLoggerProvider;
     this.authenticationProvider = authenticationProvider;
     this.deleteLoginSourceProvider = deleteLoginSourceProvider;
-    this.ioSchedulerProvider = ioSchedulerProvider;
+    this.computationSchedulerProvider = computationSchedulerProvider;
     this.observeSchedulerProvider = observeSchedulerProvider;
   }
 
-  public static ListenerFactory create(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> ioSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
-    return new ListenerFactory(profileModule, analyticsLoggerProvider, authenticationProvider, deleteLoginSourceProvider, ioSchedulerProvider, observeSchedulerProvider);
+  public static ListenerFactory create(ProfileModule profileModule, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<GenesisAuthenticationProvider> authenticationProvider, Provider<DeleteLoginRepository> deleteLoginSourceProvider, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> observeSchedulerProvider) {
+    return new ListenerFactory(profileModule, analyticsLoggerProvider, authenticationProvider, deleteLoginSourceProvider, computationSchedulerProvider, observeSchedulerProvider);
   }
 
   public static DeleteLoginPresenter provideListener(ProfileModule profileModule, AnalyticsLogger analyticsLogger, GenesisAuthenticationProvider genesisAuthenticationProvider, DeleteLoginRepository deleteLoginSource, Scheduler scheduler, Scheduler scheduler2) {
@@ -39,9 +39,9 @@ public final class ListenerFactory implements Provider {
 
   @Override
   public DeleteLoginPresenter get() {
-    // ioSchedulerProvider must stay ahead of observeSchedulerProvider. Both are Scheduler, so a
-    // swap compiles yet hands the presenter the two schedulers reversed. The analytics logger goes
-    // first, ahead of the authentication provider.
-    return provideListener(this.module, this.analyticsLoggerProvider.get(), this.authenticationProvider.get(), this.deleteLoginSourceProvider.get(), this.ioSchedulerProvider.get(), this.observeSchedulerProvider.get());
+    // computationSchedulerProvider must stay ahead of observeSchedulerProvider. Both are
+    // Scheduler, so a swap compiles yet hands the presenter the two schedulers reversed. The
+    // analytics logger goes first, ahead of the authentication provider.
+    return provideListener(this.module, this.analyticsLoggerProvider.get(), this.authenticationProvider.get(), this.deleteLoginSourceProvider.get(), this.computationSchedulerProvider.get(), this.observeSchedulerProvider.get());
   }
 }

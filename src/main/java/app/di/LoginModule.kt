@@ -6,7 +6,7 @@ import app.magiclink.MagicLinkPresenterImpl
 import app.text.TextSource
 import dagger.Module
 import dagger.Provides
-import app.activity.ActivityNavigator as Lifecycle
+import app.activity.ActivityNavigator
 import login.magiclink.MagicLinkHandler
 import login.magiclink.GenesisMagicLinkHandler as MagicLinkHandlerImpl
 import io.reactivex.Scheduler
@@ -25,7 +25,7 @@ class LoginModule {
 
     @Provides
     fun provideLoginWithMagicLinkPresenter(
-        navigator: Lifecycle,
+        navigator: ActivityNavigator,
         loginWithMagicLinkUseCase: MagicLinkHandler,
         authenticationProvider: GenesisAuthenticationProvider,
         @RenderingScheduler renderingScheduler: Scheduler

@@ -15,20 +15,20 @@ import analytics.ErrorHandler
 import cache.SingleItemCache
 import dagger.Module
 import dagger.Provides
-import deliveryhistory.DeliveryHistoryPresenter as DeliveryHistoryPresenter2
-import deliveryhistory.DeliveryHistoryPresenter2 as DeliveryHistoryPresenter3
+import deliveryhistory.DeliveryHistoryPresenter
+import deliveryhistory.DeliveryHistoryPresenter2
 import deliveryhistory.LpgPlaceOrderPresenter as LpgPlaceOrderPresenterImpl
 import deliveryhistory.LpgOrderFormPresenter
-import deliveryhistory.PlaceOrderPresenter as PlaceOrderPresenter2
-import deliveryhistory.OrderStatusPresenter as OrderStatusPresenter2
-import deliveryhistory.OrderStatusPresenter2 as OrderStatusPresenter3
+import deliveryhistory.PlaceOrderPresenter
+import deliveryhistory.OrderStatusPresenter
+import deliveryhistory.OrderStatusPresenter2
 import deliveryhistory.PlaceOrderActions
 import lpg.LpgOrderPresenter as LpgOrderPresenterImpl
 import lpg.LpgQuestionnairePresenter
 import lpg.QuestionnairePresenterImpl as LpgQuestionnairePresenterImpl
 import lpg.BaseLpgOrderPresenter
-import lpg.BaseLpgWidgetPresenter as LpgWidgetPresenter
-import lpg.LpgWidgetPresenter as LpgWidgetPresenterImpl
+import lpg.BaseLpgWidgetPresenter
+import lpg.LpgWidgetPresenter
 import lpg.feature.LpgHistoryFlagSource
 import lpg.feature.LpgOrderDataSource
 import lpg.feature.LpgOrderRemoteDataSource
@@ -119,10 +119,10 @@ class LpgModule {
         getRefreshWidgetsNotificationsUseCase: Resettable,
         lpgWidgetNavigator: VulnerabilityNavigator,
         @RenderingScheduler renderingScheduler: Scheduler
-    ): LpgWidgetPresenter {
+    ): BaseLpgWidgetPresenter {
         // The Resettable here is the ActionTrigger that ProfileModule2 exposes under that
         // interface. Arguments are positional, in constructor order.
-        return LpgWidgetPresenterImpl(
+        return LpgWidgetPresenter(
             getLpgWidgetUseCase,
             getRefreshWidgetsNotificationsUseCase,
             lpgWidgetNavigator,
@@ -171,9 +171,9 @@ class LpgModule {
         @RenderingScheduler renderingScheduler: Scheduler,
         getNotificationOrderStatus: SearchQuerySource,
         errorReporter: ErrorHandler
-    ): DeliveryHistoryPresenter2 {
+    ): DeliveryHistoryPresenter {
         // Receives the refresher as SupplyPointOrderFetcher and the relay as SearchQuerySource.
-        return DeliveryHistoryPresenter3(
+        return DeliveryHistoryPresenter2(
             repository,
             notifyIcpUpdate,
             renderingScheduler,
@@ -224,10 +224,10 @@ class LpgModule {
         getNotificationsUpdateIcpUseCase: QueryTextSource,
         notifierOrderStatus: SupplyPointOrderSource,
         analyticsEventTracker: AnalyticsLogger
-    ): OrderStatusPresenter2 {
+    ): OrderStatusPresenter {
         // Uses the other interface of each: the refresher as QueryTextSource and the relay as
         // SupplyPointOrderSource.
-        return OrderStatusPresenter3(
+        return OrderStatusPresenter2(
             repository,
             renderingScheduler,
             navigator,
@@ -253,7 +253,7 @@ class LpgModule {
         navigator: LpgNavigator,
         urlNavigator: WebLinkHandler
     ): LpgOrderFormPresenter {
-        return PlaceOrderPresenter2(repository, renderingScheduler, navigator, urlNavigator)
+        return PlaceOrderPresenter(repository, renderingScheduler, navigator, urlNavigator)
     }
 
     @Provides

@@ -33,7 +33,7 @@ import fragment.pages.FragmentPager
 import app.help.HelpListener as GuideNavigator
 import app.launch.LaunchNavigator as JourneyNavigator
 import licenses.LicenseAttributionNavigator
-import app.activity.ActivityNavigator as Lifecycle
+import app.activity.ActivityNavigator
 import lpg.feature.LpgHistoryFlagSource
 import app.notifications.NotificationSettingsListener as NotificationNavigator
 import payment.PaymentNavigator
@@ -63,11 +63,11 @@ class NavigationModule {
     private val currentActivityProvider = ActivityTracker()
 
     /**
-     * Lifecycle calls reach the same controller that handles navigation, so its lifecycle and
+     * ActivityNavigator calls reach the same controller that handles navigation, so its lifecycle and
      * routing are always driven through one object.
      */
     @Provides
-    fun provideLifecycle(navigationController: NavigationController): Lifecycle = navigationController
+    fun provideLifecycle(navigationController: NavigationController): ActivityNavigator = navigationController
 
     @Provides
     fun provideRefreshable(navigationController: NavigationController): Refreshable = navigationController

@@ -9,16 +9,16 @@ import retrofit2.Retrofit;
  * Retrofit provider is resolved on every get() rather than held.
  */
 public final class NotificationFactory implements Provider {
-  private final Provider<Retrofit> customerProvider;
+  private final Provider<Retrofit> retrofitProvider;
   private final EligibilityModule module;
 
-  public NotificationFactory(EligibilityModule eligibilityModule, Provider<Retrofit> customerProvider) {
+  public NotificationFactory(EligibilityModule eligibilityModule, Provider<Retrofit> retrofitProvider) {
     this.module = eligibilityModule;
-    this.customerProvider = customerProvider;
+    this.retrofitProvider = retrofitProvider;
   }
 
-  public static NotificationFactory create(EligibilityModule eligibilityModule, Provider<Retrofit> customerProvider) {
-    return new NotificationFactory(eligibilityModule, customerProvider);
+  public static NotificationFactory create(EligibilityModule eligibilityModule, Provider<Retrofit> retrofitProvider) {
+    return new NotificationFactory(eligibilityModule, retrofitProvider);
   }
 
   public static EligibilityApi provideNotification(EligibilityModule eligibilityModule, Retrofit retrofit) {
@@ -27,6 +27,6 @@ public final class NotificationFactory implements Provider {
 
   @Override
   public EligibilityApi get() {
-    return provideNotification(this.module, this.customerProvider.get());
+    return provideNotification(this.module, this.retrofitProvider.get());
   }
 }

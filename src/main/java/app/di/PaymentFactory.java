@@ -11,15 +11,15 @@ import usage.UsageRepository;
  */
 public final class PaymentFactory implements Provider {
   private final UsageFeatureModule module;
-  private final Provider<UsageRemoteDataSource> paymentProvider;
+  private final Provider<UsageRemoteDataSource> usageRemoteDataSourceProvider;
 
-  public PaymentFactory(UsageFeatureModule usageFeatureModule, Provider<UsageRemoteDataSource> paymentProvider) {
+  public PaymentFactory(UsageFeatureModule usageFeatureModule, Provider<UsageRemoteDataSource> usageRemoteDataSourceProvider) {
     this.module = usageFeatureModule;
-    this.paymentProvider = paymentProvider;
+    this.usageRemoteDataSourceProvider = usageRemoteDataSourceProvider;
   }
 
-  public static PaymentFactory create(UsageFeatureModule usageFeatureModule, Provider<UsageRemoteDataSource> paymentProvider) {
-    return new PaymentFactory(usageFeatureModule, paymentProvider);
+  public static PaymentFactory create(UsageFeatureModule usageFeatureModule, Provider<UsageRemoteDataSource> usageRemoteDataSourceProvider) {
+    return new PaymentFactory(usageFeatureModule, usageRemoteDataSourceProvider);
   }
 
   public static UsageRepository providePayment(UsageFeatureModule usageFeatureModule, UsageRemoteDataSource usageRemoteDataSource) {
@@ -28,6 +28,6 @@ public final class PaymentFactory implements Provider {
 
   @Override
   public UsageRepository get() {
-    return providePayment(this.module, this.paymentProvider.get());
+    return providePayment(this.module, this.usageRemoteDataSourceProvider.get());
   }
 }

@@ -9,16 +9,16 @@ import usage.UsageRemoteDataSource;
  * UsageFeatureModule.provideSmartNaturalPriroRoRemoteDataSource from a UsageApi2.
  */
 public final class PaymentMethodRepositoryFactory implements Provider {
-  private final Provider<UsageApi2> authProvider;
+  private final Provider<UsageApi2> usageApi2Provider;
   private final UsageFeatureModule module;
 
-  public PaymentMethodRepositoryFactory(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> authProvider) {
+  public PaymentMethodRepositoryFactory(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> usageApi2Provider) {
     this.module = usageFeatureModule;
-    this.authProvider = authProvider;
+    this.usageApi2Provider = usageApi2Provider;
   }
 
-  public static PaymentMethodRepositoryFactory create(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> authProvider) {
-    return new PaymentMethodRepositoryFactory(usageFeatureModule, authProvider);
+  public static PaymentMethodRepositoryFactory create(UsageFeatureModule usageFeatureModule, Provider<UsageApi2> usageApi2Provider) {
+    return new PaymentMethodRepositoryFactory(usageFeatureModule, usageApi2Provider);
   }
 
   public static UsageRemoteDataSource providePaymentMethodRepository(UsageFeatureModule usageFeatureModule, UsageApi2 smartUsageApi) {
@@ -28,6 +28,6 @@ public final class PaymentMethodRepositoryFactory implements Provider {
   @Override
   public UsageRemoteDataSource get() {
     // The api is resolved from its provider on every call. Nothing is cached in this factory.
-    return providePaymentMethodRepository(this.module, this.authProvider.get());
+    return providePaymentMethodRepository(this.module, this.usageApi2Provider.get());
   }
 }

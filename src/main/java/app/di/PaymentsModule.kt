@@ -11,11 +11,11 @@ import app.bills.repository.PaymentUrlRepository
 import app.bills.repository.SavedCardRepository
 import app.paymentoptions.AutoPayCardPresenter
 import app.paymentoptions.AutoPayDirectDebitPresenter
-import app.paymentoptions.AutoPayDirectDebitPresenterImpl as AutoPayDirectDebitPresenter2
+import app.paymentoptions.AutoPayDirectDebitPresenterImpl
 import app.paymentoptions.AutoPayPresenter
 import app.paymentoptions.AutoPayPresenterImpl
 import app.paymentoptions.AutoPaySetupPresenter
-import app.paymentoptions.AutoPaySetupPresenterImpl as AutoPaySetupPresenter2
+import app.paymentoptions.AutoPaySetupPresenterImpl
 import app.paymentoptions.CardPaymentPresenter
 import app.paymentoptions.DirectDebitPresenter as DefaultOptionsPresenter
 import app.paymentoptions.DirectDebitSetupPresenter
@@ -69,12 +69,12 @@ class PaymentsModule {
 
     @Provides
     fun provideOptionsEditPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger): AutoPayDirectDebitPresenter =
-            AutoPayDirectDebitPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+            AutoPayDirectDebitPresenterImpl(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
     @Provides
     fun provideOptionsSelectPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):
             AutoPaySetupPresenter =
-            AutoPaySetupPresenter2(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
+            AutoPaySetupPresenterImpl(repository, navigator, renderingScheduler, errorReporter, analyticsEventTracker)
 
     @Provides
     fun provideOptionsConfirmPresenter(repository: PaymentOptionsRepository, navigator: PaymentOptionsNavigator, @RenderingScheduler renderingScheduler: io.reactivex.Scheduler, errorReporter: ErrorHandler, analyticsEventTracker: AnalyticsLogger):

@@ -15,19 +15,19 @@ public final class PlanFactory implements Provider {
   private final Provider<Scheduler> schedulerProvider;
   private final Provider<WhatsNewListener> listenerProvider;
   private final WhatsNewModule module;
-  private final Provider<WhatsNewRepository> planProvider;
+  private final Provider<WhatsNewRepository> whatsNewRepositoryProvider;
   private final Provider<ErrorHandler> errorHandlerProvider;
 
-  public PlanFactory(WhatsNewModule whatsNewModule, Provider<WhatsNewRepository> planProvider, Provider<WhatsNewListener> listenerProvider, Provider<ErrorHandler> errorHandlerProvider, Provider<Scheduler> schedulerProvider) {
+  public PlanFactory(WhatsNewModule whatsNewModule, Provider<WhatsNewRepository> whatsNewRepositoryProvider, Provider<WhatsNewListener> listenerProvider, Provider<ErrorHandler> errorHandlerProvider, Provider<Scheduler> schedulerProvider) {
     this.module = whatsNewModule;
-    this.planProvider = planProvider;
+    this.whatsNewRepositoryProvider = whatsNewRepositoryProvider;
     this.listenerProvider = listenerProvider;
     this.errorHandlerProvider = errorHandlerProvider;
     this.schedulerProvider = schedulerProvider;
   }
 
-  public static PlanFactory create(WhatsNewModule whatsNewModule, Provider<WhatsNewRepository> planProvider, Provider<WhatsNewListener> listenerProvider, Provider<ErrorHandler> errorHandlerProvider, Provider<Scheduler> schedulerProvider) {
-    return new PlanFactory(whatsNewModule, planProvider, listenerProvider, errorHandlerProvider, schedulerProvider);
+  public static PlanFactory create(WhatsNewModule whatsNewModule, Provider<WhatsNewRepository> whatsNewRepositoryProvider, Provider<WhatsNewListener> listenerProvider, Provider<ErrorHandler> errorHandlerProvider, Provider<Scheduler> schedulerProvider) {
+    return new PlanFactory(whatsNewModule, whatsNewRepositoryProvider, listenerProvider, errorHandlerProvider, schedulerProvider);
   }
 
   public static WhatsNewPresenter providePlan(WhatsNewModule whatsNewModule, WhatsNewRepository whatsNewRepository, WhatsNewListener whatsNewListener, ErrorHandler errorHandler, Scheduler scheduler) {
@@ -38,6 +38,6 @@ public final class PlanFactory implements Provider {
   public WhatsNewPresenter get() {
     // All four arguments have distinct types, so the compiler checks their order. Nothing is
     // cached here: each call resolves every provider and asks the module for a presenter.
-    return providePlan(this.module, this.planProvider.get(), this.listenerProvider.get(), this.errorHandlerProvider.get(), this.schedulerProvider.get());
+    return providePlan(this.module, this.whatsNewRepositoryProvider.get(), this.listenerProvider.get(), this.errorHandlerProvider.get(), this.schedulerProvider.get());
   }
 }

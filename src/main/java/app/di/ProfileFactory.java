@@ -10,15 +10,15 @@ import app.menu.MenuListener;
  */
 public final class ProfileFactory implements Provider {
   private final NavigationModule module;
-  private final Provider<NavigationController> profileProvider;
+  private final Provider<NavigationController> navigationControllerProvider;
 
-  public ProfileFactory(NavigationModule navigationModule, Provider<NavigationController> profileProvider) {
+  public ProfileFactory(NavigationModule navigationModule, Provider<NavigationController> navigationControllerProvider) {
     this.module = navigationModule;
-    this.profileProvider = profileProvider;
+    this.navigationControllerProvider = navigationControllerProvider;
   }
 
-  public static ProfileFactory create(NavigationModule navigationModule, Provider<NavigationController> profileProvider) {
-    return new ProfileFactory(navigationModule, profileProvider);
+  public static ProfileFactory create(NavigationModule navigationModule, Provider<NavigationController> navigationControllerProvider) {
+    return new ProfileFactory(navigationModule, navigationControllerProvider);
   }
 
   public static MenuListener provideProfile(NavigationModule navigationModule, NavigationController navigationController) {
@@ -27,6 +27,6 @@ public final class ProfileFactory implements Provider {
 
   @Override
   public MenuListener get() {
-    return provideProfile(this.module, this.profileProvider.get());
+    return provideProfile(this.module, this.navigationControllerProvider.get());
   }
 }

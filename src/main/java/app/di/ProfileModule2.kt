@@ -52,8 +52,8 @@ internal class ProfileModule2 {
      * Returns the SiteRepository unchanged, exposed as LicensesEventSource.
      */
     @Provides
-    fun provideSiteSelector(selectSite: SiteRepository): LicensesEventSource {
-        return selectSite
+    fun provideSiteSelector(siteRepository: SiteRepository): LicensesEventSource {
+        return siteRepository
     }
 
     /**

@@ -12,24 +12,24 @@ import io.reactivex.Scheduler;
  * dependencies, resolving each provider afresh on every get().
  */
 public final class ReportFactory implements Provider {
-  private final Provider<AnalyticsLogger> clockProvider;
-  private final Provider<Scheduler> customerProvider;
-  private final Provider<Scheduler> dateProvider;
-  private final Provider<SignalSource> domainProvider;
+  private final Provider<AnalyticsLogger> analyticsLoggerProvider;
+  private final Provider<Scheduler> computationSchedulerProvider;
+  private final Provider<Scheduler> renderingSchedulerProvider;
+  private final Provider<SignalSource> signalSourceProvider;
   private final ProfileModule module;
-  private final Provider<ProfileRepository> reportProvider;
+  private final Provider<ProfileRepository> profileRepositoryProvider;
 
-  public ReportFactory(ProfileModule profileModule, Provider<ProfileRepository> reportProvider, Provider<Scheduler> customerProvider, Provider<Scheduler> dateProvider, Provider<AnalyticsLogger> clockProvider, Provider<SignalSource> domainProvider) {
+  public ReportFactory(ProfileModule profileModule, Provider<ProfileRepository> profileRepositoryProvider, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> renderingSchedulerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
     this.module = profileModule;
-    this.reportProvider = reportProvider;
-    this.customerProvider = customerProvider;
-    this.dateProvider = dateProvider;
-    this.clockProvider = clockProvider;
-    this.domainProvider = domainProvider;
+    this.profileRepositoryProvider = profileRepositoryProvider;
+    this.computationSchedulerProvider = computationSchedulerProvider;
+    this.renderingSchedulerProvider = renderingSchedulerProvider;
+    this.analyticsLoggerProvider = analyticsLoggerProvider;
+    this.signalSourceProvider = signalSourceProvider;
   }
 
-  public static ReportFactory create(ProfileModule profileModule, Provider<ProfileRepository> reportProvider, Provider<Scheduler> customerProvider, Provider<Scheduler> dateProvider, Provider<AnalyticsLogger> clockProvider, Provider<SignalSource> domainProvider) {
-    return new ReportFactory(profileModule, reportProvider, customerProvider, dateProvider, clockProvider, domainProvider);
+  public static ReportFactory create(ProfileModule profileModule, Provider<ProfileRepository> profileRepositoryProvider, Provider<Scheduler> computationSchedulerProvider, Provider<Scheduler> renderingSchedulerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
+    return new ReportFactory(profileModule, profileRepositoryProvider, computationSchedulerProvider, renderingSchedulerProvider, analyticsLoggerProvider, signalSourceProvider);
   }
 
   public static EditAccountEmailViewModel provideReport(ProfileModule profileModule, ProfileRepository profileRepository, Scheduler scheduler, Scheduler scheduler2, AnalyticsLogger analyticsLogger, SignalSource signalSource) {
@@ -38,9 +38,9 @@ public final class ReportFactory implements Provider {
 
   @Override
   public EditAccountEmailViewModel get() {
-    // customerProvider feeds the first Scheduler parameter and dateProvider feeds the second. Both
-    // have the same type, so swapping them still compiles but changes which scheduler the view
-    // model gets.
-    return provideReport(this.module, this.reportProvider.get(), this.customerProvider.get(), this.dateProvider.get(), this.clockProvider.get(), this.domainProvider.get());
+    // computationSchedulerProvider feeds the first Scheduler parameter and
+    // renderingSchedulerProvider feeds the second. Both have the same type, so swapping them
+    // still compiles but changes which scheduler the view model gets.
+    return provideReport(this.module, this.profileRepositoryProvider.get(), this.computationSchedulerProvider.get(), this.renderingSchedulerProvider.get(), this.analyticsLoggerProvider.get(), this.signalSourceProvider.get());
   }
 }

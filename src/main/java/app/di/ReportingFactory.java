@@ -17,13 +17,13 @@ public final class ReportingFactory implements Provider {
   private final Provider<Scheduler> schedulerProvider;
   private final Provider<Scheduler> observeSchedulerProvider;
   private final ProfileModule module;
-  private final Provider<ProfileRepository> reportProvider;
+  private final Provider<ProfileRepository> profileRepositoryProvider;
   private final Provider<SignalSource> signalSourceProvider;
   private final Provider<AnalyticsLogger> analyticsLoggerProvider;
 
-  public ReportingFactory(ProfileModule profileModule, Provider<ProfileRepository> reportProvider, Provider<Scheduler> schedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<WebLinkHandler> webLinkHandlerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
+  public ReportingFactory(ProfileModule profileModule, Provider<ProfileRepository> profileRepositoryProvider, Provider<Scheduler> schedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<WebLinkHandler> webLinkHandlerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
     this.module = profileModule;
-    this.reportProvider = reportProvider;
+    this.profileRepositoryProvider = profileRepositoryProvider;
     this.schedulerProvider = schedulerProvider;
     this.observeSchedulerProvider = observeSchedulerProvider;
     this.webLinkHandlerProvider = webLinkHandlerProvider;
@@ -31,8 +31,8 @@ public final class ReportingFactory implements Provider {
     this.signalSourceProvider = signalSourceProvider;
   }
 
-  public static ReportingFactory create(ProfileModule profileModule, Provider<ProfileRepository> reportProvider, Provider<Scheduler> schedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<WebLinkHandler> webLinkHandlerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
-    return new ReportingFactory(profileModule, reportProvider, schedulerProvider, observeSchedulerProvider, webLinkHandlerProvider, analyticsLoggerProvider, signalSourceProvider);
+  public static ReportingFactory create(ProfileModule profileModule, Provider<ProfileRepository> profileRepositoryProvider, Provider<Scheduler> schedulerProvider, Provider<Scheduler> observeSchedulerProvider, Provider<WebLinkHandler> webLinkHandlerProvider, Provider<AnalyticsLogger> analyticsLoggerProvider, Provider<SignalSource> signalSourceProvider) {
+    return new ReportingFactory(profileModule, profileRepositoryProvider, schedulerProvider, observeSchedulerProvider, webLinkHandlerProvider, analyticsLoggerProvider, signalSourceProvider);
   }
 
   /**
@@ -48,6 +48,6 @@ public final class ReportingFactory implements Provider {
     // schedulerProvider fills the first Scheduler parameter and observeSchedulerProvider the
     // second. Both have the same type, so reversing them compiles but swaps which scheduler does
     // what. WebLinkHandler comes before the analytics logger and the signal source.
-    return provideReporting(this.module, this.reportProvider.get(), this.schedulerProvider.get(), this.observeSchedulerProvider.get(), this.webLinkHandlerProvider.get(), this.analyticsLoggerProvider.get(), this.signalSourceProvider.get());
+    return provideReporting(this.module, this.profileRepositoryProvider.get(), this.schedulerProvider.get(), this.observeSchedulerProvider.get(), this.webLinkHandlerProvider.get(), this.analyticsLoggerProvider.get(), this.signalSourceProvider.get());
   }
 }

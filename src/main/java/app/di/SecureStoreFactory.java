@@ -10,15 +10,15 @@ import login.auth.LoginNavigator;
  */
 public final class SecureStoreFactory implements Provider {
   private final AuthenticationModule module;
-  private final Provider<ActivityTracker> storeProvider;
+  private final Provider<ActivityTracker> activityTrackerProvider;
 
-  public SecureStoreFactory(AuthenticationModule authenticationModule, Provider<ActivityTracker> storeProvider) {
+  public SecureStoreFactory(AuthenticationModule authenticationModule, Provider<ActivityTracker> activityTrackerProvider) {
     this.module = authenticationModule;
-    this.storeProvider = storeProvider;
+    this.activityTrackerProvider = activityTrackerProvider;
   }
 
-  public static SecureStoreFactory create(AuthenticationModule authenticationModule, Provider<ActivityTracker> storeProvider) {
-    return new SecureStoreFactory(authenticationModule, storeProvider);
+  public static SecureStoreFactory create(AuthenticationModule authenticationModule, Provider<ActivityTracker> activityTrackerProvider) {
+    return new SecureStoreFactory(authenticationModule, activityTrackerProvider);
   }
 
   public static LoginNavigator provideSecureStore(AuthenticationModule authenticationModule, ActivityTracker activityTracker) {
@@ -27,6 +27,6 @@ public final class SecureStoreFactory implements Provider {
 
   @Override
   public LoginNavigator get() {
-    return provideSecureStore(this.module, this.storeProvider.get());
+    return provideSecureStore(this.module, this.activityTrackerProvider.get());
   }
 }

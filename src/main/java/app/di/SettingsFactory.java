@@ -5,20 +5,20 @@ import javax.inject.Provider;
 import app.activity.ActivityNavigator;
 
 /**
- * Provides a Lifecycle from a NavigationController via NavigationModule.provideLifecycle. It takes
+ * Provides an ActivityNavigator from a NavigationController via NavigationModule.provideLifecycle. It takes
  * the same input type as ProfileFactory but yields a different product.
  */
 public final class SettingsFactory implements Provider {
   private final NavigationModule module;
-  private final Provider<NavigationController> settingsProvider;
+  private final Provider<NavigationController> navigationControllerProvider;
 
-  public SettingsFactory(NavigationModule navigationModule, Provider<NavigationController> settingsProvider) {
+  public SettingsFactory(NavigationModule navigationModule, Provider<NavigationController> navigationControllerProvider) {
     this.module = navigationModule;
-    this.settingsProvider = settingsProvider;
+    this.navigationControllerProvider = navigationControllerProvider;
   }
 
-  public static SettingsFactory create(NavigationModule navigationModule, Provider<NavigationController> settingsProvider) {
-    return new SettingsFactory(navigationModule, settingsProvider);
+  public static SettingsFactory create(NavigationModule navigationModule, Provider<NavigationController> navigationControllerProvider) {
+    return new SettingsFactory(navigationModule, navigationControllerProvider);
   }
 
   public static ActivityNavigator provideSettings(NavigationModule navigationModule, NavigationController navigationController) {
@@ -27,6 +27,6 @@ public final class SettingsFactory implements Provider {
 
   @Override
   public ActivityNavigator get() {
-    return provideSettings(this.module, this.settingsProvider.get());
+    return provideSettings(this.module, this.navigationControllerProvider.get());
   }
 }

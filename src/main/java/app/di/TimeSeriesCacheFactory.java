@@ -10,15 +10,15 @@ import javax.inject.Provider;
  */
 public final class TimeSeriesCacheFactory implements Provider {
   private final RatingModule module;
-  private final Provider<RatingApi> timeSeriesProvider;
+  private final Provider<RatingApi> ratingApiProvider;
 
-  public TimeSeriesCacheFactory(RatingModule ratingModule, Provider<RatingApi> timeSeriesProvider) {
+  public TimeSeriesCacheFactory(RatingModule ratingModule, Provider<RatingApi> ratingApiProvider) {
     this.module = ratingModule;
-    this.timeSeriesProvider = timeSeriesProvider;
+    this.ratingApiProvider = ratingApiProvider;
   }
 
-  public static TimeSeriesCacheFactory create(RatingModule ratingModule, Provider<RatingApi> timeSeriesProvider) {
-    return new TimeSeriesCacheFactory(ratingModule, timeSeriesProvider);
+  public static TimeSeriesCacheFactory create(RatingModule ratingModule, Provider<RatingApi> ratingApiProvider) {
+    return new TimeSeriesCacheFactory(ratingModule, ratingApiProvider);
   }
 
   public static RatingRemoteDataSource provideTimeSeriesCache(RatingModule ratingModule, RatingApi ratingApi) {
@@ -27,6 +27,6 @@ public final class TimeSeriesCacheFactory implements Provider {
 
   @Override
   public RatingRemoteDataSource get() {
-    return provideTimeSeriesCache(this.module, this.timeSeriesProvider.get());
+    return provideTimeSeriesCache(this.module, this.ratingApiProvider.get());
   }
 }

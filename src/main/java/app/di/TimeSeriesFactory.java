@@ -11,15 +11,15 @@ import javax.inject.Provider;
  */
 public final class TimeSeriesFactory implements Provider {
   private final RatingModule module;
-  private final Provider<SingleItemCache<Long>> timeSeriesProvider;
+  private final Provider<SingleItemCache<Long>> ratingCacheProvider;
 
-  public TimeSeriesFactory(RatingModule ratingModule, Provider<SingleItemCache<Long>> timeSeriesProvider) {
+  public TimeSeriesFactory(RatingModule ratingModule, Provider<SingleItemCache<Long>> ratingCacheProvider) {
     this.module = ratingModule;
-    this.timeSeriesProvider = timeSeriesProvider;
+    this.ratingCacheProvider = ratingCacheProvider;
   }
 
-  public static TimeSeriesFactory create(RatingModule ratingModule, Provider<SingleItemCache<Long>> timeSeriesProvider) {
-    return new TimeSeriesFactory(ratingModule, timeSeriesProvider);
+  public static TimeSeriesFactory create(RatingModule ratingModule, Provider<SingleItemCache<Long>> ratingCacheProvider) {
+    return new TimeSeriesFactory(ratingModule, ratingCacheProvider);
   }
 
   public static RatingLocalDataSource provideTimeSeries(RatingModule ratingModule, SingleItemCache<Long> singleItemCache) {
@@ -28,6 +28,6 @@ public final class TimeSeriesFactory implements Provider {
 
   @Override
   public RatingLocalDataSource get() {
-    return provideTimeSeries(this.module, this.timeSeriesProvider.get());
+    return provideTimeSeries(this.module, this.ratingCacheProvider.get());
   }
 }

@@ -61,10 +61,7 @@ import naturalgas.widget.NaturalGasWidgetRepository
 import naturalgas.widget.NaturalGasWidgetSource as NaturalGasWidgetRepositoryContract
 import naturalgas.widget.UsageApiWidgetSource
 import retrofit2.Retrofit
-import usage.UsageRemoteDataSource as OqUsageRemoteDataSource
 import usage.UsageRemoteDataSourceImpl as OqUsageRemoteDataSourceImpl
-import usage.UsageRepository as OqUsageRepository
-import usage.UsageRepositoryImpl as OqUsageRepositoryImpl
 import usage.billperiod.ElectricityBillPeriodPresenter
 import usage.billperiod.ElectricityBillPeriodPresenterBase
 import usage.UsageRemoteDataSource
@@ -485,13 +482,13 @@ class UsageFeatureModule  {
     fun provideSmartElectricityUsageUi(): SmartUsageFragment = SmartUsageBarChartFragment()
 
     /**
-     * This presenter is unscoped, and so are its OqUsageRepository and data source, so none of
+     * This presenter is unscoped, and so are its UsageRepository and data source, so none of
      * them are shared between injections.
      */
     @Provides
     fun provideSmartElectricityUsagePresenter(
         @RenderingScheduler renderingScheduler: Scheduler,
-        repository: OqUsageRepository,
+        repository: UsageRepository,
         navigator: MessageDisplay,
         changeSelectedMetricUseCase: MetricDataSource,
         analyticsEventTracker: AnalyticsLogger
@@ -506,13 +503,13 @@ class UsageFeatureModule  {
     }
 
     @Provides
-    fun provideElectricityUsageRemoteDataSource(api: UsageApi): OqUsageRemoteDataSource {
+    fun provideElectricityUsageRemoteDataSource(api: UsageApi): UsageRemoteDataSource {
         return OqUsageRemoteDataSourceImpl(api)
     }
 
     @Provides
-    fun provideElectricityUsageRepository(electricityUsageRemoteDataSource: OqUsageRemoteDataSource): OqUsageRepository {
-        return OqUsageRepositoryImpl(electricityUsageRemoteDataSource)
+    fun provideElectricityUsageRepository(electricityUsageRemoteDataSource: UsageRemoteDataSource): UsageRepository {
+        return UsageRepositoryImpl(electricityUsageRemoteDataSource)
     }
 
     companion object {

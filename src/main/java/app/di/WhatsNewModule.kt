@@ -32,21 +32,18 @@ class WhatsNewModule {
     @Provides
     fun provideWhatsNewApi(retrofit: Retrofit): WhatsNewApi = retrofit.create(WhatsNewApi::class.java)
 
-    /**
-     * The parameter renderingsScheduler is passed on under the name renderingScheduler.
-     */
     @Provides
     fun provideWhatsNewPresenter(
         whatsNewRepository: WhatsNewRepository,
         whatsNewNavigator: WhatsNewListener,
         errorReporter: ErrorHandler,
-        @RenderingScheduler renderingsScheduler: Scheduler
+        @RenderingScheduler renderingScheduler: Scheduler
     ): WhatsNewPresenter {
         return WhatsNewPresenter(
             whatsNewRepository = whatsNewRepository,
             navigator = whatsNewNavigator,
             errorReporter = errorReporter,
-            renderingScheduler = renderingsScheduler
+            renderingScheduler = renderingScheduler
         )
     }
 

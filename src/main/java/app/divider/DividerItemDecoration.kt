@@ -41,32 +41,32 @@ class DividerItemDecoration(
     val itemCount = parent.adapter!!.itemCount
     val childCount = parent.childCount
     for (i in 0 until childCount) {
-      val decorator = parent.getChildAt(i)
-      val position = parent.getChildAdapterPosition(decorator)
+      val child = parent.getChildAt(i)
+      val position = parent.getChildAdapterPosition(child)
       val isFirstItem = position == 0
       val isLastItem = position == itemCount - 1
 
-      if (decorator != null) {
-        val decoratorLayoutParams = decorator.layoutParams as RecyclerView.LayoutParams
+      if (child != null) {
+        val childLayoutParams = child.layoutParams as RecyclerView.LayoutParams
 
         if (verticalMargin != null) {
           // Margins only go between items: the first item keeps its own top margin and the last
           // keeps its own bottom margin.
           if (!isFirstItem) {
-            decoratorLayoutParams.topMargin = verticalMargin
+            childLayoutParams.topMargin = verticalMargin
           }
 
           if (!isLastItem) {
-            decoratorLayoutParams.bottomMargin = verticalMargin
+            childLayoutParams.bottomMargin = verticalMargin
           }
         }
 
-        decorator.layoutParams = decoratorLayoutParams
+        child.layoutParams = childLayoutParams
 
         if (!isLastItem) {
           // The divider sits just below the child's bottom margin and is as tall as the drawable.
           // For example, bottom 200, margin 8 and height 2 give a divider from 208 to 210.
-          val top = decorator.bottom + decoratorLayoutParams.bottomMargin
+          val top = child.bottom + childLayoutParams.bottomMargin
           val bottom = top + (divider?.intrinsicHeight ?: 0)
 
           divider?.setBounds(left, top, right, bottom)

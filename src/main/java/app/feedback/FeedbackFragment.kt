@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.util.addTextChangeListener
@@ -223,7 +223,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         return when (item.itemId) {
             android.R.id.home -> {
-                presenter.trackCallToAction(AnalyticsEvent.CTA_PROFILE_BACK)
+                presenter.trackCallToAction(AnalyticsEventParameter.CTA_PROFILE_BACK)
                 presenter.onBackClicked()
                 true
             }
@@ -281,7 +281,7 @@ class FeedbackFragment : ErrorStateFragment(), FeedbackView {
 
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackCallToAction(AnalyticsEvent.CTA_PROFILE_BACK)
+            presenter.trackCallToAction(AnalyticsEventParameter.CTA_PROFILE_BACK)
             // Disabling the callback first lets the dispatcher pass this back press on to the next
             // handler instead of calling this one again. Nothing here re-enables it.
             isEnabled = false

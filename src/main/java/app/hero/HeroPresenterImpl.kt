@@ -76,8 +76,7 @@ class HeroPresenterImpl(
                     Logger.e(e, "getHeroInfo")
                     // On failure, cached info is shown only for 3D-compatible loads.
                     if (is3DAndCompatible) {
-                        val model = repository.cachedHeroInfo
-                        view?.showHeroInfo(model, showLoading)
+                        view?.showHeroInfo(repository.cachedHeroInfo, showLoading)
                     }
                     // Loading is hidden here even when showLoading was false.
                     view?.showLoading(false)
@@ -158,11 +157,11 @@ class HeroPresenterImpl(
                     show {
                         // 3D compatibility means a 3D widget type and a device flag that is not
                         // true; null counts as compatible.
-                        val forceUpdateHero =
+                        val is3DAndCompatible =
                             (result.model.widgetType == WidgetType.TYPE_3D_MODEL.typeName) &&
                                     result.model.isMediaTekDevice != true
                         if (reloadOnModel) {
-                            loadHeroInfo(true, showLoading, forceUpdateHero)
+                            loadHeroInfo(true, showLoading, is3DAndCompatible)
                         }
                         onModelShown?.invoke()
                     }

@@ -28,13 +28,13 @@ class RangeFilter(private val min: BigDecimal, private val max: BigDecimal) : In
    * The bounds may come in either order, and both ends count as inside.
    */
   private fun isInRange(
-    a: BigDecimal,
-    b: BigDecimal,
-    c: BigDecimal
+    bound: BigDecimal,
+    otherBound: BigDecimal,
+    value: BigDecimal
   ): Boolean =
-    if (b.compareTo(a) > 0) {
-      c.compareTo(a) >= 0 && c.compareTo(b) <= 0
+    if (otherBound.compareTo(bound) > 0) {
+      value.compareTo(bound) >= 0 && value.compareTo(otherBound) <= 0
     } else {
-      c.compareTo(b) >= 0 && c.compareTo(a) <= 0
+      value.compareTo(otherBound) >= 0 && value.compareTo(bound) <= 0
     }
 }

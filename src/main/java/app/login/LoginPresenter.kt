@@ -1,5 +1,6 @@
 package app.login
 
+import android.os.Build
 import app.contract.Measurable
 import auth.b2c.B2CClientProvider
 import io.reactivex.Scheduler
@@ -7,7 +8,7 @@ import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 class LoginPresenter(
     private val getDeviceOSUseCase: Measurable,
-    private val loginRepository: TokenValidator,
+    private val tokenValidator: TokenValidator,
     private val b2CClientProvider: B2CClientProvider,
     private val computationScheduler: Scheduler,
     private val renderingScheduler: Scheduler,
@@ -15,10 +16,10 @@ class LoginPresenter(
 ) : BaseLoginPresenter() {
 
     // Lowest OS version the login flow supports
-    private val minOsVersion = 26
+    private val minOsVersion = Build.VERSION_CODES.O
 
     private fun validateSession() {
-        val request = loginRepository.checkTokenValid()
+        val request = tokenValidator.checkTokenValid()
             .subscribeOn(computationScheduler)
             .observeOn(renderingScheduler)
             .subscribe({

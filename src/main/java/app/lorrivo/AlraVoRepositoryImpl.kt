@@ -143,7 +143,7 @@ class AlraVoRepositoryImpl(internal val localDataSource: AlraVoRepository,
             localDataSource.observeQuestion(AlraVoRDQuestionType.ENERGY_TYPE.key)
                     .map { RdSelectedTitlesApplier(accumulator).invoke(it) }
 
-    private fun getMedicalSupportMove(accumulator: AlraVoRD): Observable<AlraVoRD> =
+    private fun getSelectedSiteMove(accumulator: AlraVoRD): Observable<AlraVoRD> =
             localDataSource.observeSelectedSite()
                     .map { RdSiteApplier(accumulator).invoke(it) }
 
@@ -212,7 +212,7 @@ class AlraVoRepositoryImpl(internal val localDataSource: AlraVoRepository,
             localDataSource.observeQuestion(AlraVoRDQuestionType.MEDICAL_SUPPORT.key)
                     .map { AlraVoSelectedOptionMapper(accumulator).invoke(it) }
 
-    private fun getPlanTypeMove(alraVo: AlraVoRD): Observable<AlraVoRD> =
+    private fun getContactMove(alraVo: AlraVoRD): Observable<AlraVoRD> =
             localDataSource.observeContact()
                     .map { RdContactApplier(alraVo).invoke(it) }
 
@@ -353,13 +353,13 @@ class AlraVoRepositoryImpl(internal val localDataSource: AlraVoRepository,
      */
     override fun fetchState() = getMoveFromDetails()
             .flatMap { getMoveToDetails(it) }
-            .flatMap { getMedicalSupportMove(it) }
+            .flatMap { getSelectedSiteMove(it) }
             .flatMap { getMedicalSupportMoveRD(it) }
             .flatMap { getDogOnSiteMove(it) }
             .flatMap { getEnergyTypeMove(it) }
             .flatMap { applyLoyaltyBonus(it) }
             .flatMap { getAccessMove(it) }
-            .flatMap { getPlanTypeMove(it) }
+            .flatMap { getContactMove(it) }
             .flatMap { getOffersForMove(it) }
             .flatMap { saveAndFetchState(it) }
 
@@ -490,10 +490,10 @@ class AlraVoRepositoryImpl(internal val localDataSource: AlraVoRepository,
      * Address and date only need to be non-empty; whitespace counts as filled. A null detail is
      * invalid.
      */
-    private fun validateMoveDetail(moveFrom: AlraVoRDDetail?) {
-        validitySubject.onNext(moveFrom != null
-                && moveFrom.address.isNotEmpty()
-                && moveFrom.date.isNotEmpty())
+    private fun validateMoveDetail(detail: AlraVoRDDetail?) {
+        validitySubject.onNext(detail != null
+                && detail.address.isNotEmpty()
+                && detail.date.isNotEmpty())
     }
 
     // Valid once an option is selected and, where it asks for detail, the detail is filled in.

@@ -1,14 +1,14 @@
 package app.magiclink
 
 import login.magiclink.MagicLinkHandler
-import app.activity.ActivityNavigator as LoginNavigator
+import app.activity.ActivityNavigator
 import io.reactivex.Scheduler
 import io.reactivex.Single
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.magiclinkhandler.domain.model.MagicLinkParameters
 
 class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHandler,
-                             private val navigator: LoginNavigator,
+                             private val navigator: ActivityNavigator,
                              private val authenticationProvider: GenesisAuthenticationProvider,
                              private val renderingScheduler: Scheduler
                              )
@@ -28,7 +28,7 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
         // callbacks, so every exit hides it.
         currentView()?.showLoading(true)
         val loginFlow = authenticationProvider.awaitTokenRefresh()
-                .andThen(isB2C(magicLinkParameters))
+                .andThen(resolveLoginResult(magicLinkParameters))
                 .observeOn(renderingScheduler)
                 .subscribe({ result ->
                     currentView()?.showLoading(false)
@@ -89,7 +89,7 @@ class MagicLinkPresenterImpl(private val loginWithMagicLinkUseCase: MagicLinkHan
      * authenticate. The description is matched by substring, and any unmatched text counts as
      * Cancelled.
      */
-    private fun isB2C(magicLinkParameters: MagicLinkParameters): Single<MagicLinkHandler.LoginResult> {
+    private fun resolveLoginResult(magicLinkParameters: MagicLinkParameters): Single<MagicLinkHandler.LoginResult> {
         if (magicLinkParameters is MagicLinkParameters.B2CMagicLinkParameters) {
             val errorDescription = magicLinkParameters.errorDescription
             return if (!errorDescription.isNullOrEmpty()) {

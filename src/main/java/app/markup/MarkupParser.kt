@@ -87,8 +87,7 @@ object MarkupParser {
         val matcher = Pattern.compile(match, Pattern.CASE_INSENSITIVE).matcher(text)
 
         while (matcher.find()) {
-            val m2 = text.substring(matcher.start(0), matcher.end(0))
-            links.add(m2.replace("~", ""))
+            links.add(text.substring(matcher.start(0), matcher.end(0)).replace("~", ""))
         }
         return links
     }

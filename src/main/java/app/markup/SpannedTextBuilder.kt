@@ -15,7 +15,7 @@ import android.text.style.UnderlineSpan
 import android.view.View
 import androidx.core.content.ContextCompat
 import app.ui.NumberedLeadingMarginSpan
-import app.R.color as BillRecordCodec
+import app.R.color as ColorRes
 import nz.co.brarora.appcommons.ui.StringCategory
 import nz.co.brarora.appcommons.ui.StyledString
 import nz.co.brarora.appcommons.ui.StyledText
@@ -37,20 +37,20 @@ class SpannedTextBuilder(private val context: Context) {
             StringCategory(
                 "credit",
                 bold = true,
-                color = BillRecordCodec.brandGreenColor
+                color = ColorRes.brandGreenColor
             ),
             StringCategory(
                 "overdue",
                 bold = true,
-                color = BillRecordCodec.overdueColor
+                color = ColorRes.overdueColor
             ),
             StringCategory(
                 "brand",
-                color = BillRecordCodec.brandColor
+                color = ColorRes.brandColor
             ),
             StringCategory(
                 "brandGreen",
-                color = BillRecordCodec.brandGreenColor
+                color = ColorRes.brandGreenColor
             ),
             StringCategory(
                 "strikethrough",
@@ -58,12 +58,12 @@ class SpannedTextBuilder(private val context: Context) {
             ),
             StringCategory(
                 "phoneNumber",
-                color = BillRecordCodec.accentColor
+                color = ColorRes.accentColor
             ),
             StringCategory(
                 "swiftCode",
                 bold = true,
-                color = BillRecordCodec.accentColor
+                color = ColorRes.accentColor
             ),
             StringCategory("")
         )
@@ -102,11 +102,11 @@ class SpannedTextBuilder(private val context: Context) {
         }
     }
 
-    private fun applyColor(string: SpannableString, integer: Int?) {
-        if (integer != null) {
+    private fun applyColor(string: SpannableString, colorRes: Int?) {
+        if (colorRes != null) {
             // The value is a colour resource id. ContextCompat.getColor throws
             // Resources.NotFoundException for an unknown id.
-            addSpan(string, ForegroundColorSpan(ContextCompat.getColor(context, integer)))
+            addSpan(string, ForegroundColorSpan(ContextCompat.getColor(context, colorRes)))
         }
     }
 
@@ -231,7 +231,7 @@ class SpannedTextBuilder(private val context: Context) {
                                 NumberedLeadingMarginSpan(
                                     index = index + 1,
                                     gapWidth = bulletIndent,
-                                    leadingWith = listMargin
+                                    leadingWidth = listMargin
                                 )
                             },
                             start,

@@ -8,7 +8,7 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.FontStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.text.style.TextDecoration
-import app.R.color as BillRecordCodec
+import app.R.color as ColorRes
 import nz.co.brarora.appcommons.ui.StringCategory
 import nz.co.brarora.appcommons.ui.StyledString
 
@@ -28,20 +28,20 @@ private val defaultCategories = listOf(
     StringCategory(
         "credit",
         bold = true,
-        color = BillRecordCodec.brandGreenColor
+        color = ColorRes.brandGreenColor
     ),
     StringCategory(
         "overdue",
         bold = true,
-        color = BillRecordCodec.overdueColor
+        color = ColorRes.overdueColor
     ),
     StringCategory(
         "brand",
-        color = BillRecordCodec.brandColor
+        color = ColorRes.brandColor
     ),
     StringCategory(
         "brandGreen",
-        color = BillRecordCodec.brandGreenColor
+        color = ColorRes.brandGreenColor
     ),
     StringCategory(
         "strikethrough",
@@ -49,12 +49,12 @@ private val defaultCategories = listOf(
     ),
     StringCategory(
         "phoneNumber",
-        color = BillRecordCodec.accentColor
+        color = ColorRes.accentColor
     ),
     StringCategory(
         "swiftCode",
         bold = true,
-        color = BillRecordCodec.accentColor
+        color = ColorRes.accentColor
     ),
     StringCategory("")
 )
@@ -99,11 +99,11 @@ private fun applyCategory(
 }
 
 @Composable
-private fun applyColor(builder: AnnotatedString.Builder, integer: Int?): AnnotatedString.Builder {
-    // integer is a colour resource id, resolved through colorResource.
-    if (integer != null) {
+private fun applyColor(builder: AnnotatedString.Builder, colorRes: Int?): AnnotatedString.Builder {
+    // colorRes is a colour resource id, resolved through colorResource.
+    if (colorRes != null) {
         builder.addStyle(
-            SpanStyle(color = colorResource(integer)),
+            SpanStyle(color = colorResource(colorRes)),
             start = 0,
             end = builder.length
         )

@@ -1,12 +1,12 @@
 package app.mvi
 
-import app.mvi.MviViewState as ViewState
+import app.mvi.MviViewState
 import io.reactivex.Observable
 
 /**
  * Events leave through viewEventStream; state arrives through render.
  */
-interface MviView<VE, VS : ViewState> {
+interface MviView<VE, VS : MviViewState> {
     val viewEventStream: Observable<VE>
     fun render(viewState: VS)
 }

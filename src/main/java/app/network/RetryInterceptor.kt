@@ -1,5 +1,6 @@
 package app.network
 
+import java.net.HttpURLConnection
 import okhttp3.Protocol
 import okhttp3.Request
 import okhttp3.Response
@@ -39,7 +40,7 @@ class RetryInterceptor : Interceptor {
     // exception's string form.
     Response
       .Builder()
-      .code(500)
+      .code(HttpURLConnection.HTTP_INTERNAL_ERROR)
       .request(request)
       .protocol(Protocol.HTTP_2)
       .body("{}".toResponseBody())

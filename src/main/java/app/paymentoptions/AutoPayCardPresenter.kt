@@ -7,6 +7,7 @@ import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsApi
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayCardTCsModel
+import nz.co.sydedex.feature.bills.paymentoptions.ui.PaymentOptionsActivity
 import resources.R
 
 /**
@@ -38,7 +39,7 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
     }
 
     fun openPaymentUrl(paymentUrl: String, isUpdate: Boolean) {
-        navigator.openPaymentExpress(paymentUrl, 100,
+        navigator.openPaymentExpress(paymentUrl, PaymentOptionsActivity.PAYMENT_CARD_SETUP_REQUEST_CODE,
                 if (isUpdate) {
                     R.string.autoPayCardUpdate
                 } else {
@@ -85,9 +86,8 @@ class AutoPayCardPresenter(private val repository: PaymentOptionsRepository,
     }
 
     override fun requestTermsAndConditions(termsAndConditionsViewModel: TermsViewModel) {
-        val selected = termsAndConditionsViewModel.isSelected
         // Flips the item the view passed in, which is one of the cached instances.
-        termsAndConditionsViewModel.isSelected = !selected
+        termsAndConditionsViewModel.isSelected = !termsAndConditionsViewModel.isSelected
         val notSelected = termsAndConditions?.filter { !it.isSelected }
         // Enabled only when no term is left unselected. For example, with 3 terms and 2 ticked it
         // stays disabled.

@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
@@ -27,14 +27,14 @@ class AutoPayPresenterImpl(
     private val analyticsEventTracker: AnalyticsLogger
 ) : PlanSelectionPresenter() {
 
-    private fun trackCtaClick(analyticsEventParameterValue: AnalyticsEvent3) {
-        val loadEvent =
+    private fun trackCtaClick(analyticsEventParameterValue: AnalyticsEventParameter) {
+        val ctaEvent =
             AnalyticsEvent(AnalyticsEvent2.CALL_TO_ACTION)
                 .putString(
                     AnalyticsParameter.CTA_NAME.paramName,
                     analyticsEventParameterValue.value
                 )
-        analyticsEventTracker.logEvent(loadEvent)
+        analyticsEventTracker.logEvent(ctaEvent)
     }
 
     private fun trackLoadResult(isSuccess: Boolean) {
@@ -97,7 +97,7 @@ class AutoPayPresenterImpl(
      * reported.
      */
     override fun submit() {
-        trackCtaClick(AnalyticsEvent3.CTA_REMOVE_AUTO_PAY)
+        trackCtaClick(AnalyticsEventParameter.CTA_REMOVE_AUTO_PAY)
         getView()?.showLoading(true)
 
         val disposable = repository.removeAutoPay()
@@ -124,7 +124,7 @@ class AutoPayPresenterImpl(
     }
 
     override fun selectPlan(planType: PaymentOptionsApi.BankFileFormat, isUpdate: Boolean) {
-        trackCtaClick(AnalyticsEvent3.CTA_UPDATE_AUTO_PAY)
+        trackCtaClick(AnalyticsEventParameter.CTA_UPDATE_AUTO_PAY)
         navigator.openPlanUpdate(planType, isUpdate)
     }
 

@@ -14,6 +14,7 @@ import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardDeleteModel
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.PaymentCardSetupModel
+import nz.co.sydedex.feature.bills.paymentoptions.ui.PaymentOptionsActivity
 
 class PaymentCardPresenter internal constructor(
     private val repository: PaymentOptionsRepository,
@@ -38,11 +39,11 @@ class PaymentCardPresenter internal constructor(
         view?.showLoading(true)
         view?.showErrorState(null)
 
-        // Results go to the UpdateCcv handlers, which store the CCV success texts used later by
+        // Results go to the CardSetup handlers, which store the CCV success texts used later by
         // saveCcvUpdate.
         repository.getPaymentCardSetup()
             .observeOn(renderingScheduler)
-            .subscribe(UpdateCcvSuccessHandler(), UpdateCcvErrorHandler())
+            .subscribe(CardSetupSuccessHandler(), CardSetupErrorHandler())
             .also { addDisposable(it) }
     }
 
@@ -94,7 +95,7 @@ class PaymentCardPresenter internal constructor(
 
     override fun openPaymentPage(paymentUrl: String) {
         trackCallToAction(AnalyticsEventParameterValue.CTA_UPDATE_CARD_DETAILS)
-        navigator.openPaymentExpress(paymentUrl, 102, StringRes.paymentCardTitle)
+        navigator.openPaymentExpress(paymentUrl, PaymentOptionsActivity.PAYMENT_CARD_UPDATE_CCV_REQUEST_CODE, StringRes.paymentCardTitle)
     }
 
     override fun closeScreen() {
@@ -104,7 +105,7 @@ class PaymentCardPresenter internal constructor(
     /**
      * Logs a screen load event with the outcome in both branches.
      */
-    private inner class UpdateCcvSuccessHandler : (ModelResult<PaymentCardSetupModel>) -> Unit {
+    private inner class CardSetupSuccessHandler : (ModelResult<PaymentCardSetupModel>) -> Unit {
         override fun invoke(result: ModelResult<PaymentCardSetupModel>) {
 
             if (result.isSuccess) {
@@ -126,7 +127,7 @@ class PaymentCardPresenter internal constructor(
         }
     }
 
-    private inner class UpdateCcvErrorHandler : (Throwable) -> Unit {
+    private inner class CardSetupErrorHandler : (Throwable) -> Unit {
         override fun invoke(e: Throwable) {
             trackScreenLoad(false)
             view?.showLoading(false)

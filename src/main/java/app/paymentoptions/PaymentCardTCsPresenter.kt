@@ -13,6 +13,7 @@ import app.resources.R.string as StringRes
 import io.reactivex.Scheduler
 import nz.co.sydedex.feature.bills.paymentoptions.domain.datasource.PaymentOptionsRepository
 import nz.co.sydedex.feature.bills.paymentoptions.domain.model.TermsAndConditionsModel
+import nz.co.sydedex.feature.bills.paymentoptions.ui.PaymentOptionsActivity
 
 class PaymentCardTCsPresenter(
     private val repository: PaymentOptionsRepository,
@@ -71,7 +72,7 @@ class PaymentCardTCsPresenter(
      * Every term starts unaccepted, and a null substring list becomes empty.
      */
     private fun applyTermsAndConditions(termsAndConditions: List<TermsAndConditionsModel>) {
-        val result =
+        termsAndConditionsModels =
             termsAndConditions
                 .map { termsModel ->
                     TermsViewModel(
@@ -80,7 +81,6 @@ class PaymentCardTCsPresenter(
                         false,
                     )
                 }
-        termsAndConditionsModels = result
     }
 
     private fun trackLoadResult(isSuccess: Boolean) {
@@ -109,7 +109,7 @@ class PaymentCardTCsPresenter(
     }
 
     fun openPaymentPage(paymentUrl: String) {
-        navigator.openPaymentExpress(paymentUrl, 101, StringRes.paymentCardTitle)
+        navigator.openPaymentExpress(paymentUrl, PaymentOptionsActivity.PAYMENT_CARD_UPDATE_REQUEST_CODE, StringRes.paymentCardTitle)
     }
 
     override fun submitCard() {

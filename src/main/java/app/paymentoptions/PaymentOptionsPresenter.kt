@@ -2,7 +2,7 @@ package app.paymentoptions
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
@@ -79,7 +79,7 @@ class PaymentOptionsPresenter(
 
     }
 
-    override fun trackCallToAction(analyticsEventParameterValue: AnalyticsEvent3) {
+    override fun trackCallToAction(analyticsEventParameterValue: AnalyticsEventParameter) {
         val callToActionEvent = AnalyticsEvent(AnalyticsEvent2.CALL_TO_ACTION)
             .putString(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.value)
         analyticsEventTracker.logEvent(callToActionEvent)

@@ -15,7 +15,7 @@ import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import sh.R.id as ResId
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.layout as ResLayout
 /**
  * The fragment framework recreates fragments through the no-argument constructor. Title, action,
@@ -60,7 +60,7 @@ abstract class ActionBottomSheet() : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // setStyle must run before onCreateDialog, which is why it happens here and not in
         // onCreateView.
-        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, ResInteger.bottomSheetStyle)
+        setStyle(BottomSheetDialogFragment.STYLE_NORMAL, ResStyle.bottomSheetStyle)
     }
 
 

@@ -189,7 +189,7 @@ class ProfileEnhancementFragment : ErrorStateFragment() {
             R.id.action_tortano_registration -> viewModel.navigateToTortanoDetails()
             R.id.action_change_power_options -> viewModel.navigateToPaymentOptions()
             R.id.action_school_donation -> viewModel.navigateToSchoolDonation()
-            R.id.fbps_connected_homes -> viewModel.countNavigationItems()
+            R.id.fbps_connected_homes -> viewModel.resolveMenuResourceId()
             R.id.menu_settings -> viewModel.navigateSettings()
             R.id.action_move_home -> viewModel.navigateToMoveHouse()
             R.id.pick_meter_read -> viewModel.navigateToSubmitMeterRead()

@@ -10,7 +10,7 @@ import app.state.setEmpty
 import app.state.setFailure
 import app.state.setSuccess
 import errors.ApiError
-import app.profilenavigation.ProfileNavigator as Navigator
+import app.profilenavigation.ProfileNavigator
 import nz.co.sydedex.feature.account.profileenhancement.model.AccountSettingsModel
 import nz.co.sydedex.feature.account.profileenhancement.model.AddressNotFoundMessage
 import profile.data2.ProfileApi2 as ProfileErrorMessages
@@ -20,7 +20,7 @@ class AccountSettingsViewModel(
     private val repository: ProfileRepository,
     private val computationScheduler: io.reactivex.Scheduler,
     private val renderingScheduler: io.reactivex.Scheduler,
-    private val navigator: Navigator,
+    private val navigator: ProfileNavigator,
     private val analyticsEventTracker: AnalyticsLogger,
     private val profileNotificationsUseCase: SignalStreams
 ) : BaseViewModel() {
@@ -68,7 +68,7 @@ class AccountSettingsViewModel(
             ))
     }
 
-    private fun updateAddress(data: AddressNotFoundMessage) {
+    private fun saveNotFoundMessage(data: AddressNotFoundMessage) {
         val disposable = repository.saveInTouchMessage(data)
             .observeOn(renderingScheduler)
             .subscribeOn(computationScheduler)
@@ -85,7 +85,7 @@ class AccountSettingsViewModel(
             .observeOn(renderingScheduler)
             .subscribeOn(computationScheduler)
             .subscribe({
-                updateAddress(it.model.addressNotFoundMessage)
+                saveNotFoundMessage(it.model.addressNotFoundMessage)
 
                 // Flags are read into this state and then cleared, so each change is reported in
                 // one emitted state only. A failed load leaves them set for the next attempt.

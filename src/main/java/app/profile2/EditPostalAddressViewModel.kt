@@ -48,7 +48,7 @@ class EditPostalAddressViewModel(
     /**
      * The completion is ignored by the empty subscriber; only the side effect matters.
      */
-    private fun reloadOnSessionChange() {
+    private fun notifyAddressUpdated() {
         addDisposable(
             notify.dismissCompletable()
                 .onErrorComplete()
@@ -105,7 +105,7 @@ class EditPostalAddressViewModel(
                         editState.setEmpty()
 
                         reloadAddresses()
-                        reloadOnSessionChange()
+                        notifyAddressUpdated()
 
                         brimeTixState.setContent(EditPostalAddressState(stateEdit = true))
                     } else {

@@ -2,7 +2,7 @@ package app.profile2
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import app.profile3.DeveloperMenuDelegate
@@ -105,7 +105,7 @@ class ProfileMenuViewModel(
     /**
      * Logs a call-to-action event named by the given value.
      */
-    private fun trackCallToAction(analyticsEventParameterValue: AnalyticsEvent3) {
+    private fun trackCallToAction(analyticsEventParameterValue: AnalyticsEventParameter) {
         analyticsEventTracker.logEvent(AnalyticsEvent(AnalyticsEvent2.CALL_TO_ACTION)
                 .putString(AnalyticsParameter.CTA_NAME.paramName, analyticsEventParameterValue.value))
     }
@@ -115,8 +115,8 @@ class ProfileMenuViewModel(
                 .putBoolean(AnalyticsParameter.LOAD_SUCCESS.paramName, isSuccess))
     }
 
-    fun countNavigationItems(): Int {
-        return navigator.countNavigationItems(null)
+    fun resolveMenuResourceId(): Int {
+        return navigator.resolveMenuResourceId(null)
     }
 
     /**
@@ -128,7 +128,7 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToMoveHouse() {
-        trackCallToAction(AnalyticsEvent3.CTA_MOVE_HOUSE)
+        trackCallToAction(AnalyticsEventParameter.CTA_MOVE_HOUSE)
         navigator.openMoveHouse()
     }
 
@@ -137,7 +137,7 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToInviteFriends() {
-        trackCallToAction(AnalyticsEvent3.CTA_INVITE_FRIENDS)
+        trackCallToAction(AnalyticsEventParameter.CTA_INVITE_FRIENDS)
         navigator.openInviteFriends()
     }
 
@@ -150,7 +150,7 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToPaymentOptions() {
-        trackCallToAction(AnalyticsEvent3.CTA_PAYMENT_OPTIONS)
+        trackCallToAction(AnalyticsEventParameter.CTA_PAYMENT_OPTIONS)
         navigator.openPaymentOptions()
     }
 
@@ -159,12 +159,12 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToSubmitMeterRead() {
-        trackCallToAction(AnalyticsEvent3.CTA_SUBMIT_METER_READ)
+        trackCallToAction(AnalyticsEventParameter.CTA_SUBMIT_METER_READ)
         navigator.openSubmitMeterRead()
     }
 
     fun navigateToMyDetails() {
-        trackCallToAction(AnalyticsEvent3.CTA_MY_DETAILS)
+        trackCallToAction(AnalyticsEventParameter.CTA_MY_DETAILS)
         navigator.openMyDetails()
     }
 
@@ -176,7 +176,7 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToTortano() {
-        trackCallToAction(AnalyticsEvent3.CTA_TORTANO)
+        trackCallToAction(AnalyticsEventParameter.CTA_TORTANO)
         navigator.openTortano()
     }
 
@@ -184,7 +184,7 @@ class ProfileMenuViewModel(
      * Both Tortano routes log the same CTA_TORTANO event.
      */
     fun navigateToTortanoDetails() {
-        trackCallToAction(AnalyticsEvent3.CTA_TORTANO)
+        trackCallToAction(AnalyticsEventParameter.CTA_TORTANO)
         navigator.openTortanoDetails()
     }
 
@@ -193,12 +193,12 @@ class ProfileMenuViewModel(
     }
 
     fun navigateToSchoolDonation() {
-        trackCallToAction(AnalyticsEvent3.CTA_SCHOOL_GEN_DONATION)
+        trackCallToAction(AnalyticsEventParameter.CTA_SCHOOL_GEN_DONATION)
         navigator.openSchoolDonation()
     }
 
     fun navigateToFeedback() {
-        trackCallToAction(AnalyticsEvent3.CTA_FEEDBACK)
+        trackCallToAction(AnalyticsEventParameter.CTA_FEEDBACK)
         navigator.openFeedback()
     }
 }

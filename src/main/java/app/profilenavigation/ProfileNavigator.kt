@@ -7,7 +7,7 @@ interface ProfileNavigator {
     fun navigateBack()
     fun navigateToEmail(emailID: String?)
     fun navigateToPostalAddress()
-    fun countNavigationItems(menuId: Int?): Int
+    fun resolveMenuResourceId(menuId: Int?): Int
     fun openBilling()
     fun openBillingHistory()
     fun openFeedback()

@@ -19,7 +19,7 @@ class ProfileNavigatorImpl(
 
     override fun navigateToPostalAddress() = navigationController.openPostalAddress()
 
-    override fun countNavigationItems(menuId: Int?): Int = navigationController.resolveMenuResourceId(menuId)
+    override fun resolveMenuResourceId(menuId: Int?): Int = navigationController.resolveMenuResourceId(menuId)
 
     override fun openBilling() = navigationController.openBills()
 

@@ -1,6 +1,6 @@
 package app.ralnedex
 
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import app.presenter.BasePresenter
 
 /**
@@ -8,7 +8,7 @@ import app.presenter.BasePresenter
  */
 abstract class AlraVoStepPresenter : BasePresenter<AlraVoStepView>() {
   internal abstract fun loadState()
-  internal abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEvent3)
+  internal abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEventParameter)
   internal abstract fun goToPage(page: Int)
   internal abstract fun nextPage()
   internal abstract fun submitMove()

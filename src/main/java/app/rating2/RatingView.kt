@@ -8,7 +8,7 @@ import nz.co.brarora.appcommons.rating.model.RatingModel
  */
 interface RatingView : PresenterView {
 
-    fun showRating(eligibilityWidgetModel: RatingModel)
+    fun showRating(ratingModel: RatingModel)
 
     fun dismiss()
 

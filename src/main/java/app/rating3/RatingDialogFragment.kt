@@ -63,8 +63,7 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
     override fun dismiss() {
         // Removal and the listener callback both happen only when isAdded is true.
         if (isAdded) {
-            val manager = (this@RatingDialogFragment).parentFragmentManager
-            val ft = manager.beginTransaction()
+            val ft = parentFragmentManager.beginTransaction()
             ft.remove(this)
             ft.commit()
 
@@ -95,12 +94,12 @@ class RatingDialogFragment : ErrorStateFragment(), RatingView {
         }
     }
 
-    override fun showRating(eligibilityWidgetModel: RatingModel) {
+    override fun showRating(ratingModel: RatingModel) {
         if (isAdded) {
             val context = requireContext()
             AlertDialog.Builder(context)
-                    .setTitle(eligibilityWidgetModel.title)
-                    .setMessage(eligibilityWidgetModel.description)
+                    .setTitle(ratingModel.title)
+                    .setMessage(ratingModel.description)
                     .setCancelable(false)
                     .setNegativeButton(styledText(R.string.negative_button)) { _, _ ->
                         dismiss()

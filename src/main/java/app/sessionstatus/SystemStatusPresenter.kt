@@ -9,7 +9,7 @@ import systemstatus.SystemStatusRepository
 import timber.log.Timber
 
 class SystemStatusPresenter @javax.inject.Inject constructor(
-    private val startNewSessionNavigator: MaintenanceNavigator,
+    private val maintenanceNavigator: MaintenanceNavigator,
     private val systemStatusRepository: SystemStatusRepository
 ) {
     @SuppressLint("CheckResult")
@@ -24,9 +24,9 @@ class SystemStatusPresenter @javax.inject.Inject constructor(
                 when {
                     // Dismissal happens only when the status has neither a mandatory update nor an
                     // outage.
-                    mandatoryUpdate != null -> startNewSessionNavigator.showMandatoryUpdate(mandatoryUpdate.mandatoryUpdateToViewInfo())
-                    outage != null -> startNewSessionNavigator.showOutage(outage.outageToViewInfo())
-                    else -> startNewSessionNavigator.dismissMaintenance()
+                    mandatoryUpdate != null -> maintenanceNavigator.showMandatoryUpdate(mandatoryUpdate.mandatoryUpdateToViewInfo())
+                    outage != null -> maintenanceNavigator.showOutage(outage.outageToViewInfo())
+                    else -> maintenanceNavigator.dismissMaintenance()
                 }
             }
             .doOnError { Timber.d(it) }

@@ -11,11 +11,11 @@ abstract class BillsPresenter : LifecyclePresenter<BillsView>() {
      */
     abstract fun onFilterSelected(selectedFilter: TransactionHistoryFilter?)
     abstract fun onReinitialize()
-    abstract fun onStop()
+    abstract fun onFilterClicked()
     abstract fun downloadBill(billDownloadId: BillDownloadId)
     abstract fun trackEvent(analyticsEventParameterValue: AnalyticsEventParameterValue)
     abstract fun onScrolled(lastVisibleItem: Int, totalItemCount: Int)
-    abstract fun loadNextPage()
+    abstract fun onBillInsightClicked()
     /**
      * Keyed by BillDownloadId, the same key used in BillsView.updateDownloadStates.
      */

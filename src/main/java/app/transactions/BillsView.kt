@@ -18,7 +18,7 @@ interface BillsView : ReloadingView {
     )
 
     fun showFilters(filters: List<TransactionHistoryFilter>, selectedFilter: TransactionHistoryFilter)
-    fun setVisible(visible: Boolean)
+    fun setLoadingErrorVisible(visible: Boolean)
     /**
      * Holds only the downloads whose state changed, each mapped to its latest Result.
      */

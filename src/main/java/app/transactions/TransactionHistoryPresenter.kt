@@ -78,11 +78,11 @@ class TransactionHistoryPresenter internal constructor(
     }
 
     override fun onStart() {
-        view?.setVisible(false)
+        view?.setLoadingErrorVisible(false)
         requestNextPage()
     }
 
-    override fun onStop() {
+    override fun onFilterClicked() {
         // Local copies let the nullable vars be smart-cast.
         val safeFilters = filters
         val safeFilter = selectedFilter
@@ -117,7 +117,7 @@ class TransactionHistoryPresenter internal constructor(
         }
     }
 
-    override fun loadNextPage() {
+    override fun onBillInsightClicked() {
         trackEvent(AnalyticsEventParameterValue.TRANSACTION_HISTORY_TAB_TAP_BILL_INSIGHT)
         onNavigateToBillInsight()
     }
@@ -205,7 +205,7 @@ class TransactionHistoryPresenter internal constructor(
     private fun markLoadFailed() {
         loadFailed = true
         view?.setLoading(false)
-        view?.setVisible(true)
+        view?.setLoadingErrorVisible(true)
     }
 
     private fun updateBillDownloadStates(
@@ -335,8 +335,7 @@ class TransactionHistoryPresenter internal constructor(
 
     private fun handleBillDownloadError(billId: BillDownloadId) {
         // Only the two error results change the view; any other result is ignored.
-        val errorType = navigator.observeBillDownloadState(billId)
-        when(errorType) {
+        when (navigator.observeBillDownloadState(billId)) {
             OpenBillResult.NO_VIEWER_APP_ERROR -> {
                 view?.showEmpty()
             }

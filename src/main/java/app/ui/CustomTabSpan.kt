@@ -18,8 +18,7 @@ class CustomTabSpan(private val url: String): ClickableSpan() {
 
     @SuppressLint("CheckResult")
     override fun onClick(widget: View) {
-        val context = widget.context
-        openUrl(context, url)
+        openUrl(widget.context, url)
     }
 
     companion object {
@@ -33,7 +32,7 @@ class CustomTabSpan(private val url: String): ClickableSpan() {
             val customTabsIntent = builder.build()
             try {
                 // Keeps the address bar visible instead of hiding it on scroll.
-                customTabsIntent.intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false)
+                customTabsIntent.intent.putExtra(CustomTabsIntent.EXTRA_ENABLE_URLBAR_HIDING, false)
                 customTabsIntent.launchUrl(context, uri)
             } catch (e: ActivityNotFoundException) {
                 Log.wtf("javaClass", e)

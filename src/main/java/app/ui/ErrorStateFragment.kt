@@ -43,7 +43,7 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        // The flag is added here and cleared in I5. Changing fullScreen between the two calls
+        // The flag is added here and cleared in onDestroy. Changing fullScreen between the two calls
         // leaves the window flag set.
         if (fullScreen) {
             requireActivity().window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)

@@ -7,9 +7,9 @@ import android.text.style.LeadingMarginSpan
 
 /**
  * Draws "index." in the margin of each paragraph's first line only. The margin width is always
- * leadingWith.
+ * leadingWidth.
  */
-class NumberedLeadingMarginSpan(private val index: Int, private val gapWidth: Int, private val leadingWith: Int) :
+class NumberedLeadingMarginSpan(private val index: Int, private val gapWidth: Int, private val leadingWidth: Int) :
     LeadingMarginSpan {
 
     override fun drawLeadingMargin(
@@ -30,14 +30,14 @@ class NumberedLeadingMarginSpan(private val index: Int, private val gapWidth: In
             // The Paint is shared with text drawing, so its style is put back after forcing FILL.
             val style = p.style
             p.style = Paint.Style.FILL
-            val namber = "$index."
+            val numberText = "$index."
             val width = p.measureText("4.")
-            c.drawText(namber, (gapWidth + x - width / 2) * dir, baseline.toFloat(), p)
+            c.drawText(numberText, (gapWidth + x - width / 2) * dir, baseline.toFloat(), p)
             p.style = style
         }
     }
 
     override fun getLeadingMargin(first: Boolean): Int {
-        return leadingWith
+        return leadingWidth
     }
 }

@@ -11,7 +11,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
 import androidx.annotation.StringRes
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.GdwAnalytics
 import analytics.ScreenNavigator
 import errors.ApiError
@@ -86,7 +86,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
 
     private val backCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEventParameter.PRODUCTS_BACK_CTA.eventName)
             // Disabled first so that the onBackPressed call below is not handled by this callback
             // again.
             isEnabled = false
@@ -335,14 +335,14 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
                 if (!updatingMetric) {
                     usageMetric = UsageMetric.DOLLARS
                     presenter.changeMetric()
-                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.KWH_TO_DOLLAR.eventName)
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!updatingMetric) {
                     usageMetric = UsageMetric.KWH
                     presenter.changeMetric()
-                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.DOLLAR_TO_KWH.eventName)
                 }
             }
         }

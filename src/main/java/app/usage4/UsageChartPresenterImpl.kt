@@ -46,7 +46,7 @@ internal class UsageChartPresenterImpl(
      * Determines the new selected metric
      * @return return TRUE if new selected metric has been resolved else it cannot be resolved.
      */
-    private fun resolveSelectedMetric(): Boolean {
+    private fun toggleSelectedMetric(): Boolean {
         // Without loaded data the metric cannot be toggled.
         val model = billPeriodUsage ?: return false
         if (model.costIncluded) {
@@ -202,13 +202,12 @@ internal class UsageChartPresenterImpl(
     }
 
     override fun changeMetric() {
-        if (resolveSelectedMetric()) {
+        if (toggleSelectedMetric()) {
 
 
             // The load result is not awaited; the view updates immediately.
-            val subscribe = changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe()
-            addDisposable(subscribe)
-            // Non-null, because resolveSelectedMetric returns true only when data is loaded.
+            addDisposable(changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe())
+            // Non-null, because toggleSelectedMetric returns true only when data is loaded.
             updateView(billPeriodUsage!!)
         }
     }

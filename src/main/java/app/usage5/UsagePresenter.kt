@@ -40,7 +40,7 @@ class UsagePresenter(
     private var entries = arrayListOf<BillPeriodEntry>()
 
     //core logic
-    private fun ensureMetric(): Boolean {
+    private fun toggleMetric(): Boolean {
         // This flips the metric rather than checking it. It returns false and leaves the metric
         // unchanged when no model is loaded or the model has no cost data.
         val capability = currentModel?.metadata?.costIncluded ?: false
@@ -97,8 +97,7 @@ class UsagePresenter(
 
         view?.showMetadata(BillRecordCodec.mapToVm(model.metadata))
 
-        val capability = model.metadata.costIncluded
-        view?.setMetricSwitcherVisible(capability)
+        view?.setMetricSwitcherVisible(model.metadata.costIncluded)
     }
 
     private fun showError(error: ApiError?, append: AppendMode) {
@@ -190,7 +189,7 @@ class UsagePresenter(
     }
 
     override fun onMetricChanged() {
-        if (ensureMetric()) {
+        if (toggleMetric()) {
 
             val dispose = changeSelectedMetricUseCase
                     .loadMetricData(selectedMetric!!)

@@ -30,7 +30,7 @@ class WebAppLauncherImpl(
             // When no activity can open the URI, the exception is caught and nothing is shown.
             try {
                 // Set on the intent before launching so the URL bar is not hidden on scroll.
-                customTabsIntent.intent.putExtra("android.support.customtabs.extra.ENABLE_URLBAR_HIDING", false)
+                customTabsIntent.intent.putExtra(CustomTabsIntent.EXTRA_ENABLE_URLBAR_HIDING, false)
                 customTabsIntent.launchUrl(activity, uri)
             } catch (e: ActivityNotFoundException) {
 

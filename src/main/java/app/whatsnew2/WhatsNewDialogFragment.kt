@@ -72,7 +72,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
     /**
      * This is used for the last page: next is hidden because no page follows.
      */
-    private fun showMiddleControls() {
+    private fun showLastPageControls() {
         prevView.visibility = View.VISIBLE
         nextView.visibility = View.INVISIBLE
     }
@@ -119,7 +119,7 @@ class WhatsNewDialogFragment : BaseDialogFragment(), WhatsNewPagerAdapter.PromoC
         } else if (position == 0) {
             showFirstPageControls()
         } else if (isLastPage(position)) {
-            showMiddleControls()
+            showLastPageControls()
         } else {
             showAllControls()
         }

@@ -36,7 +36,7 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
     private lateinit var errorIcon: ImageView
     private lateinit var errorAction: Button
     private lateinit var widgetsContainer: ViewGroup
-    private var parentNavigator: CustomSnackbar? = null
+    private var currentSnackbar: CustomSnackbar? = null
     private val widgetControllers = mutableListOf<BaseScreen>()
     private lateinit var addressText: TextView
 
@@ -101,7 +101,7 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
 
             // The instance is built by reflection, so the target class needs a public no-arg
             // constructor.
-            val instance = blueprint.clazz.newInstance() as BaseScreen
+            val instance = blueprint.clazz.newInstance()
             bindWidget(instance, blueprint, widget)
 
             val view = instance.createView(widgetsContainer)
@@ -138,7 +138,7 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
         /* Nothing to do by default. */
     }
 
-    override fun setVisible2(visible: Boolean) {
+    override fun setUsageVisible(visible: Boolean) {
         swipeRefreshLayout.setVisible(visible)
     }
 
@@ -173,9 +173,9 @@ open class UsageDashboardFragment : BaseErrorFragment(), UsageDashboardView, Fra
         get() = swipeRefreshLayout
 
     override var snackbar: CustomSnackbar?
-        get() = parentNavigator
+        get() = currentSnackbar
         set(snackbar) {
-            parentNavigator = snackbar
+            currentSnackbar = snackbar
         }
 
     override fun onHomePressed() {

@@ -21,7 +21,7 @@ import errors.ApiError
 import javax.inject.Inject
 import nz.co.sydedex.dashboardredesign.domain.DrdBillingSwitcherModel
 import res.R.drawable as IconResources
-import res.R.dimen as NextBestActionDimens
+import res.R.dimen as DimenResources
 import res.R.string as StringResources
 import ui.accounts.AccountSheet
 import ui.snackbar.CustomSnackbar
@@ -212,7 +212,7 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
 
             // Offset the status bar placeholder by the status bar height plus the top offset
             val extraMargin = statusBarHeight - (0 - binding.statusBarView.resources.getDimensionPixelSize(
-                    NextBestActionDimens.topOffset
+                    DimenResources.topOffset
                 ))
             // Subtracting the negated offset adds it, so a 24 px status bar with a 16 px top
             // offset gives a 40 px bottom margin.
@@ -236,11 +236,10 @@ class BillingAccountTopBarFragment : BaseScreenFragment(), BillingSwitcherView {
     override fun onSiteSwitched() {
         // Throws if the host activity is not an AppCompatActivity or the view has been destroyed.
         val activity = requireActivity() as AppCompatActivity
-        val tempRootView = requireView()
-        val bob = CustomSnackbar.CustomSnackbarBuilder(activity, tempRootView).setIconMessage(
+        val snackbar = CustomSnackbar.CustomSnackbarBuilder(activity, requireView()).setIconMessage(
             message = resources.getString(StringResources.siteSwitchedMessage)
         ).build()
-        bob.show()
+        snackbar.show()
     }
 
     companion object {

@@ -2,7 +2,7 @@ package app.bills.presentation
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import errors.ApiError
@@ -97,7 +97,7 @@ class BillPagePresenter(
         }
 
     fun trackHomeTabTap() {
-        analyticsEventTracker.logScreen(AnalyticsEvent3.HOME_TAB_TAP_BILLS.eventName)
+        analyticsEventTracker.logScreen(AnalyticsEventParameter.HOME_TAB_TAP_BILLS.eventName)
         }
 
     fun trackSubTabSelect(

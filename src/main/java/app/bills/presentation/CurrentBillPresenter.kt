@@ -141,11 +141,10 @@ class CurrentBillPresenter(
 
   private fun refreshedCurrentBill(): Observable<ModelResult<CurrentBill>> {
     // NOTE: We just want the trigger to start a generic current bill retrieval flow
-    val currentBillFlowProvider = { u: Unit -> currentBillFlow() }
     return Observable.merge(
       getCalreTraCompletedNotificationsUseCase.onPaymentSetupDismissed(),
       getPaymentMadeNotificationsUseCase.onPaymentSetupComplete(),
-    ).flatMap { currentBillFlowProvider(it) }
+    ).flatMap { currentBillFlow() }
   }
 
   fun loadCurrentBill() {

@@ -1,10 +1,10 @@
 package app.bills.repository
 
-import retrofit2.Response as UsageEnvelope
+import retrofit2.Response
 import bills.payment.PaymentReferenceRepository.PaymentResult
 
-internal object SaveCardResponseMapper : (UsageEnvelope<Void>) -> PaymentResult {
-    override fun invoke(response: UsageEnvelope<Void>): PaymentResult {
+internal object SaveCardResponseMapper : (Response<Void>) -> PaymentResult {
+    override fun invoke(response: Response<Void>): PaymentResult {
         // Only 2xx codes count as success. A 304 or 404, for example, becomes
         // GenericConnectionError naming the code.
         return when (response.code()) {

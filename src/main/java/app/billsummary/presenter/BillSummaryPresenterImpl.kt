@@ -23,9 +23,9 @@ class BillSummaryPresenterImpl internal constructor(
     override fun onViewAttached() {
         loadSummary()
 
-        val paymentMadeNotifications = mergeNotifications()
+        val notifications = mergeNotifications()
         addDisposable(
-            paymentMadeNotifications
+            notifications
                 .observeOn(renderingScheduler)
                 .subscribe {
                     loadSummary()
@@ -87,13 +87,11 @@ class BillSummaryPresenterImpl internal constructor(
             getCalreTraCompletedNotificationsUseCase.onPaymentSetupDismissed()
         val paymentMadeNotifications = getPaymentMadeNotificationsUseCase.onPaymentSetupComplete()
         val widgetReloadNotifications = getRefreshWidgetsNotificationsUseCase.reset()
-        val mergedNotifications =
-            io.reactivex.Observable
-                .merge(
-                    calreTraCompletedNotifications,
-                    paymentMadeNotifications,
-                    widgetReloadNotifications
-                )
-        return mergedNotifications
+        return io.reactivex.Observable
+            .merge(
+                calreTraCompletedNotifications,
+                paymentMadeNotifications,
+                widgetReloadNotifications
+            )
     }
 }

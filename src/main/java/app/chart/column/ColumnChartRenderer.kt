@@ -12,8 +12,8 @@ import android.view.View
 import lecho.lib.hellocharts.view.Chart
 import lecho.lib.hellocharts.renderer.AbstractChartRenderer as ChartRenderer
 import lecho.lib.hellocharts.model.Viewport as ChartViewport
-import lecho.lib.hellocharts.model.Column as ColumnChartData
-import lecho.lib.hellocharts.model.ColumnChartData as ColumnChartData2
+import lecho.lib.hellocharts.model.Column
+import lecho.lib.hellocharts.model.ColumnChartData
 import lecho.lib.hellocharts.provider.ColumnChartDataProvider
 import lecho.lib.hellocharts.model.SubcolumnValue as ColumnValueModel
 import app.ui.util.measureSize
@@ -122,7 +122,7 @@ open class ColumnChartRenderer(
 
     private fun drawStackedColumn(
         canvas: Canvas,
-        column: ColumnChartData,
+        column: Column,
         columnWidth: Float,
         columnIndex: Int,
         mode: Int,
@@ -164,7 +164,7 @@ open class ColumnChartRenderer(
 
     private fun drawClusteredColumn(
         canvas: Canvas,
-        column: ColumnChartData,
+        column: Column,
         columnWidth: Float,
         columnIndex: Int,
         mode: Int
@@ -200,7 +200,7 @@ open class ColumnChartRenderer(
 
     private fun drawColumnSegment(
         canvas: Canvas,
-        column: ColumnChartData,
+        column: Column,
         columnValue: ColumnValueModel,
         isStacked: Boolean,
         isTopSubcolumn: Boolean,
@@ -249,8 +249,8 @@ open class ColumnChartRenderer(
         rect: RectF,
         canvas: Canvas
     ) {
-        val shoutViewSize = View.MeasureSpec.makeMeasureSpec((rect.width().toInt() - 80).takeIf { it > 0 } ?: rect.width().toInt(), View.MeasureSpec.EXACTLY)
-        tortanoIcon?.measure(shoutViewSize, shoutViewSize)
+        val iconMeasureSpec = View.MeasureSpec.makeMeasureSpec((rect.width().toInt() - 80).takeIf { it > 0 } ?: rect.width().toInt(), View.MeasureSpec.EXACTLY)
+        tortanoIcon?.measure(iconMeasureSpec, iconMeasureSpec)
         tortanoIcon?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         // Margins are in dp and converted to px. The exact reverse translate below restores the
         // canvas for the segments drawn after this one.
@@ -261,7 +261,7 @@ open class ColumnChartRenderer(
 
     private fun drawValueLabel(
         canvas: Canvas,
-        column: ColumnChartData,
+        column: Column,
         columnValue: ColumnValueModel,
         isStacked: Boolean,
         offset: Float
@@ -397,7 +397,7 @@ open class ColumnChartRenderer(
      * For a stack, the bounds come from the per-column sums. For example, values 3, 4, -2 on base
      * 0 give top 7 and bottom -2.
      */
-    private fun updateStackedBounds(data: ColumnChartData2) {
+    private fun updateStackedBounds(data: ColumnChartData) {
         for (column in data.columns) {
             var positiveSum = baseValue
             var negativeSum = baseValue
@@ -420,7 +420,7 @@ open class ColumnChartRenderer(
     /**
      * For clustered columns, only single values extend the bounds.
      */
-    private fun updateClusteredBounds(data: ColumnChartData2) {
+    private fun updateClusteredBounds(data: ColumnChartData) {
         for (column in data.columns) {
             for (value in column.values) {
                 if (value.value >= baseValue && value.value > viewport.top) {

@@ -127,18 +127,18 @@ open class TortanoColumnRenderer(
         val columnCenterX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2f
         // Running sums of the negative and the positive subcolumn values
-        var baseRawValue: Float = baseline
-        var rawValue: Float = baseline
+        var negativeSum: Float = baseline
+        var positiveSum: Float = baseline
 
         for ((i, value) in column.values.withIndex()) {
             // A negative value is drawn from the negative sum as it stood before this value was
             // added.
-            var rawBaseValue = baseRawValue
+            var rawBaseValue = negativeSum
             if (value.value >= baseline) {
-                rawBaseValue = rawValue
-                rawValue += value.value
+                rawBaseValue = positiveSum
+                positiveSum += value.value
             } else {
-                baseRawValue += value.value
+                negativeSum += value.value
             }
 
             val rawBaseY = computator.computeRawY(rawBaseValue)
@@ -172,16 +172,16 @@ open class TortanoColumnRenderer(
         val columnCenterX = computator.computeRawX(columnIndex.toFloat())
         val halfColumnWidth = columnWidth / 2f
         var rawBaseY = computator.computeRawY(baseline)
-        var rightX = columnCenterX - halfColumnWidth // Draw columns in loop
+        var leftX = columnCenterX - halfColumnWidth // Draw columns in loop
         for ((subcolumnIndex, value) in column.values.withIndex()) {
             // Subcolumns that would start past the right edge of the column are not drawn or hit
             // tested.
-            if (rightX > columnCenterX + halfColumnWidth) {
+            if (leftX > columnCenterX + halfColumnWidth) {
                 break
             }
             val rawY = computator.computeRawY(value.value)
 
-            setBarRect(value, rightX, rightX + subcolumnWidth, rawBaseY, rawY)
+            setBarRect(value, leftX, leftX + subcolumnWidth, rawBaseY, rawY)
             applyColumnPaint(value, barPaint, barRect)
 
             when (mode) {
@@ -190,7 +190,7 @@ open class TortanoColumnRenderer(
                 DRAW_HIGHLIGHTED -> drawHighlightedSubcolumn(canvas!!, column, value, subcolumnIndex, false)
                 else -> throw IllegalStateException("Cannot process column in mode: $mode")
             }
-            rightX += subcolumnWidth + subcolumnSpacing
+            leftX += subcolumnWidth + subcolumnSpacing
         }
     }
 
@@ -223,8 +223,8 @@ open class TortanoColumnRenderer(
 
     private fun drawTortanoIcon(view: View?, bar: RectF, canvas: Canvas) {
         val margin = 40
-        val iconWidth = View.MeasureSpec.makeMeasureSpec((bar.width().toInt() - margin * 2).takeIf { it > 0 } ?: bar.width().toInt(), View.MeasureSpec.EXACTLY)
-        view?.measure(iconWidth, iconWidth)
+        val iconMeasureSpec = View.MeasureSpec.makeMeasureSpec((bar.width().toInt() - margin * 2).takeIf { it > 0 } ?: bar.width().toInt(), View.MeasureSpec.EXACTLY)
+        view?.measure(iconMeasureSpec, iconMeasureSpec)
         view?.let { it.layout(0, 0, it.measuredWidth, it.measuredHeight) }
         // The icon's origin is the bar's top-left corner, shifted right by leftMargin and up by
         // topMargin, both in dp.
@@ -272,30 +272,30 @@ open class TortanoColumnRenderer(
     private fun drawValueLabel(canvas: Canvas, column: ChartColumn, columnValue: ColumnValueModel, isStacked: Boolean, offset: Float) {
         // Prepare label value text and draw it if necessary
 
-        val labelWidth = column.formatter.formatChartValue(labelBuffer, columnValue)
+        val labelLength = column.formatter.formatChartValue(labelBuffer, columnValue)
         // The formatter writes into the end of labelBuffer and returns the character count. Zero
         // means this value has no label.
-        if (labelWidth == 0) {
+        if (labelLength == 0) {
             return // no label
         }
-        val valueWidth = labelPaint.measureText(labelBuffer, labelBuffer.size - labelWidth, labelWidth)
+        val valueWidth = labelPaint.measureText(labelBuffer, labelBuffer.size - labelLength, labelLength)
         val valueHeight = abs(fontMetrics.ascent.toDouble()).toFloat()
 
-        val x1 = barRect.centerX() - valueWidth / 2 - labelMargin
-        val x2 = barRect.centerX() + valueWidth / 2 + labelMargin
-        val y1: Float
-        val y2: Float
+        val labelLeft = barRect.centerX() - valueWidth / 2 - labelMargin
+        val labelRight = barRect.centerX() + valueWidth / 2 + labelMargin
+        val labelBottom: Float
+        val labelTop: Float
 
 
         // Stacked labels sit inside the bar and are drawn only when the text plus margins fits in
         // the bar's height. Otherwise the label is skipped.
         if (isStacked && valueHeight < barRect.height() - labelMargin * 2) {
             if (columnValue.value >= baseline) {
-                y2 = barRect.top
-                y1 = valueHeight + barRect.top + labelMargin * 2
+                labelTop = barRect.top
+                labelBottom = valueHeight + barRect.top + labelMargin * 2
             } else {
-                y1 = barRect.bottom
-                y2 = y1 - valueHeight - labelMargin * 2
+                labelBottom = barRect.bottom
+                labelTop = labelBottom - valueHeight - labelMargin * 2
             }
         } else if (!isStacked) {
             // Unstacked labels sit outside the bar end. If the label would leave the content rect,
@@ -303,29 +303,28 @@ open class TortanoColumnRenderer(
             if (columnValue.value >= baseline) {
                 val top = barRect.top - offset - valueHeight - labelMargin * 2
                 if (top < computator.contentRectMinusAllMargins.top) {
-                    y1 = barRect.top + offset + valueHeight + labelMargin * 2
-                    y2 = barRect.top + offset
+                    labelBottom = barRect.top + offset + valueHeight + labelMargin * 2
+                    labelTop = barRect.top + offset
                 } else {
-                    y1 = barRect.top - offset
-                    y2 = top
+                    labelBottom = barRect.top - offset
+                    labelTop = top
                 }
             } else {
                 val bottom = barRect.bottom + offset + valueHeight + labelMargin * 2
                 if (bottom > computator.contentRectMinusAllMargins.bottom) {
-                    y2 = barRect.bottom - offset - valueHeight - labelMargin * 2
-                    y1 = barRect.bottom - offset
+                    labelTop = barRect.bottom - offset - valueHeight - labelMargin * 2
+                    labelBottom = barRect.bottom - offset
                 } else {
-                    y1 = bottom
-                    y2 = barRect.bottom + offset
+                    labelBottom = bottom
+                    labelTop = barRect.bottom + offset
                 }
             }
         } else {
             return
         }
-        // Here y2 is the upper edge and y1 the lower edge of the label.
-        labelBackgroundRect.set(x1, y2, x2, y1)
+        labelBackgroundRect.set(labelLeft, labelTop, labelRight, labelBottom)
 
-        drawLabelTextAndBackground(canvas, labelBuffer, labelBuffer.size - labelWidth, labelWidth, columnValue.darkenColor)
+        drawLabelTextAndBackground(canvas, labelBuffer, labelBuffer.size - labelLength, labelLength, columnValue.darkenColor)
     }
 
     private fun computeViewport() {
@@ -435,9 +434,9 @@ open class TortanoColumnRenderer(
         return columnWidth.coerceAtLeast(2F)
     }
 
-    private fun setBarRect(columnValue: ColumnValueModel, x1: Float, x2: Float, rawBaseY: Float, rawY: Float) {
-        barRect.left = x1
-        barRect.right = x2
+    private fun setBarRect(columnValue: ColumnValueModel, left: Float, right: Float, rawBaseY: Float, rawY: Float) {
+        barRect.left = left
+        barRect.right = right
         // The spacing is taken off the base end of the bar, which leaves a gap between stacked
         // pieces.
         if (columnValue.value >= baseline) {

@@ -87,7 +87,7 @@ class BillingSwitcherPresenterImpl(
         view?.showError(null)
         // Shared failure path for both an unsuccessful result and a thrown error, so the view and
         // listeners are reset the same way.
-        val getError: () -> Unit = {
+        val onSwitchFailed: () -> Unit = {
             view?.onSiteSwitched()
             billingAccountOrSiteListenerService.fireCollapse()
         }
@@ -103,7 +103,7 @@ class BillingSwitcherPresenterImpl(
                         if (it.isSuccess()) {
                             billingAccountOrSiteListenerService.fireSearch()
                         } else {
-                            getError.invoke()
+                            onSwitchFailed.invoke()
                         }
 
                         // The callback gets the same success flag the branch above acted on. The
@@ -113,7 +113,7 @@ class BillingSwitcherPresenterImpl(
                     }, {
                         Timber.e(it, "navigateIntoSite")
                         view?.showLoading(false)
-                        getError.invoke()
+                        onSwitchFailed.invoke()
 
                         callback(false)
                     })

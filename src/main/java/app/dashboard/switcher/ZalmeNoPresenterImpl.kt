@@ -79,7 +79,7 @@ class ZalmeNoPresenterImpl(
         // the result arrives.
         billingAccountOrSiteListenerService.fireRetry()
         // Shared failure path for both an unsuccessful result and a thrown error.
-        val getError: () -> Unit = {
+        val onSwitchFailed: () -> Unit = {
             view?.onSiteSwitched()
             billingAccountOrSiteListenerService.fireCollapse()
         }
@@ -94,7 +94,7 @@ class ZalmeNoPresenterImpl(
                         if (it.isSuccess()) {
                             billingAccountOrSiteListenerService.fireSearch()
                         } else {
-                            getError.invoke()
+                            onSwitchFailed.invoke()
                         }
                         // Loading is cleared and the switcher is shown again whatever the outcome.
                         view?.showLoading(false)
@@ -103,7 +103,7 @@ class ZalmeNoPresenterImpl(
                     }, {
                         Timber.e(it, "onBackPressed")
                         view?.showLoading(false)
-                        getError.invoke()
+                        onSwitchFailed.invoke()
 
                     })
         }

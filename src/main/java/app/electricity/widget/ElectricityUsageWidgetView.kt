@@ -225,7 +225,7 @@ class ElectricityUsageWidgetView :
                     formatSplitValue(item.unit, item.valueWhole, item.valueDecimal)
             }
             widget.ratio?.let {
-                widgetCardElectricityProgress.setProgressAnimated(it.toDouble())
+                widgetCardElectricityProgress.setProgressAnimated(it)
             }
 
             resetDynamicViews()

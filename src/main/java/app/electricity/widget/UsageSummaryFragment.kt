@@ -108,8 +108,7 @@ class UsageSummaryFragment : DashboardWidget(), PowerUsageView {
         }
         // A null ratio leaves the bar at its last progress.
         model.ratio?.let { ratio ->
-            val ratioValue = ratio.toDouble()
-            ratioBar.setProgressAnimated(ratioValue)
+            ratioBar.setProgressAnimated(ratio)
         }
 
         // Runs after all texts and the ratio are set, so every summary view fades in for each model

@@ -12,12 +12,12 @@ class BaselineSpan(private val proportion: Float = 0.5f) : MetricAffectingSpan()
     private fun adjustPaint(ds: TextPaint) {
         val rect = Rect()
         ds.getTextBounds("1A", 0, 2, rect)
-        val height1 = rect.top - rect.bottom
+        val negatedOriginalHeight = rect.top - rect.bottom
         val textSize = ds.textSize * proportion
         ds.textSize = textSize
         ds.getTextBounds("1A", 0, 2, rect)
-        val height1new = height1 + (rect.bottom - rect.top)
-        ds.baselineShift += height1new
+        val heightChange = negatedOriginalHeight + (rect.bottom - rect.top)
+        ds.baselineShift += heightChange
     }
 
     override fun updateDrawState(ds: TextPaint) {

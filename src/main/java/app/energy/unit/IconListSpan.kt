@@ -33,9 +33,9 @@ class IconListSpan(
 				drawable.bounds = Rect(left, top, left + desiredSize, bottom)
 			} else {
 				// Tall or square icons fill the full height and are centred horizontally.
-				val hOverW = desiredSize * aspectRatio
-				val pad = ((desiredSize - hOverW) / 2f).roundToInt()
-				drawable.bounds = Rect(left + pad, 0, left + pad + hOverW.roundToInt(), desiredSize)
+				val scaledWidth = desiredSize * aspectRatio
+				val pad = ((desiredSize - scaledWidth) / 2f).roundToInt()
+				drawable.bounds = Rect(left + pad, 0, left + pad + scaledWidth.roundToInt(), desiredSize)
 			}
 		}
 
@@ -54,8 +54,8 @@ class IconListSpan(
 	) {
 		if (drawables.isNotEmpty()) {
 			// Centres the icon row on half of bottom, e.g. bottom 40 and icon 16 gives 12.
-			val top2 =(bottom / 2f) - (iconSizePx / 2f)
-			canvas.withTranslation(x, top2) {
+			val iconTop =(bottom / 2f) - (iconSizePx / 2f)
+			canvas.withTranslation(x, iconTop) {
 				drawables.forEach { it.draw(canvas) }
 			}
 		}

@@ -16,7 +16,7 @@ class WhatsNewRepositoryImpl(
     }
 
     /**
-     * The local cache is checked first. A cached Success gives io.reactivex.Observable.v() instead of the list, and
+     * The local cache is checked first. A cached Success gives Observable.empty() instead of the list, and
      * every other value that reaches the when falls through to the remote source.
      */
     override fun loadWhatsNew(): io.reactivex.Observable<Result<WhatsNewList, BillFailure>> {
@@ -38,7 +38,7 @@ class WhatsNewRepositoryImpl(
         return remoteDataSource.loadWhatsNew()
             .doOnNext {
                 if (it is Result.Success) {
-                    // The save is started inside s, and the remote Result is passed on whatever
+                    // The save is started inside doOnNext, and the remote Result is passed on whatever
                     // the save does.
                     localDataSource
                         .saveWhatsNew(it.result)

@@ -10,13 +10,13 @@ import io.reactivex.Single
 import nz.co.sydedex.lpg.domain.model.LpgWidget
 
 class LpgHistoryRepository(
-    private val agent: LpgWidgetDataSource,
+    private val lpgWidgetDataSource: LpgWidgetDataSource,
     private val lpgLocalDataSource: LpgLocalDataSource
 ) : LpgWidgetProvider {
 
   override fun getLpgWidget(): Single<Result<LpgWidget, BillFailure>> {
     Logger.v("LpgHistory:: lpgWidget()")
-    return agent.fetchLpgWidget()
+    return lpgWidgetDataSource.fetchLpgWidget()
         .flatMap { result ->
           if (result is Result.Success) {
             Logger.v("LpgHistory:: Saving lpgWidget() ${result.result.showDeliveryHistory}")

@@ -11,7 +11,7 @@ import java.text.SimpleDateFormat
 import java.util.Locale
 import app.resources.R.color as ColorRes
 import app.resources.R.drawable as DrawableRes
-import app.resources.R.plurals as ExtraIds
+import app.resources.R.plurals as PluralsRes
 import app.resources.R.string as StringRes
 import kk.OrderEntryBinding
 import kk.OrderFooterBinding
@@ -162,7 +162,7 @@ sealed class StatusViewHolder(
             }
 
             bottles.text = resources.getQuantityString(
-                ExtraIds.bottleCount,
+                PluralsRes.bottleCount,
                 data.numberOfBottles,
                 data.numberOfBottles,
                 data.bottleSize
@@ -238,7 +238,7 @@ sealed class StatusViewHolder(
                 DELIVERY_SUCCESSFUL)
 
             // Tracker steps that count as active for each current status
-            val dataSetTransforms = mapOf(
+            val activeStepsByStatus = mapOf(
                 PROCESSING to listOf(PROCESSING),
                 DELIVERY_SCHEDULED to listOf(PROCESSING, DELIVERY_SCHEDULED),
                 OUT_FOR_DELIVERY to listOf(PROCESSING, DELIVERY_SCHEDULED, OUT_FOR_DELIVERY),
@@ -257,7 +257,7 @@ sealed class StatusViewHolder(
                     } else if (data.status == it) {
                         true
                     } else {
-                        dataSetTransforms[data.status]!!.contains(it)
+                        activeStepsByStatus[data.status]!!.contains(it)
                     }
                 )
             })

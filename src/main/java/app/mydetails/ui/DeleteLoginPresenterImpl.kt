@@ -27,7 +27,7 @@ class DeleteLoginPresenterImpl(
      * onSessionExpired runs on both success and error, so a failed sign-out still ends the
      * session.
      */
-    private fun subscribeToAuthErrors() = authenticationProvider.signOut().subscribe(
+    private fun signOutAndExpireSession() = authenticationProvider.signOut().subscribe(
             {
                 authenticationProvider.onSessionExpired()
             },
@@ -39,7 +39,7 @@ class DeleteLoginPresenterImpl(
     override fun onViewAttached() {
         deleteLoginRelay.observeOn(renderingScheduler)
             .subscribe {
-                subscribeToAuthErrors()
+                signOutAndExpireSession()
             }.track()
     }
 

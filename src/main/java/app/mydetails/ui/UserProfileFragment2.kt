@@ -23,7 +23,7 @@ import app.state.Result
 import app.ui.ErrorStateFragment
 import app.ui.util.fadeIn
 import app.ui.util.setVisible
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsScreen
 import analytics.ScreenNavigator
 import errors.ApiError
@@ -51,7 +51,7 @@ class UserProfileFragment2 : ErrorStateFragment() {
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            viewModel.trackCtaClick(AnalyticsEvent.CTA_PROFILE_BACK)
+            viewModel.trackCtaClick(AnalyticsEventParameter.CTA_PROFILE_BACK)
             // handle tap over device back button
             isEnabled = false
             activity?.onBackPressed()
@@ -80,13 +80,11 @@ class UserProfileFragment2 : ErrorStateFragment() {
         replaceContentFragment(contentFragmentToShow)
         contentFragmentToShow.setUserProfile(profile)
 
-        val initials = profile.initials
-        showInitialsAvatar(initials)
+        showInitialsAvatar(profile.initials)
     }
 
     private fun showInitialsAvatar(initials: String) {
-        val drawable = InitialsDrawable.builder().build(initials, avatarBackgroundColor)
-        avatarImageView.setImageDrawable(drawable)
+        avatarImageView.setImageDrawable(InitialsDrawable.builder().build(initials, avatarBackgroundColor))
         avatarImageView.fadeIn()
     }
 

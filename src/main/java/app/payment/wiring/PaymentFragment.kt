@@ -60,9 +60,9 @@ class PaymentFragment : ErrorStateFragment(),
     }
 
     override var snackbar: CustomSnackbar?
-        get() = feeState
+        get() = currentSnackbar
         set(value) {
-            feeState = value
+            currentSnackbar = value
         }
 
     private lateinit var paymentDetailsParentContainer: ViewGroup
@@ -93,7 +93,7 @@ class PaymentFragment : ErrorStateFragment(),
         setHasOptionsMenu(true)
     }
 
-    private var feeState: CustomSnackbar? = null
+    private var currentSnackbar: CustomSnackbar? = null
     /**
      * Cleared while the presenter's amount is written back, so the text listener does not report
      * it as user input and trigger another fee request.

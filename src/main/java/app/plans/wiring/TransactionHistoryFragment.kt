@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import app.base.BaseErrorFragment
 import app.pager.FragmentCallbacks
 import app.resources.R
@@ -83,8 +83,8 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         )
     }
 
-    private fun retryLoad() {
-        presenter.onStop()
+    private fun openFilters() {
+        presenter.onFilterClicked()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -101,7 +101,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         // Creates the lateinit adapter and layoutManager before the presenter is attached.
         setupRecyclerView()
         footerContainer?.setOnClickListener {
-            retryLoad()
+            openFilters()
         }
 
         presenter.retry()
@@ -120,7 +120,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
             presenter.onFilterSelected(null)
         }
         adapter.setOnMoreBillInsightListener {
-            presenter.loadNextPage()
+            presenter.onBillInsightClicked()
         }
 
         recyclerView.adapter = adapter
@@ -149,7 +149,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         }
     }
 
-    override fun setVisible(visible: Boolean) {
+    override fun setLoadingErrorVisible(visible: Boolean) {
         recyclerView.post { updateLoadingErrorItem(visible) }
     }
 
@@ -248,7 +248,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
         val id = transaction.viewModel?.transaction?.billDownloadId
         // Taps on items with no state or id do nothing and are not tracked.
         if (downloadState != null && id != null) {
-            presenter.trackEvent(AnalyticsEvent.TRANSACTION_HISTORY_TAB_TAP_DOWNLOAD)
+            presenter.trackEvent(AnalyticsEventParameter.TRANSACTION_HISTORY_TAB_TAP_DOWNLOAD)
             // Tapping while a download is loading cancels it; any other state starts one.
             if (downloadState is Result.Loading) {
                 presenter.cancelDownload(id)

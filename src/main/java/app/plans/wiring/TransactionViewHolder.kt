@@ -90,13 +90,11 @@ class TransactionViewHolder(itemView: View) : BaseViewHolder<TransactionItem>(it
         if (canDownload) {
             // This is posted because the parent's height is only known after layout, and the hit
             // area is stretched to that height.
-            val parent = actionRow.parent as View
-            parent.postHitAreaUpdate(actionRow)
+            (actionRow.parent as View).postHitAreaUpdate(actionRow)
         }
         // The status is set even when the row is hidden, so a recycled holder never shows a stale
         // message.
-        val state = viewModel?.downloadViewState
-        statusText.text = state.statusMessage()
+        statusText.text = viewModel?.downloadViewState.statusMessage()
     }
 
     fun setOnActionClickListener(listener: View.OnClickListener) {

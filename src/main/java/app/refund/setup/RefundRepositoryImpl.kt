@@ -6,7 +6,7 @@ import io.reactivex.Observable
 import io.reactivex.ObservableSource
 import io.reactivex.functions.Function
 import api.ApiException
-import errors.ApiError as ErrorType
+import errors.ApiError
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RefundSetupModel
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 
@@ -23,8 +23,8 @@ class RefundRepositoryImpl(
         return Function { data ->
             if (data.isSuccess) {
                 Observable.just(data)
-            } else if (data.error is ErrorType.ErrorResponse) {
-                val error = data.error as ErrorType.ErrorResponse
+            } else if (data.error is ApiError.ErrorResponse) {
+                val error = data.error
                 // Only customized errors keep their message; every other failure becomes an
                 // ApiException without one.
                 Observable.error<ModelResult<RequestRefundResponseModel>> { ApiException(error.model) }
@@ -37,7 +37,7 @@ class RefundRepositoryImpl(
     // Uses the cached setup when present, otherwise loads it from the remote source.
     override fun getRefundSetup(): Observable<ModelResult<RefundSetupModel>> {
         return localDataSource.getRefundSetup()
-            .onErrorResumeNext(Observable.just(ModelResult(null, ErrorType.EmptyData)))
+            .onErrorResumeNext(Observable.just(ModelResult(null, ApiError.EmptyData)))
             .flatMap {
                 // The remote result is passed on as is, success or failure, and is not written
                 // back to the cache here.

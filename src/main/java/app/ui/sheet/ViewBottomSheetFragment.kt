@@ -29,7 +29,7 @@ open class ViewBottomSheetFragment<T : View> private constructor(
             customView != null -> customView
             layoutId != -1 -> inflater.inflate(layoutId, container, false)
             else -> createCustomView(inflater, container, savedInstanceState)
-                    ?: (super.onCreateView(inflater, container, savedInstanceState) as? View)
+                    ?: super.onCreateView(inflater, container, savedInstanceState)
         }
 
         // Layout params are set only when none exist, so params from inflating against the

@@ -57,13 +57,13 @@ internal object ViewAnimations {
         // before the first measure, so the slide then has no distance.
         val endY = translationY ?:
             if (slideDown) view.measuredHeight.toFloat() else 0f
-        val endY2 = endY * multiplier
+        val scaledEndY = endY * multiplier
 
         // With no duration given, every animation here takes 500 ms.
         val duration = durationMillis ?: 500L
         view.animate()
             .alpha(endAlpha)
-            .translationY(endY2)
+            .translationY(scaledEndY)
             .setDuration(duration)
             .setListener(createEndListener(onAnimationEndAction))
             .start()

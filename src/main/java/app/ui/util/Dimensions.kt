@@ -20,8 +20,7 @@ fun Context.convertDimension(
     value: Float,
     targetUnit: Int
 ): Float {
-    val displayMetrics: DisplayMetrics = getContextDisplayMetrics()
-    return displayMetrics.convertMetricsDimension(sourceUnit, value, targetUnit)
+    return getContextDisplayMetrics().convertMetricsDimension(sourceUnit, value, targetUnit)
 }
 
 /**
@@ -32,7 +31,6 @@ fun Resources.convertResourcesDimension(
     value: Float,
     targetUnit: Int
 ): Float {
-    val displayMetrics: DisplayMetrics = displayMetrics
     return displayMetrics.convertMetricsDimension(sourceUnit, value, targetUnit)
 }
 
@@ -54,7 +52,7 @@ fun DisplayMetrics.convertMetricsDimension(
     // of one target unit in px. For example, 32dp at density 2 is 64px, which is 32sp at
     // scaledDensity 2.
     return when (targetUnit) {
-        0 -> pixels
+        TypedValue.COMPLEX_UNIT_PX -> pixels
         else -> {
             val conversion: Float = TypedValue.applyDimension(targetUnit, 1f, this)
             pixels / conversion
@@ -121,8 +119,7 @@ fun createGlowBackground(
     // shadow layers are only drawn with software rendering
     view.setLayerType(View.LAYER_TYPE_SOFTWARE, shapeDrawable.paint)
 
-    val shape = RoundRectShape(radii, null, null)
-    shapeDrawable.shape = shape
+    shapeDrawable.shape = RoundRectShape(radii, null, null)
 
     val drawables = arrayOf<Drawable>(shapeDrawable)
     // Insetting the layer by glowSize on every side leaves room for the shadow drawn outside the

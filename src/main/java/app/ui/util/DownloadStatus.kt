@@ -250,10 +250,10 @@ sealed class DownloadStatus {
                 DownloadManager.STATUS_PAUSED -> {
                     // COLUMN_REASON is shared by paused and failed rows. Its meaning depends on
                     // the status, so each branch decodes it separately.
-                    val rawPauseReasonInt = cursor.getColumnIndex(DownloadManager.COLUMN_REASON)
-                    val pauseReasonInt = when (cursor.isNull(rawPauseReasonInt)) {
+                    val reasonColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON)
+                    val pauseReasonInt = when (cursor.isNull(reasonColumnIndex)) {
                         true -> null
-                        else -> cursor.getInt(rawPauseReasonInt)
+                        else -> cursor.getInt(reasonColumnIndex)
                     }
                     Paused.fromPauseReason(pauseReasonInt)
                 }
@@ -267,10 +267,10 @@ sealed class DownloadStatus {
                     return Successful(localUri)
                 }
                 DownloadManager.STATUS_FAILED -> {
-                    val rawErrorReasonInt = cursor.getColumnIndex(DownloadManager.COLUMN_REASON)
-                    val errorReasonInt = when (cursor.isNull(rawErrorReasonInt)) {
+                    val reasonColumnIndex = cursor.getColumnIndex(DownloadManager.COLUMN_REASON)
+                    val errorReasonInt = when (cursor.isNull(reasonColumnIndex)) {
                         true -> null
-                        else -> cursor.getInt(rawErrorReasonInt)
+                        else -> cursor.getInt(reasonColumnIndex)
                     }
 
                     // A NULL reason becomes UnknownError. An unmatched code becomes HttpError.

@@ -11,14 +11,13 @@ import com.bumptech.glide.Glide
 
 @Suppress("SameParameterValue")
 private fun createSpinner(context: Context): Drawable {
-    val spinner = CircularProgressDrawable(context).apply {
+    return CircularProgressDrawable(context).apply {
         setColorSchemeColors(ContextCompat.getColor(context, R.color.spinnerColor))
         strokeWidth = context.resources.getDimension(R.dimen.spinnerStroke)
         centerRadius = context.resources.getDimension(R.dimen.spinnerRadius)
         // Started here so the placeholder spins from the moment it is shown.
         start()
     }
-    return spinner
 }
 
 fun ImageView.loadImage(

@@ -11,6 +11,6 @@ fun <T> io.reactivex.Observable<T>.flattenSafely(): io.reactivex.Observable<T> {
  * Simplefied version of [Optional]
  */
 fun <T> T.toMaybe(): Maybe<T> {
-    // A null receiver goes to h(). Any other value is passed to m().
+    // A null receiver gives Maybe.empty(). Any other value is passed to Maybe.just().
     return if (this == null) Maybe.empty() else Maybe.just(this)
 }

@@ -119,7 +119,7 @@ object StatusBarStyler {
                 activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
             } else {
                 // Reset the system UI flags
-                activity.window.decorView.systemUiVisibility = 0
+                activity.window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_VISIBLE
             }
         }
         // Changing status bar icon/text colors, depending on its background
@@ -127,12 +127,12 @@ object StatusBarStyler {
             .setAppearanceLightStatusBars(style == StatusBarStyle.OPAQUE_TERTIARY_25 || style == StatusBarStyle.OPAQUE_NEUTRAL_WHITE)
         // The window fits the system bars only for fully opaque styles.
         WindowCompat.setDecorFitsSystemWindows(activity.window, !useTranslucentNavigationBar)
-        val container = activity.window
-        val mainContentContainer: View = container.decorView.findViewById(android.R.id.content)
+        val window = activity.window
+        val mainContentContainer: View = window.decorView.findViewById(android.R.id.content)
         // Posted so the padding is applied after the window changes above, on the view's message
         // queue.
         mainContentContainer.post {
-            applyNavigationBarPadding(mainContentContainer, useTranslucentNavigationBar, container)
+            applyNavigationBarPadding(mainContentContainer, useTranslucentNavigationBar, window)
         }
     }
 

@@ -71,8 +71,7 @@ fun View.hideKeyboard() {
 }
 
 fun ViewGroup.inflateChild(childResId: Int): View {
-    val layoutInflater: LayoutInflater = LayoutInflater.from(context)
-    return layoutInflater.inflate(childResId, this, false)
+    return LayoutInflater.from(context).inflate(childResId, this, false)
 }
 
 fun View.preventDoubleClick() {
@@ -84,8 +83,7 @@ fun View.preventDoubleClick() {
 fun EditText.showKeyboard() {
     this.requestFocus()
     val inputManager = this.context?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    val flags = InputMethodManager.SHOW_IMPLICIT
-    inputManager.showSoftInput(this, flags)
+    inputManager.showSoftInput(this, InputMethodManager.SHOW_IMPLICIT)
 }
 
 fun TextView.setLeftDrawable(@DrawableRes drawable: Int) {
@@ -93,7 +91,6 @@ fun TextView.setLeftDrawable(@DrawableRes drawable: Int) {
 }
 
 fun TextView.limitMaxLines(minimumLines: Int?) {
-    val viewTreeObserver = viewTreeObserver
     viewTreeObserver.addOnGlobalLayoutListener(
         object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
@@ -226,12 +223,12 @@ fun Fragment.createPagerAdapter(
 }
 
 fun Fragment.createStateAdapter(
-    fragmentManager: Fragment,
+    fragment: Fragment,
     fragments: List<Fragment>,
 ): FragmentStateAdapter {
     // Tied to the given fragment's child fragment manager and lifecycle.
     return object : FragmentStateAdapter(
-        fragmentManager,
+        fragment,
     ) {
 
         override fun createFragment(position: Int) = fragments[position]
@@ -428,8 +425,5 @@ fun View.measureSize(): Pair<Int, Int> {
     // UNSPECIFIED gives the natural size regardless of parent limits, and overwrites the view's
     // measured size.
     measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED)
-    val width = measuredWidth
-
-    val height = measuredHeight
-    return width to height
+    return measuredWidth to measuredHeight
 }

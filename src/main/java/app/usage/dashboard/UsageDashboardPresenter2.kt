@@ -39,7 +39,7 @@ open class UsageDashboardPresenter2(
     override fun onViewAttached() {
         clearViewState()
 
-        val singleObservable: Observable<UsageDashboardState> = Observable.merge(
+        val dashboardStates: Observable<UsageDashboardState> = Observable.merge(
             loadEnergyIqFeatures(),
             observeAccountChanges(),
             observeRefreshes()
@@ -67,22 +67,22 @@ open class UsageDashboardPresenter2(
 
         // A state's fields are applied in this order. If an error is set, the view ends hidden
         // even when usage was also present.
-        val observableTest = singleObservable.subscribe({ state ->
+        val disposable = dashboardStates.subscribe({ state ->
             view?.showLoading(false)
 
             state.addElectricityMessage?.let {
                 view?.showAddElectricityMessage(it)
-                view?.setVisible2(false)
+                view?.setUsageVisible(false)
             }
 
             state.usage?.let {
                 //ensure we have reset the error state view
                 view?.showErrorState(null)
-                view?.setVisible2(true)
+                view?.setUsageVisible(true)
                 view?.showUsage(it)
             }
             state.error?.let { error ->
-                view?.setVisible2(false)
+                view?.setUsageVisible(false)
 
                 when (error) {
                     is BillFailure.Connection -> {
@@ -98,10 +98,10 @@ open class UsageDashboardPresenter2(
             // the generic empty state.
             errorReporter.onError(it)
             view?.showLoading(false)
-            view?.setVisible2(false)
+            view?.setUsageVisible(false)
             view?.showErrorState(ApiError.EmptyStateMessage)
         })
-        addDisposable(observableTest)
+        addDisposable(disposable)
     }
 
     override fun onResume() {
@@ -133,7 +133,7 @@ open class UsageDashboardPresenter2(
 
                 state.usage?.let { usage ->
                     view?.showUsage(usage)
-                    view?.setVisible2(true)
+                    view?.setUsageVisible(true)
                     view?.showErrorState(null)
                 }
             }, {
@@ -141,7 +141,7 @@ open class UsageDashboardPresenter2(
                 // exceptions map to ErrorType.
                 errorReporter.onError(it)
                 view?.showReloading(false)
-                view?.setVisible2(false)
+                view?.setUsageVisible(false)
 
                 if (it.isNetworkConnectionException()) {
                     view?.showReloadError(ApiError.ErrorType)
@@ -245,7 +245,7 @@ open class UsageDashboardPresenter2(
      */
     private fun clearViewState() {
         view?.showLoading(true)
-        view?.setVisible2(false)
+        view?.setUsageVisible(false)
         view?.showErrorState(null)
     }
 }

@@ -11,7 +11,7 @@ import nz.co.sydedex.genesis.feature.usage.dashboard.model.UsageDashboard
  */
 interface UsageDashboardView : ReloadingView {
     fun showUsage(usage: UsageDashboard)
-    fun setVisible2(visible: Boolean)
+    fun setUsageVisible(visible: Boolean)
     fun showAddElectricityMessage(message: EnergyIqFeatures.AddElectricityMessage)
     fun showErrorState(error: ApiError?)
 }

@@ -98,9 +98,9 @@ class BillPeriodUsagePresenter(
             LEFT -> {
                 // Only the new page is appended, because the view already holds the earlier
                 // entries. mappedEntries is not used here.
-                val rightUsage = billPeriodUsage.billPeriodUsage.map { entry -> entry.toBillPeriodEntryViewModel(selectedMetric!!) }
+                val newPageEntries = billPeriodUsage.billPeriodUsage.map { entry -> entry.toBillPeriodEntryViewModel(selectedMetric!!) }
 
-                view?.appendBillPeriodEntries(rightUsage, LEFT)
+                view?.appendBillPeriodEntries(newPageEntries, LEFT)
             }
             AppendMode.RIGHT -> {}
         }

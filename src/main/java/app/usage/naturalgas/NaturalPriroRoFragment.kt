@@ -1,6 +1,6 @@
 package app.usage.naturalgas
 
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import android.content.Context
 import android.text.Spannable
@@ -64,7 +64,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
         super.onPrimaryAction()
         presenter.openDetails()
         // The analytics event is logged after details are requested, once per primary action.
-        analyticsEventTracker.logParameter(AnalyticsEvent.VIEW_SMART_NATURAL_GAS_USAGE.eventName)
+        analyticsEventTracker.logParameter(AnalyticsEventParameter.VIEW_SMART_NATURAL_GAS_USAGE.eventName)
     }
 
     override fun onSecondaryAction() {
@@ -120,7 +120,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
             setChartData(naturalGasWidget.chartValues)
 
             chartView.visibility = View.VISIBLE
-            clearTextViews()
+            fadeInTextViews()
             emptyMessage.setVisible(false)
         } else {
             emptyMessage.setVisible(true)
@@ -186,8 +186,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
     }
 
     private fun setChartData(chartValues: List<AdvanceNaturalGasWidget.ChartValue>) {
-        val data = chartValues.map(::toBarEntry)
-        chartView.setData(data)
+        chartView.setData(chartValues.map(::toBarEntry))
     }
 
     private fun toBarEntry(chartValue: AdvanceNaturalGasWidget.ChartValue): LineChartData {
@@ -195,7 +194,7 @@ open class NaturalPriroRoFragment : BaseScreen(), NaturalGasWidgetView {
         return LineChartData(chartValue.proportion.toFloat(), arrayOf(chartValue.title), chartValue.type.id)
     }
 
-    private fun clearTextViews() {
+    private fun fadeInTextViews() {
         val views = arrayOf(billPeriodTitleTextView, averageTitleTextView, billPeriodValueTextView, averageValueTextView)
         // Fades in the four title and value labels once new values are set.
         views.toSet().forEach { it.startFadeIn() }

@@ -8,7 +8,6 @@ import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
 import app.dialog.MessageDisplay
 import errors.ApiError
-import app.presenter.PresenterView
 import app.usage.metric.MetricDataSource
 import app.usage.metric.formatIntervalType
 import app.usage.presenter.AppendMode
@@ -70,7 +69,7 @@ class UsageChartPresenter(
      * Toggles the selected metric when the current model includes cost and
      * returns whether it was toggled.
      */
-    private fun normalizeSelectedMetric(): Boolean {
+    private fun toggleSelectedMetric(): Boolean {
         // Local copy of the mutable property so the when below can smart-cast it to non-null.
         val selectedTab: UsageIntervalType? = selectedTab
 
@@ -373,12 +372,12 @@ class UsageChartPresenter(
     }
 
     /**
-     * Full loads report through PresenterView.renderError. Appended loads pass the side so the
+     * Full loads report through PresenterView.showError. Appended loads pass the side so the
      * view can report against that edge only.
      */
     private fun showError(error: ApiError?, append: AppendMode) {
         if (append == AppendMode.NO) {
-            (getView() as PresenterView?)?.showError(error)
+            getView()?.showError(error)
         } else {
             getView()?.showError(error, append)
         }
@@ -400,10 +399,7 @@ class UsageChartPresenter(
      */
     private fun LocalDate?.isSameMonth(month: LocalDate?): Boolean {
         return if (this != null && month != null) {
-                this.year.toInt() ==
-                month.year.toInt()&&
-                this.monthValue.toInt() ==
-                month.monthValue.toInt()
+                this.year == month.year && this.monthValue == month.monthValue
         } else {
             false
         }
@@ -543,7 +539,7 @@ class UsageChartPresenter(
             getView()?.showLoading(true)
         }
 
-        // An empty start (loadUsage's default) is derived from endDate with j0(11). On failure the
+        // An empty start (loadUsage's default) is derived from endDate with minusMonths(11). On failure the
         // original empty startDate is stored, so a retry derives it again.
         val _startDate = if (startDate.isEmpty()) {
             LocalDate.parse(endDate).minusMonths(11).toString()
@@ -827,7 +823,7 @@ class UsageChartPresenter(
      * stored selection is kept.
      */
     override fun onMetricSelected() {
-        if (normalizeSelectedMetric()) {
+        if (toggleSelectedMetric()) {
             addDisposable(
                 changeSelectedMetricUseCase.loadMetricData(selectedMetric!!).subscribe()
             )
@@ -878,7 +874,7 @@ class UsageChartPresenter(
                 if (entry != null) {
                     val entryDate = LocalDate.parse(entry.date)
 
-                    // The monthly range runs from w0(1) to w0(12) of the selected entry.
+                    // The monthly range runs from plusMonths(1) to plusMonths(12) of the selected entry.
                     startDate = entryDate.plusMonths(1).toString()
                     endDate = entryDate.plusMonths(12).toString()
                     trackCallToAction(AnalyticsCtaName.CHANGE_YEAR.value)
@@ -945,9 +941,9 @@ class UsageChartPresenter(
         // Set before any load so the selection the view reports for the new tab is not skipped as
         // unchanged.
         forceNextUpdate = true
-        val selectedSubstrateTab = selectedTab
+        val sourceTab = selectedTab
         // selectedTab is non-null here after onStart, which sets MONTHLY.
-        val selectedSubstrateTabIndex: Int = selectedIndexes[selectedSubstrateTab!!] ?: -1
+        val sourceTabIndex: Int = selectedIndexes[sourceTab!!] ?: -1
 
         // If both stay empty, no fetch range was computed: either the loaded data already covers
         // the selection or the source tab had no entry. The cached model or a default range is
@@ -956,9 +952,9 @@ class UsageChartPresenter(
         var endDate = ""
         var isWithinBounds = false
 
-        when (selectedSubstrateTab) {
+        when (sourceTab) {
             UsageIntervalType.MONTHLY -> {
-                val entry = monthlyEntries.getOrNull(selectedSubstrateTabIndex)
+                val entry = monthlyEntries.getOrNull(sourceTabIndex)
 
                 if (entry == null) {
                     // do nothing
@@ -1054,7 +1050,7 @@ class UsageChartPresenter(
             }
             UsageIntervalType.DAILY -> {
                 // With no valid selection, fall back to the last loaded daily entry.
-                var entry = dailyEntries.getOrNull(selectedSubstrateTabIndex)
+                var entry = dailyEntries.getOrNull(sourceTabIndex)
 
                 if (entry == null) {
                     entry = dailyEntries.lastOrNull()
@@ -1071,7 +1067,7 @@ class UsageChartPresenter(
                             val lastMonthlyEntry = monthlyEntries.lastOrNull()
 
                             if (firstMonthlyEntry == null || lastMonthlyEntry == null) {
-                                // Same derivation loadMonthlyUsage uses for an empty start: j0(11)
+                                // Same derivation loadMonthlyUsage uses for an empty start: minusMonths(11)
                                 // back from the selected date.
                                 startDate = dayEntry.minusMonths(11).toString()
                                 endDate = dayEntry.toString()
@@ -1115,7 +1111,7 @@ class UsageChartPresenter(
                 }
             }
             UsageIntervalType.HOURLY -> {
-                var entry = hourlyEntries.getOrNull(selectedSubstrateTabIndex)
+                var entry = hourlyEntries.getOrNull(sourceTabIndex)
 
                 if (entry == null) {
                     entry = hourlyEntries.lastOrNull()
@@ -1194,7 +1190,7 @@ class UsageChartPresenter(
                     } else {
                         // oldTab lets updateChart move the selection to the period selected in the
                         // source tab.
-                        updateChart(monthlyModel!!, monthlyEntries, oldTab = selectedSubstrateTab)
+                        updateChart(monthlyModel!!, monthlyEntries, oldTab = sourceTab)
                     }
                 }
                 UsageIntervalType.DAILY -> {
@@ -1206,12 +1202,12 @@ class UsageChartPresenter(
 
                         monthlyModel?.let { _monthlyModel ->
                             if (_monthlyModel.usageEntries.isNotEmpty()) {
-                                var selectedSubstrateTabIndex = selectedIndexes[UsageIntervalType.MONTHLY]
+                                var monthlyIndex = selectedIndexes[UsageIntervalType.MONTHLY]
                                 // -1 means no monthly selection: use the last monthly entry.
-                                if (selectedSubstrateTabIndex != null && selectedSubstrateTabIndex < 0) {
-                                    selectedSubstrateTabIndex = monthlyEntries.size - 1
+                                if (monthlyIndex != null && monthlyIndex < 0) {
+                                    monthlyIndex = monthlyEntries.size - 1
                                 }
-                                entryDate = LocalDate.parse(monthlyEntries[selectedSubstrateTabIndex!!].date)
+                                entryDate = LocalDate.parse(monthlyEntries[monthlyIndex!!].date)
                             }
                         }
 
@@ -1220,7 +1216,7 @@ class UsageChartPresenter(
 
                         loadUsage(tabIntervalType, startDate, endDate)
                     } else {
-                        updateChart(dailyModel!!, dailyEntries, oldTab = selectedSubstrateTab)
+                        updateChart(dailyModel!!, dailyEntries, oldTab = sourceTab)
                     }
                 }
                 UsageIntervalType.HOURLY -> {
@@ -1231,7 +1227,7 @@ class UsageChartPresenter(
 
                         loadUsage(tabIntervalType, date, date)
                     } else {
-                        updateChart(hourlyModel!!, hourlyEntries, oldTab = selectedSubstrateTab)
+                        updateChart(hourlyModel!!, hourlyEntries, oldTab = sourceTab)
                     }
                 }
             }
@@ -1242,7 +1238,7 @@ class UsageChartPresenter(
                 usageIntervalType = tabIntervalType,
                 startDateOpt = startDate,
                 endDateOpt = endDate,
-                oldTab = selectedSubstrateTab
+                oldTab = sourceTab
             )
         }
     }

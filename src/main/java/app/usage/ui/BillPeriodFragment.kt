@@ -6,7 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import androidx.core.content.ContextCompat
 import app.chart.GradientBarStyle
@@ -68,7 +68,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
   override fun onPrimaryAction() {
     super.onPrimaryAction()
     presenter.openDetails()
-    analyticsEventTracker.logParameter(AnalyticsEvent.VIEW_SMART_ELECTRICITY_USAGE.eventName)
+    analyticsEventTracker.logParameter(AnalyticsEventParameter.VIEW_SMART_ELECTRICITY_USAGE.eventName)
   }
 
   private fun hideValues() {
@@ -121,7 +121,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
       configureChart()
       setChartData(data.chartValues)
       chartView.visibility = View.VISIBLE
-      resetTextViews()
+      fadeInTextViews()
       setVisible(emptyMessage, false)
     }
   }
@@ -197,7 +197,7 @@ open class BillPeriodFragment : BaseScreen(), DalveNiaView {
       type = type.id
   )
 
-  private fun resetTextViews() {
+  private fun fadeInTextViews() {
     setOf(
         billPeriodTitleTextView,
         averageTitleTextView,
