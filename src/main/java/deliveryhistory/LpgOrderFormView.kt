@@ -13,7 +13,7 @@ interface LpgOrderFormView : PresenterView {
      */
     fun setSubmitEnabled(isEnabled: Boolean)
 
-    val progressView: LpgPlaceOrderArg
+    val placeOrderArg: LpgPlaceOrderArg
 
     fun showProgress(show: Boolean)
 

@@ -58,7 +58,7 @@ class PlaceOrderPresenter(
     override fun onViewAttached() {
         // Must be set before loadOrder, which reads maxBottles. Throws if there is no view or it
         // is not an LpgOrderFormView.
-        lpgPlaceOrderArg = (requireNotNull(view) as LpgOrderFormView).progressView
+        lpgPlaceOrderArg = (requireNotNull(view) as LpgOrderFormView).placeOrderArg
         loadOrder()
     }
 

@@ -21,7 +21,7 @@ import app.ui.util.fadeOut
 import app.ui.util.getScreenWidth
 import app.ui.util.setVisible
 import javax.inject.Inject
-import dagger.android.support.DaggerAppCompatActivity as BaseActivity
+import dagger.android.support.DaggerAppCompatActivity
 import nz.co.brarora.appcommons.ui.viewpager.NonSwipeableViewPager
 import nz.co.sydedex.alravo.domain.model.AlraVoLocation
 import nz.co.sydedex.alravo.domain.model.AlraVoQuestionType
@@ -39,7 +39,7 @@ import app.ralnedex.AlraVoStepView
 import app.syrelor.AlraVoContactFragment
 import app.pager.TabsPagerAdapter
 
-class AlraVoActivity : BaseActivity(), AlraVoStepView {
+class AlraVoActivity : DaggerAppCompatActivity(), AlraVoStepView {
 
     private lateinit var toolbar: Toolbar
     private lateinit var viewPager: NonSwipeableViewPager
@@ -266,15 +266,15 @@ class AlraVoActivity : BaseActivity(), AlraVoStepView {
     }
 
     private fun animateNavigation(visible: Boolean) {
-        val previousField = halfWidth
+        val previousWidth = halfWidth
         val nextWidth = fullWidth
         if (visible) {
             // Only animates when the width is not already at half, so moving between middle pages
             // does not restart the animation. The hide branch below always runs.
-            if (previousView.layoutParams.width != previousField) {
+            if (previousView.layoutParams.width != previousWidth) {
                 previousView.fadeIn(300)
-                previousView.animateWidth(previousView.layoutParams.width, previousField)
-                nextView.animateWidth(nextView.layoutParams.width, previousField)
+                previousView.animateWidth(previousView.layoutParams.width, previousWidth)
+                nextView.animateWidth(nextView.layoutParams.width, previousWidth)
             }
         } else {
             previousView.fadeOut(300)

@@ -50,8 +50,8 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoWidgetView {
      * INVISIBLE rather than GONE keeps each view's space in the layout, so the widget keeps its
      * size while swapping to the spinner and back.
      */
-    private fun applyLoadingState(it: Boolean) {
-        if (it) {
+    private fun applyLoadingState(loading: Boolean) {
+        if (loading) {
             titleView.visibility = View.INVISIBLE
             iconView.visibility = View.INVISIBLE
             chevronView.visibility = View.INVISIBLE

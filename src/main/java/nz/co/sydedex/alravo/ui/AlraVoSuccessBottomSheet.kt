@@ -96,10 +96,10 @@ class AlraVoSuccessBottomSheet(
         referenceIdView = view.findViewById(IdRes.reference_id)
         referenceIdTitle = view.findViewById(IdRes.reference_id_title)
         // A blank or missing reference id hides both the label and the value.
-        val isSuccess = !alraVoState.referenceId.isNullOrBlank()
-        referenceIdTitle.visibility = if (isSuccess) View.VISIBLE else View.GONE
-        referenceIdView.visibility = if (isSuccess) View.VISIBLE else View.GONE
-        if (isSuccess) {
+        val hasReferenceId = !alraVoState.referenceId.isNullOrBlank()
+        referenceIdTitle.visibility = if (hasReferenceId) View.VISIBLE else View.GONE
+        referenceIdView.visibility = if (hasReferenceId) View.VISIBLE else View.GONE
+        if (hasReferenceId) {
             referenceIdView.text = alraVoState.referenceId
         }
 

@@ -51,8 +51,7 @@ internal class DonationErrorSheet(
 
     companion object {
         fun show(context: Context, fm: FragmentManager, errorType: ApiError?) {
-            val donationErrorSheet = DonationErrorSheet(context, errorType)
-            donationErrorSheet.show(fm, "donation_error_bottom_sheet")
+            DonationErrorSheet(context, errorType).show(fm, "donation_error_bottom_sheet")
         }
     }
 }

@@ -37,8 +37,7 @@ data class DrdBillingSwitcherModel(
             // A count of zero gives an empty list. Each account is read back in the order it was
             // written.
             repeat(billingAccountsSize) {
-                val account = DrdBillingAccount.CREATOR.createFromParcel(parcel)
-                billingAccounts.add(account)
+                billingAccounts.add(DrdBillingAccount.CREATOR.createFromParcel(parcel))
             }
             return DrdBillingSwitcherModel(
                 customerFirstName,

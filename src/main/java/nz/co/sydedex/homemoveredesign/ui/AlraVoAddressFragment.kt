@@ -194,12 +194,12 @@ class AlraVoAddressFragment : ErrorStateFragment(), AlraVoDetailView {
         multiAddressContainer.invalidate()
     }
 
-    private fun bindAddressOption(addressButton: RadioButton, site: Site, selectedSite: String) {
+    private fun bindAddressOption(addressButton: RadioButton, site: Site, selectedAddress: String) {
         addressButton.text = site.address
 
         // The match is by address text, so two sites sharing an address would both be checked and
         // raised.
-        if (selectedSite == site.address) {
+        if (selectedAddress == site.address) {
             addressButton.isChecked = true
             context?.resources?.let {
                 addressButton.elevation = it.getDimension(Dimens.elevation)

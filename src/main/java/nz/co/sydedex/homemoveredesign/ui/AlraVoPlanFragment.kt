@@ -52,7 +52,7 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
     private var multipleChoice = false
     private var planTypeKey: String? = null
     private lateinit var fixedCondition: TextView
-    private lateinit var flaxibleCondition: TextView
+    private lateinit var flexibleCondition: TextView
     private var fixedOfferView: TextView? = null
     private var flexibleOfferView: TextView? = null
     private lateinit var planErrorView: ErrorView
@@ -68,7 +68,7 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         subtitle = view.findViewById(IdRes.subtitle)
         plansContainer = view.findViewById(IdRes.plansContainer)
         fixedCondition = view.findViewById(IdRes.fixedCondition)
-        flaxibleCondition = view.findViewById(IdRes.flexibleCondition)
+        flexibleCondition = view.findViewById(IdRes.flexibleCondition)
         planTypeKey = AlraVoRDQuestionType.PLAN_TYPE.key
         planErrorView = view.findViewById(IdRes.errorView)
         planErrorView.setRetryClickListener { presenter.loadAlraVoInfo() }
@@ -116,7 +116,7 @@ class AlraVoPlanFragment : ErrorStateFragment(), AlraVoRDView {
         // Without LinkMovementMethod the clickable spans would not react to taps. The flexible
         // condition has no spans, so it gets plain text.
         fixedCondition.movementMethod = LinkMovementMethod.getInstance()
-        flaxibleCondition.text = info.titlesRD.choosePlanConditionsFlexible
+        flexibleCondition.text = info.titlesRD.choosePlanConditionsFlexible
     }
     // endregion
 

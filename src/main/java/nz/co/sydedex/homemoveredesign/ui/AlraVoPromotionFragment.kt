@@ -59,8 +59,7 @@ class AlraVoPromotionFragment : DashboardWidget(), AlraVoRDWidgetView {
     }
 
     override fun showWidget(widget: AlraVoRDWidget) {
-        val title = widget.title
-        titleView.text = title
+        titleView.text = widget.title
         markInitialized()
     }
 

@@ -20,7 +20,7 @@ import analytics.AnalyticsEvent2
 import analytics.AnalyticsLogger
 import base.BaseActivity
 import errors.ApiError
-import app.alravo.AlraVoRDScreenPresenter as AlraVoRDPresenter
+import app.alravo.AlraVoRDScreenPresenter
 import app.alravo.AlraVoRDScreen
 import app.eldevo.ContactDetailsFragment
 import app.eldevo.AlraVoDoneFragment
@@ -57,7 +57,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
     private lateinit var errorTitle: TextView
     private lateinit var errorDescription: TextView
     private lateinit var errorRetryAction: View
-    lateinit var presenter: AlraVoRDPresenter
+    lateinit var presenter: AlraVoRDScreenPresenter
         @Inject set
     private lateinit var closeView: View
     private lateinit var offerBanner: View
@@ -146,7 +146,7 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
 
     private fun updateNextButtonShadow(isLastPage: Boolean) {
         // Outline shadow colours exist only from API 28; earlier versions keep the default shadow.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             nextView.outlineAmbientShadowColor = getColorCompat(if (isLastPage) ColorIds.button_shadow_done else ColorIds.button_shadow_default)
             nextView.outlineSpotShadowColor = getColorCompat(if (isLastPage) ColorIds.button_shadow_done else ColorIds.button_shadow_default)
         }
@@ -224,18 +224,17 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
             return
         }
 
-        val fixtedTerm: Boolean? = banner.isFixedTerm
-        if (fixtedTerm != null) {
-            if (fixtedTerm) {            //fixed term offer
+        val fixedTerm: Boolean? = banner.isFixedTerm
+        if (fixedTerm != null) {
+            if (fixedTerm) {            //fixed term offer
                 val loyalty: LoyaltyBonus? = banner.loyaltyBonus
                 // Without a loyalty bonus the banner text and icons keep their previous values.
                 if (loyalty != null) {
-                    val offer: LoyaltyBonus = loyalty
-                    offerBannerText.setText(offer.offerHeading)
+                    offerBannerText.setText(loyalty.offerHeading)
 
                     offerBannerPowerShortIcon.visibility = View.VISIBLE
                     offerBannerPowershortText.visibility = View.VISIBLE
-                    offerBannerPowershortText.text = offer.amount.toString()
+                    offerBannerPowershortText.text = loyalty.amount.toString()
                     offerBannerCarIcon.visibility = View.GONE
                 }
             } else {                                 //flexi plan offer
@@ -412,10 +411,10 @@ class AlraVoRDActivity : BaseActivity(), AlraVoRDScreen {
                 }
         )
 
-        val fixtedTerm: Boolean? = banner.isFixedTerm
+        val fixedTerm: Boolean? = banner.isFixedTerm
         // With isFixedTerm null, offerBanner keeps its previous visibility.
-        if (fixtedTerm != null) {
-            if (fixtedTerm) {            //fixed term offer
+        if (fixedTerm != null) {
+            if (fixedTerm) {            //fixed term offer
                 offerBanner.setVisibility(
                         if ((!banner.isOfferIntro && banner.loyaltyBonus != null
                                 && banner.energyTypes.contains(FuelTypeCode.ELECTRICITY.getLabel()))) View.VISIBLE else View.GONE

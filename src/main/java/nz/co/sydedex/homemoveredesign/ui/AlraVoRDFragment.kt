@@ -116,8 +116,7 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
                         }
 
                         if (option.requiresDetail) {
-                            val detailLabelText = "Please tell us what"
-                            detailLabel.text = detailLabelText
+                            detailLabel.text = "Please tell us what"
                             detailContainer.visibility = View.VISIBLE
                             // Each text change submits the answer again, so the saved detail and
                             // the completion flag follow what is typed.
@@ -151,11 +150,11 @@ class AlraVoRDFragment : ErrorStateFragment(), AlraVoView {
         return (getScreenWidth(requireActivity()) / 2) - requireActivity().contextDpToPxInt(24)
     }
 
-    private fun refreshOptions(optionSelected: View, questionsContainer: ViewGroup) {
-        for (i in 0 until questionsContainer.childCount) {
-            val option = questionsContainer.getChildAt(i)
+    private fun refreshOptions(selectedOption: View, optionsContainer: ViewGroup) {
+        for (i in 0 until optionsContainer.childCount) {
+            val option = optionsContainer.getChildAt(i)
             // Only one option per question stays selected. Views are compared by reference.
-            setOptionSelected(option, option == optionSelected)
+            setOptionSelected(option, option == selectedOption)
         }
     }
 

@@ -23,7 +23,7 @@ class ChoosePlanPagerAdapter(
     override fun getItemPosition(obj: Any): Int {
         if (obj is ErrorStateFragment) {
             // -2: the fragment is no longer in the list
-            return fragments.indexOf(obj).takeIf { it != -1 } ?: -2
+            return fragments.indexOf(obj).takeIf { it != -1 } ?: POSITION_NONE
         }
         return super.getItemPosition(obj)
     }

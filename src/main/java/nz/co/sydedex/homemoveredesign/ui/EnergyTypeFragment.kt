@@ -28,7 +28,7 @@ import nz.co.sydedex.homemoveredesign.domain.model.AlraVoRDQuestionType
 
 class EnergyTypeFragment : ErrorStateFragment(), AlraVoRDInfoView{
     @Inject lateinit var presenter: AlraVoRDPresenter
-    @Inject lateinit var viewModelFactory: ScreenNavigator
+    @Inject lateinit var analyticsScreenTracker: ScreenNavigator
 
     /* Fields */
     private lateinit var questionTitle: TextView

@@ -8,7 +8,7 @@ import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
-import app.resources.R.anim as AttrIds
+import app.resources.R.anim as AnimIds
 import app.resources.R.layout as LayoutRes
 import app.resources.R.string as StringRes
 import app.resources.R.id as ViewIds
@@ -68,7 +68,7 @@ class LpgQuestionnaireFragment : ErrorStateFragment(), QuestionnaireView {
         addQuestion(key, questionStr, selectedValue)
         // The first question (index 0) appears without animation. Later questions animate in.
         if (index > 0) {
-            val animation = AnimationUtils.loadAnimation(view?.context, AttrIds.attrIdC)
+            val animation = AnimationUtils.loadAnimation(view?.context, AnimIds.attrIdC)
             layoutContainer.startAnimation(animation)
         }
     }
@@ -139,7 +139,6 @@ class LpgQuestionnaireFragment : ErrorStateFragment(), QuestionnaireView {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setHasOptionsMenu(true)
-        val arguments = arguments
         // This cast fails when the fragment was not built through newInstance, because arguments
         // are then missing.
         questionnaire = arguments?.getSerializable("extra.questionnaire") as LpgOrderModel.VulnerabilityQuestionnaire

@@ -53,16 +53,14 @@ class LpgQuestionnaireView constructor(context: Context) : FrameLayout(context) 
     }
 
     private fun selectYes(viewModel: QuestionnaireViewModel) {
-        val yesView = binding.yesText
         // The highlight is updated before the listener runs. The listener fires even when the
         // option is already selected.
-        setSelectedItemView(yesView)
+        setSelectedItemView(binding.yesText)
         viewModel.onItemSelectedListener.invoke(true)
     }
 
     private fun selectNo(viewModel: QuestionnaireViewModel) {
-        val noView = binding.noText
-        setSelectedItemView(noView)
+        setSelectedItemView(binding.noText)
         viewModel.onItemSelectedListener.invoke(false)
     }
 

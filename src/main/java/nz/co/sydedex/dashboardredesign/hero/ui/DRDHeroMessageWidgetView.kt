@@ -69,8 +69,7 @@ class DRDHeroMessageWidgetView @JvmOverloads constructor(
         }
         // Visibility follows the resulting text: null data leaves earlier text in place, so a
         // previous message stays shown.
-        val msgReady = !widgetName?.text.isNullOrEmpty()
-        isVisible = msgReady
+        isVisible = !widgetName?.text.isNullOrEmpty()
         reportHeight()
         trackLoadSuccess()
         markSeen()

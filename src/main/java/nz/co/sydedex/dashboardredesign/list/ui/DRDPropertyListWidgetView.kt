@@ -16,7 +16,7 @@ import app.ui.util.viewDpToPxInt
 import dashboardres.R.id as DashboardIds
 import dashboardres.R.layout as DashboardLayoutIds
 import dashboardres.R.style as DashboardStyles
-import dashboardres.R.dimen as NextBestActionDimens
+import dashboardres.R.dimen as DashboardDimens
 import kotlin.math.min
 import nz.co.brarora.appcommons.ui.button.ActionButton
 import nz.co.brarora.appcommons.ui.dashboardredesign.DashboardRDWidgetView
@@ -116,8 +116,7 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
             recyclerView.removeItemDecorationAt(0)
         }
         recyclerView.addItemDecoration(decoration)
-        val linearLayoutManager = LinearLayoutManager(context)
-        recyclerView.layoutManager = linearLayoutManager
+        recyclerView.layoutManager = LinearLayoutManager(context)
 
 
         // The full list is shown in a bottom sheet that closes once an item is picked.
@@ -142,9 +141,9 @@ class DRDPropertyListWidgetView @JvmOverloads constructor(
                 bsDialog.showCloseButton = true
                 bsDialog.setItemDecoration(decoration)
                 bsDialog.recyclerHorizontalMargin =
-                    context.resources.getDimensionPixelOffset(NextBestActionDimens.recyclerHorizontalMargin)
+                    context.resources.getDimensionPixelOffset(DashboardDimens.recyclerHorizontalMargin)
                 bsDialog.recyclerTopMargin =
-                    context.resources.getDimensionPixelOffset(NextBestActionDimens.recyclerTopMargin)
+                    context.resources.getDimensionPixelOffset(DashboardDimens.recyclerTopMargin)
                 // The view's context must be an AppCompatActivity, or this cast throws.
                 bsDialog.show(
                     (context as AppCompatActivity).supportFragmentManager,

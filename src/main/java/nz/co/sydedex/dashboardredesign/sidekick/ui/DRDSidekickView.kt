@@ -32,7 +32,7 @@ class DRDSidekickView @JvmOverloads constructor(
     @Inject
     lateinit var presenter: SidekickPresenterBase
     @Inject
-    lateinit var billPeriodView: SidekickWidgetFactory
+    lateinit var sidekickWidgetFactory: SidekickWidgetFactory
     @Inject
     lateinit var accountOverviewProvider: AccountOverviewDataSource
 
@@ -102,7 +102,7 @@ class DRDSidekickView @JvmOverloads constructor(
         when (model.widgetType) {
             SidekickType.BillPeriod -> {
                 val view = model.sidekickWidget?.let { sidekickWidget ->
-                    billPeriodView.createView(sidekickWidget) {
+                    sidekickWidgetFactory.createView(sidekickWidget) {
                         sidekickWidget.buttonArea?.buttons?.forEach {
                             this.trackSidekickCtaTap(it.buttonType)
                         }

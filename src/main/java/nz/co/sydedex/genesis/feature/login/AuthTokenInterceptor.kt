@@ -1,5 +1,6 @@
 package nz.co.sydedex.genesis.feature.login
 
+import java.net.HttpURLConnection
 import okhttp3.Request
 import okhttp3.Response
 import okhttp3.Interceptor
@@ -20,7 +21,7 @@ class AuthTokenInterceptor(
 
         // Only a 401 starts a refresh, and locking the shared client lets one request refresh at a
         // time.
-        if (response.code == 401)
+        if (response.code == HttpURLConnection.HTTP_UNAUTHORIZED)
             synchronized(preAuthHttpClient) {
                 // Another request may already have refreshed the token while this one waited for the lock
                 if (authenticationProvider.currentToken().accessToken == currentToken)
@@ -28,27 +29,27 @@ class AuthTokenInterceptor(
                 // Retries just once with the current token, so a second 401 is returned as is. A
                 // null token returns the first 401.
                 authenticationProvider.currentToken()?.accessToken?.let {
-                    val responseWithRefreshedBearerToken =
+                    val requestWithRefreshedBearerToken =
                         attachBearerToken(requestWithAcceptHeader, authenticationProvider.currentToken().accessToken)
                             .build()
                     response.close()
-                    return chain.proceed(responseWithRefreshedBearerToken)
+                    return chain.proceed(requestWithRefreshedBearerToken)
                 }
             }
         return response
     }
 
     private fun refreshOrReauthorize() {
-        val refreshToken = authenticationProvider.refreshToken().blockingGet()
+        val refreshResult = authenticationProvider.refreshToken().blockingGet()
 
         // Only reauthorization errors are handled. Other results and null are ignored, and the
         // retry still goes ahead.
-        when (refreshToken) {
+        when (refreshResult) {
             is GenesisAuthenticationProvider.RefreshTokenResult.Failure.ReauthorizationRequiredError -> {
                 authenticationProvider.recordRefreshError(
-                    refreshToken.code,
-                    refreshToken.message,
-                    refreshToken.timestamp
+                    refreshResult.code,
+                    refreshResult.message,
+                    refreshResult.timestamp
                 )
                 authenticationProvider
                     .sessionExpiredEvents()

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.resources.R.anim as AttrIds
+import app.resources.R.anim as AnimIds
 import app.resources.R.layout as LayoutRes
 import app.resources.R.id as ViewIds
 class LpgOrderStatusActivity : AppCompatActivity() {
@@ -30,7 +30,7 @@ class LpgOrderStatusActivity : AppCompatActivity() {
             finish()
             // Called right after finish() so this close animation replaces the default one; 0
             // means no enter animation.
-            overridePendingTransition(0, AttrIds.closeExit)
+            overridePendingTransition(0, AnimIds.closeExit)
         }
     }
 

@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.os.bundleOf
 import androidx.fragment.app.Fragment
-import app.resources.R.anim as AttrIds
+import app.resources.R.anim as AnimIds
 import app.resources.R.layout as LayoutRes
 import app.resources.R.id as ViewIds
 import app.lpg.order.LpgPlaceOrderArg
@@ -31,7 +31,7 @@ class LpgPlaceOrderActivity : AppCompatActivity() {
             // LpgOrderStatusActivity and LpgTabsActivity check for request code 1500 in
             // onActivityResult, so the two must stay in step.
             activity.startActivityForResult(intent, 1500)
-            activity.overridePendingTransition(AttrIds.openEnter, AttrIds.openExit)
+            activity.overridePendingTransition(AnimIds.openEnter, AnimIds.openExit)
         }
     }
 
@@ -46,7 +46,7 @@ class LpgPlaceOrderActivity : AppCompatActivity() {
 
     fun finishWithResult() {
         finish()
-        overridePendingTransition(0, AttrIds.closeExit)
+        overridePendingTransition(0, AnimIds.closeExit)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

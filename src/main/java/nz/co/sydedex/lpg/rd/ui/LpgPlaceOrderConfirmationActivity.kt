@@ -6,7 +6,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
-import app.resources.R.anim as AttrIds
+import app.resources.R.anim as AnimIds
 import app.resources.R.layout as LayoutRes
 import app.resources.R.id as ViewIds
 import com.google.android.play.core.review.ReviewInfo
@@ -29,7 +29,7 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
             intent.putExtra("requestData", confirmationData)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             context.startActivity(intent)
-            (context as Activity).overridePendingTransition(0, AttrIds.openExit)
+            (context as Activity).overridePendingTransition(0, AnimIds.openExit)
         }
     }
 
@@ -71,7 +71,7 @@ class LpgPlaceOrderConfirmationActivity : AppCompatActivity() {
         setResult(if (isResultSuccess) RESULT_OK else RESULT_CANCELED)
         if (isResultSuccess) requestReview() // In-app review request
         finish()
-        overridePendingTransition(0, AttrIds.closeExit)
+        overridePendingTransition(0, AnimIds.closeExit)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -111,8 +111,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         if(arguments != null) {
             val argumentKeys = arguments.keySet()
             if (argumentKeys.contains(BUNDLE_KEY_SELECTED_SP_ID)) {
-                val siteAddress = arguments.getSerializable(BUNDLE_KEY_SELECTED_SP_ID)
-                lpgPlaceOrderArg = siteAddress as LpgPlaceOrderArg
+                lpgPlaceOrderArg = arguments.getSerializable(BUNDLE_KEY_SELECTED_SP_ID) as LpgPlaceOrderArg
             }
         }
     }
@@ -140,8 +139,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
             loadingSpinner.visibility = View.GONE
             mainContainer.visibility = View.GONE
 
-            val errorMessage: String = getString(R.string.error_message)
-            errorView.setErrorMessage(errorMessage)
+            errorView.setErrorMessage(getString(R.string.error_message))
         } else {
             errorView.visibility = View.GONE
         }
@@ -238,7 +236,7 @@ internal class LpgPlaceOrderFragment : BaseFragment(), LpgOrderFormView {
         (requireActivity() as LpgPlaceOrderActivity).finishWithResult()
     }
 
-    override val progressView: LpgPlaceOrderArg
+    override val placeOrderArg: LpgPlaceOrderArg
         get() = lpgPlaceOrderArg
 
     private fun bindSelectedLocation() {

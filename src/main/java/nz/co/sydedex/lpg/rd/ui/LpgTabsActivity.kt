@@ -3,7 +3,7 @@ package nz.co.sydedex.lpg.rd.ui
 import android.content.Intent
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
-import app.resources.R.anim as AttrIds
+import app.resources.R.anim as AnimIds
 class LpgTabsActivity : AppCompatActivity() {
 
     companion object {
@@ -19,7 +19,7 @@ class LpgTabsActivity : AppCompatActivity() {
         if (requestCode == 1500 && resultCode == RESULT_OK) {
             setResult(resultCode)
             finish()
-            overridePendingTransition(0, AttrIds.closeExit)
+            overridePendingTransition(0, AnimIds.closeExit)
         }
     }
 

@@ -23,7 +23,7 @@ import app.sheet.BottomSheetHeaderFragment
 import app.ui.ErrorStateFragment
 import app.ui.util.setTextWithSubstrings
 import app.ui.util.setVisible
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import deliveryhistory.LocationType
 import deliveryhistory.OrderAvailability
 import deliveryhistory.OrderStatusPresenter
@@ -96,7 +96,7 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
     private val backPressedCallback = object : OnBackPressedCallback(true /* enabled by default */) {
         override fun handleOnBackPressed() {
             // Handle the back button event
-            presenter.trackCallToAction(AnalyticsEvent3.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEventParameter.PRODUCTS_BACK_CTA.eventName)
             // Disabled first, so the dispatcher skips this callback and falls through to the
             // default back handling instead of calling it again.
             isEnabled = false
@@ -272,11 +272,11 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         selectedIndex: Int
     ) {
         mutableListOf<SupplyPointAdapter2.DataWrapper<LpgOrderStatusModel.SupplyPoint>>().apply {
-            icpList.forEachIndexed { index, siteIcpList ->
+            icpList.forEachIndexed { index, supplyPoint ->
                 add(
                     SupplyPointAdapter2.DataWrapper(
-                        id = siteIcpList.id,
-                        model = siteIcpList,
+                        id = supplyPoint.id,
+                        model = supplyPoint,
                         isSelected = selectedIndex == index
                     )
                 )
@@ -290,10 +290,10 @@ class OrderStatusFragment: ErrorStateFragment(), PlaceOrderView {
         val name = supplyPoint.nickname?.takeUnless { it.trim().isBlank() }
         val id = supplyPoint.idWithoutLpgPrefix
         // A missing bottle size is formatted as 0.
-        val description = supplyPoint.bottleSize ?: 0
+        val bottleSize = supplyPoint.bottleSize ?: 0
 
         icpLabel.text = name ?: resources.getString(StringRes.icpNumber, id)
-        icpBottleSizeLabel.text = resources.getString(StringRes.bottleSize, description)
+        icpBottleSizeLabel.text = resources.getString(StringRes.bottleSize, bottleSize)
 
         // Only hides the box; hasLastOrder is left as is, so a later showOrderSummary or
         // showOrderAvailability shows it again when a last order was recorded.

@@ -20,7 +20,7 @@ import errors.ApiError
 import javax.inject.Inject
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import nz.co.sydedex.lpg.domain.model.LpgOrderConfirmation
-import placeorder.PlaceOrderErrorType as ErrorType
+import placeorder.PlaceOrderErrorType
 import nz.co.sydedex.lpg.rd.model.PlaceOrderConfirmationModel
 
 class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
@@ -152,16 +152,16 @@ class PlaceOrderConfirmationFragment : BaseFragment(), LpgPlaceOrderView {
      * Any API error is shown as the default order error; null shows nothing.
      */
     override fun showError(error: ApiError?) {
-        if (error != null) showError(ErrorType.DEFAULT)
+        if (error != null) showError(PlaceOrderErrorType.DEFAULT)
     }
 
-    override fun showError(errorType: ErrorType) {
+    override fun showError(errorType: PlaceOrderErrorType) {
         errorCtaButton.visibility = View.VISIBLE
         ctaButton.visibility = View.GONE
         cross.setOnClickListener { finishWithFailure(it) }
         // Only credit-control ineligibility offers the payment action; every other error type
         // offers a retry.
-        if (errorType == ErrorType.INELIGIBLE_CREDIT_CONTROL) {
+        if (errorType == PlaceOrderErrorType.INELIGIBLE_CREDIT_CONTROL) {
             icon.setImageResource(DrawableRes.ineligibleIcon)
             title.text = resources.getString(StringRes.ineligibleTitle)
             description.text = resources.getString(StringRes.ineligibleDescription)

@@ -264,11 +264,11 @@ class EditPhoneNumberFragment : ErrorStateFragment(), ProfileEditView {
         }
     }
 
-    private fun setAreaCodeAdapter(landlineCode: Array<String>) {
+    private fun setAreaCodeAdapter(areaCodes: Array<String>) {
         val adapter = ArrayAdapter(
             requireContext(),
             LayoutRes.spinner_item,
-            landlineCode
+            areaCodes
         )
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
         spinner.adapter = adapter

@@ -8,7 +8,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import app.ui.util.setTransparentNavigationBar
 import hk.R
-import app.mydetails.ui.UserProfileFragment2 as UserProfileFragment
+import app.mydetails.ui.UserProfileFragment2
 
 class UserProfileActivity():AppCompatActivity(){
     /**
@@ -35,7 +35,7 @@ class UserProfileActivity():AppCompatActivity(){
         setContentView(R.layout.merged_container_view)
         updatedMessage = resources.getString(R.string.no_update_content)
         fragmentContainer = findViewById(R.id.fragment_container)
-        showFragment(UserProfileFragment(), false)
+        showFragment(UserProfileFragment2(), false)
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

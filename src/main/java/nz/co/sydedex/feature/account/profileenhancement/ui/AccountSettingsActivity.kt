@@ -17,8 +17,7 @@ class AccountSettingsActivity : AppCompatActivity() {
         // This must run before supportActionBar is read below. Otherwise that call returns null
         // and the up button is never enabled.
         setSupportActionBar(drdHeaderView.toolbar)
-        val dashboardRedesignTitle = getString(R.string.title_account_settings)
-        drdHeaderView.setTitle(dashboardRedesignTitle)
+        drdHeaderView.setTitle(getString(R.string.title_account_settings))
         drdHeaderView.contentDescription = resources.getString(R.string.title_account_settings)
         drdHeaderView.setHeaderType(HeaderType.T2_HEADER)
         supportActionBar?.let {

@@ -69,7 +69,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
         return SpannedTextBuilder(requireContext()).useDefaultCategories().buildText(
             StyledText(
                 message.description,
-                message.descriptionSubstrings.map { it.copy(linkAction = { saveAccountSettings() }) }
+                message.descriptionSubstrings.map { it.copy(linkAction = { openEmailScreen() }) }
             )
         )
     }
@@ -157,7 +157,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
 
                 // Without an account email, the marketing toggle is disabled and an add-email
                 // prompt is shown. accountEmailValue then holds placeholder text, which
-                // saveAccountSettings checks for.
+                // openEmailScreen checks for.
                 if (accountDetails.accountEmail.value.isNotEmpty()) {
                     binding.accountEmailValue.text = accountDetails.accountEmail.value
                     binding.editEmailMessage.visibility = View.GONE
@@ -306,7 +306,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
         }
 
         binding.editEmailButton.setOnClickListener {
-            saveAccountSettings()
+            openEmailScreen()
         }
 
         // Sends the opposite of the last loaded marketing value with the displayed email, leaving
@@ -332,7 +332,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
         // actions.
         binding.backButton.setOnClickListener { viewModel.navigateBack() }
 
-        binding.editEmailButton.setOnClickListener { saveAccountSettings() }
+        binding.editEmailButton.setOnClickListener { openEmailScreen() }
 
         // The postal address row opens its edit screen.
         listOf(binding.postalAddressTitle, binding.postalAddressValue).forEach {
@@ -402,7 +402,7 @@ class AccountSettingsFragment : ErrorStateFragment() {
         viewModel.updateEmail(binding.accountEmailValue.text.toString(), true, null)
     }
 
-    private fun saveAccountSettings() {
+    private fun openEmailScreen() {
 
         // The placeholder text means there is no email, so the email screen opens with null
         // instead of the placeholder string.

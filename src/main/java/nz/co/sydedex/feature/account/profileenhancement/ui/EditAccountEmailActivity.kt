@@ -30,8 +30,7 @@ class EditAccountEmailActivity : AppCompatActivity() {
 
     private fun setupHeader() {
         setSupportActionBar(drdHeaderView.toolbar)
-        val dashboardRedesignTitle = getString(R.string.title_email)
-        drdHeaderView.setTitle(dashboardRedesignTitle)
+        drdHeaderView.setTitle(getString(R.string.title_email))
         // The screen-reader description uses its own string, unlike the visible title.
         drdHeaderView.contentDescription = resources.getString(R.string.content_description_email)
         drdHeaderView.setHeaderType(HeaderType.T2_HEADER)

@@ -130,8 +130,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
     private fun onRetryNowClicked() {
         // Retry sends the field's current text, which may have been edited since the failed
         // attempt.
-        val email = binding.editEmailInput.text.toString()
-        viewModel.updateEmail(email)
+        viewModel.updateEmail(binding.editEmailInput.text.toString())
     }
 
     private fun setupEmailField() {
@@ -141,8 +140,7 @@ class EditAccountEmailFragment : ErrorStateFragment() {
         // passes.
         binding.submitButton.isEnabled = false
         binding.editEmailInput.doAfterTextChanged {
-            val newEmail = it.toString()
-            validateEmail(newEmail)
+            validateEmail(it.toString())
         }
     }
 

@@ -25,8 +25,7 @@ class EditPostalAddressActivity : AppCompatActivity() {
     private fun setupHeader() {
         // Set the toolbar first so supportActionBar below is non-null and gets the up button.
         setSupportActionBar(drdHeaderView.toolbar)
-        val dashboardRedesignTitle = getString(R.string.title_postal_address)
-        drdHeaderView.setTitle(dashboardRedesignTitle)
+        drdHeaderView.setTitle(getString(R.string.title_postal_address))
         drdHeaderView.contentDescription = resources.getString(R.string.title_postal_address)
         drdHeaderView.setHeaderType(HeaderType.T2_HEADER)
         supportActionBar?.let {

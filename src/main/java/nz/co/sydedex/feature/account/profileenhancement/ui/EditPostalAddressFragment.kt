@@ -265,9 +265,9 @@ class EditPostalAddressFragment : ErrorStateFragment() {
     private fun setNoAddressFoundVisible(visible: Boolean) {
         binding.noAddressFoundBlock.visibility = if (visible) View.VISIBLE else View.GONE
 
-        addressNotFoundMessage?.let { type ->
-            binding.noAddressFoundTitle.text = type.title
-            binding.noAddressFoundDescription.text = buildNotFoundDescription(type)
+        addressNotFoundMessage?.let { message ->
+            binding.noAddressFoundTitle.text = message.title
+            binding.noAddressFoundDescription.text = buildNotFoundDescription(message)
             // Without this movement method the link spans in the description can't be clicked.
             binding.noAddressFoundDescription.movementMethod = LinkMovementMethod.getInstance()
         }

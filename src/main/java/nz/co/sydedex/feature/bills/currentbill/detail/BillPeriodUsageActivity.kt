@@ -63,10 +63,8 @@ class BillPeriodUsageActivity: BaseActivity() {
 
         fragmentContainer = findViewById(R.id.fragment_container)
 
-        val incomingIntent = intent
-
         // Both a missing extras bundle and a missing key yield -1.
-        val typeIndex = incomingIntent.extras?.getInt(
+        val typeIndex = intent.extras?.getInt(
             "electricity_usage_source_type_key",
             -1
         ) ?: -1

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import errors.ApiError
-import app.paymentoptions.AutoPayPlanView as AutoPayView2
+import app.paymentoptions.AutoPayPlanView
 import app.paymentoptions.PlanSelectionPresenter
 import app.billing.ui.PaymentOptionsDialogModel
 import core.R
@@ -19,10 +19,10 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPaySuccessMod
 import javax.inject.Inject
 
 /**
- * Screen for the recurring payment of one plan type. The presenter drives it through AutoPayView2,
+ * Screen for the recurring payment of one plan type. The presenter drives it through AutoPayPlanView,
  * and every dialog it opens goes into the single dialog field.
  */
-class AutoPayFragment : ErrorStateFragment(), AutoPayView2 {
+class AutoPayFragment : ErrorStateFragment(), AutoPayPlanView {
 
     @Inject
     lateinit var presenter: PlanSelectionPresenter

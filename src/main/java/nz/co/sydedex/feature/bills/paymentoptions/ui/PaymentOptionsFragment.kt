@@ -30,7 +30,7 @@ class PaymentOptionsFragment : ErrorStateFragment(), AutoPayView {
     @Inject
     lateinit var presenter: AutoPayPresenter
     @Inject
-    lateinit var resourceProvider: ScreenNavigator
+    lateinit var analyticsScreenTracker: ScreenNavigator
     @Inject
     lateinit var eventTracker: AnalyticsLogger
 

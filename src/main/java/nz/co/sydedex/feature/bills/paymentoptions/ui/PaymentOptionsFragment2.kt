@@ -37,9 +37,9 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
     @Inject
     lateinit var presenter: AutoPaySetupPresenter
     @Inject
-    lateinit var tracker: ScreenNavigator
+    lateinit var analyticsScreenTracker: ScreenNavigator
     @Inject
-    lateinit var navigator: AnalyticsLogger
+    lateinit var analyticsEventTracker: AnalyticsLogger
 
     private lateinit var planType: PaymentOptionsApi.BankFileFormat
 
@@ -54,7 +54,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
     private var autoPayExists = false
 
     companion object {
-        private const val ARGS_PLAN_NAME = "extra.plan.type"
+        private const val ARGS_PLAN_TYPE = "extra.plan.type"
 
         /**
          * The plan type goes into arguments so it is restored when the fragment is recreated.
@@ -62,7 +62,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         fun newInstance(planType: PaymentOptionsApi.BankFileFormat): PaymentOptionsFragment2 {
             return PaymentOptionsFragment2().apply {
                 arguments = Bundle().apply {
-                    putSerializable(ARGS_PLAN_NAME, planType)
+                    putSerializable(ARGS_PLAN_TYPE, planType)
                 }
             }
         }
@@ -92,7 +92,7 @@ class PaymentOptionsFragment2 : ErrorStateFragment(), AutoPaySetupView {
         super.onCreate(savedInstanceState)
         // This throws if the arguments lack a PlanType, so the fragment must be built through
         // newInstance.
-        planType = arguments?.getSerializable(ARGS_PLAN_NAME) as PaymentOptionsApi.BankFileFormat
+        planType = arguments?.getSerializable(ARGS_PLAN_TYPE) as PaymentOptionsApi.BankFileFormat
     }
 
     override fun onCreateView(

@@ -90,8 +90,8 @@ class PaymentOptionsFragment3 : ErrorStateFragment(), PaymentCardView {
     cardContainer = view.findViewById(R.id.payment_options_credit_card_container)
     // The outline uses 2dp while the elevation is 18dp. The outline provider sets the shape of the
     // shadow that the elevation casts.
-    val elevation = cardContainer.viewDpToPxInt(2).toFloat()
-    cardContainer.outlineProvider = RoundedOutlineProvider(elevation, 0.9f)
+    val cornerRadius = cardContainer.viewDpToPxInt(2).toFloat()
+    cardContainer.outlineProvider = RoundedOutlineProvider(cornerRadius, 0.9f)
     cardContainer.elevation = cardContainer.viewDpToPxInt(18).toFloat()
 
     cardLogo = view.findViewById(R.id.payment_options_credit_card_logo)

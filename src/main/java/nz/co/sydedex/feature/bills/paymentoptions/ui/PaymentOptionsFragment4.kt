@@ -27,10 +27,10 @@ class PaymentOptionsFragment4 : ErrorStateFragment(), DirectDebitView {
     lateinit var presenter: DirectDebitPresenter
 
     @Inject
-    lateinit var screenFactory: ScreenNavigator
+    lateinit var analyticsScreenTracker: ScreenNavigator
 
     @Inject
-    lateinit var navigator: AnalyticsLogger
+    lateinit var analyticsEventTracker: AnalyticsLogger
 
     private lateinit var container: View
     private lateinit var recyclerView: RecyclerView

@@ -30,7 +30,7 @@ import nz.co.sydedex.feature.bills.paymentoptions.domain.model.AutoPayDirectDebi
 /**
  * Terms step of the direct debit flow: lists the terms, lets the presenter enable submit, and
  * reports the outcome in a bottom sheet dialog. Wording switches between setup and update via
- * isCompact.
+ * isUpdate.
  */
 class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView {
 
@@ -61,13 +61,13 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
 
     private var bottomSheet: PaymentOptionsDialog? = null
 
-    private var isCompact = false
+    private var isUpdate = false
 
     override fun showSubmitted() {
         // The container may still be hidden if success arrives before any terms were shown.
         layoutContainer.visibility = View.VISIBLE
         val model = PaymentOptionsDialogModel(
-            if (isCompact) StringRes.directDebitUpdatedTitle else StringRes.directDebitSetupSuccessTitle,
+            if (isUpdate) StringRes.directDebitUpdatedTitle else StringRes.directDebitSetupSuccessTitle,
             titleString = getString(StringRes.directDebitSuccessSubtitle),
             subtitleString = getString(StringRes.directDebitSuccessMessage),
             buttonTextString = getString(StringRes.successDialogButton),
@@ -109,9 +109,9 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
         when (errorType ?: return) {
             PaymentOptionsApi.SetupErrorType.UNSUCCESSFUL -> {
                 val model = PaymentOptionsDialogModel(
-                    if (isCompact) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
-                    titleString = getString(if (isCompact) StringRes.updateUnsuccessfulSubtitle else StringRes.setupUnsuccessfulSubtitle),
-                    subtitleString = getString(if (isCompact) StringRes.updateUnsuccessfulMessage else StringRes.setupUnsuccessfulMessage),
+                    if (isUpdate) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
+                    titleString = getString(if (isUpdate) StringRes.updateUnsuccessfulSubtitle else StringRes.setupUnsuccessfulSubtitle),
+                    subtitleString = getString(if (isUpdate) StringRes.updateUnsuccessfulMessage else StringRes.setupUnsuccessfulMessage),
                     buttonTextString = getString(StringRes.errorDialogButton),
                     headIconId = IconRes.unsuccessfulIcon
                 ) {
@@ -129,9 +129,9 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
             }
             else -> {
                 val model = PaymentOptionsDialogModel(
-                    if (isCompact) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
+                    if (isUpdate) StringRes.updateErrorTitle else StringRes.setupErrorTitle,
                     titleString = getString(StringRes.genericErrorSubtitle),
-                    subtitleString = getString(if (isCompact) StringRes.updateGenericErrorMessage else StringRes.setupGenericErrorMessage),
+                    subtitleString = getString(if (isUpdate) StringRes.updateGenericErrorMessage else StringRes.setupGenericErrorMessage),
                     buttonTextString = getString(StringRes.errorDialogButton),
                     headIconId = IconRes.errorIcon
                 ) {
@@ -154,7 +154,7 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
         submitPb = view.findViewById(IdRes.submitProgress)
         layoutContainer = view.findViewById(IdRes.layoutContainer)
 
-        // Must run before any dialog is built, since it sets isCompact. The hosting activity must
+        // Must run before any dialog is built, since it sets isUpdate. The hosting activity must
         // be a PaymentOptionsActivity or this cast throws.
         configureActionBar()
 
@@ -192,9 +192,9 @@ class PaymentOptionsTermsFragment : ErrorStateFragment(), AutoPayDirectDebitView
     private fun configureActionBar() {
         setHasOptionsMenu(true)
         val activity = activity as PaymentOptionsActivity
-        isCompact = activity.isUpdate
+        isUpdate = activity.isUpdate
         activity.supportActionBar?.run {
-            setTitle(if (isCompact) StringRes.directDebitUpdateTitle else StringRes.directDebitSetupTitle)
+            setTitle(if (isUpdate) StringRes.directDebitUpdateTitle else StringRes.directDebitSetupTitle)
         }
     }
 

@@ -46,13 +46,13 @@ class MagicLinkHandlerActivity : BaseActivity() {
                 when (uri.host) {
                     "magiclink" -> {
                         val email = uri.getQueryParameter("email")
-                        val access_key = uri.getQueryParameter("key")
+                        val accessKey = uri.getQueryParameter("key")
 
                         // Both email and key are required; a link missing either gives no
                         // parameters.
-                        if (email != null && access_key != null) {
+                        if (email != null && accessKey != null) {
                             params = MagicLinkParameters.BasicMagicLinkParameters(
-                                email, access_key
+                                email, accessKey
                             )
                         }
                     }

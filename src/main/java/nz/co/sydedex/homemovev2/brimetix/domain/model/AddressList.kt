@@ -17,9 +17,8 @@ data class AddressList (
      */
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(if (success) 1 else 0)
-        val l = addresses
-        parcel.writeInt(l.size)
-        l.forEach {
+        parcel.writeInt(addresses.size)
+        addresses.forEach {
             it.writeToParcel(parcel, flags)
         }
     }

@@ -1,6 +1,6 @@
 package nz.co.sydedex.feature.account.profile.account.ui
 
-import app.account.AccountSource as AccountRepository
+import app.account.AccountSource
 import errors.ApiError
 import io.reactivex.Scheduler
 import app.state.BaseViewModel
@@ -11,7 +11,7 @@ import app.state.setSuccess
 import nz.co.sydedex.feature.account.profile.account.domain.Account
 
 class AccountViewModel(
-    private val repository: AccountRepository,
+    private val repository: AccountSource,
     private val renderingScheduler: Scheduler
 ) : BaseViewModel() {
 

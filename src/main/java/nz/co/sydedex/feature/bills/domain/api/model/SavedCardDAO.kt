@@ -1,7 +1,7 @@
 package nz.co.sydedex.feature.bills.domain.api.model
 
 import androidx.annotation.Keep
-import org.threeten.bp.YearMonth as CalendarDate
+import org.threeten.bp.YearMonth
 import nz.co.sydedex.feature.bills.domain.model.SavedCard
 
 @Keep
@@ -38,7 +38,7 @@ data class SavedCardDAO(
             numberSegments = numberSegments,
             holderName = holderName,
             issuerType = issuerTypeFromDataModel(issuerType),
-            expiry = CalendarDate.parse(expiry),
+            expiry = YearMonth.parse(expiry),
             expiryYear = expiryYear,
             expiryMonth = expiryMonth
         )

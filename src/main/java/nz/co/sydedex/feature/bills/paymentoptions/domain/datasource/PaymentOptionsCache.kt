@@ -22,6 +22,6 @@ interface PaymentOptionsCache {
     fun getDirectDebitSetup(): Observable<ModelResult<DirectDebitSetupModel>>
     fun getAutoPayCardTcs(): Observable<ModelResult<AutoPayCardTCsModel>>
     fun saveAutoPaySetup(autoPaySetupModel: AutoPaySetupModel): Completable
-    fun saveAutoPayCardTcs(autoPaySetupModel: AutoPayCardTCsModel): Completable
+    fun saveAutoPayCardTcs(autoPayCardTcsModel: AutoPayCardTCsModel): Completable
     fun saveDirectDebitSetup(directDebitSetupModel: DirectDebitSetupModel): Completable
 }

@@ -55,8 +55,8 @@ class PaymentOptionsCacheImpl(
         return  cache.put(AUTO_PAY_SETUP_MODEL, autoPaySetupModel)
     }
 
-    override fun saveAutoPayCardTcs(autoPaySetupModel: AutoPayCardTCsModel): Completable {
-        return  cache.put(AUTO_PAY_TCS_MODEL, autoPaySetupModel)
+    override fun saveAutoPayCardTcs(autoPayCardTcsModel: AutoPayCardTCsModel): Completable {
+        return  cache.put(AUTO_PAY_TCS_MODEL, autoPayCardTcsModel)
     }
 
     override fun saveDirectDebitSetup(directDebitSetupModel: DirectDebitSetupModel): Completable {

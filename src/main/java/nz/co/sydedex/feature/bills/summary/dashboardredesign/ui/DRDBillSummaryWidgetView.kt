@@ -195,8 +195,7 @@ class DRDBillSummaryWidgetView @JvmOverloads constructor(
     private fun injectDependencies(context: Context) {
         if (!::presenter.isInitialized) {
             // Inject only if the dependencies are not yet set.
-            val srtComponent = (context.applicationContext as DRDBillSummaryWidgetInjector)
-            srtComponent.bindView(this)
+            (context.applicationContext as DRDBillSummaryWidgetInjector).bindView(this)
         }
     }
 

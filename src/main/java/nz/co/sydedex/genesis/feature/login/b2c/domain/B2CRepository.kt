@@ -4,7 +4,7 @@ import androidx.annotation.Keep
 import auth.b2c.B2CTokenBundle
 import io.reactivex.Single as ApiCall
 import io.reactivex.Completable
-import io.reactivex.Maybe as Observable
+import io.reactivex.Maybe
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 
 /**
@@ -22,11 +22,11 @@ interface B2CRepository {
     fun requestAuthorizeUrl(sendScope: Boolean): ApiCall<String>
 
     /**
-     * Returns an [Observable] describing the current [B2CTokenBundle] state.
+     * Returns a [Maybe] describing the current [B2CTokenBundle] state.
      *
-     * @return an [Observable] of the current token bundle state
+     * @return a [Maybe] of the current token bundle state
      */
-    fun observeTokenBundle(): Observable<B2CTokenBundle>
+    fun observeTokenBundle(): Maybe<B2CTokenBundle>
 
     /**
      * Passes the [redirectURI] and [policy] to the remote data source.

@@ -9,9 +9,9 @@ import auth.b2c.TokenCache
 import com.google.gson.Gson
 import io.reactivex.Single as ApiCall
 import io.reactivex.Completable
-import io.reactivex.Maybe as Observable
+import io.reactivex.Maybe
 import payload.PolicyPayload
-import retrofit2.Response as UsageEnvelope
+import retrofit2.Response
 import nz.co.sydedex.genesis.feature.login.GenesisAuthenticationProvider
 import nz.co.sydedex.genesis.feature.login.domain.model.TokenData
 
@@ -51,7 +51,7 @@ class B2CRepositoryImpl(
      * Authorization response code mapper
      */
     private fun mapAuthorizationResult(
-        response: UsageEnvelope<TokenData>,
+        response: Response<TokenData>,
         policy: String
     ): GenesisAuthenticationProvider.AuthorizationResult {
         return when {
@@ -79,7 +79,7 @@ class B2CRepositoryImpl(
      * Refresh response code mapper
      */
     private fun mapRefreshTokenResult(
-        response: UsageEnvelope<TokenData>,
+        response: Response<TokenData>,
         policy: String
     ): B2CRepository.RefreshTokenResult {
         return when {
@@ -101,7 +101,7 @@ class B2CRepositoryImpl(
     /**
      * Inherited from [B2CRepository]
      */
-    override fun observeTokenBundle(): Observable<B2CTokenBundle> {
+    override fun observeTokenBundle(): Maybe<B2CTokenBundle> {
         return localDataSource.getToken()
     }
 

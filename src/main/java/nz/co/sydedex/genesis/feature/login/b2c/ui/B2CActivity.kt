@@ -88,8 +88,7 @@ class B2CActivity : BaseActivity(), LoginView {
         webView.settings.saveFormData = false
         webView.clearCache(true)
         webView.settings.userAgentString = buildUserAgent()
-        val cookieManager = CookieManager.getInstance()
-        cookieManager.removeAllCookies(null)
+        CookieManager.getInstance().removeAllCookies(null)
 
         webView.settings.javaScriptEnabled = true
         webView.webViewClient = object : WebViewClient() {

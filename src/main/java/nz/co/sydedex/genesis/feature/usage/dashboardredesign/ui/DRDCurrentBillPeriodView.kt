@@ -25,7 +25,7 @@ import androidx.core.view.updateLayoutParams
 
 import app.billperiod.ButtonDisplayType
 import app.billperiod.ButtonInfo
-import app.billperiod.ButtonType2 as ButtonType
+import app.billperiod.ButtonType2
 import app.billperiod.ContactInfo
 import app.billperiod.CurrentBillPeriodViewModel
 import app.billperiod.EnergyUnit
@@ -78,7 +78,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
     private val ctaButton: DrdActionButton
     private val progressTracker: DrdPizzaTrackerView
     private val contactInfoText: TextView
-    var buttonClickListener: ((ButtonType) -> Unit)? = null
+    var buttonClickListener: ((ButtonType2) -> Unit)? = null
     var infoIconClickListener: (() -> Unit)? = null
 
     init {
@@ -367,8 +367,7 @@ class DRDCurrentBillPeriodView @JvmOverloads constructor(
             val supplyInfoSubtitle = supplyView.findViewById<TextView>(IdRes.supplyInfoSubtitle)
             val supplyInfoIcon = supplyView.findViewById<ImageView>(IdRes.supplyInfoIcon)
 
-            val resId = supplyInfo.type.getSupplyTypeResId()
-            supplyInfoIcon.setImageResource(resId)
+            supplyInfoIcon.setImageResource(supplyInfo.type.getSupplyTypeResId())
             supplyInfoTitle.text = supplyInfo.text
             // The subtitle is shown only for a non-null value. A null unit then sets its text to
             // null while it stays visible.

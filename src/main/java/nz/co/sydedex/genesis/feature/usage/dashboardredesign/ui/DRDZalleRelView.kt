@@ -143,8 +143,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         var y = lowerBound
 
         while (y <= upperBound) {
-            val axisValue = AxisValue(y.toFloat())
-            axisValues += axisValue
+            axisValues += AxisValue(y.toFloat())
             y += step
         }
 
@@ -200,8 +199,8 @@ class DRDZalleRelView @JvmOverloads constructor(
     }
 
     fun bindUsageData(usageDataModel: ZalleRelModel) {
-        val column = usageDataModel.legend.usageLegend
-        val baseColumnModels = usageDataModel.usage.map { buildColumnModel(it, column) }
+        val usageLegends = usageDataModel.legend.usageLegend
+        val baseColumnModels = usageDataModel.usage.map { buildColumnModel(it, usageLegends) }
         // pad the chart with empty columns up to 11
         val blankColumns = createEmptyColumns(maxOf(0, 11 - baseColumnModels.size))
 
@@ -306,7 +305,7 @@ class DRDZalleRelView @JvmOverloads constructor(
         legend.usageLegend.forEach {
             val item = LayoutInflater.from(context).inflate(R.layout.legendItem, legendContainer, false)
             item.findViewById<TextView>(R.id.legendLabel).text = it.label
-            val v = item.findViewById<View>(R.id.legendColor)
+            val legendColorView = item.findViewById<View>(R.id.legendColor)
 
             // a gradient needs at least two colours, so a single colour is doubled
             val colors = it.colourGradient.map { Color.parseColor(it) }.toIntArray()
@@ -318,7 +317,7 @@ class DRDZalleRelView @JvmOverloads constructor(
                     }
                 }
 
-            v.background = ShapeDrawable(OvalShape()).apply {
+            legendColorView.background = ShapeDrawable(OvalShape()).apply {
                 val width = 0f
                 val height = 8.systemDpToPx().toFloat()
                 // Both x values are 0, so the gradient runs vertically over 8dp.

@@ -17,7 +17,7 @@ import androidx.core.view.children
 import com.google.android.material.tabs.TabLayout
 import com.google.android.material.tabs.TabLayout.Tab
 
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.GdwAnalytics
 import errors.ApiError
 import app.usage.metric.BarChartData
@@ -89,7 +89,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
 
     private inner class BackPressCallback : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEventParameter.PRODUCTS_BACK_CTA.eventName)
             // Disable this callback before forwarding, or the dispatcher would route the back
             // press straight back here and never leave. The event is therefore logged only once.
             isEnabled = false
@@ -281,7 +281,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
         return BarChartData(
             usageEntry.value.toFloat(),
             label,
-            if (usageEntry.hasTortaNo) 1 else 0
+            if (usageEntry.hasTortaNo) ENTRY_TYPE_TORTANO else ENTRY_TYPE_NORMAL
         )
     }
 
@@ -452,7 +452,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                     // showUsage gets the matching left-label symbol.
                     currentMetric = UsageMetric.DOLLARS
                     presenter.onMetricSelected()
-                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.KWH_TO_DOLLAR.eventName)
                 }
             }
 
@@ -460,7 +460,7 @@ open class SmartUsageFragment : ErrorStateFragment(), UsageView,
                 if (!metricUpdating) {
                     currentMetric = UsageMetric.KWH
                     presenter.onMetricSelected()
-                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.DOLLAR_TO_KWH.eventName)
                 }
             }
         }

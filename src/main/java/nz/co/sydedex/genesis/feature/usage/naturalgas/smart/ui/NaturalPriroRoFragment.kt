@@ -1,7 +1,7 @@
 package nz.co.sydedex.genesis.feature.usage.naturalgas.smart.ui
 
 import app.usage.presenter.AppendMode
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -67,14 +67,14 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
     private lateinit var dayTab: TabLayout.Tab
     private lateinit var monthTab: TabLayout.Tab
 
-    private lateinit var styleProvider: Size
+    private lateinit var deviceSize: Size
 
     private var metricTogglePosition: ToggleView.Side? = ToggleView.Side.LEFT;
     private var currentMetric: UsageMetric = UsageMetric.DOLLARS;
 
     private val backPressedCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.eventName)
+            presenter.trackCallToAction(AnalyticsEventParameter.PRODUCTS_BACK_CTA.eventName)
             // Disabled before re-dispatching, so the dispatcher skips this callback on the second
             // pass instead of calling it again in a loop.
             this.isEnabled = false
@@ -106,7 +106,7 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         infoIcon = view.findViewById(IdRes.info_icon)
         chartContainerView = view.findViewById(IdRes.chart_container)
         setActionButton(view.findViewById<TextView>(IdRes.action_button))
-        styleProvider = view.context.getScreenSizeClass()
+        deviceSize = view.context.getScreenSizeClass()
 
         setUpTabs()
         setUpChart()
@@ -199,12 +199,10 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
         updateChartRenders(usageTitle, hasTortaNo, tortaNoTitle)
         // Reads currentMetric, so onToggled must update it before asking the presenter to reload.
         if(currentMetric == UsageMetric.KWH){
-            val kwhSymbol = resources.getString(StringRes.usage_kwh_symbol)
-            columnChartView.leftLabelSymbol = kwhSymbol
+            columnChartView.leftLabelSymbol = resources.getString(StringRes.usage_kwh_symbol)
         }else {
 
-            val dollarSymbol = resources.getString(StringRes.usage_dollar_symbol)
-            columnChartView.leftLabelSymbol = dollarSymbol
+            columnChartView.leftLabelSymbol = resources.getString(StringRes.usage_dollar_symbol)
         }
     }
 
@@ -516,14 +514,14 @@ class NaturalPriroRoFragment : ErrorStateFragment(), UsageView, ToggleView.OnTog
                 if (!suppressMetricCallback) {
                     currentMetric = UsageMetric.DOLLARS
                     presenter.refresh()
-                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.KWH_TO_DOLLAR.eventName)
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!suppressMetricCallback) {
                     currentMetric = UsageMetric.KWH
                     presenter.refresh()
-                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.eventName)
+                    presenter.trackCallToAction(AnalyticsEventParameter.DOLLAR_TO_KWH.eventName)
                 }
             }
         }
