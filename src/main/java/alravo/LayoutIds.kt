@@ -1,9 +1,9 @@
 package alravo
 
 /**
- * The layouts the move-house address finder reads. Its short name `j` is also the usage
- * dashboard's layout (`R.layout.j`), so here it points at the finder's own file.
+ * The layouts the move-house address finder reads. `brimeTixDialog` is the finder's own file, not
+ * the usage dashboard's layout (`R.layout.j`).
  */
 object LayoutIds {
-    val j = R.layout.brime_tix_dialog
+    val brimeTixDialog = R.layout.brime_tix_dialog
 }

@@ -12,10 +12,10 @@ import java.lang.reflect.Type
 
 abstract class CachedApiRepository(private val api: ApiService, apiMultiItemCache: ApiCache) {
     private val apiCache: ApiCache = apiMultiItemCache
-    private var retrofit: Gson = GsonBuilder().registerTypeAdapterFactory(ApiTypeAdapterFactory()).create()
+    private var gson: Gson = GsonBuilder().registerTypeAdapterFactory(ApiTypeAdapterFactory()).create()
 
     abstract fun getCacheDuration(url: String): Int
-    open fun getGson(): Gson = retrofit
+    open fun getGson(): Gson = gson
 
     /**
      * Clears every cached entry, not just one url.

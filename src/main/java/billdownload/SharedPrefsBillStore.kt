@@ -30,9 +30,9 @@ class SharedPrefsBillStore(
             val all: MutableList<BillDownloadRecord> = mutableListOf<BillDownloadRecord>()
             // Entries that are not strings or cannot be decoded are skipped
             for (value in sharedPrefs.all.values) {
-                val decode = if (value is String) BillRecordCodec.decode(value) else null
-                if (decode != null) {
-                    all.add(decode)
+                val record = if (value is String) BillRecordCodec.decode(value) else null
+                if (record != null) {
+                    all.add(record)
                 }
             }
             // The filter is checked against each decoded record's id, not the preference key.

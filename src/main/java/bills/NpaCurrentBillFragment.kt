@@ -18,7 +18,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import app.base.BaseErrorFragment
 import app.bills.presentation.CurrentBillPresenter
 import app.energy.unit.prependIcons
@@ -30,7 +30,7 @@ import app.ui.util.viewDpToPxInt
 import bills.calretra.ui.CalreTraBottomSheet
 import kotlinx.coroutines.launch
 import javax.inject.Inject
-import errors.ApiError as ErrorType
+import errors.ApiError
 import nz.co.sydedex.feature.bills.domain.model.CalreTraConfirmation
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryInfo
 import nz.co.sydedex.feature.bills.summary.npa.domain.model.BillSummaryWidget
@@ -106,8 +106,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(R.layout.fragment_current_bill, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_current_bill, container, false)
     }
 
     /**
@@ -123,7 +122,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
      * payment button and the swipe layout; showCurrentBill must run afterwards to make them
      * visible again.
      */
-    override fun showError(error: ErrorType?) {
+    override fun showError(error: ApiError?) {
         super.showError(error)
         setVisible(calreTraButton, false)
         setVisible(paymentButton, false)
@@ -259,7 +258,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
      * Show any error obtained when requesting credit extension.
      * @param error The error with the message to be shown.
      */
-    private fun onCalreTraError(error: ErrorType) {
+    private fun onCalreTraError(error: ApiError) {
         // Only reached through the dialog's onConfirm callback, so the sheet is always created
         // before this runs.
         calreTraDialog.showError(error)
@@ -320,7 +319,7 @@ class NpaCurrentBillFragment : BaseErrorFragment() {
                 // The dialog uses the prompt from the bill bound when the listener was set, not
                 // any later bill.
                 showCalreTraDialog(currentBill)
-                viewModel.trackCallToAction(AnalyticsEvent.BILLS_TAB_TAP_CREDIT_EXTENSION)
+                viewModel.trackCallToAction(AnalyticsEventParameter.BILLS_TAB_TAP_CREDIT_EXTENSION)
             }
         }
         bindSites(currentBill.formattedSites)

@@ -90,7 +90,7 @@ class BrimeTixDialog : DaggerDialogFragment(), AddressSearchView{
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
-        inflater.inflate(LayoutIds.j, container, false)
+        inflater.inflate(LayoutIds.brimeTixDialog, container, false)
 
     override fun onDestroyView() {
         super.onDestroyView()

@@ -38,12 +38,10 @@ class SharedPrefsCache<T>(
         // commit() writes synchronously and returns false on failure, which becomes an IOException
         // error.
         val success = getPrefs().edit().remove(KEY).commit()
-        val result = when {
+        return when {
             !success -> Completable.error(IOException("couldn't remove item from shared prefs with name $sharedPrefsName"))
             else -> Completable.complete()
         }
-
-        return result
     }
 
     /**
@@ -62,12 +60,10 @@ class SharedPrefsCache<T>(
     private fun writeItem(item: T): CompletableSource {
         val json = gson.toJson(item)
         val success = getPrefs().edit().putString(KEY, json).commit()
-        val result = when {
+        return when {
             !success -> Completable.error(IOException("couldn't write item to shared prefs with name $sharedPrefsName"))
             else -> Completable.complete()
         }
-
-        return result
     }
 
     private fun getPrefs(): SharedPreferences {

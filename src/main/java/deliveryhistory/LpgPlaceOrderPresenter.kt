@@ -59,14 +59,14 @@ class LpgPlaceOrderPresenter(
    * arrives.
    */
   private fun submitOrder() {
-    val temp = order
-    if (temp != null) {
+    val request = order
+    if (request != null) {
       view?.showLoading(true)
       // results are delivered on the rendering scheduler
       val disposable =
         repository.placeOrderWithCustomError(
-          temp.numberOfBottles,
-          temp.supplyAgreementId, temp.questions
+          request.numberOfBottles,
+          request.supplyAgreementId, request.questions
         )
           .observeOn(renderingScheduler)
           .subscribe({ result ->

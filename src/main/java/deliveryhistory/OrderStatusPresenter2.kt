@@ -2,7 +2,7 @@ package deliveryhistory
 
 import analytics.AnalyticsEvent
 import analytics.AnalyticsEvent2
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import analytics.AnalyticsParameter
 import analytics.AnalyticsScreen
@@ -26,7 +26,7 @@ class OrderStatusPresenter2(
     private val analyticsEventTracker: AnalyticsLogger
 ) : OrderStatusPresenter() {
 
-    private lateinit var mainObservable: Disposable
+    private lateinit var loadSubscription: Disposable
     private var orderStatus: LpgOrderStatusModel? = null
     private lateinit var locationType: LocationType
     private lateinit var orderAvailabilityType: OrderAvailability
@@ -50,7 +50,7 @@ class OrderStatusPresenter2(
         val observable = repository.getOrderSummary(selectedSupplyPoint.supplyAgreementId)
             .observeOn(renderingScheduler)
 
-        mainObservable = track(
+        loadSubscription = track(
             observable.subscribe(
                 { result ->
                     // Hide the loading indicator.
@@ -81,7 +81,7 @@ class OrderStatusPresenter2(
         val observable = repository.getOrderStatus()
             .observeOn(renderingScheduler)
 
-        mainObservable = track(
+        loadSubscription = track(
             observable.subscribe(
                 { result ->
                     if (result.isSuccess) {
@@ -377,7 +377,7 @@ class OrderStatusPresenter2(
             supplyAgreementId = selectedSupplyPoint.supplyAgreementId
         )
         navigator.openPlaceOrder(lpgPlaceOrderArg)
-        trackCallToAction(AnalyticsEvent3.PLACE_BOTTLED_GAS_ORDER.value)
+        trackCallToAction(AnalyticsEventParameter.PLACE_BOTTLED_GAS_ORDER.value)
     }
 
     /**
@@ -386,7 +386,7 @@ class OrderStatusPresenter2(
      */
     override fun onResume() {
         // If the ordering was interrupted, resume with a load.
-        if (mainObservable.isDisposed && this::orderAvailabilityType.isInitialized) {
+        if (loadSubscription.isDisposed && this::orderAvailabilityType.isInitialized) {
             startOrdering()
         }
     }

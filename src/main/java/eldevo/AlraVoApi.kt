@@ -30,7 +30,7 @@ interface AlraVoApi {
     fun updatePromotion(@Body alraVoUpdate: AlraVoUpdate): Single<Response<Unit>>
 
     @POST("alravo/scrape")
-    fun scrape(@Body scapeAlraVo: ScrapeAlraVo): Single<Response<Unit>>
+    fun scrape(@Body scrapeAlraVo: ScrapeAlraVo): Single<Response<Unit>>
 
     @POST("alraVo/request")
     fun requestMove(@Body alraVo: AlraVo): Single<AlraVoState>

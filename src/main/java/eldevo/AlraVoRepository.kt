@@ -18,7 +18,7 @@ interface AlraVoRepository: AlraVoInfoSource {
 
     fun updatePromotion(alraVoUpdate: AlraVoUpdate): Observable<ModelResult<Unit>>
 
-    fun scrape(scapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>>
+    fun scrape(scrapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>>
 
     fun requestMove(alraVo: AlraVo): Observable<ModelResult<AlraVoState>>
 }

@@ -33,8 +33,8 @@ class AlraVoRepositoryImpl(private val api: AlraVoApi): AlraVoRepository {
                 .toOptionalResult()
     }
 
-    override fun scrape(scapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>> {
-        return api.scrape(scapeAlraVo)
+    override fun scrape(scrapeAlraVo: ScrapeAlraVo): Observable<ModelResult<Unit>> {
+        return api.scrape(scrapeAlraVo)
                 .toOptionalResult()
     }
 

@@ -1,11 +1,11 @@
 package profileedit
 
-import app.userprofile.EditProfileRepository as ProfileRepository
+import app.userprofile.EditProfileRepository
 import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 
 class DefaultProfileEditPresenter(
-    private val repository: ProfileRepository,
+    private val repository: EditProfileRepository,
     private val renderingScheduler: Scheduler
 ) : ProfileEditPresenter() {
 

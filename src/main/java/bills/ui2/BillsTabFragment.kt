@@ -8,7 +8,7 @@ import android.widget.Button
 import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
-import analytics.AnalyticsEventParameter as AnalyticsEvent3
+import analytics.AnalyticsEventParameter
 import app.bills.currentbill.CurrentBillPresenter
 import app.bills.currentbill.CurrentBillView
 import app.ui.ErrorStateFragment
@@ -20,7 +20,7 @@ import app.ui.util.viewDpToPxInt
 import ui.snackbar.CustomSnackbar
 import bills.calretra.ui.CalreTraBottomSheet
 import javax.inject.Inject
-import errors.ApiError as ErrorType
+import errors.ApiError
 import nz.co.sydedex.feature.bills.BillingAccountView
 import nz.co.sydedex.feature.bills.domain.model.Bill
 import nz.co.sydedex.feature.bills.domain.model.CalreTra
@@ -49,7 +49,7 @@ class BillsTabFragment :
 
     private lateinit var calreTraDialog: CalreTraBottomSheet
 
-    private var stateListener: CustomSnackbar? = null
+    private var currentSnackbar: CustomSnackbar? = null
     private var pendingAction: String? = null
 
     init {
@@ -132,11 +132,11 @@ class BillsTabFragment :
      * A null error shows no message but still hides the bill content. NetworkError gets its own
      * text, and every other type shares the bill error text.
      */
-    override fun onError(error: ErrorType?) {
+    override fun onError(error: ApiError?) {
         super.onError(error)
 
         if (error != null) {
-            if (error == ErrorType.ErrorType) {
+            if (error == ApiError.ErrorType) {
                 showError(StringRes.networkErrorTitle, StringRes.networkErrorSubtitle)
             } else {
                 showError(StringRes.billErrorTitle, StringRes.billErrorSubtitle)
@@ -147,9 +147,9 @@ class BillsTabFragment :
     }
 
     override var snackbar: CustomSnackbar?
-        get() = this.stateListener
+        get() = this.currentSnackbar
         set(customSnackbar) {
-            this.stateListener = customSnackbar
+            this.currentSnackbar = customSnackbar
         }
 
     /**
@@ -170,8 +170,8 @@ class BillsTabFragment :
      * Unlike handleError, a reload error hides nothing. The current bill stays on screen and the
      * message is shown through the activity.
      */
-    override fun showReloadError(error: ErrorType?) {
-        if (error == ErrorType.ErrorType) {
+    override fun showReloadError(error: ApiError?) {
+        if (error == ApiError.ErrorType) {
             showNetworkErrorDialog(requireActivity())
         } else {
             showServerErrorDialog(requireActivity())
@@ -205,7 +205,7 @@ class BillsTabFragment :
         showCalreTraDialog(calreTra)
 
         presenter.trackAnalytics(
-            AnalyticsEvent3.BILLS_TAB_TAP_CREDIT_EXTENSION
+            AnalyticsEventParameter.BILLS_TAB_TAP_CREDIT_EXTENSION
         )
     }
 
@@ -303,7 +303,7 @@ class BillsTabFragment :
         calreTraDialog.showConfirmation(confirmation)
     }
 
-    private fun onCalreTraError(error: ErrorType) {
+    private fun onCalreTraError(error: ApiError) {
         calreTraDialog.showError(error)
     }
 }

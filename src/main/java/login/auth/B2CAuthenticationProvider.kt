@@ -113,7 +113,7 @@ class B2CAuthenticationProvider(
 
     override fun currentToken(): TokenObject {
         // Blocks the calling thread until the repository answers.
-        return observeToken().map { it as TokenObject }.blockingGet()
+        return observeToken().blockingGet()
     }
 
     fun saveToken(token: TokenObject): Completable {

@@ -11,8 +11,8 @@ class LpgHistoryRepository(
 ) : LpgHistoryFlagSource {
 
     /**
-     * The local flag is read first. The remote chain goes to q0, and its logging treats it as the
-     * path for an empty local value.
+     * The local flag is read first. The remote chain is the switchIfEmpty fallback, and its
+     * logging treats it as the path for an empty local value.
      */
     override fun fetchFlag(): Observable<Boolean> {
         Logger.log("LpgHistory:: getLpgHistoryFlag")

@@ -1,7 +1,7 @@
 package lpg.feature
 
 import app.ui.util.ModelResult
-import lpg.api.LpgWidgetApi as LpgApi
+import lpg.api.LpgWidgetApi
 import io.reactivex.Observable
 import nz.co.brarora.appcommons.extensions.toResult
 import nz.co.brarora.appcommons.extensions.toResultWithCustomizedError
@@ -10,7 +10,7 @@ import nz.co.sydedex.lpg.domain.model.LpgOrderModel
 import nz.co.sydedex.lpg.domain.model.PlaceLpgOrderRequestDAO
 import nz.co.sydedex.lpg.domain.model.PlaceLpgOrderResponseDAO
 
-internal class LpgOrderRemoteDataSource(private val lpgApi: LpgApi) : LpgOrderDataSource {
+internal class LpgOrderRemoteDataSource(private val lpgApi: LpgWidgetApi) : LpgOrderDataSource {
 
     override fun placeOrder(
         numberOfBottles: Int,

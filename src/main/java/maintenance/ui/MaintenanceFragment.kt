@@ -157,7 +157,7 @@ class MaintenanceFragment :
         }
         // Padding is recalculated on every layout pass, and each call adds another listener.
         rootLayout.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            adjustTopPaddingForStatusBar(v as View, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            adjustTopPaddingForStatusBar(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
     }
 
@@ -199,7 +199,7 @@ class MaintenanceFragment :
         }
 
         rootLayout.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
-            adjustTopPaddingForStatusBarButton(v as View, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
+            adjustTopPaddingForStatusBarButton(v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)
         }
     }
 

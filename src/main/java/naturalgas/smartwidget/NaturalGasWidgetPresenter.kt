@@ -6,11 +6,11 @@ import app.mvi.toLoadableViewResult
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import app.powerusage.PowerUsageRefreshable as NaturalGasNavigator
-import naturalgas.widget.NaturalGasWidgetSource as NaturalGasWidgetRepository
+import naturalgas.widget.NaturalGasWidgetSource
 import nz.co.sydedex.genesis.feature.usage.naturalgas.smart.widget.model.AdvanceNaturalGasWidget
 
 class NaturalGasWidgetPresenter(
-    private val repository: NaturalGasWidgetRepository,
+    private val repository: NaturalGasWidgetSource,
     private val getRefreshWidgetsNotificationsUseCase: Resettable,
     private val navigator: NaturalGasNavigator,
     private val renderingScheduler: Scheduler

@@ -17,10 +17,10 @@ import logging.Logger
 import io.reactivex.Scheduler
 import nz.co.sydedex.feature.account.profile.domain.model.UserProfile
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
-import app.userprofile.AccountDataRepository as UserProfileRepository
+import app.userprofile.AccountDataRepository
 
 class UserProfileViewModel(
-    private val repository: UserProfileRepository,
+    private val repository: AccountDataRepository,
     private val renderingScheduler: Scheduler,
     private val analyticsEventTracker: AnalyticsLogger
 ) : BaseViewModel() {

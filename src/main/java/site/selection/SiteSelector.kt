@@ -2,7 +2,7 @@ package site.selection
 
 import io.reactivex.Observable
 import siteselection.SelectedSite
-import siteselection.SiteSelectionModel.BillingAccountSection as BillingAccount
+import siteselection.SiteSelectionModel.BillingAccountSection
 import siteselection.SiteSelectionModel.Site
 
 class SiteSelector(private val siteRepository: SiteRepository) {
@@ -20,7 +20,7 @@ class SiteSelector(private val siteRepository: SiteRepository) {
                 // Takes the first selected billing account, then its first selected site. If
                 // either is missing, selectedSite is null.
                 val selectedBillingAccount = result.model?.billingAccounts
-                        ?.firstOrNull(BillingAccount::isSelected)
+                        ?.firstOrNull(BillingAccountSection::isSelected)
 
                 val selectedSite = selectedBillingAccount?.sites
                         ?.firstOrNull(Site::isSelected)

@@ -20,7 +20,7 @@ import app.chart2.fitColumns
 import app.chart2.scrollToColumn
 import app.chart2.selectValue
 import app.energy.unit.CurrencySpans
-import errors.ApiError as ErrorType
+import errors.ApiError
 import app.ui.ErrorStateFragment
 import app.ui.util.Size
 import app.ui.util.getScreenSizeClass
@@ -66,12 +66,12 @@ class BillPeriodUsageFragment :
     private lateinit var usageContainer: View
     private lateinit var headerTitle: TextView
     private lateinit var headerDateRange: TextView
-    private lateinit var title1: TextView
-    private lateinit var value1: TextView
-    private lateinit var subtitle1: TextView
-    private lateinit var title2: TextView
-    private lateinit var value2: TextView
-    private lateinit var subTitle2: TextView
+    private lateinit var leftTitle: TextView
+    private lateinit var leftValue: TextView
+    private lateinit var leftSubtitle: TextView
+    private lateinit var rightTitle: TextView
+    private lateinit var rightValue: TextView
+    private lateinit var rightSubtitle: TextView
     private lateinit var averageDailyUsage: TextView
     private lateinit var selectedValueDateText: TextView
     private lateinit var selectedValueText: TextView
@@ -134,12 +134,12 @@ class BillPeriodUsageFragment :
         presenter.detachView()
     }
 
-    override fun showErrorState(errorType: ErrorType?) {
+    override fun showErrorState(errorType: ApiError?) {
         super.showErrorState(errorType)
 
         // Only a lost connection replaces the title; every other error, including null, keeps the
         // parent's title and swaps only the subtitle.
-        if(errorType == ErrorType.ErrorType) {
+        if(errorType == ApiError.ErrorType) {
             subtitleView?.setText(StringRes.noConnectionSubtitle)
             titleView?.setText(StringRes.noConnectionTitle)
         }
@@ -184,12 +184,12 @@ class BillPeriodUsageFragment :
         usageContainer = view.findViewById(IdRes.usageContainer)
         headerTitle = view.findViewById(IdRes.headerTitle)
         headerDateRange = view.findViewById(IdRes.headerDateRange)
-        title1 = view.findViewById(IdRes.leftTitle)
-        value1 = view.findViewById(IdRes.leftValue)
-        subtitle1 = view.findViewById(IdRes.leftSubtitle)
-        title2 = view.findViewById(IdRes.rightTitle)
-        value2 = view.findViewById(IdRes.rightValue)
-        subTitle2 = view.findViewById(IdRes.rightSubtitle)
+        leftTitle = view.findViewById(IdRes.leftTitle)
+        leftValue = view.findViewById(IdRes.leftValue)
+        leftSubtitle = view.findViewById(IdRes.leftSubtitle)
+        rightTitle = view.findViewById(IdRes.rightTitle)
+        rightValue = view.findViewById(IdRes.rightValue)
+        rightSubtitle = view.findViewById(IdRes.rightSubtitle)
         averageDailyUsage = view.findViewById(IdRes.dailyAverageText)
         selectedValueDateText = view.findViewById(IdRes.selectedDateText)
         selectedValueText = view.findViewById(IdRes.selectedValueText)
@@ -436,19 +436,19 @@ class BillPeriodUsageFragment :
             tortaNoLayout.visibility = View.GONE
         }
 
-        title1.text = metadata.left.title
-        title1.startFadeIn()
-        subtitle1.text = metadata.left.subTitle
-        subtitle1.startFadeIn()
-        title2.text = metadata.right.title
-        title2.startFadeIn()
-        subTitle2.text = metadata.right.subTitle
-        subTitle2.startFadeIn()
+        leftTitle.text = metadata.left.title
+        leftTitle.startFadeIn()
+        leftSubtitle.text = metadata.left.subTitle
+        leftSubtitle.startFadeIn()
+        rightTitle.text = metadata.right.title
+        rightTitle.startFadeIn()
+        rightSubtitle.text = metadata.right.subTitle
+        rightSubtitle.startFadeIn()
 
         // Only KWH uses power units; any other metric is shown as currency.
         val usePowerUnits = selectedMetric == UsageMetric.KWH
-        bindSection(metadata.left, usePowerUnits, value1)
-        bindSection(metadata.right, usePowerUnits, value2)
+        bindSection(metadata.left, usePowerUnits, leftValue)
+        bindSection(metadata.right, usePowerUnits, rightValue)
         bindDailyAverage(metadata.dailyAverage, usePowerUnits)
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.AnalyticsLogger
 import errors.ApiError
 import app.chart.GradientBarStyle
@@ -110,7 +110,7 @@ open class NaturalPriroRoFragment : BaseScreen(), DalveNiaView {
     override fun onPrimaryAction() {
         super.onPrimaryAction()
         presenter.openDetails()
-        analyticsEventTracker.logParameter(AnalyticsEvent.VIEW_BASIC_NATURAL_GAS_USAGE.eventName)
+        analyticsEventTracker.logParameter(AnalyticsEventParameter.VIEW_BASIC_NATURAL_GAS_USAGE.eventName)
     }
 
     /**

@@ -495,7 +495,7 @@ class UsagePresenter constructor(
             view?.showLoading(true)
         }
 
-        // With no start date, the start is derived from endDate by j0(11), the same derivation
+        // With no start date, the start is derived from endDate by minusMonths(11), the same derivation
         // selectTab uses for monthly ranges. Failure still stores the original empty startDate, so
         // retry derives it again.
         val startDateOrElse = if (startDate.isEmpty()) LocalDate.parse(endDate)

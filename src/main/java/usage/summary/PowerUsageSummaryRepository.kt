@@ -1,6 +1,6 @@
 package usage.summary
 
-import usage.PowerSummaryUsageForSiteRepository as MeterReadingModel2
+import usage.PowerSummaryUsageForSiteRepository
 
 import app.ui.util.ModelResult
 import io.reactivex.Single
@@ -8,7 +8,7 @@ import nz.co.sydedex.feature.bills.currentbill.dashboard.domain.PowerUsageSummar
 
 class PowerUsageSummaryRepository(
     private val dataSource: PowerUsageSummarySource
-) : MeterReadingModel2 {
+) : PowerSummaryUsageForSiteRepository {
     /**
      * Delegates to the data source unchanged, with no caching or error handling.
      */

@@ -7,7 +7,7 @@ import app.whatsnew.WhatsNewListener
 import io.reactivex.Observable
 import io.reactivex.Scheduler
 import io.reactivex.disposables.Disposable
-import app.core.failure.BillFailure as DataError
+import app.core.failure.BillFailure
 import nz.co.brarora.newfeatures.whatsnew.domain.model.WhatsNewList
 
 class WhatsNewPresenter(
@@ -36,7 +36,7 @@ class WhatsNewPresenter(
                             Observable.empty<WhatsNewList>()
                         }
                     is Result.Failure ->
-                        Observable.error<WhatsNewList>((result.error as? DataError.Unknown)?.error ?: RuntimeException("Could load whats new"))
+                        Observable.error<WhatsNewList>((result.error as? BillFailure.Unknown)?.error ?: RuntimeException("Could load whats new"))
                 }
             }
             .observeOn(renderingScheduler)

@@ -1,6 +1,6 @@
 package feature.usage.view
 
-import analytics.AnalyticsEventParameter as AnalyticsEvent
+import analytics.AnalyticsEventParameter
 import analytics.GdwAnalytics
 import analytics.GdwAnalytics.TabEvent
 import android.os.Bundle
@@ -88,7 +88,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
      */
     private val backPressCallback = object : OnBackPressedCallback(true) {
         override fun handleOnBackPressed() {
-            presenter.trackCallToAction(AnalyticsEvent.PRODUCTS_BACK_CTA.getName())
+            presenter.trackCallToAction(AnalyticsEventParameter.PRODUCTS_BACK_CTA.getName())
             // Disabled before re-dispatching, or the activity's dispatcher would route this same
             // back press to this callback again and loop.
             isEnabled = false
@@ -109,8 +109,7 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(LayoutRes.usageChartFragment, container, false)
-        return view
+        return inflater.inflate(LayoutRes.usageChartFragment, container, false)
     }
 
     override fun onDestroy() {
@@ -196,14 +195,14 @@ open class UsageChartFragment: ErrorStateFragment(), UsageView, ToggleView.OnTog
                 if (!suppressToggleEvents) {
                     usageMetric = UsageMetric.DOLLARS
                     presenter.onMetricChanged()
-                    presenter.trackCallToAction(AnalyticsEvent.KWH_TO_DOLLAR.getName())
+                    presenter.trackCallToAction(AnalyticsEventParameter.KWH_TO_DOLLAR.getName())
                 }
             }
             ToggleView.Side.RIGHT -> {
                 if (!suppressToggleEvents) {
                     usageMetric = UsageMetric.KWH
                     presenter.onMetricChanged()
-                    presenter.trackCallToAction(AnalyticsEvent.DOLLAR_TO_KWH.getName())
+                    presenter.trackCallToAction(AnalyticsEventParameter.DOLLAR_TO_KWH.getName())
                 }
             }
             else -> {

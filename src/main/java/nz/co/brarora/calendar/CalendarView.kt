@@ -108,7 +108,7 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
     private val yesterdayCalendar: Calendar = calendarInstanceDayBeforeCurrentDate
 
     // 2012-04-10T16:09:00
-    val dateFormat2: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
+    val dateTimeFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.UK)
 
     // 2012-04-11
     val outputFormat: DateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.UK)
@@ -123,8 +123,7 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
 
         stylePaint(monthTitlePaint, resources.getColor(R.color.calendar_header_text), 20, true)
         stylePaint(dayLabelPaint, resources.getColor(R.color.calendar_header_text), 12, false)
-        // -1 is opaque white as an ARGB int.
-        selectedDayLabelColor = -1
+        selectedDayLabelColor = Color.WHITE
         currentMonthDayLabelColor = resources.getColor(R.color.calendar_current_month_day)
         previousMonthDayLabelColor = resources.getColor(R.color.calendar_previous_month_day)
         nextMonthDayLabelColor = resources.getColor(R.color.calendar_next_month_day)
@@ -336,7 +335,7 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
                 // without the quoted 'Z' and reformatted as yyyy-MM-dd, then matched against the
                 // map's values only; keys are ignored.
                 val dateString = eventDates?.takeIf { it.isNotEmpty() }
-                    ?.let { dateDiff -> outputFormat.format(dateFormat2.parse(utcFormat.format(previousIterator.time)))  }
+                    ?.let { dateDiff -> outputFormat.format(dateTimeFormat.parse(utcFormat.format(previousIterator.time)))  }
                     ?.let { dateDiff -> eventDates?.containsValue(dateDiff) }
                     ?: false
                 month.days.add(DayCell(previousIterator[Calendar.DATE].toString(),
@@ -344,7 +343,7 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
                 previousIterator[Calendar.DATE] = previousIterator[Calendar.DATE] + 1
             } else if (i > 42 - nextMonthStartIndex - 1) {
                 val dateString = eventDates?.takeIf { it.isNotEmpty() }
-                    ?.let { dateDiff -> outputFormat.format(dateFormat2.parse(utcFormat.format(nextIterator.time)))  }
+                    ?.let { dateDiff -> outputFormat.format(dateTimeFormat.parse(utcFormat.format(nextIterator.time)))  }
                     ?.let { dateDiff -> eventDates?.containsValue(dateDiff) }
                     ?: false
                 month.days.add(DayCell(nextIterator[Calendar.DATE].toString(),
@@ -353,7 +352,7 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
             } else {
                 scratch[Calendar.DATE] = i - mondayIndex + 1
                 val dateString = eventDates?.takeIf { it.isNotEmpty() }
-                    ?.let { dateDiff -> outputFormat.format(dateFormat2.parse(utcFormat.format(scratch.time)))  }
+                    ?.let { dateDiff -> outputFormat.format(dateTimeFormat.parse(utcFormat.format(scratch.time)))  }
                     ?.let { dateDiff -> eventDates?.containsValue(dateDiff) }
                     ?: false
                 month.days.add(DayCell(scratch[Calendar.DATE].toString(), utcFormat.format(scratch.time),
@@ -565,23 +564,23 @@ class CalendarView @JvmOverloads @Throws(ParseException::class) constructor(
                 // if is past date
                 if (cell.dateStatus == DateStatus.PAST || cell.dateStatus == DateStatus.YESTERDAY) {
                     dayTextPaint.color = previousMonthDayLabelColor
-                    val cellBounds2 = RectF(cellLeft + pastDayCellHorizontalPadding, cellTop + pastDayCellVerticalPadding,
+                    val pastDayBounds = RectF(cellLeft + pastDayCellHorizontalPadding, cellTop + pastDayCellVerticalPadding,
                         cellLeft + cellWidth - pastDayCellHorizontalPadding, cellTop + cellHeight - pastDayCellVerticalPadding)
 
                     // The past-day background joins into one band across a row. Column 0 rounds
                     // its left end, column 6 rounds its right end, and yesterday rounds the right
                     // end where the band stops.
                     when (col) {
-                        0 -> { canvas.drawRoundRect(cellBounds2, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
+                        0 -> { canvas.drawRoundRect(pastDayBounds, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
                             if (cell.dateStatus != DateStatus.YESTERDAY) canvas.drawRect(cellLeft + cellWidth * 0.5f, cellTop + pastDayCellVerticalPadding,
                                 cellLeft + cellWidth, cellTop + cellHeight - pastDayCellVerticalPadding, pastDayPaint) }
-                        6 -> { canvas.drawRoundRect(cellBounds2, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
+                        6 -> { canvas.drawRoundRect(pastDayBounds, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
                             canvas.drawRect(cellLeft, cellTop + pastDayCellVerticalPadding,
                                 cellLeft + cellWidth * 0.5f, cellTop + cellHeight - pastDayCellVerticalPadding, pastDayPaint) }
                         else -> if (cell.dateStatus == DateStatus.YESTERDAY) {
                             canvas.drawRect(cellLeft, cellTop + pastDayCellVerticalPadding, cellLeft + cellWidth * 0.5f,
                                 cellTop + cellHeight - pastDayCellVerticalPadding, pastDayPaint)
-                            canvas.drawRoundRect(cellBounds2, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
+                            canvas.drawRoundRect(pastDayBounds, pastDayCellCornerRadius, pastDayCellCornerRadius, pastDayPaint)
                         } else canvas.drawRect(cellLeft, cellTop + pastDayCellVerticalPadding, cellLeft + cellWidth,
                                 cellTop + cellHeight - pastDayCellVerticalPadding, pastDayPaint)
                     }

@@ -22,7 +22,7 @@ class SplashActivity : BaseActivity() ,LoginView{
     lateinit var presenter: BaseLoginPresenter
 
     @Inject
-    lateinit var navigator: AnalyticsLogger
+    lateinit var analyticsLogger: AnalyticsLogger
 
     override fun showInvalidRedirect(){
         MagicLinkHandlerActivity.start(this, intent.data)

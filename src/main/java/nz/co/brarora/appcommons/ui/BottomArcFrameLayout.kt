@@ -8,7 +8,7 @@ import android.widget.FrameLayout
 import sh.R.integer as ResInteger
 class BottomArcFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(context, attrs) {
 
-    private val retSpa = context.resources.getInteger(ResInteger.arcHeight).toFloat()
+    private val arcHeight = context.resources.getInteger(ResInteger.arcHeight).toFloat()
 
     private fun clipToArc(frameLayout: FrameLayout, c: Canvas?) {
 
@@ -18,8 +18,8 @@ class BottomArcFrameLayout(context: Context, attrs: AttributeSet) : FrameLayout(
         val w = frameLayout.measuredWidth.toFloat()
 
         path.moveTo(0.0f, 0.0f)
-        path.lineTo(0.0f, h - retSpa)
-        path.quadTo(w / 2, h + retSpa, w, h - retSpa)
+        path.lineTo(0.0f, h - arcHeight)
+        path.quadTo(w / 2, h + arcHeight, w, h - arcHeight)
         path.lineTo(w, 0.0f)
         path.close()
 

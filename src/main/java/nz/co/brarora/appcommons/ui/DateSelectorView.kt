@@ -116,7 +116,7 @@ class DateSelectorView constructor(
                         )
                         builder.setNegativeButton(
                             ResString.cancel
-                        ) { opt: DialogInterface, id: Int -> dismissDialog(opt, id) }
+                        ) { dialog: DialogInterface, which: Int -> dismissDialog(dialog, which) }
                         val latest = latestDate ?: today
                         val latestYear = latest[Calendar.YEAR]
                         val earliestYear = earliest[Calendar.YEAR]
@@ -127,11 +127,11 @@ class DateSelectorView constructor(
                         }
                         val arrayAdapter =
                             ArrayAdapter(context, ResLayout.yearPickerItem, years)
-                        builder.setAdapter(arrayAdapter) { opt: DialogInterface, id: Int ->
+                        builder.setAdapter(arrayAdapter) { dialog: DialogInterface, which: Int ->
                             this@DateSelectorView.selectYear(
                                 years,
-                                opt,
-                                id
+                                dialog,
+                                which
                             )
                         }
                         val dialog: Dialog = builder.create()
@@ -258,14 +258,14 @@ class DateSelectorView constructor(
         }
     }
 
-    private fun dismissDialog(opt: DialogInterface, id: Int) {
-        opt.dismiss()
+    private fun dismissDialog(dialog: DialogInterface, which: Int) {
+        dialog.dismiss()
     }
 
-    private fun selectYear(years: List<String>, opt: DialogInterface, id: Int) {
-        val chosenYear = years[id]
+    private fun selectYear(years: List<String>, dialog: DialogInterface, which: Int) {
+        val chosenYear = years[which]
         onDateSet(null, chosenYear.toInt(), today[Calendar.MONTH], 1)
-        opt.dismiss()
+        dialog.dismiss()
     }
 
     companion object {

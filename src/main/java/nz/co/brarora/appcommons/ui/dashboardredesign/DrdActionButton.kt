@@ -35,7 +35,7 @@ import app.ui.util.viewSpToPx
 import kotlin.math.ceil
 import sh.R.animator as ResAnimator
 import sh.R.id as ResId
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.layout as ResLayout
 import sh.R.styleable as ResStyleable
 /**
@@ -53,7 +53,7 @@ class DrdActionButton(
 
         private val TAG = DrdActionButton::class.simpleName.toString()
 
-        private val DEFAULT_STYLE_RES = ResInteger.default_action_button
+        private val DEFAULT_STYLE_RES = ResStyle.default_action_button
     }
 
     /**

@@ -15,7 +15,7 @@ import android.util.AttributeSet
 import android.view.View
 import androidx.core.content.res.ResourcesCompat
 import kotlin.math.ceil
-import res.R.style as ResInteger
+import res.R.style as ResStyle
 import res.ResStyleable
 
 /**
@@ -70,7 +70,7 @@ class DrdAnimatedNumberView(
         private val TAG = DrdAnimatedNumberView::class.simpleName.toString()
 
         private val DIGITS = charArrayOf('0', '1', '2', '3', '4', '5', '6', '7', '8', '9')
-        private val DEFAULT_STYLE_RES = ResInteger.defaultStyle
+        private val DEFAULT_STYLE_RES = ResStyle.defaultStyle
 
         private val DEFAULT_RESIZE_STRATEGY = ResizeStrategy.SELF_REPORT_CHANGES
         private val DEFAULT_BLANK_DIGIT_STRATEGY = BlankDigitStrategy.SET_TO_ZERO

@@ -36,7 +36,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import java.util.HashMap
 import kotlin.math.abs
 import kotlin.math.min
-import resources.R.style as ResInteger
+import resources.R.style as ResStyle
 import resources.R.styleable as ResStyleable
 class DrdCalloutAnchorView(
     context: Context,
@@ -65,7 +65,7 @@ class DrdCalloutAnchorView(
 
     companion object {
         private val LOG_TAG = DrdCalloutAnchorView::class.simpleName.toString()
-        private val DEFAULT_STYLE_RES = ResInteger.DrdCalloutAnchorViewDefaultStyle
+        private val DEFAULT_STYLE_RES = ResStyle.DrdCalloutAnchorViewDefaultStyle
 
         private val REGULAR_TYPEFACE = Typeface.create(Typeface.DEFAULT, Typeface.NORMAL)
         private val BOLD_TYPEFACE = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)

@@ -27,7 +27,7 @@ import android.widget.TextView
 
 import androidx.core.view.children
 
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.styleable as ResStyleable
 /**
  * This FrameLayout draws a rounded callout with a beak on one side, places its content inside with
@@ -42,7 +42,7 @@ class DrdCalloutView(
     companion object {
         private val TAG = DrdCalloutView::class.simpleName.toString()
 
-        private val DEFAULT_STYLE_RES = ResInteger.DrdCalloutViewStyle
+        private val DEFAULT_STYLE_RES = ResStyle.DrdCalloutViewStyle
 
         private val DEFAULT_BEAK_DIRECTION = BeakDirection.FROM_BOTTOM
     }
@@ -616,7 +616,7 @@ class DrdCalloutView(
                 val params = child.layoutParams as LayoutParams
                 // -1 is the FrameLayout default for unspecified gravity. A gravity that matches no
                 // ContentGravity exactly, such as plain CENTER, leaves the child where it is.
-                if (params.gravity != -1) {
+                if (params.gravity != FrameLayout.LayoutParams.UNSPECIFIED_GRAVITY) {
                     ContentGravity.values().find { enum -> params.gravity == enum.gravity }
                         ?.also { contentGravity ->
                             // Places the child inside the content area according to its gravity

@@ -22,7 +22,7 @@ import com.google.android.material.shape.CornerFamily
 
 import resources.R.attr as ResAttr
 import resources.R.id as ResId
-import resources.R.style as ResInteger
+import resources.R.style as ResStyle
 import resources.R.layout as ResLayout
 import resources.R.styleable as ResStyleable
 class DrdCheckBox @JvmOverloads constructor(
@@ -504,7 +504,7 @@ class DrdCheckBox @JvmOverloads constructor(
 
   companion object {
     private val TAG = DrdCheckBox::class.simpleName.toString()
-    private val DEFAULT_STYLE_RES = ResInteger.Widget_DrdCheckBox
+    private val DEFAULT_STYLE_RES = ResStyle.Widget_DrdCheckBox
     private val DEFAULT_SIDE = Side.LEFT
     private val DEFAULT_ALIGNMENT = VerticalAlignment.TOP
     const val SPACING_DP = 8

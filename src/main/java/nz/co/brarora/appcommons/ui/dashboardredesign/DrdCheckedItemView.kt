@@ -20,7 +20,7 @@ import androidx.constraintlayout.widget.Group
 import kotlin.math.ceil
 
 import resources.R.id as ResId
-import resources.R.style as ResInteger
+import resources.R.style as ResStyle
 import resources.R.layout as ResLayout
 import resources.R.styleable as ResStyleable
 import app.ui.util.viewDpToPxInt
@@ -352,7 +352,7 @@ class DrdCheckedItemView @JvmOverloads constructor(
 
   companion object {
     private val TAG = DrdCheckedItemView::class.simpleName.toString()
-    private val DEFAULT_STYLE_RES = ResInteger.Widget_DrdCheckedItemView
+    private val DEFAULT_STYLE_RES = ResStyle.Widget_DrdCheckedItemView
     const val DEFAULT_SPACING_DP = 8
   }
 }

@@ -207,12 +207,12 @@ class DrdCircularPercentageView(
     private fun updateChartRect(width: Int, height: Int) {
         // The ring is inset by half the stroke so the stroke stays inside the view, and is centred
         // as a square. Example: 200x100 with stroke 10 gives left 55, top 5, right 145, bottom 95.
-        val alterValue = strokeWidth * 0.5f
+        val inset = strokeWidth * 0.5f
         val smallestDimension = Math.min(width, height)
 
         chartRect.apply {
-            top = alterValue + (height - smallestDimension) * .5f
-            left = alterValue + (width - smallestDimension) * .5f
+            top = inset + (height - smallestDimension) * .5f
+            left = inset + (width - smallestDimension) * .5f
 
             bottom = height - top
             right = width - left

@@ -10,7 +10,7 @@ import com.google.android.material.tabs.TabLayout
 import ei.DrdHeaderViewBinding
 import sh.R.color as ResColor
 import sh.R.drawable as ResDrawable
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.styleable as ResStyleable
 class DrdHeaderView : LinearLayout {
 
@@ -103,12 +103,12 @@ class DrdHeaderView : LinearLayout {
     fun setHeaderType(headerType: HeaderType) {
         when (headerType) {
             HeaderType.T1_HEADER -> {
-                binding.toolbar.setTitleTextAppearance(context, ResInteger.TextAppearance_HeaderT1Title)
+                binding.toolbar.setTitleTextAppearance(context, ResStyle.TextAppearance_HeaderT1Title)
                 binding.toolbar.isTitleCentered = false
                 updateNavigationIcon(false)
             }
             HeaderType.T2_HEADER -> {
-                binding.toolbar.setTitleTextAppearance(context, ResInteger.TextAppearance_HeaderT2Title)
+                binding.toolbar.setTitleTextAppearance(context, ResStyle.TextAppearance_HeaderT2Title)
                 binding.toolbar.isTitleCentered = true
                 updateNavigationIcon(true)
             }

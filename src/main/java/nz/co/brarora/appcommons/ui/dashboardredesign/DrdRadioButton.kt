@@ -20,7 +20,7 @@ import com.google.android.material.card.MaterialCardView
 import com.google.android.material.shape.CornerFamily
 import sh.R.attr as ResAttr
 import sh.R.id as ResId
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.layout as ResLayout
 import sh.R.styleable as ResStyleable
 class DrdRadioButton : MaterialCardView, View.OnClickListener {
@@ -342,15 +342,15 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
         // Apply
         set.applyTo(contentLayout)
 
-        val set2 = ConstraintSet()
-        set2.clone(contentLayout)
+        val iconAlignmentSet = ConstraintSet()
+        iconAlignmentSet.clone(contentLayout)
         // Clear top/bottom of icon constraint
-        set2.clear(iconView.id, ConstraintLayout.LayoutParams.TOP)
-        set2.clear(iconView.id, ConstraintLayout.LayoutParams.BOTTOM)
+        iconAlignmentSet.clear(iconView.id, ConstraintLayout.LayoutParams.TOP)
+        iconAlignmentSet.clear(iconView.id, ConstraintLayout.LayoutParams.BOTTOM)
 
         when (controlAlignment) {
             RadioAlignment.TOP -> {
-                set2.connect(
+                iconAlignmentSet.connect(
                     iconView.id,
                     ConstraintLayout.LayoutParams.TOP,
                     id,
@@ -360,14 +360,14 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
             }
             // Equal 16dp top and bottom margins leave the icon vertically centred.
             RadioAlignment.CENTER -> {
-                set2.connect(
+                iconAlignmentSet.connect(
                     iconView.id,
                     ConstraintLayout.LayoutParams.TOP,
                     id,
                     ConstraintLayout.LayoutParams.TOP,
                     dpToPx(16)
                 )
-                set2.connect(
+                iconAlignmentSet.connect(
                     iconView.id,
                     ConstraintLayout.LayoutParams.BOTTOM,
                     id,
@@ -376,7 +376,7 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
                 )
             }
             RadioAlignment.BOTTOM -> {
-                set2.connect(
+                iconAlignmentSet.connect(
                     iconView.id,
                     ConstraintLayout.LayoutParams.BOTTOM,
                     id,
@@ -386,26 +386,26 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
             }
         }
 
-        set2.applyTo(contentLayout)
+        iconAlignmentSet.applyTo(contentLayout)
 
         // Update alignment of labels
-        val set3 = ConstraintSet()
-        set3.clone(contentLayout)
+        val labelAlignmentSet = ConstraintSet()
+        labelAlignmentSet.clone(contentLayout)
         // Clear top/bottom of labels
-        set3.clear(labelView.id, ConstraintLayout.LayoutParams.TOP)
-        set3.clear(labelView.id, ConstraintLayout.LayoutParams.BOTTOM)
-        set3.clear(secondaryLabelView.id, ConstraintLayout.LayoutParams.TOP)
-        set3.clear(secondaryLabelView.id, ConstraintLayout.LayoutParams.BOTTOM)
+        labelAlignmentSet.clear(labelView.id, ConstraintLayout.LayoutParams.TOP)
+        labelAlignmentSet.clear(labelView.id, ConstraintLayout.LayoutParams.BOTTOM)
+        labelAlignmentSet.clear(secondaryLabelView.id, ConstraintLayout.LayoutParams.TOP)
+        labelAlignmentSet.clear(secondaryLabelView.id, ConstraintLayout.LayoutParams.BOTTOM)
         // Should we vertically center the main label
         if (controlSecondaryLabel.isBlank()) {
-            set3.connect(
+            labelAlignmentSet.connect(
                 labelView.id,
                 ConstraintLayout.LayoutParams.TOP,
                 id,
                 ConstraintLayout.LayoutParams.TOP,
                 dpToPx(16)
             )
-            set3.connect(
+            labelAlignmentSet.connect(
                 labelView.id,
                 ConstraintLayout.LayoutParams.BOTTOM,
                 id,
@@ -415,21 +415,21 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
         } else {
             // Here the main label sits 16dp from the top and 4dp above the secondary label, which
             // sits 16dp from the bottom.
-            set3.connect(
+            labelAlignmentSet.connect(
                 labelView.id,
                 ConstraintLayout.LayoutParams.TOP,
                 id,
                 ConstraintLayout.LayoutParams.TOP,
                 dpToPx(16)
             )
-            set3.connect(
+            labelAlignmentSet.connect(
                 labelView.id,
                 ConstraintLayout.LayoutParams.BOTTOM,
                 secondaryLabelView.id,
                 ConstraintLayout.LayoutParams.TOP,
                 dpToPx(4)
             )
-            set3.connect(
+            labelAlignmentSet.connect(
                 secondaryLabelView.id,
                 ConstraintLayout.LayoutParams.BOTTOM,
                 id,
@@ -438,7 +438,7 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
             )
         }
 
-        set3.applyTo(contentLayout)
+        labelAlignmentSet.applyTo(contentLayout)
 
         invalidate()
     }
@@ -552,6 +552,6 @@ class DrdRadioButton : MaterialCardView, View.OnClickListener {
 
         private val DEFAULT_ALIGNMENT = RadioAlignment.TOP
 
-        private val DEFAULT_STYLE_RES = ResInteger.Widget_DrdRadioButton
+        private val DEFAULT_STYLE_RES = ResStyle.Widget_DrdRadioButton
     }
 }

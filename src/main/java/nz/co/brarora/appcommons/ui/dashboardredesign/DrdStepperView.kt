@@ -24,8 +24,8 @@ import com.google.android.material.card.MaterialCardView
 import kotlin.math.ceil
 import kotlin.math.max
 import kotlin.math.min
-import styles.R.attr as ResDefaults
-import styles.R.style as ResInteger
+import styles.R.attr as ResAttr
+import styles.R.style as ResStyle
 import styles.ResStyleable
 
 /**
@@ -34,13 +34,13 @@ import styles.ResStyleable
 class DrdStepperView(
 	context: Context,
 	attributeSet: AttributeSet? = null,
-	defStyleAttr: Int = ResDefaults.styleAttr,
+	defStyleAttr: Int = ResAttr.styleAttr,
 	defStyleRes: Int = 0
 ) : MaterialCardView(context, attributeSet, defStyleAttr), View.OnClickListener {
 
 	constructor(context: Context) : this(context, null)
 
-	constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, ResDefaults.styleAttr)
+	constructor(context: Context, attributeSet: AttributeSet?) : this(context, attributeSet, ResAttr.styleAttr)
 
 	private var plusIconResId: Int? = null
 	private var minusIconResId: Int? = null
@@ -634,6 +634,6 @@ class DrdStepperView(
 		private const val defaultSpacingDp = 8
 		private val logTag = DrdStepperView::class.simpleName.toString()
 		private val defaultTypeface: Typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-		private val defaultStyleRes = ResInteger.defaultStepperStyle
+		private val defaultStyleRes = ResStyle.defaultStepperStyle
 	}
 }

@@ -14,7 +14,7 @@ import java.math.BigDecimal
 import java.math.RoundingMode
 import kotlin.math.abs
 import kotlin.math.ceil
-import sh.R.style as ResInteger
+import sh.R.style as ResStyle
 import sh.R.styleable as ResStyleable
 /**
  * Shows an amount as a currency symbol drawn on the canvas, a child view for whole units, and a
@@ -29,7 +29,7 @@ class DrdStyledMonetaryView : FrameLayout {
         private val DEFAULT_SAME_DIGIT_STRATEGY = DrdAnimatedNumberView.SameDigitStrategy.KEEP_AS_IS
         private val DEFAULT_RESIZE_STRATEGY = DrdAnimatedNumberView.ResizeStrategy.FORCE_REQUEST_LAYOUT
         private val DEFAULT_TYPEFACE: Typeface = Typeface.create("sans-serif-medium", Typeface.NORMAL)
-        private val DEFAULT_STYLE_RES = ResInteger.DrdStyledMonetaryViewStyle
+        private val DEFAULT_STYLE_RES = ResStyle.DrdStyledMonetaryViewStyle
     }
 
     /**

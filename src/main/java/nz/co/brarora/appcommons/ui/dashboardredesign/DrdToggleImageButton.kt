@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatImageButton
 import androidx.core.content.ContextCompat
 import app.ui.util.viewDpToPxInt
-import sh.R.color as BillRecordCodec
+import sh.R.color as ColorRes
 import sh.R.dimen as ResDimen
 import sh.R.drawable as ResDrawable
 import sh.R.styleable as ResStyleable
@@ -57,7 +57,7 @@ class DrdToggleImageButton : AppCompatImageButton {
             selectedElevation = this@DrdToggleImageButton.viewDpToPxInt(4)
             controlCornerRadius = this@DrdToggleImageButton.resources.getDimensionPixelSize(ResDimen.drdToggleImageButtonCornerRadius)
             // Set after the corner radius so the ripple is built with that radius.
-            controlRippleColour = ContextCompat.getColor(context, BillRecordCodec.drdToggleImageButtonRipple)
+            controlRippleColour = ContextCompat.getColor(context, ColorRes.drdToggleImageButtonRipple)
 
             // Set after selectedElevation so a button selected from XML is raised by 4 dp.
             isSelected = getBoolean(ResStyleable.DrdToggleImageButton_selected, false)
