@@ -412,7 +412,7 @@ internal abstract class DashboardModule {
         ): DashboardPresenter {
             // Constructor order differs from the parameter list: drdHeroWidgetProvider goes before
             // supportedDrdWidgetProvider. Those types differ, so a swap fails to compile. The two
-            // Scheduler schedulers after them match positionally and a swap would not.
+            // Scheduler parameters after them match positionally and a swap would not.
             return PropertyDashboardPresenter(
                 repository,
                 propertyDashboardNavigator,

@@ -35,7 +35,7 @@ import app.usage2.DalveNiaRepository
 import app.usage2.DalveNiaSource
 import usage2.UsagePeriodListener
 import app.core.network.Resettable
-import app.refresh.Refreshable as HqRefreshable
+import app.refresh.Refreshable as SubmitMeterReadNavigator
 import cache.KeyedCache
 import cache.withInvalidation
 import cache.ttl.ExpiringMapCache
@@ -61,7 +61,7 @@ import naturalgas.widget.NaturalGasWidgetRepository
 import naturalgas.widget.NaturalGasWidgetSource as NaturalGasWidgetRepositoryContract
 import naturalgas.widget.UsageApiWidgetSource
 import retrofit2.Retrofit
-import usage.UsageRemoteDataSourceImpl as OqUsageRemoteDataSourceImpl
+import usage.UsageRemoteDataSourceImpl as UsageApiRemoteDataSourceImpl
 import usage.billperiod.ElectricityBillPeriodPresenter
 import usage.billperiod.ElectricityBillPeriodPresenterBase
 import usage.UsageRemoteDataSource
@@ -405,14 +405,14 @@ class UsageFeatureModule  {
 
     /**
      * Uses the same metric relay and analytics logger as the other usage presenters. Its navigator
-     * is HqRefreshable.
+     * is SubmitMeterReadNavigator.
      */
     @AppScope
     @Provides
     fun provideElectricityBasicMeterUsageWidget(
         @RenderingScheduler renderingScheduler: Scheduler,
         repository: DalveNiaRepository,
-        navigator: HqRefreshable,
+        navigator: SubmitMeterReadNavigator,
         changeSelectedMetricUseCase: MetricDataSource, analyticsEventTracker: AnalyticsLogger
     ): ElectricityUsagePresenter =
         BillPeriodUsagePresenter(
@@ -504,7 +504,7 @@ class UsageFeatureModule  {
 
     @Provides
     fun provideElectricityUsageRemoteDataSource(api: UsageApi): UsageRemoteDataSource {
-        return OqUsageRemoteDataSourceImpl(api)
+        return UsageApiRemoteDataSourceImpl(api)
     }
 
     @Provides

@@ -24,7 +24,7 @@ import res.R
 class RatingDialogFragment : ErrorStateFragment(), RatingView {
 
     /**
-     * Must be assigned before D5 runs, because D5 attaches this view to it.
+     * Must be assigned before onCreate runs, because onCreate attaches this view to it.
      */
     @Inject
     lateinit var presenter: RatingPresenterBase

@@ -152,7 +152,7 @@ abstract class ErrorStateFragment : BaseFragment(), PresenterView {
     }
 
     /**
-     * Must be set before D5 runs, or the fullscreen flag is never added.
+     * Must be set before onCreate runs, or the fullscreen flag is never added.
      */
     protected fun setFullScreen(fullScreen: Boolean) {
         this.fullScreen = fullScreen

@@ -890,7 +890,7 @@ class UsagePresenter constructor(
                     val monthlyDate = LocalDate.parse(it.date)
                     var entryDate: LocalDate? = null
                     try {
-                        // Any exception here leaves entryDate null, and the day from C0(1) is
+                        // Any exception here leaves entryDate null, and the day from withDayOfMonth(1) is
                         // kept.
                         entryDate = monthlyModel?.metadata?.entryDate?.let { date -> LocalDate.parse(date) }
                     } catch (ignored: Exception) {

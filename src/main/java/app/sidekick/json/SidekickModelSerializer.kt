@@ -16,7 +16,7 @@ class SidekickModelSerializer : JsonSerializer<SidekickModel> {
         typeOfT: Type,
         context: JsonSerializationContext
     ): JsonElement {
-        // Starts from an JsonObject instance, which is returned as is if no branch replaces it.
+        // Starts from a JsonObject instance, which is returned as is if no branch replaces it.
         var jsonObject: JsonElement = JsonObject()
         when (sidekickModel.widgetType) {
             SidekickType.BillPeriod -> {

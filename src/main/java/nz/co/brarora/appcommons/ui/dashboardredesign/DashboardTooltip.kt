@@ -29,7 +29,7 @@ import com.skydoves.balloon.ArrowOrientation
 import com.skydoves.balloon.ArrowOrientationRules
 import com.skydoves.balloon.ArrowPositionRules
 import com.skydoves.balloon.BalloonAnimation
-import com.skydoves.balloon.R.id
+import com.skydoves.balloon.R.id as BalloonIds
 import app.ui.support.getScreenLocation
 import app.ui.util.contextSpToPx
 
@@ -126,7 +126,7 @@ class DashboardTooltip(private val context: Context) {
 
         baseView.measure(makeMeasureSpec(0, UNSPECIFIED), makeMeasureSpec(0, UNSPECIFIED))
 
-        val textView: TextView = baseView.findViewById(id.balloon_text)
+        val textView: TextView = baseView.findViewById(BalloonIds.balloon_text)
 
         // The TextView lineHeight setter exists only from API 28.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -153,7 +153,7 @@ class DashboardTooltip(private val context: Context) {
         // Make sure WRAP_CONTENT is set so that height can be calculated on
         // the contents of the view
         textView.layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
-        balloon.getContentView().findViewById<RadiusLayout>(id.balloon_card).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+        balloon.getContentView().findViewById<RadiusLayout>(BalloonIds.balloon_card).layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
 
         textView.requestLayout()
 
