@@ -74,7 +74,7 @@ open class ElectricityUsageFragment : ErrorStateFragment(), BillPeriodUsageView,
     private var metricToggle: ToggleView? = null
 
     @Inject lateinit var presenter: ElectricityUsagePresenter
-    @Inject lateinit var viewModelFactory: ScreenNavigator
+    @Inject lateinit var analyticsScreenTracker: ScreenNavigator
     @Inject lateinit var gdwAnalytics: GdwAnalytics
 
     private var updatingMetric = false

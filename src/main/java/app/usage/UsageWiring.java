@@ -11,10 +11,10 @@ import app.usage.electricity.ElectricityUsagePresenter;
 public final class UsageWiring {
 
   /**
-   * The viewModelFactory field receives a ScreenNavigator, so its declared type must accept one.
+   * The analyticsScreenTracker field receives a ScreenNavigator, so its declared type must accept one.
    */
   public static void setUsageHandler(ElectricityUsageFragment setter, ScreenNavigator handler) {
-    setter.viewModelFactory = handler;
+    setter.analyticsScreenTracker = handler;
   }
 
   /**
