@@ -1,6 +1,5 @@
 package app.mvi
 
-import app.mvi.MviViewState
 import io.reactivex.Observable
 
 /**
