@@ -167,9 +167,8 @@ class AlraVoActivity : DaggerAppCompatActivity(), AlraVoStepView {
 
     override fun onBackPressed() {
         val currentPage = viewPager.currentItem
-        // On the first page and the contact page, back leaves the activity instead of stepping
-        // back.
-        if (currentPage == 0 || currentPage == steps.size - 1) {
+        // On the first page, back leaves the activity instead of stepping back.
+        if (currentPage == 0) {
             super.onBackPressed()
         } else {
             goToPreviousStep()

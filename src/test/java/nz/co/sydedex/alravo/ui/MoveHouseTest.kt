@@ -7,6 +7,7 @@ import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
 import nz.co.sydedex.alravo.brimetix.ui.AddressActivity
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -48,6 +49,11 @@ class MoveHouseTest : AppTest() {
             steps.answer(page, option)
             steps.next()
         }
+        // Back on the contact step returns to the question before it, the answers kept.
+        wizard.onBackPressed()
+        AppDriver.idleUntil("the question before") { wizard.findViewById<androidx.viewpager.widget.ViewPager>(IdRes.viewPager)!!.currentItem == 5 }
+        assertFalse(wizard.isFinishing)
+        steps.next()
 
         // Contact: the terms agreed, a new mobile number, and an email with a slip in it, which holds
         // the request back until it is put right.
