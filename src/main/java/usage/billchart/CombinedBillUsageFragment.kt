@@ -561,8 +561,8 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
             ?.findViewById<ToggleView?>(IdRes.usage_metric_toggle)
         toggleView = toggle
         toggle?.setToggleButtonText(
-            resources.getString(StringRes.usage_usage_metric_kwh),
-            resources.getString(StringRes.usage_usage_metric_c)
+            resources.getString(StringRes.usage_usage_metric_c),
+            resources.getString(StringRes.usage_usage_metric_kwh)
         )
 
         // The saved side is restored before the listener is attached, so restoring it does not

@@ -36,7 +36,7 @@ class SidekickViewFactory(
     private val navigator: SidekickNavigator
 ) : SidekickWidgetFactory {
 
-    override fun createView(model: SidekickWidgetModel, onDone: () -> Unit): View {
+    override fun createView(model: SidekickWidgetModel, onDone: (String) -> Unit): View {
         return DRDCurrentBillPeriodView(context).apply {
             // The view is bound before listeners are attached, so listeners only exist for areas
             // present in the model.
@@ -83,7 +83,7 @@ class SidekickViewFactory(
                     }
                     // onDone runs after every click that reaches this listener, including types
                     // with no navigator action.
-                    onDone()
+                    onDone(buttonType.typeName)
                 }
             }
         }

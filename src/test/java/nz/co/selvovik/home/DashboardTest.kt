@@ -3,6 +3,7 @@ package nz.co.selvovik.home
 import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.ViewPager
@@ -24,6 +25,7 @@ import nz.co.sydedex.feature.bills.summary.dashboardredesign.ui.DRDBillSummaryWi
 import nz.co.sydedex.feature.bills.currentbill.detail.CombinedBillPeriodUsageActivity
 import nz.co.sydedex.genesis.feature.usage.dashboardredesign.ui.DRDZalleRelView
 import nz.co.sydedex.genesis.feature.usage.naturalgas.basic.ui.NaturalPriroRoActivity
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -172,8 +174,12 @@ class DashboardTest : AppTest() {
             }
         }
 
+        val taps = { com.google.firebase.analytics.FirebaseAnalytics.getInstance(home).events.filter { it.startsWith("sideKickViewCTATap ") } }
+        val tapped = taps().size
         AppDriver.tap(card, "My products")
         AppDriver.idleUntil("the products tab") { home.supportFragmentManager.findFragmentByTag("products")?.isAdded == true }
+        // One tap is logged, for the button tapped.
+        assertEquals(listOf("myProducts"), taps().drop(tapped).map { Regex("ctaName=(\\w+)").find(it)?.groupValues?.get(1) })
     }
 
     /**
@@ -218,6 +224,9 @@ class DashboardTest : AppTest() {
             val toggle = AppDriver.views(screen).filterIsInstance<ToggleView>().single()
             toggle.findViewById<View>(if (toggle.selected == ToggleView.Side.LEFT) R.id.toggleRight else R.id.toggleLeft).performClick()
             AppDriver.idleUntil("the chart in the other metric") { showsIn(metric, 3) }
+            // The side selected is the one labelled with the metric shown.
+            val selectedLabel = toggle.findViewById<TextView>(if (toggle.selected == ToggleView.Side.LEFT) R.id.toggleLeft else R.id.toggleRight).text
+            assertEquals(metric === kwh, "kWh" in selectedLabel)
         }
         AppDriver.idleUntil("both metrics sent") { AppDriver.backend.received("usage/changeMetric").size >= sent + 2 }
         val bodies = AppDriver.backend.received("usage/changeMetric").drop(sent)

@@ -102,10 +102,8 @@ class DRDSidekickView @JvmOverloads constructor(
         when (model.widgetType) {
             SidekickType.BillPeriod -> {
                 val view = model.sidekickWidget?.let { sidekickWidget ->
-                    sidekickWidgetFactory.createView(sidekickWidget) {
-                        sidekickWidget.buttonArea?.buttons?.forEach {
-                            this.trackSidekickCtaTap(it.buttonType)
-                        }
+                    sidekickWidgetFactory.createView(sidekickWidget) { buttonType ->
+                        this.trackSidekickCtaTap(buttonType)
                     }
                 }
                 // Cleared even when no view is built, so a model without a widget leaves the
