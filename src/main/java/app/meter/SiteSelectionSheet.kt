@@ -14,11 +14,14 @@ import app.popup.ActionBottomSheet
 /**
  * A bottom sheet listing sites, where picking one reports the choice and closes the sheet.
  */
-class SiteSelectionSheet(context: Context) : ActionBottomSheet(
-    context,
-    R.string.title_select_site,
-    R.string.button_confirm
-) {
+class SiteSelectionSheet : ActionBottomSheet {
+    constructor() : super()
+    constructor(context: Context) : super(
+        context,
+        R.string.title_select_site,
+        R.string.button_confirm
+    )
+
     private lateinit var recyclerView: RecyclerView
     private var sites: List<SiteViewModel>? = null
     private val siteAdapter: SiteAdapter = SiteAdapter()

@@ -19,7 +19,7 @@ import commonres.R.layout as ResLayout
  * Views are bound from fields in onCreateView only, so every setter must be called before the
  * fragment's view is created; later calls do not redraw.
  */
-class PopupDialogFragment constructor(private @LayoutRes val layoutResId: Int) : DialogFragment() {
+class PopupDialogFragment constructor(private @LayoutRes val layoutResId: Int = ResLayout.popup_dialog) : DialogFragment() {
 
     private lateinit var headerImage: ImageView
     private lateinit var titleView: TextView

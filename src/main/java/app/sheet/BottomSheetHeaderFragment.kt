@@ -29,7 +29,7 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  * or onCreateDialog.
  */
 class BottomSheetHeaderFragment(
-    private val recyclerViewAdapter: RecyclerView.Adapter<*>
+    private val recyclerViewAdapter: RecyclerView.Adapter<*>? = null
 ) : ViewBottomSheetFragment<LinearLayoutCompat>(R.layout.fragment_bottom_sheet_header) {
 
     companion object {

@@ -13,11 +13,13 @@ import app.resources.R.id as ViewIds
 /**
  * Displayed when the lpg order creation flow fails
  */
-class OrderFailedSheet(context: Context) : ActionBottomSheet(
-    context,
-    titleResId = StringRes.orderFailedTitle,
-    buttonResId = StringRes.orderFailedButton
-) {
+class OrderFailedSheet : ActionBottomSheet {
+    constructor() : super()
+    constructor(context: Context) : super(
+        context,
+        titleResId = StringRes.orderFailedTitle,
+        buttonResId = StringRes.orderFailedButton
+    )
 
     private lateinit var orderFailedTextView: TextView
 

@@ -13,13 +13,16 @@ import app.resources.R.string as StringRes
 import app.resources.R.id as ViewIds
 import nz.co.sydedex.feature.account.zalmeno.SupplyPoint
 
-internal class SupplyPointBottomSheet(
-    context: Context
-) : ActionBottomSheet(
-    context = context,
-    titleResId = StringRes.supplyPointSheetTitle,
-    buttonResId = StringRes.supplyPointSheetCaption
-) {
+internal class SupplyPointBottomSheet : ActionBottomSheet {
+    constructor() : super()
+    constructor(
+        context: Context
+    ) : super(
+        context = context,
+        titleResId = StringRes.supplyPointSheetTitle,
+        buttonResId = StringRes.supplyPointSheetCaption
+    )
+
     private lateinit var recyclerView: RecyclerView
     private var adapter = SupplyPointAdapter()
 

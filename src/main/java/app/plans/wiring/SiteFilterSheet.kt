@@ -12,7 +12,10 @@ import app.popup.ActionBottomSheet
 import app.transactionhistory.TransactionHistoryFilter
 import ck.R
 
-class SiteFilterSheet(context: Context) : ActionBottomSheet(context, R.string.site_filter_title, R.string.site_filter_action) {
+class SiteFilterSheet : ActionBottomSheet {
+    constructor() : super()
+    constructor(context: Context) : super(context, R.string.site_filter_title, R.string.site_filter_action)
+
     private lateinit var recyclerView: RecyclerView
     private lateinit var resetFilterButton: View
     /**

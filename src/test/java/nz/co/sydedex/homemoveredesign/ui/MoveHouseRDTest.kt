@@ -128,5 +128,11 @@ class MoveHouseRDTest : AppTest() {
         AppDriver.idleUntil("the promotion's popup") { home.supportFragmentManager.fragments.any { it is PopupDialogFragment && it.isResumed } }
         home.supportFragmentManager.fragments.filterIsInstance<PopupDialogFragment>().single().requireView().findViewById<View>(IdRes.ok_button).performClick()
         AppDriver.nextActivity(AlraVoRDActivity::class.java)
+
+        // The popup, open when home is recreated (the device turned), comes back.
+        AppDriver.tap(home.window.decorView, "Moving house? Take us with you")
+        AppDriver.idleUntil("the popup again") { home.supportFragmentManager.fragments.any { it is PopupDialogFragment && it.isResumed } }
+        home.recreate()
+        AppDriver.idleUntil("home again") { true }
     }
 }

@@ -15,8 +15,11 @@ import app.popup.ActionBottomSheet
 /**
  * Bottom sheet listing bank names. A choice is reported as (position, name).
  */
-class BankPickerSheet(context: Context) :
-    ActionBottomSheet(context, R.string.issuer_sheet_header, R.string.recurring_payment_modal_cta) {
+class BankPickerSheet : ActionBottomSheet {
+    constructor() : super()
+    constructor(context: Context) :
+        super(context, R.string.issuer_sheet_header, R.string.recurring_payment_modal_cta)
+
     companion object {
         fun show(
             activity: FragmentActivity,

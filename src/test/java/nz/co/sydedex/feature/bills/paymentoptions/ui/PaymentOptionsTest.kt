@@ -93,6 +93,17 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(AppDriver.backend.requests().contains("DELETE /api/payment/recurring"))
     }
 
+    /** The sheet of banks, open when the screen is recreated (the device turned), comes back. */
+    @Test
+    fun theSheetOfBanksOutlivesTheScreenBeingRecreated() {
+        val options = openAutoPayChoice("Direct debit")
+        idleUntil("the bank account form") { "The account must be in your name and allow direct debits." in texts(options) }
+        options.findViewById<View>(R.id.bankAccountNameLayout).performClick()
+        idleUntil("the banks") { sheetShows(options, "Kiwibank") }
+        options.recreate()
+        idleUntil("the screen again") { true }
+    }
+
     /** Direct debit from the account entered; a number the bank check refuses sends the user back to correct it. */
     @Test
     fun directDebitIsSetUpFromTheAccountEntered() {
