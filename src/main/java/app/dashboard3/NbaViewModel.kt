@@ -10,19 +10,18 @@ import app.dashboard7.DashboardRedesignBaseViewModel
 import kotlinx.coroutines.flow.MutableStateFlow as StateHolder
 import app.state.BaseViewModel
 import app.state.Result
+import app.state.emptyState
 import app.state.ifContentState
 import app.state.mapContentState
 import nz.co.brarora.appcommons.ui.StyledString
 
 /**
- * Holds the next-best-action items and logs analytics for taps on them. Both state and tracker are
- * lateinit, so they must be assigned before any handler runs.
+ * Holds the next-best-action items and logs analytics for taps on them. The state starts empty, so
+ * the handlers do nothing until items arrive.
  */
-class NbaViewModel : BaseViewModel() {
-    lateinit var state: StateHolder<Result<NBAScreenState>>
+class NbaViewModel(private val tracker: AnalyticsLogger) : BaseViewModel() {
+    var state: StateHolder<Result<NBAScreenState>> = emptyState()
         private set
-
-    private lateinit var tracker: AnalyticsLogger
 
     /**
      * index must be a valid position in nbas, or the lookup throws. Only items whose action is not
