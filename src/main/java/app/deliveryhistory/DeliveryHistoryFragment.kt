@@ -91,7 +91,7 @@ class DeliveryHistoryFragment : ErrorStateFragment(), DeliveryHistoryView {
                     super.onScrolled(recyclerView, dx, dy)
 
                     val listLayoutManager = this@DeliveryHistoryFragment.layoutManager
-                    if (listLayoutManager.findLastVisibleItemPosition() == listLayoutManager.findFirstVisibleItemPosition()) {
+                    if (listLayoutManager.findLastVisibleItemPosition() == listLayoutManager.itemCount - 1) {
                         presenter.onBack()
                     }
                 }

@@ -206,7 +206,7 @@ class ElectricityUsageWidgetView :
     }
 
     private fun openDetails(view: View?) {
-        presenter.onRefresh()
+        presenter.onDetailsClicked()
     }
 
     override fun showWidget(widget: PowerUsageSummaryWidget) {

@@ -28,7 +28,7 @@ class OrderNotificationSheet(
     private val lpgOrderNotificationDialogModel: LpgOrderNotificationDialogModel,
     context: Context,
     onDismiss: () -> Unit
-) : ActionBottomSheet(context, null, null) {
+) : ActionBottomSheet(context, null, null, onDismiss = onDismiss) {
 
     private lateinit var headIcon: ImageView
     private lateinit var headText: TextView

@@ -270,7 +270,7 @@ class TransactionHistoryFragment : BillsView, FragmentCallbacks, BaseErrorFragme
                 Filter.GENERIC ->
                     showMessage(
                         requireActivity(),
-                        getString(R.string.loading)
+                        getString(R.string.error_generic_description)
                     )
                 else -> {}
             }
