@@ -210,8 +210,8 @@ class ProgressiveLoadingView @JvmOverloads constructor(
             // Only NORMAL or ERROR can trigger, so onLoad fires once until setState moves the view
             // out of LOADING.
             if (progress < 0.1f && (state == LoadingState.NORMAL || state == LoadingState.ERROR)) {
-                listener?.onLoadMore()
                 state = LoadingState.LOADING
+                listener?.onLoadMore()
                 invalidate()
             }
         } else {

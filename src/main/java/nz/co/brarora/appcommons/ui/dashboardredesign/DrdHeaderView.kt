@@ -27,7 +27,7 @@ class DrdHeaderView : LinearLayout {
         primaryLabel = ""
         headerType = HeaderType.T1_HEADER
         headerColor = resources.getColor(ResColor.header_default)
-        titleFontColor = resources.getColor(ResColor.header_default)
+        titleFontColor = resources.getColor(ResColor.whiteColor)
         tabLayoutVisible = false
         binding = DrdHeaderViewBinding.inflate(LayoutInflater.from(context), this, true)
         updateNavigationIcon(false)

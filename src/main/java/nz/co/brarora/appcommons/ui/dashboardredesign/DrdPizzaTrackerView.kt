@@ -233,7 +233,7 @@ class DrdPizzaTrackerView(
 
     // Shrinks the label text until the longest word fits its column, then groups each label's words into lines that fit.
     private fun wrapLabels(newWidth: Int) {
-        if (newWidth <= 0) {
+        if (newWidth <= 0 || statusList.isEmpty()) {
             return
         }
         // Each column is an equal share of the width, minus 24dp of padding. For example, at
