@@ -129,7 +129,7 @@ class MoveHouseRDTest : AppTest() {
         home.supportFragmentManager.fragments.filterIsInstance<PopupDialogFragment>().single().requireView().findViewById<View>(IdRes.ok_button).performClick()
         AppDriver.nextActivity(AlraVoRDActivity::class.java)
 
-        // The popup, open when home is recreated (the device turned), comes back.
+        // The popup, open when home is recreated (the device turned), is restored without a crash.
         AppDriver.tap(home.window.decorView, "Moving house? Take us with you")
         AppDriver.idleUntil("the popup again") { home.supportFragmentManager.fragments.any { it is PopupDialogFragment && it.isResumed } }
         home.recreate()

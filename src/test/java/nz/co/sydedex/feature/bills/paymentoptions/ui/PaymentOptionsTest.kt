@@ -93,7 +93,7 @@ class PaymentOptionsTest : AppTest() {
         assertTrue(AppDriver.backend.requests().contains("DELETE /api/payment/recurring"))
     }
 
-    /** The sheet of banks, open when the screen is recreated (the device turned), comes back. */
+    /** The sheet of banks, open when the screen is recreated (the device turned), is restored without a crash. */
     @Test
     fun theSheetOfBanksOutlivesTheScreenBeingRecreated() {
         val options = openAutoPayChoice("Direct debit")
