@@ -3,6 +3,7 @@ package nz.co.sydedex.alravo.ui
 import alravo.R.id as IdRes
 import android.view.View
 import android.widget.EditText
+import androidx.viewpager.widget.ViewPager
 import nz.co.selvovik.AppDriver
 import nz.co.selvovik.AppTest
 import nz.co.selvovik.WizardDriver
@@ -51,7 +52,7 @@ class MoveHouseTest : AppTest() {
         }
         // Back on the contact step returns to the question before it, the answers kept.
         wizard.onBackPressed()
-        AppDriver.idleUntil("the question before") { wizard.findViewById<androidx.viewpager.widget.ViewPager>(IdRes.viewPager)!!.currentItem == 5 }
+        AppDriver.idleUntil("the question before") { wizard.findViewById<ViewPager>(IdRes.viewPager)!!.currentItem == 5 }
         assertFalse(wizard.isFinishing)
         steps.next()
 
