@@ -1,6 +1,7 @@
 package chart
 
 import android.graphics.Canvas
+import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.SweepGradient
@@ -29,7 +30,10 @@ class DefaultBarRenderer(
 
         val sweep = 360f * entry.value.coerceIn(0f, 1f)
         if (sweep > 0f) {
-            paint.shader = if (colors.size > 1) SweepGradient(bar.centerX(), bar.centerY(), colors, null) else null
+            // The gradient is turned to start at the top, where the arc starts.
+            paint.shader = if (colors.size > 1) SweepGradient(bar.centerX(), bar.centerY(), colors, null).apply {
+                setLocalMatrix(Matrix().apply { setRotate(-90f, bar.centerX(), bar.centerY()) })
+            } else null
             if (colors.size == 1) paint.color = colors[0]
             canvas.drawArc(bar, -90f, sweep, false, paint)
         }

@@ -147,7 +147,7 @@ class AlraVoPresenter(
      */
     override fun confirmSite(site: Site) {
         addDisposable(repository.saveSite(site)
-            .andThen { siteSelectionRefresh.onNext(Unit) }
+            .doOnComplete { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) })
         )
@@ -217,14 +217,14 @@ class AlraVoPresenter(
 
     private fun saveLoyaltyBonus(loyaltyBonus: LoyaltyBonus) {
         addDisposable(repository.saveLoyaltyBonus(loyaltyBonus)
-            .andThen { siteSelectionRefresh.onNext(Unit) }
+            .doOnComplete { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) }))
     }
 
     private fun saveOffers(offer: AlraVoOffers) {
         addDisposable(repository.saveOffers(offer)
-            .andThen { siteSelectionRefresh.onNext(Unit) }
+            .doOnComplete { siteSelectionRefresh.onNext(Unit) }
             .observeOn(renderingScheduler)
             .subscribe({}, { errorReporter.onError(it) }))
     }

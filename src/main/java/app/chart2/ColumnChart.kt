@@ -85,9 +85,10 @@ fun ColumnChartView.scrollToX(
 }
 
 /**
- * Convenience extension disabling the value touch listener while [selectedValue] is selected.
+ * Convenience extension disabling the value touch listener while [selectedValue] is selected. It
+ * has its own name, since the view's member selectValue would be called in its place.
  */
-fun ColumnChartView.selectValue(selectedValue: SelectedValue) {
+fun ColumnChartView.selectValueWithoutListener(selectedValue: SelectedValue) {
     val currentListener = onValueTouchListener
     onValueTouchListener = DummyColumnChartOnValueSelectListener()
     selectValue(selectedValue)

@@ -61,16 +61,16 @@ class BillSummaryFragment : DashboardWidget(), BillSummaryView {
     }
 
     override fun refreshData() {
-        presenter.reload()
+        presenter.detachView()
     }
 
     override fun onPrimaryAction() {
-        presenter.detachView()
+        presenter.openDetails()
     }
 
     override fun onSecondaryAction() {
         super.onSecondaryAction()
-        presenter.openDetails()
+        presenter.reload()
     }
 
     override fun bindViews(view: View) {

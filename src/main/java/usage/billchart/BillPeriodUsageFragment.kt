@@ -18,7 +18,7 @@ import app.chart2.createColumn
 import app.chart2.createEmptyColumns
 import app.chart2.fitColumns
 import app.chart2.scrollToColumn
-import app.chart2.selectValue
+import app.chart2.selectValueWithoutListener
 import app.energy.unit.CurrencySpans
 import errors.ApiError
 import app.ui.ErrorStateFragment
@@ -485,7 +485,7 @@ class BillPeriodUsageFragment :
         // scrolling land on the wrong column. Data index 0 maps to column 7.
         val lookAhead = 7
         val index = newSelectedIndex + lookAhead
-        columnChartView.selectValue(lecho.lib.hellocharts.model.SelectedValue(index, 0, lecho.lib.hellocharts.model.SelectedValue.SelectedValueType.COLUMN))
+        columnChartView.selectValueWithoutListener(lecho.lib.hellocharts.model.SelectedValue(index, 0, lecho.lib.hellocharts.model.SelectedValue.SelectedValueType.COLUMN))
         columnChartView.scrollToColumn(index, animate)
     }
 

@@ -23,7 +23,7 @@ import app.chart2.ColumnChartSelectionListener
 import app.chart2.createColumn
 import app.chart2.createEmptyColumns
 import app.chart2.fitColumns
-import app.chart2.selectValue
+import app.chart2.selectValueWithoutListener
 import app.energy.unit.CurrencySpans
 import app.energy.unit.IconListSpan
 import errors.ApiError
@@ -153,7 +153,7 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
     private fun selectColumn(newSelectedIndex: Int, animate: Boolean) {
         // The chart starts with five empty padding columns
         val adjustedIndex = newSelectedIndex + 5
-        chartView.selectValue(
+        chartView.selectValueWithoutListener(
             SelectedValue(
                 adjustedIndex,
                 0,
@@ -485,9 +485,9 @@ class CombinedBillUsageFragment : ErrorStateFragment(), LegacyUsageChartView, To
         val currentViewport = chartView.maximumViewport
 
         // Sets the viewport top to the highest axis tick, so the top label lines up with the chart
-        // edge.
+        // edge. With no columns there are no ticks, and the top stays.
         chartView.maximumViewport = Viewport(currentViewport).apply {
-            this.top = axisValues.last().value.toFloat()
+            axisValues.lastOrNull()?.let { this.top = it.value.toFloat() }
         }
         chartView.fitColumns(7)
 

@@ -61,14 +61,20 @@ object AppDriver {
     /** Creates and resumes the next activity of [type] that the app starts; others are passed over. */
     fun <T : Activity> nextActivity(type: Class<T>): T = Robolectric.buildActivity(type, nextIntent(type)).setup().get()
 
-    /** Starts the app from its launcher, signs in on the sign-in page and returns the screen it opens. */
-    fun <T : Activity> startSignedIn(home: Class<T>): T {
+    /** Starts the app from its launcher and returns the web view of the sign-in screen, once it loads the page. */
+    fun openSignInPage(): WebView {
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         Robolectric.buildActivity(Class.forName(launch.component!!.className).asSubclass(Activity::class.java), launch).setup()
         val signIn = nextActivity(B2CActivity::class.java)
         val webView = views(signIn.window.decorView).filterIsInstance<WebView>().single()
         idleUntil("the sign-in page") { shadowOf(webView).lastLoadedUrl != null }
+        return webView
+    }
+
+    /** Starts the app from its launcher, signs in on the sign-in page and returns the screen it opens. */
+    fun <T : Activity> startSignedIn(home: Class<T>): T {
+        val webView = openSignInPage()
         val redirect = submitSignIn(shadowOf(webView).lastLoadedUrl, backend.loginEmail(), backend.loginPassword())
         shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, redirect)
         return nextActivity(home)

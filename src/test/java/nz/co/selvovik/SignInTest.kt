@@ -3,9 +3,11 @@ package nz.co.selvovik
 import nz.co.brarora.appcommons.ui.alvirix.AlviRixActivity
 import nz.co.brarora.appcommons.ui.dashboardredesign.DrdActionButton
 import android.widget.TextView
+import java.net.URL
 import nz.co.selvovik.home.HomeActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The app starts, the user signs in, home greets them; the
@@ -36,5 +38,15 @@ class SignInTest : AppTest() {
             if (!slides.isFinishing) next.performClick()
             AppDriver.backend.received("drd/allPlatforms/updateFlag").any { "eiq2OnboardingSeen" in it }
         }
+    }
+
+    /** Cancel on the sign-in page starts the page again. */
+    @Test
+    fun cancellingOnTheSignInPageLoadsThePageAgain() {
+        val webView = AppDriver.openSignInPage()
+        val page = shadowOf(webView).lastLoadedUrl
+        val cancel = Regex("id=\"cancel\" href=\"([^\"]+)\"").find(URL(page.replace(" ", "%20")).readText())!!.groupValues[1].replace("&amp;", "&")
+        // The cancel redirect is taken over (true), so the web view doesn't load it in place of the page.
+        assertTrue(shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, cancel))
     }
 }

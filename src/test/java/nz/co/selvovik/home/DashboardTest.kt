@@ -1,6 +1,7 @@
 package nz.co.selvovik.home
 
 import android.graphics.drawable.BitmapDrawable
+import android.os.Vibrator
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
@@ -30,6 +31,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import propertyprofile3.PropertyProfileFragment
 
 /** What's new and the property dashboard's widgets, switchers and profile sheet. */
@@ -212,8 +214,12 @@ class DashboardTest : AppTest() {
         // The stand-in keeps the metric last sent; the screen starts in it.
         val (first, other) = if ("\"selectedMetric\":\"kw\"" in AppDriver.backend.read("GET usage/consolidation/aggregatedSiteUsage")) kwh to dollars else dollars to kwh
         AppDriver.idleUntil("the chart in the stand-in's metric") { showsIn(first, 2) }
+        // The day the chart selects as it loads is no tap: only a tap vibrates.
+        val vibrator = shadowOf(screen.context.getSystemService(Vibrator::class.java))
+        assertEquals(0L, vibrator.milliseconds)
 
         chart.onValueTouchListener.onValueSelected(5, 0, chart.columnChartData.columns[5].values[0])
+        assertEquals(1L, vibrator.milliseconds)
         AppDriver.idleUntil("the first day") { shows(screen, "Wed 18 Nov") && shows(screen, first[3] as String) }
         chart.onValueTouchListener.onValueSelected(2, 0, null)
         AppDriver.idleUntil("the tap on the empty edge") { true }

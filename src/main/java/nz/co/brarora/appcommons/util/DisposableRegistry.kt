@@ -14,6 +14,13 @@ open class DisposableRegistry {
   private val disposables = arrayListOf<WeakReference<Disposable>>()
 
   /**
+   * Tracks [disposable] until the next disposeAll.
+   */
+  open fun add(disposable: Disposable) {
+    disposables.add(WeakReference(disposable))
+  }
+
+  /**
    * Dispose of all tracked disposables
    */
   open fun disposeAll() {

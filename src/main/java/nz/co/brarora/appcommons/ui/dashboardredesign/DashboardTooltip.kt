@@ -257,11 +257,11 @@ class DashboardTooltip(private val context: Context) {
                     val root = getContentRoot(tooltipAnchor)
                     // Save dimensions to determine position
                     val targetLoc = tooltipAnchor.getScreenLocation()
-                    // Measured from the root's top to the anchor's bottom edge. E.g. root at y=0
-                    // with height 2000 and anchor at y=1500 with height 100 gives 1600 here and
+                    // Measured from the root's top to the anchor's top edge. E.g. root at y=0
+                    // with height 2000 and anchor at y=1500 with height 100 gives 1500 here and
                     // 400 for topSpaceToTarget.
                     val bottomSpaceToTarget =
-                        targetLoc.y + tooltipAnchor.height - root.getScreenLocation().y
+                        targetLoc.y - root.getScreenLocation().y
                     val topSpaceToTarget = root.getScreenLocation().y + root.height - (targetLoc.y + tooltipAnchor.height)
                     // Adds a 30% margin, e.g. heights 200 + 20 need 286 px.
                     val tooltipSpace = (tooltip.getContentView().measuredHeight + tooltip.getBalloonArrowView().measuredHeight) * 1.3f

@@ -227,8 +227,8 @@ class DrdCheckedItemView @JvmOverloads constructor(
         customContentContainer.findViewById<TextView>(android.R.id.text1)?.let { it.text = label }
         return@trim
       }
-      // customRuleTargetIndex must lie within 0..label.length, or substring throws.
-      val startFromToEndString = label.substring(customRuleTargetIndex!!, label.length)
+      // An index past the end of a shorter label set since keeps no tail.
+      val startFromToEndString = label.substring(customRuleTargetIndex!!.coerceAtMost(label.length), label.length)
       val width =
         ceil(primaryLabelView.paint.measureText(" $startFromToEndString")).toFloat().toInt()
       var remainingText = label.substring(0, label.lastIndexOf(startFromToEndString, label.lastIndex))

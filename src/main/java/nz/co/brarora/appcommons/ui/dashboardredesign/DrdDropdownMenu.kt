@@ -55,11 +55,11 @@ class DrdDropdownMenu<E> @JvmOverloads constructor(context: Context, attrs: Attr
     }
 
     fun setSelectedPosition(position: Int) {
-        // Negative positions are ignored. Other positions need an adapter that holds that index.
-        // Passing false sets the text without filtering the list.
+        // Negative positions are ignored. Without an adapter only the position is kept; with one,
+        // it must hold that index. Passing false sets the text without filtering the list.
         if(position >= 0) {
             this.selectedPosition = position
-            autoCompleteView.setText(autoCompleteView.adapter.getItem(position).toString(), false)
+            autoCompleteView.adapter?.let { autoCompleteView.setText(it.getItem(position).toString(), false) }
         }
     }
 

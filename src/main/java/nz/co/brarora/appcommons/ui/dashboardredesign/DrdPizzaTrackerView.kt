@@ -242,13 +242,15 @@ class DrdPizzaTrackerView(
         val longestWord: String? = statusList.flatMap { it.label.split(" ") }.maxByOrNull { labelActivePaint.measureText(it).toInt() }
         // Reset to the default size before shrinking, so a wider measure can grow the text back.
         labelActualSizeSP = labelDefaultSizeSP
-        // Steps the text size down one pixel at a time until the widest single word fits its
-        // column. The line grouping below relies on this so that a single word can stand on its
-        // own line.
-        while (labelActivePaint.measureText(longestWord).toInt() > maxWidth) {
+        // Steps the text size down one pixel at a time, to no less than 1px, until the widest
+        // single word fits its column. The line grouping below relies on this so that a single
+        // word can stand on its own line.
+        while (labelActivePaint.measureText(longestWord).toInt() > maxWidth && labelActualSizeSP > 1) {
             labelActualSizeSP --
         }
         statusLabelGroupedWordListMap.clear()
+        // A column too narrow for the longest word even at 1px gets no labels.
+        if (labelActivePaint.measureText(longestWord).toInt() > maxWidth) return
         statusList.forEach {
             // Lines are stored by label text, not by position. Lookups in onDraw and onMeasure use
             // the label too.
@@ -319,13 +321,16 @@ class DrdPizzaTrackerView(
             DisplayMode.ALL_INACTIVE
         }
         relayout()
+        // The labels are wrapped and the height set in onMeasure, so new labels need a new measure.
+        requestLayout()
     }
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
+        // Without laid-out statuses there is nothing to draw.
+        if (circleCentrePointList.isEmpty()) return
         // Drawing order matters. The full inactive line and dots go first, then the active line
-        // and rings are painted over them. This method needs at least one laid-out status, because
-        // first() throws on an empty list.
+        // and rings are painted over them.
         canvas.drawLine(
             circleCentrePointList.first().x,
             circleCentrePointList.first().y,

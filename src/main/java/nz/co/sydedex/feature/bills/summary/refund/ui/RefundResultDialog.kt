@@ -15,24 +15,28 @@ import res.R.string as StringRes
 import nz.co.brarora.appcommons.ui.StyledText
 import nz.co.sydedex.feature.bills.summary.refund.domain.model.RequestRefundResponseModel
 
-class RefundResultDialog(
-    context: Context,
-    onDismiss: () -> Unit,
-) : ActionBottomSheet(
-    context = context,
-    titleResId = StringRes.refundSheetTitle,
-    buttonResId = StringRes.refundResultSheetDescription,
-    fullScreen = false,
-    onDismiss = onDismiss
-) {
+class RefundResultDialog : ActionBottomSheet {
+    constructor() : super()
+    constructor(
+        context: Context,
+        onDismiss: () -> Unit,
+    ) : super(
+        context = context,
+        titleResId = StringRes.refundSheetTitle,
+        buttonResId = StringRes.refundResultSheetDescription,
+        fullScreen = false,
+        onDismiss = onDismiss
+    )
+
     private lateinit var titleTextView: TextView
     private lateinit var descriptionTextView: TextView
 
     /**
-     * Must be set through setResponseModel before the view is created. onViewCreated reads it, and
-     * an unset lateinit throws UninitializedPropertyAccessException.
+     * Must be set through setResponseModel before the view is created. It is kept in the arguments,
+     * so a dialog that the system recreates shows it again.
      */
-    private lateinit var data: RequestRefundResponseModel
+    private val data: RequestRefundResponseModel
+        get() = requireArguments().getSerializable(MODEL_KEY) as RequestRefundResponseModel
 
     override fun inflateContent(inflater: LayoutInflater, container: ViewGroup) {
         inflater.inflate(LayoutRes.dialogRefundResult, container)
@@ -56,10 +60,11 @@ class RefundResultDialog(
     }
 
     private fun setResponseModel(data: RequestRefundResponseModel) {
-        this.data = data
+        arguments = Bundle().apply { putSerializable(MODEL_KEY, data) }
     }
 
     companion object {
+        private const val MODEL_KEY = "model"
 
         fun show(
             context: Context,

@@ -121,7 +121,7 @@ class B2CActivity : BaseActivity(), LoginView {
                         // On this B2C error the login page is reloaded from the start.
                         uri.getQueryParameter("error_description")?.contains("AADB2C90091") == true -> {
                             loadB2CUrl()
-                            false
+                            true
                         }
                         else -> {
                             false

@@ -47,6 +47,10 @@ class RefundTest : AppTest() {
             idleUntil("the result sheet") { refund.supportFragmentManager.findFragmentByTag("bottom_sheet") is RefundResultDialog }
             val sheet = (refund.supportFragmentManager.findFragmentByTag("bottom_sheet") as DialogFragment).dialog!!.window!!.decorView
             assertEquals("Refund requested", sheet.findViewById<TextView>(R.id.refundResultTitle).text.toString())
+
+            // The result, open when the screen is recreated (the device turned), is restored without a crash.
+            refund.recreate()
+            idleUntil("the screen again") { true }
         }
     }
 }
