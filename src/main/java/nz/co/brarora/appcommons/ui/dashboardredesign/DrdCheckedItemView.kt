@@ -227,7 +227,7 @@ class DrdCheckedItemView @JvmOverloads constructor(
         customContentContainer.findViewById<TextView>(android.R.id.text1)?.let { it.text = label }
         return@trim
       }
-      // An index past the end of a shorter label set since keeps no tail.
+      // An index past the label's end (a shorter label set after the rule) keeps no tail.
       val startFromToEndString = label.substring(customRuleTargetIndex!!.coerceAtMost(label.length), label.length)
       val width =
         ceil(primaryLabelView.paint.measureText(" $startFromToEndString")).toFloat().toInt()
