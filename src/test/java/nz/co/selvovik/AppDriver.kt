@@ -105,6 +105,25 @@ object AppDriver {
         return postForm(page, form + "&" + URL(page).query).also { shadowOf(webView).webViewClient.shouldOverrideUrlLoading(webView, it) }
     }
 
+    /**
+     * Runs the main looper until the stand-in has had no new request for half a second (5 s at most),
+     * so answers to loads still running reach this test and not the start of the next one.
+     */
+    fun settle() {
+        val end = System.currentTimeMillis() + 5_000
+        var seen = -1
+        var quietSince = 0L
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            val now = backend.requests().size
+            if (now != seen) {
+                seen = now
+                quietSince = System.currentTimeMillis()
+            } else if (System.currentTimeMillis() - quietSince > 500) return
+            Thread.sleep(20)
+        }
+    }
+
     fun views(root: View): List<View> =
         listOf(root) + if (root is ViewGroup) (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else emptyList()
 
@@ -197,10 +216,15 @@ object AppDriver {
 
 /**
  * The app's tests: they run under Robolectric (the runner is inherited), and the stand-in is started
- * before the app is created, so the app reads its URL.
+ * before the app is created, so the app reads its URL. Each test ends once the app has settled.
  */
 @org.junit.runner.RunWith(org.robolectric.RobolectricTestRunner::class)
 abstract class AppTest {
+    @org.junit.After
+    fun settle() {
+        AppDriver.settle()
+    }
+
     companion object {
         @org.junit.BeforeClass
         @JvmStatic
